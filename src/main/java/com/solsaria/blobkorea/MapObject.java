@@ -1,0 +1,313 @@
+package com.solsaria.blobkorea;
+
+/**
+ * Базовый класс игрового объекта на карте.
+ * Хранит позицию как упакованный 64-битный ключ и производные от неё координаты,
+ * тип объекта и ссылки для связных списков объектов.
+ *
+ *  - {@link #screenX}/{@link #screenY} — координаты для отрисовки (обновляются в moveTo).
+ *  - {@link #pixelX}/{@link #pixelY} — значения AppTHQblob.highInt/lowInt от position.
+ *  - {@link #gridX}/{@link #gridY} — ячейка сетки (pixel / 0xC000).
+ *  - {@link #position} — упакованный 64-битный ключ; setGridPosition пишет сюда.
+ *  - {@link #active} / {@link #parent} / {@link #next} / {@link #linkIndex} — связные списки объектов.
+ */
+abstract class MapObject {
+    protected AppTHQblob game;
+    protected byte kind;
+    protected int subtype;
+    protected boolean enabled;
+    protected boolean visible;
+    protected long timestamp;
+    private byte linkIndex;
+    int screenX;
+    int screenY;
+    long position;
+    int pixelX;
+    int pixelY;
+    byte gridX; // pixelX / 49152
+    byte gridY; // pixelY / 49152
+    byte team;
+    boolean active;
+    private MapObject parent;
+    private MapObject next;
+
+    MapObject(AppTHQblob game, byte type, long time, int subtype) {
+        this.game = game;
+        this.kind = type;
+        this.subtype = subtype;
+        this.timestamp = time;
+        this.visible = true;
+        this.enabled = true;
+    }
+
+    /**
+     * Either argument may be null; each link is set only on the non-null side, so this can start
+     * or end a chain.
+     */
+    static final void linkObjects(MapObject first, MapObject second) {
+        if (first != null)
+            first.setNext(second);
+        if (second != null)
+            second.setParent(first);
+    }
+
+    /**
+     * A negative linkIndex refers to another object's slot, and the type is taken from that
+     * object, recursively. A non-negative index is the type itself.
+     */
+    final byte resolveLinkType() {
+        return (byte) (linkIndex < 0
+                ? AppTHQblob.getSlot(linkIndex).resolveLinkType()
+                : linkIndex);
+    }
+
+    /**
+     * Returns null for a non-negative index. collidesAt relies on this to end its walk along a
+     * cell's chain.
+     */
+    final MapObject getLinkedObject() {
+        return linkIndex >= 0
+                ? null
+                : AppTHQblob.getSlot(linkIndex);
+    }
+
+    final void activate() {
+        active = true;
+    }
+
+    /**
+     * Clears both links, so walks along parent or next stop at this object once it is inactive.
+     */
+    final void deactivate() {
+        active = false;
+        parent = null;
+        next = null;
+    }
+
+    /**
+     * The default branch sits before case 12, but that does not change the result: 12 still gives
+     * 3.
+     */
+    public final int getLevel() {
+        return switch (kind) {
+            case 9, 10 -> 0;
+            case 11 -> 2;
+            default -> 0;
+            case 12 -> 3;
+        };
+    }
+
+    public final boolean isPortal() {
+        return kind >= 9 && kind <= 12;
+    }
+
+    final void setLinkIndex(byte index) {
+        linkIndex = index;
+    }
+
+    /**
+     * Allows a margin of one cell beyond the visible range on every side.
+     */
+    public void updateVisibility(int column, int row) {
+        visible = column >= AppTHQblob.colLeft - 1
+               && column <= AppTHQblob.colRight + 1
+               && row >= AppTHQblob.rowTop - 1
+               && row <= AppTHQblob.rowBottom + 1;
+    }
+
+    /**
+     * moveTo runs first, so updateNodePosition still sees the old key when the object is active.
+     * removeNode is called afterwards.
+     */
+    void setPosition(long pos) {
+        moveTo(pos);
+        AppTHQblob.removeNode(self());
+    }
+
+    public abstract void tick();
+
+    /**
+     * Fixture.canInteract has side effects. Because of short-circuiting, other.canInteract runs
+     * only if this side accepted first.
+     */
+    final boolean canCollide(MapObject other, long pos) {
+        if (other.isSolid() && other.team != team) {
+            boolean near;
+            // Blocking objects are tested against the summed sizes through withinRadius.
+            // Non-blocking ones use the box test in isNear.
+            if (other.isBlocking())
+                near = isWithin(other, pos, 0);
+            else
+                near = isNear(other, pos);
+            if (near) {
+                return canInteract(other) && other.canInteract(this);
+            }
+        }
+        return false;
+    }
+
+    final boolean isWithin(MapObject other, long pos, int extra) {
+        if (!other.active)
+            return false;
+        // An inactive object is never within range, whatever its stored position.
+        long diff = AppTHQblob.diffLongs(pos, other.position);
+        int combined = getSize() + other.getSize() + extra;
+        return AppTHQblob.withinRadius(diff, combined);
+    }
+
+    void setGridPosition(int column, int row) {
+        setPosition(AppTHQblob.combineKeys(column, row));
+    }
+
+    final void moveTo(long newPosition) {
+        // A move to the same key does nothing, so updateNodePosition is not called.
+        if (position != newPosition) {
+            long oldPosition = position;
+            position = newPosition;
+            pixelX = AppTHQblob.highInt(position);
+            pixelY = AppTHQblob.lowInt(position);
+            // The cell is the coordinate divided by 49152. For example, a pixelX of 100000 gives
+            // gridX 2.
+            gridX = (byte) (AppTHQblob.highInt(position) / 49152);
+            gridY = (byte) (AppTHQblob.lowInt(position) / 49152);
+            screenX = AppTHQblob.toScreenX(position);
+            screenY = AppTHQblob.toScreenUnits(position);
+            if (active)
+                AppTHQblob.updateNodePosition(self(), oldPosition);
+        }
+    }
+
+    public boolean canInteract(MapObject other) {
+        return true;
+    }
+
+    public final boolean isNear(MapObject other, long v) {
+        // The shift binds after the addition, so the limit is half the summed sizes. Sizes 12 and
+        // 6 give 9.
+        int limit = getSize() + other.getSize() >> 1;
+        // Strict comparison: an object exactly on the limit is not near.
+        return other.active
+                && AppTHQblob.absValue(other.getPixelX() - AppTHQblob.highInt(v)) < limit
+                && AppTHQblob.absValue(other.getPixelY() - AppTHQblob.lowInt(v)) < limit;
+    }
+
+    int getSize() {
+        return 0;
+    }
+
+    public abstract void paint();
+
+    public abstract void render();
+
+    final void setNext(MapObject next) {
+        this.next = next;
+    }
+
+    /**
+     * Scans the 3x3 block of cells around pos. Each max bound is exclusive, so it is the cell
+     * index plus 2.
+     */
+    final boolean collidesAt(long pos) {
+        int cellX = AppTHQblob.cellIndex(AppTHQblob.highInt(pos));
+        int cellY = AppTHQblob.cellIndex(AppTHQblob.lowInt(pos));
+        int minX, maxX, minY, maxY;
+        minY = cellY - 1;
+        maxY = cellY + 2;
+        minX = cellX - 1;
+        maxX = cellX + 2;
+        if (minY < 0)
+            minY = 0;
+        else if (maxY > AppTHQblob.gridHeight)
+            maxY = AppTHQblob.gridHeight;
+        if (minX < 0)
+            minX = 0;
+        else if (maxX > AppTHQblob.gridWidth)
+            maxX = AppTHQblob.gridWidth;
+        for (int gy = minY; gy < maxY; gy++) {
+            for (int gx = minX; gx < maxX; gx++) {
+                MapObject head = AppTHQblob.headAt(gx, gy);
+                while (head != null) {
+                    // The object itself is skipped, since it may already be linked in one of these
+                    // cells.
+                    if (head != this && canCollide(head, pos))
+                        return true;
+                    head = head.getLinkedObject();
+                }
+            }
+        }
+        return false;
+    }
+
+    public boolean isSolid() {
+        return false;
+    }
+
+    final void setParent(MapObject parent) {
+        this.parent = parent;
+    }
+
+    boolean isBlocking() {
+        return true;
+    }
+
+    void remove() {
+        AppTHQblob.removeSprite(self());
+    }
+
+    final MapObject self() {
+        return this;
+    }
+
+    /**
+     * Climbs the parent chain recursively and returns the first active ancestor, or null if there
+     * is none.
+     */
+    final MapObject findActiveParent() {
+        return parent == null
+            ? null
+            : parent.active ? parent : parent.findActiveParent();
+    }
+
+    final MapObject findNextActive() {
+        MapObject n = next;
+        while (n != null) {
+            if (n.active)
+                return n;
+            n = n.next;
+        }
+        return null;
+    }
+
+    /**
+     * Returns the first active object of kind 14 after this one, skipping inactive ones.
+     */
+    final MapObject findNextMarker() {
+        MapObject n = next;
+        while (n != null) {
+            if (n.active && n.kind == 14)
+                return n;
+            n = n.next;
+        }
+        return null;
+    }
+
+    final byte getLinkIndex() {
+        return linkIndex;
+    }
+
+    final int getGridX() {
+        return gridX;
+    }
+
+    final int getGridY() {
+        return gridY;
+    }
+
+    final int getPixelX() {
+        return pixelX;
+    }
+
+    final int getPixelY() {
+        return pixelY;
+    }
+}
