@@ -1,12 +1,18 @@
 package com.solsaria.blobkorea;
 
-import engine.port.app.BaseApplet;
-import engine.port.ui.Font;
-import engine.port.ui.Surface;
 import java.io.DataInputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Array;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
+import com.device.ui.extension.GraphicsExtension;
 
-public class AppTHQblob extends BaseApplet implements Runnable {
+public class AppTHQblob extends MIDlet implements Runnable {
     static int currentMode;
     static String pendingText;
     static byte[][] spriteData;
@@ -16,7 +22,7 @@ public class AppTHQblob extends BaseApplet implements Runnable {
     static int touchX;
     static int touchY;
     static int panelY;
-    static long endTime;
+    static int endTime;
     static int score;
     static MapObject activeHandler;
     protected static ResourceLoader renderer;
@@ -36,7 +42,7 @@ public class AppTHQblob extends BaseApplet implements Runnable {
      * fitLine raises this to the widest line it measures and never lowers it.
      */
     private static int maxLineWidth;
-    protected static Surface graphics;
+    protected static Graphics graphics;
     private static MapObject[] objects;
     protected static int screenWidth;
     protected static int screenHeight;
@@ -45,7 +51,10 @@ public class AppTHQblob extends BaseApplet implements Runnable {
     static DataInputStream input;
     static int tick;
     public static final Object lock = new Object();
-    protected static final AudioEntry[] sounds = new AudioEntry[33];
+	/**
+	 * Holds 33 entries, matching the loop bound used in setCategoryEnabled.
+	 */
+	protected static final Sound[] sounds = new Sound[33];
     static final String[] texts = new String[303];
     protected static final int[] lookupTable = new int[513];
     protected static final byte[] dataBuffer;
@@ -65,7 +74,7 @@ public class AppTHQblob extends BaseApplet implements Runnable {
 
     // Draws the needle gauge and the zero-padded seven-digit number below it.
     static final void drawGauge(int value, int number) {
-        Surface surface = graphics;
+        Graphics surface = graphics;
         int centerX = screenWidth >> 1;
         drawSprite(surface, 108, centerX, panelY);
         surface.setColor(4798999);
@@ -340,14 +349,14 @@ public class AppTHQblob extends BaseApplet implements Runnable {
         return index;
     }
 
-    static final int drawChars(int font, Surface surface, Object text, int offset, int length, int x, int y, int flags) {
+    static final int drawChars(int font, Graphics surface, Object text, int offset, int length, int x, int y, int flags) {
         byte type = glyphData[font][0];
         return type == 0 ? drawSystemText(font, surface, text, offset, length, x, y, flags)
                 : type == 1 ? drawBitmapText(font, surface, text, offset, length, x, y, flags)
                 : instance.drawCustomText(font, surface, text, offset, length, x, y, flags);
     }
 
-    static final int drawString(int font, Surface surface, String text, int x, int y, int flags) {
+    static final int drawString(int font, Graphics surface, String text, int x, int y, int flags) {
         return drawChars(font, surface, text, 0, text.length(), x, y, flags);
     }
 
@@ -852,4 +861,11305 @@ public class AppTHQblob extends BaseApplet implements Runnable {
         }
         table[ch >> 6][ch & 0x3f] = (short) value;
     }
+
+    static int focusIndex;
+    static boolean dataLoaded;
+    static String currentText;
+    static byte[][] dbKeys;
+    static byte[][] tileData;
+    static int rowOffset;
+    static int clockTicks;
+    static int fadeLevel;
+    static int alarmTick;
+    static int scrollOffset;
+    static int slotBaseY;
+    static int cellSize;
+    static int cellWidth;
+    static int columnCount;
+    static int colOffset;
+    static int panelX;
+    static int anchorX;
+    static int anchorY;
+    static int pageIndex;
+    static int menuDepth;
+    static int viewCenterX;
+    static int viewCenterY;
+    static String statusText;
+    static boolean redrawNeeded;
+    static byte[] cellKinds;
+    static int cellCursor;
+    static int cmdCount;
+    static int cellEntryCount;
+    static boolean hasLeftButton;
+    static boolean hasRightButton;
+    static int[] queuedIds;
+    static byte[] queuedKinds;
+    static byte[] levelData;
+    static boolean[] queuedFlags;
+    static byte[] queuedExtras;
+    static int cellTotal;
+    static int markedQueueIndex;
+    static int[] cellTimes;
+    static int[] cellArgs;
+    static int[] cellLabels;
+    static byte[] cellDelays;
+    static byte[] cellCodes;
+    static byte[] itemCosts;
+    static byte[] itemLevels;
+    static byte[][] cellSlots;
+    static byte[] cellColumnIndex;
+    static byte[] cellRowIndex;
+    static byte[] cellLayers;
+    static byte[] cellIndices;
+    static byte[] cellStates;
+    static boolean[] slotFlags;
+    static volatile int activeTab;
+    static volatile int activeSubTab;
+    static int altMode;
+    static int gridHeight;
+    static byte[] buffCodes;
+    static byte[] buffTypes;
+    static byte[] buffTimers;
+    static int[] buffValues;
+    static byte[][] buffSlots;
+    static BlobAgent player;
+    static int lastClockTick;
+    static byte[][] entryData;
+    static byte[] buffer;
+    static String lastLabel;
+    private static byte[] scratchBytes;
+    static int cursorIndex;
+    protected static final Object[] cache = new Object[33];
+    protected static final int[] sinTable = new int[513];
+	static byte[] valueTable;
+    static final String[] labelTexts;
+    static int selectionMode;
+    static final int[] glowColors;
+    static final int[] stepOffsets;
+    static final int[] sizeSteps;
+    private static byte[] boardData;
+    static int animPhase;
+    static int tileSize;
+    private static int dragStartX;
+    private static int dragStartY;
+    private static boolean dragActive;
+
+    /**
+     * Sets clip and color first so the full-screen fill uses them.
+     */
+    static final void refresh(int color) {
+        applyClipAndFill(graphics, color);
+        fillRect(graphics, 0, 0, screenWidth, screenHeight);
+    }
+
+    /**
+     * Row-major board: x=3, y=2, gridWidth=10 writes index 23. Where an object sits on the cell,
+     * the value goes instead into the link index of the last object in its chain. Negative link
+     * indexes mean "follow to the next slot". x and y are not range-checked here.
+     */
+    static final void setCell(int x, int y, byte value) {
+        MapObject obj = getObjectAt(x, y);
+        if (obj == null) {
+            boardData[gridWidth * y + x] = value;
+        } else {
+            byte ptr = obj.getLinkIndex();
+            while (ptr < 0) {
+                ptr = (obj = getSlot(ptr)).getLinkIndex();
+            }
+            obj.setLinkIndex(value);
+        }
+        updateCell(x, y);
+    }
+
+    static final void invalidateRect(int left, int top, int right, int bottom) {
+        addTriangle(left, top, right, bottom, left, top);
+    }
+
+    /**
+     * Clears a square of cells around (centerX, centerY) that match `from` (bit 0x20 ignored). The
+     * loop scans a square of half-size 2*radius, but only cells with |dx| and |dy| below radius
+     * and inside the grid change. For radius 2 that is the 3x3 block from -1 to 1. Each changed
+     * cell gives +10 points when `from` is 10 and -10 otherwise.
+     */
+    static final void paintRing(int from, int to, int centerX, int centerY, int radius) {
+        int r = radius << 1;
+        for (int dy = -r; dy <= r; dy++) {
+            for (int dx = -r; dx <= r; dx++) {
+                int x = centerX + dx;
+                byte data;
+                if ((int) ((data = getCellByte(x, centerY + dy)) & 0xdf) == from && centerY + dy >= 0 && centerY + dy < gridHeight && x >= 0 && x < gridWidth && dy > -radius && dy < radius && dx > -radius && dx < radius) {
+                    // Keeps the cell's own 0x20 bit, so the new value is `to` with that bit as it
+                    // was.
+                    setCell(x, centerY + dy, (byte) (to | (data & 0x20)));
+                    setCellByte(x, centerY + dy, (byte) 3);
+                    addPoints(from == 10 ? 10 : -10, false);
+                }
+            }
+        }
+        noopFrame();
+    }
+
+    /**
+     * Does nothing if either checked cell has any flag bit at 0x80 or above. Other ids than 95 and
+     * 96 draw nothing.
+     */
+    static final void drawMarker(int x, int y, int id, int dx1, int dy1, int dx2, int dy2) {
+        if ((getCellFlags(dx1, dy1) & 0xFFFFFF80) != 0 || (getCellFlags(dx2, dy2) & 0xFFFFFF80) != 0) {
+            return;
+        }
+        x += 24;
+        y += 24;
+        switch (id) {
+            case 95:
+            case 96: {
+                int scale = 1 * 1;
+                int denom = 1;
+                // Parallax: the layer shifts by its distance from the view center / 48. The second
+                // layer uses twice that. A point 96 px right of center moves 2 px, then 4 px.
+                int dx = scale * (x - viewCenterX) / denom;
+                int dy = scale * (y - viewCenterY) / denom;
+                drawSpriteFrame(graphics, 19, x + (dx / 48), y + (dy / 48), 0);
+                byte value = getTileData(dx1, dy1);
+                if (id == 95) {
+                    // Id 95 always draws a frame in 1..4. Id 96 draws only while the counter is
+                    // positive, as frame 5 - value. Both lower the counter on every fourth frame.
+                    int frame = clamp(value + 1, 1, 4);
+                    int scale2 = 2 * 1;
+                    int denom2 = 1;
+                    int dx2_ = scale2 * (x - viewCenterX) / denom2;
+                    int dy2_ = scale2 * (y - viewCenterY) / denom2;
+                    drawSpriteFrame(graphics, 19, x + (dx2_ / 48), y + (dy2_ / 48), frame);
+                    if (value > 0 && (frameCounter & 0x3) == 0) {
+                        setCellByte(dx1, dy1, (byte) (value - 1));
+                    }
+                } else if (value > 0) {
+                    int scale2 = 2 * 1;
+                    int denom2 = 1;
+                    int dx2_ = scale2 * (x - viewCenterX) / denom2;
+                    int dy2_ = scale2 * (y - viewCenterY) / denom2;
+                    drawSpriteFrame(graphics, 19, x + (dx2_ / 48), y + (dy2_ / 48), 5 - value);
+                    if ((frameCounter & 0x3) == 0) {
+                        setCellByte(dx1, dy1, (byte) (value - 1));
+                    }
+                }
+                break;
+            }
+        }
+    }
+
+    static final void drawEdges(int x1, int y1, int x2, int y2, int x3, int y3, int colorA, int colorB) {
+        graphics.setColor(blendColor(colorA, colorB, 128));
+        graphics.fillTriangle(x1, x2, y1, y2, x1, x3);
+        graphics.fillTriangle(x1, x3, y1, y2, y1, y3);
+    }
+
+    // Fixed-point math with 1024 as one unit; draws sparks along the edge of a box face.
+    static final void drawArcs(int fromX1, int fromY1, int fromX2, int fromY2, int toX1, int toY1, int toX2, int toY2, int progress, int glowColor) {
+        Graphics g = graphics;
+        int length = absValue(toX1 - toX2);
+        int l2 = absValue(toY1 - toY2);
+        int segments = clamp((length < l2 ? l2 : length) / 48, 2, 0x10);
+        int jitter = clamp(6, 1, 99);
+        int dx = (fromX2 - fromX1) / (segments - 1);
+        int dy = (fromY2 - fromY1) / (segments - 1);
+        int dxm = (toX2 - toX1) / (segments - 1);
+        int dym = (toY2 - toY1) / (segments - 1);
+        int step = 0x200 / (5 - 1);
+        int thickness = progress * 3;
+        for (int i = 0; i < segments; i++) {
+            int cx = toX1 + i * dxm;
+            int cy = toY1 + i * dym;
+            int nx = toFixed(dx * i + fromX1 - cx);
+            int ny = toFixed(dy * i + fromY1 - cy);
+            int n = sqrtFixed(mulFixed(nx, nx) + mulFixed(ny, ny));
+            // A zero normal length is forced to 1 so divFixed never divides by zero when the two
+            // edges touch.
+            if (n == 0) {
+                n = 1;
+            }
+            nx = divFixed(nx, n);
+            ny = divFixed(ny, n);
+            for (int j = 0; j < 5; j++) {
+                int p = step * j;
+                // A layer shows only once thickness (progress*3) passes its p and before its alpha
+                // reaches 1024. So outer layers appear later as progress grows.
+                int a = clamp((thickness - p) * 2 / 3, 0, 1024);
+                if (thickness > p && a < 1024) {
+                    int m = ((n << 1) * p) >> 10;
+                    int mx = mulFixed(nx, m);
+                    int my = mulFixed(ny, m);
+                    int scale = p * p >> 9;
+                    int ox = mx - mulFixed(mx, scale);
+                    int oy = my - mulFixed(my, scale);
+                    int bx = getHighBits(ox) + cx;
+                    int by = getHighBits(oy) + cy;
+                    g.setColor(blendColor(0xFFFFFF, glowColor, clamp(a >> 1, 32, 0xFF)));
+                    // The seed depends only on i, j and glowColor. Spark positions are therefore
+                    // the same every frame for the same box.
+                    int d = (i * j + 1) * 99 + glowColor;
+                    for (int k = 0; k < 3; k++) {
+                        int angle = 0x1FF & hashInt(d);
+                        int radius = hashInt(d + 1) % 48;
+                        d++;
+                        int rx = (polarX(angle, radius) * a >> 10) + (-(fromY2 - fromY1) * a >> 3 >> 10);
+                        int ry = (polarY(angle, radius) * a >> 10) + ((fromX2 - fromX1) * a >> 3 >> 10);
+                        int size = ((((p * 48 >> 10) + jitter) * (1024 - a)) >> 10) + 1;
+                        drawDot(g, ((rx << 2) * p >> 10) + (rx >> 1) + bx - (size >> 1),
+                                ((ry << 2) * p >> 10) + (ry >> 1) + by - (size >> 1), size, size);
+                    }
+                }
+            }
+        }
+    }
+
+    // Draws a box extruded toward the view center, with shaded side faces and edge sparks.
+    static final void drawBoxFrame(int x1, int y1, int x2, int y2, int depth, int pattern, int p0, int p1, int p2, int p3, int border, int other, int fill, int flags, int alpha) {
+        Graphics g = graphics;
+        int level = depth < 16 ? 1 : depth < 32 ? 2 : 3;
+        int scale = level * 4;
+        int denom = 0x30;
+        int dx1 = scale * (x1 - viewCenterX) / denom;
+        int dy1 = scale * (y1 - viewCenterY - 0x60) / denom;
+        int dx2 = scale * (x2 - viewCenterX) / denom;
+        int dy2 = scale * (y2 - viewCenterY - 0x60) / denom;
+        int nx1 = x1 + dx1;
+        int ny1 = y1 + dy1;
+        int nx2 = x2 + dx2;
+        int ny2 = y2 + dy2;
+        // A side is visible when the projected face edge moves inward past the outer edge. Flags
+        // bit 8 allows left, 2 right, 1 top and 4 bottom.
+        boolean rightVisible = nx2 < x2;
+        boolean leftVisible = x1 < nx1;
+        boolean bottomVisible = ny2 < y2;
+        boolean topVisible = y1 < ny1;
+        boolean leftDrawn = false;
+        boolean rightDrawn = false;
+        boolean topDrawn = false;
+        boolean bottomDrawn = false;
+        int color = blendColor(other, 0, 92);
+        if (leftVisible && (flags & 8) == 8) {
+            drawEdges(x1, nx1, y1, ny1, y2, ny2, other, border);
+            leftDrawn = true;
+        }
+        if (rightVisible && (flags & 2) == 2) {
+            drawEdges(nx2, x2, ny1, y1, ny2, y2, blendColor(border, 0, 32), blendColor(other, 0, 32));
+            rightDrawn = true;
+        }
+        if (topVisible && (flags & 1) == 1) {
+            int topBorder = blendColor(border, 0, 64);
+            drawTile(y1, ny1, x1, nx1, x2, nx2, blendColor(other, 0, 64), topBorder);
+            topDrawn = true;
+        }
+        if (bottomVisible && (flags & 4) == 4) {
+            drawTile(ny2, y2, nx1, x1, nx2, x2, blendColor(border, 0, 92), blendColor(other, 0, 92));
+            bottomDrawn = true;
+        }
+        boolean leftOk = !isBlocked(depth, -1, p0, p1, p3, level);
+        boolean rightOk = !isBlocked(depth, 1, p2, p1, p3, level);
+        boolean topOk = !matchesTile(depth, -1, p1, p0, p2, level);
+        boolean bottomOk = !matchesTile(depth, 1, p3, p0, p2, level);
+        g.setColor(color);
+        // A corner gap is filled only when exactly one of its two adjoining sides is visible. When
+        // both are visible the side faces already meet.
+        if (!(topVisible && leftVisible) && (leftVisible || topVisible) && leftOk && topOk) {
+            fillRectCmd(g, nx1 - 1, ny1 - 1, x1, y1);
+        }
+        if (!(leftVisible && bottomVisible) && (bottomVisible || leftVisible) && leftOk && bottomOk) {
+            fillRectCmd(g, nx1 - 1, ny2, x1, y2);
+        }
+        if (!(rightVisible && topVisible) && (topVisible || rightVisible) && rightOk && topOk) {
+            fillRectCmd(g, nx2, ny1 - 1, x2, y1);
+        }
+        if (!(bottomVisible && rightVisible) && (rightVisible || bottomVisible) && rightOk && bottomOk) {
+            fillRectCmd(g, nx2, ny2, x2, y2);
+        }
+        if (topVisible && rightOk && topOk) {
+            fillRowRect(g, x1, y1, x2);
+        }
+        if (bottomVisible && rightOk && bottomOk) {
+            fillRowRect(g, x1, y2, x2);
+        }
+        if (leftVisible && rightOk && topOk) {
+            fillColumnRect(g, x1, y1, y2);
+        }
+        if (rightVisible && rightOk && bottomOk) {
+            fillColumnRect(g, x2, y1, y2);
+        }
+        // Sparks are drawn only while alpha is below 1024, and only along sides actually drawn.
+        // pattern must index glowColors.
+        if (alpha < 1024) {
+            if (leftDrawn) {
+                drawArcs(nx1, ny1, nx1, ny2, x1, y1, x1, y2, alpha, glowColors[pattern]);
+            }
+            if (rightDrawn) {
+                drawArcs(nx2, ny2, nx2, ny1, x2, y2, x2, y1, alpha, glowColors[pattern]);
+            }
+            if (topDrawn) {
+                drawArcs(nx2, ny1, nx1, ny1, x2, y1, x1, y1, alpha, glowColors[pattern]);
+            }
+            if (bottomDrawn) {
+                drawArcs(nx1, ny2, nx2, ny2, x1, y2, x2, y2, alpha, glowColors[pattern]);
+            }
+        }
+        int width = nx2 - nx1;
+        int height = ny2 - ny1;
+        g.setColor(fill);
+        fillRect(g, nx1, ny1, width, height);
+        // Pattern 7 leaves the face plain. Otherwise 48-px tiles are centered: width 150 gives
+        // (149)/48 = 3 columns starting 3 px in.
+        if (pattern != 7) {
+            int cols = (width - 1) / 48;
+            int rows = (height - 1) / 48;
+            int ox = ((width - (cols * 48)) >> 1) + nx1;
+            int oy = ((height - (rows * 48)) >> 1) + ny1;
+            for (int j = 0; j < rows; j++) {
+                for (int i = 0; i < cols; i++) {
+                    drawSpriteFrame(g, 124, ox + i * 48, oy + j * 48, pattern);
+                }
+            }
+        }
+        // A thin outline goes only on sides whose face is hidden.
+        if (!leftVisible && leftOk) {
+            drawFrame(g, nx1 - 1, ny2 - 1, nx1 - 1, ny1, 1, color);
+        }
+        if (!rightVisible && rightOk) {
+            drawFrame(g, nx2, ny2 - 1, nx2, ny1, -1, color);
+        }
+        if (!bottomVisible && bottomOk) {
+            drawFrame(g, nx1, ny2, nx2 - 1, ny2, -1, color);
+        }
+        if (!topVisible && topOk) {
+            drawFrame(g, nx1, ny1 - 1, nx2 - 1, ny1 - 1, 1, color);
+        }
+    }
+
+    static final void storeCell(int kind, int slot, int time, int arg, int label, int delay, int code, int cost, int spare, int level, byte[] data, int column, int row, int layer, int index, int state, int extra) {
+        // slot is 1-based: slot 1 fills index 0 and passes 37 to findAndDrop.
+        int idx = slot - 1;
+        cellKinds[idx] = (byte) kind;
+        cellTimes[idx] = time;
+        cellArgs[idx] = arg;
+        cellLabels[idx] = label;
+        cellDelays[idx] = (byte) delay;
+        cellCodes[idx] = (byte) code;
+        itemCosts[idx] = (byte) cost;
+        itemLevels[idx] = (byte) level;
+        cellSlots[idx] = data;
+        cellColumnIndex[idx] = (byte) column;
+        cellRowIndex[idx] = (byte) row;
+        cellLayers[idx] = (byte) layer;
+        cellIndices[idx] = (byte) index;
+        cellStates[idx] = (byte) state;
+        findAndDrop(idx + 0x25);
+        cellEntryCount++;
+    }
+
+    static final void drawRings(int left, int top, int width, int height, int count, int color, boolean fast) {
+        if (count > 0) {
+            // r runs from count down to 0 and cycles with animPhase. fast halves the period.
+            // Example: count 3, animPhase>>2 = 5 gives 5 % 4 = 1, so r = 2 and rings 2 and 1 are
+            // drawn.
+            int r = count - (animPhase >> (fast ? 1 : 2)) % (count + 1);
+            Graphics g = graphics;
+            g.setColor(color);
+            while (r > 0) {
+                int minX = left - tileSize * (r + 1);
+                int minY = top - tileSize * (r + 1);
+                int maxX = width + (tileSize << 1) * (r + 1);
+                int maxY = height + (tileSize << 1) * (r + 1);
+                drawQuad(g, minX, minY, maxX, maxY);
+                // The second rectangle is one pixel larger on every side, giving a 2-px ring.
+                drawQuad(g, minX - 1, minY - 1, maxX + 2, maxY + 2);
+                --r;
+            }
+        }
+    }
+
+    static final void setSlotData(int index, int code, int type, int timer, int value, int spare, byte[] slots) {
+        buffCodes[index] = (byte) code;
+        buffTypes[index] = (byte) type;
+        buffTimers[index] = (byte) timer;
+        buffValues[index] = value;
+        buffSlots[index] = slots;
+    }
+
+    static final void processInput(int key, int x, int y, boolean pressed) {
+        int sound = key == 9 || key == 8 ? 4 : 5;
+        queueFrame(sound, player.channel);
+        setCellValue(key, x, y, pressed);
+        // Keys 8 and 9 score 100, keys 1 and 2 score 50, and other keys score nothing.
+        int pts = key == 9 || key == 8 ? 100 : 0;
+        if (key == 1 || key == 2) {
+            pts = 50;
+        }
+        if (pts > 0) {
+            int t = currentTime();
+            int d = t - lastClockTick;
+            lastClockTick = t;
+            // The bonus sound plays only if more than 500 ticks passed since the last scoring
+            // input. The tick is stored even when silent, so a rapid run of inputs stays quiet.
+            if (d > 500) {
+                playSoundIfOn(27, pts);
+            }
+        }
+    }
+
+    static final void queueSound(int kind, int level, int id, boolean flag, int extra)
+    {
+        // The queue holds at most 12 entries. Further calls are dropped without notice.
+        if(cellTotal < 12)
+        {
+            // Remembers where this id was queued. A later entry with the same id replaces the
+            // index.
+            if(id == 16192174)
+                markedQueueIndex = cellTotal;
+            queuedIds[cellTotal] = id;
+            queuedKinds[cellTotal] = (byte)kind;
+            levelData[cellTotal] = (byte)level;
+            queuedFlags[cellTotal] = flag;
+            queuedExtras[cellTotal] = (byte)extra;
+            cellTotal++;
+        }
+    }
+
+    static final void drawSlot(int index, int lx, boolean pressed, int spriteId, int shadowW, int frame, int shadowH) {
+        Graphics g = graphics;
+        int y = slotBaseY;
+        int x = lx + (TimingConstants.layoutWidth >> 1);
+        // Index 0 sits left and index 2 sits right, both 44 px up. Index 1 is 77 px up. Index 3 is
+        // 11 px up and uses frames shifted by 3.
+        switch (index) {
+            case 0:
+                y -= 44;
+                x -= 71;
+                break;
+            case 1:
+                y -= 88;
+                y += 11;
+                break;
+            case 2:
+                y -= 44;
+                x += 71;
+                break;
+            case 3:
+                y -= 11;
+                frame += 3;
+                break;
+        }
+        if (pressed) {
+            y -= scrollOffset;
+        }
+        if (shadowH > 0) {
+            saveClip(g);
+            // Region height shrinks as shadowH goes toward 1000. shadowW 100 with shadowH 250
+            // gives 75.
+            drawImageRegion(g, 0, y - shadowW, screenWidth, decodePair(shadowW - (shadowH * shadowW / 1000), 0));
+        }
+        drawSpriteFrame(g, spriteId, x, y, frame);
+        if (isPhaseOne()) {
+            int px = x - touchX;
+            int py = y - (touchY + 0x2c);
+            // Hit test is a circle of radius about 26 px around a point 44 px below the touch.
+            if (px * px + py * py < 700) {
+                if (!pressed) {
+                    if (isTrackOne()) {
+                        activeTab = index;
+                        refreshBoard();
+                    } else if (isTrackTwo()) {
+                        activeSubTab = index;
+                        refreshBoard();
+                    }
+                } else if (isTrackOne() || isTrackTwo()) {
+                    int v = getPrimaryValue();
+                    // -128 means no value, so nothing is set pending.
+                    if (v != -128) {
+                        setPendingIndex(v);
+                    }
+                }
+            }
+        }
+        if (shadowH > 0) {
+            drawCursor(g);
+            // Stripe strength falls from 1024 as shadowH rises: shadowH 500 gives 512.
+            drawStripes(g, x, y - 58, clamp(0x400 - (shadowH << 10) / 1000, 0, 0x400));
+        }
+    }
+
+    private static final void drawMenuItem(int i, int row, boolean emphasized, boolean adjustable) {
+        // Compact layouts move plain items up 30 px. Adjustable items keep their row position.
+        int top = TimingConstants.compactLayout ? -30 : 0;
+        int itemHeight = heightOf(TimingConstants.itemBackground);
+        drawItemBackground(adjustable ? TimingConstants.selectedItemBackground : TimingConstants.itemBackground, 0, (adjustable ? 0 : top) + itemHeight * row);
+        // History value 39 marks a counter item whose label carries the timer value.
+        boolean isCounter = getHistory(i) == 39;
+        boolean selected = false;
+        if (!adjustable) {
+            if (isPhaseOne()) {
+                if (isInBounds(touchX, touchY)) {
+                    dragStartX = touchX;
+                    dragStartY = touchY;
+                    selectItem(i);
+                    selected = true;
+                }
+            } else if (isPhaseFour()) {
+                if (isInBounds(touchX, touchY) && currentLevel() == i) {
+                    if (!isCounter) {
+                        setPendingIndex(getPrimaryValue());
+                        // Integer.MIN_VALUE marks "no drag start" after a committed release.
+                        dragStartX = 0x80000000;
+                        dragStartY = 0x80000000;
+                        dragActive = false;
+                    } else {
+                        // Releases within 8 px of either menu edge step the counter. A middle
+                        // release commits only if the previous release already set dragActive.
+                        if (touchX < TimingConstants.menuLeft + 8) {
+                            moveCursor(-1);
+                        } else if (touchX > TimingConstants.menuRight - 8) {
+                            moveCursor(1);
+                        } else if (dragActive) {
+                            setPendingIndex(getPrimaryValue());
+                        }
+                        dragActive = true;
+                    }
+                    selected = true;
+                } else if (isCounter && getCurrentValue() == i) {
+                    dragActive = false;
+                }
+            } else if (isInBounds(touchX, touchY) && currentLevel() == i && (dragActive || !isIdle())) {
+                selected = true;
+            }
+        } else {
+            selected = i == currentLevel();
+            if (isPhaseOne() && isInBounds(touchX, touchY)) {
+                if (selected) {
+                    // On an adjustable item, taps at the left edge send action 8 and at the right
+                    // edge action 2.
+                    if (touchX < TimingConstants.menuLeft + 8) {
+                        triggerAction(i, 8);
+                    } else if (touchX > TimingConstants.menuRight - 8) {
+                        triggerAction(i, 2);
+                    } else if (isTrackOne() || isTrackTwo()) {
+                        queueAction(true, 4);
+                    }
+                }
+            } else if (isPhaseFour() && isInBounds(touchX, touchY)
+                    && touchX >= TimingConstants.menuLeft + 8
+                    && touchX <= TimingConstants.menuRight - 8
+                    && (isTrackOne() || isTrackTwo())) {
+                int v = getPrimaryValue();
+                if (v != -128) {
+                    setPendingIndex(v);
+                }
+            }
+        }
+        int font = selected ? 0 : 2;
+        String text = getLabel(i);
+        // Fallback label so the text calls below always get a string.
+        if (text == null) {
+            text = "VITTUESCOBAR";
+        }
+        if (isCounter) {
+            prepareText(text);
+            replacePlaceholder(textBuffer, 0, String.valueOf(getTimerValue()));
+            text = textBuffer.toString();
+        }
+        if (selected) {
+            applyPalette(graphics, 1073807359);
+            fillRect(graphics, 0, 0, screenWidth, screenHeight);
+            drawProgressBar(isCounter || emphasized, true);
+        }
+        int width = measureText(font, (Object) text);
+        int dx = screenWidth / 2 - width / 2;
+        int index = resolveSelection(i);
+        selectionIcon: {
+            if (!isTrackTwo() || isFlagSet(index)) {
+                if (isTrackOne()) {
+                    if (altMode != 2) {}
+                    if (!slotFlags[index * 4]) {
+                        drawSpriteAt(graphics, 110, dx, screenHeight / 2 + 1);
+                        dx += 18;
+                        break selectionIcon;
+                    }
+                }
+                if (!hasLeftButton && !hasRightButton || getSelectedIndex() != 5 || !text.equals(getText(58))) {
+                    if (hasLeftButton && isMenuOpen() && text.equals(getText(68))) {
+                        // Animated icon cycles frames 0..2, advancing every 3 frames, and pushes
+                        // the label 24 px right.
+                        drawSpriteFrame(graphics, 111, dx, screenHeight / 2, (frameCounter / 3) % 3);
+                        dx += 24;
+                    } else if (hasRightButton && isMenuOpen() && text.equals(getText(67))) {
+                        drawSpriteFrame(graphics, 111, dx, screenHeight / 2, (frameCounter / 3) % 3);
+                        dx += 24;
+                    }
+                } else {
+                    drawSpriteFrame(graphics, 111, dx, screenHeight / 2, (frameCounter / 3) % 3);
+                    dx += 24;
+                }
+            } else {
+                // Static icon pushes the label 18 px right.
+                drawSpriteAt(graphics, 110, dx, screenHeight / 2 + 1);
+                dx += 18;
+            }
+        }
+        if (text.equals(lastLabel)) {}
+        renderString(font, text, dx, (screenHeight >> 1) + 0, 6);
+        popState();
+    }
+
+    static final void drawTime(int idx, long tick) {
+        drawTimeAt(idx, tick, 0);
+    }
+
+    static final void drawTimeAt(int index, long time, int offset) {
+        allocSlot(index, secondsOf(time), toScreenUnits(time), scaledTime(9999), offset);
+    }
+
+    static final void drawStatus(int statusId, boolean active) {
+        // Active status sends scaledTime(33) + 66; inactive always sends 80.
+        int code = active ? scaledTime(33) + 66 : 80;
+        playSoundIfOn(statusId, code);
+    }
+	static int cursorY;
+	static int animTimer;
+	static int clockBase;
+	static int bannerCount;
+	static int bannerIndex;
+	static int dragFrames;
+	static int mapWidth;
+	static int cellCount;
+	static int cursorIndex2;
+	static int bonusTimer;
+	static boolean dirty;
+	static int activeCount;
+	static String statusText2;
+	static int pendingPriority;
+	protected static Display screenCanvas;
+	static int bonusX;
+	static int boardFill;
+	static Clock clock;
+	static int frameCounter5;
+	static long cameraPos;
+	static long lastCellPos;
+	private static Image[] gameItems;
+	private static short[][] modelData;
+	private static Piece activePiece;
+	private static byte[] keyPosX;
+	private static byte[] keyPosY;
+	private static int[] keyTimes;
+	private static int keyCount;
+	private static MapObject currentScreen;
+	static int cameraX;
+	static int cameraY;
+	static String statusText3;
+	private static int[] emptySlots = {-1, -1, -1};
+	static final String[] labels = new String[303];
+	static int[] keyMap;
+	static int randomNumber;
+	private static int fontSize;
+	private static final Piece[] handlers;
+	private static short[] letterWidths;
+	private static byte[][] tileData2;
+	static final int[] colorTableA2;
+	static final int[] lookupC;
+	static final int[] bufferFlags;
+	static final int[] colorTableD;
+	static int cacheIndex;
+	static int[] scrollPos;
+	static int[] scrollOffset2;
+	static int[] scrollTotal;
+
+	static final void drawMenuButton(int id, boolean s, boolean b) {
+		if (s) {
+			drawSpriteFrame(graphics, 155, TimingConstants.leftButtonX + 25, screenHeight >> 1, 1);
+		} else {
+			drawSpriteFrame(graphics, 155, TimingConstants.panelX + TimingConstants.panelWidth - 25, screenHeight >> 1, 0);
+		}
+	}
+
+	static final void drawCell(long cellIndex) {
+		drawCellOffset(cellIndex, 0, 0);
+	}
+
+	// The cell packs x, y, width and height as 16-bit fields, from the highest to the lowest.
+	static final void drawCellOffset(long cell, int dx, int dy) {
+		int py = ((int) (cell >> 32) & 0xffff) - cameraY;
+		int px = ((int) (cell >> 48) & 0xffff) - cameraX;
+		int cx = (int) (cell >> 16) & 0xffff;
+		int cy = (int) cell & 0xffff;
+		addTriangle(px + dx, py + dy, cx, cy, px, py);
+	}
+
+	static final void scrollToCell(long cellIndex, boolean instant) {
+		int cellX = highInt(cellIndex);
+		int cellY = lowInt(cellIndex);
+		// The unclamped target is stored. Only the camera target is kept inside the bannerCount
+		// margins.
+		lastCellPos = packCell(cellX, cellY);
+		cellX = clamp(cellX, bannerCount, gridWidth * 49152 - bannerCount);
+		cellY = clamp(cellY, bannerIndex, gridHeight * 49152 - bannerIndex);
+		// The old camera cell is read before updateViewport, so the comparison uses the position
+		// held before this call.
+		int lastCX = (toPixels(highInt(cameraPos)) - cellCount) / 48;
+		int lastCY = (toPixels(lowInt(cameraPos)) - cursorIndex2) / 48;
+		updateViewport(packCell(cellX, cellY), instant);
+		int cx = (toPixels(cellX) - cellCount) / 48;
+		int cy = (toPixels(cellY) - cursorIndex2) / 48;
+		if (lastCX != cx || lastCY != cy) onCameraCellChanged();
+	}
+
+	static final void applyPalette(Graphics g, int palette) {
+		fontSize = palette;
+		GraphicsExtension.of(g).setPalette(palette);
+	}
+
+	static final void drawHighlightedText(Graphics g, int maxWidth, int currentHeight) {
+		// null draws nothing. Empty text draws a green band of half the height.
+		if (statusText3 != null) {
+			if (statusText3.length() > 0) {
+				applyClipAndFill(g, 0xff0000);
+				fillRect(g, 0, 0, maxWidth, currentHeight);
+				applyClipAndFill(g, 0xFFFFFF);
+				int length = statusText3.length();
+				Font font = g.getFont();
+				int sizeY = font.getHeight();
+				int i = 0, j = 0, count = 0;
+				while (i < length) {
+					// j is a character count, so wordBreakIndex must return at least 1 here or the
+					// loop never ends.
+					j = wordBreakIndex(font, maxWidth, statusText3, i);
+					g.drawSubstring(statusText3, i, j, 0, sizeY * count, 0);
+					i += j;
+					count++;
+				}
+			} else {
+				applyClipAndFill(g, 0x00ff00);
+				fillRect(g, 0, 0, maxWidth, currentHeight >> 1);
+			}
+		}
+	}
+
+	static final void drawSpriteAt(Graphics g, int iid, int x, int y) {
+		drawSpriteFrame(g, iid, x, y, 0);
+	}
+
+	static final void drawSpriteFrame(Graphics gr, int iid, int x, int y, int frame) {
+		short[] imageData = modelData[iid];
+
+		int dx = x + imageData[3];
+		int dy = y + imageData[4];
+		int w = imageData[5] & 0xffff;
+		int h = imageData[6] & 0xffff;
+		short imageFlags = imageData[1];
+		int frameCount = imageData[7] & 0xffff;
+		int duration = frameDuration(imageData);
+		short transform;
+		if (frameCount > 0) {
+			// Each animation entry is four shorts from index 8: image frame, transform, x offset,
+			// y offset. Example: frame 10, duration 3, frameCount 2 gives 10/3 = 3, 3 % 2 = 1, so
+			// index 12. frameDuration must not return 0 when frameCount > 0.
+			int index = frame / duration % frameCount * 4 + 8;
+			transform = imageData[index + 1];
+			dx += imageData[index + 2];
+			dy += imageData[index + 3];
+			frame = imageData[index + 0] & 0xffff;
+		} else {
+			transform = 0;
+		}
+		boolean tiled = true;
+		// Data no longer than this header means one sheet image (glyph 0) cut into w by h cells;
+		// longer data means one sprite per frame.
+		int headerLength = frameCount * 4 + 13;
+		Image image;
+		if (imageData.length <= headerLength) {
+			image = gameItems[glyphLookup(imageData, 0)];
+			int imageWidth = image.getWidth();
+			int imageHeight = image.getHeight();
+			// Tiling is skipped when w or h is 0, or when the sheet already fits in w by h either
+			// way round.
+			if (w == 0 || h == 0 || imageWidth <= w && imageHeight <= h || imageHeight <= w && imageWidth <= h) {
+				tiled = false;
+			}
+		} else {
+			tiled = false;
+			image = null;
+		}
+
+		if (tiled) {
+			// The tiled path draws with a top-left anchor, so the right/bottom and centre flags
+			// are applied here by shifting dx and dy.
+			if ((imageFlags & 8) > 0)
+				dx -= w;
+			else if ((imageFlags & 1) > 0)
+				dx -= (w >> 1);
+
+			if ((imageFlags & 0x20) > 0)
+				dy -= h;
+			else if ((imageFlags & 2) > 0)
+				dy -= (h >> 1);
+			drawTiledImage(gr, dx, dy, w, h, image, frame, transform);
+		} else {
+			Image frameImage = gameItems[glyphLookup(imageData, frame)];
+			if (transform == 0) {
+				gr.drawImage(frameImage, dx, dy, imageFlags);
+			} else {
+				drawImage(gr, frameImage, dx, dy, imageFlags, transform);
+			}
+		}
+	}
+
+	static final void drawSpriteTinted(Graphics g, int x, int y, int width, int height, int color) {
+		int previous = g.getColor();
+		applyPalette(g, color);
+		fillRect(g, x, y, width, height);
+		// The colour held before the call is restored after the fill.
+		applyClipAndFill(g, previous);
+	}
+
+	static final void drawAnchoredSprite(Graphics g, int id, int x, int y, int width, int height, int frame) {
+		int flags = getFlags(id);
+		// The box corner is moved to the sprite's own anchor point, so the sprite lands inside the
+		// box.
+		drawSpriteFrame(g, id, (flags & 8) > 0 ? x + width : (flags & 1) > 0 ? x + (width >> 1) : x,
+				(flags & 0x20) > 0 ? y + height : (flags & 2) > 0 ? y + (height >> 1) : y, frame);
+	}
+
+	static final void drawButtonFrame(Graphics g, int x, int y, int X, int Y, int width, int kind, int height) {
+		int type = 0;
+		switch (kind) {
+		case 0: type = 0x30; break;
+		case 1: type = 0x18; break;
+		case 2: type = 0x38; break;
+		case 3: type = 0x28; break;
+		case 4: type = 0x08; break;
+		case 5: type = 0x20; break;
+		case 6: type = 0x10; break;
+		default: break;
+		}
+		// + binds tighter than &, so the phase is (counter ^ 0x17FFFF) + x + y masked to 0..3. The
+		// counter advances twice per call.
+		drawSpriteFrame(g, 166, X, Y, ((frameCounter5++ ^ 0x17FFFF) + x + y & 3) + type);
+		int dx = X - 24 + nextRandom(24 << 1), dy = Y - 24 + nextRandom(24 << 1);
+		int phase = (frameCounter5++ ^ 0x17FFFF) + x + y & 3;
+		// The second sprite uses the frames 3 past the first, at a random offset around X, Y.
+		type += 3;
+		drawSpriteFrame(g, 166, dx, dy, type + phase);
+	}
+
+	private static final void drawFlagSprite(Graphics g, int id, int ability, int X, int Y, int kind1, int kind2, int color, boolean r) {
+		int f = pickColor(id, ability, kind1, r, false);
+		int f2 = pickColor(id, ability, kind2, r, false);
+		// kind1 14 picks base 60 when f | ~f2 fills the low four bits, else 68; other kinds use
+		// 52.
+		drawSpriteFrame(g, (kind1 == 14 ? (~f2 & 0xf | f) == 15 ? 60 : 68 : 52) + color,
+				X,
+				Y,
+				f | f2);
+	}
+
+	private static final void drawNumberSprite(Graphics g, int id, int ability, int X, int Y, int kind, int spriteId, boolean r) {
+		int f = pickColor(id, ability, kind, r, false);
+		drawSpriteFrame(g, spriteId,
+				X,
+				Y,
+				f == 15 ? lookupKey(id, ability, kind) + 15 : f);
+	}
+
+	static final void drawTiledImage(Graphics g, int x, int y, int width, int height, Image image, int frame, int imageIndex) {
+		int imageWidth = image.getWidth();
+		int maxWidth = (width > imageWidth ? width : imageWidth);
+		int columns = maxWidth / width;
+		// Cells run left to right, then down. Example: sheet width 96, cell width 32 gives 3
+		// columns, so frame 4 reads from x 32, y one cell height down.
+		drawImageRegion(g, image, frame % columns * width, frame / columns * height, width, height, imageIndex, x, y, 20);
+	}
+
+	static final void drawWrappedText(Graphics g, int x, int y, int length, int height, String text, int length1, int height1, int alignment) {
+		drawWrappedTextLayout(g, x, y, length, height, text, length1, height1, alignment, true);
+	}
+
+	static final void drawWrappedTextLayout(Graphics g, int x, int y, int length, int height, String text, int length1, int height1, int alignment, boolean r) {
+		boolean tags = r ? hasMarker(text) : false;
+		int textHeight = fitText(length, height, text, length1, height1);
+		int start = 0;
+		int fontId = -1;
+		// Line lengths end at the first negative entry, with at most 20 lines.
+		for (int line = 0; line < 20; line++) {
+			short lineLength = letterWidths[line];
+			if (lineLength < 0) {
+				break;
+			}
+			fontId = findMarker(fontId, text, start, length1, height1);
+			int lineHeight = resolveValue(fontId);
+			if (line == 0) {
+				if ((alignment & 2) != 0) {
+					// Only line 0 adjusts y, since y then moves down line by line. Example: height
+					// 100, textHeight 40 starts 30 lower. The anchor becomes top.
+					alignment = alignment & ~2 | 0x10;
+					y += height - textHeight >> 1;
+				} else if ((alignment & 0x20) != 0) {
+					alignment = alignment & ~0x20 | 0x10;
+					y = y + height - textHeight;
+				}
+			}
+			drawTextLine(g, fontId, text, start, lineLength, -1, x, y, alignment, tags, length);
+			start += lineLength;
+			y = lineHeight + y;
+		}
+	}
+
+	static final void drawScrollingList(Graphics g, int x, int y, String string, int start, short[] lengths, int maxLength, int offset, int count, int length, int height, int alignment, boolean isTag) {
+		int fontId = -1;
+		for (int i = 0; i < count; i++) {
+			short lineLength = lengths[offset + i];
+			findFormatStart(string, start + lineLength - 2);
+			fontId = findMarker(fontId, string, start, length, height);
+			drawTextLine(g, fontId, string, start, lineLength, maxLength, x, y, alignment, isTag, playEffect(nextSeed()));
+			y = resolveValue(fontId) + y;
+			start += lineLength;
+		}
+	}
+
+	static final void drawTabBar(Graphics g, int layer, int width, boolean r, boolean r1) {
+		// layer is expected in 0..3: s is 8, 4, 2, 2, and line 335 divides by 4 - layer.
+		int s = 8 / (layer + 1);
+		int spacing = ScreenSize.width / s;
+		int middle = spacing >> 2;
+		int baseY = screenHeight * 2 / 5 + layer * 72;
+		setDropOffset(scrollPos[layer]);
+		int x = scrollOffset2[layer];
+		int color = scrollTotal[layer];
+		boolean lit = layer >= (boardFill - 1) / 4 && (layer < bonusX || layer == 3 && r1);
+		// Precedence gives layer * ((128 - v + 127) >> 2). Example: lit layer 2 gives 2 * 31 = 62.
+		int shade = layer * (128 - (lit ? 128 : width >> 1) + 127 >> 2);
+		boolean lockPieces = !lit;
+		int firstColor = 0;
+		int firstWidth = 0;
+		int segment;
+		// The loop runs one first-segment width past the screen edge, so no gap shows while x
+		// scrolls left.
+		for (int i = 0; i < ScreenSize.width + firstWidth; i += segment) {
+			segment = randomBelow(spacing - middle) + middle;
+			int rise = randomBelow(72);
+			firstWidth = firstWidth == 0 ? segment : firstWidth;
+			int top = baseY - rise;
+			int bottom = baseY + 72;
+			if (layer >= 3) {
+				bottom = screenHeight;
+			}
+			int height = bottom - top;
+			color = pickAlternateColor(color, lit);
+			firstColor = firstColor == 0 ? color : firstColor;
+			int darkColor = blendColor(blendColor(color, 0, 128), 0, shade);
+			g.setColor(darkColor);
+			fillRect(g, i + x, top, segment, lockPieces ? height >> 1 : height);
+			if (lockPieces) {
+				drawBar(g, i + x, top + (height >> 1), segment, height >> 1, darkColor, 0x8A8A88);
+			}
+			int lightColor = blendColor(color, 0, shade);
+			g.setColor(lightColor);
+			// Shifts the lighter part with the distance from the screen centre.
+			int parallax = (i + x + (segment >> 1) - (screenWidth >> 1) >> 3) / (4 - layer) * segment / spacing;
+			fillRect(g, i + x, top, segment * 2 / 3 + parallax, lockPieces ? height >> 1 : height);
+			if (lockPieces) {
+				drawBar(g, i + x, top + (height >> 1), segment * 2 / 3 + parallax, height >> 1, lightColor, 0x8A8A88);
+			}
+		}
+		if (r) {
+			drawDots(g, layer, width);
+		}
+		if (r1 && layer != 3) {
+			drawBackdrop(g, (frameCounter + layer * 40) * 11 % 1024, baseY, layer);
+		}
+		if (!isSaving()) {
+			// Once the first segment has scrolled fully off, it is dropped. The leftover becomes
+			// the new offset, and its colour seeds the next frame.
+			if (absValue(x) >= firstWidth) {
+				int overflow = absValue(x) - firstWidth;
+				scrollOffset2[layer] = -overflow;
+				scrollPos[layer] += 3;
+				scrollTotal[layer] = firstColor;
+			}
+			// Layers scroll at 2, 4, 6 and 8 pixels per frame.
+			scrollOffset2[layer] -= (layer + 1) * 2;
+		}
+	}
+
+	private static final void drawTextLine(Graphics g, int fontId, String string, int startChar, int length, int maxLength, int x, int y, int anchor, boolean marker, int length1) {
+		int k;
+		// k is the visible length without trailing spaces, tabs and '|'. It is used only to
+		// measure for centring.
+		for (k = length; k > 0; --k) {
+			char ch = string.charAt(startChar + k - 1);
+			if (ch != ' ' && ch != '\t' && ch != '|') break;
+		}
+		if (maxLength >= 0) length = maxLength;
+		for (; length > 0; --length) {
+			char ch = string.charAt(startChar + length - 1);
+			if (ch != ' ' && ch != '\t' && ch != '|') break;
+		}
+		// Marker text drops '_' and zero-width spaces, except a last '_' shows as '-' and a last
+		// zero-width space as ' '.
+		if (marker) {
+			StringBuffer b = new StringBuffer();
+			char ch;
+
+			for (int n = 0; n < length; ++n) {
+				ch = string.charAt(startChar + n);
+				if (ch != '_' && ch != '\u200b') b.append(ch);
+				else if (n == length - 1) {
+					if (ch == '_') b.append('-');
+					else b.append(' ');
+				}
+			}
+			string = b.toString();
+			k = string.length();
+			length = k;
+			startChar = 0;
+		}
+		int end = startChar + length;
+		int found = findChar(string, 'r', startChar, end);
+		// Text after an 'r' mark, plus two characters, goes to the recursive call at line 423.
+		if (found >= startChar) end = found + 3;
+		// Mode 'c' forces centring. Any other mode forces left alignment. 'i' indents by a tenth
+		// of the width unless a "{i}" sits inside the line and is not just after '}'.
+		if (textMode != '\0') {
+			if (textMode == 'c') {
+				anchor = (anchor | 1) & ~0xc;
+			} else {
+				anchor = (anchor | 4) & ~9;
+				if (textMode == 'i') {
+					int tag = string.indexOf("{i}", startChar);
+					if (!(startChar < tag && tag < startChar + length && string.charAt(tag - 1) != '}'))
+						x += ScreenSize.width / 10;
+				}
+			}
+		}
+		if ((anchor & 1) != 0) {
+			// Example: length1 240 and measured width 100 move x by 70. The anchor then becomes
+			// left so the draw does not centre again.
+			x = (length1 - measureSpan(fontId, string, startChar, k) >> 1) + x;
+			anchor = anchor & ~1 | 4;
+		} else if ((anchor & 8) != 0) x += length1;
+		int markup = string.indexOf('{', startChar), i = startChar;
+		// Text between {...} tags is drawn piece by piece, and measureObject returns the advance.
+		// A tag ending in 't' snaps x to the next tenth-of-width stop: 240 wide, x 50 becomes 72.
+		while (markup >= 0 && markup < end) {
+			x = measureObject(fontId, g, string, i, markup - i, x, y, anchor) + x;
+			i = string.indexOf('}', i);
+			if (i < 0 || i >= end) {
+				i = end;
+				break;
+			} else if (string.charAt(i - 1) == 't') {
+				int tabwidth = ScreenSize.width / 10;
+				x = ((x / tabwidth) + 1) * tabwidth;
+			}
+			i++;
+			markup = string.indexOf('{', i);
+		}
+		measureObject(fontId, g, string, i, end - i, x, y, anchor);
+		if (end < startChar + length) {
+			char temp = textMode;
+			textMode = '\0';
+			// Anchor 24 includes bit 8, so the rest is right-aligned to length1. textMode is
+			// cleared for the call and restored after.
+			drawTextLine(g, fontId, string, end, startChar + length - end, maxLength, 0, y, 24, marker, length1);
+			textMode = temp;
+		}
+	}
+
+	static final void drawImage(Graphics g, Image image, int x, int y, int kind, int vkind) {
+		drawImageRegion(g, image, 0, 0, image.getWidth(), image.getHeight(), vkind, x, y, kind);
+	}
+
+	static final void drawImageRegion(Graphics g, Image image, int sx, int sy, int width, int height, int vkind, int x, int y, int kind) {
+		g.drawRegion(image, sx, sy, width, height, vkind, x, y, kind);
+	}
+
+	static final void setApp(AppTHQblob app) {
+		instance = app;
+		screenCanvas = Display.getDisplay(app);
+		renderer = new ResourceLoader();
+	}
+
+	static final void setListener(Piece s) {
+		AppTHQblob.activePiece = s;
+	}
+
+	static final void storeEntry(Piece element, int index, long timestamp, int cx, int cy, int m) {
+		element.setup(timestamp, cx, cy, m);
+		handlers[index] = element;
+	}
+
+	static void initTables(ResourceLoader r) {
+		clearBuffers();
+		tileData2[1][0] = -128;
+		tileData2[1][1] = 4;
+		tileData2[1][4] = -128;
+		tileData2[1][5] = -128;
+		tileData2[1][6] = 2;
+		tileData2[2][1] = 4;
+		tileData2[4][0] = 1;
+		tileData2[4][1] = 4;
+		tileData2[5][0] = -128;
+		tileData2[5][3] = 4;
+		tileData2[5][4] = 1;
+		tileData2[5][5] = 56;
+		tileData2[6][0] = -128;
+		tileData2[6][1] = 4;
+		tileData2[7][1] = 4;
+		tileData2[8][0] = -128;
+		tileData2[8][2] = 64;
+		tileData2[8][4] = -126;
+		tileData2[8][5] = 8;
+		tileData2[8][7] = 10;
+		tileData2[9][0] = -128;
+		tileData2[9][1] = 4;
+		tileData2[10][1] = 4;
+		tileData2[11][0] = 1;
+		tileData2[11][1] = -128;
+		tileData2[12][0] = 48;
+		tileData2[14][0] = 1;
+		tileData2[16][0] = 1;
+		tileData2[24][0] = 1;
+		tileData2[26][0] = -128;
+		tileData2[26][1] = 4;
+		tileData2[26][6] = -64;
+		tileData2[27][1] = 4;
+		tileData2[28][1] = 4;
+		tileData2[29][2] = 2;
+		tileData2[30][0] = 1;
+		tileData2[30][1] = 4;
+		tileData2[31][0] = 1;
+		tileData2[31][1] = -64;
+		tileData2[32][0] = -128;
+		tileData2[32][1] = 4;
+		tileData2[32][3] = -32;
+		tileData2[33][0] = 1;
+		tileData2[33][1] = 4;
+		tileData2[34][0] = 1;
+		tileData2[38][0] = 1;
+		tileData2[41][0] = 1;
+		tileData2[42][1] = 4;
+		tileData2[43][0] = -128;
+		tileData2[43][1] = 4;
+		tileData2[43][5] = 4;
+		tileData2[43][7] = 64;
+		tileData2[44][1] = 2;
+		tileData2[44][2] = 16;
+		tileData2[45][0] = 48;
+		tileData2[46][0] = 1;
+		tileData2[46][1] = -128;
+		tileData2[47][0] = 1;
+		tileData2[47][1] = -64;
+		tileData2[48][0] = 1;
+		tileData2[49][0] = 1;
+		tileData2[51][0] = 1;
+		tileData2[52][0] = 13;
+		tileData2[52][1] = -128;
+		tileData2[54][0] = 48;
+		tileData2[55][0] = 48;
+		tileData2[57][0] = -128;
+		tileData2[57][5] = 4;
+		tileData2[57][7] = 14;
+		tileData2[58][0] = 48;
+		tileData2[59][0] = -128;
+		tileData2[59][1] = 2;
+		tileData2[60][0] = -128;
+		tileData2[60][1] = 4;
+		updateLink(36, false);
+	}
+
+	static final void removeNode(MapObject s) {
+		// Only when tryAddObject accepts s, it is linked after activeHandler, before that
+		// handler's next active object. With no handler, it becomes the head before currentScreen.
+		if (tryAddObject(s)) {
+			if (activeHandler != null) {
+				MapObject e = activeHandler.findNextActive();
+				linkNode(s, activeHandler, e);
+			} else linkNode(s, null, currentScreen);
+			s.activate();
+		}
+	}
+
+	private static final void unlinkNode(MapObject s, int tx, int ty) {
+		// s must be in the chain at tx, ty. If it is the head, the tile takes its link; otherwise
+		// its predecessor does. s is then cut loose with link 0.
+		MapObject e = findAtCell(tx, ty), p = null;
+		while (e != s && e != null) {
+			p = e;
+			e = e.getLinkedObject();
+		}
+		if (p == null) {
+			setMapTile(tx, ty, s.getLinkIndex());
+		} else p.setLinkIndex(s.getLinkIndex());
+		s.setLinkIndex((byte) 0);
+	}
+
+	static final void updateNodePosition(MapObject s, long cellIndex) {
+		int tx = toCell(highInt(cellIndex));
+		int lX = s.getGridX();
+		int ty = toCell(lowInt(cellIndex));
+		int lY = s.getGridY();
+		if (lX != tx || lY != ty) {
+			unlinkNode(s, tx, ty);
+			placeEntity(s);
+		}
+	}
+
+	static final void linkNode(MapObject s, MapObject prev, MapObject e) {
+		MapObject.linkObjects(prev, s);
+		MapObject.linkObjects(s, e);
+		// A null prev makes s the new head.
+		if (prev == null) currentScreen = s;
+	}
+
+	static final void setStatusText(String text, int type) {
+		// While a message is pending, text with a different 5-character prefix is queued rather
+		// than shown. It replaces the queued text only if none is queued or type is at least
+		// pendingPriority. Here text needs at least 5 characters.
+		if (isPending() && !statusText.startsWith(text.substring(0, 5))) {
+			if (statusText2 == null || pendingPriority <= type)
+				statusText2 = text;
+		} else {
+			statusText = text;
+			activeCount = clock.now();
+		}
+	}
+
+	private static final void showTitle(String text, int colorBackground, int colorBorder, int colorText, int anchor) {
+		invalidateRect(colorBackground, colorBorder, colorText, anchor);
+		drawWrappedText(graphics, 0, 0, screenWidth, screenHeight,
+				text, 0, 1,
+				3);
+		flushCanvas();
+	}
+
+	static final void renderDialog(String text, boolean big) {
+		if (!big) {
+			if (keyTimes[keyCount] + 16000 < getTime()) {
+				// Keys form a ring of 32 slots. A slot older than 16000 time units is reset and
+				// the index moves on.
+				initSlot(keyCount);
+				keyCount = clampWrapIndex(keyCount, 32, true, 1);
+			}
+			drawCell(TimingConstants.keyArea);
+			drawBox(keyPosX[keyCount] << 2, keyPosY[keyCount] << 2, keyTimes[keyCount], lookupC[keyCount % 6]);
+			// This draws the other 31 slots. It ends only when clampWrapIndex steps back round to
+			// keyCount.
+			for (int v = clampWrapIndex(keyCount, 32, true, 1); v != keyCount; v = clampWrapIndex(v, 32, true, 1))
+				drawBox(keyPosX[v] << 2, keyPosY[v] << 2, keyTimes[v], colorTableA2[v % 7]);
+			flushCanvas();
+		}
+		if (big) {
+			drawCell(TimingConstants.progressArea);
+			// Progress bar: keyMap[1] done out of keyMap[0].
+			int qp = keyMap[1], pq = keyMap[0];
+			if (pq != 0) {
+				int sX;
+				if (qp == 0) {
+					sX = 2;
+				} else {
+					int width = screenWidth;
+					// Adding 2 to both keeps the bar from being empty. Example: 3 of 10 on a
+					// 240-wide screen gives 5*240/12 = 100. Nothing done still draws 2 pixels.
+					qp += 2;
+					pq += 2;
+					sX = qp * width / pq;
+				}
+				graphics.setColor(0x72ECFE);
+				fillRect(graphics, 0, 0, sX, screenHeight);
+			}
+			flushCanvas();
+		}
+		if (text != null)
+			renderString(0, text, TimingConstants.dialogWidth >> 1, TimingConstants.dialogY + (TimingConstants.dialogHeight >> 1) - 26, 3);
+	}
+	static int queuedCount;
+	static int[] lastCheckState;
+	static boolean extraIdle;
+	static int dbCount;
+	static int gameDbCount;
+	static short[][] shortRecords;
+	static int viewLeft;
+	static int viewTop;
+	static int viewRight;
+	static int viewBottom;
+	static int viewWidth;
+	static int viewHeight;
+	static int originX;
+	static int originY;
+	static int scrollX;
+	static int scrollY;
+	static int scrollLimitX;
+	static int scrollLimitY;
+	static int cursorX;
+	static int targetX;
+	static int targetY;
+	static int stepX;
+	static int stepY;
+	static int frameCount;
+	static int frameDelay;
+	static int selectionIndex;
+	static long startTime;
+	static int seedValue;
+	static boolean messagePending;
+	static boolean messageFlag;
+	static String messageText;
+	static int messageDeadline;
+	protected static Config config;
+	static boolean pressPrimary;
+	static boolean[] primaryOptions;
+	static boolean[] secondaryOptions;
+	static int optionMode;
+	static byte[] bitMasks;
+	static int highlightIndex;
+	static int[] highlightList;
+	static int gridSize;
+	static int flags;
+	static int randomSeed;
+	static boolean[] comboDone;
+	static int comboTime;
+	static GameClock gameClock;
+	private static short[][][] fontGlyphs;
+	static int busyCount;
+	static int busyLimit;
+	private static boolean pendingIdle;
+	private static boolean activeIdle;
+	private static boolean baseIdle;
+	private static long checkTime;
+	private static boolean forceCheck;
+	private static int flashFrames;
+	private static int phaseStart;
+	private static boolean busy;
+	private static int timeBase;
+	static int loadIndex;
+	static String currentName;
+	static DataInputStream dataStream;
+	static int lastCheckKey;
+	static int busyWaitMillis = 60;
+	protected static final int[] valueBuffer = new int[513];
+	static int[] checkResult;
+	protected static final byte[] packedData;
+	private static boolean checkStarted;
+	static int eventCount;
+	static int[] eventList;
+	static final String[] messages;
+	private static int[] choiceValues;
+	private static int selectedIndex;
+	private static int pendingIndex;
+	private static int[] choiceIds;
+	private static int phaseEnd;
+	static int orientation;
+	static final int[] offsetTable;
+	static final int[] sizeTable;
+	static int pressX;
+	static int pressY;
+	private static int activeSlots;
+	private static int slotCursor;
+
+	static final void drawMessage(String text, boolean type, long style, int color, int background) {
+		if (text.length() > 0) {
+			Graphics gr = graphics;
+			if (Layout.overlayEnabled) {}
+			if (0 != 0) {
+				fillBox(gr, Layout.messageBoxLeft, 0, Layout.messageBoxRight - Layout.messageBoxLeft, Layout.messageBoxHeight, 10182048, 16777215);
+			}
+			drawCell(style);
+			if (background >= 0) {
+				refresh(background);
+			}
+			drawWrappedText(gr, 0, 0, screenWidth, screenHeight, text, color, color, 3);
+			popState();
+		}
+	}
+
+	static final void drawCenteredMessage(String text, boolean scroll, boolean type) {
+		if (text.length() > 0)
+			drawMessage(text, scroll, type ? Layout.messageStyleAlert : Layout.messageStyleNormal, 0, type ? 10182048 : 7531774);
+	}
+
+	// Replaces each "{index}" placeholder whose number equals the given index with the text.
+	static final void replacePlaceholder(StringBuffer buffer, int index, String text) {
+		for (int i = 0; i < buffer.length(); i++) {
+			if (buffer.charAt(i) == '{') {
+				int pos = i + 1;
+				int number = 0;
+				// At most three digits are read after '{', so a placeholder number runs from 0 to
+				// 999.
+				while (pos < i + 4 && pos < buffer.length()) {
+					int digit = buffer.charAt(pos) - 48;
+					if (digit >= 0 && digit < 10) {
+						number = number * 10 + digit;
+						pos++;
+						continue;
+					}
+					// A code of 77 is '}' minus '0' (125 - 48), so the text is inserted only once
+					// the number is closed and equals index. For example, "{12}" with index 12 is
+					// replaced, while "{12" and "{1234}" are left alone.
+					if (digit == 77 && number == index) {
+						pos++;
+						buffer.delete(i, pos);
+						buffer.insert(i, text);
+						// This places i on the last inserted character, so scanning resumes after
+						// the inserted text and any braces inside it are never expanded.
+						i += text.length() - 1;
+					}
+					break;
+				}
+			}
+		}
+	}
+
+	static final void setAllChannels(boolean enabled) {
+		setChannelEnabled(enabled, 1);
+		setChannelEnabled(enabled, 2);
+		setChannelEnabled(enabled, 0);
+	}
+
+	public static final void handleSoftkey(boolean primary, int radius) {
+		if (isInBoundsRadius(touchX, touchY, radius)) {
+			if (isPhaseOne()) {
+				pressX = touchX;
+				pressY = touchY;
+				pressPrimary = primary;
+			} else if (isPhaseFour()) {
+				// A choice fires only when both the press and the release fall within the radius
+				// and use the same key. A value of -128 means there is no choice.
+				if (isInBoundsRadius(pressX, pressY, radius) && pressPrimary == primary) {
+					int value;
+					if (primary) {
+						value = getPrimaryValue();
+					} else {
+						value = getSecondaryValue();
+					}
+					if (value != -128) {
+						setPendingIndex(value);
+					}
+				}
+				// The sentinel coordinates lie outside any radius check, so a stale press can
+				// never match a later release.
+				pressX = Integer.MIN_VALUE;
+				pressY = Integer.MAX_VALUE;
+			}
+		} else if (pressPrimary == primary && isPhaseFour()) {
+			pressX = Integer.MIN_VALUE;
+			pressY = Integer.MAX_VALUE;
+		}
+	}
+
+	static final void openDialog(boolean id, int index, boolean refresh) {
+		setStatusMessage(id, getText(index), refresh);
+	}
+
+	static final void setStatusMessage(boolean id, String value, boolean refresh) {
+		// A pending message set with refresh true blocks every later message until messagePending
+		// is cleared.
+		if (!messagePending || !dirty) {
+			messagePending = true;
+			dirty = refresh;
+			messageFlag = id;
+			messageText = value;
+			messageDeadline = getFrameCounter() + 0;
+		}
+	}
+
+	static final void drawProgressBar(boolean horizontal, boolean y) {
+		Graphics gr = graphics;
+		int tick = getTime();
+		// The second pair is drawn half a 1000-tick cycle behind the first.
+		if (horizontal) {
+			drawMenuButton(tick % 1000, true, y);
+			drawMenuButton(tick % 1000, false, y);
+			drawMenuButton((tick + 500) % 1000, true, y);
+			tick += 500;
+			drawMenuButton(tick % 1000, false, y);
+		} else {
+			drawProgress(tick % 500, true);
+			drawProgress(tick % 500, false);
+		}
+	}
+
+	static final void drawListPanel(boolean artwork, boolean moreInfo, boolean showTitle) {
+		TextPager p = currentPiece();
+		if (p == null)
+			return;
+
+		int rightPos;
+		boolean fitsOneLine;
+		if (artwork) {
+			int rightBorder = resolveValue(1);
+			int textEnd = fitText(Layout.panelTextWidth - (rightBorder << 1), Layout.panelMaxHeight, p.getText(), 0, 1) + rightBorder;
+			// A text end past the maximum height minus the border clamps the panel to panelHeight.
+			rightPos = textEnd > Layout.panelMaxHeight - rightBorder ? Layout.panelHeight : textEnd;
+			fitsOneLine = textEnd >= Layout.panelMaxHeight - rightBorder;
+		} else {
+			rightPos = Layout.panelHeight;
+			fitsOneLine = false;
+		}
+
+		if (artwork && showTitle) {
+			refresh(Layout.panelStyle);
+
+			graphics.setColor(16777215);
+			fillRoundRect(graphics, 1, 1, screenWidth - 2, rightPos - 2, 8, 8);
+			graphics.setColor(11908533);
+			drawRoundRect(graphics, 0, 0, screenWidth - 1, rightPos - 1, 8, 8);
+			drawRoundRect(graphics, 1, 1, screenWidth - 3, rightPos - 3, 8, 8);
+
+			popState();
+
+			drawIcon(graphics, 107, Layout.panelX + (Layout.panelWidth >> 1), Layout.panelY + 2, 0);
+			drawTimer(false);
+		}
+
+		if (artwork) {
+			if (fitsOneLine)
+				p.draw(graphics);
+			else {
+				int rightBorder = resolveValue(1);
+				drawTextBlock(p.getText(), Layout.panelX + rightBorder, Layout.panelY, Layout.panelWidth - (rightBorder << 1), rightPos);
+			}
+		} else {
+			p.draw(graphics);
+		}
+
+		drawSoftkey(artwork ? Layout.leftSoftkeyText : moreInfo ? Layout.leftSoftkeyAlt : Layout.leftSoftkeyDefault, 0, !artwork ? 6 : 0);
+
+		if (p.hasPrevious()) {
+			drawCornerA();
+			if (isPhaseOne() && (isInBoundsRadius(touchX, touchY, 8) || isNear(screenWidth >> 1, screenHeight >> 1)))
+				p.previous();
+		}
+		popState();
+
+		drawSoftkey(artwork ? Layout.rightSoftkeyText : moreInfo ? Layout.rightSoftkeyAlt : Layout.rightSoftkeyDefault, 0, 0);
+
+		if (p.hasNext()) {
+			drawCornerB();
+			if (isPhaseOne() && (isInBoundsRadius(touchX, touchY, 8) || isNear(screenWidth >> 1, screenHeight >> 1)))
+				p.next();
+		}
+		popState();
+	}
+
+	/**
+	 * A null argument loads the "/db" entries into tileData from index 0. Any other argument loads
+	 * the "/dbgame" entries, stored after the first dbCount slots.
+	 */
+	static final void loadDatabase(byte[] data) {
+		String fileName;
+		int offset, count;
+		if (data == null) {
+			count = dbCount;
+			fileName = "/db";
+			offset = 0;
+		} else {
+			count = gameDbCount;
+			offset = dbCount;
+			fileName = "/dbgame";
+		}
+		// Records start after a 4-byte header. Each record is a 2-byte length followed by that
+		// many bytes.
+		int p = 4;
+		boolean dejaLa = false;
+		for (int v = 0; v < count; v++) {
+			if (tileData[offset + v] == null && true) {
+
+				// The packed file is read only when the first missing entry is found. The cursor
+				// is then walked past the v records before it. If no entry is missing, nothing is
+				// loaded.
+				if (!dejaLa) {
+					loadPackedFile(toRootPath(fileName));
+
+					for (int t = 0; t < v; t++) {
+						p += readShort(packedData, p);
+						p += 2;
+					}
+					dejaLa = true;
+				}
+
+				byte b[] = new byte[readShort(packedData, p)];
+				System.arraycopy(packedData, p + 2, b, 0, b.length);
+				tileData[offset + v] = b;
+			} else if (false) {
+				tileData[offset + v] = null;
+			}
+			// Once loading has begun, the cursor steps over every record, including entries
+			// already present, so it stays aligned with the entry index.
+			if (dejaLa) {
+				p += readShort(packedData, p);
+				p += 2;
+			}
+		}
+	}
+
+	static final void selectRandom(int[] animations) {
+		drawStatus(animations[randomInt(animations.length)], true);
+	}
+
+	static final boolean isInBounds(int x, int y) {
+		return x >= 0 && y >= 0 && x <= screenWidth && y <= screenHeight;
+	}
+
+	/**
+	 * The screen rectangle is widened by radius on each side, and the edges are inclusive.
+	 */
+	static final boolean isInBoundsRadius(int x, int y, int radius) {
+		return x + radius >= 0 && y + radius >= 0 && x - radius <= screenWidth && y - radius <= screenHeight;
+	}
+
+	static final boolean hasMatchingTile(int value, int row, int rowOffset, int fromCol, int toCol, int minLevel) {
+		int tileRow = rowOffset + row;
+		// Row 0 and column 0 are never checked, and neither is index gridSize or beyond.
+		if (tileRow > 0 && tileRow < AppTHQblob.gridSize) {
+			int size = AppTHQblob.gridSize;
+			for (; fromCol <= toCol; fromCol++) {
+				if (fromCol > 0 && fromCol < size) {
+					byte tile = getTileByte(tileRow, fromCol);
+					int tileValue = getTileValue(tileRow, fromCol);
+					// Tile 92 and tiles 33 to 36 match any value. Level is 1 below 16, 2 below 32,
+					// and 3 otherwise. For example, tileValue 20 is level 2.
+					if ((tile == 92 || tile > 32 && tile < 37 || tileValue == value)
+							&& (tileValue < 16 ? 1 : tileValue < 32 ? 2 : 3) >= minLevel) {
+						return true;
+					}
+				}
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * The first call records a base count and returns false. Later calls with the same key and an
+	 * equal state return true only when all four idle flags hold and at least 1000 ms have passed
+	 * since that first call. Such a call also rearms the start.
+	 */
+	private static final boolean checkPointerChange(int x, int[] state, boolean wait, boolean collect) {
+		boolean idle = true;
+		boolean result;
+		if (instance.isPaused()) {
+			checkResult[0] = 1;
+			checkResult[1] = 0;
+			result = false;
+		} else {
+			long now = GameClock.now();
+			if (!checkStarted) {
+				checkTime = now;
+				int base = instance.prepareCheck(x);
+				baseIdle = base == 0;
+				if (!baseIdle) {
+					checkResult[0] = base;
+					checkResult[1] = 0;
+				} else {
+					checkResult[0] = 1;
+					checkResult[1] = 0;
+				}
+				checkStarted = true;
+				result = false;
+			} else if (!forceCheck && x == AppTHQblob.lastCheckKey && !statesDiffer(state, lastCheckState)) {
+				if (extraIdle && pendingIdle && activeIdle && baseIdle) {
+					if (now - checkTime < 1000L) {
+						result = false;
+					} else {
+						checkStarted = false;
+						result = true;
+					}
+				} else {
+					int waitMillis = AppTHQblob.busyWaitMillis;
+					// This spins while busy for at most busyWaitMillis (60 by default), and only
+					// when wait is set.
+					while (isBusy() && wait && GameClock.now() - now < waitMillis) {}
+					result = false;
+				}
+			} else {
+				forceCheck = false;
+				AppTHQblob.lastCheckKey = x;
+				if (state != null) {
+					// The copy buffer is reallocated only when the state length changes.
+					if (lastCheckState == null || lastCheckState.length != state.length) {
+						lastCheckState = new int[state.length];
+					}
+					System.arraycopy(state, 0, lastCheckState, 0, state.length);
+				} else {
+					lastCheckState = null;
+				}
+				int total = baseIdle ? 0 : checkResult[0];
+				int pending = countPendingOutfits();
+				pendingIdle = pending == 0;
+				int pendingTotal = pending + 0;
+				int active = countActive();
+				activeIdle = active == 0;
+				int queued = countQueued();
+				extraIdle = queued != 0 ? false : idle;
+				checkResult[0] = total + pendingTotal + active + queued;
+				if (collect) {
+					System.gc();
+				}
+				result = false;
+			}
+		}
+		return result;
+	}
+
+	static final boolean containsBlockedChar(String line, int index, int size, int tag) {
+		// Byte 13 of the tag's glyph data selects the font. Markup characters and the zero-width
+		// space are skipped, and -2 means the font has no glyph.
+		byte fontIndex = glyphData[tag][13];
+		short[][] glyphs = fontGlyphs[fontIndex];
+		for (int i = index; i < index + size; i++) {
+			char ch = line.charAt(i);
+			if (ch != '{' && ch != '}' && ch != '|' && ch != '_' && ch != '\u200b'
+					&& glyphIndex(glyphs, ch) == -2)
+				return true;
+		}
+		return false;
+	}
+
+	static final boolean readBoolean(byte[] data, int p) {
+		// Any nonzero byte reads as true.
+		return data[p++] != 0;
+	}
+
+	/**
+	 * Two nulls count as equal. One null, or differing lengths, counts as a difference.
+	 */
+	private static final boolean statesDiffer(int[] current, int[] previous) {
+		if (previous == null && current == null) {
+			return false;
+		}
+		if (previous != null && current != null && previous.length == current.length) {
+			for (int i = previous.length - 1; i >= 0; i--) {
+				if (previous[i] != current[i]) {
+					return true;
+				}
+			}
+			return false;
+		}
+		return true;
+	}
+
+	static final int nextRandom(int bound) {
+		// A zero bound returns 0 without advancing the seed.
+		if (bound == 0) {
+			return 0;
+		}
+		randomSeed++;
+		return hashInt(randomSeed) % bound;
+	}
+
+	static final int getTime() {
+		return clock.elapsed();
+	}
+
+	static final void shiftTimers(int time) {
+		int delta = time - AppTHQblob.timeBase;
+		// A slot holding -1 is empty and is not shifted.
+		for (int i = 7; i >= 0; i--) {
+			if (itemState[i] != -1) {
+				addToCounter(i, delta);
+			}
+		}
+		AppTHQblob.timeBase = time;
+	}
+
+	static final int getProgress() {
+		return ratio(getTime() - phaseStart, phaseEnd - phaseStart);
+	}
+
+	// The upper 16 bits of a slot hold its elapsed time.
+	static final int getSlotTime(int slot) {
+		return itemState[slot] >>> 16;
+	}
+
+	static final int getRemainingTime() {
+		// Integer.MAX_VALUE marks a phase with no end and is returned unchanged.
+		return phaseEnd == Integer.MAX_VALUE ? phaseEnd : decodePair(phaseEnd - getTime(), 0);
+	}
+
+	// The lowest byte of a slot holds its type.
+	static final int getSlotType(int slot) {
+		return itemState[slot] & 0xff;
+	}
+
+	static final int getPhaseDuration() {
+		// Integer.MAX_VALUE marks a phase with no end and is returned unchanged.
+		return phaseEnd == Integer.MAX_VALUE ? phaseEnd : phaseEnd - phaseStart;
+	}
+
+	static final boolean isSlotTypeBlocked(int slot) {
+		return isTypeBlocked(getSlotType(slot));
+	}
+
+	static final int getSelectedIndex() {
+		return selectedIndex;
+	}
+
+	static final boolean isTypeBlocked(int type) {
+		return false;
+	}
+
+	static final GameClock getClock() {
+		return clock;
+	}
+
+	/**
+	 * This decrements activeSlots every time, so it must be called only on an occupied slot.
+	 */
+	static final void clearSlot(int slot) {
+		itemState[slot] = -1;
+		activeSlots--;
+	}
+
+	static final int getSlotDuration(int slot) {
+		int duration;
+		switch (getSlotType(slot)) {
+			case 1:
+			case 6:
+				duration = 700;
+				break;
+			case 3:
+			case 4:
+			case 5:
+			case 7:
+				duration = 1000;
+				break;
+			default:
+				duration = 1000;
+				break;
+		}
+		return duration;
+	}
+
+	static final String getPrimaryLabel() {
+		int id = choiceIds[0];
+		if (id == -128) {
+			id = choiceIds[5];
+		}
+		return id == -128 ? null : getLabel(id);
+	}
+
+	// Progress of a slot scaled to 0..1024.
+	static final int getSlotProgress(int slot) {
+		int progress = (itemState[slot] >> 16 << 10) / getSlotDuration(slot);
+		return progress > 1024 ? 1024 : progress;
+	}
+
+	static final String getSecondaryLabel() {
+		int id = choiceIds[1];
+		if (id == -128) {
+			id = choiceIds[3];
+		}
+		return id == -128 ? null : getLabel(id);
+	}
+
+	static final int getPrimaryValue() {
+		int id = choiceIds[0];
+		// -128 marks an empty choice, and choice 5 is used in its place.
+		return id == -128 ? choiceIds[5] : id;
+	}
+
+	static final void startSlotEffect(int slot) {
+		switch (getSlotType(slot)) {
+			case 1:
+				ItemAnimator.bounce(slot);
+				break;
+			case 3:
+				ItemAnimator.slide(slot, 12, 8);
+				break;
+			case 4:
+				ItemAnimator.slide(slot, 12, 7);
+				break;
+			case 5:
+				ItemAnimator.slide(slot, 8, 7);
+				break;
+			case 6:
+				ItemAnimator.spin(slot);
+				break;
+			case 7:
+				ItemAnimator.fade(slot);
+				break;
+			case 8:
+				ItemAnimator.burst(slot);
+				break;
+			default:
+				break;
+		}
+	}
+
+	static final int getSecondaryValue() {
+		int id = choiceIds[1];
+		// -128 marks an empty choice, and choice 3 is used in its place.
+		return id == -128 ? choiceIds[3] : id;
+	}
+
+	static final void completeCombo(int index) {
+		comboDone[index] = true;
+		addPoints(250, false);
+		comboTime = gameClock.elapsed();
+		playSoundIfOn(28, 100);
+		// The 5000 bonus and value 169 are given only once all four combos are done. Otherwise
+		// value 168 is set.
+		for (int i = 0; i < 4; i++) {
+			if (!comboDone[i]) {
+				setValue(168, 1);
+				return;
+			}
+		}
+		setValue(169, 2);
+		addPoints(5000, false);
+	}
+
+	static final int getFlashFrames() {
+		return flashFrames;
+	}
+
+	static final int getSelectedChoice() {
+		return choiceValues[selectedIndex];
+	}
+
+	static final int resolveSelection(int value) {
+		int selected = getSelectedIndex();
+		return selected == 59 ? activeTab : selected == 60 ? activeSubTab : value;
+	}
+
+	static final boolean isBusyOrSaving() {
+		return busy || isSaving();
+	}
+
+	static final void startTimer() {
+		clock.start();
+	}
+
+	static final boolean isOptionEnabled(int option) {
+		// Each tab owns four consecutive option flags.
+		return optionMode == 1 ? primaryOptions[activeTab * 4 + option] : secondaryOptions[activeTab * 4 + option];
+	}
+
+	static final void stopClock() {
+		clock.stop();
+	}
+
+	static final boolean isFlagSet(int bit) {
+		int mask = 1 << bit;
+		return (flags & mask) == mask;
+	}
+
+	static final int countBits(int index) {
+		int count = 0;
+		// Only the low five bits of the mask are counted.
+		for (int i = 0; i < 5; i++) {
+			if ((bitMasks[index] >> i & 1) == 1) {
+				count++;
+			}
+		}
+		return count;
+	}
+
+	static final void pauseTimer() {
+		clock.pause();
+	}
+
+	static final int indexOfTableValue(int value) {
+		for (int i = 0; i < 11; i++)
+			if (valueTable[i] == value)
+				return i;
+		return -1;
+	}
+
+	static final boolean canMoveSelected() {
+		return pendingIndex != -1 ? tryMove(pendingIndex) : false;
+	}
+
+	static final int skipCommands(int offset) {
+		byte[] data = AppTHQblob.packedData;
+		int p = offset + 1;
+		// The first byte holds the block length in bytes. The return value is the offset just past
+		// the block.
+		int end = data[offset] + p;
+		int count = 0;
+		while (p < end) {
+			p = decodeCommand(p);
+			count++;
+		}
+		return p;
+	}
+
+	static final void resumeTimer() {
+		clock.resume();
+	}
+    static int levelNumber;
+    static int stageNumber;
+    static int modeValue;
+    static int tickCount;
+    static boolean alternateMode;
+    static int clockValue;
+    static int modeState;
+    static int dotSize;
+    static int itemTotal;
+    static int itemCurrent;
+    static int layoutLeft;
+    static int layoutTop;
+    static int layoutWidth;
+    static int iconY;
+    static int layoutHeight;
+    static int marginX;
+    static int marginY;
+    static int panelWidth;
+    static int panelHeight;
+    static long lastTickTime;
+    static int textX;
+    static int textY;
+    static int lineHeight;
+    static int scrollMax;
+    static int blinkCounter;
+    static int animationStep;
+    static int keyState;
+    static int keyPressed;
+    static int keyReleased;
+    static int keyHeld;
+    static int keyRepeat;
+    static int keyCode;
+    static int keyDelay;
+	protected static Graphics screen;
+    static boolean[] slotUnlocked;
+    static byte[] actorKinds;
+    static byte[] specialCounts;
+    static byte[] collectedFlags;
+    static byte[] boardTypes;
+    static int boardWidth;
+    static int boardHeight;
+    static int collectedMask;
+    static int entryCount;
+    static byte[] entryTypes;
+    static byte[] entryX;
+    static byte[] entryParam;
+    static byte[] entryY;
+    static byte[] entryFlags;
+    static int tileColumns;
+    static int tileRows;
+    static int tileWidth;
+    static int tileHeight;
+    static int[] tileColors;
+    static byte[] tileKinds;
+    static byte[] tileLayers;
+    static int tileCount;
+    static byte[] workBuffer;
+    private static Image[] chainSprites;
+    private static boolean chainEnabled;
+    static int pendingDelay;
+    private static int itemCount;
+    private static int actionCount;
+    private static int rowCount;
+    private static int rowIndex;
+    private static boolean flushedHigh;
+    private static boolean flushedLow;
+    private static boolean flushEnabled;
+    private static int gameState;
+    private static int actorCount;
+    private static Actor firstActor;
+    static int messageIndex;
+    protected static final Object[] cachedObjects = new Object[33];
+    protected static final Loader[] loaders = new Loader[33];
+    private static boolean[] channelEnabled = {true, true, true};
+    private static int[] channelLevels = {3, 3, 3};
+    private static int[] savedLevels = {3, 3, 3};
+    private static boolean[] channelDirty = new boolean[3];
+    protected static final byte[] scriptData;
+    static int[] layoutTable;
+    private static final Piece[] pieces;
+    private static int[] equippedItems;
+    private static int[] heldItems;
+    private static int actionLimit;
+    private static int selectedItem;
+    static final int[] slotColors;
+    static int[] statusValues;
+    private static byte[] boardCells;
+    static boolean timerRunning;
+
+    // Decodes one script command starting at pos and returns the position after it.
+    static final int parseCommand(int pos) {
+        byte command = scriptData[pos++];
+        switch (command) {
+            case 19:
+                pos++;
+                break;
+            case 20:
+                {
+                    int first = scriptData[pos++] * 1000;
+                    byte second = scriptData[pos++];
+                    byte third = scriptData[pos++];
+                    setTriple(first, second, third);
+                    break;
+                }
+            case 21:
+                {
+                    // Column and row are stored 1-based in the script; a stored 1 becomes index 0.
+                    int column = scriptData[pos++] - 1;
+                    int row = scriptData[pos++] - 1;
+                    byte kind = scriptData[pos++];
+                    byte param = scriptData[pos++];
+                    // Delays and periods are stored in thousands and speeds in hundreds: a stored
+                    // 3 gives a delay of 3000 and a speed of 300.
+                    int delay = scriptData[pos++] * 1000;
+                    byte flags = scriptData[pos++];
+                    byte[] slots = new byte[8];
+                    for (int i = 0; i < 8; i++) {
+                        slots[i] = scriptData[pos++];
+                    }
+                    setSlotData(column, row, kind, param, delay, flags, slots);
+                    break;
+                }
+            case 22:
+                {
+                    byte kind = scriptData[pos++];
+                    byte[] slots = new byte[8];
+                    for (int i = 0; i < 8; i++) {
+                        int value = scriptData[pos++];
+                        if (value >= 0) {
+                            // Non-negative slot values are shifted by 68, so 0 becomes 68 and 3
+                            // becomes 71; any negative value becomes -1.
+                            slots[i] = (byte) (value + 69 - 1);
+                        } else {
+                            slots[i] = -1;
+                        }
+                    }
+                    int delay = scriptData[pos++] * 1000;
+                    int speed = scriptData[pos++] * 100;
+                    int period = scriptData[pos++] * 1000;
+                    byte a = scriptData[pos++];
+                    byte b = scriptData[pos++];
+                    byte c = scriptData[pos++];
+                    byte d = scriptData[pos++];
+                    byte e = scriptData[pos++];
+                    storeCell(0, kind, delay, speed, period, a, b, c, d, e, slots, -1, -1, -1, -1, -1, -1);
+                    break;
+                }
+            default:
+                break;
+        }
+        // The two switches cover disjoint command values (19 to 22, then 23 to 25), so at most one
+        // case runs per command and unknown commands consume only the command byte.
+        switch (command) {
+            case 23:
+                {
+                    byte kind = scriptData[pos++];
+                    // The stored target is shifted by 28, so a stored 1 becomes 29.
+                    int target = scriptData[pos++] + 29 - 1;
+                    int delay = scriptData[pos++] * 1000;
+                    int speed = scriptData[pos++] * 100;
+                    int period = scriptData[pos++] * 1000;
+                    byte a = scriptData[pos++];
+                    byte b = scriptData[pos++];
+                    byte c = scriptData[pos++];
+                    byte d = scriptData[pos++];
+                    byte e = scriptData[pos++];
+                    storeCell(1, kind, delay, speed, period, a, b, c, d, e, null, target, -1, -1, -1, -1, -1);
+                    break;
+                }
+            case 24:
+                {
+                    byte kind = scriptData[pos++];
+                    byte first = scriptData[pos++];
+                    byte second = scriptData[pos++];
+                    int delay = scriptData[pos++] * 1000;
+                    int speed = scriptData[pos++] * 100;
+                    int period = scriptData[pos++] * 1000;
+                    byte a = scriptData[pos++];
+                    byte b = scriptData[pos++];
+                    byte c = scriptData[pos++];
+                    byte d = scriptData[pos++];
+                    byte e = scriptData[pos++];
+                    storeCell(2, kind, delay, speed, period, a, b, c, d, e, null, -1, first, second, -1, -1, -1);
+                    break;
+                }
+            case 25:
+                {
+                    byte kind = scriptData[pos++];
+                    // The stored target is shifted by 84, so a stored 1 becomes 85.
+                    int target = scriptData[pos++] + 85 - 1;
+                    byte first = scriptData[pos++];
+                    byte second = scriptData[pos++];
+                    int delay = scriptData[pos++] * 1000;
+                    int speed = scriptData[pos++] * 100;
+                    int period = scriptData[pos++] * 1000;
+                    byte a = scriptData[pos++];
+                    byte b = scriptData[pos++];
+                    byte c = scriptData[pos++];
+                    byte d = scriptData[pos++];
+                    byte e = scriptData[pos++];
+                    storeCell(3, kind, delay, speed, period, a, b, c, d, e, null, -1, -1, -1, target, first, second);
+                    break;
+                }
+            default:
+                break;
+        }
+        return pos;
+    }
+
+    static final void processState() {
+        if (actionCount >= actionLimit) {
+            handleAction(76);
+        }
+        int packed = readPackedValue(0, currentMode, 0);
+        dispatchAction(packed & 0xff);
+        if (flushEnabled) {
+            // Each latch lets its follow-up run only once while flush is enabled, whereas the low
+            // byte of packed is dispatched on every call.
+            if (!flushedHigh) {
+                flushedHigh = true;
+                dispatchAction(packed >>> 24);
+            }
+            if (!flushedLow) {
+                flushedLow = true;
+                handleCommand(readPackedValue(0, currentMode, 1) >> 8 & 0xff);
+            }
+        }
+        if (activePiece != null) {
+            activePiece.step();
+            updateStatus();
+        }
+    }
+
+    static final int loadTiles(int pos) {
+        tileColumns = scriptData[pos++];
+        tileRows = scriptData[pos++];
+        int cellCount = tileColumns * tileRows;
+        // Tile size is truncated by integer division, and a zero column or row count throws
+        // ArithmeticException.
+        tileWidth = boardWidth / tileColumns;
+        tileHeight = boardHeight / tileRows;
+        byte countByte = scriptData[pos++];
+        // the count is stored as an unsigned byte
+        if ((countByte & 0x80) != 0) {
+            // For example, byte 0xC8 (-56 as a signed byte) gives 72 + 128 = 200 tiles.
+            tileCount = (countByte & 0x7f) + 128;
+        } else {
+            tileCount = countByte;
+        }
+        tileColors = new int[tileCount];
+        tileKinds = new byte[tileCount];
+        tileLayers = new byte[tileCount];
+        for (int i = 0; i < tileCount; i++) {
+            byte b1 = scriptData[pos++];
+            byte b2 = scriptData[pos++];
+            byte b3 = scriptData[pos++];
+            byte b4 = scriptData[pos++];
+            tileColors[i] = b1 << 24 | b2 << 16 | b3 << 8 | b4;
+            tileKinds[i] = scriptData[pos++];
+            tileLayers[i] = scriptData[pos++];
+        }
+        tileData = new byte[cellCount][];
+        for (int i = 0; i < cellCount; i++) {
+            // Cell lengths are signed bytes, so a cell holds at most 127 bytes.
+            byte length = scriptData[pos++];
+            tileData[i] = new byte[length];
+            for (int j = 0; j < length; j++) {
+                tileData[i][j] = scriptData[pos++];
+            }
+        }
+        return pos;
+    }
+
+    static final void refresh() {
+        refreshAll(false);
+    }
+
+    static final int loadEntries(int pos) {
+        // The count is a signed byte, and the entry arrays must already hold at least that many
+        // elements.
+        entryCount = scriptData[pos++];
+        for (int i = 0; i < entryCount; i++) {
+            entryX[i] = scriptData[pos++];
+            entryY[i] = scriptData[pos++];
+            entryParam[i] = scriptData[pos++];
+            entryFlags[i] = scriptData[pos++];
+            entryTypes[i] = scriptData[pos++];
+            // Types 29 to 32 map to specialCounts[0] to [3]; counts are added to, not reset here.
+            if (entryTypes[i] >= 29 && entryTypes[i] <= 32) {
+                specialCounts[entryTypes[i] - 29]++;
+            }
+        }
+        return pos;
+    }
+
+    static final void resetGameState() {
+        gameState = 0;
+        selectedItem = -1;
+    }
+
+    static final void pushCellsOfType(int type) {
+        // Scans column by column, so cells are pushed in column-major order.
+        for (int x = 0; x < boardWidth; x++) {
+            for (int y = 0; y < boardHeight; y++) {
+                if (boardTypes[boardWidth * y + x] == type) {
+                    pushHistory(cellIndexAt(x, y));
+                }
+            }
+        }
+    }
+
+    static final boolean isInPlay() {
+        // State 1 is starting and states 1 and 2 are in play; 0 and 4 are idle, and 4 is finished.
+        return gameState == 1 || gameState == 2;
+    }
+
+    static final void spawnAtCellsOfType(int type) {
+        for (int x = 0; x < boardWidth; x++) {
+            for (int y = 0; y < boardHeight; y++) {
+                byte cellType = boardTypes[boardWidth * y + x];
+                if (cellType == type) {
+                    // Types 21, 23, and so on spawn kind 5; types 22, 24, and so on spawn kind 6.
+                    spawnEntity((byte) ((cellType - 21) % 2 + 5), x, y, -1);
+                }
+            }
+        }
+    }
+
+    static final boolean isIdle() {
+        return gameState == 0 || gameState == 4;
+    }
+
+    static final boolean isStarting() {
+        return gameState == 1;
+    }
+
+    static final int nextPseudoRandom(int bound) {
+        // Consecutive seeds are XORed with a fixed mask: seed 0 with bound 10 gives 1572863 % 10 =
+        // 3. bound must be nonzero.
+        return (randomSeed++ ^ 0x17ffff) % bound;
+    }
+
+    static final boolean isFinished() {
+        return gameState == 4;
+    }
+
+    static final String getItemLabel(int index) {
+        return getLabel3(heldItems[index]);
+    }
+
+    static final void drawSlotIcon(int index, int x) {
+        if (slotUnlocked[index]) {
+            drawSpriteFrame(graphics, 102, x, iconY, index);
+        } else {
+            drawSpriteAt(graphics, 103, x, iconY);
+        }
+    }
+
+    static final int getItemAt(int index) {
+        return itemCount <= index ? -128 : heldItems[index];
+    }
+
+    private static boolean isSlotInState(int state, int slot) {
+        // State 0 checks ready, 1 checks loaded and 2 checks queued; a slot without a loader is
+        // never in any state.
+        return loaders[slot] == null ? false : state == 1 && isLoaded(slot) || state == 2 && isQueued(slot) || state == 0 && isReady(slot);
+    }
+
+    private static final void setChannelLevel(int level, int channel) {
+        if (channelLevels[channel] != level) {
+            int oldLevel = channelLevels[channel];
+            // Dropping to zero disables the channel; leaving zero records the level in savedLevels
+            // before enabling; other changes only mark the channel dirty.
+            if (level == 0 && oldLevel != 0) {
+                setChannelEnabled(false, channel);
+                channelLevels[channel] = level;
+            } else if (level != 0 && oldLevel == 0) {
+                savedLevels[channel] = level;
+                setChannelEnabled(true, channel);
+            } else {
+                channelDirty[channel] = true;
+                channelLevels[channel] = level;
+            }
+        }
+    }
+
+    static final boolean handleKey(int key) {
+        // If key 8 or 0 cannot flush its slot, the key still falls through to handleAction with
+        // the negated code.
+        return key == 8 && tryFlushSlot(5) ? true : key == 0 && tryFlushSlot(4) ? true : handleAction(-key);
+    }
+
+    static final void setPendingIndex(int pendingIndex) {
+        AppTHQblob.pendingIndex = pendingIndex;
+    }
+
+    private static final boolean isLoaderReady(int id, int slot) {
+        // True only for an active loader with a matching id whose object is not cached yet.
+        return cachedObjects[slot] == null && loaders[slot] != null && isSlotActive(slot) && loaders[slot].getId() == id;
+    }
+
+    static final Piece getModePiece() {
+        int packed = readPackedValue(0, getMode(), 2);
+        // A low byte of 1 means byte 1 holds a piece index; otherwise there is no piece.
+        return (packed & 0xff) != 1 ? null : pieces[packed >> 8 & 0xff];
+    }
+
+    static final boolean handleAction(int code) {
+        // Clears any pending index first, so only a step that runs during this call can set a new
+        // one.
+        pendingIndex = -1;
+        if (rowCount > 0) {
+            int previousRow = rowIndex;
+            switch (currentMode) {
+                case 6:
+                case 9:
+                    // The row advances and wraps only in modes 6 and 9; the row is re-applied only
+                    // if the index actually changed.
+                    rowIndex = wrapIndex(rowIndex, rowCount, true);
+                    break;
+                default:
+                    break;
+            }
+            if (rowIndex != previousRow) {
+                markDirty(false);
+                applyRow(rowIndex);
+            }
+        }
+        boolean handled;
+        if (activePiece != null && activePiece.getType() == code) {
+            activePiece.release();
+            updateStatus();
+            handled = true;
+        } else {
+            int mode = currentMode;
+            // The encoded value packs the condition in byte 0, the action in byte 1 and the opcode
+            // from bit 16 up.
+            int bits = encodeBits(code);
+            if (!checkCondition(bits & 0xff)) {
+                handled = false;
+            } else {
+                dispatchAction(bits >> 8 & 0xff);
+                // the opcode only runs if the dispatched action kept the mode
+                handled = mode == currentMode ? runOpcode(bits >> 16) : false;
+            }
+        }
+        return handled;
+    }
+
+    private static boolean hasChainedSprite(int flags, int index) {
+        // Walks back through earlier indices while their flags match, and succeeds at the first
+        // one with a sprite.
+        return chainEnabled && index > 0 && flags == readSpriteFlags(index - 1) ? chainSprites[index - 1] != null ? true : hasChainedSprite(flags, index - 1) : false;
+    }
+
+    private static final byte getBoardCell(int x, int y) {
+        // Out-of-range coordinates read as 0 rather than throwing.
+        return x >= 0 && x < boardWidth && y >= 0 && y < boardHeight ? boardCells[boardWidth * y + x] : (byte) 0;
+    }
+
+    static final void openModePiece() {
+        Piece piece = getModePiece();
+        // The piece is dereferenced below, so the current mode must carry a piece.
+        setListener(piece);
+        int textId = readPackedValue(0, getMode(), 2) >> 16 & 0xff;
+        String text;
+        // Text id 0 uses the default label; other ids are offset by 108.
+        if (textId == 0) {
+            text = instance.getDefaultLabel();
+        } else {
+            textId += 108;
+            text = getText2(textId);
+        }
+        piece.setText(text);
+    }
+
+    static final void addItem(int item) {
+        int slot = readPackedValue(1, item, 0);
+        // Slot 2 appends to the held list; any other slot replaces the equipped item at that
+        // index.
+        if (slot == 2) {
+            heldItems[itemCount++] = item;
+        } else {
+            equippedItems[slot] = item;
+        }
+    }
+
+    static final void removeItem(int item) {
+        // -128 marks an empty item and is ignored.
+        if (item != -128) {
+            int slot = readPackedValue(1, item, 0);
+            if (slot == 2) {
+                for (int i = 0; i < itemCount; i++) {
+                    if (heldItems[i] == item) {
+                        // Only the first match is removed; the tail shifts left and the last array
+                        // element stays beyond itemCount.
+                        System.arraycopy(heldItems, i + 1, heldItems, i, heldItems.length - (i + 1));
+                        itemCount--;
+                        return;
+                    }
+                }
+                return;
+            }
+            equippedItems[slot] = -128;
+        }
+    }
+
+    private static final void markCollected(int index, int bit) {
+        int mask = 1 << bit;
+        // A bit already set is ignored, so each bit adds one entry and updates the mask only the
+        // first time. Bits 0 to 7 fit in the byte.
+        if ((collectedFlags[index] & mask) != mask) {
+            collectedFlags[index] |= mask;
+            addEntry((byte) bit, 0);
+            collectedMask = mask | collectedMask;
+        }
+    }
+
+    private static final String formatRecord(int id, int index) {
+        boolean flagged = hasFlagBit(id, index);
+        beginText(flagged ? "{h}" : "");
+        textBuffer.append(getText2(266));
+        // The record number is shown 1-based.
+        replacePlaceholder(textBuffer, 0, String.valueOf(index + 1));
+        replacePlaceholder(textBuffer, 1, getText2(flagged ? 267 : 268));
+        replacePlaceholder(textBuffer, 2, String.valueOf(getRecordField(id, index)));
+        return textBuffer.toString();
+    }
+
+    static final boolean cycleSelection(int unused) {
+        boolean changed;
+        if (getTotalItems() == 0) {
+            changed = false;
+        } else {
+            int current = getCurrentValue();
+            int next;
+            switch (currentMode) {
+                // Only these modes advance the selection; in every other mode the call returns
+                // false.
+                case 1:
+                case 5:
+                case 8:
+                case 26:
+                case 32:
+                case 43:
+                case 57:
+                    next = wrapIndex(getCurrentValue(), getTotalItems(), true);
+                    break;
+                default:
+                    next = current;
+                    break;
+            }
+            if (next != current) {
+                selectValue(next);
+                changed = true;
+            } else {
+                changed = false;
+            }
+        }
+        return changed;
+    }
+
+    static final int toPixels(int coord) {
+        // There are 49152 coordinate units per 48-pixel cell, so 1024 units per pixel: 49152 gives
+        // 48. coord * 48 must fit in an int, so |coord| must stay below about 44.7 million.
+        return coord * 48 / 49152;
+    }
+
+    private static final void drawDot(int index, int x) {
+        // Sizes are full at the cursor, two thirds beside it and half elsewhere: dotSize 12 gives
+        // 12, 8 and 6.
+        int size = dotSize >> 1;
+        if (cursorIndex == index) {
+            size = dotSize;
+        } else if (cursorIndex - 1 == index || cursorIndex + 1 == index) {
+            size = dotSize * 2 / 3;
+        }
+        // Index 15 takes color 2 instead of 15 % 3 = 0; locked slots use a fixed color.
+        if (index == 15) {
+            graphics.setColor(slotUnlocked[index] ? slotColors[2] : 9673103);
+        } else {
+            graphics.setColor(slotUnlocked[index] ? slotColors[index % 3] : 9673103);
+        }
+        fillSquare(graphics, x - (size >> 1), (screenHeight >> 1) - (size >> 1), size, size);
+    }
+
+    public static final int getDisplayValue() {
+        int value;
+        // Modes 6 and 9 report modeValue; all others report the current value.
+        switch (getMode()) {
+            case 6:
+                value = modeValue;
+                break;
+            case 9:
+                value = modeValue;
+                break;
+            default:
+                value = getCurrentValue();
+                break;
+        }
+        return value;
+    }
+
+    static final int getSubType(int value) {
+        // Extracts bits 3 to 5: 0x2A gives 0x28 >> 3 = 5.
+        return (value & 0x38) >> 3;
+    }
+
+    private static final boolean tryStartTimer(int code, int delay) {
+        // The delay is stored even when no timer starts; it is cleared only on success.
+        pendingDelay = delay;
+        boolean started;
+        // No timer starts before the clock reaches 1000.
+        if (currentTime() < 1000) {
+            started = false;
+        } else {
+            if (timerRunning) {
+                // A running timer is cleared before the new check, so it stays stopped if the
+                // check fails.
+                clearTimer();
+                timerRunning = false;
+            }
+            if (checkTimeout(code)) {
+                timerRunning = true;
+                pendingDelay = 0;
+                setPendingIndex(alternateMode ? 79 : 82);
+                started = true;
+            } else {
+                started = false;
+            }
+        }
+        return started;
+    }
+
+    public static final int getDisplayLimit() {
+        int limit;
+        switch (getMode()) {
+            case 6:
+                limit = instance.getSelectedIndex();
+                break;
+            case 9:
+                limit = instance.getSelectedIndex();
+                break;
+            default:
+                limit = getTotalItems();
+                break;
+        }
+        return limit;
+    }
+
+    static final int cellCenter(int cell) {
+        // Returns the midpoint of a cell: cell 2 gives 98304 + 24576 = 122880.
+        return 49152 * cell + 24576;
+    }
+
+    // Rounds toward negative infinity so negative coordinates map to the cell before zero.
+    static final int toCell(int coord) {
+        // For example, -1 gives -49153 / 49152 = -1.
+        return coord < 0 ? (coord - 49152) / 49152 : coord / 49152;
+    }
+
+    static final int countActorsOfKind(int index) {
+        Actor actor = firstActor;
+        int kind = actorKinds[index] - 85;
+        int count = 0;
+        // Stops at actorCount or the end of the list, whichever comes first.
+        for (int i = 0; i < actorCount && actor != null; actor = actor.next(), i++) {
+            if (actor.kind == kind) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    static final void beginTextWith(int textId) {
+        beginText(getText2(textId));
+    }
+    static int currentFontId;
+    static String overlayText;
+    static short[][] levelPaths;
+    static int pointerX;
+    static int pointerY;
+    static volatile int cursorColumn;
+    static volatile int cursorRow;
+    static int cursorState;
+    static int scaleShift;
+    static int viewOriginX;
+    static int viewOriginY;
+    static int headerHeight;
+    static int footerHeight;
+    static int hudWidth;
+    static int hudHeight;
+    static GameObject selectedObject;
+    static GameObject lastObject;
+    static int currentMusic;
+    static int optionValue;
+    static int timeLeft;
+    static String timeLeftText;
+    static boolean timeWarningShown;
+    static int wrapState;
+    protected static Screen mainScreen;
+    static byte[] missionTypes;
+    static int shownMission;
+    static int activeMission;
+    static int missionColor;
+    static byte[] pairFirst;
+    static byte[] pairSecond;
+    static int[] missionTimes;
+    static byte[] missionTextIds;
+    static byte[][] levelRows;
+    static byte[] missionCountKeys;
+    static byte[] missionCounts;
+    static byte[] missionTargetTextIds;
+    static byte[] missionScoreKeys;
+    static byte[] missionScores;
+    static byte[] missionCountValues;
+    static volatile int randomValue;
+    static int dialogMode;
+    static int mapHeight;
+    static int toggleValue;
+    static byte[] nameTextIds;
+    static byte[] valueTextIds;
+    static byte[] valueAmounts;
+    static int[] levelScores;
+    static int seed;
+    static int progressCounter;
+    static Actor mainActor;
+    static int paintColor;
+    static int tutorialStep;
+    static boolean tutorialActive;
+    static int[][] cellStamps;
+    static int paintedCount;
+    static byte[] colorCounts;
+    static byte[] tutorialColorCounts;
+    static int foundX;
+    static int foundY;
+    static int statusTimer;
+    static long cameraPosition;
+    static byte[] recordData;
+    private static short[][][] glyphTables;
+    private static int savedClipX;
+    private static int savedClipY;
+    private static int savedClipWidth;
+    private static int savedClipHeight;
+    private static Image[] splashImages;
+    private static boolean repaintTwice;
+    private static int objectCount;
+    private static int[] slotOwners;
+    private static byte[] tileLayer;
+    static int screenMode;
+    protected static final Object[] soundData = new Object[33];
+    protected static final SoundListener[] soundListeners = new SoundListener[33];
+    protected static final SoundPlayer[] soundPlayers = new SoundPlayer[33];
+    protected static final int[] trigTable = new int[513];
+    static int[] tempValues;
+    protected static final byte[] resourceData;
+    private static byte[][] fontData;
+    static int overlayLines;
+    static int overlayScroll;
+    private static int triangleColor;
+    static final String[] systemMessages;
+    static boolean paused;
+    static volatile int lifecycleState;
+    static final int[] colorValues;
+    static int missionInfoCooldown;
+    private static int usedSlots;
+    static boolean timeUpHandled;
+    static int[] alertPattern;
+    static int animationTick;
+    static int missionIcon;
+
+    static final void initSystemMessages() {
+        systemMessages[3] = "??";
+        systemMessages[0] = "?? ???";
+        systemMessages[2] = "???";
+        systemMessages[1] = "??";
+        systemMessages[4] = "? ???? ??? ???? ? ????. ?????? ??? ????.";
+    }
+
+    static final void changeMusic(int music) {
+        if (music != currentMusic) {
+            stopAudio(0);
+            // 1 picks one of the tracks 6..9 at random
+            currentMusic = music == 1 ? randomValue % 4 + 6 : music;
+            playMusic(currentMusic, 100, 1000);
+        }
+    }
+
+    static final void cycleSelectedColor(int step) {
+        if (cellTypeOf(cursorCell()) == 39) {
+            // Wraps within 0..4. A step beyond ±1 is not taken modulo, so any overshoot lands on 0
+            // or 4.
+            int color = selectedColor() + step;
+            if (color >= 5) {
+                color = 0;
+            }
+            if (color < 0) {
+                color = 4;
+            }
+            setSelectedColor(color);
+            applyPlayerColor(color);
+            applyCursorColor(color);
+            vibrate(80);
+            refreshHud();
+            requestRepaint(false);
+        }
+    }
+
+    static final void changeOption(int key) {
+        int delta = keyDirection(key);
+        // Keys with no direction leave the option unchanged.
+        if (delta != 0) {
+            optionValue = stepValue(optionValue, 2, true, delta);
+            focusedMenuItem().setText(instance.optionText());
+            requestRepaint(true);
+        }
+    }
+
+    /** Formats milliseconds as minutes and two-digit seconds. */
+    static final String formatTime(int millis) {
+        // For example, 125000 ms gives 2 minutes and 5 seconds, padded to "05".
+        int minutes = millis / 60000;
+        String minutesText = String.valueOf(minutes);
+        int seconds = (millis - minutes * 60000) / 1000;
+        String secondsText = String.valueOf(seconds);
+        if (seconds < 10) {
+            resetTextBuffer("0");
+            textBuffer.append(seconds);
+            // The padded text is taken out before loadTextTemplate, which reads the template into
+            // the same shared buffer.
+            secondsText = textBuffer.toString();
+        }
+        loadTextTemplate(250);
+        fillPlaceholder(textBuffer, 0, minutesText);
+        fillPlaceholder(textBuffer, 1, secondsText);
+        return textBuffer.toString();
+    }
+
+    /** Reads a count followed by that many byte pairs; returns the offset after them. */
+    static final int readBytePairs(int offset) {
+        // count is a signed byte, so values above 127 read as negative and load no pairs.
+        // pairFirst and pairSecond must hold count entries. A count of 3 at offset 10 returns 17.
+        byte count = resourceData[offset];
+        int position = offset + 1;
+        int index = 0;
+        while (index < count) {
+            int next = position + 1;
+            pairFirst[index] = resourceData[position];
+            pairSecond[index] = resourceData[next];
+            index++;
+            position = next + 1;
+        }
+        return position;
+    }
+
+    static final void loadSplashImages() {
+        splashImages = new Image[3];
+        for (int i = 0; i < 3; i++) {
+            splashImages[i] = loadImage(localizePath("/splash" + (i + 1) + ".png"));
+        }
+        showScreen(mainScreen);
+    }
+
+    static final void showMissionInfo(int missionIndex) {
+        // The message shows only while no mission is active, and at most once per cooldown.
+        if (activeMission == -1 && missionInfoCooldown <= 0) {
+            missionInfoCooldown = 1000;
+            AppTHQblob.shownMission = missionIndex;
+            String timeText = formatTime(missionTimes[AppTHQblob.shownMission]);
+            byte type = missionTypes[AppTHQblob.shownMission];
+            switch (missionTypes[AppTHQblob.shownMission]) {
+                case 0:
+                    missionIcon = 2;
+                    break;
+                case 1:
+                    missionIcon = 0;
+                    break;
+                case 2:
+                    missionIcon = 4;
+                    break;
+                case 3:
+                    missionIcon = 3;
+                    break;
+                // Unknown types keep the previous icon.
+                default:
+                    break;
+            }
+            loadTextTemplate(missionTextIds[missionIndex] + 174);
+            if (type == 2 || type == 1) {
+                // Type 2 shows its count directly. Type 1 looks up the count through a key offset
+                // by 29, and type 3 a score through a key offset by 85.
+                fillPlaceholder(textBuffer, 0, String.valueOf(type == 2 ? (int) missionCounts[AppTHQblob.shownMission]
+                        : (int) missionCountValues[missionCountKeys[AppTHQblob.shownMission] - 29]));
+                fillPlaceholder(textBuffer, 1, getText(missionTargetTextIds[AppTHQblob.shownMission] + 102));
+            }
+            fillPlaceholder(textBuffer, 2, timeText);
+            if (type == 3) {
+                fillPlaceholder(textBuffer, 3, String.valueOf(missionScores[missionScoreKeys[AppTHQblob.shownMission] - 85]));
+            }
+            showMessage(true, textBuffer.toString(), false);
+            mainActor.react();
+        }
+    }
+
+    static final boolean isMissionColor(int color) {
+        // With no active mission, no color matches. A type 0 mission accepts only missionColor;
+        // other types accept every color.
+        return activeMission != -1 ? missionTypes[shownMission] == 0 ? color == missionColor : true : false;
+    }
+
+    static final void tick() {
+        // Shares the lock with repaintNow, so an update and a paint never interleave.
+        synchronized (lock) {
+            frameCount++;
+            instance.update();
+            processEvents();
+            return;
+        }
+    }
+
+    static final void changeToggle(int key) {
+        // Key 8 steps down and key 2 steps up; other keys are ignored.
+        if (key == 8) {
+            toggleValue = stepValue(toggleValue, 2, true, -1);
+            focusedMenuItem().setText(instance.toggleText());
+            requestRepaint(true);
+        } else if (key == 2) {
+            toggleValue = stepValue(toggleValue, 2, true, 1);
+            focusedMenuItem().setText(instance.toggleText());
+            requestRepaint(true);
+        }
+    }
+
+    static final String formatNameLabel(int index) {
+        loadTextTemplate(260);
+        fillPlaceholder(textBuffer, 0, getText(nameTextIds[index] + 203));
+        return textBuffer.toString();
+    }
+
+    static final void repaintNow() {
+        synchronized (lock) {
+            if (lifecycleState == 2) {}
+            if (repaintTwice) {
+                paintFrame();
+            }
+            paintFrame();
+            return;
+        }
+    }
+
+    static final String formatValueLabel(int index) {
+        loadTextTemplate(261);
+        fillPlaceholder(textBuffer, 0, getText(valueTextIds[index] + 102));
+        fillPlaceholder(textBuffer, 1, String.valueOf(valueAmounts[index]));
+        return textBuffer.toString();
+    }
+
+    static final void paintFrame() {
+        renderScreen(false);
+    }
+
+    static final int scramble(int value) {
+        // The mask keeps the result within 0..0x7fffffff.
+        return (value ^ 0xdeece66d) * -554899859 + 11 & 0x7fffffff;
+    }
+
+    static final boolean isSuspended() {
+        return lifecycleState == 2;
+    }
+
+    static final void startRunning() {
+        setRunning(true);
+    }
+
+    static final void setSeed(int seed) {
+        AppTHQblob.seed = seed;
+    }
+
+    static final byte readByte(byte[] data, int offset) {
+        int next = offset + 1;
+        return data[offset];
+    }
+
+    static final int charGap(int font, char ch) {
+        byte kind = fontData[font][0];
+        int width;
+        if (kind == 0) {
+            width = 0;
+        } else if (kind == 1) {
+            byte tableIndex = fontData[font][13];
+            byte[] data = fontData[font];
+            width = glyphWidth(data, glyphTables[tableIndex], ch, glyphBase(fontCharOffset(data)));
+        } else {
+            // composite font: delegate to the referenced font
+            byte[] data = fontData[font];
+            // Only a data[1] of 0 refers to another font, data[2]. That font must not lead back to
+            // this one, or the recursion does not end.
+            switch (data[1]) {
+                case 0:
+                    width = charWidth(data[2], ch);
+                    break;
+                default:
+                    width = 0;
+                    break;
+            }
+        }
+        return width;
+    }
+
+    /** Takes a free slot of the eight, or reuses one when all are taken. */
+    static final int allocateSlot(int id, int x, int y, int kind, int value) {
+        int slot;
+        // usedSlots counts slots taken since the table was last below eight. Reuse below leaves it
+        // at 8.
+        if (usedSlots < 8) {
+            slot = 7;
+            while (true) {
+                if (slot < 0) {
+                    slot = 7;
+                    break;
+                }
+                if (slotOwners[slot] == -1) {
+                    startSlot(slot, id, x, y, kind, value);
+                    break;
+                }
+                slot--;
+            }
+            usedSlots++;
+            return slot;
+        }
+        // When all eight are busy, a protected id gets -1. Otherwise the highest slot that may be
+        // reused is restarted.
+        if (!isSlotProtected(id)) {
+            for (slot = 7; slot >= 0; slot--) {
+                if (canReuseSlot(slot)) {
+                    startSlot(slot, id, x, y, kind, value);
+                    return slot;
+                }
+            }
+            return -1;
+        }
+        return -1;
+    }
+
+    private static final int layerValueAt(int x, int y, int layer, boolean strict, boolean alternate) {
+        // Other layers read the low 4 bits of a row-major map. With mapWidth 20, cell (3, 2) is
+        // index 43. x must be below mapWidth.
+        return layer != 10 && layer != 14 ? tileLayer[mapWidth * y + x] & 0xf
+                : specialLayerValue(x, y, layer, strict, alternate);
+    }
+
+    /** Returns header when the segment at position starts with "{h}", else other. */
+    static final int headerValueAt(int inside, String text, int position, int header, int other) {
+        // Segments are separated by '|'. For "ab|{h}cd" with inside < 0, position 3 or 5 yields
+        // header because the backward scan finds "{h}" at a segment start. Position 6 yields
+        // other, since fewer than three characters remain.
+        int length = text.length();
+        if (inside < 0) {
+            if (length - position > 2) {
+                char next = text.charAt(position + 1);
+                char afterNext = text.charAt(position + 2);
+                while (position >= 0) {
+                    char current = text.charAt(position);
+                    if (current == '{' && next == 'h' && afterNext == '}' && (position == 0 || text.charAt(position - 1) == '|')) {
+                        return header;
+                    }
+                    if (current == '|') {
+                        header = other;
+                        return header;
+                    }
+                    position--;
+                    // The three-character window slides back one step, so the test always covers
+                    // text[position..position+2].
+                    afterNext = next;
+                    next = current;
+                }
+            }
+            header = other;
+        } else {
+            // With a known inside value, only a segment start is checked for "{h}". Every other
+            // position keeps inside.
+            header = position > 0 && text.charAt(position - 1) != '|' ? inside
+                    : length - position > 2 && text.charAt(position) == '{' && text.charAt(position + 1) == 'h' && text.charAt(position + 2) == '}' ? header
+                    : other;
+        }
+        return header;
+    }
+
+    static final int rectX(long value) {
+        // Reads back the first field of pack().
+        return (int) (value >> 48) & 0xffff;
+    }
+
+    private int drawWords(Graphics g, Object text, int start, int count, int x, int y, int anchor) {
+        boolean isString = text instanceof String;
+        String string;
+        char[] chars;
+        if (isString) {
+            string = (String) text;
+            chars = null;
+        } else {
+            chars = (char[]) text;
+            string = null;
+        }
+        int end = start + count;
+        int advance = 0;
+        int wordStart = start;
+        for (; start < wordStart + count; start++) {
+            if ((isString ? string.charAt(start) : chars[start]) == ' ') {
+                if (wrapState == 3) {
+                    advance = drawTextRun(2, g, string.substring(wordStart, start), x + advance, y, anchor) + advance;
+                    count -= start - wordStart;
+                    wordStart = start;
+                }
+                wrapState = 7;
+            }
+        }
+        return wrapState == 3 ? drawTextRun(2, g, string.substring(wordStart, wordStart + count), x + advance, y, anchor) + advance
+                : drawTextRun(2, g, string.substring(wordStart, wordStart + count), x + advance, y, anchor) + advance;
+    }
+
+    static final int loadResource(String path) {
+        int length;
+        if (0 == 0) {
+            length = 0;
+            try {
+                DataInputStream stream = new DataInputStream(instance.getClass().getResourceAsStream(path));
+                // At most 458889 bytes go into the shared resourceData buffer. Any exception is
+                // swallowed, and the length stays 0 unless readInto had already returned.
+                length = readInto(stream, resourceData, 0, 458889);
+                stream.close();
+                onResourceLoaded(path, length);
+            } catch (Exception ignored) {}
+        } else {
+            length = 0;
+        }
+        return length;
+    }
+
+    private static final int readFontWord(byte[] data) {
+        // Little-endian 16-bit value from bytes 10 and 11: 0x34, 0x12 gives 0x1234.
+        return data[10] & 0xff | (data[11] & 0xff) << 8;
+    }
+
+    static final int writeInt(byte[] data, int offset, int value) {
+        int position = offset + 1;
+        // Big-endian, four bytes. 0x01020304 at offset 0 writes 1, 2, 3, 4 and returns 4.
+        data[offset] = (byte) (value >> 24);
+        int second = position + 1;
+        data[position] = (byte) (value >> 16);
+        int third = second + 1;
+        data[second] = (byte) (value >> 8);
+        data[third] = (byte) value;
+        return third + 1;
+    }
+
+    static final long pack(int first, int second, int third, int fourth) {
+        // Each field takes 16 bits, first at the top, so pack(1, 2, 3, 4) is 0x0001000200030004.
+        // third << 16 | fourth is int arithmetic widened with sign, so third must stay below
+        // 0x8000 and fourth within 0..0xffff, or the upper fields are overwritten.
+        return (long) first << 48 | (long) second << 32 | third << 16 | fourth;
+    }
+
+    /** Subtracts the high and low 32-bit halves separately. */
+    static long subtractPacked(long left, long right) {
+        // A borrow in the low half never reaches the high half. For example, x 5 and y 1 minus x 2
+        // and y 3 gives high 3 and low 0xfffffffe, which is y -2.
+        return (long) ((int) (left >> 32) - (int) (right >> 32)) << 32 | (int) left - (int) right & 0xffffffffL;
+    }
+
+    static final void spawnEffect(byte kind, int x, int y, int param) {
+        Actor actor = new Actor(kind, param);
+        objectCount++;
+        actor.setPosition(x, y);
+        // The newest actor always becomes lastObject.
+        lastObject = actor;
+    }
+
+    public static final void stopAudio(int channel) {
+        queueAudioCommand(5, 63, 0, channel);
+    }
+
+    public static final void playSound(int sound, int volume) {
+        if (isAudioReady(0, sound)) {
+            queueAudioCommand(1, sound, volume, 0);
+        }
+    }
+
+    /** Sets the cell type, keeping the 0x20 flag of the cell. */
+    static final void setCellType(int x, int y, byte type) {
+        // All bits other than 0x20 come from type.
+        setCell(x, y, (byte) (cellAt(x, y) & 0x20 | type));
+    }
+
+    public static final void playMusic(int music, int volume, int fade) {
+        if (isAudioReady(1, music)) {
+            queueAudioCommand(2, music, volume, fade);
+        }
+    }
+
+    static final void fillTrapezoid(int topY, int bottomY, int topLeft, int bottomLeft, int topRight, int bottomRight,
+            int colorFrom, int colorTo) {
+        Graphics g = AppTHQblob.graphics;
+        g.setColor(blendColor(colorFrom, colorTo, 128));
+        // The two triangles split the shape along the topLeft to bottomRight diagonal. Both take
+        // the midpoint blend of the two colors.
+        g.fillTriangle(bottomLeft, bottomY, bottomRight, bottomY, topLeft, topY);
+        g.fillTriangle(topLeft, topY, bottomRight, bottomY, topRight, topY);
+    }
+
+    static final void paintCell(int x, int y, int flags, boolean byPlayer) {
+        if (!byPlayer) {
+            // Non-player paint reaches each cell at most once per frame, because tick() bumps
+            // frameCount before update.
+            if (cellStamps[x][y] == frameCount) {
+                return;
+            }
+            cellStamps[x][y] = frameCount;
+        }
+        int flagColor = flags & 7;
+        byte tileType = tileTypeAt(x, y);
+        boolean isSwitch = tileType >= 33 && tileType <= 36;
+        // Color 7 means no paint, and 8 is the eraser. An alert plays when the player erases an
+        // already painted cell or paints over a different color.
+        if (byPlayer && AppTHQblob.paintColor != 7) {
+            triggerEffect(7, mainActor.type, AppTHQblob.paintColor);
+            if (!isSwitch) {
+                if (AppTHQblob.paintColor == 8) {
+                    if (flagColor != 7) {
+                        playAlert(alertPattern);
+                    }
+                } else if (flagColor != AppTHQblob.paintColor) {
+                    playAlert(alertPattern);
+                }
+            }
+        }
+        if (AppTHQblob.paintColor != 7) {
+            int color = AppTHQblob.paintColor;
+            int orientation = cellOrientation(x, y);
+            if (isSwitch) {
+                color = switchColor(x, y, flags, tileType - 33);
+                if (color == -1) {
+                    return;
+                }
+                if (flagColor != color) {
+                    playSoundEffect(24, false);
+                }
+            } else {
+                // -2 marks a plain cell for redrawCell and spreadColor; switches keep their tile
+                // type.
+                tileType = -2;
+            }
+            // Erasing stores the unpainted color 7.
+            if (color == 8) {
+                color = 7;
+            }
+            locateCell(x, y, orientation);
+            // The located cell is copied here; spreadColor gets these copies rather than the
+            // shared foundX/foundY.
+            int cellX = AppTHQblob.foundX;
+            int cellY = AppTHQblob.foundY;
+            byte cell = cellAt(AppTHQblob.foundX, AppTHQblob.foundY);
+            int oldColor = cell & 7;
+            if (oldColor != color) {
+                // The low 3 bits hold the color; the other bits are kept.
+                int newCell = cell & 0xf8 | color;
+                setCellColor(AppTHQblob.foundX, AppTHQblob.foundY, color);
+                if (color != 7) {
+                    if (byPlayer) {
+                        // First paint of a blank non-switch cell scores 100. Repainting moves one
+                        // count from the old color to the new one, so colorCounts stays indexed
+                        // 0..6.
+                        if (!isSwitch && oldColor == 7) {
+                            addScore(100, true);
+                        }
+                        spawnSplat(AppTHQblob.foundX, AppTHQblob.foundY, AppTHQblob.paintColor);
+                        if (oldColor == 7) {
+                            paintedCount++;
+                        } else {
+                            colorCounts[oldColor]--;
+                            if (tutorialActive && tutorialStep == 1) {
+                                tutorialColorCounts[oldColor]--;
+                            }
+                        }
+                        colorCounts[color]++;
+                        if (tutorialActive && tutorialStep == 1) {
+                            tutorialColorCounts[color]++;
+                        }
+                    }
+                } else if (byPlayer) {
+                    // Erasing undoes the score and counts of a painted cell.
+                    addScore(-100, false);
+                    paintedCount--;
+                    colorCounts[oldColor]--;
+                    if (tutorialActive && tutorialStep == 1) {
+                        tutorialColorCounts[oldColor]--;
+                    }
+                }
+                onColorRemoved(AppTHQblob.foundX, AppTHQblob.foundY, oldColor);
+                redrawCell(AppTHQblob.foundX, AppTHQblob.foundY, orientation, tileType, newCell);
+                spreadColor(cellX, cellY, orientation, tileType, color);
+                if (byPlayer) {
+                    checkProgress();
+                }
+                if (tutorialActive) {
+                    if (isSwitch) {
+                        tutorialStep = 99;
+                        setHighlighting(false);
+                    } else if (tutorialStep == 1) {
+                        // the step ends once at least two colours and four cells are painted
+                        boolean mixed = false;
+                        int total = 0;
+                        // For example, counts 3, 0, 1 and zeros elsewhere: at c = 2 the total is
+                        // already 3, so mixed is set, and the total 4 ends the step.
+                        for (int c = 0; c < 7; c++) {
+                            if (total > 0 && tutorialColorCounts[c] > 0) {
+                                mixed = true;
+                            }
+                            total += tutorialColorCounts[c];
+                        }
+                        if (mixed && total >= 4) {
+                            loadTextTemplate(155);
+                            fillPlaceholder(textBuffer, 0, getText(279));
+                            showMessage(false, textBuffer.toString(), false);
+                            showHint(21);
+                            tutorialStep = 2;
+                            highlightTile(39, 15319296, true, -1);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    static final void drawMarker(int x, int y, boolean animated) {
+        Graphics g = AppTHQblob.graphics;
+        if (animated) {
+            // The animation cycles through 8 frames.
+            drawAnimatedSprite(g, 149, x, y, animationTick % 8);
+        } else {
+            drawSprite(g, 165, x, y);
+        }
+    }
+
+    static final void highlightTile(int tileId, int color, boolean flash, int param) {
+        setHighlighting(true);
+        for (int column = 0; column < mapWidth; column++) {
+            for (int row = 0; row < mapHeight; row++) {
+                // Only the first match is highlighted, scanning column by column.
+                if (tileIdAt(column, row) == tileId) {
+                    highlightCell(column, row, color, flash, param);
+                    return;
+                }
+            }
+        }
+    }
+
+    private static void setSoundData(int index, Object data) {
+        AppTHQblob.soundData[index] = data;
+        // The old player is closed before the slot gets a new one, so one player per index stays
+        // open. index must be within 0..32.
+        if (soundPlayers[index] != null) {
+            soundPlayers[index].close();
+        }
+        soundPlayers[index] = instance.createSoundPlayer();
+        soundPlayers[index].setListener(soundListeners[index]);
+    }
+
+    static final void setTimeLeft(int time, boolean add) {
+        if (add) {
+            AppTHQblob.timeLeft += time;
+        } else {
+            AppTHQblob.timeLeft = time;
+        }
+        // Time never goes below zero.
+        AppTHQblob.timeLeft = atLeast(AppTHQblob.timeLeft, 0);
+        // The one-minute warning shows once, until timeWarningShown is reset.
+        if (AppTHQblob.timeLeft < 60000 && !timeWarningShown) {
+            showNotice(171, 3);
+            timeWarningShown = true;
+        }
+        if (!timeUpHandled && AppTHQblob.timeLeft <= 0) {
+            onTimeUp();
+            timeUpHandled = false;
+            playSound(30, 100);
+        }
+        timeLeftText = formatTime(AppTHQblob.timeLeft);
+    }
+
+    static final void drawMenu(int fade, boolean focused, boolean pressed) {
+        Graphics g = AppTHQblob.graphics;
+        fillGradient(g, blendColor(0, 5628668, fade), blendColor(4471617, 15988991, fade));
+        drawBorder(g, fade);
+        drawPanel(g, 4, fade);
+        for (int item = 0; item < 4; item++) {
+            drawMenuEntry(g, item, fade, focused, pressed);
+        }
+    }
+
+    /** The position packs x in the high and y in the low 32 bits. */
+    static final void setCamera(long position, boolean force) {
+        // An unchanged position is skipped unless force is set.
+        if (force || position != AppTHQblob.cameraPosition) {
+            AppTHQblob.cameraPosition = position;
+            cameraX = toScreen((int) (AppTHQblob.cameraPosition >> 32));
+            cameraY = toScreen((int) (AppTHQblob.cameraPosition & 0xffffffffL));
+            // viewLeft and viewTop are the screen-space corner for the camera and must follow
+            // every camera move.
+            viewLeft = cameraX - viewOriginX;
+            viewTop = cameraY - viewOriginY;
+        }
+    }
+
+    static final void saveClip(Graphics g) {
+        savedClipX = g.getClipX();
+        savedClipY = g.getClipY();
+        savedClipWidth = g.getClipWidth();
+        savedClipHeight = g.getClipHeight();
+    }
+
+    static final void setColors(Graphics g, int color) {
+        // The shadow is the bitwise complement of the text color.
+        setShadowColor(g, ~color);
+        g.setColor(color);
+    }
+
+    static final void drawOverlay(Graphics g, int width, int height) {
+        if (overlayText != null) {
+            setColors(g, 6710886);
+            fillRect(g, 0, 0, width, height);
+            int textHeight = (lineCount(overlayLines) + 0) * 20;
+            // Each scroll step moves half a line.
+            drawTextBox(g, 0, -overlayScroll * Fonts.lineHeight / 2, width, textHeight, overlayText, overlayLines, overlayLines, 6);
+        }
+    }
+
+    static final void drawHorizontalLine(Graphics g, int fromX, int y, int toX) {
+        // Both ends are included, so fromX == toX draws one pixel.
+        fillRect(g, fromX, y, toX - fromX + 1, 1);
+    }
+
+    static final void setClip(Graphics g, int x, int y, int width, int height) {
+        g.setClip(x, y, width, height);
+    }
+
+    /** Draws a seeded splash of blobs and drips around (x, y). */
+    static final void drawBurst(Graphics g, int x, int y, int progress, int size, int color) {
+        // Reseeding from the position before every draw keeps the same shape at the same spot.
+        setSeed(x * y);
+        int baseAngle = nextRandom(512);
+        // 1024 stands for full reach after >> 10. progress 64 or more reaches it; progress 32
+        // gives half.
+        int spread = clamp(progress << 3, 0, 1024);
+        g.setColor(color);
+        for (int ray = 0; ray < 5; ray++) {
+            // Angles use 512 steps per turn. Rays sit 102 steps apart, about a fifth of a turn,
+            // plus jitter.
+            int angle = (nextRandom(128) + baseAngle + (ray + 1) * 102) % 512;
+            int reach = nextRandom(size * 3 >> 1) + (size >> 1);
+            int blobSize = nextRandom(size >> 2) + size * 2 / 3;
+            for (int step = 4; step > 0; step--) {
+                int distance = (nextRandom(reach >> 2) + reach) * step / 4;
+                int diameter = nextRandom(blobSize >> 1) + ((4 - step) * blobSize / 4 >> 1);
+                int offsetX = cosine(angle, (size >> 1) + distance) * spread >> 10;
+                int offsetY = sine(angle, distance + (size >> 1)) * spread >> 10;
+                fillCircle(g, x - (diameter >> 1) + offsetX, y - (diameter >> 1) + offsetY, diameter, diameter);
+                int drip = nextRandom(size << 1) * progress >> 10;
+                // Only blobs wider than 12 pixels drip.
+                if (diameter > 12) {
+                    int dripX = x + offsetX + 1;
+                    int dripY = offsetY + y;
+                    fillRect(g, dripX, dripY, 1, drip >> 1);
+                    fillRect(g, dripX - 1, dripY, 1, drip);
+                }
+            }
+        }
+        // The scale falls from 3072 to 1024 as progress goes 0..64. The central blobs therefore
+        // shrink from 5.25 to 1.75 times their base size.
+        int scale = 3072 - clamp(progress << 5, 0, 2048);
+        for (int blob = 0; blob < 3; blob++) {
+            int diameter = (size * 2 / 3 + nextRandom(size >> 2)) * scale * 7 / 4 >> 10;
+            fillCircle(g, (-(size >> 1) + nextRandom(size)) * 2 / 3 + (x - (diameter >> 1)), (-(size >> 1) + nextRandom(size)) * 2 / 3 + (y - (diameter >> 1)),
+                    diameter, diameter);
+        }
+    }
+
+    static final void drawTriangle(Graphics g, int x1, int y1, int x2, int y2, int x3, int y3) {
+        int current = g.getColor() | 0xff000000;
+        // Alpha is forced opaque. The one exception is when the RGB matches triangleColor, whose
+        // own alpha is then used.
+        int argb = (current & 0xffffff) == (triangleColor & 0xffffff) ? triangleColor : current;
+        GraphicsExtension.of(g).fillTriangle(x1, y1, x2, y2, x3, y3, argb);
+    }
+
+    static final void removeObject(GameObject object) {
+        if (object.isLinked()) {
+            // lastObject steps back before unlinking, so it never points at a removed object.
+            // objectCount changes only for linked objects.
+            if (object == lastObject) {
+                lastObject = object.previous();
+            }
+            objectCount--;
+        }
+        unlink(object);
+        removeFromMap(object);
+        object.dispose();
+        // The selection is cleared only after the object is disposed.
+        if (selectedObject == object) {
+            clearSelection();
+        }
+    }
+
+    private static void onResourceLoaded(String path, int length) {}
+
+    static final void setStatusText(String text, boolean flash) {
+        AppTHQblob.statusText = text;
+        // null hides the status instead of showing it.
+        if (text != null) {
+            showStatus(text, flash, true);
+        } else {
+            hideStatus();
+        }
+        refreshStatus(false);
+    }
+
+    static final void replaceStatus(String text, boolean flash, boolean hold) {
+        if (isPopupOpen()) {
+            closePopup(true, false);
+            setPopupFlags(false, hold, false);
+        }
+        // A null text only closes an open popup.
+        if (text != null) {
+            showStatus(text, flash, hold);
+        }
+    }
+    static int tally;
+    static short[] dbWeights;
+    static volatile boolean running;
+    static int animFrame;
+    static int itemAmount;
+    static int slotRowY;
+    static int slotRowYShown;
+    static MapObject activeSprite;
+    static int battleState;
+    static int bitBuffer;
+    static int byteBuffer;
+    static int bitCount;
+    static int difficulty;
+    static int listCount;
+    static boolean active;
+    static int colCount;
+    static int activeMenu;
+    static String labelText;
+    static boolean done;
+    static int enemyCount;
+    static int bonusValue;
+    static int hintLevel;
+    static byte[] slotMarks;
+    static int cellCount2;
+    static boolean blocked;
+    static boolean cmdStopped;
+    static int selectedValue;
+    static int cmdHits;
+    static String blockText;
+    static int blockDepth;
+    static boolean[] cellMarked;
+    static boolean[] changed;
+    static boolean changedAny;
+    static int[] cardIds;
+    static byte[] cardKinds;
+    static boolean[] cardFlags;
+    static byte[] cardExtras;
+    static int currentCard;
+    static byte[] levelBytesA;
+    static byte[] levelBytesB;
+    static int[] blockAmounts;
+    static int[] blockNameIds;
+    static byte[] blockCodes;
+    static byte[] blockModes;
+    static byte[] blockTargets;
+    static byte[] blockColors;
+    static byte[] blockVariants;
+    static byte[] cellLevels;
+    static byte[] slotTiers;
+    static int stepCount;
+    static int[] historyTimes;
+    static int gameMode;
+    static byte[] overlayCells;
+    static int[] tileBounds;
+    static int flaggedCellCount;
+    static short[] effectStrengths;
+    static byte[] effectKinds;
+    static int[] effectScales;
+    private static int commandCount;
+    private static int historyCount;
+    private static int queueMode;
+    private static byte[] slotAxisX;
+    private static byte[] slotAxisY;
+    static int comboCount;
+    private static final int[] bitValues = new int[16];
+    private static final int[] labelFlags = new int[303];
+    static int extraCount;
+    static int colStart;
+    private static int enteredCode;
+    static int[] order;
+    static final String[] names;
+    private static int currentState;
+    private static int[] historyTable;
+    private static int[] linkNext;
+    private static Object accumLock;
+    private static int queueEnd;
+    private static int[] actionKinds;
+    private static int[] actionArg1;
+    private static int[] actionArg2;
+    static int baseIndex;
+    static final int[] colorTableAlt;
+    static Image infoImage;
+    static Graphics frameGraphics;
+    static int[] foundTiles;
+    static int cacheSize;
+
+    static final void drawSlots(boolean visible, int slot) {
+        if (visible) {
+            for (int column = 0; column < 5; column++) {
+                // Columns are 64 pixels apart from colOffset; e.g. column 2 sits at colOffset +
+                // 128.
+                int y = colOffset + column * 64;
+                int index = indexOfTableValue(column);
+                // A box appears only when the column has a table entry, both tiers reach the
+                // column and its bit is set; its time is offset by 1000.
+                if (index >= 0 && slotTiers[index] >= column && hasBit(column) && slotTiers[historyIndex] >= column) {
+                    drawBox(y, visible ? slotRowYShown : slotRowY, historyTimes[index] + 1000, colorTable[column]);
+                }
+            }
+        }
+        for (int column = 0; column < 5; column++) {
+            int y = colOffset + column * 64;
+            boolean present = canEnter(slot, column);
+            // Frame column + 1 is drawn for an enterable column and frame 0 otherwise; this pass
+            // runs even when visible is false.
+            drawSpriteFrame(graphics, 105, y, visible ? slotRowYShown : slotRowY, present ? column + 1 : 0);
+        }
+    }
+
+    static final void endFrame(boolean visible, boolean keep) {
+        // The white (0xFFFFFF) refresh happens only when supported and visible; the board is
+        // always redrawn last, after the HUD.
+        if (isSupported() && visible) {
+            refresh(16777215);
+        }
+        if (!keep) {
+            drawLeftHud();
+        }
+        redrawBoard(true);
+    }
+
+    static final boolean matchesTile(int target, int dy, int baseRow, int col, int colTo, int minLevel) {
+        int row = baseRow + dy;
+        // Row 0 and column 0 are excluded along with anything outside the grid; col is advanced in
+        // place.
+        if (row > 0 && row < gridHeight) {
+            int width = AppTHQblob.gridWidth;
+            for (; col <= colTo; col++) {
+                if (col > 0 && col < width) {
+                    byte tile = getTileByte(col, row);
+                    int kind = getCellKind(col, row);
+                    // Tiles 92 and 33 to 36 match whatever the target; the kind's level is 1 below
+                    // 16, 2 below 32, else 3, and must reach minLevel.
+                    if ((tile == 92 || tile > 32 && tile < 37 || kind == target) && (kind < 16 ? 1 : kind < 32 ? 2 : 3) >= minLevel) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    static boolean withinRadius(long packed, int radius) {
+        long x = highInt(packed);
+        long y = lowInt(packed);
+        // Long math keeps the squares from overflowing; the test is strict, so (3,4) with radius 5
+        // gives 25 < 25, false.
+        return x * x + y * y < (long) radius * radius;
+    }
+
+    private static final int measureAscent(int index) {
+        byte[] glyph = glyphData[index];
+        // Ascent and descent share the width units plus glyph[3]; ascent adds glyph[4] and descent
+        // glyph[5], so each glyph needs at least six bytes.
+        int sum = widthUnits(readWidth(glyph)) + glyph[3];
+        return glyph[4] + sum;
+    }
+
+    private static final int measureDescent(int index) {
+        byte[] glyph = glyphData[index];
+        int sum = widthUnits(readWidth(glyph));
+        return glyph[3] + sum + glyphData[index][5];
+    }
+
+    // '*' starts a code, digits are packed as nibbles, '#' submits it.
+    private static final void parseInputChar(int code) {
+        if (code != 42) {
+            if (code != 35) {
+                if (code >= 48 && code <= 57) {
+                    // Each digit takes four bits, so only the last eight digits stay in the int;
+                    // after a submission the value is -1, and further digits keep it negative
+                    // until '*' resets it to 0.
+                    enteredCode <<= 4;
+                    enteredCode |= code - 48;
+                }
+            } else if (enteredCode == 0) {
+                enteredCode = -1;
+            } else {
+                instance.recordCode(enteredCode);
+                if (enteredCode == 2168) {
+                    resetBuffer();
+                } else if (enteredCode == 1927 && instance.currentEntry() != null) {
+                    runCheck();
+                } else if (enteredCode == 872) {
+                    nextGlyphSet();
+                } else if (enteredCode == 13954) {
+                    colStart++;
+                } else if (enteredCode == 13960) {
+                    colStart--;
+                }
+                enteredCode = -1;
+            }
+        } else {
+            enteredCode = 0;
+        }
+    }
+
+    static final void idle() {}
+
+    /**
+     * The argument is not used.
+     */
+    private static final void redrawBackground(int ignored) {
+        drawImageRegion(graphics, 0, 0, ScreenSize.width, ScreenSize.height);
+        applyClipAndFill(graphics, 16777215);
+        fillRect(graphics, 0, 0, ScreenSize.width, ScreenSize.height);
+    }
+
+    private static final boolean tryFlushSlot(int slot) {
+        boolean result;
+        // -128 in itemState marks an empty slot; only a filled slot is flushed.
+        if (itemState[slot] != -128) {
+            hasItem(slot);
+            clearUsed();
+            result = true;
+        } else {
+            result = false;
+        }
+        return result;
+    }
+
+    private static final void dispatchAction(int action) {
+        switch (action) {
+            case 1:
+                instance.action1();
+                break;
+            case 2:
+                instance.action2();
+                break;
+            case 3:
+                instance.action3();
+                break;
+            case 4:
+                instance.action4();
+                break;
+            case 5:
+                instance.action5();
+                break;
+            case 6:
+                instance.action6();
+                break;
+            case 7:
+                instance.action7();
+                break;
+            case 8:
+                instance.action8();
+                break;
+            case 9:
+                instance.action9();
+                break;
+            case 10:
+                instance.action10();
+                break;
+            case 11:
+                instance.action11();
+                break;
+            case 12:
+                instance.action12();
+                break;
+            case 13:
+                instance.action13();
+                break;
+            case 14:
+                instance.action14();
+                break;
+            case 15:
+                instance.action15();
+                break;
+            case 16:
+                instance.action16();
+                break;
+            case 17:
+                instance.action17();
+                break;
+            case 18:
+                instance.action18();
+                break;
+            case 19:
+                instance.action19();
+                break;
+            case 20:
+                instance.action20();
+                break;
+            case 21:
+                instance.action21();
+                break;
+            case 22:
+                instance.action22();
+                break;
+            case 23:
+                instance.action23();
+                break;
+            case 24:
+                instance.action24();
+                break;
+            case 25:
+                instance.action25();
+                break;
+            case 26:
+                instance.action26();
+                break;
+            case 27:
+                instance.action27();
+                break;
+            case 28:
+                instance.action28();
+                break;
+            case 29:
+                instance.action29();
+                break;
+            case 30:
+                instance.action30();
+                break;
+            case 31:
+                instance.action31();
+                break;
+            case 32:
+                instance.action32();
+                break;
+            case 33:
+                instance.action33();
+                break;
+            case 34:
+                instance.action34();
+                break;
+            case 35:
+                instance.action35();
+                break;
+            case 36:
+                instance.action36();
+                break;
+            case 37:
+                instance.action37();
+                break;
+            case 38:
+                instance.action38();
+                break;
+            case 39:
+                instance.action39();
+                break;
+            case 40:
+                instance.action40();
+                break;
+            case 41:
+                instance.action41();
+                break;
+            case 42:
+                instance.action42();
+                break;
+            case 43:
+                instance.action43();
+                break;
+            case 44:
+                instance.action44();
+                break;
+            case 45:
+                instance.action45();
+                break;
+            case 46:
+                instance.action46();
+                break;
+            case 47:
+                instance.action47();
+                break;
+            case 48:
+                instance.action48();
+                break;
+            case 49:
+                instance.action49();
+                break;
+            case 50:
+                instance.action50();
+                break;
+            // Codes 0 and 51 and above do nothing, so a rule can pass its condition without
+            // acting.
+            default:
+                break;
+        }
+    }
+
+    private static final void handleCommand(int command) {
+        // 255 means no command.
+        if (command != 255) {
+            activate(command);
+        }
+    }
+
+    /**
+     * Opcode 0 is the only value that returns false; -3 returns true without acting, -1, -2 and -4
+     * run their own steps, 61 and above jump into the rule table, and every other value goes to
+     * updateLink as a plain link.
+     */
+    private static final boolean runOpcode(int opcode) {
+        boolean result;
+        if (opcode == 0) {
+            result = false;
+        } else if (opcode == -3) {
+            result = true;
+        } else {
+            if (opcode == -2) {
+                refreshSelection();
+            } else if (opcode == -1) {
+                resetState2();
+            } else if (opcode == -4) {
+                updateLink(linkNext[currentState], true);
+            } else if (opcode >= 61) {
+                executeJump(opcode);
+            } else {
+                updateLink(opcode, false);
+            }
+            result = true;
+        }
+        return result;
+    }
+
+    public static final void resetBusy() {
+        busy = false;
+    }
+
+    // Walks the rule list for the jump target until a rule's condition holds.
+    private static final void executeJump(int target) {
+        // Table 2 maps a jump target, counted from 61, to the first rule of its list in table 3;
+        // e.g. opcode 63 reads entry 2.
+        int pos = readPackedValue(2, target - 61, 0);
+        // The scan has no bound and ends only on a passing rule; condition codes outside 1 to 17,
+        // including 0, always pass, so a rule with such a code stops it.
+        while (true) {
+            // Each rule word packs the condition in bits 0-7, the action in bits 8-15 and the
+            // follow-up opcode in the upper 16 bits.
+            int word = readPackedValue(3, pos, 0);
+            if (checkCondition(word & 0xff)) {
+                dispatchAction(word >> 8 & 0xff);
+                // The unsigned shift yields 0 to 65535, so the negative opcodes of runOpcode never
+                // come from here, and a follow-up of 61 or more chains into another jump.
+                runOpcode(word >>> 16);
+                return;
+            }
+            pos++;
+        }
+    }
+
+    // The high bit of the condition code negates the test.
+    private static final boolean checkCondition(int condition) {
+        boolean result;
+        switch (condition & 0x7f) {
+            case 1:
+                result = instance.test1();
+                break;
+            case 2:
+                result = instance.test2();
+                break;
+            case 3:
+                result = instance.test3();
+                break;
+            case 4:
+                result = instance.test4();
+                break;
+            case 5:
+                result = instance.test5();
+                break;
+            case 6:
+                result = instance.test6();
+                break;
+            case 7:
+                result = instance.test7();
+                break;
+            case 8:
+                result = instance.test8();
+                break;
+            case 9:
+                result = instance.test9();
+                break;
+            case 10:
+                result = instance.test10();
+                break;
+            case 11:
+                result = instance.test11();
+                break;
+            case 12:
+                result = instance.test12();
+                break;
+            case 13:
+                result = instance.test13();
+                break;
+            case 14:
+                result = instance.test14();
+                break;
+            case 15:
+                result = instance.test15();
+                break;
+            case 16:
+                result = instance.test16();
+                break;
+            case 17:
+                result = instance.test17();
+                break;
+            // Codes 0 and 18 to 127 have no test and count as true, before any negation.
+            default:
+                result = true;
+                break;
+        }
+        if (condition > 127) {
+            if (!result) {
+                result = true;
+            } else {
+                result = false;
+            }
+        }
+        return result;
+    }
+
+    private static final int findIndexOf(int key) {
+        // The lookup key holds the current state in the low 16 bits and the key in the high 16
+        // bits, matched against table 4's first column.
+        int combined = currentState | key << 16;
+        int count = getShortAt(4);
+        int idx;
+        for (idx = 0; idx < count; idx++) {
+            if (readPackedValue(4, idx, 0) == combined) {
+                return idx;
+            }
+        }
+        idx = -1;
+        return idx;
+    }
+
+    private static final int encodeBits(int key) {
+        int found = findIndexOf(key);
+        // An absent key returns 0, the same as a stored 0.
+        return found == -1 ? 0 : readPackedValue(4, found, 1);
+    }
+
+    static final void resetState() {
+        messageText = null;
+        messagePending = false;
+        statusText = null;
+        statusText2 = null;
+        messageDeadline = 0;
+    }
+
+    private static final boolean containsValue(int value) {
+        // A table 1 value of 2 means the value is searched in the history list; any other value is
+        // the itemState slot that must hold it.
+        int packed = readPackedValue(1, value, 0);
+        if (packed == 2) {
+            for (int i = 0; i < historyCount; i++) {
+                if (historyTable[i] == value) {
+                    return true;
+                }
+            }
+        } else if (itemState[packed] == value) {
+            return true;
+        }
+        return false;
+    }
+
+    private static final void removeEntry(int index) {
+        // queueEnd is the index of the last entry, not a count, and -1 means empty; the vacated
+        // last slot keeps a stale copy.
+        for (; index < queueEnd; index++) {
+            actionKinds[index] = actionKinds[index + 1];
+            actionArg1[index] = actionArg1[index + 1];
+            actionArg2[index] = actionArg2[index + 1];
+        }
+        queueEnd--;
+    }
+
+    static final boolean checkTimeout() {
+        // A queued second status text replaces the first only after the first has shown for its
+        // 2500-unit window.
+        if (statusText2 != null && !isPending()) {
+            statusText = statusText2;
+            activeCount = clock.now();
+            statusText2 = null;
+        }
+        boolean expired;
+        // Message expiry uses the frame counter, while the status window uses clock.now().
+        if (messagePending && getFrameCounter() > messageDeadline) {
+            playSoundIfOn(26, 100);
+            setPendingIndex(86);
+            messagePending = false;
+            expired = true;
+        } else {
+            expired = false;
+        }
+        return expired;
+    }
+
+    private static final void pruneQueue(int priority) {
+        // Only priority 1 prunes. From each kind-1 entry on, entries are removed up to and
+        // including the next kind-4 entry; e.g. kinds 3,1,2,4,5 become 3,5.
+        if (priority == 1) {
+            int flag = 0;
+            for (int index = 0; index <= queueEnd; index++) {
+                if (actionKinds[index] == 1) {
+                    flag = 1;
+                }
+                if (flag != 0) {
+                    flag = actionKinds[index] != 4 ? 1 : 0;
+                    removeEntry(index);
+                    // Stepping back re-reads the entry shifted into this index; the bound uses
+                    // queueEnd as it shrinks.
+                    index--;
+                }
+            }
+        }
+    }
+
+    static final boolean isPending() {
+        // A status text stays pending for 2500 clock.now() units after activeCount; a null text is
+        // never pending.
+        return statusText != null && activeCount + 2500 > clock.now();
+    }
+
+    private static void processQueue(int mode) {
+        // Mode 4 is stored and run as 0, mode 1 as 2.
+        if (mode == 4) {
+            queueMode = 0;
+            mode = 0;
+        } else if (mode == 1) {
+            queueMode = 2;
+            mode = 2;
+        }
+        while (queueEnd >= 0) {
+            switch (mode) {
+                // Mode 0 handles only the head entry per call: it calls updateCursor for a kind-1
+                // head or drops the head, then returns.
+                case 0:
+                    if (actionKinds[0] == 1) {
+                        updateCursor();
+                        break;
+                    }
+                    removeEntry(0);
+                    break;
+                case 1:
+                case 2:
+                    // A kind-2 head loops again after updateCursor, so the loop only ends if
+                    // updateCursor changes the queue; a kind-4 head ends the pass, and other kinds
+                    // are dropped.
+                    if (actionKinds[0] == 2) {
+                        updateCursor();
+                        continue;
+                    }
+                    if (actionKinds[0] == 4) {
+                        updateCursor();
+                        break;
+                    }
+                    removeEntry(0);
+                    continue;
+                default:
+                    continue;
+            }
+            break;
+        }
+    }
+
+    private static final void setModeThree(int unused) {
+        // The previous hint level is kept in bonusValue before it is forced to 3.
+        int previous = AppTHQblob.hintLevel;
+        AppTHQblob.hintLevel = 3;
+        bonusValue = previous;
+    }
+
+    private static final void removeCard(int index) {
+        // A card after the removed one moves down with the shift; if the current card itself is
+        // removed, the index now points at the card that followed it.
+        if (currentCard > index) {
+            currentCard--;
+        }
+        for (; index + 1 < cellTotal; index++) {
+            cardIds[index] = cardIds[index + 1];
+            cardKinds[index] = cardKinds[index + 1];
+            levelData[index] = levelData[index + 1];
+            cardFlags[index] = cardFlags[index + 1];
+            cardExtras[index] = cardExtras[index + 1];
+        }
+        // -1 in cardIds marks a free slot; cellTotal must be above 0 here.
+        cardIds[cellTotal - 1] = -1;
+        cellTotal--;
+    }
+
+    private static final void findAndDrop(int kind) {
+        // Scans column by column and acts on the first match only.
+        for (int x = 0; x < gridWidth; x++) {
+            for (int y = 0; y < gridHeight; y++) {
+                if (getTileByte(x, y) == kind) {
+                    spawnEntity((byte) 7, x, y, kind);
+                    return;
+                }
+            }
+        }
+    }
+
+    static final void reset() {
+        initScores();
+        resetBoardState();
+    }
+
+    private static final void markCell(int kind) {
+        for (int x = 0; x < gridWidth; x++) {
+            for (int y = 0; y < gridHeight; y++) {
+                if (getTileByte(x, y) == kind) {
+                    // Setting bit 7 keeps the kind in the low bits; e.g. kind 5 is stored as
+                    // (byte) 0x85, which is -123.
+                    writeCell(x, y, (byte) (kind | 0xffffff80));
+                    return;
+                }
+            }
+        }
+    }
+
+    static final void initBuffers() {
+        // Arrays are created once and reused; later calls only reset them, with -1 marking empty
+        // card ids and level bytes.
+        if (cardIds == null) {
+            cardIds = new int[12];
+            cardKinds = new byte[12];
+            levelData = new byte[12];
+            cardFlags = new boolean[12];
+            cardExtras = new byte[12];
+            levelBytesA = new byte[8];
+            levelBytesB = new byte[8];
+        }
+        for (int i = 0; i < 12; i++) {
+            cardIds[i] = -1;
+        }
+        for (int i = 0; i < 8; i++) {
+            levelBytesA[i] = -1;
+            levelBytesB[i] = -1;
+        }
+        cellTotal = 0;
+        currentCard = -1;
+    }
+
+    private static final void setFlag(int index) {
+        if (!cellMarked[index]) {
+            changed[index] = true;
+            cellMarked[index] = true;
+            changedAny = true;
+        }
+    }
+
+    private static final int mapCode(int code) {
+        int result;
+        switch (code) {
+            case 5:
+                result = 286;
+                break;
+            case 6:
+                result = 287;
+                break;
+            case 7:
+                result = 288;
+                break;
+            case 8:
+                result = 289;
+                break;
+            case 9:
+                result = 290;
+                break;
+            case 10:
+                result = 291;
+                break;
+            default:
+                // Every explicit case equals code + 281 as well, so the result is code + 281 for
+                // every input; e.g. 7 gives 288.
+                result = code + 281;
+                break;
+        }
+        return result;
+    }
+
+    static final void initTables() {
+        if (cellTimes == null) {
+            cellTimes = new int[8];
+            blockAmounts = new int[8];
+            blockNameIds = new int[8];
+            cellDelays = new byte[8];
+            blockCodes = new byte[8];
+            itemCosts = new byte[8];
+            itemLevels = new byte[8];
+            cellSlots = new byte[8][];
+            blockModes = new byte[8];
+            blockTargets = new byte[8];
+            blockColors = new byte[8];
+            cellIndices = new byte[8];
+            blockVariants = new byte[8];
+            cellValues = new byte[4];
+            cellLevels = new byte[4];
+            slotMarks = new byte[8];
+        }
+        for (int i = 0; i < 8; i++) {
+            slotMarks[i] = -1;
+        }
+        for (int i = 0; i < 4; i++) {
+            cellValues[i] = 0;
+        }
+        for (int i = 0; i < 4; i++) {
+            cellLevels[i] = 0;
+        }
+        cellCursor = -1;
+        cellCount2 = -1;
+        blocked = false;
+        blockText = null;
+        selectedValue = -1;
+        cmdHits = 0;
+        blockDepth = 0;
+    }
+
+    private static final int fillFromBytes(int start) {
+        // Reads gridWidth * gridHeight bytes row by row and returns the next unread position; e.g.
+        // a 10x8 grid from 100 returns 180. flaggedCellCount is not reset here, so it accumulates
+        // across calls.
+        for (int y = 0; y < gridHeight; y++) {
+            for (int x = 0; x < gridWidth; x++) {
+                byte cell = packedData[start];
+                if ((cell & 0x40) == 64) {
+                    flaggedCellCount++;
+                }
+                setCell(x, y, cell);
+                overlayCells[gridWidth * y + x] = 0;
+                start++;
+            }
+        }
+        return start;
+    }
+
+    private static final int fillFromBytesStep(int start) {
+        // Coordinates are narrowed to byte each step, so grid sides must stay at or below 127 for
+        // the loops to advance.
+        for (int y = 0; y < gridHeight; y++, y = (byte) y) {
+            for (int x = 0; x < gridWidth; x++, x = (byte) x) {
+                byte cell = packedData[start];
+                boardCells[gridWidth * y + x] = 0;
+                applyOpcode((byte) x, (byte) y, cell);
+                start++;
+            }
+        }
+        return start;
+    }
+
+    static final void stepForward() {
+        triggerKey(1, player.keyMap);
+        // selectedValue starts at -1, so the first step checks entry 0; the block ends when the
+        // next entry is -1 or the index has reached 7, so each slot row needs at least eight
+        // entries.
+        if (selectedValue >= 7 || cellSlots[cellCursor][selectedValue + 1] == -1) {
+            endBlock();
+        }
+        if (!blocked) {
+            playSoundIfOn(28, 100);
+        }
+        selectedValue++;
+    }
+
+    static final void tickWait() {
+        if (!cmdStopped && !blocked) {
+            cmdHits++;
+            // cellIndices values must lie in 85 to 88 to index the four cellValues. The block ends
+            // when hits reach the stored count; before that the remaining count is shown, e.g.
+            // count 3 shows 2 after the first hit.
+            if (cmdHits == cellValues[cellIndices[cellCursor] - 85]) {
+                endBlock();
+            } else {
+                setStatusText(formatMessage(167, cellValues[cellIndices[cellCursor] - 85] - cmdHits), 1);
+            }
+        }
+    }
+
+    // Reorders the first entries of foundTiles so overlapping tiles are drawn back to front.
+    private static final void sortByLuminance(int limit) {
+        // At most 50 entries are ordered.
+        if (limit >= 50) {
+            limit = 50;
+        }
+        for (int i = 0; i < limit; i++) {
+            int pivot = foundTiles[i];
+            int packed = tileBounds[pivot];
+            // Each bounds word packs left column, top row, right column and bottom row in tile
+            // units; tiles are 48 pixels, and right and bottom add 48 to cover the whole last
+            // tile.
+            int alpha = packed >> 24 & 0xff;
+            int red = packed >> 16 & 0xff;
+            int green = packed >> 8 & 0xff;
+            int blue = packed & 0xff;
+            int left = alpha * 48;
+            int top = red * 48;
+            int right = green * 48 + 48;
+            int bottom = blue * 48 + 48;
+            int sum = channelSum(alpha, red);
+            // Scale is 4, 8 or 12 by the level of channelSum, using the same 16 and 32 steps as
+            // matchesTile.
+            int scale = (sum < 16 ? 1 : sum < 32 ? 2 : 3) * 4;
+            int dx = (top - bitCount - 96) * scale / 48;
+            int dy = (bottom - bitCount - 96) * scale / 48;
+            int newTop = dx + top;
+            int newBottom = dy + bottom;
+            int leftOk = left < byteBuffer ? 1 : 0;
+            int rightOk = right > byteBuffer ? 1 : 0;
+            int bottomOk = newBottom > bottom ? 1 : 0;
+            int topOk = top > newTop ? 1 : 0;
+            for (int j = i + 1; j < limit; j++) {
+                int other = foundTiles[j];
+                int packed2 = tileBounds[other];
+                int alpha2 = packed2 >> 24 & 0xff;
+                int red2 = packed2 >> 16 & 0xff;
+                int green2 = packed2 >> 8 & 0xff;
+                int blue2 = packed2 & 0xff;
+                if ((bottomOk == 0 && topOk == 0
+                        ? leftOk != 0 && alpha2 <= green && red2 <= blue || rightOk != 0 && green2 >= alpha && red2 <= blue ? 1 : 0
+                        : leftOk != 0 && topOk != 0 && alpha2 <= green && red2 <= blue
+                        || rightOk != 0 && topOk != 0 && green2 >= alpha && red2 <= blue
+                        || leftOk != 0 && bottomOk != 0 && alpha2 <= green && blue2 >= red
+                        || rightOk != 0 && bottomOk != 0 && green2 >= alpha && blue2 >= red ? 1 : 0) != 0) {
+                    // Swapping moves the other tile in front and makes it the new pivot, so its
+                    // edges and side flags are recomputed for later comparisons.
+                    foundTiles[i] = other;
+                    foundTiles[j] = pivot;
+                    int top2 = red2 * 48;
+                    int right2 = green2 * 48 + 48;
+                    int bottom2 = blue2 * 48 + 48;
+                    channelSum(alpha2, red2);
+                    int dx2 = (top2 - bitCount - 96) * scale / 48;
+                    int dy2 = (bottom2 - bitCount - 96) * scale / 48;
+                    int newTop2 = dx2 + top2;
+                    int newBottom2 = dy2 + bottom2;
+                    leftOk = alpha2 * 48 < byteBuffer ? 1 : 0;
+                    if (right2 > byteBuffer) {
+                        rightOk = 1;
+                    } else {
+                        rightOk = 0;
+                    }
+                    blue = blue2;
+                    green = green2;
+                    red = red2;
+                    alpha = alpha2;
+                    pivot = other;
+                    topOk = top2 > newTop2 ? 1 : 0;
+                    bottomOk = newBottom2 > bottom2 ? 1 : 0;
+                }
+            }
+        }
+    }
+
+    static final void endBlock() {
+        if (!cmdStopped) {
+            // blocked stops tickWait from counting and silences stepForward.
+            blocked = true;
+            cellCount2 = getFrameCounter();
+            // itemCosts -1 selects a composed message with the name in placeholder 0 and the
+            // amount in placeholder 1; text 274 is used for a positive amount, 273 otherwise.
+            if (itemCosts[cellCursor] == -1) {
+                String label = formatTime(blockNameIds[cellCursor]);
+                showMessage(165);
+                if (blockAmounts[cellCursor] > 0) {
+                    textBuffer.append(getText2(274));
+                } else {
+                    textBuffer.append(getText2(273));
+                }
+                replacePlaceholder(textBuffer, 0, label);
+                replacePlaceholder(textBuffer, 1, String.valueOf(blockAmounts[cellCursor]));
+                setStatusText(textBuffer.toString(), 3);
+            } else {
+                setValue(165, 3);
+            }
+            repaintRows(true);
+            // itemLevels -1 means no cells are cleared; level n clears cells of kind n + 20.
+            if (itemLevels[cellCursor] != -1) {
+                clearCellsOfKind(itemLevels[cellCursor] + 21 - 1);
+            }
+            if (gameMode == 8) {}
+            setDifficulty(1);
+            // Each ended block lowers blockDepth by one; the cmdStopped check keeps a stopped run
+            // from changing it.
+            blockDepth--;
+            drawStatus(14, false);
+        }
+    }
+
+    private static final void initSlot(int slot) {
+        // Axis values are divided by 4 before packing; the key time is set 500 ahead.
+        slotAxisX[slot] = (byte) packValue(TimingConstants.axisX >> 2);
+        slotAxisY[slot] = (byte) packValue(TimingConstants.axisY >> 2);
+        keyTimes[slot] = getTime() + 500;
+    }
+
+    static int low3Bits(int value) {
+        // Gives 0 to 7 for any int; negatives wrap, e.g. -1 gives 7.
+        return value & 7;
+    }
+
+    static final void flushPending2() {
+        // Queue work runs under accumLock, so callers that take this lock change the queue arrays
+        // and queueEnd one at a time.
+        synchronized (accumLock) {
+            int mode = AppTHQblob.queueMode;
+            processQueue(mode);
+            // Marks dirty when the mode was nonzero before or after processing, so a switch back
+            // to 0 still repaints.
+            if (AppTHQblob.queueMode != 0 || mode != 0) {
+                markDirty(true);
+            }
+            return;
+        }
+    }
+
+    static final void removeAt(int index) {
+        // cacheSize is a count, unlike queueEnd; removing the last entry only shrinks it, other
+        // removals shift later entries down.
+        if (index == cacheSize - 1) {
+            cacheSize--;
+        } else {
+            cacheSize--;
+            for (; index < cacheSize; index++) {
+                effectStrengths[index] = effectStrengths[index + 1];
+                effectKinds[index] = effectKinds[index + 1];
+                effectScales[index] = effectScales[index + 1];
+            }
+        }
+    }
+    static int frameTimer;
+    static int[] listedIds;
+    static byte[][] mapChunks;
+    static int barStep;
+    static int dialogHeight;
+    static int scrollWidth;
+    static int scrollRange;
+    static int scrollImpulse;
+    static int scrollStep;
+    static int scrollWrap;
+    static int scrollSpan;
+    static int scrollPages;
+    static int footerRowHeight;
+    static int labelHeight;
+    static int menuX;
+    static int halfContentWidthFixed;
+    static int halfContentHeightFixed;
+    static int dialogCenterY;
+    static int titleBottom;
+    static int dialogTop;
+    static int buttonRowY;
+    static int softkeyCenterY;
+    static int menuHalfWidth;
+    static int barCenterX;
+    static int barCenterY;
+    static int headerBottom;
+    static long viewBounds;
+    static int bufferWidth;
+    static int bufferHeight;
+    static int clipWidth;
+    static int clipHeight;
+    static int areaWidth;
+    static int areaHeight;
+    static int areaCenterX;
+    static int areaCenterY;
+    static int contentLeft;
+    static int contentTop;
+    static int contentWidth;
+    static int contentHeight;
+    static int panelThird;
+    static int rowsPerList;
+    static int listOffset;
+    static int itemSpacing;
+    static int rowThird;
+    static int iconRowX;
+    static int barStartX;
+    static MapObject nearestTarget;
+    static MapObject selectedEntity;
+    static int focusX;
+    static int focusY;
+    static int stageTrack;
+    static int activeTrack;
+    static int statusTop;
+    static boolean optionsChanged;
+    static boolean menuOpen;
+    static int bonusPoints;
+    static int dragX;
+    static int dragY;
+    static int menuCursor;
+    static int menuScroll;
+    static byte[][] saveBlocks;
+    static volatile int primaryIndex;
+    static volatile int secondaryIndex;
+    static byte[] inventory;
+    static int mapColumns;
+    static int mapRows;
+    static Hero hero;
+    static int playerLevel;
+    static int effectCount;
+    static int effectIndex;
+    static int[] regionBounds;
+    static byte[] regionFlags;
+    static byte[] regionLevels;
+    static int listSize;
+    static int expansionCount;
+    static int resumePending;
+    static short[] overrideCells;
+    static byte[] overrideModes;
+    static int[] overrideWeights;
+    private static byte[][] modelBytes;
+    private static boolean listDirty;
+    private static boolean idle;
+    private static int scrollPosition;
+    private static int scrollTarget;
+    private static int scrollVelocity;
+    private static int scrollDamping;
+    private static boolean hintShown;
+    private static MapObject[] entitySlots;
+    private static int entityCursor;
+    private static int entityCount;
+    private static MapObject firstEntity;
+    static int tickCounter;
+    static int activeSounds;
+    private static final int[] commandQueue = new int[16];
+    protected static final SoundSpec[] spriteSlots = new SoundSpec[33];
+    protected static final SpriteSlot[] screens = new SpriteSlot[33];
+    private static boolean[] slotEnabled = {true, true, true};
+    private static int[] maxLevels = {3, 3, 3};
+    protected static final byte[] resourceBytes;
+    private static byte[][] fontInfo;
+    private static Font[] fonts;
+    static int energy;
+    static int maxEnergy;
+    static int tilesetIndex;
+    static int pageCount;
+    static final int[] paletteOffsets;
+    static final int[][] paletteTable;
+    static final int[] lightRed;
+    static final int[] lightGreen;
+    static final int[] lightBlue;
+    static final int[] darkRed;
+    static final int[] darkGreen;
+    static final int[] darkBlue;
+    static final int[] glowRed;
+    static final int[] shadeRed;
+    static final int[] shadeGreen;
+    static final int[] shadeBlue;
+    static final int[] tintRed;
+    static final int[] tintGreen;
+    static final int[] tintBlue;
+    static final int[] glowGreen;
+    static final int[] glowBlue;
+    private static int drawnColumn;
+    private static int drawnRow;
+    private static boolean backgroundDirty;
+    private static boolean overlayDirty;
+    static int[] regionOrder;
+    static int overrideCount;
+
+    static void computeLayout() {
+        viewLeft = 0;
+        viewTop = 0 + 0;
+        viewWidth = ScreenSize.width - 0;
+        viewHeight = ScreenSize.height - 0 - 0;
+        // Left, top, width and height occupy 16 bits each, from high to low.
+        viewBounds = (long) viewLeft << 48 | (long) viewTop << 32 | viewWidth << 16 | viewHeight;
+        // 48-pixel tiles needed to cover the view, with one spare for partial scrolling
+        tileColumns = (viewWidth - 0) / 48 + ((viewWidth - 0) % 48 > 0 ? 2 : 1);
+        // The row count uses the same rule as columns. A 320-pixel height gives 6 full rows plus
+        // 32 pixels, so 8 rows and a 384-pixel buffer.
+        tileRows = (viewHeight - 0) / 48 + ((viewHeight - 0) % 48 > 0 ? 2 : 1);
+        bufferWidth = tileColumns * 48;
+        bufferHeight = tileRows * 48;
+        clipWidth = viewWidth - 0;
+        clipHeight = viewHeight - 0;
+        areaWidth = viewWidth - 0;
+        areaHeight = viewHeight - 0;
+        areaCenterX = areaWidth / 2;
+        areaCenterY = areaHeight / 2;
+        contentLeft = viewLeft + 0;
+        contentTop = viewTop + 0;
+        contentWidth = viewWidth - 0;
+        contentHeight = viewHeight - 0;
+        panelThird = TimingConstants.panelWidth / 3;
+        rowsPerList = TimingConstants.listHeight / TimingConstants.rowHeight;
+        listOffset = 0;
+        itemSpacing = 24;
+        rowThird = TimingConstants.rowHeight / 3;
+        iconRowX = (TimingConstants.screenWidth - TimingConstants.barWidth) / 2 + (TimingConstants.barWidth - 320) / 2 + 32;
+        barStartX = TimingConstants.screenWidth / 2 - TimingConstants.barWidth * 5 / 20;
+        barStep = TimingConstants.barWidth / 10;
+        dialogHeight = viewHeight * 2 / 3;
+        tileSize = 48;
+        footerRowHeight = TimingConstants.footerY / 9;
+        scrollWidth = viewWidth;
+        scrollRange = viewWidth * 16;
+        scrollImpulse = 81920;
+        scrollStep = toFixed(scrollWidth);
+        scrollWrap = toFixed(scrollRange);
+        scrollSpan = viewWidth * 3;
+        // scrollRange is 16 view widths and scrollSpan 3, so this is 5 for any non-zero width. For
+        // example, 3840 / 720 = 5 with width 240.
+        scrollPages = scrollRange / scrollSpan;
+        lineSpacing = TimingConstants.lineHeight - 2;
+        labelHeight = 22;
+        menuX = TimingConstants.menuWidth - maxOf((TimingConstants.menuWidth - 340) / 2, 0) + 0;
+        // This equals contentWidth * 512. A 240-pixel width gives 122880.
+        halfContentWidthFixed = contentWidth * 49152 / 48 / 2;
+        halfContentHeightFixed = contentHeight * 49152 / 48 / 2;
+        // The dialog centre sits at three quarters of the view height: 320 gives 240.
+        dialogCenterY = (viewHeight >> 1) + (viewHeight >> 2);
+        titleBottom = TimingConstants.titleTop + TimingConstants.titleHeight;
+        dialogTop = dialogCenterY - titleBottom;
+        int menuBottom = TimingConstants.menuWidth + TimingConstants.menuInset;
+        // The shift binds after the subtraction, so the whole gap minus half a button is halved.
+        buttonRowY = menuBottom + (TimingConstants.footerY - menuBottom - (TimingConstants.buttonHeight >> 1) >> 1);
+        // The shift binds after the additions, so the sum of all three values is halved.
+        softkeyCenterY = TimingConstants.footerY + (TimingConstants.softkeyY + TimingConstants.softkeyHeight) >> 1;
+        menuHalfWidth = TimingConstants.menuWidth - TimingConstants.menuInset >> 1;
+        barCenterX = TimingConstants.barLeft + (TimingConstants.barSpan >> 1);
+        barCenterY = TimingConstants.barLeft + (TimingConstants.barSpan >> 1);
+        headerBottom = TimingConstants.headerTop + TimingConstants.headerHeight + 8;
+        statusTop = TimingConstants.statusY - 0;
+        // These calls run after every layout value above is set.
+        resetRegions();
+        instance.resetView();
+        initBuffers();
+        // isDebugMode always returns false, so this block does not run.
+        if (isDebugMode() && resumePending != 0) {
+            prepareMap();
+            prepareObjects();
+            centerOn(hero.location, true);
+            refreshInventoryView();
+            prepareOverlay();
+            markDirty(true);
+        }
+    }
+
+    static final void playCue(int id) {
+        scheduleSound(500, id, 0, 4);
+    }
+
+    static final void handleScroll(int key) {
+        if (key == 8) {
+            if (scrollVelocity > 0) {
+                scrollVelocity = 0;
+            }
+            // Reversing direction first drops momentum the other way, so the new impulse is not
+            // cancelled.
+            scrollVelocity -= scrollImpulse * 3;
+            scrollTarget -= scrollStep;
+            // The target stays within [0, scrollWrap).
+            if (scrollTarget < 0) {
+                scrollTarget += scrollWrap;
+            }
+            // Clearing the hint and the flag lets the blocked-scroll hint appear again on the next
+            // failed scroll.
+            hintBar().setText("");
+            setScrollDirection(true);
+            hintShown = false;
+        } else if (key == 2) {
+            if (scrollVelocity < 0) {
+                scrollVelocity = 0;
+            }
+            scrollVelocity += scrollImpulse * 3;
+            scrollTarget += scrollStep;
+            if (scrollTarget >= scrollWrap) {
+                scrollTarget -= scrollWrap;
+            }
+            hintBar().setText("");
+            setScrollDirection(false);
+            hintShown = false;
+        }
+        if (canScroll()) {
+            scrollPosition = stepScroll(scrollPosition, scrollTarget, scrollVelocity, toFixed(scrollDamping));
+            // the scroll position wraps around the full range
+            if (scrollPosition < 0) {
+                scrollPosition += scrollWrap;
+                // The wrap callback fires only when the target is back at the start.
+                if (scrollTarget == 0) {
+                    onScrollWrapped();
+                }
+            } else if (scrollPosition >= scrollWrap) {
+                // Overshooting the end snaps to 0 rather than carrying the remainder.
+                scrollPosition = 0;
+                if (scrollTarget == 0) {
+                    onScrollWrapped();
+                }
+            }
+        } else {
+            // When scrolling is blocked, momentum is dropped and the hint is set once until a key
+            // press resets it.
+            scrollVelocity = 0;
+            if (!hintShown) {
+                hintBar().setText(instance.scrollHint());
+                hintShown = true;
+            }
+        }
+    }
+
+    public static final String resolveLabel(int index) {
+        // List menus ignore index and use selectedIndex.
+        return isFirstMenu() ? instance.firstMenuLabel(index) : isSecondMenu() ? instance.secondMenuLabel(index) : isListMenu() ? instance.listLabel(selectedIndex) : getText(index);
+    }
+
+    public static final int resolveIndex(int index) {
+        return isFirstMenu() ? primaryIndex : isSecondMenu() ? secondaryIndex : isListMenu() ? selectedIndex : index;
+    }
+
+    static final void initEntities() {
+        entitySlots = new MapObject[128];
+        entityCursor = 0;
+        entityCount = 0;
+        firstEntity = null;
+        selectedEntity = null;
+    }
+
+    static final MapObject getFirstEntity() {
+        return firstEntity;
+    }
+
+    static final void updateEntities() {
+        MapObject next;
+        for (MapObject entity = firstEntity; entity != null; entity = next) {
+            // next is read before update and destroy, so removing the current entity does not
+            // break the walk.
+            next = entity.next();
+            entity.update();
+            if (entity.removed) {
+                entity.destroy();
+            }
+        }
+    }
+
+    static final void drawInventory(int y) {
+        for (int slot = 4; slot >= 0; slot--) {
+            // Slot 4 down to 0 reads inventory[4 - slot], so entry 0 is drawn rightmost at
+            // iconRowX + 256. -1 marks an empty entry.
+            if (inventory[5 - (slot + 1)] != -1) {
+                drawIcon(graphics, 109, iconRowX + slot * 64, y, inventory[5 - (slot + 1)]);
+            }
+        }
+    }
+
+    static final void clearEntities() {
+        // unlinking an entity advances the list head
+        while (firstEntity != null) {
+            firstEntity.unlink();
+        }
+        // entitySlots is null after this until initEntities runs again.
+        entitySlots = null;
+        entityCursor = 0;
+        entityCount = 0;
+        firstEntity = null;
+        selectedEntity = null;
+        nearestTarget = null;
+    }
+
+    static final void selectNearestTarget() {
+        if (gameState == 8) {
+            nearestTarget = null;
+        } else {
+            MapObject entity = firstEntity;
+            // Positions are shifted right by 6 before the distance, which keeps the squared values
+            // within int range.
+            int heroX = hero.posX >> 6;
+            int heroY = hero.posY >> 6;
+            int bestDistance = 0;
+            MapObject best = null;
+            boolean noneFound = true;
+            // The walk is bounded by entityCount as well as by the end of the list.
+            for (int i = 0; i < entityCount; i++) {
+                if (entity != null) {
+                    if (entity.isTargetable() && playerLevel >= entity.getRequiredLevel()) {
+                        int deltaX = heroX - (entity.posX >> 6);
+                        int deltaY = heroY - (entity.posY >> 6);
+                        int distance = deltaX * deltaX + deltaY * deltaY;
+                        // Squared distances are compared, so only targets farther than 320 units
+                        // and nearer than about 3505 units qualify. noneFound lets the first
+                        // candidate replace the initial 0.
+                        if ((distance < bestDistance || noneFound) && distance > 102400 && distance < 12288000) {
+                            best = entity;
+                            noneFound = false;
+                            bestDistance = distance;
+                        }
+                    }
+                    entity = entity.next();
+                }
+            }
+            nearestTarget = best;
+        }
+    }
+
+    static final void prepareObjects() {}
+
+    static final void prepareMap() {}
+
+    private static final void pushCommand(int command) {
+        // The queue holds 16 commands. Further commands are dropped silently.
+        if (commandCount < 16) {
+            commandQueue[commandCount++] = command;
+        }
+    }
+
+    static final boolean isDebugMode() {
+        return false;
+    }
+
+    private static final boolean isChannelEnabled(int channel) {
+        return slotEnabled[channel];
+    }
+
+    static final void prepareOverlay() {}
+
+    // A sound command packs the type in bits 28-31, the model in bits 22-27,
+    // the volume in bits 15-21 and the timing in bits 0-14.
+    private static final boolean processSoundCommand(int command) {
+        int modelId = (0xfc00000 & command) >> 22;
+        int volume = (0x3f8000 & command) >> 15;
+        int timing = (command & 0x7fff) >> 0;
+        int type = (0xf0000000 & command) >> 28;
+        int channel = type - 1;
+        boolean handled;
+        // A model with no spec is reported handled, so the command has no effect.
+        if (spriteSlots[modelId] == null) {
+            handled = true;
+        } else {
+            if (type != 1) {
+                // A model that is already the current sound of channel 1 or 2 only has its timing
+                // and volume updated. While the list is dirty this reports unhandled.
+                if (modelId == emptySlots[1] || modelId == emptySlots[2]) {
+                    if (listDirty) {
+                        return false;
+                    }
+                    SpriteSlot slot = findModelByKey(modelId);
+                    if (slot != null) {
+                        slot.update(timing, volume);
+                        return true;
+                    }
+                    return false;
+                }
+                for (int i = 0; i < 33; i++) {
+                    if (screens[i] != null && screens[i].isActive(true) && screens[i].getSpec().getId() == modelId) {
+                        findModelByKey(modelId).update(timing, volume);
+                        // emptySlots holds the current model of each channel, with -1 for none.
+                        // Channel 0 is never recorded.
+                        emptySlots[channel] = modelId;
+                        return true;
+                    }
+                }
+            } else {
+                // Type 1 plays on channel 0 and restarts the model: an active instance is stopped
+                // and counted down first.
+                if (listDirty) {
+                    return true;
+                }
+                if (screens[modelId] != null && screens[modelId].isActive(true)) {
+                    screens[modelId].stop(0);
+                    activeSounds--;
+                }
+            }
+            if (!listDirty && canPlayOnChannel(channel)) {
+                // A channel other than 0 keeps its current sound when that sound has a higher
+                // priority than the new model, and the new command counts as handled.
+                if (channel != 0 && emptySlots[channel] != -1 && findModelByKey(emptySlots[channel]).getPriority() > spriteSlots[modelId].getPriority()) {
+                    handled = true;
+                } else {
+                    // At 4 active sounds one is evicted first. If none qualifies, the new command
+                    // is treated as handled and not started.
+                    if (activeSounds >= 4) {
+                        evictSlot(modelId);
+                    }
+                    if (activeSounds < 4) {
+                        if (screens[modelId].start(timing, volume)) {
+                            activeSounds++;
+                            if (channel != 0) {
+                                emptySlots[channel] = modelId;
+                            }
+                            handled = true;
+                        } else {
+                            handled = false;
+                        }
+                    } else {
+                        handled = true;
+                    }
+                }
+            } else {
+                // When the list is dirty or the channel cannot play, looping sounds report
+                // unhandled and one-shot sounds report handled.
+                handled = !spriteSlots[modelId].isLooping();
+            }
+        }
+        return handled;
+    }
+
+    static final void redrawScene() {
+        renderBackground();
+    }
+
+    private static final void stopSounds(int command) {
+        int modelId = (0xfc00000 & command) >> 22;
+        int timing = (command & 0x7fff) >> 0;
+        // Stop commands use types 4 and up: type 4 is channel 0, type 5 is channel 1.
+        int channel = ((0xf0000000 & command) >> 28) - 4;
+        for (int i = 0; i < 33; i++) {
+            // model 63 stops every sound on the channel
+            if (screens[i] != null && screens[i].isActive(true) && screens[i].getSpec().getChannel() == channel && (modelId == 63 || screens[i].getSpec().getId() == modelId)) {
+                screens[i].stop(timing);
+                activeSounds--;
+            }
+        }
+        if (channel != 0) {
+            // Clearing the channel's current model lets the next command on that channel start
+            // without the priority check.
+            emptySlots[channel] = -1;
+        }
+    }
+
+    private static final SpriteSlot evictSlot(int modelId) {
+        SoundSpec spec = spriteSlots[modelId];
+        int priority = spec.getPriority();
+        int channel = spec.getChannel();
+        int lowestPriority = Integer.MAX_VALUE;
+        int victim = -1;
+        for (int i = 0; i < 33; i++) {
+            if (screens[i] != null && screens[i].isActive(true)) {
+                int slotPriority = screens[i].getPriority();
+                int slotChannel = screens[i].getSpec().getChannel();
+                // Sounds on channel 0 can be evicted at equal priority. A channel-0 request can
+                // evict sounds on other channels only at strictly lower priority. The
+                // lowest-priority match becomes the victim.
+                if (slotChannel == 0 && slotPriority <= priority && slotPriority <= lowestPriority || slotChannel != 0 && channel == 0 && slotPriority < priority && slotPriority < lowestPriority
+                        || slotChannel != 0 && channel != 0 && slotPriority <= priority && slotPriority < lowestPriority) {
+                    lowestPriority = slotPriority;
+                    victim = i;
+                }
+            }
+        }
+        SpriteSlot result;
+        if (victim != -1) {
+            boolean looping = screens[victim].getSpec().isLooping();
+            int victimId = screens[victim].getSpec().getId();
+            int victimChannel = screens[victim].getSpec().getChannel();
+            int elapsed = screens[victim].getElapsed();
+            stopSounds(packCommand(victimChannel + 4, victimId, 0, 0));
+            // A looping victim from another channel is queued again with its elapsed time, so it
+            // resumes after the new sound.
+            if (looping && victimChannel != channel) {
+                // resume the looping sound later unless a pending command already covers it
+                boolean requeue = true;
+                for (int i = 0; i < commandCount; i++) {
+                    int type = (commandQueue[i] & 0xf0000000) >> 28;
+                    int id = (commandQueue[i] & 0xfc00000) >> 22;
+                    // Any queued command of type 7, a pending stop on the victim's channel, or a
+                    // pending play of the same model already decides the victim's fate, so no
+                    // resume is queued.
+                    if (type == 7 || type == victimChannel + 4 && (id == -1 || id == victimId) || type == victimChannel + 1 && id == victimId) {
+                        requeue = false;
+                        break;
+                    }
+                }
+                if (requeue) {
+                    queueSound(victimChannel + 1, victimId, elapsed, 0);
+                }
+            }
+            result = screens[victim];
+        } else {
+            result = null;
+        }
+        return result;
+    }
+
+    static final void renderBackground() {
+        backgroundDirty = false;
+        Graphics g = AppTHQblob.graphics;
+        // The first visible tile and the sub-tile offset come from the scroll position. For
+        // example, scrollX 100 gives column 2 and a shift of 4, so the first tile is drawn at x =
+        // -4.
+        int firstColumn = scrollX / 48;
+        int firstRow = scrollY / 48;
+        int lastColumn = mapColumns - 1;
+        int visibleLastColumn = tileColumns + firstColumn - 1;
+        // The visible range is capped at the map edge, so no tile beyond mapColumns or mapRows is
+        // drawn.
+        if (lastColumn >= visibleLastColumn) {
+            lastColumn = visibleLastColumn;
+        }
+        int lastRow = mapRows - 1;
+        int visibleLastRow = tileRows + firstRow - 1;
+        if (lastRow >= visibleLastRow) {
+            lastRow = visibleLastRow;
+        }
+        int offsetX = scrollX % 48;
+        int offsetY = scrollY % 48;
+        for (int row = firstRow; row <= lastRow; row++) {
+            int y = (row - firstRow) * 48 - offsetY;
+            for (int column = firstColumn; column <= lastColumn; column++) {
+                // All backgrounds are drawn before any foreground, so a tile's foreground is never
+                // covered by a neighbouring tile's background.
+                drawTileBackground(g, column, row, (column - firstColumn) * 48 - offsetX, y);
+            }
+        }
+        g.setClip(0, 0, clipWidth, clipHeight);
+        int shiftX = scrollX % 48;
+        int shiftY = scrollY % 48;
+        for (int row = firstRow; row <= lastRow; row++) {
+            for (int column = firstColumn; column <= lastColumn; column++) {
+                drawTileForeground(g, column, row, (column - firstColumn) * 48 - shiftX, (row - firstRow) * 48 - shiftY);
+            }
+        }
+        g.setClip(0, 0, clipWidth, clipHeight);
+        // Records which tile is in the top-left corner of the drawn buffer.
+        drawnColumn = firstColumn;
+        drawnRow = firstRow;
+        overlayDirty = false;
+    }
+
+    static int getMapCount() {
+        return computeMapCount();
+    }
+
+    private static final boolean hasOverlapAfter(int index) {
+        // Only later slots are checked, so each pair is tested once when scanning all indices.
+        for (int other = index + 1; other < 33; other++) {
+            if (overlaps(index, other)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    static boolean isExtraEnabled() {
+        return false;
+    }
+
+    private static boolean isSpriteActive(int index) {
+        return spriteSlots[index] != null && isFlagSet(packKey(7, index, 0));
+    }
+
+    private static final SpriteSlot findModelByKey(int key) {
+        SpriteSlot slot;
+        for (int i = 0; i < 33; i++) {
+            slot = screens[i];
+            if (slot != null && slot.getSpec() != null && slot.getSpec().getId() == key && slot.isActive(true)) {
+                return slot;
+            }
+        }
+        slot = null;
+        return slot;
+    }
+
+    // Direction flags towards the touch point: 8 left, 2 right, 1 up, 4 down.
+    static final int getScrollFlags() {
+        int flags = 0;
+        if (isTouching()) {
+            int heroX = hero.screenX;
+            int heroY = hero.screenY;
+            int deltaX = touchX - heroX;
+            int deltaY = touchY - heroY;
+            // Comparing against the doubled other axis yields diagonals. Delta (10, 6) sets both
+            // axes because 20 > 6 and 12 > 10. Delta (10, 4) sets only the horizontal flag because
+            // 8 is not greater than 10.
+            if (absValue(deltaX) << 1 > absValue(deltaY)) {
+                if (touchX < heroX) {
+                    flags |= 8;
+                } else {
+                    flags |= 2;
+                }
+            }
+            if (absValue(deltaY) << 1 > absValue(deltaX)) {
+                if (touchY < heroY) {
+                    flags |= 1;
+                } else {
+                    flags |= 4;
+                }
+            }
+        }
+        return flags;
+    }
+
+    private static final boolean canPlayOnChannel(int channel) {
+        return slotEnabled[channel] && maxLevels[channel] != 0;
+    }
+
+    static final void pickStageTrack() {
+        // Stage tracks cycle through 6 to 9.
+        stageTrack = primaryIndex % 4 + 6;
+    }
+
+    private static final boolean hasModelData(int index) {
+        return modelData[index] != null;
+    }
+
+    static final void playTitleMusic() {
+        if (activeTrack != 0) {
+            stopMusic(0);
+        }
+        startMusic(0, 100, 1000);
+        activeTrack = 0;
+    }
+
+    private static boolean isInList(int value) {
+        if (listedIds != null) {
+            for (int i = listedIds.length - 1; i >= 0; i--) {
+                if (listedIds[i] == value) {
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+    static final void playStageMusic() {
+        startMusic(stageTrack, 100, 1000);
+    }
+
+    private static boolean isReady(int index) {
+        return hasModelData(index) && (isFlagSet(packKey(6, index, 0)) || isInList(index));
+    }
+
+    private static int readSpriteFlags(int index) {
+        byte[] data = modelBytes[index];
+        // Bytes 3 and 4 form a big-endian 16-bit value.
+        int high = (data[3] & 0xff) << 8;
+        return data[4] & 0xff | high;
+    }
+
+    static final void fadeOutMusic() {
+        stopMusic(1000);
+    }
+
+    private static int readSpriteOffset(int index) {
+        return modelData[index][currentFrame(index) * 4 + 8];
+    }
+
+    static final char readChar(byte[] ab, int i) {
+        // The char cast drops the sign extension of the high byte. The bytes 0x12 and 0x34 give
+        // 0x1234.
+        return (char) ((ab[i] << 8) | (ab[i + 1] & 255));
+    }
+
+    static final int valueAtSum(int first, int second) {
+        return tableValue(first + second);
+    }
+
+    static final int clamp(int value, int min, int max) {
+        return value < min ? min : value > max ? max : value;
+    }
+
+    static final int weightedLerp(int from, int fromWeight, int to, int toWeight) {
+        // The weight is the share of toWeight scaled to 256. Weights 1 and 3 give 192. The two
+        // weights must not sum to 0.
+        return lerp(from, to, (toWeight << 8) / (fromWeight + toWeight));
+    }
+
+    private static final int neighborBits(int x, int y, int arg, boolean flagA, boolean flagB) {
+        int mask = 0;
+        // Bit 1 is up, 2 right, 4 down and 8 left, the same bits getScrollFlags uses.
+        if (matchesKey(x, y - 1, arg, flagA, flagB)) {
+            mask |= 1;
+        }
+        if (matchesKey(x + 1, y, arg, flagA, flagB)) {
+            mask |= 2;
+        }
+        if (matchesKey(x - 1, y, arg, flagA, flagB)) {
+            mask |= 8;
+        }
+        if (matchesKey(x, y + 1, arg, flagA, flagB)) {
+            mask |= 4;
+        }
+        return mask;
+    }
+
+    private static final int findTileIndex(int first, int last, boolean post) {
+        int tileIdx = regionOrder[first];
+        int tile_data = regionBounds[tileIdx];
+        // regionBounds packs the region's first column, first row, last column and last row into
+        // one byte each. The end is inclusive: columns 2 to 4 span x 96 to 240.
+        int c0 = (~0xffffff & tile_data) >> 24;
+        int c1 = (0xff0000 & tile_data) >> 16;
+        int c2 = (0xff00 & tile_data) >> 8;
+        int c3 = tile_data & 0xff;
+        int x0 = c0 * 48;
+        int y0 = c1 * 48;
+        int x1 = c2 * 48 + 48;
+        int y1 = c3 * 48 + 48;
+        // When post is false, the index of the first later region that overlaps this one on the
+        // focus side is returned, and nothing is drawn.
+        if (!post) {
+            boolean left_ok = x0 < focusX;
+            boolean right_ok = x1 > focusX;
+            boolean top_ok = y0 < focusY;
+            boolean bottom_ok = y1 > focusY;
+
+            // a later region overlapping this one on the focus side is returned instead
+            for (int idx = first + 1; idx < last; idx++) {
+                int other = regionOrder[idx];
+                int other_data = regionBounds[other];
+                int o0 = (~0xffffff & other_data) >> 24;
+                int o1 = (0xff0000 & other_data) >> 16;
+                int o2 = (0xff00 & other_data) >> 8;
+                int o3 = other_data & 0xff;
+                if ((left_ok && top_ok && o0 <= c2 && o1 <= c3) ||
+                     (right_ok && top_ok && o2 >= c0 && o1 <= c3) ||
+                     (left_ok && bottom_ok && o0 <= c2 && o3 >= c1) ||
+                     (right_ok && bottom_ok && o2 >= c0 && o3 >= c1)) {
+                    return idx;
+                }
+            }
+        }
+
+        if ((regionFlags[tileIdx] & 0x80) != 0) {
+            byte var_id = tileType(c0, c1);
+            int tile_idx_2 = tileVariant(c0, c1);
+            int range_low3 = themeOf(var_id);
+            int value_a = tintRed[range_low3];
+            int value_b = tintGreen[range_low3];
+            int value_c = tintBlue[range_low3];
+            int param = 1024;
+
+            // The loop does not stop at a match, so the last matching override sets the colours
+            // and the weight.
+            for (int idx = 0; idx < overrideCount; idx++) {
+                int tx = (overrideCells[idx] & 0xffff) >> 8;
+                int ty = overrideCells[idx] & 0xff;
+                if (tx == c1 && ty == c0) {
+                    int operation = (overrideModes[idx] & 0xff) >> 4;
+                    param = overrideWeights[idx];
+                    if (operation <= 15) {
+                        int range = overrideModes[idx] & 0xf;
+                        value_a = shadeRed[range];
+                        value_c = shadeBlue[range];
+                        // Operations 9 to 15 blend towards the region's own theme instead of the
+                        // override's range.
+                        if (operation > 8) {
+                            operation -= 8;
+                            if (operation < 4) {
+                                value_b = lerp(shadeGreen[range_low3], value_b, operation << 6);
+                                value_a = shadeRed[range_low3];
+                                value_c = shadeBlue[range_low3];
+                            } else {
+                                // Weights step by 64: operation 4 gives 0 and operation 7 gives
+                                // 192.
+                                int weight = operation - 4 << 6;
+                                value_a = lerp(shadeRed[range_low3], tintRed[range_low3], weight);
+                                value_c = lerp(shadeBlue[range_low3], tintBlue[range_low3], weight);
+                            }
+                        } else if (operation < 4) {
+                            value_b = lerp(shadeGreen[range], value_b, operation << 6);
+                        } else {
+                            int weight = operation - 4 << 6;
+                            value_a = lerp(value_a, shadeRed[range_low3], weight);
+                            value_c = lerp(value_c, shadeBlue[range_low3], weight);
+                        }
+                    }
+                }
+            }
+
+            drawShadedRegion(x0, y0, x1, y1, tile_idx_2, range_low3, c0, c1, c2, c3, value_a, value_b, value_c, regionLevels[tileIdx], param);
+        } else {
+            drawPlainRegion(x0, y0, tileText(c0, c1), c0, c1, c2, c3);
+        }
+
+        // -1 means the region was drawn and no overlapping region needs handling first.
+        return -1;
+    }
+
+    private static final int drawObjectSegment(int index, Graphics graphics, Object obj, int offset, int length, int pos_x, int pos_y, int anchor) {
+        // An empty segment returns before the colour and font are changed.
+        if (length == 0) {
+            return 0;
+        }
+
+        // fontInfo bytes 2 to 4 hold the RGB colour, byte 5 the extra spacing between characters,
+        // and byte 6 the baseline offset.
+        byte[] info = fontInfo[index];
+        setColor(graphics, (info[2] & 0xff) << 16 | (info[3] & 0xff) << 8 | info[4] & 0xff);
+        Font font = fonts[index];
+        graphics.setFont(font);
+        // vertically centred text is drawn top-anchored half a line higher
+        if ((anchor & 2) != 0) {
+            pos_y -= fontHeight(index) / 2;
+            anchor = anchor ^ 2 | 0x10;
+        }
+
+        int baseline = pos_y + info[6];
+        boolean is_string = obj instanceof String;
+        byte space_width = info[5];
+        // With extra spacing, characters are placed one by one. The returned width drops the
+        // trailing gap: two 5-pixel characters with spacing 1 measure 11.
+        if (space_width != 0) {
+            int total_width = pos_x;
+            while (length > 0) {
+                char ch = is_string ? ((String) obj).charAt(offset) :
+                        ((char[]) obj)[offset];
+                graphics.drawChar(ch, total_width, baseline, anchor);
+                total_width = font.charWidth(ch) + space_width + total_width;
+                length--;
+                offset++;
+            }
+
+            return total_width - pos_x - space_width;
+        } else if (is_string) {
+            String string_obj = (String) obj;
+            graphics.drawSubstring(string_obj, offset, length, pos_x, baseline, anchor);
+            return font.substringWidth(string_obj, offset, length);
+        } else {
+            char[] chars_obj = (char[]) obj;
+            graphics.drawChars(chars_obj, offset, length, pos_x, baseline, anchor);
+            return font.charsWidth(chars_obj, offset, length);
+        }
+    }
+	static int activeIndex;
+	static boolean optionEnabled;
+	static byte[][] tableData;
+	static byte[][] tableColumnWidths;
+	static short[][] tableExtras;
+	static short[] tableRowSizes;
+	static int viewX;
+	static int viewY;
+	static int screenId;
+	static int menuOffset;
+	static int cardRowY;
+	static int tipId;
+	static int textId;
+	static int speedLevel;
+	static int timeValue;
+	static String titleText;
+	static int distanceCounter;
+	protected static Controller controller;
+	static int bonusIndex;
+	static int finishedBonusIndex;
+	static int bonusStartTime;
+	static boolean bonusWon;
+	static boolean bonusFailed;
+	static int bonusTimeLeft;
+	static String bonusTimeText;
+	static boolean bonusWarned;
+	static int collectedCount;
+	static String scoreText;
+	static String remainingText;
+	static int lastComboTime;
+	static int lastGainTime;
+	static int recentGain;
+	static String recentGainText;
+	static boolean[] goalsReached;
+	static boolean[] goalsShown;
+	static boolean levelComplete;
+	static boolean levelPerfect;
+	static boolean bonusActive;
+	static int[] bonusTargets;
+	static byte[] bonusTypes;
+	static byte[] bonusParams;
+	static boolean[] bonusUnlocked;
+	static byte[] bonusIcons;
+	static int bonusCount;
+	static int bonusTotal;
+	static int[] bonusTimeLimits;
+	static int[] bonusRewardScores;
+	static int[] bonusRewardTimes;
+	static byte[] bonusSounds;
+	static byte[] bonusFailMessages;
+	static byte[] bonusWinMessages;
+	static byte[] bonusLevels;
+	static byte[][] bonusLayouts;
+	static byte[] bonusColors;
+	static byte[] bonusSpeeds;
+	static byte[] bonusSizes;
+	static byte[] bonusFlags;
+	static boolean[] stageCleared;
+	static boolean[] stageVisited;
+	static volatile int selectedRow;
+	static volatile int selectedColumn;
+	static int hoverStage;
+	static int markedStage;
+	static int openedStageCount;
+	static byte[] partIds;
+	static int[] partScores;
+	static int stageViewMode;
+	static byte[] stageRanks;
+	static boolean stagesChanged;
+	static int totalTarget;
+	static byte[] cells;
+	static int lastGoal;
+	static int[] goalCounts;
+	static int[] goalTargets;
+	static int goalTotal;
+	static byte[] slotTypes;
+	static boolean[] slotActive;
+	static byte[] slotStates;
+	static byte[] slotTargets;
+	static int[] slotTimers;
+	static byte[][] slotHistory;
+	static boolean[] cardHighlighted;
+	static int selectedCard;
+	static Channel effectChannel;
+	static int hearts;
+	static int playState;
+	static boolean endlessMode;
+	static boolean heartLost;
+	static int ratingCount;
+	static int ratingHits;
+	static byte[] categoryRatings;
+	static int targetScore;
+	static byte[] rawBuffer;
+	private static short[][][] fontSpacing;
+	private static int clipX;
+	private static int clipY;
+	private static char textAlignment;
+	private static ListNode listHead;
+	private static int[][] medalThresholds;
+    static short[] effectIds;
+	private static byte[] cardTypes;
+	private static byte[] cardValues;
+	private static int cardCount;
+	static int loopCount;
+	static int layerIndex;
+	private static boolean[] categoryEnabled = {true, true, true};
+	private static int[] categoryVolume = {3, 3, 3};
+	private static int[] savedVolume = {3, 3, 3};
+	private static boolean[] categoryPlaying = new boolean[3];
+	private static boolean soundsReady = false;
+	private static byte[][] fontHeaders;
+	static volatile int pendingState;
+	static int loadProgress;
+	static int menuSelection;
+	static final int[] keyCodes;
+	static final int[] keyMasks;
+	static int idleTime;
+
+	/**
+	 * Returns 0 for an empty run without touching the font tables; otherwise a character's spacing
+	 * is added after every glyph except the last one, unless that last one is a space.
+	 */
+	private static final int measureText(int font, Object text, int offset, int length) {
+		int width;
+		if (length == 0) {
+			width = 0;
+		} else {
+			byte[] header = fontHeaders[font];
+			byte spacingIndex = header[13];
+			boolean packedGlyphs = header[12] != 0;
+			byte[][] glyphs = fontGlyphs[font];
+			short[][] spacing = fontSpacing[spacingIndex];
+			int scale = toPixels(readSpacingWord(header));
+			boolean isString = text instanceof String;
+			String string;
+			char[] chars;
+			if (isString) {
+				string = (String) text;
+				chars = null;
+			} else {
+				string = null;
+				chars = (char[]) text;
+			}
+			width = 0;
+			for (int index = 0; index < length; index++) {
+				char character;
+				if (isString) {
+					character = string.charAt(offset + index);
+				} else {
+					character = chars[offset + index];
+				}
+				// A '|' contributes no width at all.
+				if (character != '|') {
+					if (character == '{') {
+						// inline markup up to the closing brace takes no width
+						do {
+							index++;
+						} while ((isString ? string.charAt(offset + index) : chars[offset + index]) != '}' && index < length);
+						continue;
+					}
+					// An underscore or zero-width space also consumes the character after it, so
+					// only its own glyph width is counted.
+					if (character == '_' || character == '\u200b') {
+						index++;
+					}
+					width += glyphWidth(header, glyphs, character, packedGlyphs, scale);
+					if (index != length - 1 || character == ' ') {
+						width += glyphSpacing(header, spacing, character, scale);
+					}
+				}
+			}
+		}
+		return width;
+	}
+
+	/**
+	 * Bits 32 to 47 of the packed value.
+	 */
+	static final int unpackHigh(long packed) {
+		return (int) (packed >> 32) & 0xffff;
+	}
+
+	static int manhattanDistance(long from, long to) {
+		return absDiff(unpackX(from), unpackX(to)) + absDiff(unpackY(from), unpackY(to));
+	}
+
+	/**
+	 * Two header bytes read little-endian, e.g. header[7] = 0x34 and header[8] = 0x12 give 0x1234.
+	 */
+	private static final int readSpacingWord(byte[] header) {
+		return header[7] & 0xff | (header[8] & 0xff) << 8;
+	}
+
+	/**
+	 * Removes at most one leading slash before adding one, so "a/b" and "/a/b" both give "/a/b".
+	 */
+	static String toResourcePath(String path) {
+		return "/" + (path.startsWith("/") ? path.substring(1) : path);
+	}
+
+	static final void reinitialize() {
+		instance.setRunning(true);
+		instance.startLoop();
+	}
+
+	public static final void openMenu(int value) {
+		updateState(6, 63, 0, value);
+	}
+
+	/**
+	 * Cells are row-major with boardWidth per row; x is not checked against boardWidth, so callers
+	 * keep 0 <= x < boardWidth.
+	 */
+	static final void writeCell(int x, int y, byte value) {
+		cells[boardWidth * y + x] = value;
+	}
+
+	/**
+	 * Walks right along row y while cells equal target, then down the column where that run ends,
+	 * then down column x and right along the last row it reached, marking edge cells beside each
+	 * run and placing corner where a run turns.
+	 */
+	static final void floodFill(int x, int y, int target, int edge, int corner) {
+		if (getCellValue(x - 1, y) == target) {
+			placeTool(x - 1, y, target, false);
+		}
+		if (getCellValue(x, y - 1) == target) {
+			placeTool(x, y - 1, target, false);
+		}
+		int column = x;
+		int row;
+		while (true) {
+			if (column >= boardWidth) {
+				row = y;
+				break;
+			}
+			if (getCellValue(column, y) != target) {
+				column--;
+				row = y;
+				break;
+			}
+			if (column > x && getCellValue(column - 1, y + 1) != target && getCellValue(column, y + 1) == target) {
+				placeTool(column, y + 1, corner, false);
+			}
+			if (column > x && getCellValue(column - 1, y - 1) != target && getCellValue(column, y - 1) == target) {
+				placeTool(column, y - 1, corner, false);
+			}
+			markCell(column, y - 1, edge);
+			column++;
+		}
+		for (; row < boardHeight; row++) {
+			if (getCellValue(column, row) != target) {
+				int lastRow = row - 1;
+				break;
+			}
+			if (row > y && getCellValue(column + 1, row - 1) != target && getCellValue(column + 1, row) == target) {
+				placeTool(column + 1, row, corner, false);
+			}
+			markCell(column + 1, row, edge);
+			markCell(column - 1, row, edge);
+		}
+		int edgeRow;
+		for (edgeRow = y; edgeRow < boardHeight; edgeRow++) {
+			if (getCellValue(x, edgeRow) != target) {
+				edgeRow--;
+				break;
+			}
+			if (edgeRow > y && getCellValue(x + 1, edgeRow) != target && getCellValue(x + 1, edgeRow - 1) == target) {
+				placeTool(x, edgeRow, corner, false);
+			} else if (edgeRow > y && getCellValue(x + 1, edgeRow - 1) != target && getCellValue(x + 1, edgeRow) == target) {
+				placeTool(x + 1, edgeRow, corner, false);
+			}
+			if (edgeRow > y && getCellValue(x - 1, edgeRow + 1) != target && getCellValue(x - 1, edgeRow) == target) {
+				placeTool(x - 1, edgeRow, corner, false);
+			}
+			markCell(x - 1, edgeRow, edge);
+		}
+		for (; x < boardWidth; x++) {
+			if (getCellValue(x, edgeRow) != target) {
+				int lastColumn = x - 1;
+				break;
+			}
+			markCell(x, edgeRow + 1, edge);
+			markCell(x, edgeRow - 1, edge);
+		}
+	}
+
+	/**
+	 * Stage index is row * 4 + column; state 2 when progress has reached the column and the stage
+	 * is not yet opened, else 0 if cleared and 1 otherwise.
+	 */
+	static final void drawStageButtons(int selected, int row, int y, int progress, int marked, int markFrame) {
+		// Buttons are drawn in the order 1, 0, 2, 3, and each marked overlay directly after its
+		// button.
+		drawButton(1, y, selected == 1, 101, 136, progress >= 1 && openedStageCount <= row * 4 + 2 ? 2 : stageCleared[row * 4 + 1] ? 0 : 1, 0);
+		if (marked == 1) {
+			drawButton(markedStage - 1, 0, true, 101, 136, 2, markFrame);
+		}
+		drawButton(0, y, selected == 0, 101, 136, progress >= 0 && openedStageCount <= row * 4 + 1 ? 2 : stageCleared[row * 4 + 0] ? 0 : 1, 0);
+		if (marked == 0) {
+			drawButton(markedStage - 1, 0, true, 101, 136, 2, markFrame);
+		}
+		drawButton(2, y, selected == 2, 101, 136, progress >= 2 && openedStageCount <= row * 4 + 3 ? 2 : stageCleared[row * 4 + 2] ? 0 : 1, 0);
+		if (marked == 2) {
+			drawButton(markedStage - 1, 0, true, 101, 136, 2, markFrame);
+		}
+		// The last button of row 3 adds 5 to its state.
+		drawButton(3, y, selected == 3, 101, 136, (progress >= 3 && openedStageCount <= row * 4 + 4 ? 2 : stageCleared[row * 4 + 3] ? 0 : 1) + (row == 3 ? 5 : 0), 0);
+		if (marked == 3) {
+			drawButton(3, 0, true, 101, 136, 2, markFrame);
+		}
+	}
+
+	static final void setCellValue(int value, int x, int y, boolean flag) {
+		// Forces bit 7 of the stored byte on, e.g. value 5 is stored as (byte) 0x85, which is
+		// -123.
+		writeCell(x, y, (byte) (value | 0xffffff80));
+		refreshCell(x, y);
+	}
+
+	static final void addScore(int points, boolean combo) {
+		int now = currentTime();
+		if (combo) {
+			// gains within 750 ms of each other build a combo multiplier
+			if (lastComboTime != -1 && lastComboTime + 750 > now) {
+				comboCount++;
+				int multiplier = comboCount + 1;
+				if (multiplier > 5) {
+					if (multiplier >= 10) {
+						multiplier = 10;
+					} else {
+						multiplier = 5;
+					}
+				}
+				points *= multiplier;
+				showMessage(formatText(173, multiplier), 0);
+			} else {
+				comboCount = 0;
+			}
+			lastComboTime = now;
+		}
+		// The running gain shown on screen restarts if more than 1000 ms passed since the last
+		// gain.
+		if (lastGainTime == -1 || lastGainTime + 1000 < now) {
+			recentGain = 0;
+		}
+		recentGain += points;
+		recentGainText = String.valueOf(recentGain);
+		lastGainTime = now;
+		// Percentages are taken before score changes so milestones crossed by this gain can be
+		// detected; targetScore must be nonzero.
+		int oldPercent = score * 100 / targetScore;
+		int newPercent = (score + points) * 100 / targetScore;
+		score = points + score;
+		scoreText = String.valueOf(score);
+		// Remaining is never negative and always 0 in endless mode.
+		remainingText = String.valueOf(endlessMode ? 0 : max(targetScore - score, 0));
+		// Milestones checked are 10, 25, 50 and 75 percent.
+		checkMilestone(oldPercent, newPercent, 10);
+		for (int quarter = 1; quarter < 4; quarter++) {
+			checkMilestone(oldPercent, newPercent, quarter * 25);
+		}
+	}
+
+	static final void queueAction(long time, int value) {
+		queueEvent(7, time, value);
+	}
+
+	static final void restoreClip(Graphics g) {
+		setClip(g, clipX, clipY, clipWidth, clipHeight);
+	}
+
+	static final void drawGlow(Graphics g, int intensity) {
+		int centerX = screenWidth >> 2;
+		// Intensity 255 puts the glow at one eighth of the height with core size 47 + 48 = 95;
+		// lower intensity moves it down the screen.
+		int centerY = (screenHeight >> 3) + (screenHeight * (255 - intensity) >> 8);
+		int alphaStep = (intensity >> 2) / 8;
+		int size = (intensity * 48 >> 8) + 48;
+		// Eight rings, each 36 px wider, with alpha rising by alphaStep per ring so the innermost
+		// ring is fully transparent.
+		for (int ring = 0; ring < 8; ring++) {
+			setArgbColor(g, alphaStep * ring << 24 | 0xffff99);
+			fillEllipse(g, randomInt(6) - 3 + (centerX - (size >> 1)), centerY - (size >> 1), size, size);
+			size += 36;
+		}
+		int coreSize = (intensity * 48 >> 8) + 48;
+		g.setColor(16777113);
+		fillEllipse(g, centerX - (coreSize >> 1), centerY - (coreSize >> 1), coreSize, coreSize);
+		int innerSize = coreSize * 5 / 6;
+		g.setColor(16777215);
+		fillEllipse(g, centerX - (innerSize >> 1), centerY - (innerSize >> 1), innerSize, innerSize);
+	}
+
+	static final void drawVerticalLine(Graphics g, int x, int top, int bottom) {
+		// Both top and bottom rows are drawn, hence the + 1.
+		fillRect(g, x, top, 1, bottom - top + 1);
+	}
+
+	static final void strokeLine(Graphics g, int x1, int y1, int x2, int y2) {
+		g.drawLine(x1, y1, x2, y2);
+	}
+
+	static final void paintTriangle(Graphics g, int x1, int y1, int x2, int y2, int x3, int y3) {
+		g.fillTriangle(x1, y1, x2, y2, x3, y3);
+	}
+
+	static final void removeNode(ListNode node) {
+		// The head must move before unlinking, or it would still point at the removed node.
+		if (node == listHead) {
+			listHead = node.next();
+		}
+		ListNode.link(node.previous(), node.next());
+	}
+
+	/**
+	 * Scans back from index: a '|' clears the alignment, and the nearest {l}, {c} or {i} tag sets
+	 * it; index > 1 keeps charAt(index - 2) in range.
+	 */
+	private static final void findAlignment(String text, int index) {
+		for (; index >= 0; index--) {
+			char character = text.charAt(index);
+			if (character == '|') {
+				textAlignment = '\0';
+				return;
+			}
+			if (character == '}' && index > 1 && text.charAt(index - 2) == '{') {
+				char tag = text.charAt(index - 1);
+				if (tag == 'l' || tag == 'c' || tag == 'i') {
+					textAlignment = tag;
+					return;
+				}
+			}
+		}
+		textAlignment = '\0';
+	}
+
+	static final void enterScene(String name, boolean keepState, boolean fadeIn) {
+		loadScene(name, keepState, fadeIn);
+		applyMode(Constants.defaultMode);
+		setInputEnabled(true, false);
+		if (isScrollable() && isNear(viewX, viewY, 10)) {
+			if (viewX < Constants.minViewX) {
+				nudgeView(0, 8);
+			} else if (viewX > Constants.maxViewX) {
+				nudgeView(0, 2);
+			}
+		}
+		refreshView();
+	}
+
+	static final void updateFrame(boolean flag) {
+		processInput();
+		processLogic();
+		processAudio();
+		// The flag is set to 1 before the reload so a frame sees the reload request only once.
+		if (pendingState == 2) {
+			pendingState = 1;
+			reloadAssets();
+			instance.resetDisplay();
+			resetView();
+			invalidate(true);
+			controller.reset();
+		}
+	}
+
+	private static final void setCategoryEnabled(boolean enabled, int category) {
+		if (enabled != isCategoryEnabled(category)) {
+			categoryEnabled[category] = enabled;
+			if (enabled) {
+				// A saved volume of 0 would leave the category silent after re-enabling, so it
+				// falls back to 3.
+				if (savedVolume[category] != 0) {
+					categoryVolume[category] = savedVolume[category];
+				} else {
+					categoryVolume[category] = 3;
+				}
+				if (category != 0) {
+					for (int index = 0; index < 33; index++) {
+						if (sounds[index] != null && sounds[index].getGroup() != null && sounds[index].getGroup().getCategory() == category) {
+							sounds[index].play();
+							categoryPlaying[category] = true;
+						}
+					}
+				}
+			} else {
+				savedVolume[category] = categoryVolume[category];
+				categoryVolume[category] = 0;
+				// Category 0 is switched off through updateState rather than by stopping the
+				// per-category sounds.
+				if (category == 0) {
+					updateState(4, 63, 0, 0);
+				} else {
+					for (int index = 0; index < 33; index++) {
+						if (sounds[index] != null && sounds[index].getGroup() != null && sounds[index].getGroup().getCategory() == category) {
+							sounds[index].stop(false);
+							categoryPlaying[category] = false;
+						}
+					}
+				}
+			}
+		}
+	}
+
+	static final void leaveGame(boolean resume, boolean flag) {
+		stopGame(false, true);
+		// Without resume, screen 501 is shown instead of the previous one.
+		changeScreen(resume ? lastScreen() : 501);
+	}
+
+	static final boolean isScreen59() {
+		return currentScreen() == 59;
+	}
+
+	static final boolean isScreen60() {
+		return currentScreen() == 60;
+	}
+
+	static final void resetStages() {
+		// Arrays are allocated once; later calls only clear them.
+		if (stageVisited == null) {
+			stageCleared = new boolean[16];
+			stageRanks = new byte[17];
+			stageVisited = new boolean[16];
+			partIds = new byte[5];
+			partScores = new int[5];
+		}
+		for (int stage = 0; stage < 16; stage++) {
+			stageCleared[stage] = false;
+			stageVisited[stage] = false;
+		}
+		totalTarget = 0;
+		for (int stage = 0; stage < 17; stage++) {
+			stageRanks[stage] = 0;
+			// totalTarget sums column 3 of table 9 over all 17 rows, scaled by 1000.
+			totalTarget += readTableValue(9, stage, 3) * 1000;
+		}
+		for (int part = 0; part < 5; part++) {
+			partIds[part] = -1;
+			partScores[part] = 0;
+		}
+		selectedRow = 0;
+		selectedColumn = 0;
+		stageViewMode = 0;
+		hoverStage = -1;
+		markedStage = -1;
+		stagesChanged = false;
+	}
+
+	/**
+	 * Picks the last matching stage in row-major order; the selection stays as it was when none
+	 * matches.
+	 */
+	static final void selectLastStage() {
+		for (int row = 3; row >= 0; row--) {
+			for (int column = 3; column >= 0; column--) {
+				if (stageViewMode == 1 ? stageCleared[row * 4 + column] : stageVisited[row * 4 + column]) {
+					selectedColumn = column;
+					selectedRow = row;
+					return;
+				}
+			}
+		}
+	}
+
+	static final int totalPartScore() {
+		int total = partScores[0];
+		for (int part = 1; part < 5; part++) {
+			total += partScores[part];
+		}
+		return total;
+	}
+
+	/**
+	 * Strict comparison keeps the first category among equal ratings.
+	 */
+	static final int bestCategory() {
+		int best = 0;
+		for (int category = 0; category < 7; category++) {
+			if (categoryRatings[best] < categoryRatings[category]) {
+				best = category;
+			}
+		}
+		return best;
+	}
+
+	static final int progressPercent() {
+		// Example: collectedCount 500 and totalTarget 1000 give 40; totalTarget must be nonzero.
+		return min(100, collectedCount * 80 / totalTarget);
+	}
+
+	static final int progressFraction() {
+		// Same percentage scaled to 0..256, e.g. 40 becomes 102.
+		return (min(100, collectedCount * 80 / totalTarget) << 8) / 100;
+	}
+
+	static final void failBonus() {
+		// Once the bonus is won, a late failure is ignored.
+		if (!bonusWon) {
+			bonusFailed = true;
+			bonusStartTime = currentTime();
+			showNotice(166, 2);
+			setFrozen(true);
+			if (playState == 8) {}
+			setSpeed(1);
+			playSound(15, false);
+		}
+	}
+
+	static final void updateBonus() {
+		if (bonusStartTime != -1) {
+			// The timer is updated only on odd frames.
+			if ((frameCounter & 1) == 1) {
+				int now = currentTime();
+				bonusTimeLeft = bonusTimeLimits[bonusIndex] - (now - bonusStartTime);
+				// A single warning fires when less than a quarter of the limit is left.
+				if (!bonusWarned && bonusTimeLeft < bonusTimeLimits[bonusIndex] / 4) {
+					showNotice(171, 2);
+					bonusWarned = true;
+				}
+				if (bonusTimeLeft <= 0) {
+					bonusTimeLeft = 0;
+					if (!bonusFailed && !bonusWon) {
+						failBonus();
+						return;
+					}
+				}
+				// The result stays on screen for 2500 ms after the bonus ends before the message
+				// and reward follow.
+				if (!bonusWon && !bonusFailed || now - bonusStartTime <= 2500) {
+					bonusTimeText = formatTime(bonusTimeLeft);
+				} else {
+					finishedBonusIndex = bonusIndex;
+					if (bonusWon) {
+						if (bonusWinMessages[finishedBonusIndex] != -1) {
+							showDialogText(false, buildBonusMessage(), false);
+						}
+						grantReward(bonusIndex + 37);
+					} else if (bonusFailMessages[bonusIndex] != -1) {
+						showDialog(false, bonusFailMessages[bonusIndex] + 174, false);
+					}
+					bonusStartTime = -1;
+					bonusFailed = false;
+				}
+			}
+		} else if (bonusWon) {
+			bonusWon = false;
+			addScore(bonusRewardScores[finishedBonusIndex], false);
+			addTime(bonusRewardTimes[finishedBonusIndex], true);
+		}
+	}
+
+	static final String buildBonusMessage() {
+		// textBuffer is shared, so the time part is copied into a String before the message text
+		// is loaded into it.
+		String timePart;
+		if (bonusRewardTimes[finishedBonusIndex] > 0) {
+			String time = formatTime(bonusRewardTimes[finishedBonusIndex]);
+			loadText(262);
+			replaceToken(textBuffer, 0, time);
+			timePart = textBuffer.toString();
+		} else {
+			timePart = "";
+		}
+		String scorePart = bonusRewardScores[finishedBonusIndex] > 0 ? formatText(263, bonusRewardScores[finishedBonusIndex]) : "";
+		loadText(bonusWinMessages[finishedBonusIndex] + 174);
+		textBuffer.append(timePart);
+		textBuffer.append(scorePart);
+		return textBuffer.toString();
+	}
+
+	static final boolean isScreen27() {
+		return currentScreen() == 27;
+	}
+
+	static final void resetLevelStats() {
+		collectedCount = 0;
+		// Arrays are allocated once and only cleared later.
+		if (goalsReached == null) {
+			goalsReached = new boolean[16];
+		}
+		if (goalsShown == null) {
+			goalsShown = new boolean[16];
+		}
+		if (goalCounts == null) {
+			goalCounts = new int[17];
+			goalTargets = new int[17];
+			int[] dimensions = {2, 20};
+			medalThresholds = (int[][]) Array.newInstance(int.class, dimensions);
+		}
+		for (int level = 0; level < 20; level++) {
+			for (int kind = 0; kind < 2; kind++) {
+				// Table 10 columns 0 and 1 give two thresholds per level, scaled by 1000.
+				medalThresholds[kind][level] = readTableValue(10, level, kind + 0) * 1000;
+			}
+		}
+		for (int goal = 0; goal < 16; goal++) {
+			goalsReached[goal] = false;
+			goalsShown[goal] = false;
+		}
+		levelComplete = false;
+		goalTotal = 0;
+		for (int goal = 0; goal < 17; goal++) {
+			goalCounts[goal] = 0;
+			goalTargets[goal] = readTableValue(9, goal, 0) * 10000;
+		}
+		levelPerfect = false;
+		// Must come after goalsShown is allocated, since resetScore clears it.
+		resetScore();
+	}
+
+	static final void resetScore() {
+		score = 0;
+		scoreText = String.valueOf(score);
+		remainingText = String.valueOf(targetScore);
+		for (int goal = 0; goal < 16; goal++) {
+			goalsShown[goal] = false;
+		}
+		lastGoal = -1;
+		recentGain = 0;
+		recentGainText = null;
+		lastGainTime = -1;
+		comboCount = 0;
+		lastComboTime = -1;
+	}
+
+	static final int distanceHundreds() {
+		return distanceCounter / 100;
+	}
+
+	/**
+	 * Each category is scaled to a percentage of the best one and averaged over 7; the result is 0
+	 * to 5, and 0 unless at least 20 percent of ratings were hits.
+	 */
+	static final int averageRating() {
+		int best = maxRating();
+		int sum;
+		if (best > 0) {
+			sum = 0;
+			for (int category = 0; category < 7; category++) {
+				// Example: ratings 4 and 2 with the rest 0 give (100 + 50) / 7 = 21, returning 1.
+				sum += categoryRatings[category] * 100 / best;
+			}
+		} else {
+			sum = 0;
+		}
+		int average = sum / 7;
+		return ratingCount != 0 && ratingHits * 100 / ratingCount >= 20 ? average / 20 : 0;
+	}
+
+	static final int maxRating() {
+		// Starting at 0 means all-negative ratings yield 0.
+		byte best = 0;
+		for (int category = 0; category < 7; category++) {
+			if (categoryRatings[category] > best) {
+				best = categoryRatings[category];
+			}
+		}
+		return best;
+	}
+
+	static final void resetSlots() {
+		if (slotStates == null) {
+			slotTypes = new byte[4];
+			slotStates = new byte[4];
+			slotTargets = new byte[4];
+			slotTimers = new int[4];
+			int[] dimensions = {4, 8};
+			slotHistory = (byte[][]) Array.newInstance(byte.class, dimensions);
+			slotActive = new boolean[4];
+		}
+		for (int slot = 0; slot < 4; slot++) {
+			// -1 marks an empty slot and an empty history entry.
+			slotTypes[slot] = -1;
+			slotStates[slot] = -1;
+			slotTargets[slot] = -1;
+			slotTimers[slot] = -1;
+			slotActive[slot] = false;
+			for (int entry = 0; entry < 8; entry++) {
+				slotHistory[slot][entry] = -1;
+			}
+		}
+	}
+
+	static final void clearEffects() {
+		clearEffects();
+		effectCount = 0;
+	}
+
+	static final void releaseEffects() {
+		if (effectIds != null) {
+			effectCount = 0;
+			for (int effect = 0; effect < 8; effect++) {
+				releaseEffect(effect);
+			}
+		}
+	}
+
+	static final void resetCards() {
+		if (cardTypes == null) {
+			cardTypes = new byte[12];
+			cardValues = new byte[12];
+			cardHighlighted = new boolean[4];
+		}
+		for (int slot = 0; slot < 4; slot++) {
+			cardHighlighted[slot] = false;
+		}
+		cardCount = 0;
+		selectedCard = -1;
+	}
+
+	static final void dealCards() {
+		// Needs at least four untaken entries among the first cardCount, since picks repeat until
+		// they hit one not yet set to -1.
+		if (cardCount >= 4) {
+			for (int slot = 0; slot < 4; slot++) {
+				int pick;
+				for (pick = randomInt(cardCount); cardTypes[pick] == -1; pick = randomInt(cardCount)) {}
+				addCard((byte) 13, cardTypes[pick], cardValues[pick], slot);
+				cardTypes[pick] = -1;
+			}
+		}
+	}
+
+	static final void drawCardHighlights() {
+		// Four slots 43 px apart, starting 86 px left of center.
+		int x = (screenWidth >> 1) - 86;
+		for (int slot = 0; slot < 4; slot++) {
+			if (cardHighlighted[slot]) {
+				drawCard(screen, 121, x, cardRowY, slot);
+			}
+			x += 43;
+		}
+	}
+
+	static final void createEffectChannel() {
+		effectChannel = new Channel((byte) 0, -1);
+	}
+
+	static final void gainHeart() {
+		Channel.fade(0, 192, 8);
+		Channel.fade(1, 192, 8);
+		if (hearts < 3) {
+			playSound(12, false);
+		} else {
+			playSound(25, true);
+		}
+		hearts++;
+		// Hearts are capped at 3; at full hearts a different sound plays.
+		if (hearts == 4) {
+			hearts = 3;
+		}
+	}
+
+	static final void loseHeart() {
+		int lost;
+		if (hearts > 0) {
+			hearts--;
+			heartLost = true;
+			playSound(11, false);
+			lost = 1;
+		} else {
+			lost = 0;
+		}
+		// Fades when a heart was lost, or in state 8 with no bonus still running; state 8 is
+		// checked before playState is overwritten.
+		int fade = playState == 8 && (bonusStartTime == -1 || bonusWon || bonusFailed) ? 1 : lost;
+		playState = 7;
+		if (fade != 0) {
+			Channel.fade(0, 192, 8);
+			Channel.fade(1, 192, 8);
+		}
+		// Losing the last heart during tutorial step 3 moves the tutorial to step 4.
+		if (hearts == 0 && tutorialActive && tutorialStep == 3) {
+			showDialog(false, 157, false);
+			tutorialStep = 4;
+			showTip(23);
+			flashScreen(40, 15319296, true, -1);
+		}
+	}
+
+	private static final int nativeCharWidth(int font, char character) {
+		return fonts[font].charWidth(character);
+	}
+
+	static final int max(int first, int second) {
+		return first > second ? first : second;
+	}
+
+	/**
+	 * Each column is stored as one contiguous block of fixed-width cells, so a row's cell sits at
+	 * the column's offset plus row times that column's byte width.
+	 */
+	static final int readTableValue(int table, int row, int column) {
+		int value = 0;
+		byte[] data = tableData[table];
+		int rowSize = tableRowSizes[table] & 0xffff;
+		byte width = tableColumnWidths[table][column];
+		// Example with width 2 and bytes 0xFF 0x10: value becomes -1, then (-1 << 8) | 0x10 =
+		// -240.
+		int position = columnOffset(table, rowSize, column) + row * width;
+		// big-endian value; only the leading byte keeps its sign
+		for (int index = 0; index < width; index++) {
+			int shifted = value << 8;
+			int next = data[position + index];
+			if (index > 0) {
+				next &= 0xff;
+			}
+			value = shifted | next;
+		}
+		return value;
+	}
+    static short[][] shortTables;
+    static short[] shortRow;
+    static int phaseTimer;
+    static int menuValue;
+    static int pauseValue;
+    static int hudTop;
+    static int auxValue;
+    static int accumulator;
+    static int adjustValue;
+    static int updateCount;
+    static int iconSize;
+    static int offsetX;
+    static int offsetY;
+    static int offsetZ;
+    static Entity targetEntity;
+    static boolean optionFlag;
+    static byte[] cellTypes;
+    static int selectedCell;
+    static int selectionId;
+    static int hintTime;
+    static String hintText;
+    static int[] markerColors;
+    static byte[] markerX;
+    static byte[] markerY;
+    static boolean[] markerLocked;
+    static byte[] markerKeys;
+    static int markerCount;
+    static int highlightMarker;
+    static byte[] goalX;
+    static byte[] goalY;
+    static byte[][] byteTables;
+    static byte[] tempBytes;
+    static byte[] cellTargets;
+    static boolean[] primaryFlags;
+    static boolean[] secondaryFlags;
+    static int menuSize;
+    static byte[] menuBytes;
+    static int[] menuValues;
+    static byte[] levelBytes;
+    static boolean levelLoaded;
+    static int levelIndex;
+    static int levelCount;
+    static volatile int stageIndex;
+    static byte[] stageBytes;
+    static int stageCount;
+    static int[] stageStartTimes;
+    static byte[] cellGrid;
+    static boolean[] buffActive;
+    static int itemShownAt;
+    static int elapsedSteps;
+    static int extraStep;
+    static boolean extraMode;
+    static boolean loadingDone;
+    static int waveIndex;
+    static int firstRow;
+    static int lastRow;
+    static int firstCol;
+    static int lastCol;
+    static long scrollAccumulator;
+    static byte[] effectStates;
+    static byte[] scratchBuffer;
+    // bitmap font state fields
+
+    private static byte[][][] shadowGlyphs;
+    private static byte[][][] charTables;
+    private static int clipStackSize;
+    private static boolean tilesReady;
+    static int bufferTime;
+    private static int lastFrameTime;
+    private static boolean frameRequested;
+    private static boolean repaintPending;
+    private static boolean repaintActive;
+    private static boolean frameDone;
+    private static boolean keyHeldA;
+    private static boolean keyHeldB;
+    private static boolean overlayHidden;
+    private static byte[] shadowMap;
+    static String message;
+    // saved translate/clip states, six ints per entry
+    private static int[] clipStack = new int[72];
+    protected static final SoundSpec[] soundSpecs = new SoundSpec[33];
+    static int[] intTable;
+    protected static final byte[] recordBuffer;
+    static volatile int appState;
+    static final int[] baseColors;
+    static final int[] palette;
+    static final int[] pulseColors;
+    static final int[] shadeColors;
+
+    /**
+     * Returns the buff slot byte for the given frame, activating the buff first when its
+     * requirements are met; -1 when it is still locked.
+     */
+    static final int lookupCellByte(int x, int y, int frame, int index) {
+        byte result;
+        if (buffActive[index]) {
+            result = buffSlots[index][getRow(frame)];
+        } else if (gameMode == buffTypes[index] && elapsedSteps >= buffTimers[index] - 1) {
+            if (extraMode) {
+                openDialog(false, 163, false);
+                applyCellKind(22);
+                applyCellKind(26);
+            }
+            // The flag is set before the points are added, so every later call takes the first
+            // branch and the buff's points are awarded only once.
+            buffActive[index] = true;
+            addPoints(buffValues[index], false);
+            setStatusText(describeItem(index), 2);
+            result = buffSlots[index][getRow(frame)];
+        } else {
+            setStatusText(describeSlot(index), 1);
+            result = -1;
+        }
+        return result;
+    }
+
+    /**
+     * Returns the first diagonal neighbour (1..4) that does not match the given kind, or 0.
+     */
+    private static final int findDirection(int x, int y, int kind, boolean keepHighBit) {
+        // The order of the checks sets priority: upper-left (1), upper-right (2), lower-right (3),
+        // lower-left (4). The first mismatching corner wins.
+        return !matchesKey(x - 1, y - 1, kind, false, keepHighBit) ? 1
+                : !matchesKey(x + 1, y - 1, kind, false, keepHighBit) ? 2
+                : !matchesKey(x + 1, y + 1, kind, false, keepHighBit) ? 3
+                : !matchesKey(x - 1, y + 1, kind, false, keepHighBit) ? 4 : 0;
+    }
+
+    /**
+     * Renders text glyph by glyph with the given bitmap font.
+     * Underscores are skipped; a glyph frame of -2 draws a red box.
+     *
+     * @return total pixel width of rendered text
+     */
+    private static final int drawText(int fontIndex, Graphics g, Object text, int start, int length, int x, int y, int anchor) {
+        int width;
+        if (length == 0) {
+            width = 0;
+        } else {
+            byte[] glyph = fontInfo[fontIndex];
+            int top = y + glyph[3];
+            int spriteId = fontSpriteId(glyph);
+            int height = fontHeight(fontIndex);
+            byte shadowOffset = glyph[6];
+
+            // horizontal anchoring
+            if ((anchor & 8) > 0) {
+                x -= measureText(fontIndex, text, start, length);
+            } else if ((anchor & 1) > 0) {
+                x -= measureText(fontIndex, text, start, length) >> 1;
+            }
+
+            // vertical anchoring
+            if ((anchor & 0x20) > 0) {
+                top -= height;
+            } else if ((anchor & 2) > 0) {
+                top -= height >> 1;
+            } else if ((anchor & 0x40) > 0) {
+                top -= height - glyph[4];
+            }
+
+            byte bank = glyph[13];
+            boolean proportional = glyph[12] != 0;
+            short[][] atlas = fontGlyphs[bank];
+            byte[][] charTable = charTables[fontIndex];
+            byte[][] shadowTable = shadowGlyphs[bank];
+            boolean hasShadow = glyph[9] != 0;
+            int shadowId;
+            if (hasShadow) {
+                shadowId = shadowSpriteId(glyph);
+                spriteWidth(shadowId);
+            } else {
+                shadowId = 0;
+            }
+            int charWidth = spriteWidth(spriteId);
+
+            boolean isString = text instanceof String;
+            String str;
+            char[] chars;
+            if (isString) {
+                str = (String) text;
+                chars = null;
+            } else {
+                str = null;
+                chars = (char[]) text;
+            }
+
+            int end = length + start;
+            int curX = x;
+            for (; start < end; start++) {
+                char c;
+                if (isString) {
+                    c = str.charAt(start);
+                } else {
+                    c = chars[start];
+                }
+                // An underscore draws nothing and does not advance the pen.
+                if (c != '_') {
+                    int adv = charAdvance(glyph, charTable, c, proportional, charWidth);
+                    int frame = glyphFrame(atlas, c);
+                    switch (frame) {
+                        case -2:
+                            applyColor(g, 16711680);
+                            fillRect(g, curX, top, spriteWidth(spriteId), height);
+                            break;
+                        case -1:
+                            break;
+                        default:
+                            drawSpriteFrame(g, spriteId, curX, top, frame);
+                            // shadow pass
+                            if (hasShadow) {
+                                int shadowIdx = shadowFrame(shadowTable, c);
+                                if (shadowIdx != -1) {
+                                    drawSpriteFrame(g, shadowId, curX, top + shadowOffset, shadowIdx);
+                                }
+                            }
+                            break;
+                    }
+
+                    // advance character position
+                    curX += adv;
+                    // Spacing is added after every glyph except the last, unless the last glyph
+                    // has frame -1.
+                    if (start != end - 1 || frame == -1) {
+                        curX += charSpacing(glyph, atlas, c, charWidth);
+                    }
+                }
+            }
+            // The width is measured from the x value after anchoring, so it does not depend on the
+            // anchor.
+            width = curX - x;
+        }
+        return width;
+    }
+
+    /**
+     * Measures text height for the given number of lines.
+     */
+    private static final int textHeight(int fontIndex, Object text, int start, int lines) {
+        byte[] glyph = fontInfo[fontIndex];
+        int height;
+        if (lines == 0) {
+            height = 0;
+        } else {
+            // glyph[6] is the line step here and the shadow offset in drawText. Example:
+            // glyph[6]=10, glyph[5]=12 and 3 lines give 10*2+12 = 32.
+            height = glyph[6] * (lines - 1) + glyph[5];
+        }
+        return height;
+    }
+
+    static final int rectWidth(long value) {
+        // Returns bits 16..31; 0x12345678 gives 0x1234.
+        return (int) (value >> 16) & 0xffff;
+    }
+
+    /**
+     * Eases towards span over two seconds after the current stage started, plus base.
+     */
+    private static final int stageProgress(long span, int base) {
+        // The first second after the stage starts gives a negative elapsed value, so the result is
+        // below base. From then on it climbs toward span, and from three seconds on it is exactly
+        // span+base. Example: span 300, 2000 ms in gives elapsed 1000 and eased 150.
+        int elapsed = getTime() - stageStartTimes[stageIndex] - 1000;
+        int eased = fixedRound((int) (elapsed * span / 2000L), 0);
+        return (elapsed > 2000 ? (int) span : eased) + base;
+    }
+
+    /**
+     * Reads a big-endian int.
+     */
+    static final int readInt(byte[] data, int offset) {
+        // Only the first byte keeps its sign; the others are masked because Java sign-extends
+        // bytes. Bytes 01 02 03 04 give 0x01020304. The offset needs four bytes available.
+        return data[offset] << 24 | (data[offset + 1] & 0xff) << 16 | (data[offset + 2] & 0xff) << 8 | data[offset + 3] & 0xff;
+    }
+
+    static final void toggleScratchBuffer() {
+        if (scratchBuffer == null) {
+            scratchBuffer = new byte[2048];
+        } else {
+            scratchBuffer = null;
+        }
+        bufferTime = getTime();
+        markDirty(true);
+    }
+
+    public static final void playEffect(int id) {
+        setMode(id, 1);
+    }
+
+    /**
+     * Writes a byte into the cell grid at (x, y).
+     */
+    static final void setCellByte(int x, int y, byte value) {
+        // The grid is row-major, so x must be below gridWidth or the write lands in the next row.
+        // For gridWidth 20, (3, 2) writes index 43.
+        cellGrid[gridWidth * y + x] = value;
+    }
+
+    /**
+     * Draws a filled shape made of three triangles placed at polar offsets around (x, y).
+     */
+    static final void drawHexagon(int x, int y, int angle, int radius, int color) {
+        Graphics g = graphics;
+        g.setColor(color);
+
+        // Every vertex is an offset from (x, y) at an angle relative to the given one. The later
+        // triangles use half the radius for the two inner points.
+        drawTriangle(g,
+                x + polarX(angle, radius), polarY(angle, radius) + y,
+                polarX(angle - 138, radius) + x, polarY(angle - 138, radius) + y,
+                polarX(angle + 138, radius) + x, polarY(angle + 138, radius) + y);
+
+        int ulX = polarX(angle - 128, radius >> 1);
+        int ulY = polarY(angle - 128, radius >> 1);
+        int urX = polarX(angle + 128, radius >> 1);
+        int urY = polarY(angle + 128, radius >> 1);
+        int rightX = polarX(angle + 210, radius);
+        int rightY = polarY(angle + 210, radius);
+        int leftX = polarX(angle - 210, radius);
+        int leftY = polarY(angle - 210, radius);
+
+        drawTriangle(g, x + ulX, y + ulY, urX + x, urY + y, x + rightX, y + rightY);
+        drawTriangle(g, x + ulX, y + ulY, x + rightX, y + rightY, x + leftX, y + leftY);
+    }
+
+    /**
+     * Saves the current translate/clip state, then translates to (x, y) and clips to width x height.
+     */
+    private static final void pushClip(int x, int y, int width, int height, int dx, int dy) {
+        // Each push stores six ints in the order x, y, dx, dy, width, height, so the 72-int stack
+        // holds at most 12 nested states; whatever restores them must read them back in reverse.
+        clipStack[clipStackSize++] = x;
+        clipStack[clipStackSize++] = y;
+        clipStack[clipStackSize++] = dx;
+        clipStack[clipStackSize++] = dy;
+        clipStack[clipStackSize++] = width;
+        // screenWidth and screenHeight are overwritten with the clip size, so code drawn after the
+        // push sees the clipped area as the screen.
+        screenWidth = width;
+        clipStack[clipStackSize++] = height;
+        screenHeight = height;
+        graphics.translate(x, y);
+        setClip(graphics, 0, 0, width, height);
+        originX += dx;
+        originY += dy;
+        moveOrigin(-x, -y);
+    }
+
+    /**
+     * Draws the IN/OUT transition progress animation.
+     */
+    static final void drawProgress(int v0, boolean incoming) {
+        // v0 runs from 0 to 500. The blend weight falls from 256 to 0 and the square shrinks from
+        // iconSize to 0; with iconSize 20 and v0 250 the size is 10.
+        graphics.setColor(blendColor(10351358, 16777215, 256 - v0 * 256 / 500));
+        int size = iconSize - iconSize * v0 / 500;
+        // Incoming squares move right from barCenter+barGap; outgoing ones move left from
+        // barCenter.
+        if (incoming) {
+            // Icons smaller than 8 px are filled 2 px smaller instead of drawn with drawSolidRect.
+            if (iconSize >= 8) {
+                drawSolidRect(graphics, TimingConstants.barCenter + TimingConstants.barGap + TimingConstants.barCenter * v0 / 500 - 1, (screenHeight >> 1) - (size >> 1), size, size);
+            } else {
+                size -= 2;
+                fillRect(graphics, TimingConstants.barCenter + TimingConstants.barGap + TimingConstants.barCenter * v0 / 500 - 1, (screenHeight >> 1) - (size >> 1), size, size);
+            }
+        } else {
+            if (iconSize >= 8) {
+                drawSolidRect(graphics, TimingConstants.barCenter - TimingConstants.barCenter * v0 / 500 - size + 1, (screenHeight >> 1) - (size >> 1), size, size);
+            } else {
+                size -= 2;
+                fillRect(graphics, TimingConstants.barCenter - TimingConstants.barCenter * v0 / 500 - size + 1, (screenHeight >> 1) - (size >> 1), size, size);
+            }
+        }
+    }
+
+    /**
+     * Runs one frame of the current game state when a frame is due.
+     */
+    static final void runCurrentState(Graphics g) {
+        // The dirty mark and lastFrameTime are updated on every call, even when no frame is due.
+        markDirty(true);
+        lastFrameTime = getTime();
+        if (isFrameDue()) {
+            frameRequested = false;
+            // A repaint requested while this frame runs lands in repaintPending again and is
+            // handled next frame, because the pending flag is copied before it is cleared.
+            repaintActive = repaintPending;
+            repaintPending = false;
+            instance.drawScene(g);
+            // States outside 1..60 still draw the scene and finish the frame; they just run no
+            // phase.
+            switch (currentState) {
+                case 1: instance.runPhase1(); break;
+                case 2: instance.runPhase2(); break;
+                case 3: instance.runPhase3(); break;
+                case 4: instance.runPhase4(); break;
+                case 5: instance.runPhase5(); break;
+                case 6: instance.runPhase6(); break;
+                case 7: instance.runPhase7(); break;
+                case 8: instance.runPhase8(); break;
+                case 9: instance.runPhase9(); break;
+                case 10: instance.runPhase10(); break;
+                case 11: instance.runPhase11(); break;
+                case 12: instance.runPhase12(); break;
+                case 13: instance.runPhase13(); break;
+                case 14: instance.runPhase14(); break;
+                case 15: instance.runPhase15(); break;
+                case 16: instance.runPhase16(); break;
+                case 17: instance.runPhase17(); break;
+                case 18: instance.runPhase18(); break;
+                case 19: instance.runPhase19(); break;
+                case 20: instance.runPhase20(); break;
+                case 21: instance.runPhase21(); break;
+                case 22: instance.runPhase22(); break;
+                case 23: instance.runPhase23(); break;
+                case 24: instance.runPhase24(); break;
+                case 25: instance.runPhase25(); break;
+                case 26: instance.runPhase26(); break;
+                case 27: instance.runPhase27(); break;
+                case 28: instance.runPhase28(); break;
+                case 29: instance.runPhase29(); break;
+                case 30: instance.runPhase30(); break;
+                case 31: instance.runPhase31(); break;
+                case 32: instance.runPhase32(); break;
+                case 33: instance.runPhase33(); break;
+                case 34: instance.runPhase34(); break;
+                case 35: instance.runPhase35(); break;
+                case 36: instance.runPhase36(); break;
+                case 37: instance.runPhase37(); break;
+                case 38: instance.runPhase38(); break;
+                case 39: instance.runPhase39(); break;
+                case 40: instance.runPhase40(); break;
+                case 41: instance.runPhase41(); break;
+                case 42: instance.runPhase42(); break;
+                case 43: instance.runPhase43(); break;
+                case 44: instance.runPhase44(); break;
+                case 45: instance.runPhase45(); break;
+                case 46: instance.runPhase46(); break;
+                case 47: instance.runPhase47(); break;
+                case 48: instance.runPhase48(); break;
+                case 49: instance.runPhase49(); break;
+                case 50: instance.runPhase50(); break;
+                case 51: instance.runPhase51(); break;
+                case 52: instance.runPhase52(); break;
+                case 53: instance.runPhase53(); break;
+                case 54: instance.runPhase54(); break;
+                case 55: instance.runPhase55(); break;
+                case 56: instance.runPhase56(); break;
+                case 57: instance.runPhase57(); break;
+                case 58: instance.runPhase58(); break;
+                case 59: instance.runPhase59(); break;
+                case 60: instance.runPhase60(); break;
+                default: break;
+            }
+            instance.finishFrame();
+            repaintActive = false;
+            frameDone = true;
+        }
+    }
+
+    static final void paintFrame(Graphics g, int x, int y) {
+        // The whole paint runs under lock. Each step draws over the previous one, so the cursor
+        // ends up on top.
+        synchronized (lock) {
+            instance.paintBackground(g, x, y);
+            if (isOverlayEnabled() && !overlayHidden) {
+                drawOverlay(g);
+            }
+            drawForeground(g, x, y);
+            drawHud(g, x, y);
+            drawCursor(g);
+        }
+    }
+
+    static final void spawnBursts(Graphics g, int x, int y, int depth) {
+        for (int i = 0; i < 4; i++) {
+            // The seed depends only on i and y, so the same y repeats the same bursts. At y = 0
+            // all four seeds are 9999. palette needs at least four entries.
+            seedRandom((i * y + 1) * 9999);
+            Player.spawnParticles(-1, x, y, depth, palette[i], 5, 24, 96, false);
+        }
+    }
+
+    static final void clipRect(Graphics g, int x, int y, int width, int height) {
+        g.clipRect(x, y, width, height);
+    }
+
+    static final void fillTriangle(Graphics g, int x1, int y1, int x2, int y2, int x3, int y3) {
+        g.fillTriangle(x1, y1, x2, y2, x3, y3);
+    }
+
+    /**
+     * Loads the named record from its store, falling back to defaults when missing or unreadable.
+     */
+    static final void loadRecord(String name) {
+        String storeName = "blob" + name;
+        try {
+            // A missing store, an empty store or any exception all end in defaults. An exception
+            // thrown by loadData also falls through to loadDefaults. Only record 1 is read, into
+            // the shared recordBuffer.
+            RecordStore store = RecordStore.open(storeName, false);
+            if (store == null) {
+                instance.loadDefaults(name);
+            } else if (store.getNumRecords() == 0) {
+                instance.loadDefaults(name);
+            } else {
+                store.getRecord(1, recordBuffer, 0);
+                instance.loadData(name, recordBuffer, 0);
+                store.close();
+            }
+        } catch (Exception e) {
+            instance.loadDefaults(name);
+        }
+    }
+
+    // ========================= Level/state management =========================
+
+    static final void initOnce(boolean skipIfPaused) {
+        // With either key held, the call returns before appState changes, so a later call can
+        // still start the game.
+        if (skipIfPaused) {
+            if (keyHeldB) return;
+            if (keyHeldA) return;
+        }
+        if (appState != 1) return;
+        // appState moves to 2 before the setup steps, so setup runs only once, on the first call
+        // made while appState is 1.
+        appState = 2;
+        clearBits();
+        clearUsed();
+        resetPhase();
+        clearTimers();
+        markDirty(true);
+        pauseTimer();
+        instance.initAudio();
+        instance.startGame();
+        renderer.restart();
+    }
+
+    static final void resetScene(boolean playSoundPref, boolean forceSound) {
+        renderHud();
+        setStatusFlag(forceSound);
+        invalidateRect(viewX, viewY, viewWidth, viewHeight);
+        popState();
+        if (getSelectedIndex() == 29) {
+            drawPanel();
+        } else {
+            drawLabels(16777215, playSoundPref);
+        }
+    }
+
+    /**
+     * Tells whether the cell at (x, y) counts as the same kind of terrain.
+     */
+    private static final boolean matchesKey(int x, int y, int kind, boolean strict, boolean keepHighBit) {
+        int flags = cellFlags(x, y);
+        boolean matches;
+        // A cell with no flags matches any kind.
+        if (flags == 0) {
+            matches = true;
+        } else {
+            if (!keepHighBit) {
+                // Clearing bit 0x20 ignores it unless keepHighBit is set. Kind 3 against flags
+                // 0x27 then becomes 7, which falls in the 1..9 group.
+                flags &= 0xdf;
+            }
+            if (!strict && kind == flags) {
+                matches = true;
+            } else {
+                // Kinds 1..9 match each other, 12 matches only 12, and 13 matches anything but 12.
+                // Any other kind matches only an equal value, and only when strict is false.
+                switch (kind) {
+                    case 1:
+                    case 2:
+                    case 3:
+                    case 4:
+                    case 5:
+                    case 6:
+                    case 7:
+                    case 8:
+                    case 9:
+                        matches = flags >= 1 && flags <= 9;
+                        break;
+                    case 12:
+                        matches = flags == 12;
+                        break;
+                    case 13:
+                        matches = flags != 12;
+                        break;
+                    default:
+                        matches = false;
+                        break;
+                }
+            }
+        }
+        return matches;
+    }
+
+    static final boolean tryAddObject(Entity entity) {
+        // Only when the count has hit 127 and the entity is not kind 14 is a purge tried first. If
+        // the count stays at 127, nothing is added and false is returned.
+        if (entityCount >= 127 && entity.kind != 14) {
+            purgeEntities();
+        }
+        boolean added = false;
+        if (entityCount < 127) {
+            insertEntity(entity);
+            ++entityCount;
+            linkEntity(entity);
+            added = true;
+        }
+        return added;
+    }
+
+    static final void drawSelector() {
+        int x;
+        int y;
+        int ring;
+        int phase;
+        if (targetEntity == null) return;
+
+        x = targetEntity.screenX;
+        y = targetEntity.screenY;
+        ring = 144;
+        Graphics g = AppTHQblob.graphics;
+
+        drawCellMarker(x, y, false);
+        if (Player.hasTarget()) {
+            phase = tick % 16;
+            // phase folds into 0..7..7..0, so the ring pulses between 144 and 102 (7*48>>3 = 42)
+            // over 16 ticks.
+            ring = 144 - ((phase > 7 ? 15 - phase : phase) * 48 >> 3);
+        }
+        // four corner pieces around the target
+        drawSpriteFrame(g, 148, x - 2 + (ring >> 1) + 8, y, 0);
+        drawSpriteFrame(g, 148, x - 2 - (ring >> 1) - 4, y, 2);
+        drawSpriteFrame(g, 148, x, y - 2 - (ring >> 1) - 4, 1);
+        drawSpriteFrame(g, 148, x, y - 2 + (ring >> 1) + 8, 3);
+    }
+
+    /**
+     * Precomputes, per cell, the diagonal direction (high nibble) and neighbour value (low nibble).
+     */
+    static final void buildShadowMap() {
+        int y;
+        int x;
+        if (shadowMap == null) {
+            // The fixed 4900 bytes hold at most gridWidth*gridHeight cells, for example 70x70.
+            shadowMap = new byte[4900];
+        }
+
+        for (y = 0; y < gridHeight; ++y) {
+            for (x = 0; x < gridWidth; ++x) {
+                int kind = cellFlags(x, y) & 0xdf;
+                int value = findDirection(x, y, kind, false) << 4;
+                value = cellNeighborSum(x, y, kind, false, false) + value;
+                // The direction 0..4 goes in the high nibble. A neighbour sum above 15 would spill
+                // into it.
+                shadowMap[gridWidth * y + x] = (byte) value;
+            }
+        }
+    }
+
+    static final void updateScroll() {
+        scrollAccumulator = scaleDown(blend(player.cameraTarget, scrollAccumulator), 2);
+        scrollTo(blend(player.cameraOffset, scrollAccumulator), false);
+        recomputeViewport();
+    }
+
+    static void resetScrollTime() {
+        scrollAccumulator = 0L;
+    }
+
+    /**
+     * Draws every visible entity except the player.
+     */
+    static final void updateObjects() {
+        Entity current = getQueueHead();
+        while (current != null) {
+            // The next entity is read before draw, so draw may unlink the current one without
+            // breaking the walk.
+            Entity next = current.next();
+            if (current.visible && current != player) {
+                current.draw();
+            }
+            current = next;
+        }
+    }
+
+    /**
+     * Recomputes the scroll offset and the visible tile range around the focus point.
+     */
+    static final void recomputeViewport() {
+        scrollX = focusX - (viewWidth >> 1);
+        scrollY = focusY - (viewHeight >> 1);
+        // Tiles are 48 px. Integer division truncates toward zero, so a scroll of -10 still gives
+        // row 0. Example: focusX 500 and viewWidth 240 give scrollX 380 and firstCol 7.
+        firstRow = scrollY / 48;
+        lastRow = clampViewport(firstRow, scrollY, viewHeight);
+        firstCol = scrollX / 48;
+        lastCol = clampViewport(firstCol, scrollX, viewWidth);
+        // The tile range is computed from the unrounded scroll values.
+        scrollX = fixedRound(scrollX, 0);
+        scrollY = fixedRound(scrollY, 0);
+    }
+
+    static final void drawMarkers() {
+        if (extraMode && (extraStep < 6 || extraStep > 7) || !extraMode && (selectionId == -1 || cellTypes[selectedCell] != 3)) {
+            for (int i = 0; i < markerCount; i++) {
+                if (extraMode || !markerLocked[i] || isCellSelected(markerKeys[i])) {
+                    drawMarkerAt(markerX[i], markerY[i], markerColors[i]);
+                }
+            }
+        } else if (selectionId != -1 && cellTypes[selectedCell] == 3 || extraMode) {
+            // The walk stops at the first non-portal entity, so only portals at the head of the
+            // queue get markers.
+            for (Entity entity = getQueueHead(); entity != null && entity.isPortal(); entity = entity.next()) {
+                if (extraMode || entity.subtype == cellTargets[selectedCell] - 85) {
+                    drawMarkerAt(entity.getGridX(), entity.getGridY(), 2302755);
+                }
+            }
+            if (highlightMarker > -1) {
+                drawMarkerAt(markerX[highlightMarker], markerY[highlightMarker], markerColors[highlightMarker]);
+            }
+        }
+
+        if (gameMode == 8) {
+            // At most 8 goals are drawn; a goalX of -1 ends the list early.
+            for (int i = 0; i < 8 && goalX[i] != -1; i++) {
+                drawMarkerAt(goalX[i], goalY[i], palette[0]);
+            }
+        }
+    }
+
+    /**
+     * Allocates the 15 effect slots on first use and resets them.
+     */
+    static final void initEffects() {
+        if (effectIds == null) {
+            effectIds = new short[15];
+            effectStates = new byte[15];
+            effectScales = new int[15];
+        }
+        // resetEffects needs the arrays, so initEffects must run before it.
+        resetEffects();
+    }
+
+    static final void resetEffects() {
+        for (int i = 0; i < 15; i++) {
+            effectIds[i] = 0;
+            effectStates[i] = 0;
+            effectScales[i] = 1024;
+        }
+        effectCount = 0;
+    }
+
+    static final void renderHud() {
+        invalidateRect(viewX, viewY, viewWidth, viewHeight);
+        renderWorld();
+        popState();
+        if (!loadingDone) {
+            if (isPending()) {
+                drawWrappedText(graphics, 0, hudTop + 48 + 0, TimingConstants.screenWidth, hudHeight, statusText, 0, 0, 17);
+            }
+            // Item slots stay up for 2500 clock units after itemShownAt; -1 means no item is
+            // shown.
+            if (itemShownAt != -1 && itemShownAt + 2500 > clock.now()) {
+                drawItemSlots();
+            }
+        }
+    }
+
+    static final void renderWorld() {
+        if (getSelectedIndex() == 10) return;
+
+        flushModels();
+        // Every path after this translate must reach the matching translate back at the end. Only
+        // the early return above leaves the surface unmoved.
+        graphics.translate(-scrollX, -scrollY);
+        drawTiles();
+        setLayerPass(true);
+        updateObjects();
+        if (player.active) {
+            player.draw();
+        }
+        // One extra tile on each side of the visible range is collected.
+        collectTilesInRect(firstCol - 1, firstRow - 1, lastCol + 1, lastRow + 1);
+        setLayerPass(false);
+        drawSelector();
+        // floating hint text above the player
+        if (hintText != null && hintTime + 1000 > getFrameCounter()) {
+            int fx = player.screenX;
+            int fy = player.screenY;
+            renderString(0, hintText, fx, fy + 48, 3);
+        }
+        drawMarkers();
+        graphics.translate(scrollX, scrollY);
+    }
+
+    static final void drawCornerA() {
+        drawSpriteFrame(graphics, 155, screenWidth >> 1, screenHeight >> 1, 2);
+    }
+
+    static final void drawCornerB() {
+        drawSpriteFrame(graphics, 155, screenWidth >> 1, screenHeight >> 1, 3);
+    }
+
+    static final void drawTabs() {
+        // Tab t reads flag t*4, taken from primaryFlags when altMode is 1 and from secondaryFlags
+        // otherwise. A clear flag passes 1.
+        drawButton(1, 0, activeTab == 1, 100, 88, (altMode == 1 ? !primaryFlags[4] : !secondaryFlags[4]) ? 1 : 0, 0);
+        drawButton(0, 0, activeTab == 0, 100, 88, (altMode == 1 ? !primaryFlags[0] : !secondaryFlags[0]) ? 1 : 0, 0);
+        drawButton(2, 0, activeTab == 2, 100, 88, (altMode == 1 ? !primaryFlags[8] : !secondaryFlags[8]) ? 1 : 0, 0);
+        drawButton(3, 0, activeTab == 3, 100, 88, (altMode == 1 ? !primaryFlags[12] : !secondaryFlags[12]) ? 1 : 0, 0);
+    }
+
+    static final boolean isSupported() {
+        return true;
+    }
+    static int menuState;
+    static byte[][] tileMasks;
+    static short[][] animFrames;
+    static short[] animOffsets;
+    static int baseTime;
+    static int soundIndex;
+    static int boardState;
+    static int boardVersion;
+    static int pressState;
+    static int releaseState;
+    static int eventId;
+    static int textIndex;
+    static int pauseState;
+    static boolean musicEnabled;
+    static int queueLength;
+    static int queueHead;
+    static int levelProgress;
+    static String levelMessage;
+    static boolean levelMessageShown;
+    static int gameCounter;
+    static int endValue;
+    static int currentValue;
+    static int tickBase;
+    static byte[] mapData;
+    static byte[] mapFlags;
+    static byte[] mapColors;
+    static byte[] mapExtra;
+    static byte[] mapLinks;
+    static byte[] mapSpecials;
+    static volatile int worldIndex;
+    static int bonusY;
+    static int lastPlayedLevel;
+    static int[] startTicks;
+    static byte[] levelStars;
+    static boolean practiceMode;
+    static int bestSlot;
+    static int[] slotValues;
+    static int slotIndex;
+    static int startValue;
+    static int[] slotTimes;
+    static byte[] tiles;
+    static byte[] tileFlags;
+    static int levelScore;
+    static int[] levelTargets;
+    static int dialogId;
+    static byte[] levelHeader;
+    static byte[] levelFooter;
+    static int[] levelCounts;
+    static byte[][] levelBlocks;
+    static int pendingDrops;
+    static int dragCount;
+    static int[] moverStartX;
+    static int[] moverStartY;
+    static int[] moverEndX;
+    static int[] moverEndY;
+    static int moveCount;
+    static SoundPlayer soundPlayer;
+    static int scrollSpeed;
+    static boolean exitOpen;
+    static byte[] comboColors;
+    static byte[] comboCounts;
+    static byte[] effectX;
+    static byte[] effectY;
+    static byte[] effectTypes;
+    static byte[] effectTimes;
+    static byte[] effectColors;
+    static int chainCount;
+    static boolean tutorialLevel;
+    static int startWorld;
+    static int[][] distanceMap;
+    static byte[] tileMarks;
+    static int cellColumns;
+    static int cellRows;
+    static int cellHeight;
+    static int[] objectBounds;
+    static byte[][] cellObjects;
+    static int lostCount;
+    static int totalCount;
+    static int dominantColor;
+    static String progressText;
+    static byte[] colorTargets;
+    static boolean endReached;
+    static int exitTileBase;
+    static int hudLeftX;
+    static int hudLeftY;
+    static int hudLeftZ;
+    static int hudRightX;
+    static int hudRightY;
+    static int hudRightZ;
+    static int hudBottomX;
+    static int hudBottomY;
+    static int hudBottomZ;
+    static int hudTopX;
+    static int hudTopY;
+    static int hudTopZ;
+    static int backgroundScroll;
+    static int busyTicks;
+    static boolean cheatsEnabled;
+    static byte[] particleStates;
+    static int[] particleHeights;
+    static boolean timerActive;
+    static boolean introDone;
+    static byte[] paletteData;
+    private static int clipDepth;
+    private static int keypadTime;
+    private static int keypadStep;
+    private static int[] moverPhases;
+    private static int colorMode;
+    static int languageIndex;
+    protected static final Object[] objectPool = new Object[33];
+    static int hintId;
+    static int[] inputCodes;
+    static final int[] lightColors;
+    static final int[] borderColors;
+    static final int[] darkColors;
+    static int messageTimer;
+    static final byte[][] levelLayouts;
+    static final int[] dialogColors;
+    static byte currentSlot;
+    static boolean levelWon;
+    static int repeatStart;
+    static int animTick;
+    static int[] visibleObjects;
+    static int particleCount;
+    static int gameSpeed;
+
+    static final void drawTimerMenu() {
+        int time = currentTime();
+
+        // timerActive is cleared each frame and set again only in the final phase, which also
+        // refreshes the board.
+        timerActive = false;
+
+        int offset;
+        // Within a world the transition moves across one stage row. From stage 0 it scrolls from
+        // the previous world's row to the new one between 3 and 5 seconds.
+        if (bonusY > 0) {
+            boolean showLevelName;
+            if (time < 1000) {
+                drawMoveButtons(bonusY - 1, bonusX, 0, bonusY - 2, -1, 0);
+                drawSlots(false, bonusX * 4 + bonusY);
+                offset = -1;
+                showLevelName = true;
+            } else if (time < 2000) {
+                drawMoveButtons(bonusY - 1, bonusX, 0, bonusY - 2, bonusY - 1, 2000 - time);
+                drawSlots(false, bonusX * 4 + bonusY);
+                offset = -1;
+                showLevelName = true;
+            } else if (time < 3000) {
+                drawMoveButtons(-1, bonusX, 0, bonusY - 1, -1, 0);
+                offset = -1;
+                showLevelName = true;
+            } else if (time < 4000) {
+                drawMoveButtons(bonusY, bonusX, 0, bonusY - 1, -1, 0);
+                drawSlots(false, bonusX * 4 + bonusY + 1);
+                offset = 0;
+                showLevelName = false;
+            } else {
+                drawMoveButtons(bonusY, bonusX, 0, bonusY - 1, -1, 0);
+                drawSlots(false, bonusX * 4 + bonusY + 1);
+                timerActive = true;
+                offset = 0;
+                showLevelName = false;
+                refreshBoard();
+            }
+
+            drawCenteredMessage(showLevelName ? formatInt(88, bonusX * 4 + bonusY) : getText2(89), false, true);
+        } else {
+            boolean showLevelName;
+            if (time < 1000) {
+                drawMoveButtons(3, bonusX - 1, 0, 2, -1, 0);
+                drawSlots(false, bonusX * 4 + bonusY);
+                offset = -1;
+                showLevelName = true;
+            } else if (time < 2000) {
+                drawMoveButtons(3, bonusX - 1, 0, 2, 3, 2000 - time);
+                drawSlots(false, bonusX * 4 + bonusY);
+                offset = -1;
+                showLevelName = true;
+            } else if (time < 3000) {
+                drawMoveButtons(-1, bonusX - 1, 0, 3, -1, 0);
+                offset = -1;
+                showLevelName = true;
+            } else if (time < 5000) {
+                // Scroll the previous row out and the next row in over two seconds
+                int t = time - 3000;
+                // At 4000 ms t is 1000, so the old row sits half a screen left and the new one
+                // half a screen right.
+                drawMoveButtons(-1, bonusX - 1, -screenWidth * t / 2000, 3, -1, 0);
+                drawMoveButtons(-1, bonusX, screenWidth - t * screenWidth / 2000, -1, -1, 0);
+                offset = 0;
+                showLevelName = false;
+            } else if (time < 6000) {
+                drawMoveButtons(-1, bonusX, 0, -1, -1, 0);
+                offset = 0;
+                showLevelName = false;
+            } else if (time < 7000) {
+                drawMoveButtons(0, bonusX, 0, -1, -1, 0);
+                drawSlots(false, bonusX * 4 + bonusY + 1);
+                offset = 0;
+                showLevelName = false;
+            } else {
+                drawMoveButtons(0, bonusX, 0, -1, -1, 0);
+                timerActive = true;
+                drawSlots(false, bonusX * 4 + bonusY + 1);
+                offset = 0;
+                showLevelName = false;
+                refreshBoard();
+            }
+
+            drawCenteredMessage(showLevelName ? formatInt(88, bonusX * 4 + bonusY) : getText2(89), false, true);
+        }
+        // offset is -1 while the finished level is still shown. With bonusX 1 and bonusY 2 the
+        // number reads 6, then 7 once the label switches.
+        drawMessage(formatInt(248, offset + (bonusX * 4 + bonusY + 1)), true, TimingConstants.messageDuration, 0, 7531774);
+    }
+
+    static final void drawLeftHud() {
+        int time = currentTime();
+
+        timerActive = false;
+
+        if (!introDone || time >= 500) {
+            playSoundTimed(hudLeftX, hudLeftY, hudLeftZ);
+            playSoundTimed(hudRightX, hudRightY, hudRightZ);
+            if (currentTime() > 600)
+                introDone = false;
+        }
+    }
+
+    static final void drawRightHud() {
+        int time = getTime();
+
+        if (!introDone || time >= 500) {
+            timerActive = false;
+
+            playSoundTimed(hudBottomX, hudBottomY, hudBottomZ);
+            playSoundTimed(hudTopX, hudTopY, hudTopZ);
+        }
+    }
+
+    // Counts the set bits (five per stage) of the current world's four stages
+    static final int countCompletedBits() {
+        int count = 0;
+        for (int stage = 1; stage <= 4; stage++) {
+            for (int bit = 0; bit < 5; bit++) {
+                // Stages 1 to 4 line up with the +1 offset in currentLevelIndex, so outside mode 0
+                // these are the current world's four levels. The result is 0 to 20.
+                if ((levelStars[worldIndex * 4 + stage] >> bit & 1) == 1) {
+                    count++;
+                }
+            }
+        }
+        return count;
+    }
+
+    static final void resetDueSlots() {
+        if (slotValues == null) {
+            slotValues = new int[11];
+            slotTypes = new byte[11];
+            slotTimes = new int[11];
+        }
+        for (int i = 0; i < 11; i++) {
+            slotTypes[i] = -1;
+            // Slots become due five seconds apart, the first 500 ms from now, so slot 2 is due
+            // 10.5 seconds on.
+            slotTimes[i] = getTime() + i * 5000 + 500;
+        }
+        // -1 means no slot is selected. The describe methods index with slotIndex and must not run
+        // until it is set.
+        slotIndex = -1;
+        startValue = currentValue;
+    }
+
+    static final String describeSlotLabel() {
+        byte type = slotTypes[slotIndex];
+        String text;
+        // Each type range has its own label layout. Types up to 4 show a fixed prefix with the
+        // type's name. Types 5 and 10 show the current value against the level's target time.
+        // Types 11 and above use text 292, and the rest fill template 252 with a name and a value.
+        if (type <= 4) {
+            loadText(269);
+            textBuffer.append(getText2(mapCode(slotTypes[slotIndex])));
+            text = textBuffer.toString();
+        } else if (type != 5 && type != 10) {
+            if (slotTypes[slotIndex] >= 11) {
+                text = formatInt(292, slotValues[slotIndex]);
+            } else {
+                loadText(mapCode(slotTypes[slotIndex]));
+                int value = slotValues[slotIndex];
+                String label = textBuffer.toString();
+                String formatted = formatInt(256, value);
+                loadText(252);
+                replacePlaceholder(textBuffer, 0, label);
+                replacePlaceholder(textBuffer, 1, formatted);
+                text = textBuffer.toString();
+            }
+        } else {
+            String target = formatTime(levelTargets[currentLevelIndex()]);
+            loadText(mapCode(slotTypes[slotIndex]));
+            replacePlaceholder(textBuffer, 0, String.valueOf(currentValue));
+            replacePlaceholder(textBuffer, 1, target);
+            text = textBuffer.toString();
+        }
+        return text;
+    }
+
+    static final String describeSlotTime() {
+        int type = slotTypes[slotIndex];
+        String text;
+        // Types 4 and below, 5 and 10 have no time line and return an empty string.
+        if (type > 4 && type != 10 && type != 5) {
+            int elapsed;
+            if (type >= 11) {
+                elapsed = scaledPosition((long) startValue, gameMode == 1 ? endValue - startValue : currentTick() - startTicks[0]);
+            } else {
+                elapsed = scaledPosition((long) slotValues[slotIndex], startValue);
+            }
+            int textId;
+            // For types 11 and up the text id becomes 253 + type - 10, so type 11 uses 254; lower
+            // types use 253.
+            if (type >= 11) {
+                type++;
+                textId = type - 11;
+            } else {
+                textId = 0;
+            }
+            textId += 253;
+            String formatted = formatInt(textId, elapsed);
+            loadText(252);
+            replacePlaceholder(textBuffer, 0, formatted);
+            replacePlaceholder(textBuffer, 1, "");
+            if (slotTypes[slotIndex] >= 11 && (gameMode == 2 || !practiceMode)) {
+                boolean ownSlot = bestSlot == currentSlot;
+                if ((ownSlot || gameMode == 1 && !practiceMode)
+                        && isExpired(ownSlot ? 0 : 1, ownSlot ? currentTick() - (startTicks[0] - elapsed) : endValue - (currentValue - elapsed))) {
+                    textBuffer.append(getText2(257));
+                }
+            }
+            text = textBuffer.toString();
+        } else {
+            text = "";
+        }
+        return text;
+    }
+
+    static final void initLevelState() {
+        resetLevelState();
+        resetCounters();
+        messageTimer = 0;
+        if (tiles == null) {
+            // Buffers are allocated once and reused for every level. The 4900 cells match the 70
+            // by 70 distance map, so mapWidth times mapHeight must not exceed 4900.
+            tiles = new byte[4900];
+            tileFlags = new byte[4900];
+            for (int i = 0; i < 4900; i++) {
+                tileFlags[i] = 0;
+            }
+            tileMarks = new byte[4900];
+        }
+        if (colorCounts == null) {
+            colorCounts = new byte[7];
+            colorTargets = new byte[7];
+        }
+        if (effectX == null) {
+            effectX = new byte[20];
+            effectY = new byte[20];
+            effectTypes = new byte[20];
+            effectTimes = new byte[20];
+            effectColors = new byte[20];
+        }
+        for (int i = 0; i < 7; i++) {
+            colorCounts[i] = 0;
+            colorTargets[i] = 0;
+        }
+        if (comboColors == null) {
+            comboColors = new byte[16];
+            comboCounts = new byte[16];
+        }
+        for (int i = 0; i < 16; i++) {
+            // -1 marks an unused combo entry.
+            comboColors[i] = -1;
+            comboCounts[i] = -1;
+        }
+        levelWon = false;
+        endReached = false;
+        busyTicks = 0;
+        pendingDrops = 0;
+        comboCount = 0;
+        chainCount = 0;
+        resetMessages();
+        totalCount = 0;
+        startWorld = worldIndex;
+        tutorialLevel = currentLevelIndex() == 0;
+        levelProgress = 0;
+        // resetLevelState set soundPlayer to null just above, so a new player is requested for
+        // each level.
+        if (soundPlayer == null) {
+            createSoundPlayer();
+        }
+        if (distanceMap == null) {
+            int[] dimensions = {70, 70};
+            // Same shape as new int[70][70].
+            distanceMap = (int[][]) Array.newInstance(int.class, dimensions);
+        }
+        cameraX = 0;
+        cameraY = 0;
+    }
+
+    static final void markLevelEnd() {
+        if (!endReached) {
+            // Only the first call records endTime; later calls keep the original end.
+            endReached = true;
+            endTime = getTime();
+        }
+    }
+
+    static final void loadLevel() {
+        int level = currentLevelIndex();
+        if (gameMode == 1) {
+            // Practice runs leave lastPlayedLevel alone. In mode 1 the world and stage are copied
+            // to bonusX and bonusY for the level-transition screen.
+            if (!practiceMode) {
+                lastPlayedLevel = level;
+            }
+            bonusX = worldIndex;
+            bonusY = stageIndex;
+        }
+        // Byte 0 is the width and byte 1 the height. Each reader takes the offset where the
+        // previous section ended and returns the next one, so the readers must run in this order.
+        loadResource(findResource("/levels"), level, false);
+        byte[] data = AppTHQblob.levelData;
+        int pos = 1;
+        mapWidth = data[0];
+        mapHeight = AppTHQblob.levelData[pos];
+        int offset = readTiles(pos + 1);
+        scrollStep = 0;
+        scrollSpeed = 7;
+        int blobsEnd = readBlobs(readColors(readOverlays(offset)));
+        prepareBoard();
+        readItems(readSwitches(blobsEnd));
+        buildShadowMap();
+        initTables();
+        initEffects();
+        initBuffers();
+        initItemQueue();
+        finishLevelLoad();
+    }
+
+    static final int currentLevelIndex() {
+        // Index 0 exists only in mode 0; other modes start at 1. World 2, stage 3 in mode 1 gives
+        // level 12.
+        return worldIndex * 4 + stageIndex + (gameMode == 0 ? 0 : 1);
+    }
+
+    static final void updateRepeatTimer() {
+        int frame = getFrameCounter();
+        // -1 means the timer has not started. The first call plays sound 13 and stamps the start;
+        // after that, updateTimer fires whenever more than 2000 frames have passed.
+        // resetLevelState puts the -1 back.
+        if (repeatStart == -1) {
+            repeatStart = frame;
+            playSound(13, true);
+        }
+        if (frame - repeatStart > 2000) {
+            updateTimer();
+            repeatStart = frame;
+        }
+    }
+
+    static final boolean hasTimerStarted() {
+        return repeatStart != -1;
+    }
+
+    static final void resetLevelState() {
+        resetEffects();
+        resetQueue();
+        clearEntities();
+        clearMap();
+        clearBits();
+        resetQueue();
+        clearUsed();
+        resetShadows();
+        repeatStart = -1;
+        lostCount = 0;
+        collectedCount = 0;
+        progressText = null;
+        levelMessageShown = false;
+        exitOpen = false;
+        soundPlayer = null;
+        levelMessage = null;
+        gameSpeed = 1;
+    }
+
+    static final void openExit() {
+        // The exit tile id is exitTileBase plus 20, and tile 91 is marked too. Scanning goes
+        // column by column, and only the first 91 found gets an effect.
+        int exitTile = exitTileBase + 21 - 1;
+        boolean effectSpawned = false;
+        for (int x = 0; x < mapWidth; x++) {
+            for (int y = 0; y < mapHeight; y++) {
+                byte tile = tiles[mapWidth * y + x];
+                if (tile == exitTile || tile == 91) {
+                    markTile(tileIndexAt(x, y));
+                }
+                if (!effectSpawned && tiles[mapWidth * y + x] == 91) {
+                    spawnEffect(x, y, 16192174, false, -1);
+                    effectSpawned = true;
+                }
+            }
+        }
+        exitOpen = true;
+        int level = currentLevelIndex();
+        // Level 0 gets a hint instead of a dialog, and levels 1 and 16 have their own dialog text.
+        if (level == 0) {
+            showHint(164, 4);
+        } else if (level == 1) {
+            openDialog(false, 275, true);
+        } else if (level == 16) {
+            openDialog(false, 277, true);
+        } else {
+            openDialog(false, 276, true);
+        }
+    }
+
+    // Mode 7 cycles through the seven colours with the animation tick
+    static final int currentColorIndex() {
+        // Each colour holds for four ticks; animTick 30 gives 7 % 7 = 0.
+        return colorMode == 7 ? (animTick >> 2) % 7 : colorMode;
+    }
+
+    static final void updateProgressText() {
+        int total = 0;
+        // 7 means no colour found yet. Ties keep the earlier colour because the comparison is
+        // strict.
+        int best = 7;
+        for (int i = 0; i < 7; i++) {
+            total += colorCounts[i];
+            if (best == 7 && colorCounts[i] > 0 || best != 7 && colorCounts[best] < colorCounts[i]) {
+                best = i;
+            }
+        }
+        if (best != 7) {
+            // Reached only when some colour count is positive, and relies on totalCount being
+            // non-zero then.
+            int percent = collectedCount * 100 / totalCount;
+            setText(String.valueOf(percent == 100 && collectedCount < totalCount ? 99 : percent));
+            textBuffer.append("%");
+            progressText = textBuffer.toString();
+            dominantColor = best;
+        } else {
+            progressText = "0%";
+        }
+        // With no colours counted, dominantColor is left at 7.
+        dominantColor = best;
+    }
+
+    static final void pollPlayer() {
+        AppTHQblob.soundPlayer.update();
+        if (!AppTHQblob.soundPlayer.busy) {
+            busyTicks = 0;
+            SoundPlayer.activeTrack = -1;
+        } else {
+            busyTicks++;
+            // The player is stopped after ten consecutive busy polls; any idle poll resets the
+            // count.
+            if (busyTicks >= 10) {
+                AppTHQblob.soundPlayer.stop();
+            }
+        }
+    }
+
+    static final void readCheatSetting() {
+        String value = instance.getAppProperty("Enable-Cheats");
+        // A missing property leaves cheats off. The match is case-sensitive after trimming spaces.
+        cheatsEnabled = value != null && "TRUE".equals(value.trim());
+    }
+
+    static final int getFrameCounter() {
+        return frameCounter;
+    }
+
+    static final int min(int a, int b) {
+        return a < b ? a : b;
+    }
+
+    // Blends two RGB colours; amount runs from 0 (from) to 256 (to)
+    static final int blendColor(int from, int to, int amount) {
+        // Red and blue are blended together in one masked word and green in another, so no channel
+        // carries into its neighbour. The result has no alpha byte. Example: blendColor(0x000000,
+        // 0xFFFFFF, 128) gives 0x7F7F7F.
+        return (from & 0xff00ff) + (((to & 0xff00ff) - (from & 0xff00ff)) * amount >> 8) & 0xff00ff
+                | (from & 0xff00) + (((to & 0xff00) - (from & 0xff00)) * amount >> 8) & 0xff00;
+    }
+
+    static final int pickOtherColor(int colour, boolean light) {
+        int index = randomBelow(28) >> 2;
+        if (colour == (light ? lightColors[index] : darkColors[index])) {
+            // Stepping to the next entry, wrapping 6 to 0, avoids returning the colour passed in
+            // when the table entries differ.
+            index++;
+            index %= 7;
+        }
+        return light ? lightColors[index] : darkColors[index];
+    }
+
+    static final int lowWord(long value) {
+        // Narrows to int before masking, leaving the low 16 bits as an unsigned value from 0 to
+        // 65535.
+        return (int) value & 0xffff;
+    }
+
+    static final long currentClip() {
+        int depth = AppTHQblob.clipDepth;
+        // Fewer than six stacked ints means no clip has been pushed, so the whole screen is
+        // returned. Otherwise the rectangle comes from the first two and last two ints of the top
+        // six.
+        return depth < 6 ? packRect(0, 0, screen.width, screen.height)
+                : packRect(clipStack[depth - 6], clipStack[depth - 5], clipStack[depth - 2], clipStack[depth - 1]);
+    }
+
+    static final short readShort(byte[] data, int pos) {
+        // Big-endian signed 16-bit read. The low byte is masked so its sign bit does not spread
+        // into the high byte; bytes 0x01, 0xFF give 511.
+        return (short) (data[pos] << 8 | data[pos + 1] & 0xff);
+    }
+
+    public static final void triggerEvent(int id) {
+        setEvent(id, 2);
+    }
+
+    private static final void setOverlayCell(int x, int y, byte value) {
+        // Row-major, the same layout as tiles.
+        overlayCells[mapWidth * y + x] = value;
+    }
+
+    static final void updateVisibleObjects(int left, int top, int right, int bottom) {
+        // Clamping keeps a view that extends past the map inside the cell grid.
+        int column = clamp(left / cellWidth, 0, cellColumns - 1);
+        int lastColumn = clamp(right / cellWidth, 0, cellColumns - 1);
+        int firstRow = clamp(top / cellHeight, 0, cellRows - 1);
+        int lastRow = clamp(bottom / cellHeight, 0, cellRows - 1);
+        if (!isPaused()) {
+            for (int p = 0; p < particleCount; p++) {
+                int alpha = ((particleStates[p] & 0xff) >> 4) + (animTick & 1);
+                int height = particleHeights[p] + 32;
+                // Alpha, the high nibble, rises by one on odd ticks, and height rises by 32 each
+                // update. A particle is dropped only when both pass their limits, and the index
+                // steps back so the same slot is checked again after removal.
+                if (alpha > 15 && height > 1023) {
+                    removeParticle(p);
+                    p--;
+                } else {
+                    int kind = particleStates[p] & 0xf;
+                    int clamped = clamp(alpha, 0, 15);
+                    particleStates[p] = (byte) ((clamped << 4) + kind);
+                    particleHeights[p] = height;
+                }
+            }
+        }
+        for (int i = 49; i >= 0; i--) {
+            visibleObjects[i] = 255;
+        }
+        int count = 0;
+        for (; column <= lastColumn; column++) {
+            for (int row = firstRow; row <= lastRow; row++) {
+                byte[] objects = cellObjects[cellColumns * row + column];
+                int length = objects.length;
+                for (int j = 0; j < length; j++) {
+                    int id = objects[j];
+                    // Object ids are stored as signed bytes; this maps negatives back to 128..255,
+                    // so -3 (0xFD) becomes 253.
+                    if ((id & 0x80) != 0) {
+                        id = (id & 0x7f) + 128;
+                    }
+                    // Bounds are packed as minX, minY, maxX, maxY from the high byte down
+                    int bounds = objectBounds[id];
+                    // This is a rectangle overlap test against the view, so an object is kept when
+                    // any part of its box reaches into it. Each coordinate fits in one byte.
+                    if ((~0xffffff & bounds) >> 24 <= right && (0xff0000 & bounds) >> 16 <= bottom && (0xff00 & bounds) >> 8 >= left
+                            && (bounds & 0xff) >= top) {
+                        // An object listed in several cells is added only once. 255 marks a free
+                        // slot, and once all 50 slots are taken, further objects are not drawn
+                        // this frame.
+                        for (int slot = 0; slot < 50; slot++) {
+                            int existing = visibleObjects[slot];
+                            if (existing == id) {
+                                break;
+                            }
+                            if (existing == 255) {
+                                visibleObjects[slot] = id;
+                                count++;
+                                break;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        prepareObjects(count);
+        for (int i = 0; i < count; i++) {
+            drawObject(i, count, true);
+        }
+    }
+
+    static final void drawTimedFade(int x, int y, int startTime, int frame, int anchor) {
+        int now = getTime();
+        if (now > startTime) {
+            // The fade level climbs from 0 to 1023 over 2.5 seconds; 1250 ms after startTime it is
+            // 512.
+            int level = clamp((now - startTime << 10) / 2500, 0, 1023);
+            drawFaded(graphics, x, y, level, anchor, frame);
+        }
+    }
+
+    private static final void initMover(int index, int type, int startX, int startY, int endX, int endY) {
+        moverPhases[index] = 0;
+        setMoverState(index, 0);
+        setMoverType(index, type);
+        moverStartX[index] = startX;
+        moverStartY[index] = startY;
+        moverEndX[index] = endX;
+        moverEndY[index] = endY;
+    }
+
+    // Hidden keypad, opened by a press/hold/release sequence in the top-left corner
+    private static final void drawDebugKeypad(Graphics target) {
+        // The shared graphics field is pointed at the given target for the drawing helpers and
+        // restored at the end.
+        Graphics previous = AppTHQblob.graphics;
+        AppTHQblob.graphics = target;
+        // The keypad opens after four steps, all inside the top-left eighth of the screen. First a
+        // press, then a release at least three seconds later. Then a press and a release, each
+        // within one second of the step before.
+        if ((keypadStep == 0 && isPointerPressed() || keypadStep == 1 && isPointerReleased() && getTime() >= keypadTime + 3000
+                || keypadStep == 2 && isPointerPressed() && getTime() <= keypadTime + 1000
+                || keypadStep == 3 && isPointerReleased() && getTime() <= keypadTime + 1000)
+                && pointerX < screen.width / 8 && pointerY < screen.height / 8) {
+            keypadStep++;
+            keypadTime = getTime();
+        } else if (keypadStep == 4) {
+            pushClip(screen.width / 8, screen.height / 8, screen.width * 3 / 4, screen.height * 3 / 4);
+            setFillColor(target, 285212672);
+            fillRect(target, 0, 0, screenWidth, screenHeight);
+            for (int column = 0; column <= 2; column++) {
+                for (int row = 0; row <= 4; row++) {
+                    // Keys run left to right in a three-wide grid. Keys 0 to 8 become '1' to '9'
+                    // by adding 49 to reach the ASCII digits, then come '*', '0' and '#'. Keys 12
+                    // and 14 are skipped and key 13 is the ok button.
+                    int key = row * 3 + column;
+                    char label;
+                    if (key < 9) {
+                        label = (char) (key + 49);
+                    } else if (key == 9) {
+                        label = '*';
+                    } else if (key == 10) {
+                        label = '0';
+                    } else if (key == 11) {
+                        label = '#';
+                    } else {
+                        if (key != 13) {
+                            continue;
+                        }
+                        label = ' ';
+                    }
+                    pushClip(screenWidth / 16 + screenWidth * 5 / 16 * column, screenHeight / 36 + screenHeight * 7 / 36 * row, screenWidth / 4, screenHeight / 6);
+                    String text = key == 13 ? "ok" : "" + label;
+                    if (isPointerPressed() && isInClip(pointerX, pointerY)) {
+                        setFillColor(target, -2013265920);
+                        fillRect(target, 0, 0, screenWidth, screenHeight);
+                        if (key < 12) {
+                            typeKey(label);
+                            processKeyInput();
+                        } else if (key == 13) {
+                            // The ok button closes the keypad by resetting the sequence.
+                            keypadStep = 0;
+                            keypadTime = 0;
+                        }
+                        markDirty(true);
+                    } else {
+                        setFillColor(target, 2013265919);
+                        fillRect(target, 0, 0, screenWidth, screenHeight);
+                        Font font = currentFont();
+                        setTextColor(target, 0);
+                        target.setFont(font);
+                        target.drawString(text, screenWidth / 2, (screenHeight - font.getHeight()) / 2, 17);
+                    }
+                    popClip();
+                }
+            }
+            popClip();
+        } else if (isPointerPressed()) {
+            keypadStep = 0;
+            keypadTime = 0;
+        }
+        AppTHQblob.graphics = previous;
+    }
+
+    static final void drawBackgroundLayers(Graphics target, int layers, int fade) {
+        int bandHeight = screenHeight / 3;
+        // layers must be at least one.
+        int step = bandHeight / layers;
+        // Reseeding with a fixed value on every call gives the same vertical jitter each frame, so
+        // the bubbles do not jump.
+        seedRandom(666);
+        for (int layer = 0; layer < layers; layer++) {
+            // Each layer moves 80 steps further toward white, reaching full white from the fifth
+            // layer on. The colour is then faded up from black by fade.
+            target.setColor(blendColor(0, blendColor(5628668, 16777215, clamp(layer * 80, 0, 255)), fade));
+            for (int column = 0; column < 3; column++) {
+                int size = (layer + 1) * 48;
+                int x = screenWidth / 3 * (column + 1);
+                int y = bandHeight - (layer + 1) * step + (randomBelow(48) - 24);
+                int span = screenWidth + (size << 1);
+                // Deeper layers scroll faster, at 1, 3, 5 and so on times backgroundScroll, and
+                // wrap over twice the span.
+                drawBubbles(target, x + (span - backgroundScroll * ((layer << 1) + 1) % (span << 1)), y + (screenHeight >> 4), layer + column, size + 1, fade,
+                        200 - (fade >> 1));
+            }
+        }
+        if (!isPaused()) {
+            backgroundScroll++;
+        }
+    }
+    static int[] auxTable;
+    static boolean auxFlag;
+    static short[][] shortTable;
+    static int infoMode;
+    static int reservedIndex;
+    static volatile boolean threadActive;
+    static int dragOffsetX;
+    static int dragOffsetY;
+    static int timeOffset;
+    static int wrapMargin;
+    static int wrapLimit;
+    static int repaintMode;
+    static int pendingAction;
+    static int randomState;
+    static long lastTick;
+    static int groupIndex;
+    static int entryIndex;
+    static int entryTotal;
+    static int alignValue;
+    static int noticeId;
+    static int yLimit;
+    static int stateMask;
+    static boolean slotLocked;
+    static boolean touchHandled;
+    protected static GameData gameData;
+    static byte[] inputHistory;
+    static int[] inputTimeHistory;
+    static int[] trackX;
+    static int[] trackY;
+    static int[] trackDx;
+    static int[] trackDy;
+    static int zoneCount;
+    static byte[] zoneKinds;
+    static byte[] zoneLeft;
+    static byte[] zoneRight;
+    static byte[] zoneTop;
+    static byte[] zoneBottom;
+    static int tileBase;
+    static byte[] decorLayer;
+    static int regionStartX;
+    static int regionStartY;
+    static int startColumn;
+    static int warningTime;
+    static int bonusTime;
+    static int startRow;
+    static int pendingCount;
+    static boolean secondaryOption;
+    static boolean extendedOption;
+    static int lastTileKey;
+    static byte[] rawData;
+    private static int cachedIndex;
+    private static int cachedCount;
+    private static boolean cacheReady;
+    private static boolean cacheDirty;
+    private static boolean layoutReady;
+    private static boolean layoutDirty;
+    private static boolean layoutLocked;
+    private static long layoutTime;
+    private static int visibleEntryCount;
+    private static int stateStartTime;
+    private static boolean forceLock;
+    private static SelectionView selectionView;
+    private static int itemCursor;
+    private static boolean soundStarted;
+    private static boolean stepPending;
+    private static boolean closePending;
+    private static int activePointerId;
+    private static Image[] loadingFrames;
+    private static int loadingStage;
+    private static int stageStartTime;
+    protected static Graphics screenGraphics;
+    private static int appliedValue;
+    private static int pendingValue;
+    private static GameObject[] objectSlots;
+    private static byte nextSlot;
+    private static GameObject objectHead;
+    private static int[] trackIds;
+    static int screenOffsetX;
+    static int screenOffsetY;
+    static int screenOffsetMode;
+    private static int[] entryBuffer = new int[72];
+    private static final int[] smallBuffer = new int[16];
+    protected static final Object[] resources = new Object[33];
+    protected static final ResourceHandle[] resourceHandles = new ResourceHandle[33];
+    private static int[] defaultLevels = {3, 3, 3};
+    private static boolean[] channelMuted = new boolean[3];
+    private static int[] channelTrack = {-1, -1, -1};
+    private static int scratchLength = 0;
+    private static boolean scratchReady = false;
+    private static boolean inputLocked;
+    static int errorCode;
+    private static Thread[] workers;
+    static final String[] strings;
+    private static byte[][] entryMasks;
+    private static int[] cursorByPage;
+    private static final Stopwatch pageTimer;
+    private static int[] visibleEntries;
+    private static int[] entryTargets;
+    private static int stateEndTime;
+    private static int lastSelection;
+    private static int lastPointerIndex;
+    private static int[] pointerIds;
+    private static int[] pointerXs;
+    private static int[] pointerYs;
+    static final int[] messageColors;
+    static final int[] blendTable;
+    static Graphics backBuffer;
+
+    private static final int workerIndex() {
+        Thread thread = Thread.currentThread();
+        int index;
+        for (index = 0; index < 4; index++) {
+            if (workers[index] == thread) {
+                return index;
+            }
+        }
+        // A thread that is not one of the four workers gets -1.
+        index = -1;
+        return index;
+    }
+
+    private static final void updateLoadingScreen() {
+        int now = uptimeMillis();
+        int stage = loadingStage;
+        // advance to the next loading picture every three seconds
+        if (now - stageStartTime > 3000 && stage < 2) {
+            stage++;
+        }
+        if (needsRepaint() || stage != loadingStage) {
+            prepareLoadingFrame(stage);
+            screenGraphics.drawImage(loadingFrames[stage], ScreenInfo.width >> 1, ScreenInfo.height >> 1, 3);
+            if (loadingStage != stage) {
+                loadingStage = stage;
+                stageStartTime = now;
+                if (loadingStage > 0) {
+                    // Once the screen moves on, the previous picture is dropped, so a stage is
+                    // never drawn twice.
+                    loadingFrames[loadingStage - 1] = null;
+                }
+            }
+        }
+    }
+
+    private static final boolean isPageBlocked() {
+        return (tableValue(0, pageIndex, 1) & 0xff) != 0 || forceLock || isOverlayOpen();
+    }
+
+    private static final void openSelectedEntry() {
+        int cursor = cursorByPage[pageIndex];
+        showEntry(entryTargets[cursor]);
+    }
+
+    private static final void resetPages() {
+        pageIndex = 0;
+        clearVisibleEntries();
+        rebuildMenu();
+    }
+
+    private static void syncSelection() {
+        if (selectionView != null) {
+            int selected = selectionView.selectedIndex();
+            if (lastSelection != selected) {
+                resetEntry(visibleEntries[0]);
+                resetEntry(visibleEntries[5]);
+                // The value -128 means nothing is selected, the same marker clearVisibleEntries
+                // writes into every slot.
+                if (selected != -128) {
+                    lastSelection = selected;
+                    activateEntry(selected);
+                } else {
+                    lastSelection = -128;
+                    deactivateEntries();
+                }
+                instance.requestRepaint();
+                invalidateScreen(true);
+            }
+        }
+    }
+
+    private static final void enterPage() {
+        soundStarted = false;
+        closePending = false;
+        stepPending = false;
+        // Field 0 of the page row packs three sound ids. Bits 16-23 play on entering, bits 8-15
+        // play on leaving, and bits 24-31 play on leaving only if that sound has not yet been
+        // started for this page.
+        playSound(tableValue(0, pageIndex, 0) >> 16 & 0xff);
+        int mode = tableValue(0, pageIndex, 2) & 0xff;
+        if (mode == 1) {
+            resetFocus();
+        } else if (mode == 2) {
+            itemCount = entryCount();
+            itemCursor = currentEntry();
+            if (itemCursor >= itemCount) {
+                itemCursor = itemCount - 1;
+                selectEntry(itemCursor);
+            }
+        }
+        applyPageEntries();
+        startPageTimer();
+    }
+
+    private static final void leavePage() {
+        int pageInfo = tableValue(0, pageIndex, 0);
+        if (!soundStarted) {
+            // The unsigned shift keeps the top byte in 0..255 even when bit 31 is set.
+            playSound(pageInfo >>> 24);
+            soundStarted = true;
+        }
+        playSound(pageInfo >> 8 & 0xff);
+        if (selectionView != null) {
+            selectionView.dispose();
+        }
+        selectionView = null;
+        itemCount = 0;
+        itemCursor = 0;
+        clearVisibleEntries();
+        refreshEntries();
+    }
+
+    /**
+     * Page masks hold 10 bytes of 8 bits, so they cover entries 0..79. Entry number is group * 8 +
+     * bit.
+     */
+    private static final void applyPageEntries() {
+        // first pass activates the entries of kind 2, second pass all others
+        boolean firstPass = true;
+        while (true) {
+            byte[] mask = entryMasks[pageIndex];
+            for (int group = 0; group < 10; group++) {
+                byte bits = mask[group];
+                int entry = group << 3;
+                for (int bit = 0; bit < 8; bit++) {
+                    if ((1 << bit & bits) != 0) {
+                        boolean isToggle;
+                        if (tableValue(1, entry, 0) == 2) {
+                            isToggle = true;
+                        } else {
+                            isToggle = false;
+                        }
+                        if ((firstPass && isToggle || !firstPass && !isToggle) && isStateEnabled(slotState(entry) & 0xff)) {
+                            activateEntry(entry);
+                        }
+                    }
+                    entry++;
+                }
+            }
+            if (!firstPass) {
+                // Resetting lastSelection forces syncSelection to treat any current selection as
+                // new and re-apply it.
+                lastSelection = -128;
+                syncSelection();
+                return;
+            }
+            // Between the passes, the page cursor is clamped to the entries made visible so far.
+            int cursor = cursorByPage[pageIndex];
+            if (cursor > 0 && cursor > visibleEntryCount - 1) {
+                cursorByPage[pageIndex] = visibleEntryCount - 1;
+            }
+            firstPass = false;
+        }
+    }
+
+    private static final boolean pageNeedsUpdate() {
+        byte[] mask = entryMasks[pageIndex];
+        for (int group = 0; group < 10; group++) {
+            byte bits = mask[group];
+            int entry = group << 3;
+            for (int bit = 0; bit < 8; bit++) {
+                if ((1 << bit & bits) != 0) {
+                    if (isStateEnabled(slotState(entry) & 0xff)) {
+                        // An update is needed as soon as any masked entry's active state differs
+                        // from what its slot state enables.
+                        if (!isSlotActive(entry)) {
+                            return true;
+                        }
+                    } else if (isSlotActive(entry)) {
+                        return true;
+                    }
+                }
+                entry++;
+            }
+        }
+        return false;
+    }
+
+    private static final void startPageTimer() {
+        pageTimer.restart();
+        stateStartTime = currentTime();
+        if (isStateEnabled(slotState(76) & 0xff)) {
+            // The upper 16 bits of field 1 hold the page duration, and 0 means no end time.
+            // isPageBlocked reads the low byte of the same field. The end time is only set while
+            // slot 76 is enabled.
+            int duration = tableValue(0, pageIndex, 1) >>> 16;
+            if (duration > 0) {
+                stateEndTime = duration + stateStartTime;
+            } else {
+                stateEndTime = Integer.MAX_VALUE;
+            }
+        }
+    }
+
+    private static final void clearVisibleEntries() {
+        visibleEntryCount = 0;
+        for (int i = 0; i < visibleEntries.length; i++) {
+            visibleEntries[i] = -128;
+        }
+    }
+
+    private static void capturePointer() {
+        if (lastPointerIndex >= 0) {
+            activePointerId = pointerIds[0];
+            // The drag offset is kept relative to the current screen offset, so later moves can
+            // subtract it.
+            dragOffsetX = pointerXs[0] - screenOffsetX;
+            dragOffsetY = pointerYs[0] - screenOffsetY;
+            releasePointer(0);
+        }
+    }
+
+    private static final void removeFirstMarker() {
+        for (GameObject object = objectHead; object != null; object = object.next()) {
+            if (object.kind == 14) {
+                object.remove();
+                // Only the first object of kind 14 is removed.
+                break;
+            }
+        }
+    }
+
+    private static final void resetTracks() {
+        if (trackIds == null) {
+            trackIds = new int[8];
+            trackX = new int[8];
+            trackY = new int[8];
+            trackDx = new int[8];
+            trackDy = new int[8];
+        }
+        // Arrays are created once with 8 entries, and -1 marks a track as free.
+        for (int i = 0; i < 8; i++) {
+            trackIds[i] = -1;
+        }
+    }
+
+    private static final void pushInputHistory() {
+        // Five entries are kept, with the newest at index 0. The oldest entry is overwritten.
+        for (int i = 4; i > 0; i--) {
+            inputHistory[i] = inputHistory[i - 1];
+            inputTimeHistory[i] = inputTimeHistory[i - 1];
+        }
+        inputHistory[0] = (byte) latestInput();
+    }
+
+    private static final void drawZones() {
+        for (int zone = 0; zone < zoneCount; zone++) {
+            byte left = zoneLeft[zone];
+            byte top = zoneTop[zone];
+            byte right = zoneRight[zone];
+            byte bottom = zoneBottom[zone];
+            // Zone bounds are in tiles of 48 px. A zone spanning columns 2..4 starts at x = 96 and
+            // is 144 px wide.
+            int x = left * 48;
+            int y = top * 48;
+            int shade = zoneShade(left, top, zoneKinds[zone]);
+            if (shade > 0 && (isTileVisible(left, top) || isTileVisible(right, bottom) || isTileVisible(right, top)) || isTileVisible(left, bottom)
+                    || isTileVisible((right - left >> 1) + left, (bottom - top >> 1) + top)) {
+                drawZoneRect(x, y, (right - left + 1) * 48, (bottom - top + 1) * 48, shade, palette[themeIndex()], false);
+            }
+        }
+    }
+
+    private static final void commitPendingValue() {
+        appliedValue = pendingValue;
+    }
+
+    private static final String buildInfoText() {
+        int messageId = infoMode + 128;
+        loadMessage(messageId);
+        // Only info mode 2 (message 130) gets the extra separated line.
+        if (messageId == 130) {
+            textBuffer.append("||");
+            textBuffer.append(text(278));
+        }
+        return textBuffer.toString();
+    }
+
+    private static boolean isInputAllowed() {
+        int screen = currentScreen();
+        int subState = currentSubState();
+        boolean allowed;
+        // On screen 7, input is only allowed in sub-states 59 and 60.
+        if (screen == 7) {
+            switch (subState) {
+                case 59:
+                case 60:
+                    allowed = true;
+                    break;
+                default:
+                    allowed = false;
+                    break;
+            }
+        } else {
+            allowed = true;
+        }
+        return allowed;
+    }
+
+    static final int approach(int current, int target, int step, int threshold) {
+        int distance = absInt(target - current);
+        // When heading for 0 from just below wrapLimit, the distance is measured up to wrapLimit
+        // instead of down to 0. The value then moves forward toward the wrap point rather than
+        // back across the whole range.
+        if (target == 0 && current > wrapLimit - wrapMargin) {
+            distance = wrapLimit - current;
+        }
+        int result;
+        if (distance == 0) {
+            result = current;
+        } else {
+            // slow down near the target, but never below a minimum step
+            if (distance <= threshold) {
+                step = fixedDiv(fixedMul(distance, step), threshold);
+                // The scaled step never drops below 4096 in size, so the value still reaches the
+                // target instead of creeping toward it in ever smaller steps.
+                if (absInt(step) <= 4096) {
+                    if (step < 0) {
+                        step = -4096;
+                    } else {
+                        step = 4096;
+                    }
+                }
+            }
+            result = step + current;
+            // If this step crosses the target, the result snaps to the target, so the value never
+            // overshoots.
+            if (current < target != result < target) {
+                result = target;
+            }
+        }
+        return result;
+    }
+
+    static final int vectorAngle(long vector) {
+        int angle;
+        // A zero vector returns 0 before any division. For every other vector the divisor is
+        // non-zero: x + |y| when x >= 0, and |y| - x when x < 0.
+        if (vector == 0L) {
+            angle = 0;
+        } else {
+            int x = unpackX(vector);
+            int y = unpackY(vector);
+            int absY;
+            if (y < 0) {
+                absY = -y;
+            } else {
+                absY = y;
+            }
+            if (x >= 0) {
+                angle = 64 - atanLookup(fixedDiv(x - absY, x + absY));
+            } else {
+                angle = 192 - atanLookup(fixedDiv(x + absY, absY - x));
+            }
+            if (y < 0) {
+                // The full turn is 512 units, so a negative y mirrors the upper half-plane result.
+                angle = 512 - angle;
+            }
+        }
+        return angle;
+    }
+
+    public static final int writeSettings(byte[] buffer, int offset) {
+        return writeByte(buffer, writeBoolean(buffer, writeBoolean(buffer, offset, extendedOption), secondaryOption), (byte) secondChannelLevel());
+    }
+
+    static long packFixed(int x, int y) {
+        // Each coordinate is shifted left by 12 in int arithmetic before packing. The low half is
+        // masked so a negative y does not sign-fill the high half. Example: packFixed(1, 2) gives
+        // 0x0000100000002000.
+        return (long) (x << 12) << 32 | y << 12 & 0xffffffffL;
+    }
+
+    static final void flushAndReset() {
+        flushPending();
+        sendDefaultCommand();
+    }
+
+    static final void startLevel(int startColumn, int startRow, int variant) {
+        AppTHQblob.startColumn = startColumn;
+        AppTHQblob.startRow = startRow;
+        int level = currentLevel();
+        setTimeLimit(tableValue(9, level, 0) * 10000, false);
+        warningTime = tableValue(9, level, 1) * 1000;
+        bonusTime = tableValue(9, level, 3) * 1000;
+        resetLevelState();
+    }
+
+    static final void fillCircle(Graphics g, int x, int y, int width, int height) {
+        g.fillArc(x, y, width, height, 0, 360);
+    }
+
+    static final void fillVerticalGradient(Graphics g, int x, int y, int width, int height, int fromColor, int toColor) {
+        for (int offset = 0; offset < height + 2; offset += 2) {
+            // Colours blend in 2 px bands. For height 4, the weights are (4,0), (2,2) and (0,4),
+            // so the first band is fromColor and the band at offset 4 is toColor.
+            g.setColor(blendColor(fromColor, height - offset, toColor, offset));
+            fillRect(g, x, y + offset, width, 2);
+        }
+    }
+
+    private static final void registerSlot(GameObject object) {
+        // The search wraps from 127 back to 0, so only slots 0..126 are used. A free slot must
+        // exist, or this loop does not end.
+        while (objectSlots[nextSlot] != null) {
+            nextSlot++;
+            if (nextSlot == 127) {
+                nextSlot = 0;
+            }
+        }
+        objectSlots[nextSlot] = object;
+        // The tag stores the slot as a negative number: slot 0 becomes -1 and slot 126 becomes
+        // -127. releaseSlot reverses this with -(tag + 1).
+        object.slotTag = (byte) -(nextSlot + 1);
+    }
+
+    static final void setText(String value) {
+        textBuffer.setLength(0);
+        if (value != null) {
+            textBuffer.append(value);
+        }
+    }
+
+    static void setOptionalFlag(boolean flag) {}
+
+    static final boolean isResourceReady(int index) {
+        return resourceHandles[index].state() == 2;
+    }
+
+    static int featureMask(boolean flag) {
+        int mask = 0;
+        if (hasPrimaryFeature(flag)) {
+            mask = 0 | 1;
+        }
+        if (hasSecondaryFeature(flag)) {
+            mask |= 4;
+        }
+        if (hasTertiaryFeature(flag)) {
+            mask |= 8;
+        }
+        // Primary sets bit 1, extra sets bit 2, secondary sets bit 4 and tertiary sets bit 8.
+        // Because hasSecondaryFeature always returns false, bit 4 is never set.
+        return hasExtraFeature(flag) ? mask | 2 : mask;
+    }
+
+    public static final int readSettings(byte[] buffer, int offset) {
+        // The layout is two booleans followed by one level byte, in the same order writeSettings
+        // uses. Reading it back applies that one byte to all three channels.
+        extendedOption = readBoolean(buffer, offset);
+        int position = offset + 1;
+        secondaryOption = readBoolean(buffer, position);
+        int next = position + 1;
+        byte level = readByte(buffer, next);
+        applySoundSetting(level);
+        applyEffectsSetting(level);
+        applyMusicSetting(level);
+        return next + 1;
+    }
+
+    static long packPair(int high, int low) {
+        // Masking low keeps its sign out of the high word. Example: packPair(1, -1) gives
+        // 0x00000001FFFFFFFF.
+        return (long) high << 32 | low & 0xffffffffL;
+    }
+
+    public static final void sendDefaultCommand() {
+        sendPackedCommand(7, 63, 0, 0);
+    }
+
+    static final void findRegionStart(int column, int row, int value) {
+        // walk up while the tile above still belongs to the region
+        int top = row;
+        while (true) {
+            if (tileAt(column, top) != value || tileAt(column - 1, top - 1) == value && tileAt(column - 1, top) != value
+                    || tileAt(column + 1, top - 1) == value && tileAt(column + 1, top) != value) {
+                // The walk stops on the last row that passed the test. Once one step up has been
+                // taken, a failing row puts top back one row. Row 0 ends the walk without testing
+                // further.
+                if (top != row) {
+                    top++;
+                }
+                break;
+            }
+            if (top == 0) {
+                break;
+            }
+            row = top--;
+        }
+        // then walk left along that row
+        int left = column;
+        while (true) {
+            if (tileAt(left, top) != value || tileAt(left, top - 1) == value && tileAt(left + 1, top - 1) != value
+                    || tileAt(left - 1, top + 1) == value && tileAt(left, top + 1) != value) {
+                // The same rule applies along the row: end on the last column that passed, and
+                // stop at column 0.
+                left = left != column ? left + 1 : left;
+                break;
+            }
+            if (left == 0) {
+                break;
+            }
+            column = left--;
+        }
+        regionStartX = left;
+        regionStartY = top;
+    }
+
+    private static final void sendPackedCommand(int group, int code, int argument, int value) {
+        sendCommand(packCommand(group, code, argument, value));
+    }
+
+    static void drawDecoration(Graphics g, int column, int row, int x, int y) {
+        overlayAt(column, row);
+        lastTileKey = column | row;
+        // The decoration is placed randomly around the tile centre; 24 is half of a 48 px tile.
+        int drawX = 12 - randomInt(12 << 1) + (x + 24);
+        int drawY = y + 24 + (12 - randomInt(12 << 1));
+        byte decor = decorLayer[mapWidth * row + column];
+        // Only positive bytes are drawn, so a set bit 7 means no decoration. Bits 4-6 and 0-3 are
+        // passed on as two separate values.
+        if (decor > 0) {
+            drawDecor(g, column, row, drawX, drawY, (decor & 0x70) >> 4, decor & 0xf, cyclePhase(10000));
+        }
+    }
+
+    static final void fillHorizontalGradient(Graphics g, int x, int y, int width, int height, int fromColor, int toColor) {
+        for (int offset = 0; offset < width + 2; offset += 2) {
+            g.setColor(blendColor(fromColor, width - offset, toColor, offset));
+            fillRect(g, x + offset, y, 2, height);
+        }
+    }
+
+    private static final void releaseSlot(GameObject object) {
+        objectSlots[-(object.slotTag + 1)] = null;
+    }
+
+    static final void showNotice(String message) {
+        if (isDialogOpen()) {
+            closeDialog(true, false);
+        }
+        setPaused(true);
+        if (message != null) {
+            showMessage(message, false, true);
+        }
+    }
+
+    static final boolean isResourceIdle(int index) {
+        return resourceHandles[index].state() == 0;
+    }
+
+    static final boolean isBlockedAt(long position) {
+        return isBlockedTile(toTileCoord(unpackX(position)), toTileCoord(unpackY(position)));
+    }
+
+    public static final int secondChannelLevel() {
+        return channelLevels[1];
+    }
+
+    // bits 28+: group, 22+: code, 15+: argument, 0+: value
+    private static final int packCommand(int group, int code, int argument, int value) {
+        // Each field needs to stay inside its bits or it spills into the next: value 0..32767,
+        // argument 0..127, code 0..63. A group of 8 or more sets the sign bit. Example:
+        // sendDefaultCommand packs group 7 and code 63 as 0x7FC00000.
+        return group << 28 | code << 22 | argument << 15 | value << 0;
+    }
+
+    static final int tileColumnOf(long position) {
+        // This works out to x / 1024; for example, x = 2048 gives column 2. The product x * 48 is
+        // computed first in int.
+        return unpackX(position) * 48 / 49152;
+    }
+
+    static final int readBlocks(byte[] buffer, int offset) {
+        int position = readHeader(buffer, offset);
+        return extendedOption ? readExtension(buffer, position) : position;
+    }
+
+    static long polarVector(int angle, int length) {
+        return packPair(cosScaled(angle, length), -sinScaled(angle, length));
+    }
+
+    static final void refreshTileIfMatches(int column, int row, int type) {
+        if (column >= 0 && row >= 0 && column < mapWidth && row < mapHeight) {
+            byte tileType = tileTypeAt(column, row);
+            // Type 92 always counts as a match. Coordinates outside the map are ignored.
+            if (tileType == type || tileType == 92) {
+                setTileValue(column, row, baseTileAt(column, row), false);
+            }
+        }
+    }
+
+    static void drawTile(Graphics g, int column, int row, int x, int y) {
+        byte flags = tileFlagsAt(column, row);
+        // In the flag byte, 0x40 hides the tile, 0x20 adds 4 to the sprite index, and the low five
+        // bits select the kind.
+        if ((flags & 0x40) <= 0) {
+            int variant;
+            if ((flags & 0x20) > 0) {
+                variant = 4;
+            } else {
+                variant = 0;
+            }
+            int kind = flags & 0x1f;
+            int frameBase;
+            int frame;
+            switch (kind) {
+                case 1:
+                    drawTileSprite(g, column, row, x, y, 1, tileBase + 28 + variant, false);
+                    frameBase = -1;
+                    frame = 0;
+                    break;
+                case 2:
+                    frame = connectionFrame(column, row, kind, false, true);
+                    frameBase = 36;
+                    break;
+                case 3:
+                    frameBase = 44;
+                    frame = 0;
+                    break;
+                case 4:
+                    frame = connectionFrame(column, row, kind, false, false);
+                    frameBase = 76;
+                    break;
+                case 5:
+                    frame = connectionFrame(column, row, kind, false, false);
+                    frameBase = 36;
+                    break;
+                case 6:
+                    frameBase = 44;
+                    frame = 1;
+                    break;
+                case 7:
+                    frame = connectionFrame(column, row, kind, false, true);
+                    frameBase = 76;
+                    break;
+                case 8:
+                    drawTileSprite(g, column, row, x, y, 1, tileBase + 28 + variant, false);
+                    frameBase = -1;
+                    frame = 0;
+                    break;
+                case 9:
+                    drawTileSprite(g, column, row, x, y, 9, tileBase + 84 + variant, false);
+                    frameBase = -1;
+                    frame = 0;
+                    break;
+                case 10:
+                    {
+                        byte counter = tileCounterAt(column, row);
+                        if (counter > 1) {
+                            int size;
+                            int inset;
+                            // The inner square is 48 - 2 * inset pixels. Counter 3 gives a 32 px
+                            // square at inset 8, and counter 2 gives 24 px at inset 12. The
+                            // counter drops every second frame.
+                            if (counter == 3) {
+                                size = 48 - (8 << 1);
+                                inset = 8;
+                            } else if (counter == 2) {
+                                size = 48 - (12 << 1);
+                                inset = 12;
+                            } else {
+                                size = 48 - (19 << 1);
+                                inset = 19;
+                            }
+                            drawTileBlend(g, column, row, x, y, 10, 14, tileBase + variant, false);
+                            saveClip(g);
+                            clipRect(g, x + inset, y + inset, size, size);
+                            drawTileBlend(g, column, row, x, y, 14, 10, tileBase + variant, false);
+                            restoreClip(g);
+                            if ((frameCounter & 1) == 0) {
+                                setTileCounter(column, row, (byte) (counter - 1));
+                            }
+                        } else {
+                            drawTileBlend(g, column, row, x, y, 10, 14, tileBase + variant, false);
+                        }
+                        frameBase = -1;
+                        frame = 0;
+                        break;
+                    }
+                case 11:
+                    frameBase = 20;
+                    frame = 0;
+                    break;
+                case 12:
+                    drawTileSprite(g, column, row, x, y, 12, tileBase + 92 + variant, false);
+                    frameBase = -1;
+                    frame = 0;
+                    break;
+                case 14:
+                    {
+                        byte counter = tileCounterAt(column, row);
+                        if (counter > 0) {
+                            int size;
+                            int inset;
+                            // This is the reverse of kind 10. The inner square grows from 10 px at
+                            // counter 3 to 32 px at counter 1.
+                            if (counter == 3) {
+                                size = 48 - (19 << 1);
+                                inset = 19;
+                            } else if (counter == 2) {
+                                size = 48 - (12 << 1);
+                                inset = 12;
+                            } else {
+                                size = 48 - (8 << 1);
+                                inset = 8;
+                            }
+                            drawTileBlend(g, column, row, x, y, 10, 14, tileBase + variant, false);
+                            saveClip(g);
+                            clipRect(g, x + inset, y + inset, size, size);
+                            drawTileBlend(g, column, row, x, y, 14, 10, tileBase + variant, false);
+                            restoreClip(g);
+                            if ((frameCounter & 1) == 0) {
+                                setTileCounter(column, row, (byte) (counter - 1));
+                            }
+                        } else {
+                            drawTileBlend(g, column, row, x, y, 14, 10, tileBase + variant, false);
+                        }
+                        frameBase = -1;
+                        frame = 0;
+                        break;
+                    }
+                default:
+                    frameBase = -1;
+                    frame = 0;
+                    break;
+            }
+            // A frameBase of -1 means the case has already drawn the tile itself.
+            if (frameBase != -1) {
+                drawFrame(g, frameBase + tileBase + variant, x, y, frame);
+            }
+            byte overlay = overlayAt(column, row);
+            int centerX = x + 24;
+            int centerY = y + 24;
+            if (overlay != 0) {
+                int overlayKind = overlay & 0x7f;
+                switch (overlayKind) {
+                    case 1:
+                    case 2:
+                        // When bit 7 of the overlay byte is set, kinds 1, 2, 8 and 9 are not
+                        // drawn.
+                        if ((overlay & ~0x7f) != -128) {
+                            drawFrame(g, 117, centerX, centerY, overlayKind - 1);
+                        }
+                        break;
+                    case 3:
+                    case 11:
+                        {
+                            // Only an overlay byte of exactly 3 takes this branch. Kind 3 with bit
+                            // 7 set falls through to the kind 11 drawing below.
+                            if (overlay == 3) {
+                                byte counter = tileCounterAt(column, row);
+                                if (counter > 0) {
+                                    // The phase comes from the tile's map index modulo 3, so
+                                    // neighbouring tiles use different frame rows. For example,
+                                    // column 4, row 1 on a 10-wide map gives 14 % 3 = 2, which
+                                    // selects frames 8 and up.
+                                    int phase = (mapWidth * row + column) % 3;
+                                    int step = counter == 1 ? 2 : 1;
+                                    if (counter > 0 && (frameCounter & 3) == 0) {
+                                        setTileCounter(column, row, (byte) (counter - 1));
+                                    }
+                                    drawFrame(g, 118, centerX, centerY, (phase << 2) + step);
+                                    break;
+                                }
+                                drawFrame(g, 118, centerX, centerY, 0);
+                                break;
+                            }
+                            int phase = (mapWidth * row + column) % 3;
+                            byte counter = tileCounterAt(column, row);
+                            drawFrame(g, 118, centerX, centerY, (phase << 2) + (counter == 1 ? 2 : 3));
+                            if (counter > 0 && (frameCounter & 3) == 0) {
+                                setTileCounter(column, row, (byte) (counter - 1));
+                            }
+                            break;
+                        }
+                    case 8:
+                    case 9:
+                        if ((overlay & ~0x7f) != -128) {
+                            drawFrame(g, 122, centerX, centerY, overlayKind - 8);
+                        }
+                        break;
+                    case 13:
+                        drawFrame(g, 112, centerX, centerY, 3);
+                        break;
+                    default:
+                        break;
+                }
+            }
+        }
+    }
+
+    static final void showTextBanner(String message) {
+        long bounds = Layout.textBoxBounds;
+        int left = rectX(bounds);
+        int top = rectY(bounds);
+        int width = rectWidth(bounds);
+        int height = rectHeight(bounds);
+        // The box grows upward by two line heights, and its height grows by the same amount, so
+        // the bottom edge does not move.
+        int padding = lineHeight(0) << 1;
+        drawTextBox(message, true, packRect(left, top - padding, width, height + padding), 0, 10182048);
+        updateOverlays(false, false, false);
+    }
+
+    static boolean isChannelMuted(int channel) {
+        return channelMuted[channel];
+    }
+
+    static boolean hasSecondaryFeature(boolean flag) {
+        return false;
+    }
+
+    static int streamChunk;
+    static int stateValue;
+    static int animCounter;
+    static int animTarget;
+    static int jumpState;
+    static int noticeState;
+    static int qualityLevel;
+    static int delayCounter;
+    static int angleValue;
+    static int accelValue;
+    static int announceIndex;
+    static int zoneIndex;
+    static boolean frozen;
+    static boolean busyFlag;
+    static int resultCode;
+    static int bonusUnits;
+    static int levelTime;
+    protected static GameFrame gameFrame;
+    static byte[] cellActions;
+    static int hitCount;
+    static int targetTime;
+    static boolean cycleFlag;
+    static boolean completedFlag;
+    static byte[] bonusData;
+    static boolean[] flagsA;
+    static boolean[] flagsB;
+    static byte[] moveKinds;
+    static int[] bestTimes;
+    static byte[] bytes17;
+    static boolean finishedFlag;
+    static int unlockFlags;
+    static int[] roundScores;
+    static int[] bestScores;
+    static int bestCombo;
+    static StringBuffer labelBuffer;
+    static int messageCount;
+    static int frameStep;
+    static boolean goalReached;
+    static int livesLeft;
+    static int totalItems;
+    static int collectedItems;
+    static boolean warningActive;
+    static int warningStart;
+    static int goalScore;
+    static String footerText;
+    static int lastSceneId;
+    static int lastSceneAlt;
+    static int totalMs;
+    static boolean hasLayoutData;
+    static int rowTop;
+    static int rowBottom;
+    static int colLeft;
+    static int colRight;
+    private static boolean linkDirty;
+    private static boolean hasExtra;
+    private static int[][] recordTable;
+    private static int[] channelEntries;
+    private static int lastKind;
+    static int lineCount;
+    static int activeSlotCount;
+    static DataInputStream audioStream;
+    static int streamPos;
+    protected static final SpriteSlot[] cacheSlots = new SpriteSlot[33];
+    private static boolean[] channelActive = new boolean[3];
+    static int[] recordValues;
+    static int recordIndex;
+    static int[] positions;
+    private static Thread[] workerThreads;
+    private static int actionTop;
+    static final int[] boxColors;
+    static final int[] shadeTable;
+    static final int[] tintTable;
+    static final byte[][] dataTables;
+    static final int[] waveTable;
+    static byte campaignFlag;
+    static byte bonusCode;
+    static boolean debugFlag;
+    private static int pendingTicks;
+    static int direction;
+
+    static final int getSignedPos(int i1, int i2) {
+        int i3 = getTime();
+        int i4 = getLastY();
+        int i5 = getLastZ();
+        if (i1 == i4 && (i4 < i5 || (i3 - i4) < i2))
+            return -i4;
+        return i4;
+    }
+
+    static final int lowInt(long l1) {
+        // 48/49152 reduces to dividing by 1024, so 2048 gives 2. The product overflows int once
+        // the converted value exceeds 44,739,242.
+        return toInternalUnits(l1) * 48 / 49152;
+    }
+
+    public static final long getTimingValue(int i1) {
+        // Ids not listed return -1.
+        long l1 = -1L;
+        switch (i1) {
+            case 13:
+                l1 = ResourceTable.entry13;
+                break;
+            case 23:
+                l1 = ResourceTable.entry23;
+                break;
+            case 33:
+                l1 = ResourceTable.entry33;
+                break;
+            case 43:
+                l1 = ResourceTable.entry43;
+                break;
+            case 84:
+                l1 = ResourceTable.entry84;
+                break;
+            case 89:
+                l1 = ResourceTable.entry89;
+                break;
+            case 91:
+                l1 = ResourceTable.entry91;
+                break;
+            case 102:
+                l1 = ResourceTable.entry102;
+                break;
+            case 108:
+                l1 = ResourceTable.entry108;
+                break;
+            case 114:
+                l1 = ResourceTable.entry114;
+                break;
+            default:
+                break;
+        }
+        return l1;
+    }
+
+    static final boolean isPaused() {
+        return isMode1() || isMode2() || isMode0();
+    }
+
+    static final boolean isMode2() {
+        return checkMode(2);
+    }
+
+    static final boolean isMode1() {
+        return checkMode(1);
+    }
+
+    static final boolean isMode0() {
+        return checkMode(0);
+    }
+
+    /**
+     * Writes 320 bytes: 16 flag bytes, 17 pairs of ints, 20 pairs from recordTable, then two ints
+     * (16 + 136 + 160 + 8). readBoardState advances 4 bytes per int and must read the same fields
+     * in the same order, so change both together.
+     */
+    static final int writeBoardState(byte[] p, int pos) {
+        int i1 = 0;
+        while (i1 < 16) {
+            // A true flag is stored as 0 and false as 1; the reader maps 0 back to true.
+            p[pos++] = (byte) (cellMarked[i1++] ? 0 : 1);
+        }
+
+        int i2 = 0;
+        while (i2 < 17) {
+            pos = writeInt(p, pos, roundScores[i2]);
+            pos = writeInt(p, pos, bestScores[i2]);
+            i2++;
+        }
+
+        int i3 = 0;
+        while (i3 < 20) {
+            // Entries are interleaved by column: recordTable[0][i3], then recordTable[1][i3].
+            for (int i4 = 0; i4 < 2; i4++) {
+                pos = writeInt(p, pos, recordTable[i4][i3]);
+            }
+            i3++;
+        }
+
+        pos = writeInt(p, pos, bonusTotal);
+        pos = writeInt(p, pos, bestCombo);
+
+        return pos;
+    }
+
+    static final int readBoardState(byte[] p, int pos) {
+        int i1 = 0;
+        while (i1 < 16) {
+            cellMarked[i1++] = p[pos++] == 0;
+        }
+
+        int i2 = 0;
+        while (i2 < 17) {
+            roundScores[i2] = readInt(p, pos);
+            pos += 4;
+
+            bestScores[i2] = readInt(p, pos);
+            pos += 4;
+            i2++;
+        }
+
+        int i3 = 0;
+        while (i3 < 20) {
+            for (int i4 = 0; i4 < 2; i4++) {
+                recordTable[i4][i3] = readInt(p, pos);
+                pos += 4;
+            }
+            i3++;
+        }
+
+        bonusTotal = readInt(p, pos);
+        pos += 4;
+        bestCombo = readInt(p, pos);
+        pos += 4;
+
+        return pos;
+    }
+
+    /**
+     * Writes 78 bytes: 32 flag bytes, five pairs of a kind byte plus an int, 17 raw bytes, then
+     * four single bytes. Must stay in step with readLayout.
+     */
+    static final int writeLayout(byte[] p, int pos) {
+        int i1 = 0;
+        while (i1 < 16) {
+            p[pos++] = (byte) (flagsA[i1] ? 0 : 1);
+            p[pos++] = (byte) (flagsB[i1] ? 0 : 1);
+            i1++;
+        }
+
+        int i2 = 0;
+        while (i2 < 5) {
+            p[pos++] = moveKinds[i2];
+            pos = writeInt(p, pos, bestTimes[i2]);
+            i2++;
+        }
+
+        int i3 = 0;
+        while (i3 < 17) {
+            p[pos++] = bytes17[i3++];
+        }
+
+        // Only the low 8 bits are kept. readLayout sign-extends them, so these values must stay
+        // within -128..127.
+        p[pos++] = (byte) bonusX;
+        p[pos++] = (byte) bonusY;
+        p[pos++] = (byte) (finishedFlag ? 0 : 1);
+        p[pos++] = (byte) boardFill;
+
+        return pos;
+    }
+
+    static final int readLayout(byte[] p, int pos) {
+        int i1 = 0;
+        while (i1 < 16) {
+            flagsA[i1] = p[pos++] == 0;
+            flagsB[i1] = p[pos++] == 0;
+            i1++;
+        }
+
+        int i2 = 0;
+        while (i2 < 5) {
+            moveKinds[i2] = p[pos++];
+            bestTimes[i2] = readInt(p, pos);
+            pos += 4;
+            i2++;
+        }
+
+        int i3 = 0;
+        while (i3 < 17) {
+            bytes17[i3++] = p[pos++];
+        }
+
+        bonusX = p[pos++];
+        bonusY = p[pos++];
+
+        finishedFlag = p[pos++] == 0;
+        boardFill = p[pos++];
+
+        return pos;
+    }
+
+    static final int readGameState(byte[] p, int pos) {
+        pos = readBoardState(p, pos);
+
+        // The layout block is present only when hasLayoutData is set. Reading with a different
+        // setting from the writer misaligns everything after the board block.
+        if (hasLayoutData) {
+            pos = readLayout(p, pos);
+        } else {
+            resetLayout();
+        }
+
+        return pos;
+    }
+
+    static final int getItemType(int tileX, int tileY, int itemId) {
+        // Item ids 33–36 map to buff slots 0–3 and report only while that buff is inactive.
+        // lastKind is set as a second result for the caller.
+        if (itemId >= 33 && itemId <= 36 && !buffActive[itemId - 33]) {
+            lastKind = buffTypes[itemId - 33];
+            return buffTimers[itemId - 33];
+        }
+        if (cellCount2 != -1 && cellActions[cellCursor] == 1 && getTileByte(tileX, tileY) == cellTargets[cellCursor]) {
+            lastKind = 7;
+            return 1;
+        }
+        return 0;
+    }
+
+    static boolean isPlayable(boolean unused) {
+        return false;
+    }
+
+    static final Object getSpriteAt(int index) {
+        return resolveSound(spriteSlots[index]);
+    }
+
+    static final Image getItemAt(int i1, int i2) {
+        int i3 = glyphLookup(modelData[i1], i2);
+
+        return gameItems[i3];
+    }
+
+    public static final boolean hasFlag(int i1, int i2) {
+        int i3 = readPackedValue(8, i1, 0);
+
+        return (i3 & i2) != 0;
+    }
+
+    public static final void processAudio() {
+        if (commandCount != 0) {
+            activeSlotCount = 0;
+
+            for (int i1 = 0; i1 < 33; i1++) {
+                if (cacheSlots[i1] != null && cacheSlots[i1].isActive(true)) {
+                    activeSlotCount++;
+                }
+            }
+
+            processCommands();
+            runCommands();
+
+            int i2 = commandCount;
+
+            commandCount = 0;
+
+            // Compacts the queue in place. A zero entry is removed by shifting later entries down,
+            // and i3 steps back so the shifted-in entry is checked. Example: [5, 0, 7] with count
+            // 3 becomes [5, 7, 0] with commandCount 2.
+            for (int i3 = 0; i3 < i2; i3++) {
+                if (commandQueue[i3] != 0) {
+                    commandCount++;
+                } else {
+                    for (int i4 = i3 + 1; i4 < i2; i4++) {
+                        commandQueue[i4 - 1] = commandQueue[i4];
+                    }
+
+                    commandQueue[i2 - 1] = 0;
+                    i2--;
+                    i3--;
+                }
+            }
+        }
+
+        for (int i5 = 0; i5 < 33; i5++) {
+            SpriteSlot spriteSlot = cacheSlots[i5];
+            if (spriteSlot != null && spriteSlot.isActive(true)) {
+                spriteSlot.update();
+            }
+        }
+
+        // Channel flags are cleared on every call, whether or not any commands ran.
+        for (int i6 = 0; i6 < 3; i6++) {
+            channelActive[i6] = false;
+        }
+    }
+
+    static final int getMaxLevel(int i1) {
+        return maxLevels[i1];
+    }
+
+    static final void drawTimer(boolean z) {
+        int i1 = getRemaining();
+        int i2 = (currentLevelIndex() == 0) ? 1 : direction;
+        if (z) {
+            // The bar moves as the remaining time drops below 500: at 250 it is drawn at 56 of
+            // 112. At 500 or more nothing is drawn when z is set.
+            if (i1 < 500)
+                drawSpriteFrame(graphics, 106, screenWidth - 101 - 2, 112 * (500 - i1) / 500, i2);
+            return;
+        }
+        drawSpriteFrame(graphics, 106, screenWidth - 101 - 2, 112, i2);
+    }
+
+    static final boolean inBounds2(int tileX, int tileY) {
+        return tileX >= 0 && tileX < gridWidth && tileY >= 0 && tileY < gridHeight;
+    }
+
+    static final boolean isOutsideView(int tileX, int tileY, int offsetX) {
+        // The margin shrinks the view rectangle on every side.
+        return tileX < colLeft + offsetX || tileX > colRight - offsetX || tileY < rowTop + offsetX
+                || tileY > rowBottom - offsetX;
+    }
+
+    private static final int getTileValue(int i1, int i2, int i3) {
+        // Code 0 means empty. Otherwise entry i3 - 1 is read unsigned, 0..65535.
+        return (i3 == 0) ? 0 : (shortTable[i1][i3 - 1] & '\uFFFF');
+    }
+
+    static final void refreshMessage(String message) {
+        if (needsRefresh() || lastSceneId != getLastY()) {
+            reloadScreen(false, true);
+            updateBusy(false);
+
+            loadScene(message);
+            endUpdate(false);
+        }
+    }
+
+    static final void showBanner(String banner) {
+        refresh(0xffffff);
+        renderDialog(banner, false);
+    }
+
+    static final void showMessage(String text) {
+        if (needsRefresh() || lastSceneAlt != currentLevel()) {
+            reloadScreen(false, true);
+            updateBusy(false);
+            endUpdate(false);
+
+            lastSceneAlt = currentLevel();
+        }
+        setScreen(text, true);
+    }
+
+    static final void showResult(String text) {
+        drawPanel(sqrtFixed2((getScaledPercent() * 255)),
+                true, ((bonusX == 3) && (bonusY == 3) && !finishedFlag && debugFlag));
+        endUpdate(false);
+        drawCenteredMessage(text, true, true);
+        drawScore(getPercentLeft(), bonusTotal);
+    }
+
+    static final void pushKeyCache(int key, int mask, int kind) {
+        // The key fills the low byte with the mask above it, so a key over 255 runs into the mask
+        // bits. Example: key 5, mask 2 gives 517.
+        short s1 = (short) (key + (mask << 8));
+        byte b2 = (byte) (kind & 0xF);
+        // The newest entry sits at index 0 and the list holds at most 15. Repeating the newest
+        // entry is ignored; once the list is full, the oldest falls off. The new entry's scale
+        // starts at 0.
+        if (effectStrengths[0] != s1 || effectTypes[0] != b2) {
+            if (cacheSize < 15) {
+                cacheSize++;
+            }
+            for (int j = cacheSize - 1; j > 0; j--) {
+                effectStrengths[j] = effectStrengths[j - 1];
+                effectTypes[j] = effectTypes[j - 1];
+                effectScales[j] = effectScales[j - 1];
+            }
+            effectStrengths[0] = s1;
+            effectTypes[0] = b2;
+            effectScales[0] = 0;
+        }
+    }
+
+    private static final void paintRegion(int x, int y, int width, int height) {
+        drawTint(x, y, width, height);
+    }
+
+    static boolean isNoPrompt(boolean unused) {
+        return false;
+    }
+
+    static boolean isNotActive(boolean unused) {
+        return false;
+    }
+
+    static final void loadAudio() {
+        // Runs once: linkDirty is set even when loading fails. Any exception ends the loop early
+        // and leaves later slots null.
+        if (!linkDirty) {
+            try {
+                InputStream audioStream = instance.getClass().getResourceAsStream(toRootPath("/audio"));
+
+                DataInputStream stream = new DataInputStream(audioStream);
+
+                stream.skipBytes(3);
+
+                int i1 = stream.readUnsignedByte();
+
+                // Byte offset into the resource: 3 skipped header bytes plus the count byte.
+                int i2 = 4;
+
+                int i3 = 0;
+                // The count can reach 255, but spriteSlots holds 33. An index past 32 throws, and
+                // loading ends through the catch.
+                while (i3 < i1) {
+                    i2++;
+                    if (stream.readBoolean()) {
+                        boolean flag = stream.readBoolean();
+                        int i4 = stream.readUnsignedByte();
+                        int i5 = stream.readUnsignedByte();
+                        int i6 = stream.readUnsignedByte();
+                        boolean flag1 = stream.readBoolean();
+                        int i7 = stream.readByte();
+                        // The offset now points past the six descriptor bytes, where this entry's
+                        // own 4 data bytes start. Example: a present first entry gives 4 + 1 + 6 =
+                        // 11.
+                        i2 += 6;
+                        // A non-negative i7 reuses the offset of an earlier slot. That slot must
+                        // already be loaded, or the null slot throws and loading stops.
+                        int i8 = (i7 == -1) ? i3 : i7;
+                        int i9 = (i8 != i3) ? spriteSlots[i8].getOffset() : i2;
+                        spriteSlots[i3] = instance.createSound(i3, i4, i5, i6, flag, flag1, i8, i9);
+
+                        // Only entries that own their data carry the 4 extra bytes.
+                        if (i7 == -1) {
+                            stream.skipBytes(4);
+                            i2 += 4;
+                        }
+                    }
+
+                    i3++;
+                }
+
+                stream.close();
+            } catch (Exception exception) {
+            }
+
+            linkDirty = true;
+        }
+    }
+
+    static final void playSoundTimed(int x, int y, int size) {
+        setDropOffset(x * y);
+        drawBox(x, y, size, boxColors[randomBelow(6)]);
+    }
+
+    // 20.12 fixed-point multiplication
+    static final int mulFixed(int a, int b) {
+        // Example: mulFixed(8192, 6144) = 12288, i.e. 2.0 × 1.5 = 3.0.
+        return (int) ((long) a * b >> 12);
+    }
+
+    // 20.12 fixed-point division
+    static final int divFixed(int a, int b) {
+        // A zero b throws ArithmeticException; the long shift keeps a from overflowing. Example:
+        // divFixed(4096, 8192) = 2048, i.e. 1.0 / 2.0 = 0.5.
+        return (int) (((long) a << 12) / b);
+    }
+
+    static final String getLabel(int index) {
+        return index < 0 ? null : labels[index];
+    }
+
+    static final String getItemName(int index) {
+        // Indexes 73 and up go to getExtraName, starting at 1; lower ones are offset by 13 into
+        // labels.
+        return index >= 73 ? getExtraName(index + 1 - 73) : labels[index + 13];
+    }
+
+    static final void ignoreEvent(int i1, int i2, int i3) {}
+
+    static final void removeEntries(boolean flaggedOnly) {
+        int i = 0;
+        // i isn't advanced after removeEntry, so the loop ends only as removeEntry lowers
+        // entryCount.
+        while (i < entryCount) {
+            if (flaggedOnly && !entryFlags[i]) {
+                i++;
+                continue;
+            }
+            removeEntry(i);
+        }
+    }
+
+    static final void computeScore(boolean z) {
+        clearLabels();
+        messageCount = 0;
+        int level = currentLevelIndex();
+        if (gameMode != 0 && livesLeft > 0) {
+            int pickupBonus = getPickupBonus();
+            score += pickupBonus;
+            int multiplier = getMultiplier();
+            // Multiplier is in tenths, so 5 adds 50%. The pickup bonus is added first, so the
+            // multiplier applies to it too.
+            int multiplierBonus = score * multiplier / 10;
+            if (multiplier > 0) {
+                score += multiplierBonus;
+            }
+            int varietyBonus;
+            int ratingBonus;
+            int varietyFactor;
+            if (gameMode == 1) {
+                if (!z) {
+                    unlockMedal(level, 0);
+                    // totalItems must be non-zero, or this divides by zero.
+                    if (collectedItems * 100 / totalItems >= 100) {
+                        unlockMedal(level, 1);
+                    }
+                    if (hitCount == 0) {
+                        unlockMedal(level, 2);
+                    }
+                    // Thresholds are scaled: the time limit by 10000, in levelTime's units, and
+                    // the score by 1000.
+                    if (levelTime < readPackedValue(9, level, 2) * 10000) {
+                        unlockMedal(level, 3);
+                    }
+                    if (score >= readPackedValue(9, level, 3) * 1000) {
+                        unlockMedal(level, 4);
+                    }
+                }
+                int rating = getLevelRating(level);
+                // A rating r above 1 adds r × 10%; ratings of 0 or 1 add nothing. Example: score
+                // 1000, rating 3 gives 13 × 1000 / 10 − 1000 = 300.
+                ratingBonus = (rating > 1 ? rating + 10 : 10) * score / 10 - score;
+                score += ratingBonus;
+                varietyBonus = 0;
+                varietyFactor = 0;
+            } else {
+                int kindMask = 0;
+                // Collects distinct move kinds as bits; negative entries are skipped, and only
+                // bits 0..6 are counted below. Each kind beyond the first adds 20%: three kinds
+                // give factor 4, i.e. +40%.
+                for (int i = 0; i < 5; i++) {
+                    if (moveKinds[i] >= 0) {
+                        kindMask |= 1 << moveKinds[i];
+                    }
+                }
+                int kindCount = 0;
+                for (int i = 0; i < 7; i++) {
+                    int bit = 1 << i;
+                    if ((kindMask & bit) == bit) {
+                        kindCount++;
+                    }
+                }
+                if (kindCount > 1) {
+                    varietyFactor = (kindCount - 1) * 2;
+                    varietyBonus = score * varietyFactor / 10;
+                    score += varietyBonus;
+                    ratingBonus = 0;
+                } else {
+                    varietyFactor = 0;
+                    varietyBonus = 0;
+                    ratingBonus = 0;
+                }
+            }
+            if (debugFlag && levelTime < bestScores[level]) {
+                bestScores[level] = levelTime;
+                addResultLine((byte) 5, 0);
+            }
+            if (pickupBonus > 0) {
+                addResultLine((byte) 6, pickupBonus);
+            }
+            if (multiplier > 0) {
+                addResultLine((byte) 7, multiplierBonus);
+            }
+            if (varietyFactor > 0) {
+                addResultLine((byte) 9, varietyBonus);
+            }
+            if (ratingBonus > 0) {
+                addResultLine((byte) 8, ratingBonus);
+            }
+            if (debugFlag) {
+                roundScores[currentLevelIndex()] = maxOf(roundScores[currentLevelIndex()], score);
+                if (roundScores[currentLevelIndex()] == score) {
+                    addResultLine((byte) 10, 0);
+                }
+            }
+            if (gameMode == 1) {
+                addResultLine((byte) 11, score);
+                int maxTotal = 0;
+                int minRating = 5;
+                int ratingSum = 0;
+                // Levels 1–16 rate up to 5 each, so maxTotal is 80. The checks are independent, so
+                // reaching 80% also awards the 50% and 30% achievements. The score and combo tiers
+                // work the same way.
+                for (int lvl = 1; lvl < 17; lvl++) {
+                    int rating = getLevelRating(lvl);
+                    ratingSum += rating;
+                    if (rating < minRating) {
+                        minRating = rating;
+                    }
+                    maxTotal += 5;
+                }
+                int percent = ratingSum * 100 / maxTotal;
+                if (percent >= 80) {
+                    awardAchievement(3);
+                }
+                if (percent >= 50) {
+                    awardAchievement(4);
+                }
+                if (percent >= 30) {
+                    awardAchievement(5);
+                }
+                if (ratingSum >= 6) {
+                    awardAchievement(15);
+                }
+                if (minRating >= 1) {
+                    awardAchievement(2);
+                }
+                if (minRating >= 3) {
+                    awardAchievement(1);
+                }
+                if (minRating == 5) {
+                    awardAchievement(0);
+                }
+            } else {
+                addResultLine((byte) 12, score);
+                if (score >= 150000) {
+                    awardAchievement(12);
+                }
+                if (score >= 80000) {
+                    awardAchievement(13);
+                }
+                if (score >= 40000) {
+                    awardAchievement(14);
+                }
+            }
+            if (bestCombo >= 100) {
+                awardAchievement(6);
+            }
+            if (bestCombo >= 50) {
+                awardAchievement(7);
+            }
+            if (bestCombo >= 20) {
+                awardAchievement(8);
+            }
+        }
+    }
+
+    static final int maskIndex(int value) {
+        // Keeps the low 9 bits, 0..511; negative values also land in that range.
+        return value & 0x1ff;
+    }
+
+    static final void startWorker(int index, int priority) {
+        Thread thread = new Thread(instance);
+        thread.setPriority(priority);
+        // The thread is registered before start(), so run() can already find it in workerThreads.
+        synchronized (workerThreads) {
+            workerThreads[index] = thread;
+        }
+        thread.start();
+    }
+
+    private static final void clearCommands(int count, int kind, int target) {
+        for (int i = 0; i < count; i++) {
+            // Kind lives in bits 28–31 and target in bits 22–27. The shift is signed, so a top
+            // nibble of 8–15 comes out as -8..-1. Passing -1 for either argument matches every
+            // entry.
+            if ((kind == -1 || (commandQueue[i] & 0xf0000000) >> 28 == kind)
+                    && (target == -1 || (commandQueue[i] & 0xfc00000) >> 22 == target)) {
+                commandQueue[i] = 0;
+            }
+        }
+    }
+
+    static final void stopChannels(boolean lowChannels) {
+        int i = 8;
+        while (--i >= 0) {
+            // Eight entries: -1 marks a free one, and the low byte splits them into channels below
+            // 7 and 7 and up.
+            int channel = channelEntries[i] & 0xff;
+            if (channelEntries[i] != -1 && (lowChannels && channel < 7 || !lowChannels && channel >= 7)) {
+                stopChannel(i);
+            }
+        }
+    }
+
+    static final int sign(int value) {
+        return value == 0 ? 0 : value < 0 ? -1 : 1;
+    }
+
+    static final void addOffset(int dx, int dy) {
+        // Both offsets change under one lock, so code holding the lock never sees one applied
+        // without the other.
+        synchronized (accumLock) {
+            offsetX += dx;
+            offsetY += dy;
+            return;
+        }
+    }
+
+    static final void finishLevel(boolean z) {
+        instance.onLevelEnd();
+        if (gameMode == 2 && debugFlag) {
+            submitTimeAttack();
+        }
+        computeScore(z);
+        if (debugFlag || z) {
+            if (gameMode == 1) {
+                bonusTotal += score;
+                if (!z) {
+                    finishedFlag = true;
+                    if (bonusY == 3) {
+                        if (bonusX < 3) {
+                            bonusX++;
+                            bonusY = 0;
+                        } else {
+                            finishedFlag = false;
+                        }
+                    } else {
+                        bonusY++;
+                    }
+                    // The campaign position (bonusX, bonusY) walks a 4×4 grid row by row, giving
+                    // flag indexes 0–15. At (3,3) it stops advancing and finishedFlag drops back
+                    // to false.
+                    flagsA[bonusX * 4 + bonusY] = true;
+                    flagsB[bonusX * 4 + bonusY] = true;
+                }
+                // The campaign total is recorded only when z is set or the last stage has been
+                // cleared.
+                if ((z || !finishedFlag) && isNewRecord(1, bonusTotal)) {
+                    saveRecord(1, bonusTotal);
+                    unlockFlags |= campaignFlag;
+                }
+            } else if (gameMode == 0) {
+                if (!z) {
+                    flagsA[0] = true;
+                    flagsB[0] = true;
+                }
+            } else {
+                bestTimes[0] = score;
+                int runTotal = getRunTotal();
+                if (isNewRecord(0, runTotal)) {
+                    saveRecord(0, runTotal);
+                    unlockFlags |= bonusCode;
+                }
+                if (currentLevelIndex() < 16) {
+                    flagsB[currentLevelIndex()] = true;
+                }
+            }
+        }
+    }
+
+    static final int releaseUnused() {
+        int count = 0;
+        for (int i = 0; i < 33; i++) {
+            boolean needed = isSoundNeeded(i);
+            if (needed) {
+                count++;
+            }
+            // Unneeded entries lose both their cache object and their slot; the method returns how
+            // many remain needed.
+            if (!needed) {
+                cache[i] = null;
+                if (cacheSlots[i] != null) {
+                    cacheSlots[i].release();
+                    cacheSlots[i] = null;
+                }
+            }
+        }
+        return count;
+    }
+
+    static final int abs(int value) {
+        return value < 0 ? -value : value;
+    }
+
+    static final long packConverted(int first, int second) {
+        return packPair(toFixed(first), toFixed(second));
+    }
+
+    private static final void pushAction(int kind, int arg1, int arg2) {
+        // consecutive actions of kind 2 only update the top entry
+        if (actionTop >= 0 && kind == 2 && actionKinds[actionTop] == 2) {
+            actionArg1[actionTop] = arg1;
+            actionArg2[actionTop] = arg2;
+        } else {
+            prepareAction(kind);
+            actionTop++;
+            actionKinds[actionTop] = kind;
+            actionArg1[actionTop] = arg1;
+            actionArg2[actionTop] = arg2;
+        }
+    }
+
+    static final void tick(boolean z) {
+        if (!isFrozen()) {
+            // Counts down one 60 ms frame per call, floored at 0, however many steps follow.
+            if (messageTimer > 0) {
+                messageTimer -= 60;
+                if (messageTimer < 0) {
+                    messageTimer = 0;
+                }
+            }
+            int now = getTime();
+            // Each frame is nominally 60 ms. Lateness builds up in pendingTicks, and early frames
+            // push it negative. Once it passes 60, extra steps run to catch up, capped at 3.
+            // Example: a 200 ms frame adds 140, giving 140/60 + 1 = 3 steps.
+            pendingTicks += now - lastFrameTime - 60;
+            int steps;
+            if (pendingTicks > 60) {
+                steps = clamp(pendingTicks / 60 + 1, 1, 3);
+                pendingTicks = 0;
+            } else {
+                steps = 1;
+            }
+            if (z) {
+                frameCount++;
+            }
+            for (; steps > 0; steps--) {
+                if (z) {
+                    totalMs += 60;
+                    tickCount++;
+                    stepTimers();
+                    // Timer work runs on every second tick, so it adds 120 ms at a time.
+                    if ((tickCount & 1) == 1) {
+                        levelTime += 120;
+                        adjustTimer(-120, true);
+                        if (!goalReached && score >= goalScore) {
+                            onGoalReached();
+                        }
+                    }
+                }
+                if (warningActive && (warningStart + 1500 < now || !debugFlag)) {
+                    triggerEvent(85);
+                }
+                updateWorld();
+                advanceFrames(getFrameStep());
+                updateEffects();
+            }
+            updateCamera();
+            if (z) {
+                updateHud();
+            }
+            lastFrameTime = now;
+        }
+    }
+
+    // integer square root, bit by bit
+    static final int sqrtFixed2(int value) {
+        int root = 0;
+        // Starts at 1 << 28, so the result is at most 32767, and inputs of 2^30 and above don't
+        // give their true root. Negative inputs return 0. Example: 100 gives 10, and 25500 gives
+        // 159.
+        for (int bit = 268435456; bit != 0; bit >>= 2) {
+            int trial = root + bit;
+            root >>= 1;
+            if (trial <= value) {
+                value -= trial;
+                root += bit;
+            }
+        }
+        return root;
+    }
+
+    static final void openAudioStream() {
+        // Opened only once, and the cursor fields reset only on that first open.
+        if (audioStream == null) {
+            audioStream = new DataInputStream(instance.getClass().getResourceAsStream(toRootPath("/audio")));
+            streamChunk = 0;
+            streamPos = 0;
+        }
+    }
+
+    private static final void showProgress(int low, int high, int value) {
+        // Shown only when value lies strictly between the bounds. Label 272 is used when high is
+        // 100 or more, otherwise 271; token 0 gets the score and token 1 gets high.
+        if (value > low && value < high) {
+            int labelId;
+            if (high >= 100) {
+                labelId = 1;
+            } else {
+                labelId = 0;
+            }
+            labelId += 271;
+            loadLabel(labelId);
+            replaceToken(textBuffer, 0, String.valueOf(score));
+            replaceToken(textBuffer, 1, String.valueOf(high));
+            showToast(textBuffer.toString(), 2);
+        }
+    }
+    static short[] frameDurations;
+    static int selectedScreen;
+    static boolean pendingReset;
+    static int gridColumns;
+    static int gridRows;
+    static int timerPeriod;
+    static int pauseCount;
+    static int queueTail;
+    static int scrollLimit;
+    static long elapsedTime;
+    static int hintIndex;
+    static int timerFlags;
+    static int kindCount;
+    static int messageId;
+    static int cursorStep;
+    static int gold;
+    static int timeFormat;
+    static int saveState;
+    static int panelCount;
+    static int panelIndex;
+    static int directionFlags;
+    static int goldInputCount;
+    static int publisherCount;
+    static int publisherIndex;
+    static String bannerText;
+    static int bannerX;
+    static int bannerY;
+    static String subtitleText;
+    static int bestTime;
+    static int bestMoves;
+    static int menuTick;
+    static boolean menuKeyHandled;
+    static boolean layoutDone;
+    static int effectId;
+    static int effectVolume;
+    static byte[] stateBytes;
+    static int turnIndex;
+    static int lastTurnTime;
+    static boolean isDirty;
+    static boolean dirtyFlag;
+    static int spawnPhase;
+    static int tilePhase;
+    static int turnCount;
+    static String turnText;
+    static int turnScore;
+    static boolean wonFlag;
+    static int selectedCount;
+    static int turnBonus;
+    static String detailText;
+    static int comboScore;
+    static int chainLength;
+    static boolean[] achievementUnlocked;
+    static boolean[] flaggedSlots;
+    static boolean queueActive;
+    static byte[] moveBuffer;
+    static byte[] undoBuffer;
+    static int[] turnScores;
+    static int[] turnTimes;
+    static int[] turnOrder;
+    static byte[][] frameBytes;
+    static byte[] typeBytes;
+    static byte[] colorBytes;
+    static byte[] kindBytes;
+    static byte[] spriteOffsets;
+    static byte[] cellCounts;
+    static boolean[] openedCells;
+    static boolean[] markedCells;
+    static int cursorMode;
+    static int[] stepDurations;
+    static byte[] historyTypes;
+    static int totalTime;
+    static int boardCols;
+    static int boardRows;
+    static StringBuffer logBuffer;
+    static int hintMode;
+    static byte[] hintBytes;
+    static int[] levelTimes;
+    static boolean[] levelDone;
+    static int inputState;
+    static int frameLimit;
+    static byte[] spawnColumns;
+    static byte[] spawnRows;
+    static int spawnCount;
+    static byte[] pathX;
+    static byte[] pathY;
+    static byte[] pathDir;
+    static byte[] pathLen;
+    static byte[] pathType;
+    static int pathIndex;
+    static int pathCount;
+    static boolean noRecord;
+    static int recordLevel;
+    static int recordScore;
+    static int recordRank;
+    static boolean recordDirty;
+    static byte[] timerBytes;
+    static int timerCount;
+    static int queueCount;
+    static int queueLimit;
+    static byte[] panelBytes;
+    static byte[] labelBytes;
+    static int labelX;
+    static int labelY;
+    static int labelWidth;
+    static int soundLength;
+    static boolean soundEnabled;
+    static int bestLevel;
+    static int effectStartX;
+    static int effectStartY;
+    static int effectStartTime;
+    static int effectEndX;
+    static int effectEndY;
+    static int effectEndTime;
+    static int effectFrame;
+    static int effectFlags;
+    static int effectStep;
+    static int effectDelay;
+    static int storedScore;
+    static int timerX;
+    static int timerY;
+    static int timerValue;
+    static boolean timerVisible;
+    static boolean gameInProgress;
+    static int clockState;
+    static Ticker ticker;
+    static int tickInterval;
+    static long clockStart;
+    static int clockMinutes;
+    static int clockSeconds;
+    static int clockFrames;
+    static int pausedTicks;
+    static int pauseStart;
+    static int pauseTotal;
+    static long nextTickTime;
+    static short[] soundLengths;
+    static byte[] soundFlags;
+    static byte[] imageBytes;
+    static int pendingMask;
+    private static long lastPollTime;
+    private static int pendingFlags;
+    static int lastKey;
+    static int textCount;
+    static DataInputStream dataInput;
+    static int screenX;
+    static int screenY;
+    static int formatWidth;
+    static final String[] menuTexts;
+    static boolean started;
+    static boolean settingsApplied;
+    static int flagMask;
+    static int layoutMode;
+    static final int[] levelSizes;
+    static final int[][] levelTable;
+    static final int[] widthTable;
+    static final int[] heightTable;
+    static final int[] cursorTable;
+    static final int[] rowTable;
+    static final int[] colTable;
+    static final int[] bonusTable;
+    static final int[] bonusMultipliers;
+    static StringBuffer infoBuffer;
+    static int infoLength;
+    static final byte[][] dataRows;
+    static byte rowDelta;
+    static byte columnDelta;
+    static byte stepDelta;
+    static boolean altText;
+    static int[] scoreTable;
+    static int scoreIndex;
+    static int scoreCount;
+    static int[] rankScores;
+    static int scoreValue;
+    static int scoreBonus;
+    static int scoreBest;
+    static int scoreTotal;
+    static final int maxScore;
+    static int[] timesTable;
+    static int[] rankTimes;
+    static int[] rankMoves;
+    static int[] rankLevels;
+    static int[] rankDates;
+
+     public final void refreshPanelsIfSelected(){
+		if (getPanelCount() != 0) {
+			refreshPanels(true);
+		}
+	}
+
+     public final void togglePanels(){
+		refreshPanels(!arePanelsShown());
+		markDirty(false);
+	}
+
+     public final void handleDirectionInput(){
+		int action;
+
+		action = processAction(getDirectionFlags());
+		if (action != 0) {
+			moveCursor(action);
+		}
+	}
+
+    public void handleGoldInput()
+	{
+		addGold(getMapCount());
+	}
+
+    public String getPublisherText()
+	{
+		return getText(119 + publisherIndex);
+	}
+
+    public void resetPublisher()
+	{
+		publisherIndex = 0;
+	}
+
+     public final String getBannerText(){
+		return bannerText;
+	}
+
+     public final boolean isBusy(){
+		return busy;
+	}
+
+     public final boolean isPieceIdle(){
+		return currentPiece().isIdle();
+	}
+
+    /**
+     * Both must hold: not busy, and the current piece idle.
+     */
+    public boolean canAct()
+	{
+		return !busy && currentPiece().isIdle();
+	}
+
+     /**
+      * Starts the turn for turnIndex. State 3 places sprites on tiles of the turn's kind. States 0
+      * to 2 spawn entities, rewrite tiles, or only reset tilePhase. Any other state value only
+      * clears the turn flags.
+      */
+     public final void startTurn(){
+		int x, y, remaining;
+
+		lastTurnTime = getFrameCounter();
+		isDirty = false;
+		dirtyFlag = false;
+		setDifficulty(10);
+		wonFlag = false;
+		if (stateBytes[turnIndex] == 3) {
+			tilePhase = 0;
+			// kindBytes holds kinds offset by 85, so a kind byte of 87 reads cellCounts[2]. The
+			// count still to place is the target minus what countKind already finds. If it is zero
+			// or negative, nothing is placed.
+			remaining = cellCounts[kindBytes[turnIndex] - 85] - countKind(turnIndex);
+			// Both loops test remaining, so the scan stops at the first point where the whole
+			// count has been placed.
+			for (x = 0; (x < boardCols) && (remaining > 0); x++) {
+				for (y = 0; (y < boardRows) && (remaining > 0); y++) {
+					if ((getTileType(x, y) == kindBytes[turnIndex])
+							&& (getOccupant(x, y) == null)) {
+						startSprite((byte) (9 + spriteOffsets[turnIndex]), x, y, kindBytes[turnIndex] - 85);
+						remaining--;
+					}
+				}
+			}
+			// Runs only when the first pass could not place the whole count on free tiles of the
+			// kind.
+			if (remaining > 0) {
+				for (x = 0; (x < boardCols) && (remaining > 0); x++) {
+					for (y = 0; (y < boardRows) && (remaining > 0); y++) {
+						if (getTileType(x, y) == kindBytes[turnIndex]) {
+							int nextX, nextY, toggle;
+
+							// Step alternately down and across until a free cell is found
+							for (toggle = 0, nextX = x, nextY = y; isBlocked(x, y)
+									|| (getOccupant(nextX, nextY) != null); ) {
+								if (toggle != 0) {
+									nextX = clampWrapIndex(nextX, boardCols, true, 1);
+								} else {
+									nextY = clampWrapIndex(nextY, boardRows, true, 1);
+								}
+								if (toggle == 0) {
+									toggle = 1;
+								} else {
+									toggle = 0;
+								}
+							}
+							startSprite((byte) (9 + spriteOffsets[turnIndex]), x, y, turnIndex);
+							remaining--;
+						}
+					}
+				}
+
+			}
+		} else {
+			switch (stateBytes[turnIndex]) {
+				case 0:
+					spawnPhase = 0;
+					// Reads at most 8 entries from this turn's frameBytes row. An entry below 69
+					// gives a negative cell and ends the list early. Each entry is the spawn index
+					// plus 69.
+					for (int index = 0; index < 8;) {
+						int cell;
+
+						cell = frameBytes[turnIndex][index] - 69;
+						if (cell >= 0) {
+							queueSound(spawnColumns[cell], spawnRows[cell], 15319296, true, index);
+							// The entry's position is passed as the last argument, so each spawned
+							// entity keeps the slot it had in the row.
+							spawnEntity((byte) 8, spawnColumns[cell], spawnRows[cell], index);
+						} else {
+							break;
+						}
+						index++;
+					}
+					break;
+				case 1:
+					tilePhase = 0;
+					// typeBytes is offset by 29 here, so a type byte of 30 reads levelBytes[1].
+					colorBytes[turnIndex] = levelBytes[typeBytes[turnIndex] - 29];
+					for (x = 0; x < boardCols; x++) {
+						for (y = 0; y < boardRows; y++) {
+							byte tile = getTileType(x, y);
+							if (tile == typeBytes[turnIndex]) {
+								writeCell(x, y, (byte) tile);
+								queueSound(x, y, 16121856, true, -1);
+							}
+						}
+					}
+					break;
+				case 2:
+					tilePhase = 0;
+					break;
+			}
+		}
+	}
+
+     public final void onMenuTick(){
+	}
+
+    final void onBackground()
+	{
+
+	}
+
+     public final void showAboutLayout(){
+		updateLayout();
+	}
+
+    final void onForeground()
+	{
+
+	}
+
+    public String getAchievementText(int param)
+	{
+		// A locked achievement shows text 249 in place of its own text.
+		return getText(achievementUnlocked[selectedScreen] ? selectedScreen + 136 : 249);
+	}
+
+     public final String getOptionText(int param){
+		return getText(122 + param);
+	}
+
+     void runPendingTask(int param){
+		switch (param) {
+			case 1:
+				saveRecord("gd");
+				break;
+			case 2:
+				loadRecord("gd");
+				break;
+			case 4:
+				resetProgress();
+				break;
+			case 8:
+				loadLevel();
+				break;
+			// The save runs after progress is reset and the game is marked as not in progress, so
+			// the stored record reflects the reset state.
+			case 0x10:
+				resetProgress();
+				resetBusy();
+				gameInProgress = false;
+				saveRecord("gd");
+				break;
+		}
+	}
+
+     boolean takePendingFlag(int param){
+		boolean taken;
+
+		// Tests and clears in one step, so each flag is taken once. keyMap[1] counts every flag
+		// taken.
+		taken = (pendingFlags & param) != 0;
+		if (taken) {
+			pendingFlags &= ~param;
+			keyMap[1] += 1;
+		}
+		return taken;
+	}
+
+     public int schedulePendingTasks(int param){
+		int count;
+
+		count = 0;
+		// The argument's incoming value is replaced. Only the low 24 bits of pendingMask are
+		// merged into pendingFlags, so bits 24 to 31 never become tasks. Returns 0 when none of
+		// those bits are set.
+		if ((param = pendingMask & 0x00FFFFFF) != 0) {
+			pendingFlags |= param;
+			count = countFlags(param);
+		}
+
+		return count;
+	}
+
+     public final void clearCaches(){
+		clearUsed();
+		clearBits();
+	}
+
+     public final void playEffect(){
+		playSoundFx();
+	}
+
+     public final int getCharOffset(int param, char param2){
+		return 0;
+	}
+
+     /**
+      * When not saving, timers stop and pending work is flushed before the scene is drawn.
+      */
+     public final void render(Graphics g, int param, int param2){
+		if (!isSaving()) {
+			stopTimer();
+			flushPending();
+			clearFlags();
+		}
+
+		drawScene(g, 0, 0, param, param2);
+		drawOverlay(g);
+		finishFrame();
+	}
+
+    public final void cycleColumn()
+	{
+		int key;
+
+		// Only keys 8 and 2 move the column, by -1 and +1 within a width of 4. Any other key
+		// leaves it unchanged and skips the board refresh.
+		key = getMapCount();
+		if (key == 8) {
+			cursorColumn = clampWrapIndex(cursorColumn, 4, true, -1);
+			refreshBoard();
+		} else {
+			if (key == 2) {
+				cursorColumn = clampWrapIndex(cursorColumn, 4, true, 1);
+				refreshBoard();
+			}
+		}
+	}
+
+    public final boolean isFirstCellClosed()
+	{
+		return openedCells[0] == false;
+	}
+
+    public final boolean isMarkMode()
+	{
+		return cursorMode == 2;
+	}
+
+    public final boolean isLastCell()
+	{
+		return cursorRow == 3 && cursorColumn == 3;
+	}
+
+    public final boolean isAltText()
+	{
+		return altText;
+	}
+
+    public final boolean isOpenModeActive()
+	{
+		return altText == false && cursorMode == 1;
+	}
+
+    public final boolean isOptionEnabled()
+	{
+		return optionEnabled;
+	}
+
+    public final boolean isIdleMode()
+	{
+		return cursorMode == 0;
+	}
+
+     public final void resetSelection(){
+		optionEnabled = false;
+		selectedRow = 0;
+		selectedColumn = 0;
+		selectedCount = 0;
+		selectedValue = 0;
+	}
+
+     public final void setIdleMode(){
+		cursorMode = 0;
+	}
+
+     public final void enterMarkMode(){
+		cursorMode = 2;
+		findSelectedCell();
+	}
+
+     public final void enterOpenMode(){
+		cursorMode = 1;
+		findSelectedCell();
+	}
+
+    public final void resetCursor()
+	{
+		cursorRow = cursorColumn = 0;
+		cursorMode = 0;
+	}
+
+    public final void finishAndEnd()
+	{
+		endSession();
+		finishTurn(true);
+		optionEnabled = false;
+	}
+
+    public final void finishTurnOnly()
+	{
+		finishTurn(false);
+	}
+
+     public final void applySelection(){
+		cursorRow = selectedRow;
+		cursorColumn = selectedColumn;
+	}
+
+     public final boolean isSelectionOrigin(){
+		return selectedColumn == 0 && selectedRow == 0;
+	}
+
+     /**
+      * Counts for slots 0 and 2 are scaled by 10000 and shown as times. Counts for slots 1 and 3
+      * are scaled by 1000 and shown as numbers. A count of 3 becomes 30000 passed to formatTime.
+      * Placeholders 0 to 5 must stay in the order the template expects.
+      */
+     public final String buildStatsText(){
+		int row, value;
+		String firstTime, secondTime, thirdTime;
+
+		row = currentDataRow();
+
+		value = countCells(9, row, 0) * 10000;
+		firstTime = formatTime(value);
+
+		value = cellValues[row];
+		secondTime = formatTime(value);
+
+		value = countCells(9, row, 2) * 10000;
+		thirdTime = formatTime(value);
+
+		loadTextTemplate(245);
+		replacePlaceholder(infoBuffer, 0, String.valueOf(countCells(9, row, 1) * 1000));
+		replacePlaceholder(infoBuffer, 1, firstTime);
+		replacePlaceholder(infoBuffer, 2, String.valueOf(cellTargets[row]));
+		replacePlaceholder(infoBuffer, 3, secondTime);
+		replacePlaceholder(infoBuffer, 4, String.valueOf(countCells(9, row, 3) * 1000));
+		replacePlaceholder(infoBuffer, 5, thirdTime);
+
+		return infoBuffer.toString();
+	}
+
+     /**
+      * One buffer with room for 1000 chars is created on first use and reused on later calls. It
+      * is emptied first so earlier text never carries over.
+      */
+     public final String buildHintLog(){
+		int index;
+
+		if (logBuffer == null) {
+			logBuffer = new StringBuffer(1000);
+		}
+		logBuffer.setLength(0);
+		for (index = 0; index < 20; index++) {
+			// The separator goes before every entry except the first, so the 20 entries have no
+			// trailing "|".
+			if (index > 0) {
+				logBuffer.append("|");
+			}
+			logBuffer.append(buildHintText(hintMode, index));
+		}
+
+		return logBuffer.toString();
+	}
+
+     public final boolean hasNewAchievements(){
+		int index;
+
+		for (index = 0; index < 16; index++) {
+			if (flaggedSlots[index]) {
+				return true;
+			}
+		}
+
+		return false;
+	}
+
+     public final String buildAchievementList(){
+
+		loadTextTemplate(258);
+		for (int index = 0; index < 16; index++) {
+			if (flaggedSlots[index]) {
+				// Each flagged slot among the 16 adds its own text, with "|{h}{c}" in front of it.
+				infoBuffer.append("|{h}{c}");
+				infoBuffer.append(getText(index + 136));
+			}
+		}
+
+		return infoBuffer.toString();
+	}
+
+    public final void handleItemInput()
+	{
+		useItem(getMapCount());
+	}
+
+     public final void clearPause(){
+		paused = false;
+	}
+
+     public final boolean isCurrentRowFlagged(){
+		// The grid is 4 wide, so cursorRow * 4 is the first cell of the row. Mark mode reads
+		// markedCells, and every other mode reads openedCells.
+		return cursorMode == 2 ? markedCells[cursorRow * 4] : openedCells[cursorRow * 4];
+	}
+
+     public final boolean isCurrentColumnFlagged(){
+		return isFlagSet(cursorColumn);
+	}
+
+    public final void cycleRow()
+	{
+		int key;
+
+		// Only keys 8 and 2 move the row, by -1 and +1 within a height of 4. Other keys are
+		// ignored.
+		key = getMapCount();
+		if (key == 8) {
+			cursorRow = clampWrapIndex(cursorRow, 4, true, -1);
+			refreshBoard();
+		} else {
+			if (key == 2) {
+				cursorRow = clampWrapIndex(cursorRow, 4, true, 1);
+				refreshBoard();
+			}
+		}
+	}
+
+     /**
+      * clockState is 1 while running, 2 while paused and 0 once ended. The ticker is created on
+      * the first start and reused on later ones.
+      */
+     public final void startClock(){
+		clockTicks = 0;
+		clockState = 1;
+		processInputState();
+		onShow();
+		playMusic();
+		if (ticker == null) {
+			ticker = new Ticker(getTimer());
+		}
+		ticker.start();
+	}
+
+     /**
+      * Needs the ticker created by startClock, since it is not created here.
+      */
+     public final void pauseClock(){
+		ticker.pause();
+		clockState = 2;
+	}
+
+     public final void resumeClock(){
+		ticker.start();
+		clockState = 1;
+		stopAndRefresh();
+	}
+
+     /**
+      * Does nothing unless the clock was started, so repeated calls are harmless. The ticker
+      * must already exist whenever clockState is not 0.
+      */
+     public final void endSession(){
+		if (clockState != 0) {
+			stopMusic();
+			clockState = 0;
+			ticker.stop();
+			clearAll();
+		}
+	}
+
+     public final void haltAndInit(){
+		haltSounds();
+		initTimers();
+	}
+
+     public final void layoutGame(){
+		computeLayout();
+	}
+
+     /**
+      * boardWidth and boardHeight must be nonzero because both are used as divisors. The end X is
+      * offset from the start and wrapped across the width. The end Y is pushed at least half the
+      * height away before wrapping. With boardHeight 320 and startY 300, the base shift is 160,
+      * giving (300 + 160 + r) % 320. The effect always lasts 1000 time units.
+      */
+     public final void randomizeEffect(){
+		effectStartX = readRandom(boardWidth);
+		effectStartY = readRandom(boardHeight);
+		effectStartTime = timeBase() + readRandom(1000);
+		effectEndX = (effectStartX + readRandom(boardWidth)) % boardWidth;
+		effectEndY = (effectStartY + (boardHeight >> 1) + readRandom(boardHeight >> 2)) % boardHeight;
+		effectEndTime = effectStartTime + 1000;
+		initTimers();
+	}
+
+     public final void reinitTimers(){
+		initTimers();
+	}
+
+     public final String getSelectedRowText(){
+		return getText(241 + selectedRow);
+	}
+
+     public final boolean isOpenModeAtOrigin(){
+		return cursorMode == 1 && selectedColumn == 0;
+	}
+
+     public final void pushHistoryIfOpen(){
+		if (isFirstCellClosed() == false) {
+			pushHistory(1);
+		}
+	}
+
+     /**
+      * Adds the duration of the step being left before moving on. A negative index means no step
+      * has been entered yet, so nothing is added. historyTimes then records when the new step
+      * began.
+      */
+     public final void advanceHistory(){
+		if (historyIndex >= 0) {
+			totalTime += stepDurations[historyIndex];
+		}
+		historyIndex += 1;
+		historyTimes[historyIndex] = timeBase();
+		refreshBoard();
+	}
+
+    /**
+     * Sets pending index 83 only after 5000 time units on the current step, and only when a
+     * following step exists. History holds at most 11 entries, and -1 in historyTypes marks the
+     * end.
+     */
+    public final void checkHistoryTimeout()
+	{
+		if (timeBase() - historyTimes[historyIndex] >= 5000
+				&& historyIndex + 1 < 11
+				&& historyTypes[historyIndex + 1] != -1) {
+			setPendingIndex(83);
+		}
+	}
+
+     public final boolean hasNextHistory(){
+		return historyIndex + 1 < 11 && historyTypes[historyIndex + 1] != -1;
+	}
+
+     public final void restartSession(){
+		resetSession();
+	}
+
+     public final String buildRecordText(){
+
+		if (noRecord) {
+			return getText(152);
+		} else {
+			String timeText;
+
+			timeText = formatTime(bestTime);
+
+			loadTextTemplate(270);
+			replacePlaceholder(infoBuffer, 0, String.valueOf(bestLevel));
+			replacePlaceholder(infoBuffer, 1, timeText);
+
+			return infoBuffer.toString();
+		}
+	}
+
+     public final void tickRenderer(){
+		ticker.advance();
+		tickClock(true);
+	}
+
+     /**
+      * The wake happens under the same lock as the reset, and only while running is set.
+      */
+     protected void wakeUp(boolean param){
+		synchronized (lock) {
+			resetTimer();
+			applySettings();
+			if (running) {
+				wake();
+			}
+		}
+	}
+
+     public final void prepareMenuScreen(){
+		refresh(16777215);
+		drawLabels(-1, false);
+	}
+
+     public final void prepareSplashScreen(){
+		refresh(GameConfig.refreshColor);
+		refresh(16777215);
+		clearScreen();
+		drawLabels(-1, false);
+	}
+
+     public final void showTitleBanner(){
+		showBanner(getText(3));
+	}
+
+     public final void showLoadingScreen(){
+		showScreenIfTime(getText(5), true, true);
+	}
+
+     public final void showSavingScreen(){
+		showScreenIfTime(getText(5), true, true);
+	}
+
+     public final void showStartScreen(){
+		showScreenIfTime(getText(5), true, true);
+	}
+
+     public final void showResumeScreen(){
+		showScreenIfTime(getText(5), true, true);
+	}
+
+     public final void showMenuBanner(){
+		showBanner(getText(1));
+	}
+
+     public final void showOptionsBanner(){
+		showBanner(getText(1));
+	}
+
+     public final void showMenuDialog(){
+		refresh(16777215);
+		renderDialog(getText(1), false);
+	}
+
+     public final void showHelpBanner(){
+		showBanner(getText(1));
+	}
+
+     public final void showEmptyPanel(){
+		drawListPanel(true, true);
+		setScreen(null, false);
+	}
+
+     public final void showConfirmPanel(){
+		drawListPanel(true, false);
+		setScreen(getText(45), false);
+	}
+
+     public final void showQuitPanel(){
+		drawListPanel(true, false);
+		setScreen(getText(56), false);
+	}
+
+     public final void showNewGameScreen(){
+		showScreenIfTime(getText(57), true, true);
+	}
+
+     public final void showTitleScreen(){
+		showScreenIfTime(getTitle(), false, true);
+	}
+
+     public final void showPublisherScreen(){
+		// Index 0 picks the first name, and any other index picks the second.
+		showDialog(publisherIndex == 0 ? "Nimbus Games" : "Orchard Mobile", true, true);
+	}
+
+     public final void showPausePanel(){
+		if (isSaving()) {
+			if (clockState == 0) {
+				drawListPanel(true, false);
+				setScreen(getText(45), false);
+			} else {
+				showNotice(getText(0));
+			}
+		}
+	}
+
+     public final void showPromptPanel(){
+		drawListPanel(true, false);
+		showPrompt(getText(93));
+	}
+
+     public final void showSoundBanner(){
+		showBanner(getText(4));
+	}
+
+     public final void showMenuBars(){
+		drawMenuBars(false, isPaused());
+	}
+
+     public final void showModeDialog(){
+		showDialog(getText(hintMode == 1 ? 43 : 44), true, true);
+	}
+
+     public final void showInfoMessage(){
+		refreshMessage(getText(92));
+	}
+
+     public final void storeScore(){
+		storedScore = scoreValue;
+	}
+
+     public final void handleMenuInput(){
+		handleMenuKey(getMapCount());
+		markDirty(true);
+	}
+
+     public final void clearQueue(){
+		resetQueue();
+		queueActive = false;
+	}
+
+     public final void showExitBanner(){
+		showBanner(getText(1));
+	}
+
+     public final void showResetPanel(){
+		drawListPanel(true, false);
+		setScreen(getText(58), false);
+	}
+
+     public final void showGamePanel(){
+		drawListPanel(true, false);
+		drawStatusLabel("");
+		initPanelLabels();
+		drawStatus();
+		setSoftKeys(false, false, false);
+	}
+
+     public String getAchievementDescription(){
+		int textId;
+		int value;
+
+		textId = 293;
+		switch (selectedScreen) {
+			case 0:
+			case 1:
+			case 2:
+				// Screens 0 to 2 give 5, 3 and 1: (2 - 2) * 2 + 1 = 1 for screen 2. A value of -1
+				// marks a text with no number. Any screen outside 0 to 15 gives text id -1.
+				value = 2 - selectedScreen;
+				value *= 2;
+				value++;
+				textId = 300;
+				break;
+			case 3:
+				value = 80;
+				break;
+			case 4:
+				value = 50;
+				break;
+			case 5:
+				value = 30;
+				break;
+			case 6:
+				textId = 295;
+				value = 100;
+				break;
+			case 7:
+				textId = 295;
+				value = 50;
+				break;
+			case 8:
+				textId = 295;
+				value = 20;
+				break;
+			case 9:
+				textId = 296;
+				value = -1;
+				break;
+			case 10:
+				textId = 297;
+				value = -1;
+				break;
+			case 11:
+				textId = 298;
+				value = -1;
+				break;
+			case 12:
+				textId = 299;
+				value = 150000;
+				break;
+			case 13:
+				textId = 299;
+				value = 80000;
+				break;
+			case 14:
+				textId = 299;
+				value = 40000;
+				break;
+			case 15:
+				textId = 294;
+				value = -1;
+				break;
+			default:
+				textId = -1;
+				value = -1;
+				break;
+		}
+
+		return formatInt(textId, value);
+	}
+
+     public final int getSlotCount(){
+		return 6;
+	}
+
+     public final String getServerStatus(){
+		return getLastPoll();
+	}
+
+     public final String getSubmitStatus(){
+		return getLastPoll();
+	}
+
+     public final String getAboutText(){
+		String version;
+		String name;
+		StringBuffer buffer;
+
+		// A missing property falls back to "Not available", so both placeholders are always
+		// filled: 0 with the version and 1 with the name.
+		version = instance.getAppProperty("MIDlet-Version");
+		if (version == null) {
+			version = "Not available";
+		}
+
+		name = instance.getAppProperty("MIDlet-Name");
+		if (name == null) {
+			name = "Not available";
+		}
+
+		buffer = new StringBuffer(getText(121));
+		replacePlaceholder(buffer, 0, version);
+		replacePlaceholder(buffer, 1, name);
+
+		return buffer.toString();
+	}
+
+     public final void showCreditsScreen(){
+		showScreenIfTime(getText(94), true, true);
+	}
+
+     public final void showHelpLayout(){
+		updateLayout();
+	}
+
+     public final void openTimerScreen(){
+		reloadScreen(true, false);
+		drawTimer(true);
+	}
+
+     public final void closeTimerScreen(){
+		reloadScreen(false, false);
+		drawTimer(true);
+	}
+
+     public final void showTimerMenu(){
+		refresh(16777215);
+		drawTimerMenu();
+		fillRowRect(true);
+	}
+
+     /**
+      * Runs at most one task per call, taking the lowest set bit first. With pendingFlags 0x0A,
+      * the first call runs task 2 and the next call runs task 8. Returns true once no flags
+      * remain.
+      */
+     public boolean runNextPendingTask(){
+		int bit;
+
+		for (bit = 0; bit < 32; bit++) {
+			int flag = 1 << bit;
+			// A bit with no case in runPendingTask is still cleared and counted, so an unknown
+			// flag is dropped without any action.
+			if (takePendingFlag(flag)) {
+				runPendingTask(flag);
+				break;
+			}
+		}
+
+		return pendingFlags == 0;
+	}
+
+     public final void initGame(){
+		initBuffers();
+		pendingReset = false;
+		setTick(1000);
+		setDelay(1000);
+	}
+
+     /**
+      * initGame runs first, so resetGameState sees freshly initialised buffers and timing.
+      */
+     public final void initNewGame(){
+		initGame();
+		resetGameState();
+	}
+
+     public final void startHintTimer(){
+		timerActive = true;
+		checkTimer(3, 1);
+	}
+
+     public final void startMoveTimer(){
+		timerActive = true;
+		checkTimer(getFlags() | 5, 72);
+	}
+
+     public final void checkStateTimer(){
+		checkTimer(getState(), 1);
+	}
+
+     public final void stopStateTimer(){
+		timerActive = false;
+		// Sounds are halted only when checkTimer returns true.
+		if (checkTimer(getState(), 16)) {
+			haltSounds();
+		}
+	}
+
+     public final void startShortTimer(){
+		checkTimer(1, 2);
+	}
+
+     public final void clearTimer(){
+		checkTimer(3, 0);
+	}
+
+     public final void resetTimerFlags(){
+		checkTimer(17, 0);
+	}
+
+     public final void showTipMessage(){
+		refreshMessage(getText(91));
+	}
+
+     public final void showWarningMessage(){
+		refreshMessage(getText(71));
+	}
+
+     public final void openScreen(){
+		reloadScreen(true, true);
+		setHighlight(false);
+		setScreen(getText(0), true);
+	}
+
+     public final void showGridScreen(){
+		drawMenuBars(false, true);
+		drawGrid(getGridX(), getGridY(), 4, 0);
+	}
+
+     public final void showDefaultNotice(){
+		showNotice(getText(0));
+	}
+
+     public final void showModeNotice(){
+		showNotice(getText(altText ? 88 : 90));
+	}
+
+     public final void reopenScreen(){
+		reloadScreen(true, false);
+	}
+
+     public final void showCellScreen(){
+		// Cells are numbered 1 to 16 row by row. Row 2, column 1 gives 2 * 4 + 1 + 1 = 10.
+		showScreenIfTime(formatInt(248, cursorRow * 4 + cursorColumn + 1), true, true);
+	}
+
+     public final void showRulesLayout(){
+		updateLayout();
+	}
+
+     public final void showCompleteScreen(){
+		showScreenIfTime(getText(97), false, true);
+	}
+
+     public final void hideHelp(){
+		setHelpVisible(false);
+	}
+
+     public final void showHelp(){
+		setHelpVisible(true);
+	}
+
+     public final void showModeScreen(){
+		showScreenIfTime(getText(altText ? 88 : 90), true, true);
+	}
+
+     public final void showBlankPanel(){
+		drawListPanel(true, true);
+		setScreen(null, false);
+	}
+
+     public final void showLevelBanner(){
+		showBanner(getText(3));
+	}
+
+     public final void drawOpenStatus(){
+		drawStatusLabel(getText(86));
+		drawTurnInfo();
+		if (cursorMode == 1) {
+			drawMoveInfo();
+		} else {
+			drawSideIcons(cursorX);
+		}
+	}
+
+     public final void drawMarkStatus(){
+		drawStatusLabel(getText(87));
+		if (cursorMode == 1) {
+			drawMoveButtons(cursorColumn, cursorRow, 0, selectedColumn - 1, -1, 0);
+		} else {
+			setDirFlags(cursorColumn, cursorRow);
+		}
+		if (cursorMode == 1) {
+			drawSlots(false, currentDataRow());
+		} else {
+			drawSideIcons(cursorX);
+		}
+	}
+
+     public final void showErrorPanel(){
+		drawListPanel(true, false);
+		showPrompt(getText(12));
+	}
+
+     public final void showWinResult(){
+		showResult(getText(95));
+	}
+
+     public final void showLoseResult(){
+		showResult(getText(11));
+	}
+
+     public final void showQuitNotice(){
+		showNotice(getText(56));
+	}
+
+     /**
+      * Redraws only when paused or when the last Y differs from the remembered selection. Storing
+      * it afterwards keeps unchanged frames from redrawing.
+      */
+     public final void refreshTitleScreen(){
+		if (isPaused() || getLastY() != lastSelection) {
+			reloadScreen(false, true);
+			setHighlight(true);
+			setSoftKeys(false, true, false);
+			showTitle(getTitle(), true, true);
+			fillRowRect(false);
+			lastSelection = getLastY();
+		}
+	}
+
+     public final void showEmptyScreen(){
+		drawListPanel(true, false);
+		setScreen("", true);
+	}
+
+     public final void showDrawResult(){
+		showResult(getText(96));
+	}
+
+     public final void showStageBanner(){
+		showBanner(getText(3));
+	}
+
+     public final void showRestartScreen(){
+		showScreenIfTime(getText(5), true, true);
+	}
+
+     /**
+      * The overlay shows only while startTime is within the last 2500 time units. After that,
+      * startTime is reset to 0 and the overlay stops.
+      */
+     public final void drawTestOverlay(){
+
+		if (startTime > 0) {
+			if (startTime < timeBase() - 2500) {
+				startTime = 0;
+			} else {
+				graphics.setColor(16777215);
+				graphics.fillRect(0, 0, screen.width, screen.height);
+				graphics.setColor(0);
+				graphics.drawString("TST "+(imageBytes != null), screen.width/2, screen.height/2, 17);
+				markDirty(true);
+			}
+		}
+
+		// Runs on every call, so graphics must be assigned again before the next draw.
+		graphics = null;
+	}
+
+     public final void loadResources(){
+		loadAudio();
+	}
+
+     /**
+      * Runs the task for the calling thread's slot. A slot of -1 means this thread has none, and
+      * it returns without running anything.
+      */
+     @Override
+     public final void run(){
+		int slot;
+
+		if (workerThreads != null) {
+			synchronized (workerThreads) {
+				slot = currentThreadSlot();
+				if (slot == -1) {
+					return;
+				}
+			}
+			// Exceptions from the task are swallowed, so the slot release below is still reached.
+			try {
+				runTask(slot);
+			} catch (Exception ignored) {
+
+			}
+
+			// workerThreads is checked again because it may have become null while the task ran.
+			// The slot is released only when isNotOwner reports false.
+			if (workerThreads != null) {
+				synchronized (workerThreads) {
+					if (isNotOwner(slot) == false) {
+						releaseThread(slot);
+					}
+				}
+			}
+		}
+	}
+
+    public final boolean isAnyActive()
+	{
+		int index;
+
+		// Scans all 33 slots and skips empty ones. Returns true at the first active slot.
+		for (index = 0; index < 33; index++) {
+			if (cacheSlots[index] != null) {
+				if (cacheSlots[index].isActive(true)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+    public SpriteSlot createSlot()
+	{
+		return new SoundPlayer();
+	}
 }

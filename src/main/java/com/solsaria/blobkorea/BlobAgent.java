@@ -1,6 +1,6 @@
 package com.solsaria.blobkorea;
 
-import compat.lcdui.gfx.Surface;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * Map object for the player blob (kind 0) and for creatures of kinds 9 to 12. The player's
@@ -518,7 +518,7 @@ public class BlobAgent extends MapObject {
         int i2 = AppTHQblob.spriteColors[9];
         int i3 = AppTHQblob.spriteColors[10];
         int blendColor = AppTHQblob.blendColor(i3, i2, itemProgress >> 2);
-        Surface surface = AppTHQblob.graphics;
+        Graphics surface = AppTHQblob.graphics;
         // Sizes fade with progress: at progress 0 the arms are 48 long with 80 in the top byte;
         // near 1024 the arms reach the minimum of 5 and the top byte 16.
         int clamp2 = AppTHQblob.clamp(((1024 - itemProgress) * 48) >> 10, 5, 48);
@@ -597,7 +597,7 @@ public class BlobAgent extends MapObject {
      * removed once progress passes 512.
      */
     static final void drawParticles(int i, int i2, int i3, int i4, int i5, int i6, int i7, int i8, boolean z) {
-        Surface surface = AppTHQblob.graphics;
+        Graphics surface = AppTHQblob.graphics;
         boolean z2 = z && i4 > 512;
         for (int i9 = 0; i9 < i6; i9++) {
             int randomBelow = AppTHQblob.randomBelow(512);
@@ -1011,7 +1011,7 @@ public class BlobAgent extends MapObject {
     }
 
     private final void drawStatus(int i, boolean z) {
-        Surface surface = AppTHQblob.graphics;
+        Graphics surface = AppTHQblob.graphics;
         int i2 = this.screenX;
         int i3 = this.screenY;
         int i4 = AppTHQblob.dimensions[AppTHQblob.sizeLevel];
@@ -1387,7 +1387,7 @@ public class BlobAgent extends MapObject {
         if (AppTHQblob.missionId == -1 || AppTHQblob.missionTypes[AppTHQblob.cellCursor] != 3 || AppTHQblob.cellIndices[AppTHQblob.cellCursor] != this.subtype) {
             return;
         }
-        Surface surface = AppTHQblob.graphics;
+        Graphics surface = AppTHQblob.graphics;
         surface.setColor(10182048);
         AppTHQblob.drawRect(surface, i, i2, 48, 48, 0, 360);
     }
@@ -1398,7 +1398,7 @@ public class BlobAgent extends MapObject {
             drawStatus(energyChangeTime, energyWasZero);
             return;
         }
-        Surface surface = AppTHQblob.graphics;
+        Graphics surface = AppTHQblob.graphics;
         int i6 = this.screenX;
         int i7 = this.screenY;
         if (AppTHQblob.isPhaseOne() && AppTHQblob.activeSprite == this) {

@@ -117,7 +117,7 @@ class Fixture extends MapObject {
 
     @Override
     public final void paint() {
-        a.a.a.h gfx = AppTHQblob.graphics;
+        Graphics gfx = AppTHQblob.graphics;
         int sx = screenX;
         int sy = screenY;
         switch (kind) {

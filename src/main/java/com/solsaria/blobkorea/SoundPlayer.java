@@ -1,28 +1,33 @@
 package com.solsaria.blobkorea;
 
+import javax.microedition.media.Control;
+import javax.microedition.media.Manager;
+import javax.microedition.media.Player;
+import javax.microedition.media.control.VolumeControl;
+
 class SoundPlayer extends SpriteSlot {
-    private a.a.b.c player;
+    private Player player;
 
     /**
      * A loop flag passes -1, otherwise 1. Any exception here is swallowed, so the caller cannot
      * tell that it failed.
      */
-    private static void startPlayback(a.a.b.c player, boolean loop) {
-        player.a(loop ? -1 : 1);
+    private static void startPlayback(Player player, boolean loop) {
+        player.setLoopCount(loop ? -1 : 1);
         try {
-            player.a();
-            player.b();
+            player.realize();
+            player.prefetch();
         } catch (Exception e) {
         }
     }
 
     @Override
     protected final void setVolume(int vol) {
-        // The volume is left unchanged while f() reports 100.
-        if (player.f() != 100) {
-            a.a.b.g volCtrl = player.a("VolumeControl");
+        // The volume is left unchanged while getState() reports 100.
+        if (player.getState() != 100) {
+            Control volCtrl = player.getControl("VolumeControl");
             if (volCtrl != null)
-                ((a.a.b.a.a_2) volCtrl).b(vol);
+                ((VolumeControl) volCtrl).setLevel(vol);
         }
     }
 
@@ -30,9 +35,9 @@ class SoundPlayer extends SpriteSlot {
     protected final boolean play(int level) {
         // Any exception restarts nothing and is reported only as false.
         try {
-            player.a(0L);
+            player.setMediaTime(0L);
             playEffect(level);
-            player.c();
+            player.start();
             return true;
         } catch (Exception e) {
             return false;
@@ -41,14 +46,14 @@ class SoundPlayer extends SpriteSlot {
 
     @Override
     protected final boolean isPlaying() {
-        // Null-safe. This is true only while f() reports 400.
-        return player != null && player.f() == 400;
+        // Null-safe. This is true only while getState() reports 400.
+        return player != null && player.getState() == 400;
     }
 
     @Override
     protected final void stop() {
         try {
-            player.d();
+            player.stop();
         } catch (Exception e) {
         }
     }
@@ -60,9 +65,9 @@ class SoundPlayer extends SpriteSlot {
 
     @Override
     protected final void release() {
-        if (player != null && player.f() != 0)
-            player.e();
-        // The reference is cleared even when e() was skipped.
+        if (player != null && player.getState() != 0)
+            player.close();
+        // The reference is cleared even when close() was skipped.
         player = null;
     }
 
@@ -70,7 +75,7 @@ class SoundPlayer extends SpriteSlot {
     protected final void load() {
         try {
             String url = AppTHQblob.toRootPath((String)AppTHQblob.cache[pendingReset.getSoundId()]);
-            a.a.b.c loaded = a.a.b.e.a(url);
+            Player loaded = Manager.createPlayer(url);
             startPlayback(loaded, pendingReset.isLooping());
             // Assigned only after startPlayback returns, so a failed load keeps the previous
             // player.
