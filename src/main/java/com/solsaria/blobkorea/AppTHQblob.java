@@ -746,7 +746,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final MapObject objectFor(byte id) {
         // Ids are negative. -1 maps to objects[0] and -2 to objects[1], while a non-negative id
         // indexes out of range.
-        return objects[-(id + 1)];
+        return objectSlots[-(id + 1)];
     }
 
     static final String formatText(int id, String value) {
@@ -764,7 +764,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static final void applyTile(byte x, byte y, byte tile) {
         // Tile 90 spawns the main agent and is still stored on the board.
         if (tile == 90) {
-            mainAgent.spawnAt(x, y, 0);
+            player.spawnAt(x, y, 0);
         }
         // Tiles 69-84 record their position in slot 0-15 and are also stored.
         if (tile >= 69 && tile <= 84) {
@@ -837,7 +837,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void spawnActor(byte type, int x, int y, int param) {
-        new Actor(instance, type, param, x, y);
+        new Fixture(instance, type, param, x, y);
     }
 
     private static final void setByteEntry(char ch, byte[][] table, byte value, int fill) {
@@ -1285,7 +1285,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     static final void processInput(int key, int x, int y, boolean pressed) {
         int sound = key == 9 || key == 8 ? 4 : 5;
-        queueFrame(sound, player.channel);
+        queueFrame(sound, player.position);
         setCellValue(key, x, y, pressed);
         // Keys 8 and 9 score 100, keys 1 and 2 score 50, and other keys score nothing.
         int pts = key == 9 || key == 8 ? 100 : 0;
@@ -2076,7 +2076,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			if (activeHandler != null) {
 				MapObject e = activeHandler.findNextActive();
 				linkNode(s, activeHandler, e);
-			} else linkNode(s, null, currentScreen);
+			} else linkNode(s, null, firstEntity);
 			s.activate();
 		}
 	}
@@ -2110,7 +2110,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		MapObject.linkObjects(prev, s);
 		MapObject.linkObjects(s, e);
 		// A null prev makes s the new head.
-		if (prev == null) currentScreen = s;
+		if (prev == null) firstEntity = s;
 	}
 
 	static final void setStatusText(String text, int type) {
@@ -3549,11 +3549,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final int countActorsOfKind(int index) {
-        Actor actor = firstActor;
+        MapObject actor = firstEntity;
         int kind = actorKinds[index] - 85;
         int count = 0;
         // Stops at actorCount or the end of the list, whichever comes first.
-        for (int i = 0; i < actorCount && actor != null; actor = actor.next(), i++) {
+        for (int i = 0; i < entityCount && actor != null; actor = actor.next(), i++) {
             if (actor.kind == kind) {
                 count++;
             }
@@ -3787,7 +3787,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 fillPlaceholder(textBuffer, 3, String.valueOf(missionScores[missionScoreKeys[AppTHQblob.shownMission] - 85]));
             }
             showMessage(true, textBuffer.toString(), false);
-            mainActor.react();
+            player.reset();
         }
     }
 
@@ -4058,9 +4058,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void spawnEffect(byte kind, int x, int y, int param) {
-        Actor actor = new Actor(kind, param);
+        BlobAgent actor = new BlobAgent(kind, param);
         objectCount++;
-        actor.setPosition(x, y);
+        actor.setGridPosition(x, y);
         // The newest actor always becomes lastObject.
         lastObject = actor;
     }
@@ -4112,7 +4112,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // Color 7 means no paint, and 8 is the eraser. An alert plays when the player erases an
         // already painted cell or paints over a different color.
         if (byPlayer && AppTHQblob.paintColor != 7) {
-            triggerEffect(7, mainActor.type, AppTHQblob.paintColor);
+            triggerEffect(7, player.position, AppTHQblob.paintColor);
             if (!isSwitch) {
                 if (AppTHQblob.paintColor == 8) {
                     if (flagColor != 7) {
@@ -4381,20 +4381,20 @@ public class AppTHQblob extends MIDlet implements Runnable {
         GraphicsExtension.of(g).fillTriangle(x1, y1, x2, y2, x3, y3, argb);
     }
 
-    static final void removeObject(GameObject object) {
+    static final void removeSprite(MapObject object) {
         if (object.isLinked()) {
             // lastObject steps back before unlinking, so it never points at a removed object.
             // objectCount changes only for linked objects.
             if (object == lastObject) {
                 lastObject = object.previous();
             }
-            objectCount--;
+            entityCount--;
         }
         unlink(object);
         removeFromMap(object);
         object.dispose();
         // The selection is cleared only after the object is disposed.
-        if (selectedObject == object) {
+        if (activeSprite == object) {
             clearSelection();
         }
     }
@@ -5264,7 +5264,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void stepForward() {
-        triggerKey(1, player.keyMap);
+        drawTime(1, player.position);
         // selectedValue starts at -1, so the first step checks entry 0; the block ends when the
         // next entry is -1 or the index has reached 7, so each slot row needs at least eight
         // entries.
@@ -5643,7 +5643,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         if (isDebugMode() && resumePending != 0) {
             prepareMap();
             prepareObjects();
-            centerOn(hero.location, true);
+            scrollToCell(player.position, true);
             refreshInventoryView();
             prepareOverlay();
             markDirty(true);
@@ -5722,11 +5722,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void initEntities() {
-        entitySlots = new MapObject[128];
-        entityCursor = 0;
+        objectSlots = new MapObject[128];
+        nextSlot = 0;
         entityCount = 0;
         firstEntity = null;
-        selectedEntity = null;
+        activeSprite = null;
     }
 
     static final MapObject getFirstEntity() {
@@ -5762,23 +5762,23 @@ public class AppTHQblob extends MIDlet implements Runnable {
             firstEntity.unlink();
         }
         // entitySlots is null after this until initEntities runs again.
-        entitySlots = null;
-        entityCursor = 0;
+        objectSlots = null;
+        nextSlot = 0;
         entityCount = 0;
         firstEntity = null;
-        selectedEntity = null;
-        nearestTarget = null;
+        activeSprite = null;
+        activeSprite = null;
     }
 
     static final void selectNearestTarget() {
         if (gameState == 8) {
-            nearestTarget = null;
+            activeSprite = null;
         } else {
             MapObject entity = firstEntity;
             // Positions are shifted right by 6 before the distance, which keeps the squared values
             // within int range.
-            int heroX = hero.posX >> 6;
-            int heroY = hero.posY >> 6;
+            int heroX = player.pixelX >> 6;
+            int heroY = player.pixelY >> 6;
             int bestDistance = 0;
             MapObject best = null;
             boolean noneFound = true;
@@ -5786,8 +5786,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
             for (int i = 0; i < entityCount; i++) {
                 if (entity != null) {
                     if (entity.isTargetable() && playerLevel >= entity.getRequiredLevel()) {
-                        int deltaX = heroX - (entity.posX >> 6);
-                        int deltaY = heroY - (entity.posY >> 6);
+                        int deltaX = heroX - (entity.pixelX >> 6);
+                        int deltaY = heroY - (entity.pixelY >> 6);
                         int distance = deltaX * deltaX + deltaY * deltaY;
                         // Squared distances are compared, so only targets farther than 320 units
                         // and nearer than about 3505 units qualify. noneFound lets the first
@@ -5801,7 +5801,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                     entity = entity.next();
                 }
             }
-            nearestTarget = best;
+            activeSprite = best;
         }
     }
 
@@ -6067,8 +6067,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final int getScrollFlags() {
         int flags = 0;
         if (isTouching()) {
-            int heroX = hero.screenX;
-            int heroY = hero.screenY;
+            int heroX = player.screenX - scrollX;
+            int heroY = player.screenY - scrollY;
             int deltaX = touchX - heroX;
             int deltaY = touchY - heroY;
             // Comparing against the doubled other axis yields diagonals. Delta (10, 6) sets both
@@ -6731,12 +6731,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		g.fillTriangle(x1, y1, x2, y2, x3, y3);
 	}
 
-	static final void removeNode(ListNode node) {
+	static final void unlink(MapObject node) {
 		// The head must move before unlinking, or it would still point at the removed node.
-		if (node == listHead) {
-			listHead = node.next();
+		if (node == firstEntity) {
+			firstEntity = node.next();
 		}
-		ListNode.link(node.previous(), node.next());
+		MapObject.linkObjects(node.previous(), node.next());
 	}
 
 	/**
@@ -7160,12 +7160,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
 	static final void createEffectChannel() {
-		effectChannel = new Channel((byte) 0, -1);
+		player = new BlobAgent((byte) 0, -1);
 	}
 
 	static final void gainHeart() {
-		Channel.fade(0, 192, 8);
-		Channel.fade(1, 192, 8);
+		BlobAgent.setTimer(0, 192, 8);
+		BlobAgent.setTimer(1, 192, 8);
 		if (hearts < 3) {
 			playSound(12, false);
 		} else {
@@ -7193,8 +7193,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		int fade = playState == 8 && (bonusStartTime == -1 || bonusWon || bonusFailed) ? 1 : lost;
 		playState = 7;
 		if (fade != 0) {
-			Channel.fade(0, 192, 8);
-			Channel.fade(1, 192, 8);
+			BlobAgent.setTimer(0, 192, 8);
+			BlobAgent.setTimer(1, 192, 8);
 		}
 		// Losing the last heart during tutorial step 3 moves the tutorial to step 4.
 		if (hearts == 0 && tutorialActive && tutorialStep == 3) {
@@ -7718,7 +7718,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             // The seed depends only on i and y, so the same y repeats the same bursts. At y = 0
             // all four seeds are 9999. palette needs at least four entries.
             seedRandom((i * y + 1) * 9999);
-            Player.spawnParticles(-1, x, y, depth, palette[i], 5, 24, 96, false);
+            BlobAgent.drawParticles(-1, x, y, depth, palette[i], 5, 24, 96, false);
         }
     }
 
@@ -7837,7 +7837,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return matches;
     }
 
-    static final boolean tryAddObject(Entity entity) {
+    static final boolean tryAddObject(MapObject entity) {
         // Only when the count has hit 127 and the entity is not kind 14 is a purge tried first. If
         // the count stays at 127, nothing is added and false is returned.
         if (entityCount >= 127 && entity.kind != 14) {
@@ -7858,15 +7858,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
         int y;
         int ring;
         int phase;
-        if (targetEntity == null) return;
+        if (activeSprite == null) return;
 
-        x = targetEntity.screenX;
-        y = targetEntity.screenY;
+        x = activeSprite.screenX;
+        y = activeSprite.screenY;
         ring = 144;
         Graphics g = AppTHQblob.graphics;
 
         drawCellMarker(x, y, false);
-        if (Player.hasTarget()) {
+        if (BlobAgent.hasTarget()) {
             phase = tick % 16;
             // phase folds into 0..7..7..0, so the ring pulses between 144 and 102 (7*48>>3 = 42)
             // over 16 ticks.
@@ -7903,8 +7903,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void updateScroll() {
-        scrollAccumulator = scaleDown(blend(player.cameraTarget, scrollAccumulator), 2);
-        scrollTo(blend(player.cameraOffset, scrollAccumulator), false);
+        scrollAccumulator = scaleDown(blend(player.timestamp, scrollAccumulator), 2);
+        scrollTo(blend(player.position, scrollAccumulator), false);
         recomputeViewport();
     }
 
@@ -7916,11 +7916,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
      * Draws every visible entity except the player.
      */
     static final void updateObjects() {
-        Entity current = getQueueHead();
+        MapObject current = getQueueHead();
         while (current != null) {
             // The next entity is read before draw, so draw may unlink the current one without
             // breaking the walk.
-            Entity next = current.next();
+            MapObject next = current.next();
             if (current.visible && current != player) {
                 current.draw();
             }
@@ -7955,7 +7955,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         } else if (selectionId != -1 && cellTypes[selectedCell] == 3 || extraMode) {
             // The walk stops at the first non-portal entity, so only portals at the head of the
             // queue get markers.
-            for (Entity entity = getQueueHead(); entity != null && entity.isPortal(); entity = entity.next()) {
+            for (MapObject entity = getQueueHead(); entity != null && entity.isPortal(); entity = entity.next()) {
                 if (extraMode || entity.subtype == cellTargets[selectedCell] - 85) {
                     drawMarkerAt(entity.getGridX(), entity.getGridY(), 2302755);
                 }
@@ -8455,8 +8455,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         levelProgress = 0;
         // resetLevelState set soundPlayer to null just above, so a new player is requested for
         // each level.
-        if (soundPlayer == null) {
-            createSoundPlayer();
+        if (player == null) {
+            createEffectChannel();
         }
         if (distanceMap == null) {
             int[] dimensions = {70, 70};
@@ -8547,7 +8547,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         progressText = null;
         levelMessageShown = false;
         exitOpen = false;
-        soundPlayer = null;
+        player = null;
         levelMessage = null;
         gameSpeed = 1;
     }
@@ -8616,16 +8616,16 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void pollPlayer() {
-        AppTHQblob.soundPlayer.update();
-        if (!AppTHQblob.soundPlayer.busy) {
+        AppTHQblob.player.tick();
+        if (!AppTHQblob.player.arrived) {
             busyTicks = 0;
-            SoundPlayer.activeTrack = -1;
+            BlobAgent.prevDir = -1;
         } else {
             busyTicks++;
             // The player is stopped after ten consecutive busy polls; any idle poll resets the
             // count.
             if (busyTicks >= 10) {
-                AppTHQblob.soundPlayer.stop();
+                AppTHQblob.player.reset();
             }
         }
     }
@@ -9203,7 +9203,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     private static final void removeFirstMarker() {
-        for (GameObject object = objectHead; object != null; object = object.next()) {
+        for (MapObject object = firstEntity; object != null; object = object.next()) {
             if (object.kind == 14) {
                 object.remove();
                 // Only the first object of kind 14 is removed.
@@ -9391,7 +9391,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    private static final void registerSlot(GameObject object) {
+    private static final void insertEntity(MapObject object) {
         // The search wraps from 127 back to 0, so only slots 0..126 are used. A free slot must
         // exist, or this loop does not end.
         while (objectSlots[nextSlot] != null) {
@@ -9522,7 +9522,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    private static final void releaseSlot(GameObject object) {
+    private static final void releaseSlot(MapObject object) {
         objectSlots[-(object.slotTag + 1)] = null;
     }
 

@@ -257,7 +257,7 @@ public class BlobAgent extends MapObject {
                 int i = energy;
                 int frameCounter = AppTHQblob.getFrameCounter();
                 int angleForType = pendingMode != 0 ? angleForType(pendingMode) : this.facing;
-                if (!AppTHQblob.autoAim || AppTHQblob.isBusy()) {
+                if (!AppTHQblob.autoAim || AppTHQblob.instance.isBusy()) {
                     // steer towards the touch point relative to the blob on screen
                     int i2 = AppTHQblob.player.screenX - AppTHQblob.battleState;
                     int i3 = AppTHQblob.player.screenY - AppTHQblob.bitBuffer;
@@ -458,7 +458,7 @@ public class BlobAgent extends MapObject {
     }
 
     @Override // com.solsaria.blobkorea.MapObject
-    public final void applyMove() {
+    public final void render() {
         if (this.kind == 0) {
             checkInteraction();
         } else if (!this.arrived && this.nextPosition != -1) {

@@ -92,7 +92,7 @@ class Fixture extends MapObject {
     }
 
     @Override
-    public final void tick() {
+    public final void update() {
         updateVisibility(cellX, cellY);
 
         switch (kind) {

@@ -30,6 +30,8 @@ abstract class MapObject {
     boolean active;
     private MapObject parent;
     private MapObject next;
+    byte slotTag; // -(slot + 1) in the object registry, see AppTHQblob.insertEntity
+    boolean removed; // set by dispose; the object loop then calls destroy
 
     MapObject(AppTHQblob game, byte type, long time, int subtype) {
         this.game = game;
@@ -101,6 +103,15 @@ abstract class MapObject {
         return kind >= 9 && kind <= 12;
     }
 
+    // Creatures (kinds 9..12) are the objects the player may engage and eat.
+    final boolean isTargetable() {
+        return isPortal();
+    }
+
+    final int getRequiredLevel() {
+        return getLevel();
+    }
+
     final void setLinkIndex(byte index) {
         linkIndex = index;
     }
@@ -124,7 +135,7 @@ abstract class MapObject {
         AppTHQblob.removeNode(self());
     }
 
-    public abstract void tick();
+    public abstract void update();
 
     /**
      * Fixture.canInteract has side effects. Because of short-circuiting, other.canInteract runs
@@ -197,6 +208,10 @@ abstract class MapObject {
 
     public abstract void paint();
 
+    final void draw() {
+        paint();
+    }
+
     public abstract void render();
 
     final void setNext(MapObject next) {
@@ -266,6 +281,36 @@ abstract class MapObject {
         return parent == null
             ? null
             : parent.active ? parent : parent.findActiveParent();
+    }
+
+    final MapObject next() {
+        return findNextActive();
+    }
+
+    final MapObject previous() {
+        return findActiveParent();
+    }
+
+    final boolean isLinked() {
+        return active;
+    }
+
+    /**
+     * Takes the object out of play. The links are kept, so a walk of the object list that stands
+     * on it can still step on; destroy clears them once the walk has passed.
+     */
+    final void dispose() {
+        active = false;
+        removed = true;
+    }
+
+    final void destroy() {
+        deactivate();
+    }
+
+    // Unlinks the object from the object list.
+    final void unlink() {
+        AppTHQblob.unlink(self());
     }
 
     final MapObject findNextActive() {
