@@ -31,7 +31,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static byte[] pendingTypes;
     static byte[] board;
     static int gridWidth;
-    static BlobAgent mainAgent;
     static AppTHQblob instance;
     static byte[] opcodeArgA;
     static byte[] opcodeArgB;
@@ -43,7 +42,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
      */
     private static int maxLineWidth;
     protected static Graphics graphics;
-    private static MapObject[] objects;
     protected static int screenWidth;
     protected static int screenHeight;
     static int frameCounter;
@@ -1538,7 +1536,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static int boardFill;
 	static Clock clock;
 	static int frameCounter5;
-	static long cameraPos;
 	static long lastCellPos;
 	private static Image[] gameItems;
 	private static short[][] modelData;
@@ -1547,7 +1544,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	private static byte[] keyPosY;
 	private static int[] keyTimes;
 	private static int keyCount;
-	private static MapObject currentScreen;
 	static int cameraX;
 	static int cameraY;
 	static String statusText3;
@@ -1599,8 +1595,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		cellY = clamp(cellY, bannerIndex, gridHeight * 49152 - bannerIndex);
 		// The old camera cell is read before updateViewport, so the comparison uses the position
 		// held before this call.
-		int lastCX = (toPixels(highInt(cameraPos)) - cellCount) / 48;
-		int lastCY = (toPixels(lowInt(cameraPos)) - cursorIndex2) / 48;
+		int lastCX = (toPixels(highInt(cameraPosition)) - cellCount) / 48;
+		int lastCY = (toPixels(lowInt(cameraPosition)) - cursorIndex2) / 48;
 		updateViewport(packCell(cellX, cellY), instant);
 		int cx = (toPixels(cellX) - cellCount) / 48;
 		int cy = (toPixels(cellY) - cursorIndex2) / 48;
@@ -2955,8 +2951,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static boolean flushedLow;
     private static boolean flushEnabled;
     private static int gameState;
-    private static int actorCount;
-    private static Actor firstActor;
     static int messageIndex;
     protected static final Object[] cachedObjects = new Object[33];
     protected static final Loader[] loaders = new Loader[33];
@@ -3579,8 +3573,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int footerHeight;
     static int hudWidth;
     static int hudHeight;
-    static GameObject selectedObject;
-    static GameObject lastObject;
+    static MapObject lastObject;
     static int currentMusic;
     static int optionValue;
     static int timeLeft;
@@ -3613,7 +3606,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int[] levelScores;
     static int seed;
     static int progressCounter;
-    static Actor mainActor;
     static int paintColor;
     static int tutorialStep;
     static boolean tutorialActive;
@@ -4287,7 +4279,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     /** The position packs x in the high and y in the low 32 bits. */
-    static final void setCamera(long position, boolean force) {
+    static final void updateViewport(long position, boolean force) {
         // An unchanged position is skipped unless force is set.
         if (force || position != AppTHQblob.cameraPosition) {
             AppTHQblob.cameraPosition = position;
@@ -4430,8 +4422,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int slotRowY;
     static int slotRowYShown;
     static MapObject activeSprite;
-    static int battleState;
-    static int bitBuffer;
     static int byteBuffer;
     static int bitCount;
     static int difficulty;
@@ -5488,8 +5478,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int rowThird;
     static int iconRowX;
     static int barStartX;
-    static MapObject nearestTarget;
-    static MapObject selectedEntity;
     static int focusX;
     static int focusY;
     static int stageTrack;
@@ -5508,7 +5496,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static byte[] inventory;
     static int mapColumns;
     static int mapRows;
-    static Hero hero;
     static int playerLevel;
     static int effectCount;
     static int effectIndex;
@@ -5529,8 +5516,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static int scrollVelocity;
     private static int scrollDamping;
     private static boolean hintShown;
-    private static MapObject[] entitySlots;
-    private static int entityCursor;
     private static int entityCount;
     private static MapObject firstEntity;
     static int tickCounter;
@@ -5761,7 +5746,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         while (firstEntity != null) {
             firstEntity.unlink();
         }
-        // entitySlots is null after this until initEntities runs again.
+        // objectSlots is null after this until initEntities runs again.
         objectSlots = null;
         nextSlot = 0;
         entityCount = 0;
@@ -6407,7 +6392,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static byte[][] slotHistory;
 	static boolean[] cardHighlighted;
 	static int selectedCard;
-	static Channel effectChannel;
 	static int hearts;
 	static int playState;
 	static boolean endlessMode;
@@ -6421,7 +6405,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	private static int clipX;
 	private static int clipY;
 	private static char textAlignment;
-	private static ListNode listHead;
 	private static int[][] medalThresholds;
     static short[] effectIds;
 	private static byte[] cardTypes;
@@ -7250,7 +7233,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int offsetX;
     static int offsetY;
     static int offsetZ;
-    static Entity targetEntity;
     static boolean optionFlag;
     static byte[] cellTypes;
     static int selectedCell;
@@ -7902,9 +7884,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    static final void updateScroll() {
+    static final void updateCamera() {
         scrollAccumulator = scaleDown(blend(player.timestamp, scrollAccumulator), 2);
-        scrollTo(blend(player.position, scrollAccumulator), false);
+        scrollToCell(blend(player.position, scrollAccumulator), false);
         recomputeViewport();
     }
 
@@ -8114,7 +8096,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int[] moverEndX;
     static int[] moverEndY;
     static int moveCount;
-    static SoundPlayer soundPlayer;
     static int scrollSpeed;
     static boolean exitOpen;
     static byte[] comboColors;
@@ -8955,9 +8936,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
     protected static Graphics screenGraphics;
     private static int appliedValue;
     private static int pendingValue;
-    private static GameObject[] objectSlots;
+    private static MapObject[] objectSlots;
     private static byte nextSlot;
-    private static GameObject objectHead;
     private static int[] trackIds;
     static int screenOffsetX;
     static int screenOffsetY;

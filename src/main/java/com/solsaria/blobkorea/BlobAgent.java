@@ -259,8 +259,8 @@ public class BlobAgent extends MapObject {
                 int angleForType = pendingMode != 0 ? angleForType(pendingMode) : this.facing;
                 if (!AppTHQblob.autoAim || AppTHQblob.instance.isBusy()) {
                     // steer towards the touch point relative to the blob on screen
-                    int i2 = AppTHQblob.player.screenX - AppTHQblob.battleState;
-                    int i3 = AppTHQblob.player.screenY - AppTHQblob.bitBuffer;
+                    int i2 = AppTHQblob.player.screenX - AppTHQblob.scrollX;
+                    int i3 = AppTHQblob.player.screenY - AppTHQblob.scrollY;
                     int i4 = ((AppTHQblob.touchX - i2) * 300) >> 8;
                     int i5 = ((AppTHQblob.touchY - i3) * 300) >> 8;
                     // Dead zone: after the 300/256 scale, touches with a squared distance of 1000
@@ -620,7 +620,7 @@ public class BlobAgent extends MapObject {
                 int clamp2 = AppTHQblob.clamp(AppTHQblob.randomValue(12) + 12, 1, 99);
                 int i13 = i10 + (i2 - (clamp2 >> 1));
                 int i14 = i11 + (i3 - (clamp2 >> 1));
-                if (AppTHQblob.absValue(AppTHQblob.viewCenterX - i13) < GameScreen.width >> 1 && AppTHQblob.absValue(AppTHQblob.byteBuffer - i14) < GameScreen.height >> 1) {
+                if (AppTHQblob.absValue(AppTHQblob.viewCenterX - i13) < GameScreen.width >> 1 && AppTHQblob.absValue(AppTHQblob.viewCenterY - i14) < GameScreen.height >> 1) {
                     AppTHQblob.drawDisk(null, i13 % AppTHQblob.frameIndex, i14 % AppTHQblob.mapWidth, clamp2, clamp2);
                 }
             }
@@ -1402,8 +1402,8 @@ public class BlobAgent extends MapObject {
         int i6 = this.screenX;
         int i7 = this.screenY;
         if (AppTHQblob.isPhaseOne() && AppTHQblob.activeSprite == this) {
-            int i8 = i6 - AppTHQblob.battleState;
-            int i9 = i7 - AppTHQblob.bitBuffer;
+            int i8 = i6 - AppTHQblob.scrollX;
+            int i9 = i7 - AppTHQblob.scrollY;
             int i10 = AppTHQblob.touchX - i8;
             int i11 = AppTHQblob.touchY - i9;
             // A touch within 96 of the active sprite, measured as the sum of both axes, engages
@@ -1425,9 +1425,9 @@ public class BlobAgent extends MapObject {
             }
             case 11:
             case 12: {
-                int i = AppTHQblob.byteBuffer - i7;
+                int i = AppTHQblob.viewCenterY - i7;
                 int i2 = i > 0 ? 0 : 1;
-                // Frame 2 when within 96 vertically of byteBuffer. Otherwise frame 0 when the
+                // Frame 2 when within 96 vertically of viewCenterY. Otherwise frame 0 when the
                 // sprite is above it and frame 1 when below.
                 int i3 = AppTHQblob.absValue(i) < 96 ? 2 : i2;
                 AppTHQblob.drawSpriteFrame(surface, (this.kind - 11) + 119, i6, i7, i3);
