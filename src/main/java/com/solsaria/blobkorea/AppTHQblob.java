@@ -55,7 +55,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	protected static final Sound[] sounds = new Sound[33];
     static final String[] texts = new String[303];
     protected static final int[] lookupTable = new int[513];
-    protected static final byte[] dataBuffer;
+    protected static final byte[] dataBuffer = new byte[458889]; // the one shared resource buffer (a /db file, a /levels chunk or a record)
     private static byte[][] glyphData;
     private static Font[] fontMetrics;
     static int lineSpacing;
@@ -153,21 +153,21 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // Only one axis is tested, so the mask is 0, 1, 4 or 5 vertically and 0, 2, 8 or 10
         // horizontally.
         if (vertical) {
-            if (isConnected(x, y - 1, layer, flag, false)) {
+            if (matchesKey(x, y - 1, layer, flag, false)) {
                 mask = 0 | 1;
             } else {
                 mask = 0;
             }
-            if (isConnected(x, y + 1, layer, flag, false)) {
+            if (matchesKey(x, y + 1, layer, flag, false)) {
                 mask |= 4;
             }
         } else {
-            if (isConnected(x + 1, y, layer, flag, false)) {
+            if (matchesKey(x + 1, y, layer, flag, false)) {
                 mask = 0 | 2;
             } else {
                 mask = 0;
             }
-            if (isConnected(x - 1, y, layer, flag, false)) {
+            if (matchesKey(x - 1, y, layer, flag, false)) {
                 mask |= 8;
             }
         }
@@ -741,7 +741,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return (long) ((int) (first >> 32) + (int) (second >> 32)) << 32 | (int) first + (int) second & 0xffffffffL;
     }
 
-    static final MapObject objectFor(byte id) {
+    static final MapObject getSlot(byte id) {
         // Ids are negative. -1 maps to objects[0] and -2 to objects[1], while a non-negative id
         // indexes out of range.
         return objectSlots[-(id + 1)];
@@ -759,7 +759,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     // Applies the effect of a map tile and stores it on the board.
-    private static final void applyTile(byte x, byte y, byte tile) {
+    private static final void applyOpcode(byte x, byte y, byte tile) {
         // Tile 90 spawns the main agent and is still stored on the board.
         if (tile == 90) {
             player.spawnAt(x, y, 0);
@@ -966,7 +966,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             }
             obj.setLinkIndex(value);
         }
-        updateCell(x, y);
+        refreshCell(x, y);
     }
 
     static final void invalidateRect(int left, int top, int right, int bottom) {
@@ -1600,7 +1600,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		updateViewport(packCell(cellX, cellY), instant);
 		int cx = (toPixels(cellX) - cellCount) / 48;
 		int cy = (toPixels(cellY) - cursorIndex2) / 48;
-		if (lastCX != cx || lastCY != cy) onCameraCellChanged();
+		if (lastCX != cx || lastCY != cy) recomputeViewport();
 	}
 
 	static final void applyPalette(Graphics g, int palette) {
@@ -2235,7 +2235,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static int busyWaitMillis = 60;
 	protected static final int[] valueBuffer = new int[513];
 	static int[] checkResult;
-	protected static final byte[] packedData;
+	protected static final byte[] packedData = dataBuffer;
 	private static boolean checkStarted;
 	static int eventCount;
 	static int[] eventList;
@@ -2788,7 +2788,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		return id == -128 ? choiceIds[3] : id;
 	}
 
-	static final void completeCombo(int index) {
+	static final void markDone(int index) {
 		comboDone[index] = true;
 		addPoints(250, false);
 		comboTime = gameClock.elapsed();
@@ -2866,7 +2866,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		return pendingIndex != -1 ? tryMove(pendingIndex) : false;
 	}
 
-	static final int skipCommands(int offset) {
+	static final int readSwitches(int offset) {
 		byte[] data = AppTHQblob.packedData;
 		int p = offset + 1;
 		// The first byte holds the block length in bytes. The return value is the offset just past
@@ -2958,7 +2958,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static int[] channelLevels = {3, 3, 3};
     private static int[] savedLevels = {3, 3, 3};
     private static boolean[] channelDirty = new boolean[3];
-    protected static final byte[] scriptData;
+    protected static final byte[] scriptData = dataBuffer;
     static int[] layoutTable;
     private static final Piece[] pieces;
     private static int[] equippedItems;
@@ -2971,7 +2971,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static boolean timerRunning;
 
     // Decodes one script command starting at pos and returns the position after it.
-    static final int parseCommand(int pos) {
+    static final int decodeCommand(int pos) {
         byte command = scriptData[pos++];
         switch (command) {
             case 19:
@@ -3114,14 +3114,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    static final int loadTiles(int pos) {
-        tileColumns = scriptData[pos++];
-        tileRows = scriptData[pos++];
-        int cellCount = tileColumns * tileRows;
+    static final int readColors(int pos) {
+        cellColumns = scriptData[pos++];
+        cellRows = scriptData[pos++];
+        int cellCount = cellColumns * cellRows;
         // Tile size is truncated by integer division, and a zero column or row count throws
         // ArithmeticException.
-        tileWidth = boardWidth / tileColumns;
-        tileHeight = boardHeight / tileRows;
+        cellWidth = boardWidth / cellColumns;
+        cellHeight = boardHeight / cellRows;
         byte countByte = scriptData[pos++];
         // the count is stored as an unsigned byte
         if ((countByte & 0x80) != 0) {
@@ -3142,13 +3142,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
             tileKinds[i] = scriptData[pos++];
             tileLayers[i] = scriptData[pos++];
         }
-        tileData = new byte[cellCount][];
+        cellObjects = new byte[cellCount][];
         for (int i = 0; i < cellCount; i++) {
             // Cell lengths are signed bytes, so a cell holds at most 127 bytes.
             byte length = scriptData[pos++];
-            tileData[i] = new byte[length];
+            cellObjects[i] = new byte[length];
             for (int j = 0; j < length; j++) {
-                tileData[i][j] = scriptData[pos++];
+                cellObjects[i][j] = scriptData[pos++];
             }
         }
         return pos;
@@ -3158,7 +3158,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         refreshAll(false);
     }
 
-    static final int loadEntries(int pos) {
+    static final int readItems(int pos) {
         // The count is a signed byte, and the entry arrays must already hold at least that many
         // elements.
         entryCount = scriptData[pos++];
@@ -3203,7 +3203,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 byte cellType = boardTypes[boardWidth * y + x];
                 if (cellType == type) {
                     // Types 21, 23, and so on spawn kind 5; types 22, 24, and so on spawn kind 6.
-                    spawnEntity((byte) ((cellType - 21) % 2 + 5), x, y, -1);
+                    spawnActor((byte) ((cellType - 21) % 2 + 5), x, y, -1);
                 }
             }
         }
@@ -3542,7 +3542,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return coord < 0 ? (coord - 49152) / 49152 : coord / 49152;
     }
 
-    static final int countActorsOfKind(int index) {
+    static final int countKind(int index) {
         MapObject actor = firstEntity;
         int kind = actorKinds[index] - 85;
         int count = 0;
@@ -3634,7 +3634,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     protected static final SoundPlayer[] soundPlayers = new SoundPlayer[33];
     protected static final int[] trigTable = new int[513];
     static int[] tempValues;
-    protected static final byte[] resourceData;
+    protected static final byte[] resourceData = dataBuffer;
     private static byte[][] fontData;
     static int overlayLines;
     static int overlayScroll;
@@ -3718,7 +3718,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     /** Reads a count followed by that many byte pairs; returns the offset after them. */
-    static final int readBytePairs(int offset) {
+    static final int readBlobs(int offset) {
         // count is a signed byte, so values above 127 read as negative and load no pairs.
         // pairFirst and pairSecond must hold count entries. A count of 3 at offset 10 returns 17.
         byte count = resourceData[offset];
@@ -3742,7 +3742,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         showScreen(mainScreen);
     }
 
-    static final void showMissionInfo(int missionIndex) {
+    static final void showCellInfo(int missionIndex) {
         // The message shows only while no mission is active, and at most once per cooldown.
         if (activeMission == -1 && missionInfoCooldown <= 0) {
             missionInfoCooldown = 1000;
@@ -3853,8 +3853,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         setRunning(true);
     }
 
-    static final void setSeed(int seed) {
-        AppTHQblob.seed = seed;
+    static final void setDropOffset(int seed) {
+        randomSeed = seed;
     }
 
     static final byte readByte(byte[] data, int offset) {
@@ -4152,11 +4152,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
                         // count from the old color to the new one, so colorCounts stays indexed
                         // 0..6.
                         if (!isSwitch && oldColor == 7) {
-                            addScore(100, true);
+                            addPoints(100, true);
                         }
                         spawnSplat(AppTHQblob.foundX, AppTHQblob.foundY, AppTHQblob.paintColor);
                         if (oldColor == 7) {
-                            paintedCount++;
+                            collectedCount++;
                         } else {
                             colorCounts[oldColor]--;
                             if (tutorialActive && tutorialStep == 1) {
@@ -4170,8 +4170,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
                     }
                 } else if (byPlayer) {
                     // Erasing undoes the score and counts of a painted cell.
-                    addScore(-100, false);
-                    paintedCount--;
+                    addPoints(-100, false);
+                    collectedCount--;
                     colorCounts[oldColor]--;
                     if (tutorialActive && tutorialStep == 1) {
                         tutorialColorCounts[oldColor]--;
@@ -4205,7 +4205,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                             showMessage(false, textBuffer.toString(), false);
                             showHint(21);
                             tutorialStep = 2;
-                            highlightTile(39, 15319296, true, -1);
+                            selectMatching(39, 15319296, true, -1);
                         }
                     }
                 }
@@ -4223,7 +4223,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    static final void highlightTile(int tileId, int color, boolean flash, int param) {
+    static final void selectMatching(int tileId, int color, boolean flash, int param) {
         setHighlighting(true);
         for (int column = 0; column < mapWidth; column++) {
             for (int row = 0; row < mapHeight; row++) {
@@ -4261,7 +4261,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             timeWarningShown = true;
         }
         if (!timeUpHandled && AppTHQblob.timeLeft <= 0) {
-            onTimeUp();
+            markLevelEnd();
             timeUpHandled = false;
             playSound(30, 100);
         }
@@ -4327,7 +4327,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     /** Draws a seeded splash of blobs and drips around (x, y). */
     static final void drawBurst(Graphics g, int x, int y, int progress, int size, int color) {
         // Reseeding from the position before every draw keeps the same shape at the same spot.
-        setSeed(x * y);
+        setDropOffset(x * y);
         int baseAngle = nextRandom(512);
         // 1024 stands for full reach after >> 10. progress 64 or more reaches it; progress 32
         // gives half.
@@ -5098,7 +5098,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         for (int x = 0; x < gridWidth; x++) {
             for (int y = 0; y < gridHeight; y++) {
                 if (getTileByte(x, y) == kind) {
-                    spawnEntity((byte) 7, x, y, kind);
+                    spawnActor((byte) 7, x, y, kind);
                     return;
                 }
             }
@@ -5221,7 +5221,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         blockDepth = 0;
     }
 
-    private static final int fillFromBytes(int start) {
+    private static final int readTiles(int start) {
         // Reads gridWidth * gridHeight bytes row by row and returns the next unread position; e.g.
         // a 10x8 grid from 100 returns 180. flaggedCellCount is not reset here, so it accumulates
         // across calls.
@@ -5229,7 +5229,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             for (int x = 0; x < gridWidth; x++) {
                 byte cell = packedData[start];
                 if ((cell & 0x40) == 64) {
-                    flaggedCellCount++;
+                    totalCount++;
                 }
                 setCell(x, y, cell);
                 overlayCells[gridWidth * y + x] = 0;
@@ -5239,7 +5239,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return start;
     }
 
-    private static final int fillFromBytesStep(int start) {
+    private static final int readOverlays(int start) {
         // Coordinates are narrowed to byte each step, so grid sides must stay at or below 127 for
         // the loops to advance.
         for (int y = 0; y < gridHeight; y++, y = (byte) y) {
@@ -5282,7 +5282,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     // Reorders the first entries of foundTiles so overlapping tiles are drawn back to front.
-    private static final void sortByLuminance(int limit) {
+    private static final void prepareObjects(int limit) {
         // At most 50 entries are ordered.
         if (limit >= 50) {
             limit = 50;
@@ -5525,7 +5525,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     protected static final SpriteSlot[] screens = new SpriteSlot[33];
     private static boolean[] slotEnabled = {true, true, true};
     private static int[] maxLevels = {3, 3, 3};
-    protected static final byte[] resourceBytes;
+    protected static final byte[] resourceBytes = dataBuffer;
     private static byte[][] fontInfo;
     private static Font[] fonts;
     static int energy;
@@ -6170,7 +6170,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return mask;
     }
 
-    private static final int findTileIndex(int first, int last, boolean post) {
+    private static final int drawObject(int first, int last, boolean post) {
         int tileIdx = regionOrder[first];
         int tile_data = regionBounds[tileIdx];
         // regionBounds packs the region's first column, first row, last column and last row into
@@ -6503,7 +6503,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	/**
 	 * Removes at most one leading slash before adding one, so "a/b" and "/a/b" both give "/a/b".
 	 */
-	static String toResourcePath(String path) {
+	static String findResource(String path) {
 		return "/" + (path.startsWith("/") ? path.substring(1) : path);
 	}
 
@@ -6529,7 +6529,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	 * then down column x and right along the last row it reached, marking edge cells beside each
 	 * run and placing corner where a run turns.
 	 */
-	static final void floodFill(int x, int y, int target, int edge, int corner) {
+	static final void spreadColor(int x, int y, int target, int edge, int corner) {
 		if (getCellValue(x - 1, y) == target) {
 			placeTool(x - 1, y, target, false);
 		}
@@ -6627,7 +6627,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		refreshCell(x, y);
 	}
 
-	static final void addScore(int points, boolean combo) {
+	static final void addPoints(int points, boolean combo) {
 		int now = currentTime();
 		if (combo) {
 			// gains within 750 ms of each other build a combo multiplier
@@ -6944,7 +6944,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 						if (bonusWinMessages[finishedBonusIndex] != -1) {
 							showDialogText(false, buildBonusMessage(), false);
 						}
-						grantReward(bonusIndex + 37);
+						markCell(bonusIndex + 37);
 					} else if (bonusFailMessages[bonusIndex] != -1) {
 						showDialog(false, bonusFailMessages[bonusIndex] + 174, false);
 					}
@@ -6954,8 +6954,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			}
 		} else if (bonusWon) {
 			bonusWon = false;
-			addScore(bonusRewardScores[finishedBonusIndex], false);
-			addTime(bonusRewardTimes[finishedBonusIndex], true);
+			addPoints(bonusRewardScores[finishedBonusIndex], false);
+			setTimeLeft(bonusRewardTimes[finishedBonusIndex], true);
 		}
 	}
 
@@ -7125,7 +7125,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			for (int slot = 0; slot < 4; slot++) {
 				int pick;
 				for (pick = randomInt(cardCount); cardTypes[pick] == -1; pick = randomInt(cardCount)) {}
-				addCard((byte) 13, cardTypes[pick], cardValues[pick], slot);
+				spawnActor((byte) 13, cardTypes[pick], cardValues[pick], slot);
 				cardTypes[pick] = -1;
 			}
 		}
@@ -7184,7 +7184,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			showDialog(false, 157, false);
 			tutorialStep = 4;
 			showTip(23);
-			flashScreen(40, 15319296, true, -1);
+			selectMatching(40, 15319296, true, -1);
 		}
 	}
 
@@ -7300,7 +7300,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static int[] clipStack = new int[72];
     protected static final SoundSpec[] soundSpecs = new SoundSpec[33];
     static int[] intTable;
-    protected static final byte[] recordBuffer;
+    protected static final byte[] recordBuffer = dataBuffer;
     static volatile int appState;
     static final int[] baseColors;
     static final int[] palette;
@@ -7311,7 +7311,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
      * Returns the buff slot byte for the given frame, activating the buff first when its
      * requirements are met; -1 when it is still locked.
      */
-    static final int lookupCellByte(int x, int y, int frame, int index) {
+    static final int switchColor(int x, int y, int frame, int index) {
         byte result;
         if (buffActive[index]) {
             result = buffSlots[index][getRow(frame)];
@@ -7829,7 +7829,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         if (entityCount < 127) {
             insertEntity(entity);
             ++entityCount;
-            linkEntity(entity);
+            placeEntity(entity);
             added = true;
         }
         return added;
@@ -8469,11 +8469,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
         // Byte 0 is the width and byte 1 the height. Each reader takes the offset where the
         // previous section ended and returns the next one, so the readers must run in this order.
-        loadResource(findResource("/levels"), level, false);
-        byte[] data = AppTHQblob.levelData;
+        loadChunk(findResource("/levels"), level, false);
+        byte[] data = AppTHQblob.dataBuffer;
         int pos = 1;
         mapWidth = data[0];
-        mapHeight = AppTHQblob.levelData[pos];
+        mapHeight = AppTHQblob.dataBuffer[pos];
         int offset = readTiles(pos + 1);
         scrollStep = 0;
         scrollSpeed = 7;
@@ -9182,7 +9182,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    private static final void removeFirstMarker() {
+    private static final void purgeEntities() {
         for (MapObject object = firstEntity; object != null; object = object.next()) {
             if (object.kind == 14) {
                 object.remove();
@@ -9352,9 +9352,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
         AppTHQblob.startColumn = startColumn;
         AppTHQblob.startRow = startRow;
         int level = currentLevel();
-        setTimeLimit(tableValue(9, level, 0) * 10000, false);
+        setTimeLeft(tableValue(9, level, 0) * 10000, false);
         warningTime = tableValue(9, level, 1) * 1000;
-        bonusTime = tableValue(9, level, 3) * 1000;
+        targetScore = tableValue(9, level, 3) * 1000;
         resetLevelState();
     }
 
@@ -10165,7 +10165,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void drawTimer(boolean z) {
-        int i1 = getRemaining();
+        int i1 = getRemainingTime();
         int i2 = (currentLevelIndex() == 0) ? 1 : direction;
         if (z) {
             // The bar moves as the remaining time drops below 500: at 250 it is drawn at 56 of
@@ -10694,8 +10694,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
                     // Timer work runs on every second tick, so it adds 120 ms at a time.
                     if ((tickCount & 1) == 1) {
                         levelTime += 120;
-                        adjustTimer(-120, true);
-                        if (!goalReached && score >= goalScore) {
+                        setTimeLeft(-120, true);
+                        if (!goalReached && score >= targetScore) {
                             onGoalReached();
                         }
                     }
@@ -11020,7 +11020,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 				for (y = 0; (y < boardRows) && (remaining > 0); y++) {
 					if ((getTileType(x, y) == kindBytes[turnIndex])
 							&& (getOccupant(x, y) == null)) {
-						startSprite((byte) (9 + spriteOffsets[turnIndex]), x, y, kindBytes[turnIndex] - 85);
+						spawnEffect((byte) (9 + spriteOffsets[turnIndex]), x, y, kindBytes[turnIndex] - 85);
 						remaining--;
 					}
 				}
@@ -11047,7 +11047,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 									toggle = 0;
 								}
 							}
-							startSprite((byte) (9 + spriteOffsets[turnIndex]), x, y, turnIndex);
+							spawnEffect((byte) (9 + spriteOffsets[turnIndex]), x, y, turnIndex);
 							remaining--;
 						}
 					}
@@ -11069,7 +11069,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 							queueSound(spawnColumns[cell], spawnRows[cell], 15319296, true, index);
 							// The entry's position is passed as the last argument, so each spawned
 							// entity keeps the slot it had in the row.
-							spawnEntity((byte) 8, spawnColumns[cell], spawnRows[cell], index);
+							spawnActor((byte) 8, spawnColumns[cell], spawnRows[cell], index);
 						} else {
 							break;
 						}

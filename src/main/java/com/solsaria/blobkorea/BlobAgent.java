@@ -208,7 +208,7 @@ public class BlobAgent extends MapObject {
                     // Kinds 11 and 12 give 100 points and an extra effect; other kinds give 40.
                     // The kill also starts the 8-step cooldown counted by tickCooldown.
                     AppTHQblob.addPoints((target.kind == 11 || target.kind == 12) ? 100 : 40, false);
-                    AppTHQblob.award(5000, true);
+                    AppTHQblob.setTimeLeft(5000, true);
                     target.remove();
                     target = null;
                     postKillCooldown = true;
@@ -562,7 +562,7 @@ public class BlobAgent extends MapObject {
                 AppTHQblob.selectMatching(38, 15319296, true, -1);
             }
         }
-        AppTHQblob.playTimed(AppTHQblob.player.position, i);
+        AppTHQblob.queueAction(AppTHQblob.player.position, i);
         int i3 = AppTHQblob.blobState;
         // State 7 adopts the requested mode directly, and state 8 ignores it. Other states look up
         // the next state in dataTables, using column 1 for mode 2, column 2 for mode 4, and column
