@@ -3583,7 +3583,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
     protected static Screen mainScreen;
     static byte[] missionTypes;
     static int shownMission;
-    static int activeMission;
     static int missionColor;
     static byte[] pairFirst;
     static byte[] pairSecond;
@@ -3604,11 +3603,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static byte[] valueTextIds;
     static byte[] valueAmounts;
     static int[] levelScores;
-    static int seed;
     static int progressCounter;
-    static int paintColor;
-    static int tutorialStep;
-    static boolean tutorialActive;
+    static int blobState;
     static int[][] cellStamps;
     static int paintedCount;
     static byte[] colorCounts;
@@ -3744,7 +3740,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     static final void showCellInfo(int missionIndex) {
         // The message shows only while no mission is active, and at most once per cooldown.
-        if (activeMission == -1 && missionInfoCooldown <= 0) {
+        if (missionId == -1 && missionInfoCooldown <= 0) {
             missionInfoCooldown = 1000;
             AppTHQblob.shownMission = missionIndex;
             String timeText = formatTime(missionTimes[AppTHQblob.shownMission]);
@@ -3786,7 +3782,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final boolean isMissionColor(int color) {
         // With no active mission, no color matches. A type 0 mission accepts only missionColor;
         // other types accept every color.
-        return activeMission != -1 ? missionTypes[shownMission] == 0 ? color == missionColor : true : false;
+        return missionId != -1 ? missionTypes[shownMission] == 0 ? color == missionColor : true : false;
     }
 
     static final void tick() {
@@ -4103,20 +4099,20 @@ public class AppTHQblob extends MIDlet implements Runnable {
         boolean isSwitch = tileType >= 33 && tileType <= 36;
         // Color 7 means no paint, and 8 is the eraser. An alert plays when the player erases an
         // already painted cell or paints over a different color.
-        if (byPlayer && AppTHQblob.paintColor != 7) {
-            triggerEffect(7, player.position, AppTHQblob.paintColor);
+        if (byPlayer && AppTHQblob.blobState != 7) {
+            triggerEffect(7, player.position, AppTHQblob.blobState);
             if (!isSwitch) {
-                if (AppTHQblob.paintColor == 8) {
+                if (AppTHQblob.blobState == 8) {
                     if (flagColor != 7) {
                         playAlert(alertPattern);
                     }
-                } else if (flagColor != AppTHQblob.paintColor) {
+                } else if (flagColor != AppTHQblob.blobState) {
                     playAlert(alertPattern);
                 }
             }
         }
-        if (AppTHQblob.paintColor != 7) {
-            int color = AppTHQblob.paintColor;
+        if (AppTHQblob.blobState != 7) {
+            int color = AppTHQblob.blobState;
             int orientation = cellOrientation(x, y);
             if (isSwitch) {
                 color = switchColor(x, y, flags, tileType - 33);
@@ -4154,17 +4150,17 @@ public class AppTHQblob extends MIDlet implements Runnable {
                         if (!isSwitch && oldColor == 7) {
                             addPoints(100, true);
                         }
-                        spawnSplat(AppTHQblob.foundX, AppTHQblob.foundY, AppTHQblob.paintColor);
+                        spawnSplat(AppTHQblob.foundX, AppTHQblob.foundY, AppTHQblob.blobState);
                         if (oldColor == 7) {
                             collectedCount++;
                         } else {
                             colorCounts[oldColor]--;
-                            if (tutorialActive && tutorialStep == 1) {
+                            if (extraMode && comboCount2 == 1) {
                                 tutorialColorCounts[oldColor]--;
                             }
                         }
                         colorCounts[color]++;
-                        if (tutorialActive && tutorialStep == 1) {
+                        if (extraMode && comboCount2 == 1) {
                             tutorialColorCounts[color]++;
                         }
                     }
@@ -4173,7 +4169,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                     addPoints(-100, false);
                     collectedCount--;
                     colorCounts[oldColor]--;
-                    if (tutorialActive && tutorialStep == 1) {
+                    if (extraMode && comboCount2 == 1) {
                         tutorialColorCounts[oldColor]--;
                     }
                 }
@@ -4183,11 +4179,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 if (byPlayer) {
                     checkProgress();
                 }
-                if (tutorialActive) {
+                if (extraMode) {
                     if (isSwitch) {
-                        tutorialStep = 99;
+                        comboCount2 = 99;
                         setHighlighting(false);
-                    } else if (tutorialStep == 1) {
+                    } else if (comboCount2 == 1) {
                         // the step ends once at least two colours and four cells are painted
                         boolean mixed = false;
                         int total = 0;
@@ -4204,7 +4200,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                             fillPlaceholder(textBuffer, 0, getText(279));
                             showMessage(false, textBuffer.toString(), false);
                             showHint(21);
-                            tutorialStep = 2;
+                            comboCount2 = 2;
                             selectMatching(39, 15319296, true, -1);
                         }
                     }
@@ -5496,7 +5492,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static byte[] inventory;
     static int mapColumns;
     static int mapRows;
-    static int playerLevel;
     static int effectCount;
     static int effectIndex;
     static int[] regionBounds;
@@ -5756,7 +5751,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void selectNearestTarget() {
-        if (gameState == 8) {
+        if (blobState == 8) {
             activeSprite = null;
         } else {
             MapObject entity = firstEntity;
@@ -5770,7 +5765,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             // The walk is bounded by entityCount as well as by the end of the list.
             for (int i = 0; i < entityCount; i++) {
                 if (entity != null) {
-                    if (entity.isTargetable() && playerLevel >= entity.getRequiredLevel()) {
+                    if (entity.isTargetable() && sizeLevel >= entity.getRequiredLevel()) {
                         int deltaX = heroX - (entity.pixelX >> 6);
                         int deltaY = heroY - (entity.pixelY >> 6);
                         int distance = deltaX * deltaX + deltaY * deltaY;
@@ -6392,8 +6387,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static byte[][] slotHistory;
 	static boolean[] cardHighlighted;
 	static int selectedCard;
-	static int hearts;
-	static int playState;
+	static int sizeLevel;
 	static boolean endlessMode;
 	static boolean heartLost;
 	static int ratingCount;
@@ -6910,7 +6904,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			bonusStartTime = currentTime();
 			showNotice(166, 2);
 			setFrozen(true);
-			if (playState == 8) {}
+			if (blobState == 8) {}
 			setSpeed(1);
 			playSound(15, false);
 		}
@@ -7149,22 +7143,22 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static final void gainHeart() {
 		BlobAgent.setTimer(0, 192, 8);
 		BlobAgent.setTimer(1, 192, 8);
-		if (hearts < 3) {
+		if (sizeLevel < 3) {
 			playSound(12, false);
 		} else {
 			playSound(25, true);
 		}
-		hearts++;
+		sizeLevel++;
 		// Hearts are capped at 3; at full hearts a different sound plays.
-		if (hearts == 4) {
-			hearts = 3;
+		if (sizeLevel == 4) {
+			sizeLevel = 3;
 		}
 	}
 
 	static final void loseHeart() {
 		int lost;
-		if (hearts > 0) {
-			hearts--;
+		if (sizeLevel > 0) {
+			sizeLevel--;
 			heartLost = true;
 			playSound(11, false);
 			lost = 1;
@@ -7173,16 +7167,16 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		}
 		// Fades when a heart was lost, or in state 8 with no bonus still running; state 8 is
 		// checked before playState is overwritten.
-		int fade = playState == 8 && (bonusStartTime == -1 || bonusWon || bonusFailed) ? 1 : lost;
-		playState = 7;
+		int fade = blobState == 8 && (bonusStartTime == -1 || bonusWon || bonusFailed) ? 1 : lost;
+		blobState = 7;
 		if (fade != 0) {
 			BlobAgent.setTimer(0, 192, 8);
 			BlobAgent.setTimer(1, 192, 8);
 		}
 		// Losing the last heart during tutorial step 3 moves the tutorial to step 4.
-		if (hearts == 0 && tutorialActive && tutorialStep == 3) {
+		if (sizeLevel == 0 && extraMode && comboCount2 == 3) {
 			showDialog(false, 157, false);
-			tutorialStep = 4;
+			comboCount2 = 4;
 			showTip(23);
 			selectMatching(40, 15319296, true, -1);
 		}
@@ -7236,7 +7230,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static boolean optionFlag;
     static byte[] cellTypes;
     static int selectedCell;
-    static int selectionId;
+    static int missionId = -1; // index of the running mission, -1 when none
     static int hintTime;
     static String hintText;
     static int[] markerColors;
@@ -7267,8 +7261,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static byte[] cellGrid;
     static boolean[] buffActive;
     static int itemShownAt;
-    static int elapsedSteps;
-    static int extraStep;
+    static int comboCount2;
     static boolean extraMode;
     static boolean loadingDone;
     static int waveIndex;
@@ -7315,7 +7308,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         byte result;
         if (buffActive[index]) {
             result = buffSlots[index][getRow(frame)];
-        } else if (gameMode == buffTypes[index] && elapsedSteps >= buffTimers[index] - 1) {
+        } else if (blobState == buffTypes[index] && sizeLevel >= buffTimers[index] - 1) {
             if (extraMode) {
                 openDialog(false, 163, false);
                 applyCellKind(22);
@@ -7928,13 +7921,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void drawMarkers() {
-        if (extraMode && (extraStep < 6 || extraStep > 7) || !extraMode && (selectionId == -1 || cellTypes[selectedCell] != 3)) {
+        if (extraMode && (comboCount2 < 6 || comboCount2 > 7) || !extraMode && (missionId == -1 || cellTypes[selectedCell] != 3)) {
             for (int i = 0; i < markerCount; i++) {
                 if (extraMode || !markerLocked[i] || isCellSelected(markerKeys[i])) {
                     drawMarkerAt(markerX[i], markerY[i], markerColors[i]);
                 }
             }
-        } else if (selectionId != -1 && cellTypes[selectedCell] == 3 || extraMode) {
+        } else if (missionId != -1 && cellTypes[selectedCell] == 3 || extraMode) {
             // The walk stops at the first non-portal entity, so only portals at the head of the
             // queue get markers.
             for (MapObject entity = getQueueHead(); entity != null && entity.isPortal(); entity = entity.next()) {
@@ -8106,7 +8099,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static byte[] effectTimes;
     static byte[] effectColors;
     static int chainCount;
-    static boolean tutorialLevel;
     static int startWorld;
     static int[][] distanceMap;
     static byte[] tileMarks;
@@ -8432,7 +8424,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         resetMessages();
         totalCount = 0;
         startWorld = worldIndex;
-        tutorialLevel = currentLevelIndex() == 0;
+        extraMode = currentLevelIndex() == 0;
         levelProgress = 0;
         // resetLevelState set soundPlayer to null just above, so a new player is requested for
         // each level.

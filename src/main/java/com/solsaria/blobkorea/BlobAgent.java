@@ -163,7 +163,7 @@ public class BlobAgent extends MapObject {
                         AppTHQblob.playSoundIfOn(32, 100);
                     }
                     AppTHQblob.blobState = 8;
-                    if (AppTHQblob.missionId == -1 || (AppTHQblob.missionId != -1 && (AppTHQblob.missionCompleted || AppTHQblob.missionAborted))) {
+                    if (AppTHQblob.missionId == -1 || (AppTHQblob.missionId != -1 && (AppTHQblob.bonusWon || AppTHQblob.bonusFailed))) {
                         AppTHQblob.setValue(170, 0);
                     }
                     if (AppTHQblob.extraMode && AppTHQblob.comboCount2 == 6) {
@@ -469,9 +469,9 @@ public class BlobAgent extends MapObject {
 
     @Override // com.solsaria.blobkorea.MapObject
     final void remove() {
-        // Kinds 9 and 10 count toward the mission and extra-mode tallies only while stateCode is
+        // Kinds 9 and 10 count toward the mission and extra-mode tallies only while clockState is
         // 1. Removing the player clears its target.
-        if (AppTHQblob.stateCode == 1 && (this.kind == 9 || this.kind == 10)) {
+        if (AppTHQblob.clockState == 1 && (this.kind == 9 || this.kind == 10)) {
             if (AppTHQblob.altMode == 1) {
                 AppTHQblob.bestCombo++;
             }
@@ -1014,7 +1014,7 @@ public class BlobAgent extends MapObject {
         Graphics surface = AppTHQblob.graphics;
         int i2 = this.screenX;
         int i3 = this.screenY;
-        int i4 = AppTHQblob.dimensions[AppTHQblob.sizeLevel];
+        int i4 = AppTHQblob.levelSizes[AppTHQblob.sizeLevel];
         updateTimers();
         smoothed[0] = (smoothed[0] + deltas[0]) >> 1;
         smoothed[1] = (smoothed[1] + deltas[1]) >> 1;
@@ -1060,9 +1060,9 @@ public class BlobAgent extends MapObject {
                 i14 += ((i15 << 4) * i14) >> 8;
             }
             i3 -= (lightLevel * 48) >> 8;
-            surface.setColor(AppTHQblob.outlineColors[AppTHQblob.blobState]);
+            surface.setColor(AppTHQblob.borderColors[AppTHQblob.blobState]);
             AppTHQblob.drawDisk(surface, (i2 - (i13 >> 1)) - 1, (i3 - (i14 >> 1)) - 1, i13 + 1, i14 + 2);
-            surface.setColor(AppTHQblob.bodyColors[AppTHQblob.blobState][0]);
+            surface.setColor(AppTHQblob.paletteTable[AppTHQblob.blobState][0]);
             AppTHQblob.drawDisk(surface, i2 - (i13 >> 1), i3 - (i14 >> 1), i13 - 1, i14);
         }
         lastDirection = this.facing;
@@ -1077,7 +1077,7 @@ public class BlobAgent extends MapObject {
             int i17 = -(80 - ((3 - i16) * 24));
             int segmentX = AppTHQblob.scaleSample(320, (i13 * i17) >> 8) + i2;
             int segmentY = i3 - AppTHQblob.scaleValue(320, (i17 * i14) >> 8);
-            surface.setColor(AppTHQblob.bodyColors[AppTHQblob.blobState][i16 + 1]);
+            surface.setColor(AppTHQblob.paletteTable[AppTHQblob.blobState][i16 + 1]);
             if (i16 == 0) {
                 int now = AppTHQblob.clock.getTime();
                 int elapsed = now - i;
@@ -1104,7 +1104,7 @@ public class BlobAgent extends MapObject {
                 }
             }
             AppTHQblob.drawDisk(surface, segmentX - (i13 >> 1), segmentY - (i14 >> 1), i13, i14);
-            surface.setColor(AppTHQblob.blendColor(AppTHQblob.bodyColors[AppTHQblob.blobState][i16 + 1], AppTHQblob.bodyColors[AppTHQblob.blobState][i16], 128));
+            surface.setColor(AppTHQblob.blendColor(AppTHQblob.paletteTable[AppTHQblob.blobState][i16 + 1], AppTHQblob.paletteTable[AppTHQblob.blobState][i16], 128));
             AppTHQblob.drawDiskOutline(surface, segmentX - (i13 >> 1), segmentY - (i14 >> 1), i13, i14);
             if (i16 == 3 - 1) {
                 // eyes, with a periodic blink
