@@ -823,6 +823,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
         board[gridWidth * y + x] = tile;
     }
 
+    // Tile 89 marks a spot where one of the four collectibles may be dealt (dealCards); a level
+    // has at most 12 such spots.
+    private static final void registerTarget(byte x, byte y) {
+        cardTypes[cardCount] = x;
+        cardValues[cardCount] = y;
+        cardCount++;
+    }
+
     static final void enqueue(byte type, int value) {
         for (int i = 0; i < 11; i++) {
             // A type of -1 marks a free slot. When all 11 slots are taken, the entry is dropped.
@@ -922,6 +930,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static byte[][] buffSlots;
     static BlobAgent player;
     static int lastClockTick;
+
+    static int statB; // time of the last paint message and sound; they come at most every 350 ms
+    static final int exitCode = 100; // frames a paint pot stays spent after use
     static byte[][] entryData;
     static byte[] buffer;
     static String lastLabel;
@@ -934,7 +945,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int selectionMode;
     static final int[] glowColors;
     static final int[] stepOffsets;
-    static final int[] sizeSteps;
+    static final int[] sizeSteps = {28, 38, 46, 54}; // the blob's body size in pixels for sizeLevel 0..3
     private static byte[] boardData;
     static int animPhase;
     static int tileSize;
@@ -1555,7 +1566,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	private static final Piece[] handlers;
 	private static short[] letterWidths;
 	private static byte[][] tileData2;
-	static final int[] colorTableA2;
+	static final int[] colorTableA2 = {0xE8302C, 0xF08A24, 0xF5D92A, 0x3DB34A, 0x2F6FE0, 0x8E44C4, 0x8A5A32, 0xE6E6E6, 0x4A4A4A}; // colour of blob state 0..8
 	static final int[] lookupC;
 	static final int[] bufferFlags;
 	static final int[] colorTableD;
@@ -2102,6 +2113,22 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		}
 	}
 
+	// Pushes s onto the front of its cell's object chain: s takes what the cell held (a tile
+	// byte or the tag of the next object) and the cell holds s's tag.
+	static final void placeEntity(MapObject s) {
+		int index = gridWidth * s.getGridY() + s.getGridX();
+		s.setLinkIndex(boardData[index]);
+		boardData[index] = s.slotTag;
+	}
+
+	// Takes a linked object out of its cell chain and frees its registry slot.
+	static final void removeFromMap(MapObject object) {
+		if (object.isLinked()) {
+			unlinkNode(object, object.getGridX(), object.getGridY());
+			releaseSlot(object);
+		}
+	}
+
 	static final void linkNode(MapObject s, MapObject prev, MapObject e) {
 		MapObject.linkObjects(prev, s);
 		MapObject.linkObjects(s, e);
@@ -2247,7 +2274,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	private static int phaseEnd;
 	static int orientation;
 	static final int[] offsetTable;
-	static final int[] sizeTable;
+	static final int[] sizeTable = sizeSteps;
 	static int pressX;
 	static int pressY;
 	private static int activeSlots;
@@ -2658,6 +2685,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		AppTHQblob.timeBase = time;
 	}
 
+	// The upper 16 bits of a slot hold its elapsed time.
+	static final void addToCounter(int slot, int delta) {
+		itemState[slot] += delta << 16;
+	}
+
 	static final int getProgress() {
 		return ratio(getTime() - phaseStart, phaseEnd - phaseStart);
 	}
@@ -2789,14 +2821,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
 	static final void markDone(int index) {
-		comboDone[index] = true;
+		cardHighlighted[index] = true;
 		addPoints(250, false);
-		comboTime = gameClock.elapsed();
+		itemShownAt = clock.now();
 		playSoundIfOn(28, 100);
 		// The 5000 bonus and value 169 are given only once all four combos are done. Otherwise
 		// value 168 is set.
 		for (int i = 0; i < 4; i++) {
-			if (!comboDone[i]) {
+			if (!cardHighlighted[i]) {
 				setValue(168, 1);
 				return;
 			}
@@ -2970,6 +3002,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static byte[] boardCells;
     static boolean timerRunning;
 
+    static final boolean timerRunning() {
+        return timerRunning;
+    }
+
     // Decodes one script command starting at pos and returns the position after it.
     static final int decodeCommand(int pos) {
         byte command = scriptData[pos++];
@@ -3090,6 +3126,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return pos;
     }
 
+    // Command 20: the level's own time limit (ms), its exit tile (exitTileBase + 20) and the
+    // frame of the time bar.
+    static final void setTriple(int time, int exit, int barFrame) {
+        setTimeLeft(time, false);
+        exitTileBase = exit;
+        direction = barFrame;
+    }
+
     static final void processState() {
         if (actionCount >= actionLimit) {
             handleAction(76);
@@ -3154,8 +3198,19 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return pos;
     }
 
+    // The building table read by readColors is read under other names when it is sorted and
+    // drawn; the visible list is sorted in place.
+    static final void prepareBoard() {
+        objectBounds = tileBounds = regionBounds = tileColors;
+        regionFlags = tileKinds;
+        regionLevels = tileLayers;
+        if (visibleObjects == null) {
+            visibleObjects = foundTiles = regionOrder = new int[50];
+        }
+    }
+
     static final void refresh() {
-        refreshAll(false);
+        markDirty(false);
     }
 
     static final int readItems(int pos) {
@@ -3678,9 +3733,32 @@ public class AppTHQblob extends MIDlet implements Runnable {
             applyPlayerColor(color);
             applyCursorColor(color);
             vibrate(80);
-            refreshHud();
+            updateHud();
             requestRepaint(false);
         }
+    }
+
+    // The player's cell, as a row-major cell index.
+    static final int cursorCell() {
+        return gridWidth * player.getGridY() + player.getGridX();
+    }
+
+    static final int selectedColor() {
+        return blobState;
+    }
+
+    static final void setSelectedColor(int color) {
+        blobState = color;
+    }
+
+    // The player's colour change shows as the squash of a colour pick-up.
+    static final void applyPlayerColor(int color) {
+        BlobAgent.setTimer(0, 192, 8);
+        BlobAgent.setTimer(1, 192, 8);
+    }
+
+    static final void applyCursorColor(int color) {
+        colorMode = color;
     }
 
     static final void changeOption(int key) {
@@ -3923,7 +4001,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // Other layers read the low 4 bits of a row-major map. With mapWidth 20, cell (3, 2) is
         // index 43. x must be below mapWidth.
         return layer != 10 && layer != 14 ? tileLayer[mapWidth * y + x] & 0xf
-                : specialLayerValue(x, y, layer, strict, alternate);
+                : cellNeighborSum(x, y, layer, strict, alternate);
     }
 
     /** Returns header when the segment at position starts with "{h}", else other. */
@@ -4085,7 +4163,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         g.fillTriangle(topLeft, topY, bottomRight, bottomY, topRight, topY);
     }
 
-    static final void paintCell(int x, int y, int flags, boolean byPlayer) {
+    static final void placeTool(int x, int y, int flags, boolean byPlayer) {
         if (!byPlayer) {
             // Non-player paint reaches each cell at most once per frame, because tick() bumps
             // frameCount before update.
@@ -4209,6 +4287,36 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
+    // Writes the colour into the low three bits of the building cell at (x, y).
+    static final void setCellColor(int x, int y, int color) {
+        setCell(x, y, (byte) (cellAt(x, y) & 0xf8 | color));
+    }
+
+    // A building cell lost oldColor: its fresh-paint entry goes, so redrawCell's new one is the
+    // only one for the building (drawObject lets the last matching entry win).
+    static final void onColorRemoved(int x, int y, int oldColor) {
+        short key = (short) (x + (y << 8));
+        for (int i = cacheSize - 1; i >= 0; i--) {
+            if (effectStrengths[i] == key) {
+                removeAt(i);
+            }
+        }
+    }
+
+    // Starts the fresh-paint effect of the building at (x, y) in its new colour.
+    static final void redrawCell(int x, int y, int orientation, int tileType, int newCell) {
+        pushKeyCache(x, y, newCell & 7);
+    }
+
+    // After the player painted: the shown progress, and the exit once every building cell is
+    // painted.
+    static final void checkProgress() {
+        updateProgressText();
+        if (!exitOpen && totalCount > 0 && collectedCount >= totalCount) {
+            openExit();
+        }
+    }
+
     static final void drawMarker(int x, int y, boolean animated) {
         Graphics g = AppTHQblob.graphics;
         if (animated) {
@@ -4230,6 +4338,26 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 }
             }
         }
+    }
+
+    // Turning the tutorial highlight off hides the highlighted cell.
+    static final void setHighlighting(boolean on) {
+        if (!on) {
+            highlightMarker = -1;
+        }
+    }
+
+    // Shows one cell for the tutorial: drawMarkers draws marker slot 0 in color.
+    static final void highlightCell(int column, int row, int color, boolean flash, int param) {
+        if (markerX == null) {
+            markerX = new byte[1];
+            markerY = new byte[1];
+            markerColors = new int[1];
+        }
+        markerX[0] = (byte) column;
+        markerY[0] = (byte) row;
+        markerColors[0] = color;
+        highlightMarker = 0;
     }
 
     private static void setSoundData(int index, Object data) {
@@ -4387,6 +4515,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
+    static final void clearSelection() {
+        activeSprite = null;
+    }
+
     private static void onResourceLoaded(String path, int length) {}
 
     static final void setStatusText(String text, boolean flash) {
@@ -4418,6 +4550,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int slotRowY;
     static int slotRowYShown;
     static MapObject activeSprite;
+
+    static int lockedTarget = -1; // holds the player's steering while set, -1 when free
+    static boolean autoAim; // one steering step from the tilt offsets aimX/bossPhase is pending
+    static int aimX;
+    static int bossPhase;
+    static int restoreFlag; // 2 once the round engage button was touched
+    static int menuOffsetY; // top of the round engage button, whose centre is (68, menuOffsetY + 52)
     static int byteBuffer;
     static int bitCount;
     static int difficulty;
@@ -4526,7 +4665,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         if (!keep) {
             drawLeftHud();
         }
-        redrawBoard(true);
+        markDirty(true);
     }
 
     static final boolean matchesTile(int target, int dy, int baseRow, int col, int colTo, int minLevel) {
@@ -4996,6 +5135,17 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return expired;
     }
 
+    // Arms the message timeout to expire code frames from now (checkTimeout() then acts on it),
+    // unless one is already pending; true when armed.
+    static final boolean checkTimeout(int code) {
+        if (messagePending) {
+            return false;
+        }
+        messagePending = true;
+        messageDeadline = getFrameCounter() + code;
+        return true;
+    }
+
     private static final void pruneQueue(int priority) {
         // Only priority 1 prunes. From each kind-1 entry on, entries are removed up to and
         // including the next kind-4 entry; e.g. kinds 3,1,2,4,5 become 3,5.
@@ -5102,8 +5252,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void reset() {
-        initScores();
-        resetBoardState();
+        resetLevelStats();
+        clearMap();
     }
 
     private static final void markCell(int kind) {
@@ -5297,8 +5447,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
             int top = red * 48;
             int right = green * 48 + 48;
             int bottom = blue * 48 + 48;
-            int sum = channelSum(alpha, red);
-            // Scale is 4, 8 or 12 by the level of channelSum, using the same 16 and 32 steps as
+            int sum = getCellKind(alpha, red);
+            // Scale is 4, 8 or 12 by the level of getCellKind, using the same 16 and 32 steps as
             // matchesTile.
             int scale = (sum < 16 ? 1 : sum < 32 ? 2 : 3) * 4;
             int dx = (top - bitCount - 96) * scale / 48;
@@ -5329,7 +5479,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                     int top2 = red2 * 48;
                     int right2 = green2 * 48 + 48;
                     int bottom2 = blue2 * 48 + 48;
-                    channelSum(alpha2, red2);
+                    getCellKind(alpha2, red2);
                     int dx2 = (top2 - bitCount - 96) * scale / 48;
                     int dy2 = (bottom2 - bitCount - 96) * scale / 48;
                     int newTop2 = dx2 + top2;
@@ -5373,17 +5523,27 @@ public class AppTHQblob extends MIDlet implements Runnable {
             } else {
                 setValue(165, 3);
             }
-            repaintRows(true);
+            markDirty(true);
             // itemLevels -1 means no cells are cleared; level n clears cells of kind n + 20.
             if (itemLevels[cellCursor] != -1) {
                 clearCellsOfKind(itemLevels[cellCursor] + 21 - 1);
             }
             if (gameMode == 8) {}
-            setDifficulty(1);
+            setSpeed(1);
             // Each ended block lowers blockDepth by one; the cmdStopped check keeps a stopped run
             // from changing it.
             blockDepth--;
             drawStatus(14, false);
+        }
+    }
+
+    // Opens the gates: every cell of the given tile type (and of the wildcard 92) goes back to its
+    // base tile.
+    static final void clearCellsOfKind(int kind) {
+        for (int column = 0; column < mapWidth; column++) {
+            for (int row = 0; row < mapHeight; row++) {
+                refreshTileIfMatches(column, row, kind);
+            }
         }
     }
 
@@ -5528,7 +5688,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int tilesetIndex;
     static int pageCount;
     static final int[] paletteOffsets;
-    static final int[][] paletteTable;
+    static final int[][] paletteTable = {{0xE8302C, 0xEC5956, 0xF18280, 0xF5ACAA}, {0xF08A24, 0xF3A14F, 0xF6B87B, 0xF9D0A7}, {0xF5D92A, 0xF7E054, 0xF9E87F, 0xFBEFA9}, {0x3DB34A, 0x63C26E, 0x8AD192, 0xB1E0B6}, {0x2F6FE0, 0x588BE6, 0x82A8EC, 0xABC5F2}, {0x8E44C4, 0xA469CF, 0xBB8EDB, 0xD1B4E7}, {0x8A5A32, 0xA17B5B, 0xB89C84, 0xD0BDAD}, {0xE6E6E6, 0xEBEBEB, 0xF0F0F0, 0xF5F5F5}, {0x4A4A4A, 0x6E6E6E, 0x929292, 0xB6B6B6}}; // body colour and three lighter trail shades per blob state
     static final int[] lightRed;
     static final int[] lightGreen;
     static final int[] lightBlue;
@@ -5713,6 +5873,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return firstEntity;
     }
 
+    // The player heads the object list, so the queue is every other object, newest first.
+    static final MapObject getQueueHead() {
+        return player.next();
+    }
+
     static final void updateEntities() {
         MapObject next;
         for (MapObject entity = firstEntity; entity != null; entity = next) {
@@ -5724,6 +5889,22 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 entity.destroy();
             }
         }
+    }
+
+    /**
+     * One world step: the update pass of every object, the commit pass (creatures make their move,
+     * the player reads its input), the player's own step, and the choice of the creature the
+     * player may engage.
+     */
+    static final void updateWorld() {
+        updateEntities();
+        for (MapObject object = firstEntity; object != null; object = object.next()) {
+            object.render();
+        }
+        if (player.active) {
+            pollPlayer();
+        }
+        selectNearestTarget();
     }
 
     static final void drawInventory(int y) {
@@ -6147,7 +6328,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return lerp(from, to, (toWeight << 8) / (fromWeight + toWeight));
     }
 
-    private static final int neighborBits(int x, int y, int arg, boolean flagA, boolean flagB) {
+    private static final int pickColor(int x, int y, int arg, boolean flagA, boolean flagB) {
         int mask = 0;
         // Bit 1 is up, 2 right, 4 down and 8 left, the same bits getScrollFlags uses.
         if (matchesKey(x, y - 1, arg, flagA, flagB)) {
@@ -6214,7 +6395,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
             // The loop does not stop at a match, so the last matching override sets the colours
             // and the weight.
-            for (int idx = 0; idx < overrideCount; idx++) {
+            for (int idx = 0; idx < cacheSize; idx++) {
                 int tx = (overrideCells[idx] & 0xffff) >> 8;
                 int ty = overrideCells[idx] & 0xff;
                 if (tx == c1 && ty == c0) {
@@ -6665,6 +6846,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		}
 	}
 
+	// Shows the milestone message once the score crosses percent of the target.
+	static final void checkMilestone(int oldPercent, int newPercent, int percent) {
+		if (oldPercent < percent && newPercent >= percent) {
+			showMessage(formatText(172, String.valueOf(percent)), 1);
+		}
+	}
+
 	static final void queueAction(long time, int value) {
 		queueEvent(7, time, value);
 	}
@@ -6910,6 +7098,28 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		}
 	}
 
+	// A failed mission freezes the world while its result shows (2500 ms, as in updateBonus).
+	static final void setFrozen(boolean on) {
+		frozen = on;
+		frozenTime = currentTime();
+	}
+
+	static final boolean isFrozen() {
+		if (frozen && currentTime() - frozenTime > 2500) {
+			frozen = false;
+		}
+		return frozen;
+	}
+
+	// Mission speed: 10 while a mission runs, 1 otherwise; the animations advance by it per step.
+	static final void setSpeed(int speed) {
+		gameSpeed = speed;
+	}
+
+	static final int getFrameStep() {
+		return gameSpeed;
+	}
+
 	static final void updateBonus() {
 		if (bonusStartTime != -1) {
 			// The timer is updated only on odd frames.
@@ -7125,7 +7335,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		}
 	}
 
-	static final void drawCardHighlights() {
+	static final void drawItemSlots() {
 		// Four slots 43 px apart, starting 86 px left of center.
 		int x = (screenWidth >> 1) - 86;
 		for (int slot = 0; slot < 4; slot++) {
@@ -7239,7 +7449,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static boolean[] markerLocked;
     static byte[] markerKeys;
     static int markerCount;
-    static int highlightMarker;
+    static int highlightMarker = -1;
     static byte[] goalX;
     static byte[] goalY;
     static byte[][] byteTables;
@@ -7262,6 +7472,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static boolean[] buffActive;
     static int itemShownAt;
     static int comboCount2;
+
+    static int comboMax; // creatures eaten during the tutorial
     static boolean extraMode;
     static boolean loadingDone;
     static int waveIndex;
@@ -7311,8 +7523,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         } else if (blobState == buffTypes[index] && sizeLevel >= buffTimers[index] - 1) {
             if (extraMode) {
                 openDialog(false, 163, false);
-                applyCellKind(22);
-                applyCellKind(26);
+                clearCellsOfKind(22);
+                clearCellsOfKind(26);
             }
             // The flag is set before the points are added, so every later call takes the first
             // branch and the buff's points are awarded only once.
@@ -7502,6 +7714,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
         setMode(id, 1);
     }
 
+    // Starts the fresh-paint effect for the packed cell id (column in the low byte, row above).
+    static final void setMode(int id, int mode) {
+        pushKeyCache(id & 0xff, id >> 8, mode);
+    }
+
     /**
      * Writes a byte into the cell grid at (x, y).
      */
@@ -7685,6 +7902,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
             drawForeground(g, x, y);
             drawHud(g, x, y);
             drawCursor(g);
+        }
+    }
+
+    // The in-level part of the frame: the round engage button sits in the lower left corner of
+    // the view, and the time bar shows once the time runs low.
+    static final void drawHud(Graphics g, int x, int y) {
+        if (player != null && player.active) {
+            menuOffsetY = y + viewHeight - 120;
+            drawTimer(true);
         }
     }
 
@@ -7883,6 +8109,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
         recomputeViewport();
     }
 
+    // A changed cell in view makes the drawn background stale.
+    static final void refreshCell(int x, int y) {
+        if (!isOutsideView(x, y, -1)) {
+            backgroundDirty = true;
+        }
+    }
+
     static void resetScrollTime() {
         scrollAccumulator = 0L;
     }
@@ -7920,6 +8153,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
         scrollY = fixedRound(scrollY, 0);
     }
 
+    // The last tile row or column in view, from the first one, the scroll and the view size.
+    static final int clampViewport(int first, int scroll, int size) {
+        return first + (scroll % 48 + size - 1) / 48;
+    }
+
     static final void drawMarkers() {
         if (extraMode && (comboCount2 < 6 || comboCount2 > 7) || !extraMode && (missionId == -1 || cellTypes[selectedCell] != 3)) {
             for (int i = 0; i < markerCount; i++) {
@@ -7946,6 +8184,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 drawMarkerAt(goalX[i], goalY[i], palette[0]);
             }
         }
+    }
+
+    // A locked marker shows only for the running mission's giver tile.
+    static final boolean isCellSelected(int key) {
+        return missionId != -1 && key == missionId + 37;
     }
 
     /**
@@ -8011,6 +8254,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
         drawMarkers();
         graphics.translate(scrollX, scrollY);
+    }
+
+    // renderBackground draws in screen coordinates, so the world translation is undone around it.
+    static final void drawTiles() {
+        graphics.translate(scrollX, scrollY);
+        renderBackground();
+        graphics.translate(-scrollX, -scrollY);
     }
 
     static final void drawCornerA() {
@@ -8144,7 +8394,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int hintId;
     static int[] inputCodes;
     static final int[] lightColors;
-    static final int[] borderColors;
+    static final int[] borderColors = {0x7F1A18, 0x844B13, 0x867717, 0x216228, 0x193D7B, 0x4E256B, 0x4B311B, 0x7E7E7E, 0x282828}; // outline of the blob per state
     static final int[] darkColors;
     static int messageTimer;
     static final byte[][] levelLayouts;
@@ -8440,6 +8690,22 @@ public class AppTHQblob extends MIDlet implements Runnable {
         cameraY = 0;
     }
 
+    // Per-level registers, before a level is read: the object registry, the collectible spots,
+    // the mission tables, and score and medals.
+    static final void resetCounters() {
+        initEntities();
+        resetCards();
+        initTables();
+        resetLevelStats();
+    }
+
+    static final void resetMessages() {
+        statusText2 = null;
+        hintText = null;
+        itemShownAt = -1;
+        highlightMarker = -1;
+    }
+
     static final void markLevelEnd() {
         if (!endReached) {
             // Only the first call records endTime; later calls keep the original end.
@@ -8476,7 +8742,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         initTables();
         initEffects();
         initBuffers();
-        initItemQueue();
+        resetDueSlots();
         finishLevelLoad();
     }
 
@@ -8501,6 +8767,17 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
+    // Every 2000 frames of play the stage music changes to another stage track.
+    static final void updateTimer() {
+        changeMusic(1);
+    }
+
+    // The timers run once per 60 ms step: the mission timer and the repeat timer.
+    static final void stepTimers() {
+        updateBonus();
+        updateRepeatTimer();
+    }
+
     static final boolean hasTimerStarted() {
         return repeatStart != -1;
     }
@@ -8523,6 +8800,52 @@ public class AppTHQblob extends MIDlet implements Runnable {
         player = null;
         levelMessage = null;
         gameSpeed = 1;
+    }
+
+    // The pending entries of enqueue: -1 marks a free one.
+    static final void resetQueue() {
+        if (pendingTypes == null) {
+            pendingTypes = new byte[11];
+            pendingValues = new int[11];
+        }
+        for (int i = 0; i < 11; i++) {
+            pendingTypes[i] = -1;
+        }
+    }
+
+    static final void clearMap() {
+        if (tiles != null) {
+            for (int i = 0; i < 4900; i++) {
+                tiles[i] = 0;
+                tileFlags[i] = 0;
+                tileMarks[i] = 0;
+                decorLayer[i] = 0;
+            }
+        }
+    }
+
+    // Drops the fresh-paint effects of the buildings (pushKeyCache).
+    static final void resetShadows() {
+        cacheSize = 0;
+    }
+
+    /**
+     * Ends loading a level: the layers read under other names, the player at the head of the
+     * object list as the anchor of new objects, the collectibles dealt and the camera placed.
+     */
+    static final void finishLevelLoad() {
+        tileLayer = shadowMap;
+        effectStrengths = overrideCells = effectIds;
+        effectTypes = effectKinds = overrideModes = effectStates;
+        overrideWeights = effectScales;
+        if (player.active && firstEntity != player) {
+            unlink(player);
+            linkNode(player, null, firstEntity);
+        }
+        activeHandler = player;
+        dealCards();
+        resetScrollTime();
+        updateCamera();
     }
 
     static final void openExit() {
@@ -8556,6 +8879,24 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
+    static final void onGoalReached() {
+        goalReached = true;
+        if (!exitOpen) {
+            openExit();
+        }
+    }
+
+    // The player's cell, once per step: reaching an open exit ends the level as won.
+    static final void trackCell(int x, int y) {
+        if (exitOpen) {
+            int tile = tiles[mapWidth * y + x] & 0x7f;
+            if (tile == exitTileBase + 20 || tile == 91) {
+                levelWon = true;
+                markLevelEnd();
+            }
+        }
+    }
+
     // Mode 7 cycles through the seven colours with the animation tick
     static final int currentColorIndex() {
         // Each colour holds for four ticks; animTick 30 gives 7 % 7 = 0.
@@ -8586,6 +8927,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
         // With no colours counted, dominantColor is left at 7.
         dominantColor = best;
+    }
+
+    // Once per frame of play, after the steps.
+    static final void updateHud() {
+        updateProgressText();
+        checkTimeout();
     }
 
     static final void pollPlayer() {
@@ -8667,7 +9014,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         overlayCells[mapWidth * y + x] = value;
     }
 
-    static final void updateVisibleObjects(int left, int top, int right, int bottom) {
+    static final void collectTilesInRect(int left, int top, int right, int bottom) {
         // Clamping keeps a view that extends past the map inside the cell grid.
         int column = clamp(left / cellWidth, 0, cellColumns - 1);
         int lastColumn = clamp(right / cellWidth, 0, cellColumns - 1);
@@ -9787,6 +10134,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int announceIndex;
     static int zoneIndex;
     static boolean frozen;
+
+    static int frozenTime;
     static boolean busyFlag;
     static int resultCode;
     static int bonusUnits;
@@ -9846,7 +10195,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final int[] boxColors;
     static final int[] shadeTable;
     static final int[] tintTable;
-    static final byte[][] dataTables;
+    static final byte[][] dataTables = {{0, 1, 5}, {1, 1, 6}, {1, 2, 3}, {6, 3, 3}, {5, 3, 4}, {5, 6, 5}, {6, 6, 6}}; // next blob state for states 0..6 (red, orange, yellow, green, blue, purple, brown) after a pot of colour 0, 2 or 4
     static final int[] waveTable;
     static byte campaignFlag;
     static byte bonusCode;
@@ -10507,6 +10856,23 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
+    // The bonus for the collectibles taken (see markDone).
+    static final int getPickupBonus() {
+        int taken = 0;
+        for (int slot = 0; slot < 4; slot++) {
+            if (cardHighlighted[slot]) {
+                taken++;
+            }
+        }
+        collectedItems = taken;
+        return bonusTable[taken];
+    }
+
+    // In tenths, by the size the blob ended the level with.
+    static final int getMultiplier() {
+        return bonusMultipliers[sizeLevel];
+    }
+
     static final int maskIndex(int value) {
         // Keeps the low 9 bits, 0..511; negative values also land in that range.
         return value & 0x1ff;
@@ -10560,6 +10926,17 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
+    // Tilt steering: set, one step of the player steers from aimX/bossPhase and clears it.
+    static final void setAimActive(boolean on) {
+        autoAim = on;
+    }
+
+    static final void resetAim() {
+        autoAim = false;
+        aimX = 0;
+        bossPhase = 0;
+    }
+
     static final void finishLevel(boolean z) {
         instance.onLevelEnd();
         if (gameMode == 2 && debugFlag) {
@@ -10610,6 +10987,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 }
             }
         }
+    }
+
+    final void onLevelEnd() {
+        markLevelEnd();
+        totalItems = 4;
     }
 
     static final int releaseUnused() {
@@ -10901,15 +11283,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static boolean settingsApplied;
     static int flagMask;
     static int layoutMode;
-    static final int[] levelSizes;
-    static final int[][] levelTable;
+    static final int[] levelSizes = sizeSteps;
+    static final int[][] levelTable = {{0, 1, 2, 3}, {4, 5, 6, 7}, {8, 9, 10, 11}, {12, 13, 14, 15}}; // level of [world][stage] in mode 0
     static final int[] widthTable;
     static final int[] heightTable;
     static final int[] cursorTable;
     static final int[] rowTable;
     static final int[] colTable;
-    static final int[] bonusTable;
-    static final int[] bonusMultipliers;
+    static final int[] bonusTable = {0, 100, 250, 500, 1000}; // end-of-level bonus for 0..4 collectibles taken
+    static final int[] bonusMultipliers = {0, 1, 3, 5}; // end-of-level score bonus in tenths for sizeLevel 0..3
     static StringBuffer infoBuffer;
     static int infoLength;
     static final byte[][] dataRows;
@@ -10925,7 +11307,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int scoreBonus;
     static int scoreBest;
     static int scoreTotal;
-    static final int maxScore;
+    static final int maxScore = 9999999;
     static int[] timesTable;
     static int[] rankTimes;
     static int[] rankMoves;
@@ -10998,7 +11380,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		lastTurnTime = getFrameCounter();
 		isDirty = false;
 		dirtyFlag = false;
-		setDifficulty(10);
+		setSpeed(10);
 		wonFlag = false;
 		if (stateBytes[turnIndex] == 3) {
 			tilePhase = 0;
