@@ -8640,6 +8640,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 tileFlags[i] = 0;
             }
             tileMarks = new byte[4900];
+            // The pieces name the map layers differently; each name refers to one of these arrays.
+            board = boardCells = cells = boardTypes = tiles; // spawn codes (the object layer)
+            boardData = tileFlags; // terrain, which also holds the object chains of the cells
+            overlayCells = cellGrid = tileMarks; // paint-transition counters
+            decorLayer = new byte[4900]; // decorations; no level section fills it
         }
         if (colorCounts == null) {
             colorCounts = new byte[7];
@@ -8675,6 +8680,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         totalCount = 0;
         startWorld = worldIndex;
         extraMode = currentLevelIndex() == 0;
+        comboCount2 = 1;
+        comboMax = 0;
         levelProgress = 0;
         // resetLevelState set soundPlayer to null just above, so a new player is requested for
         // each level.
@@ -8694,9 +8701,35 @@ public class AppTHQblob extends MIDlet implements Runnable {
     // the mission tables, and score and medals.
     static final void resetCounters() {
         initEntities();
+        activeHandler = null;
         resetCards();
         initTables();
         resetLevelStats();
+        if (entryX == null) {
+            // The level sections fill these: up to 32 entries, 32 byte pairs, the 16 checkpoint
+            // cells (tiles 69..84) and the 4 colour switches (tiles 33..36).
+            entryX = new byte[32];
+            entryY = new byte[32];
+            entryParam = new byte[32];
+            entryFlags = new byte[32];
+            entryTypes = new byte[32];
+            specialCounts = new byte[4];
+            pairFirst = new byte[32];
+            pairSecond = new byte[32];
+            opcodeArgA = new byte[16];
+            opcodeArgB = new byte[16];
+            cellStamps = new int[70][70];
+            buffCodes = new byte[4];
+            buffTypes = new byte[4];
+            buffTimers = new byte[4];
+            buffValues = new int[4];
+            buffSlots = new byte[4][];
+            buffActive = new boolean[4];
+        }
+        for (int i = 0; i < 4; i++) {
+            specialCounts[i] = 0;
+            buffActive[i] = false;
+        }
     }
 
     static final void resetMessages() {
@@ -8715,6 +8748,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void loadLevel() {
+        initLevelState();
         int level = currentLevelIndex();
         if (gameMode == 1) {
             // Practice runs leave lastPlayedLevel alone. In mode 1 the world and stage are copied
@@ -8732,6 +8766,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
         int pos = 1;
         mapWidth = data[0];
         mapHeight = AppTHQblob.dataBuffer[pos];
+        // The pieces read the map size under these names.
+        gridWidth = boardWidth = mapColumns = mapWidth;
+        gridHeight = boardHeight = mapRows = mapHeight;
         int offset = readTiles(pos + 1);
         scrollStep = 0;
         scrollSpeed = 7;
@@ -8739,7 +8776,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
         prepareBoard();
         readItems(readSwitches(blobsEnd));
         buildShadowMap();
-        initTables();
         initEffects();
         initBuffers();
         resetDueSlots();
