@@ -3854,7 +3854,25 @@ public class AppTHQblob extends MIDlet implements Runnable {
             }
             showMessage(true, textBuffer.toString(), false);
             player.reset();
+            startMission(missionIndex);
         }
+    }
+
+    /**
+     * The giver's mission starts with its briefing: the pieces know the running mission's index
+     * as cellCursor, selectedCell, turnIndex and bonusIndex, and missionId is -1 again once its
+     * result has shown (updateBonus).
+     */
+    static final void startMission(int mission) {
+        missionId = cellCursor = selectedCell = turnIndex = bonusIndex = mission;
+        bonusStartTime = currentTime();
+        bonusWon = false;
+        bonusFailed = false;
+        bonusWarned = false;
+        selectedValue = -1;
+        cmdHits = 0;
+        cellCount2 = -1;
+        instance.startTurn();
     }
 
     static final boolean isMissionColor(int color) {
@@ -4571,8 +4589,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int hintLevel;
     static byte[] slotMarks;
     static int cellCount2;
-    static boolean blocked;
-    static boolean cmdStopped;
     static int selectedValue;
     static int cmdHits;
     static String blockText;
@@ -5360,7 +5376,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
         cellCursor = -1;
         cellCount2 = -1;
-        blocked = false;
+        bonusWon = false;
         blockText = null;
         selectedValue = -1;
         cmdHits = 0;
@@ -5407,14 +5423,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
         if (selectedValue >= 7 || cellSlots[cellCursor][selectedValue + 1] == -1) {
             endBlock();
         }
-        if (!blocked) {
+        if (!bonusWon) {
             playSoundIfOn(28, 100);
         }
         selectedValue++;
     }
 
     static final void tickWait() {
-        if (!cmdStopped && !blocked) {
+        if (!bonusFailed && !bonusWon) {
             cmdHits++;
             // cellIndices values must lie in 85 to 88 to index the four cellValues. The block ends
             // when hits reach the stored count; before that the remaining count is shown, e.g.
@@ -5503,9 +5519,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void endBlock() {
-        if (!cmdStopped) {
-            // blocked stops tickWait from counting and silences stepForward.
-            blocked = true;
+        if (!bonusFailed) {
+            // bonusWon stops tickWait from counting and silences stepForward.
+            bonusWon = true;
             cellCount2 = getFrameCounter();
             // itemCosts -1 selects a composed message with the name in placeholder 0 and the
             // amount in placeholder 1; text 274 is used for a positive amount, 273 otherwise.
@@ -5530,7 +5546,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             }
             if (gameMode == 8) {}
             setSpeed(1);
-            // Each ended block lowers blockDepth by one; the cmdStopped check keeps a stopped run
+            // Each ended block lowers blockDepth by one; the bonusFailed check keeps a stopped run
             // from changing it.
             blockDepth--;
             drawStatus(14, false);
@@ -7154,6 +7170,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 					}
 					bonusStartTime = -1;
 					bonusFailed = false;
+					missionId = -1;
 				}
 			}
 		} else if (bonusWon) {
@@ -8704,6 +8721,26 @@ public class AppTHQblob extends MIDlet implements Runnable {
         activeHandler = null;
         resetCards();
         initTables();
+        // The mission tables storeCell fills (commands 22..25), under the names they are read by.
+        cellKinds = missionTypes = stateBytes = cellTypes = cellActions = blockVariants = blockModes;
+        missionTimes = bonusTimeLimits = cellTimes;
+        cellArgs = bonusRewardScores = blockAmounts;
+        cellLabels = bonusRewardTimes = blockNameIds;
+        missionTextIds = cellDelays;
+        cellCodes = bonusFailMessages = blockCodes;
+        bonusWinMessages = itemCosts;
+        frameBytes = cellSlots;
+        cellColumnIndex = missionCountKeys = typeBytes = blockTargets;
+        cellRowIndex = missionCounts = blockColors;
+        if (cellLayers == null) {
+            cellLayers = new byte[8];
+            cellStates = new byte[8];
+            colorBytes = new byte[8];
+        }
+        missionTargetTextIds = cellLayers;
+        spriteOffsets = cellStates;
+        missionScoreKeys = kindBytes = cellTargets = cellIndices;
+        missionScores = cellCounts = cellValues;
         resetLevelStats();
         if (entryX == null) {
             // The level sections fill these: up to 32 entries, 32 byte pairs, the 16 checkpoint
@@ -8726,6 +8763,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
             buffSlots = new byte[4][];
             buffActive = new boolean[4];
         }
+        missionCountValues = levelBytes = specialCounts;
+        spawnColumns = opcodeArgA;
+        spawnRows = opcodeArgB;
         for (int i = 0; i < 4; i++) {
             specialCounts[i] = 0;
             buffActive[i] = false;
@@ -8769,6 +8809,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // The pieces read the map size under these names.
         gridWidth = boardWidth = mapColumns = mapWidth;
         gridHeight = boardHeight = mapRows = mapHeight;
+        boardCols = mapWidth;
+        boardRows = mapHeight;
         int offset = readTiles(pos + 1);
         scrollStep = 0;
         scrollSpeed = 7;
@@ -8808,10 +8850,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
         changeMusic(1);
     }
 
-    // The timers run once per 60 ms step: the mission timer and the repeat timer.
+    // The timers run once per 60 ms step: the mission timer, the repeat timer and the pause
+    // between two mission briefings.
     static final void stepTimers() {
         updateBonus();
         updateRepeatTimer();
+        if (missionInfoCooldown > 0) {
+            missionInfoCooldown -= 60;
+        }
     }
 
     static final boolean hasTimerStarted() {

@@ -104,7 +104,7 @@ class Fixture extends MapObject {
                 break;
 
             case 8:
-                if (AppTHQblob.cmdStopped) {
+                if (AppTHQblob.bonusFailed) {
                     remove();
                 }
                 break;
