@@ -55,7 +55,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	protected static final Sound[] sounds = new Sound[33];
     static final String[] texts = new String[303];
     protected static final int[] lookupTable = new int[513];
-    protected static final byte[] dataBuffer = new byte[458889]; // the one shared resource buffer (a /db file, a /levels chunk or a record)
+    protected static final byte[] dataBuffer;
     private static byte[][] glyphData;
     private static Font[] fontMetrics;
     static int lineSpacing;
@@ -945,7 +945,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int selectionMode;
     static final int[] glowColors;
     static final int[] stepOffsets;
-    static final int[] sizeSteps = {28, 38, 46, 54}; // the blob's body size in pixels for sizeLevel 0..3
+    static final int[] sizeSteps = {28, 38, 46, 54}; // the blob's body size in pixels for its size (hearts) 0..3
     private static byte[] boardData;
     static int animPhase;
     static int tileSize;
@@ -1294,7 +1294,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     static final void processInput(int key, int x, int y, boolean pressed) {
         int sound = key == 9 || key == 8 ? 4 : 5;
-        queueFrame(sound, player.position);
+        drawTime(sound, player.position);
         setCellValue(key, x, y, pressed);
         // Keys 8 and 9 score 100, keys 1 and 2 score 50, and other keys score nothing.
         int pts = key == 9 || key == 8 ? 100 : 0;
@@ -1547,6 +1547,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static int boardFill;
 	static Clock clock;
 	static int frameCounter5;
+	static long cameraPos;
 	static long lastCellPos;
 	private static Image[] gameItems;
 	private static short[][] modelData;
@@ -1606,8 +1607,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		cellY = clamp(cellY, bannerIndex, gridHeight * 49152 - bannerIndex);
 		// The old camera cell is read before updateViewport, so the comparison uses the position
 		// held before this call.
-		int lastCX = (toPixels(highInt(cameraPosition)) - cellCount) / 48;
-		int lastCY = (toPixels(lowInt(cameraPosition)) - cursorIndex2) / 48;
+		int lastCX = (toPixels(highInt(cameraPos)) - cellCount) / 48;
+		int lastCY = (toPixels(lowInt(cameraPos)) - cursorIndex2) / 48;
 		updateViewport(packCell(cellX, cellY), instant);
 		int cx = (toPixels(cellX) - cellCount) / 48;
 		int cy = (toPixels(cellY) - cursorIndex2) / 48;
@@ -1832,7 +1833,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		int spacing = ScreenSize.width / s;
 		int middle = spacing >> 2;
 		int baseY = screenHeight * 2 / 5 + layer * 72;
-		setDropOffset(scrollPos[layer]);
+		setSeed(scrollPos[layer]);
 		int x = scrollOffset2[layer];
 		int color = scrollTotal[layer];
 		boolean lit = layer >= (boardFill - 1) / 4 && (layer < bonusX || layer == 3 && r1);
@@ -2262,7 +2263,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static int busyWaitMillis = 60;
 	protected static final int[] valueBuffer = new int[513];
 	static int[] checkResult;
-	protected static final byte[] packedData = dataBuffer;
+	protected static final byte[] packedData;
 	private static boolean checkStarted;
 	static int eventCount;
 	static int[] eventList;
@@ -2990,7 +2991,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static int[] channelLevels = {3, 3, 3};
     private static int[] savedLevels = {3, 3, 3};
     private static boolean[] channelDirty = new boolean[3];
-    protected static final byte[] scriptData = dataBuffer;
+    protected static final byte[] scriptData;
     static int[] layoutTable;
     private static final Piece[] pieces;
     private static int[] equippedItems;
@@ -3004,6 +3005,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     static final boolean timerRunning() {
         return timerRunning;
+    }
+
+    // Command 20: the level's own time limit (ms), its exit tile (exitTileBase + 20) and the
+    // frame of the time bar.
+    static final void setTriple(int time, int exit, int barFrame) {
+        setTimeLeft(time, false);
+        exitTileBase = exit;
+        direction = barFrame;
     }
 
     // Decodes one script command starting at pos and returns the position after it.
@@ -3124,14 +3133,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 break;
         }
         return pos;
-    }
-
-    // Command 20: the level's own time limit (ms), its exit tile (exitTileBase + 20) and the
-    // frame of the time bar.
-    static final void setTriple(int time, int exit, int barFrame) {
-        setTimeLeft(time, false);
-        exitTileBase = exit;
-        direction = barFrame;
     }
 
     static final void processState() {
@@ -3570,6 +3571,17 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return started;
     }
 
+    // Arms the message timeout to expire code frames from now (checkTimeout() then acts on it),
+    // unless one is already pending; true when armed.
+    static final boolean checkTimeout(int code) {
+        if (messagePending) {
+            return false;
+        }
+        messagePending = true;
+        messageDeadline = getFrameCounter() + code;
+        return true;
+    }
+
     public static final int getDisplayLimit() {
         int limit;
         switch (getMode()) {
@@ -3658,8 +3670,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static byte[] valueTextIds;
     static byte[] valueAmounts;
     static int[] levelScores;
+    static int seed;
     static int progressCounter;
-    static int blobState;
+    static int paintColor;
+    static int tutorialStep;
+    static boolean tutorialActive;
     static int[][] cellStamps;
     static int paintedCount;
     static byte[] colorCounts;
@@ -3685,7 +3700,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     protected static final SoundPlayer[] soundPlayers = new SoundPlayer[33];
     protected static final int[] trigTable = new int[513];
     static int[] tempValues;
-    protected static final byte[] resourceData = dataBuffer;
+    protected static final byte[] resourceData;
     private static byte[][] fontData;
     static int overlayLines;
     static int overlayScroll;
@@ -3718,6 +3733,29 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
+    // The player's cell, as a row-major cell index.
+    static final int cursorCell() {
+        return gridWidth * player.getGridY() + player.getGridX();
+    }
+
+    static final int selectedColor() {
+        return paintColor;
+    }
+
+    static final void setSelectedColor(int color) {
+        paintColor = color;
+    }
+
+    // The player's colour change shows as the squash of a colour pick-up.
+    static final void applyPlayerColor(int color) {
+        BlobAgent.setTimer(0, 192, 8);
+        BlobAgent.setTimer(1, 192, 8);
+    }
+
+    static final void applyCursorColor(int color) {
+        colorMode = color;
+    }
+
     static final void cycleSelectedColor(int step) {
         if (cellTypeOf(cursorCell()) == 39) {
             // Wraps within 0..4. A step beyond ±1 is not taken modulo, so any overshoot lands on 0
@@ -3736,29 +3774,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
             updateHud();
             requestRepaint(false);
         }
-    }
-
-    // The player's cell, as a row-major cell index.
-    static final int cursorCell() {
-        return gridWidth * player.getGridY() + player.getGridX();
-    }
-
-    static final int selectedColor() {
-        return blobState;
-    }
-
-    static final void setSelectedColor(int color) {
-        blobState = color;
-    }
-
-    // The player's colour change shows as the squash of a colour pick-up.
-    static final void applyPlayerColor(int color) {
-        BlobAgent.setTimer(0, 192, 8);
-        BlobAgent.setTimer(1, 192, 8);
-    }
-
-    static final void applyCursorColor(int color) {
-        colorMode = color;
     }
 
     static final void changeOption(int key) {
@@ -3945,7 +3960,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         setRunning(true);
     }
 
-    static final void setDropOffset(int seed) {
+    static final void setSeed(int seed) {
         randomSeed = seed;
     }
 
@@ -4181,6 +4196,36 @@ public class AppTHQblob extends MIDlet implements Runnable {
         g.fillTriangle(topLeft, topY, bottomRight, bottomY, topRight, topY);
     }
 
+    // Writes the colour into the low three bits of the building cell at (x, y).
+    static final void setCellColor(int x, int y, int color) {
+        setCell(x, y, (byte) (cellAt(x, y) & 0xf8 | color));
+    }
+
+    // A building cell lost oldColor: its fresh-paint entry goes, so redrawCell's new one is the
+    // only one for the building (drawObject lets the last matching entry win).
+    static final void onColorRemoved(int x, int y, int oldColor) {
+        short key = (short) (x + (y << 8));
+        for (int i = cacheSize - 1; i >= 0; i--) {
+            if (effectStrengths[i] == key) {
+                removeAt(i);
+            }
+        }
+    }
+
+    // Starts the fresh-paint effect of the building at (x, y) in its new colour.
+    static final void redrawCell(int x, int y, int orientation, int tileType, int newCell) {
+        pushKeyCache(x, y, newCell & 7);
+    }
+
+    // After the player painted: the shown progress, and the exit once every building cell is
+    // painted.
+    static final void checkProgress() {
+        updateProgressText();
+        if (!exitOpen && totalCount > 0 && collectedCount >= totalCount) {
+            openExit();
+        }
+    }
+
     static final void placeTool(int x, int y, int flags, boolean byPlayer) {
         if (!byPlayer) {
             // Non-player paint reaches each cell at most once per frame, because tick() bumps
@@ -4195,20 +4240,20 @@ public class AppTHQblob extends MIDlet implements Runnable {
         boolean isSwitch = tileType >= 33 && tileType <= 36;
         // Color 7 means no paint, and 8 is the eraser. An alert plays when the player erases an
         // already painted cell or paints over a different color.
-        if (byPlayer && AppTHQblob.blobState != 7) {
-            triggerEffect(7, player.position, AppTHQblob.blobState);
+        if (byPlayer && AppTHQblob.paintColor != 7) {
+            drawTimeAt(7, player.position, AppTHQblob.paintColor);
             if (!isSwitch) {
-                if (AppTHQblob.blobState == 8) {
+                if (AppTHQblob.paintColor == 8) {
                     if (flagColor != 7) {
                         playAlert(alertPattern);
                     }
-                } else if (flagColor != AppTHQblob.blobState) {
+                } else if (flagColor != AppTHQblob.paintColor) {
                     playAlert(alertPattern);
                 }
             }
         }
-        if (AppTHQblob.blobState != 7) {
-            int color = AppTHQblob.blobState;
+        if (AppTHQblob.paintColor != 7) {
+            int color = AppTHQblob.paintColor;
             int orientation = cellOrientation(x, y);
             if (isSwitch) {
                 color = switchColor(x, y, flags, tileType - 33);
@@ -4246,17 +4291,17 @@ public class AppTHQblob extends MIDlet implements Runnable {
                         if (!isSwitch && oldColor == 7) {
                             addPoints(100, true);
                         }
-                        spawnSplat(AppTHQblob.foundX, AppTHQblob.foundY, AppTHQblob.blobState);
+                        spawnSplat(AppTHQblob.foundX, AppTHQblob.foundY, AppTHQblob.paintColor);
                         if (oldColor == 7) {
                             collectedCount++;
                         } else {
                             colorCounts[oldColor]--;
-                            if (extraMode && comboCount2 == 1) {
+                            if (tutorialActive && tutorialStep == 1) {
                                 tutorialColorCounts[oldColor]--;
                             }
                         }
                         colorCounts[color]++;
-                        if (extraMode && comboCount2 == 1) {
+                        if (tutorialActive && tutorialStep == 1) {
                             tutorialColorCounts[color]++;
                         }
                     }
@@ -4265,7 +4310,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                     addPoints(-100, false);
                     collectedCount--;
                     colorCounts[oldColor]--;
-                    if (extraMode && comboCount2 == 1) {
+                    if (tutorialActive && tutorialStep == 1) {
                         tutorialColorCounts[oldColor]--;
                     }
                 }
@@ -4275,11 +4320,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 if (byPlayer) {
                     checkProgress();
                 }
-                if (extraMode) {
+                if (tutorialActive) {
                     if (isSwitch) {
-                        comboCount2 = 99;
+                        tutorialStep = 99;
                         setHighlighting(false);
-                    } else if (comboCount2 == 1) {
+                    } else if (tutorialStep == 1) {
                         // the step ends once at least two colours and four cells are painted
                         boolean mixed = false;
                         int total = 0;
@@ -4296,42 +4341,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
                             fillPlaceholder(textBuffer, 0, getText(279));
                             showMessage(false, textBuffer.toString(), false);
                             showHint(21);
-                            comboCount2 = 2;
-                            selectMatching(39, 15319296, true, -1);
+                            tutorialStep = 2;
+                            highlightTile(39, 15319296, true, -1);
                         }
                     }
                 }
             }
-        }
-    }
-
-    // Writes the colour into the low three bits of the building cell at (x, y).
-    static final void setCellColor(int x, int y, int color) {
-        setCell(x, y, (byte) (cellAt(x, y) & 0xf8 | color));
-    }
-
-    // A building cell lost oldColor: its fresh-paint entry goes, so redrawCell's new one is the
-    // only one for the building (drawObject lets the last matching entry win).
-    static final void onColorRemoved(int x, int y, int oldColor) {
-        short key = (short) (x + (y << 8));
-        for (int i = cacheSize - 1; i >= 0; i--) {
-            if (effectStrengths[i] == key) {
-                removeAt(i);
-            }
-        }
-    }
-
-    // Starts the fresh-paint effect of the building at (x, y) in its new colour.
-    static final void redrawCell(int x, int y, int orientation, int tileType, int newCell) {
-        pushKeyCache(x, y, newCell & 7);
-    }
-
-    // After the player painted: the shown progress, and the exit once every building cell is
-    // painted.
-    static final void checkProgress() {
-        updateProgressText();
-        if (!exitOpen && totalCount > 0 && collectedCount >= totalCount) {
-            openExit();
         }
     }
 
@@ -4345,7 +4360,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    static final void selectMatching(int tileId, int color, boolean flash, int param) {
+    static final void highlightTile(int tileId, int color, boolean flash, int param) {
         setHighlighting(true);
         for (int column = 0; column < mapWidth; column++) {
             for (int row = 0; row < mapHeight; row++) {
@@ -4469,7 +4484,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     /** Draws a seeded splash of blobs and drips around (x, y). */
     static final void drawBurst(Graphics g, int x, int y, int progress, int size, int color) {
         // Reseeding from the position before every draw keeps the same shape at the same spot.
-        setDropOffset(x * y);
+        setSeed(x * y);
         int baseAngle = nextRandom(512);
         // 1024 stands for full reach after >> 10. progress 64 or more reaches it; progress 32
         // gives half.
@@ -5151,17 +5166,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return expired;
     }
 
-    // Arms the message timeout to expire code frames from now (checkTimeout() then acts on it),
-    // unless one is already pending; true when armed.
-    static final boolean checkTimeout(int code) {
-        if (messagePending) {
-            return false;
-        }
-        messagePending = true;
-        messageDeadline = getFrameCounter() + code;
-        return true;
-    }
-
     private static final void pruneQueue(int priority) {
         // Only priority 1 prunes. From each kind-1 entry on, entries are removed up to and
         // including the next kind-4 entry; e.g. kinds 3,1,2,4,5 become 3,5.
@@ -5696,7 +5700,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     protected static final SpriteSlot[] screens = new SpriteSlot[33];
     private static boolean[] slotEnabled = {true, true, true};
     private static int[] maxLevels = {3, 3, 3};
-    protected static final byte[] resourceBytes = dataBuffer;
+    protected static final byte[] resourceBytes;
     private static byte[][] fontInfo;
     private static Font[] fonts;
     static int energy;
@@ -5948,7 +5952,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void selectNearestTarget() {
-        if (blobState == 8) {
+        if (paintColor == 8) {
             activeSprite = null;
         } else {
             MapObject entity = firstEntity;
@@ -5962,7 +5966,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             // The walk is bounded by entityCount as well as by the end of the list.
             for (int i = 0; i < entityCount; i++) {
                 if (entity != null) {
-                    if (entity.isTargetable() && sizeLevel >= entity.getRequiredLevel()) {
+                    if (entity.isTargetable() && hearts >= entity.getRequiredLevel()) {
                         int deltaX = heroX - (entity.pixelX >> 6);
                         int deltaY = heroY - (entity.pixelY >> 6);
                         int distance = deltaX * deltaX + deltaY * deltaY;
@@ -6204,6 +6208,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
         drawnColumn = firstColumn;
         drawnRow = firstRow;
         overlayDirty = false;
+    }
+
+    // renderBackground draws in screen coordinates, so the world translation is undone around it.
+    static final void drawTiles() {
+        graphics.translate(scrollX, scrollY);
+        renderBackground();
+        graphics.translate(-scrollX, -scrollY);
     }
 
     static int getMapCount() {
@@ -6584,7 +6595,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static byte[][] slotHistory;
 	static boolean[] cardHighlighted;
 	static int selectedCard;
-	static int sizeLevel;
+	static int hearts;
 	static boolean endlessMode;
 	static boolean heartLost;
 	static int ratingCount;
@@ -6694,7 +6705,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	/**
 	 * Removes at most one leading slash before adding one, so "a/b" and "/a/b" both give "/a/b".
 	 */
-	static String findResource(String path) {
+	static String toResourcePath(String path) {
 		return "/" + (path.startsWith("/") ? path.substring(1) : path);
 	}
 
@@ -7108,7 +7119,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			bonusStartTime = currentTime();
 			showNotice(166, 2);
 			setFrozen(true);
-			if (blobState == 8) {}
+			if (paintColor == 8) {}
 			setSpeed(1);
 			playSound(15, false);
 		}
@@ -7370,22 +7381,22 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static final void gainHeart() {
 		BlobAgent.setTimer(0, 192, 8);
 		BlobAgent.setTimer(1, 192, 8);
-		if (sizeLevel < 3) {
+		if (hearts < 3) {
 			playSound(12, false);
 		} else {
 			playSound(25, true);
 		}
-		sizeLevel++;
+		hearts++;
 		// Hearts are capped at 3; at full hearts a different sound plays.
-		if (sizeLevel == 4) {
-			sizeLevel = 3;
+		if (hearts == 4) {
+			hearts = 3;
 		}
 	}
 
 	static final void loseHeart() {
 		int lost;
-		if (sizeLevel > 0) {
-			sizeLevel--;
+		if (hearts > 0) {
+			hearts--;
 			heartLost = true;
 			playSound(11, false);
 			lost = 1;
@@ -7394,18 +7405,18 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		}
 		// Fades when a heart was lost, or in state 8 with no bonus still running; state 8 is
 		// checked before playState is overwritten.
-		int fade = blobState == 8 && (bonusStartTime == -1 || bonusWon || bonusFailed) ? 1 : lost;
-		blobState = 7;
+		int fade = paintColor == 8 && (bonusStartTime == -1 || bonusWon || bonusFailed) ? 1 : lost;
+		paintColor = 7;
 		if (fade != 0) {
 			BlobAgent.setTimer(0, 192, 8);
 			BlobAgent.setTimer(1, 192, 8);
 		}
 		// Losing the last heart during tutorial step 3 moves the tutorial to step 4.
-		if (sizeLevel == 0 && extraMode && comboCount2 == 3) {
+		if (hearts == 0 && tutorialActive && tutorialStep == 3) {
 			showDialog(false, 157, false);
-			comboCount2 = 4;
+			tutorialStep = 4;
 			showTip(23);
-			selectMatching(40, 15319296, true, -1);
+			highlightTile(40, 15319296, true, -1);
 		}
 	}
 
@@ -7488,10 +7499,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static byte[] cellGrid;
     static boolean[] buffActive;
     static int itemShownAt;
-    static int comboCount2;
 
     static int comboMax; // creatures eaten during the tutorial
-    static boolean extraMode;
     static boolean loadingDone;
     static int waveIndex;
     static int firstRow;
@@ -7522,7 +7531,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static int[] clipStack = new int[72];
     protected static final SoundSpec[] soundSpecs = new SoundSpec[33];
     static int[] intTable;
-    protected static final byte[] recordBuffer = dataBuffer;
+    protected static final byte[] recordBuffer;
     static volatile int appState;
     static final int[] baseColors;
     static final int[] palette;
@@ -7537,8 +7546,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         byte result;
         if (buffActive[index]) {
             result = buffSlots[index][getRow(frame)];
-        } else if (blobState == buffTypes[index] && sizeLevel >= buffTimers[index] - 1) {
-            if (extraMode) {
+        } else if (paintColor == buffTypes[index] && hearts >= buffTimers[index] - 1) {
+            if (tutorialActive) {
                 openDialog(false, 163, false);
                 clearCellsOfKind(22);
                 clearCellsOfKind(26);
@@ -8121,8 +8130,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void updateCamera() {
-        scrollAccumulator = scaleDown(blend(player.timestamp, scrollAccumulator), 2);
-        scrollToCell(blend(player.position, scrollAccumulator), false);
+        // scrollToCell keeps the camera centre half a view inside the map.
+        cellCount = viewWidth >> 1;
+        cursorIndex2 = viewHeight >> 1;
+        bannerCount = cellCount << 10;
+        bannerIndex = cursorIndex2 << 10;
+        scrollAccumulator = vecDiv(addLong(player.timestamp, scrollAccumulator), 2);
+        scrollToCell(addLong(player.position, scrollAccumulator), false);
         recomputeViewport();
     }
 
@@ -8157,6 +8171,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
      * Recomputes the scroll offset and the visible tile range around the focus point.
      */
     static final void recomputeViewport() {
+        // The pieces read the camera centre (world pixels) and its last position under these
+        // names.
+        focusX = viewCenterX = byteBuffer = cameraX;
+        focusY = viewCenterY = bitCount = cameraY;
+        cameraPos = cameraPosition;
         scrollX = focusX - (viewWidth >> 1);
         scrollY = focusY - (viewHeight >> 1);
         // Tiles are 48 px. Integer division truncates toward zero, so a scroll of -10 still gives
@@ -8165,6 +8184,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
         lastRow = clampViewport(firstRow, scrollY, viewHeight);
         firstCol = scrollX / 48;
         lastCol = clampViewport(firstCol, scrollX, viewWidth);
+        colLeft = firstCol;
+        colRight = lastCol;
+        rowTop = firstRow;
+        rowBottom = lastRow;
         // The tile range is computed from the unrounded scroll values.
         scrollX = fixedRound(scrollX, 0);
         scrollY = fixedRound(scrollY, 0);
@@ -8175,18 +8198,23 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return first + (scroll % 48 + size - 1) / 48;
     }
 
+    // A locked marker shows only for the running mission's giver tile.
+    static final boolean isCellSelected(int key) {
+        return missionId != -1 && key == missionId + 37;
+    }
+
     static final void drawMarkers() {
-        if (extraMode && (comboCount2 < 6 || comboCount2 > 7) || !extraMode && (missionId == -1 || cellTypes[selectedCell] != 3)) {
+        if (tutorialActive && (tutorialStep < 6 || tutorialStep > 7) || !tutorialActive && (missionId == -1 || cellTypes[selectedCell] != 3)) {
             for (int i = 0; i < markerCount; i++) {
-                if (extraMode || !markerLocked[i] || isCellSelected(markerKeys[i])) {
+                if (tutorialActive || !markerLocked[i] || isCellSelected(markerKeys[i])) {
                     drawMarkerAt(markerX[i], markerY[i], markerColors[i]);
                 }
             }
-        } else if (missionId != -1 && cellTypes[selectedCell] == 3 || extraMode) {
+        } else if (missionId != -1 && cellTypes[selectedCell] == 3 || tutorialActive) {
             // The walk stops at the first non-portal entity, so only portals at the head of the
             // queue get markers.
             for (MapObject entity = getQueueHead(); entity != null && entity.isPortal(); entity = entity.next()) {
-                if (extraMode || entity.subtype == cellTargets[selectedCell] - 85) {
+                if (tutorialActive || entity.subtype == cellTargets[selectedCell] - 85) {
                     drawMarkerAt(entity.getGridX(), entity.getGridY(), 2302755);
                 }
             }
@@ -8201,11 +8229,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 drawMarkerAt(goalX[i], goalY[i], palette[0]);
             }
         }
-    }
-
-    // A locked marker shows only for the running mission's giver tile.
-    static final boolean isCellSelected(int key) {
-        return missionId != -1 && key == missionId + 37;
     }
 
     /**
@@ -8271,13 +8294,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
         drawMarkers();
         graphics.translate(scrollX, scrollY);
-    }
-
-    // renderBackground draws in screen coordinates, so the world translation is undone around it.
-    static final void drawTiles() {
-        graphics.translate(scrollX, scrollY);
-        renderBackground();
-        graphics.translate(-scrollX, -scrollY);
     }
 
     static final void drawCornerA() {
@@ -8657,11 +8673,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 tileFlags[i] = 0;
             }
             tileMarks = new byte[4900];
-            // The pieces name the map layers differently; each name refers to one of these arrays.
-            board = boardCells = cells = boardTypes = tiles; // spawn codes (the object layer)
-            boardData = tileFlags; // terrain, which also holds the object chains of the cells
-            overlayCells = cellGrid = tileMarks; // paint-transition counters
-            decorLayer = new byte[4900]; // decorations; no level section fills it
+            // One array per map layer under each piece's name: terrain, overlay, counters.
+            boardData = tileFlags;
+            board = boardCells = cells = boardTypes = tiles;
+            overlayCells = cellGrid = tileMarks;
         }
         if (colorCounts == null) {
             colorCounts = new byte[7];
@@ -8696,8 +8711,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         resetMessages();
         totalCount = 0;
         startWorld = worldIndex;
-        extraMode = currentLevelIndex() == 0;
-        comboCount2 = 1;
+        tutorialActive = currentLevelIndex() == 0;
+        tutorialStep = 1;
         comboMax = 0;
         levelProgress = 0;
         // resetLevelState set soundPlayer to null just above, so a new player is requested for
@@ -8762,6 +8777,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             buffValues = new int[4];
             buffSlots = new byte[4][];
             buffActive = new boolean[4];
+            decorLayer = new byte[4900]; // decorations; no level section fills it
         }
         missionCountValues = levelBytes = specialCounts;
         spawnColumns = opcodeArgA;
@@ -8801,14 +8817,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
         // Byte 0 is the width and byte 1 the height. Each reader takes the offset where the
         // previous section ended and returns the next one, so the readers must run in this order.
-        loadChunk(findResource("/levels"), level, false);
+        loadChunk(toRootPath("/levels"), level, false);
         byte[] data = AppTHQblob.dataBuffer;
         int pos = 1;
-        mapWidth = data[0];
-        mapHeight = AppTHQblob.dataBuffer[pos];
-        // The pieces read the map size under these names.
-        gridWidth = boardWidth = mapColumns = mapWidth;
-        gridHeight = boardHeight = mapRows = mapHeight;
+        gridWidth = boardWidth = mapColumns = gridSize = mapWidth = data[0];
+        gridHeight = boardHeight = mapRows = mapHeight = AppTHQblob.dataBuffer[pos];
         boardCols = mapWidth;
         boardRows = mapHeight;
         int offset = readTiles(pos + 1);
@@ -8858,6 +8871,28 @@ public class AppTHQblob extends MIDlet implements Runnable {
         if (missionInfoCooldown > 0) {
             missionInfoCooldown -= 60;
         }
+    }
+
+    // The bonus for the collectibles taken (see markDone).
+    static final int getPickupBonus() {
+        int taken = 0;
+        for (int slot = 0; slot < 4; slot++) {
+            if (cardHighlighted[slot]) {
+                taken++;
+            }
+        }
+        collectedItems = taken;
+        return bonusTable[taken];
+    }
+
+    // In tenths, by the size the blob ended the level with.
+    static final int getMultiplier() {
+        return bonusMultipliers[hearts];
+    }
+
+    final void onLevelEnd() {
+        markLevelEnd();
+        totalItems = 4;
     }
 
     static final boolean hasTimerStarted() {
@@ -9014,7 +9049,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
     // Once per frame of play, after the steps.
     static final void updateHud() {
         updateProgressText();
-        checkTimeout();
     }
 
     static final void pollPlayer() {
@@ -9772,10 +9806,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final void startLevel(int startColumn, int startRow, int variant) {
         AppTHQblob.startColumn = startColumn;
         AppTHQblob.startRow = startRow;
-        int level = currentLevel();
-        setTimeLeft(tableValue(9, level, 0) * 10000, false);
-        warningTime = tableValue(9, level, 1) * 1000;
-        targetScore = tableValue(9, level, 3) * 1000;
+        int level = currentLevelIndex();
+        setTimeLeft(readPackedValue(9, level, 0) * 10000, false);
+        warningTime = readPackedValue(9, level, 1) * 1000;
+        targetScore = readPackedValue(9, level, 3) * 1000;
         resetLevelState();
     }
 
@@ -10741,7 +10775,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void playSoundTimed(int x, int y, int size) {
-        setDropOffset(x * y);
+        setSeed(x * y);
         drawBox(x, y, size, boxColors[randomBelow(6)]);
     }
 
@@ -10938,23 +10972,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    // The bonus for the collectibles taken (see markDone).
-    static final int getPickupBonus() {
-        int taken = 0;
-        for (int slot = 0; slot < 4; slot++) {
-            if (cardHighlighted[slot]) {
-                taken++;
-            }
-        }
-        collectedItems = taken;
-        return bonusTable[taken];
-    }
-
-    // In tenths, by the size the blob ended the level with.
-    static final int getMultiplier() {
-        return bonusMultipliers[sizeLevel];
-    }
-
     static final int maskIndex(int value) {
         // Keeps the low 9 bits, 0..511; negative values also land in that range.
         return value & 0x1ff;
@@ -11069,11 +11086,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 }
             }
         }
-    }
-
-    final void onLevelEnd() {
-        markLevelEnd();
-        totalItems = 4;
     }
 
     static final int releaseUnused() {
@@ -11373,7 +11385,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final int[] rowTable;
     static final int[] colTable;
     static final int[] bonusTable = {0, 100, 250, 500, 1000}; // end-of-level bonus for 0..4 collectibles taken
-    static final int[] bonusMultipliers = {0, 1, 3, 5}; // end-of-level score bonus in tenths for sizeLevel 0..3
+    static final int[] bonusMultipliers = {0, 1, 3, 5}; // end-of-level score bonus in tenths for the blob's size (hearts) 0..3
     static StringBuffer infoBuffer;
     static int infoLength;
     static final byte[][] dataRows;

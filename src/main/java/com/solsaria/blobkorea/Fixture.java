@@ -65,7 +65,7 @@ class Fixture extends MapObject {
                 case 14:
                     // Awards the points only while subtype is 0, then sets it to 1 so repeat
                     // contacts give nothing. Kinds 9 and 10 reset it to 0 below.
-                    if ((AppTHQblob.blobState < 7) && (subtype == 0)) {
+                    if ((AppTHQblob.paintColor < 7) && (subtype == 0)) {
                         subtype = 1;
                         AppTHQblob.addPoints(25, false);
                         AppTHQblob.drawTime(1, position);
