@@ -1556,6 +1556,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	private static byte[] keyPosY;
 	private static int[] keyTimes;
 	private static int keyCount;
+	private static MapObject currentScreen;
 	static int cameraX;
 	static int cameraY;
 	static String statusText3;
@@ -1567,10 +1568,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	private static final Piece[] handlers;
 	private static short[] letterWidths;
 	private static byte[][] tileData2;
-	static final int[] colorTableA2 = {0xE8302C, 0xF08A24, 0xF5D92A, 0x3DB34A, 0x2F6FE0, 0x8E44C4, 0x8A5A32, 0xE6E6E6, 0x4A4A4A}; // colour of blob state 0..8
+	static final int[] colorTableA2;
 	static final int[] lookupC;
 	static final int[] bufferFlags;
 	static final int[] colorTableD;
+
+	static {
+		// The colour of the blob's states 0..8 (see paintColor and dataTables).
+		colorTableA2 = new int[] {0xE8302C, 0xF08A24, 0xF5D92A, 0x3DB34A, 0x2F6FE0, 0x8E44C4, 0x8A5A32, 0xE6E6E6, 0x4A4A4A};
+	}
 	static int cacheIndex;
 	static int[] scrollPos;
 	static int[] scrollOffset2;
@@ -3831,7 +3837,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         showScreen(mainScreen);
     }
 
-    static final void showCellInfo(int missionIndex) {
+    static final void showMissionInfo(int missionIndex) {
         // The message shows only while no mission is active, and at most once per cooldown.
         if (missionId == -1 && missionInfoCooldown <= 0) {
             missionInfoCooldown = 1000;
@@ -6829,6 +6835,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		refreshCell(x, y);
 	}
 
+	// Shows the milestone message once the score crosses percent of the target.
+	static final void checkMilestone(int oldPercent, int newPercent, int percent) {
+		if (oldPercent < percent && newPercent >= percent) {
+			showMessage(formatText(172, String.valueOf(percent)), 1);
+		}
+	}
+
 	static final void addPoints(int points, boolean combo) {
 		int now = currentTime();
 		if (combo) {
@@ -6870,13 +6883,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		checkMilestone(oldPercent, newPercent, 10);
 		for (int quarter = 1; quarter < 4; quarter++) {
 			checkMilestone(oldPercent, newPercent, quarter * 25);
-		}
-	}
-
-	// Shows the milestone message once the score crosses percent of the target.
-	static final void checkMilestone(int oldPercent, int newPercent, int percent) {
-		if (oldPercent < percent && newPercent >= percent) {
-			showMessage(formatText(172, String.valueOf(percent)), 1);
 		}
 	}
 
@@ -8151,6 +8157,17 @@ public class AppTHQblob extends MIDlet implements Runnable {
         scrollAccumulator = 0L;
     }
 
+    // Tilt steering: set, one step of the player steers from aimX/bossPhase and clears it.
+    static final void setAimActive(boolean on) {
+        autoAim = on;
+    }
+
+    static final void resetAim() {
+        autoAim = false;
+        aimX = 0;
+        bossPhase = 0;
+    }
+
     /**
      * Draws every visible entity except the player.
      */
@@ -8283,7 +8300,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             player.draw();
         }
         // One extra tile on each side of the visible range is collected.
-        collectTilesInRect(firstCol - 1, firstRow - 1, lastCol + 1, lastRow + 1);
+        updateVisibleObjects(firstCol - 1, firstRow - 1, lastCol + 1, lastRow + 1);
         setLayerPass(false);
         drawSelector();
         // floating hint text above the player
@@ -8803,6 +8820,24 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
+    static final void onGoalReached() {
+        goalReached = true;
+        if (!exitOpen) {
+            openExit();
+        }
+    }
+
+    // The player's cell, once per step: reaching an open exit ends the level as won.
+    static final void trackCell(int x, int y) {
+        if (exitOpen) {
+            int tile = tiles[mapWidth * y + x] & 0x7f;
+            if (tile == exitTileBase + 20 || tile == 91) {
+                levelWon = true;
+                markLevelEnd();
+            }
+        }
+    }
+
     static final void loadLevel() {
         initLevelState();
         int level = currentLevelIndex();
@@ -8996,24 +9031,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    static final void onGoalReached() {
-        goalReached = true;
-        if (!exitOpen) {
-            openExit();
-        }
-    }
-
-    // The player's cell, once per step: reaching an open exit ends the level as won.
-    static final void trackCell(int x, int y) {
-        if (exitOpen) {
-            int tile = tiles[mapWidth * y + x] & 0x7f;
-            if (tile == exitTileBase + 20 || tile == 91) {
-                levelWon = true;
-                markLevelEnd();
-            }
-        }
-    }
-
     // Mode 7 cycles through the seven colours with the animation tick
     static final int currentColorIndex() {
         // Each colour holds for four ticks; animTick 30 gives 7 % 7 = 0.
@@ -9130,7 +9147,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         overlayCells[mapWidth * y + x] = value;
     }
 
-    static final void collectTilesInRect(int left, int top, int right, int bottom) {
+    static final void updateVisibleObjects(int left, int top, int right, int bottom) {
         // Clamping keeps a view that extends past the map inside the cell grid.
         int column = clamp(left / cellWidth, 0, cellColumns - 1);
         int lastColumn = clamp(right / cellWidth, 0, cellColumns - 1);
@@ -10311,8 +10328,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final int[] boxColors;
     static final int[] shadeTable;
     static final int[] tintTable;
-    static final byte[][] dataTables = {{0, 1, 5}, {1, 1, 6}, {1, 2, 3}, {6, 3, 3}, {5, 3, 4}, {5, 6, 5}, {6, 6, 6}}; // next blob state for states 0..6 (red, orange, yellow, green, blue, purple, brown) after a pot of colour 0, 2 or 4
+    static final byte[][] dataTables;
     static final int[] waveTable;
+
+    static {
+        // The blob's next paint state after a pot of colour 0, 2 or 4 (columns 0, 1, 2), for
+        // states 0..6: red, orange, yellow, green, blue, purple, brown.
+        dataTables = new byte[][] {{0, 1, 5}, {1, 1, 6}, {1, 2, 3}, {6, 3, 3}, {5, 3, 4}, {5, 6, 5}, {6, 6, 6}};
+    }
     static byte campaignFlag;
     static byte bonusCode;
     static boolean debugFlag;
@@ -11023,17 +11046,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
             offsetY += dy;
             return;
         }
-    }
-
-    // Tilt steering: set, one step of the player steers from aimX/bossPhase and clears it.
-    static final void setAimActive(boolean on) {
-        autoAim = on;
-    }
-
-    static final void resetAim() {
-        autoAim = false;
-        aimX = 0;
-        bossPhase = 0;
     }
 
     static final void finishLevel(boolean z) {

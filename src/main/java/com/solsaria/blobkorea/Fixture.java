@@ -45,7 +45,7 @@ class Fixture extends MapObject {
                     return true;
 
                 case 7:
-                    AppTHQblob.showCellInfo(AppTHQblob.getTileByte(cellX, cellY) - 37);
+                    AppTHQblob.showMissionInfo(AppTHQblob.getTileByte(cellX, cellY) - 37);
                     return true;
 
                 case 8:
