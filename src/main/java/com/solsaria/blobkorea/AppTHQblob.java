@@ -1569,14 +1569,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	private static short[] letterWidths;
 	private static byte[][] tileData2;
 	static final int[] colorTableA2;
-	static final int[] lookupC;
-	static final int[] bufferFlags;
-	static final int[] colorTableD;
 
 	static {
 		// The colour of the blob's states 0..8 (see paintColor and dataTables).
 		colorTableA2 = new int[] {0xE8302C, 0xF08A24, 0xF5D92A, 0x3DB34A, 0x2F6FE0, 0x8E44C4, 0x8A5A32, 0xE6E6E6, 0x4A4A4A};
 	}
+
+	static final int[] lookupC;
+	static final int[] bufferFlags;
+	static final int[] colorTableD;
 	static int cacheIndex;
 	static int[] scrollPos;
 	static int[] scrollOffset2;
@@ -11396,8 +11397,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final int[] cursorTable;
     static final int[] rowTable;
     static final int[] colTable;
-    static final int[] bonusTable = {0, 100, 250, 500, 1000}; // end-of-level bonus for 0..4 collectibles taken
-    static final int[] bonusMultipliers = {0, 1, 3, 5}; // end-of-level score bonus in tenths for the blob's size (hearts) 0..3
+    static final int[] bonusTable;
+    static final int[] bonusMultipliers;
     static StringBuffer infoBuffer;
     static int infoLength;
     static final byte[][] dataRows;
@@ -11414,6 +11415,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int scoreBest;
     static int scoreTotal;
     static final int maxScore = 9999999;
+
+    static {
+        // End-of-level bonus for 0..4 collectibles taken, and the score bonus in tenths for the
+        // blob's size (hearts) 0..3.
+        bonusTable = new int[] {0, 100, 250, 500, 1000};
+        bonusMultipliers = new int[] {0, 1, 3, 5};
+    }
+
     static int[] timesTable;
     static int[] rankTimes;
     static int[] rankMoves;
