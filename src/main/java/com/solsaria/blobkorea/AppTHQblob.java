@@ -2443,7 +2443,24 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
 	/**
-	 * A null argument loads the "/db" entries into tileData from index 0. Any other argument loads
+	 * The 4-byte header of "/db" holds the two table counts, big-endian: dbCount, then
+	 * gameDbCount. The tables of both files are then loaded; this runs before initTables.
+	 */
+	static final void openDatabase() {
+		loadResource(toRootPath("/db"));
+		dbCount = readShort(packedData, 0);
+		gameDbCount = readShort(packedData, 2);
+		int total = dbCount + gameDbCount;
+		tableData = new byte[total][];
+		tableColumnWidths = new byte[total][];
+		tableExtras = new short[total][];
+		tableRowSizes = new short[total];
+		loadDatabase(null);
+		loadDatabase(packedData);
+	}
+
+	/**
+	 * A null argument loads the "/db" entries into tableData from index 0. Any other argument loads
 	 * the "/dbgame" entries, stored after the first dbCount slots.
 	 */
 	static final void loadDatabase(byte[] data) {
@@ -2463,13 +2480,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		int p = 4;
 		boolean dejaLa = false;
 		for (int v = 0; v < count; v++) {
-			if (tileData[offset + v] == null && true) {
+			if (tableData[offset + v] == null && true) {
 
 				// The packed file is read only when the first missing entry is found. The cursor
 				// is then walked past the v records before it. If no entry is missing, nothing is
 				// loaded.
 				if (!dejaLa) {
-					loadPackedFile(toRootPath(fileName));
+					loadResource(toRootPath(fileName));
 
 					for (int t = 0; t < v; t++) {
 						p += readShort(packedData, p);
@@ -2480,9 +2497,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
 				byte b[] = new byte[readShort(packedData, p)];
 				System.arraycopy(packedData, p + 2, b, 0, b.length);
-				tileData[offset + v] = b;
+				tableData[offset + v] = b;
+				readTableLayout(offset + v);
 			} else if (false) {
-				tileData[offset + v] = null;
+				tableData[offset + v] = null;
 			}
 			// Once loading has begun, the cursor steps over every record, including entries
 			// already present, so it stays aligned with the entry index.
@@ -2491,6 +2509,27 @@ public class AppTHQblob extends MIDlet implements Runnable {
 				p += 2;
 			}
 		}
+	}
+
+	/**
+	 * A table record starts with its row count (2 bytes), its column count (1 byte), one width
+	 * byte per column, and a 2-byte count of extra values followed by those values (2 bytes
+	 * each). The cells come after it, column by column.
+	 */
+	static final void readTableLayout(int table) {
+		byte[] data = tableData[table];
+		tableRowSizes[table] = readShort(data, 0);
+		int columns = data[2] & 0xff;
+		tableColumnWidths[table] = new byte[columns];
+		System.arraycopy(data, 3, tableColumnWidths[table], 0, columns);
+		int pos = 3 + columns;
+		short[] extras = new short[readShort(data, pos) & 0xffff];
+		pos += 2;
+		for (int i = 0; i < extras.length; i++) {
+			extras[i] = readShort(data, pos);
+			pos += 2;
+		}
+		tableExtras[table] = extras;
 	}
 
 	static final void selectRandom(int[] animations) {
@@ -2866,6 +2905,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		return -1;
 	}
 
+	static final int tableValue(int index) {
+		return valueTable[index];
+	}
+
 	static final boolean canMoveSelected() {
 		return pendingIndex != -1 ? tryMove(pendingIndex) : false;
 	}
@@ -3097,7 +3140,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void processState() {
-        if (actionCount >= actionLimit) {
+        if (currentTime() >= stateEndTime) {
             handleAction(76);
         }
         int packed = readPackedValue(0, currentMode, 0);
@@ -3325,7 +3368,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             // The encoded value packs the condition in byte 0, the action in byte 1 and the opcode
             // from bit 16 up.
             int bits = encodeBits(code);
-            if (!checkCondition(bits & 0xff)) {
+            if (!isStateEnabled(bits & 0xff)) {
                 handled = false;
             } else {
                 dispatchAction(bits >> 8 & 0xff);
@@ -4495,7 +4538,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final String[] names;
     private static int currentState;
     private static int[] historyTable;
-    private static int[] linkNext;
+    private static int[] linkNext = new int[61];
     private static Object accumLock;
     private static int queueEnd;
     private static int[] actionKinds;
@@ -4805,7 +4848,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static final void handleCommand(int command) {
         // 255 means no command.
         if (command != 255) {
-            activate(command);
+            handleAction(command);
         }
     }
 
@@ -4837,6 +4880,19 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return result;
     }
 
+    /**
+     * Leaves the current state and enters the given one. A step forward records the state left as
+     * the way back of the new state (opcode -4); a step back keeps the links already recorded.
+     */
+    static final void updateLink(int state, boolean back) {
+        leavePage();
+        if (!back) {
+            linkNext[state] = currentState;
+        }
+        currentState = currentMode = pageIndex = selectedIndex = state;
+        enterPage();
+    }
+
     public static final void resetBusy() {
         busy = false;
     }
@@ -4852,7 +4908,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             // Each rule word packs the condition in bits 0-7, the action in bits 8-15 and the
             // follow-up opcode in the upper 16 bits.
             int word = readPackedValue(3, pos, 0);
-            if (checkCondition(word & 0xff)) {
+            if (isStateEnabled(word & 0xff)) {
                 dispatchAction(word >> 8 & 0xff);
                 // The unsigned shift yields 0 to 65535, so the negative opcodes of runOpcode never
                 // come from here, and a follow-up of 61 or more chains into another jump.
@@ -4864,7 +4920,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     // The high bit of the condition code negates the test.
-    private static final boolean checkCondition(int condition) {
+    private static final boolean isStateEnabled(int condition) {
         boolean result;
         switch (condition & 0x7f) {
             case 1:
@@ -6859,7 +6915,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		for (int stage = 0; stage < 17; stage++) {
 			stageRanks[stage] = 0;
 			// totalTarget sums column 3 of table 9 over all 17 rows, scaled by 1000.
-			totalTarget += readTableValue(9, stage, 3) * 1000;
+			totalTarget += readPackedValue(9, stage, 3) * 1000;
 		}
 		for (int part = 0; part < 5; part++) {
 			partIds[part] = -1;
@@ -7017,7 +7073,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		for (int level = 0; level < 20; level++) {
 			for (int kind = 0; kind < 2; kind++) {
 				// Table 10 columns 0 and 1 give two thresholds per level, scaled by 1000.
-				medalThresholds[kind][level] = readTableValue(10, level, kind + 0) * 1000;
+				medalThresholds[kind][level] = readPackedValue(10, level, kind + 0) * 1000;
 			}
 		}
 		for (int goal = 0; goal < 16; goal++) {
@@ -7028,7 +7084,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		goalTotal = 0;
 		for (int goal = 0; goal < 17; goal++) {
 			goalCounts[goal] = 0;
-			goalTargets[goal] = readTableValue(9, goal, 0) * 10000;
+			goalTargets[goal] = readPackedValue(9, goal, 0) * 10000;
 		}
 		levelPerfect = false;
 		// Must come after goalsShown is allocated, since resetScore clears it.
@@ -7217,7 +7273,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	 * Each column is stored as one contiguous block of fixed-width cells, so a row's cell sits at
 	 * the column's offset plus row times that column's byte width.
 	 */
-	static final int readTableValue(int table, int row, int column) {
+	static final int readPackedValue(int table, int row, int column) {
 		int value = 0;
 		byte[] data = tableData[table];
 		int rowSize = tableRowSizes[table] & 0xffff;
@@ -7235,6 +7291,20 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			value = shifted | next;
 		}
 		return value;
+	}
+
+	// The cells of a column follow the record's layout header and the cells of all earlier columns.
+	static final int columnOffset(int table, int rows, int column) {
+		byte[] widths = tableColumnWidths[table];
+		int offset = 5 + widths.length + (tableExtras[table].length << 1);
+		for (int c = 0; c < column; c++) {
+			offset += widths[c] * rows;
+		}
+		return offset;
+	}
+
+	static final int getShortAt(int table) {
+		return tableRowSizes[table] & 0xffff;
 	}
     static short[][] shortTables;
     static short[] shortRow;
@@ -9026,7 +9096,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     private static final boolean isPageBlocked() {
-        return (tableValue(0, pageIndex, 1) & 0xff) != 0 || forceLock || isOverlayOpen();
+        return (readPackedValue(0, pageIndex, 1) & 0xff) != 0 || forceLock || isOverlayOpen();
     }
 
     private static final void openSelectedEntry() {
@@ -9068,8 +9138,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // Field 0 of the page row packs three sound ids. Bits 16-23 play on entering, bits 8-15
         // play on leaving, and bits 24-31 play on leaving only if that sound has not yet been
         // started for this page.
-        playSound(tableValue(0, pageIndex, 0) >> 16 & 0xff);
-        int mode = tableValue(0, pageIndex, 2) & 0xff;
+        playSound(readPackedValue(0, pageIndex, 0) >> 16 & 0xff);
+        int mode = readPackedValue(0, pageIndex, 2) & 0xff;
         if (mode == 1) {
             resetFocus();
         } else if (mode == 2) {
@@ -9085,7 +9155,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     private static final void leavePage() {
-        int pageInfo = tableValue(0, pageIndex, 0);
+        int pageInfo = readPackedValue(0, pageIndex, 0);
         if (!soundStarted) {
             // The unsigned shift keeps the top byte in 0..255 even when bit 31 is set.
             playSound(pageInfo >>> 24);
@@ -9110,14 +9180,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // first pass activates the entries of kind 2, second pass all others
         boolean firstPass = true;
         while (true) {
-            byte[] mask = entryMasks[pageIndex];
+            byte[] mask = tileData2[pageIndex];
             for (int group = 0; group < 10; group++) {
                 byte bits = mask[group];
                 int entry = group << 3;
                 for (int bit = 0; bit < 8; bit++) {
                     if ((1 << bit & bits) != 0) {
                         boolean isToggle;
-                        if (tableValue(1, entry, 0) == 2) {
+                        if (readPackedValue(1, entry, 0) == 2) {
                             isToggle = true;
                         } else {
                             isToggle = false;
@@ -9146,7 +9216,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     private static final boolean pageNeedsUpdate() {
-        byte[] mask = entryMasks[pageIndex];
+        byte[] mask = tileData2[pageIndex];
         for (int group = 0; group < 10; group++) {
             byte bits = mask[group];
             int entry = group << 3;
@@ -9175,7 +9245,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             // The upper 16 bits of field 1 hold the page duration, and 0 means no end time.
             // isPageBlocked reads the low byte of the same field. The end time is only set while
             // slot 76 is enabled.
-            int duration = tableValue(0, pageIndex, 1) >>> 16;
+            int duration = readPackedValue(0, pageIndex, 1) >>> 16;
             if (duration > 0) {
                 stateEndTime = duration + stateStartTime;
             } else {
@@ -9372,9 +9442,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
         AppTHQblob.startColumn = startColumn;
         AppTHQblob.startRow = startRow;
         int level = currentLevel();
-        setTimeLimit(tableValue(9, level, 0) * 10000, false);
-        warningTime = tableValue(9, level, 1) * 1000;
-        bonusTime = tableValue(9, level, 3) * 1000;
+        setTimeLimit(readPackedValue(9, level, 0) * 10000, false);
+        warningTime = readPackedValue(9, level, 1) * 1000;
+        bonusTime = readPackedValue(9, level, 3) * 1000;
         resetLevelState();
     }
 
@@ -11338,21 +11408,21 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
 		row = currentDataRow();
 
-		value = countCells(9, row, 0) * 10000;
+		value = readPackedValue(9, row, 0) * 10000;
 		firstTime = formatTime(value);
 
 		value = cellValues[row];
 		secondTime = formatTime(value);
 
-		value = countCells(9, row, 2) * 10000;
+		value = readPackedValue(9, row, 2) * 10000;
 		thirdTime = formatTime(value);
 
 		loadTextTemplate(245);
-		replacePlaceholder(infoBuffer, 0, String.valueOf(countCells(9, row, 1) * 1000));
+		replacePlaceholder(infoBuffer, 0, String.valueOf(readPackedValue(9, row, 1) * 1000));
 		replacePlaceholder(infoBuffer, 1, firstTime);
 		replacePlaceholder(infoBuffer, 2, String.valueOf(cellTargets[row]));
 		replacePlaceholder(infoBuffer, 3, secondTime);
-		replacePlaceholder(infoBuffer, 4, String.valueOf(countCells(9, row, 3) * 1000));
+		replacePlaceholder(infoBuffer, 4, String.valueOf(readPackedValue(9, row, 3) * 1000));
 		replacePlaceholder(infoBuffer, 5, thirdTime);
 
 		return infoBuffer.toString();
@@ -11618,19 +11688,19 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
      public final void showLoadingScreen(){
-		showScreenIfTime(getText(5), true, true);
+		drawCenteredMessage(getText(5), true, true);
 	}
 
      public final void showSavingScreen(){
-		showScreenIfTime(getText(5), true, true);
+		drawCenteredMessage(getText(5), true, true);
 	}
 
      public final void showStartScreen(){
-		showScreenIfTime(getText(5), true, true);
+		drawCenteredMessage(getText(5), true, true);
 	}
 
      public final void showResumeScreen(){
-		showScreenIfTime(getText(5), true, true);
+		drawCenteredMessage(getText(5), true, true);
 	}
 
      public final void showMenuBanner(){
@@ -11666,11 +11736,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
      public final void showNewGameScreen(){
-		showScreenIfTime(getText(57), true, true);
+		drawCenteredMessage(getText(57), true, true);
 	}
 
      public final void showTitleScreen(){
-		showScreenIfTime(getTitle(), false, true);
+		drawCenteredMessage(getTitle(), false, true);
 	}
 
      public final void showPublisherScreen(){
@@ -11852,7 +11922,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
      public final void showCreditsScreen(){
-		showScreenIfTime(getText(94), true, true);
+		drawCenteredMessage(getText(94), true, true);
 	}
 
      public final void showHelpLayout(){
@@ -11978,7 +12048,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
      public final void showCellScreen(){
 		// Cells are numbered 1 to 16 row by row. Row 2, column 1 gives 2 * 4 + 1 + 1 = 10.
-		showScreenIfTime(formatInt(248, cursorRow * 4 + cursorColumn + 1), true, true);
+		drawCenteredMessage(formatInt(248, cursorRow * 4 + cursorColumn + 1), true, true);
 	}
 
      public final void showRulesLayout(){
@@ -11986,7 +12056,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
      public final void showCompleteScreen(){
-		showScreenIfTime(getText(97), false, true);
+		drawCenteredMessage(getText(97), false, true);
 	}
 
      public final void hideHelp(){
@@ -11998,7 +12068,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
      public final void showModeScreen(){
-		showScreenIfTime(getText(altText ? 88 : 90), true, true);
+		drawCenteredMessage(getText(altText ? 88 : 90), true, true);
 	}
 
      public final void showBlankPanel(){
@@ -12080,7 +12150,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
      public final void showRestartScreen(){
-		showScreenIfTime(getText(5), true, true);
+		drawCenteredMessage(getText(5), true, true);
 	}
 
      /**
