@@ -1506,6 +1506,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
         popState();
     }
 
+    // A tap on the left or right edge of the focused adjustable item acts as key 8 or 2 on it.
+    static final boolean triggerAction(int item, int key) {
+        return handleAction(-key);
+    }
+
     static final void drawTime(int idx, long tick) {
         drawTimeAt(idx, tick, 0);
     }
@@ -4660,6 +4665,24 @@ public class AppTHQblob extends MIDlet implements Runnable {
         } else {
             enteredCode = 0;
         }
+    }
+
+    /**
+     * Checks every text against the box of its own id with the menu fonts. The first text that
+     * does not fit is shown on the status line with its id and error code.
+     */
+    static final void runCheck() {
+        for (int id = 0; id < texts.length; id++) {
+            String text = getText(id);
+            if (text != null) {
+                int code = checkTextFits(text, 0, 2, id, false, false);
+                if (code != 0) {
+                    setStatusText("TEXT " + id + ": " + code, 1);
+                    return;
+                }
+            }
+        }
+        setStatusText("TEXT OK", 1);
     }
 
     static final void idle() {}
@@ -11048,6 +11071,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		if (action != 0) {
 			moveCursor(action);
 		}
+	}
+
+	// Direction bits: 1 up, 2 right, 4 down, 8 left. Up and left step back, down and right forward.
+	static final int processAction(int flags) {
+		return (flags & 9) != 0 ? -1 : (flags & 6) != 0 ? 1 : 0;
 	}
 
     public void handleGoldInput()
