@@ -4712,154 +4712,154 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static final void dispatchAction(int action) {
         switch (action) {
             case 1:
-                instance.action1();
+                instance.startClock();
                 break;
             case 2:
-                instance.action2();
+                instance.pauseClock();
                 break;
             case 3:
-                instance.action3();
+                instance.resumeClock();
                 break;
             case 4:
-                instance.action4();
+                instance.endSession();
                 break;
             case 5:
-                instance.action5();
+                instance.initGame();
                 break;
             case 6:
-                instance.action6();
+                instance.initNewGame();
                 break;
             case 7:
-                instance.action7();
+                instance.restartSession();
                 break;
             case 8:
-                instance.action8();
+                instance.tickRenderer();
                 break;
             case 9:
-                instance.action9();
+                instance.loadResources();
                 break;
             case 10:
-                instance.action10();
+                instance.layoutGame();
                 break;
             case 11:
-                instance.action11();
+                instance.haltAndInit();
                 break;
             case 12:
-                instance.action12();
+                instance.reinitTimers();
                 break;
             case 13:
-                instance.action13();
+                instance.randomizeEffect();
                 break;
             case 14:
-                instance.action14();
+                instance.clearCaches();
                 break;
             case 15:
-                instance.action15();
+                instance.playEffect();
                 break;
             case 16:
-                instance.action16();
+                instance.storeScore();
                 break;
             case 17:
-                instance.action17();
+                instance.clearQueue();
                 break;
             case 18:
-                instance.action18();
+                instance.clearPause();
                 break;
             case 19:
-                instance.action19();
+                instance.resetPublisher();
                 break;
             case 20:
-                instance.action20();
+                instance.handleMenuInput();
                 break;
             case 21:
-                instance.action21();
+                instance.handleDirectionInput();
                 break;
             case 22:
-                instance.action22();
+                instance.handleItemInput();
                 break;
             case 23:
-                instance.action23();
+                instance.handleGoldInput();
                 break;
             case 24:
-                instance.action24();
+                instance.cycleRow();
                 break;
             case 25:
-                instance.action25();
+                instance.cycleColumn();
                 break;
             case 26:
-                instance.action26();
+                instance.resetSelection();
                 break;
             case 27:
-                instance.action27();
+                instance.applySelection();
                 break;
             case 28:
-                instance.action28();
+                instance.resetCursor();
                 break;
             case 29:
-                instance.action29();
+                instance.setIdleMode();
                 break;
             case 30:
-                instance.action30();
+                instance.enterOpenMode();
                 break;
             case 31:
-                instance.action31();
+                instance.enterMarkMode();
                 break;
             case 32:
-                instance.action32();
+                instance.finishAndEnd();
                 break;
             case 33:
-                instance.action33();
+                instance.finishTurnOnly();
                 break;
             case 34:
-                instance.action34();
+                instance.startTurn();
                 break;
             case 35:
-                instance.action35();
+                instance.advanceHistory();
                 break;
             case 36:
-                instance.action36();
+                instance.checkHistoryTimeout();
                 break;
             case 37:
-                instance.action37();
+                instance.pushHistoryIfOpen();
                 break;
             case 38:
-                instance.action38();
+                instance.refreshPanelsIfSelected();
                 break;
             case 39:
-                instance.action39();
+                instance.togglePanels();
                 break;
             case 40:
-                instance.action40();
+                instance.startHintTimer();
                 break;
             case 41:
-                instance.action41();
+                instance.startMoveTimer();
                 break;
             case 42:
-                instance.action42();
+                instance.checkStateTimer();
                 break;
             case 43:
-                instance.action43();
+                instance.stopStateTimer();
                 break;
             case 44:
-                instance.action44();
+                instance.startShortTimer();
                 break;
             case 45:
-                instance.action45();
+                instance.clearTimer();
                 break;
             case 46:
-                instance.action46();
+                instance.resetTimerFlags();
                 break;
             case 47:
-                instance.action47();
+                instance.showHelp();
                 break;
             case 48:
-                instance.action48();
+                instance.hideHelp();
                 break;
             case 49:
-                instance.action49();
+                instance.openTimerScreen();
                 break;
             case 50:
-                instance.action50();
+                instance.closeTimerScreen();
                 break;
             // Codes 0 and 51 and above do nothing, so a rule can pass its condition without
             // acting.
@@ -4947,55 +4947,55 @@ public class AppTHQblob extends MIDlet implements Runnable {
         boolean result;
         switch (condition & 0x7f) {
             case 1:
-                result = instance.test1();
+                result = instance.runNextPendingTask();
                 break;
             case 2:
-                result = instance.test2();
+                result = instance.isAnyActive();
                 break;
             case 3:
-                result = instance.test3();
+                result = instance.hasNewAchievements();
                 break;
             case 4:
-                result = instance.test4();
+                result = instance.canAct();
                 break;
             case 5:
-                result = instance.test5();
+                result = instance.isPieceIdle();
                 break;
             case 6:
-                result = instance.test6();
+                result = instance.isFirstCellClosed();
                 break;
             case 7:
-                result = instance.test7();
+                result = instance.isCurrentRowFlagged();
                 break;
             case 8:
-                result = instance.test8();
+                result = instance.isCurrentColumnFlagged();
                 break;
             case 9:
-                result = instance.test9();
+                result = instance.isLastCell();
                 break;
             case 10:
-                result = instance.test10();
+                result = instance.isSelectionOrigin();
                 break;
             case 11:
-                result = instance.test11();
+                result = instance.isIdleMode();
                 break;
             case 12:
-                result = instance.test12();
+                result = instance.isOpenModeActive();
                 break;
             case 13:
-                result = instance.test13();
+                result = instance.isMarkMode();
                 break;
             case 14:
-                result = instance.test14();
+                result = instance.isOpenModeAtOrigin();
                 break;
             case 15:
-                result = instance.test15();
+                result = instance.isAltText();
                 break;
             case 16:
-                result = instance.test16();
+                result = instance.isOptionEnabled();
                 break;
             case 17:
-                result = instance.test17();
+                result = instance.hasNextHistory();
                 break;
             // Codes 0 and 18 to 127 have no test and count as true, before any negation.
             default:
@@ -7724,66 +7724,66 @@ public class AppTHQblob extends MIDlet implements Runnable {
             // States outside 1..60 still draw the scene and finish the frame; they just run no
             // phase.
             switch (currentState) {
-                case 1: instance.runPhase1(); break;
-                case 2: instance.runPhase2(); break;
-                case 3: instance.runPhase3(); break;
-                case 4: instance.runPhase4(); break;
-                case 5: instance.runPhase5(); break;
-                case 6: instance.runPhase6(); break;
-                case 7: instance.runPhase7(); break;
-                case 8: instance.runPhase8(); break;
-                case 9: instance.runPhase9(); break;
-                case 10: instance.runPhase10(); break;
-                case 11: instance.runPhase11(); break;
-                case 12: instance.runPhase12(); break;
-                case 13: instance.runPhase13(); break;
-                case 14: instance.runPhase14(); break;
-                case 15: instance.runPhase15(); break;
-                case 16: instance.runPhase16(); break;
-                case 17: instance.runPhase17(); break;
-                case 18: instance.runPhase18(); break;
-                case 19: instance.runPhase19(); break;
-                case 20: instance.runPhase20(); break;
-                case 21: instance.runPhase21(); break;
-                case 22: instance.runPhase22(); break;
-                case 23: instance.runPhase23(); break;
-                case 24: instance.runPhase24(); break;
-                case 25: instance.runPhase25(); break;
-                case 26: instance.runPhase26(); break;
-                case 27: instance.runPhase27(); break;
-                case 28: instance.runPhase28(); break;
-                case 29: instance.runPhase29(); break;
-                case 30: instance.runPhase30(); break;
-                case 31: instance.runPhase31(); break;
-                case 32: instance.runPhase32(); break;
-                case 33: instance.runPhase33(); break;
-                case 34: instance.runPhase34(); break;
-                case 35: instance.runPhase35(); break;
-                case 36: instance.runPhase36(); break;
-                case 37: instance.runPhase37(); break;
-                case 38: instance.runPhase38(); break;
-                case 39: instance.runPhase39(); break;
-                case 40: instance.runPhase40(); break;
-                case 41: instance.runPhase41(); break;
-                case 42: instance.runPhase42(); break;
-                case 43: instance.runPhase43(); break;
-                case 44: instance.runPhase44(); break;
-                case 45: instance.runPhase45(); break;
-                case 46: instance.runPhase46(); break;
-                case 47: instance.runPhase47(); break;
-                case 48: instance.runPhase48(); break;
-                case 49: instance.runPhase49(); break;
-                case 50: instance.runPhase50(); break;
-                case 51: instance.runPhase51(); break;
-                case 52: instance.runPhase52(); break;
-                case 53: instance.runPhase53(); break;
-                case 54: instance.runPhase54(); break;
-                case 55: instance.runPhase55(); break;
-                case 56: instance.runPhase56(); break;
-                case 57: instance.runPhase57(); break;
-                case 58: instance.runPhase58(); break;
-                case 59: instance.runPhase59(); break;
-                case 60: instance.runPhase60(); break;
+                case 1: instance.showMenuBanner(); break;
+                case 2: instance.showAboutLayout(); break;
+                case 3: instance.showLoadingScreen(); break;
+                case 4: instance.showSoundBanner(); break;
+                case 5: instance.showMenuBars(); break;
+                case 6: instance.prepareMenuScreen(); break;
+                case 7: instance.showGridScreen(); break;
+                case 8: instance.refreshTitleScreen(); break;
+                case 9: instance.showEmptyScreen(); break;
+                case 10: instance.showEmptyPanel(); break;
+                case 11: instance.showLoseResult(); break;
+                case 12: instance.showErrorPanel(); break;
+                case 13: instance.showSavingScreen(); break;
+                case 14: instance.showTipMessage(); break;
+                case 15: instance.showStartScreen(); break;
+                case 16: instance.showInfoMessage(); break;
+                case 17: instance.showResumeScreen(); break;
+                case 18: instance.showRestartScreen(); break;
+                case 19: instance.showNewGameScreen(); break;
+                case 20: instance.showLevelBanner(); break;
+                case 21: instance.showTimerMenu(); break;
+                case 22: instance.showTitleBanner(); break;
+                case 23: instance.showMenuDialog(); break;
+                case 24: instance.showWarningMessage(); break;
+                case 25: instance.openScreen(); break;
+                case 26: instance.showOptionsBanner(); break;
+                case 27: instance.showBlankPanel(); break;
+                case 28: instance.showRulesLayout(); break;
+                case 29: instance.reopenScreen(); break;
+                case 30: instance.showGamePanel(); break;
+                case 31: instance.showWinResult(); break;
+                case 32: instance.showStageBanner(); break;
+                case 33: instance.showCreditsScreen(); break;
+                case 34: instance.showBlankPanel(); break;
+                case 35: instance.showSavingScreen(); break;
+                case 36: instance.showPublisherScreen(); break;
+                case 37: instance.prepareSplashScreen(); break;
+                case 38: instance.showEmptyPanel(); break;
+                case 39: instance.showExitBanner(); break;
+                case 40: instance.showLoadingScreen(); break;
+                case 41: instance.showTitleScreen(); break;
+                case 42: instance.showHelpLayout(); break;
+                case 43: instance.showHelpBanner(); break;
+                case 44: instance.showModeDialog(); break;
+                case 45: instance.showConfirmPanel(); break;
+                case 46: instance.showDrawResult(); break;
+                case 47: instance.showCompleteScreen(); break;
+                case 48: instance.showPausePanel(); break;
+                case 49: instance.showModeNotice(); break;
+                case 50: instance.showCellScreen(); break;
+                case 51: instance.showDefaultNotice(); break;
+                case 52: instance.drawTestOverlay(); break;
+                case 53: instance.showModeScreen(); break;
+                case 54: instance.showQuitPanel(); break;
+                case 55: instance.showPromptPanel(); break;
+                case 56: instance.showQuitNotice(); break;
+                case 57: instance.showMenuBars(); break;
+                case 58: instance.showResetPanel(); break;
+                case 59: instance.drawOpenStatus(); break;
+                case 60: instance.drawMarkStatus(); break;
                 default: break;
             }
             instance.finishFrame();
