@@ -1563,7 +1563,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	private static int fontSize;
 	private static final Piece[] handlers;
 	private static short[] letterWidths;
-	private static byte[][] tileData2;
+	private static byte[][] tileData2 = new byte[61][10];
 	static final int[] colorTableA2;
 	static final int[] lookupC;
 	static final int[] bufferFlags;
