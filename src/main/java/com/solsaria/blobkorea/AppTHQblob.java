@@ -65,12 +65,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
     /**
      * measureTextHeight fills up to 20 entries and sets unused ones to -1.
      */
-    private static short[] lineLengths;
+    private static short[] lineLengths = new short[20];
     private static int[] historyValues;
     private static int historyIndex;
     private static int[] itemState;
     static final int[] colorTable;
-    static StringBuffer textBuffer;
+    static StringBuffer textBuffer = new StringBuffer();
 
     // Draws the needle gauge and the zero-padded seven-digit number below it.
     static final void drawGauge(int value, int number) {
@@ -88,7 +88,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         drawLine(surface, centerX, panelY - 28, fromFixed(vecX(tip)), fromFixed(vecY(tip)) - 28);
         drawLine(surface, centerX - 1, panelY - 28, fromFixed(vecX(tip)), fromFixed(vecY(tip)) - 28);
         int textY = panelY + 135 - 90 - 12;
-        bufferText(String.valueOf(number));
+        beginText(String.valueOf(number));
         // Inserting the int 0 adds the character '0'. Numbers longer than 7 digits are kept whole.
         while (textBuffer.length() < 7) {
             textBuffer.insert(0, 0);
@@ -129,7 +129,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             byte[] info = glyphData[font];
             // A nonzero info[12] means per-character widths are used.
             boolean proportional = info[12] != 0;
-            width = bitmapCharWidth(info, glyphDataTable[font], ch, proportional, scaleValue(fontSpacing(info)));
+            width = bitmapCharWidth(info, glyphDataTable[font], ch, proportional, spriteWidth(readSpacingWord(info)));
         } else {
             byte[] info = glyphData[font];
             // info[1] 0 delegates to font info[2], 1 uses the fixed width info[5], and anything
@@ -287,7 +287,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     // Splits text into at most 20 lines and returns their total height.
-    static final int measureTextHeight(int maxWidth, int maxHeight, String text, int fontA, int fontB) {
+    static final int fitText(int maxWidth, int maxHeight, String text, int fontA, int fontB) {
         int length = text.length();
         int line = 0;
         int pos = 0;
@@ -314,6 +314,20 @@ public class AppTHQblob extends MIDlet implements Runnable {
             }
         }
         return height;
+    }
+
+    // Height of one line of text: the system font's height, a bitmap font's line step
+    // glyphData[font][6] (as in textHeight); a type 2 font uses the font in glyphData[font][2].
+    static final int lineHeight(int font) {
+        byte type = glyphData[font][0];
+        return type == 0 ? fontMetrics[font].getHeight() : type == 1 ? glyphData[font][6] : lineHeight(glyphData[font][2]);
+    }
+
+    // Height of the glyphs: the system font's height, a bitmap font's glyphData[font][5] (one line
+    // in textHeight); a type 2 font uses the font in glyphData[font][2].
+    static final int fontHeight(int font) {
+        byte type = glyphData[font][0];
+        return type == 0 ? fontMetrics[font].getHeight() : type == 1 ? glyphData[font][5] : fontHeight(glyphData[font][2]);
     }
 
     static final int cycleIndex(int index, int count, boolean wrap) {
@@ -356,7 +370,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 : instance.drawCustomText(font, surface, text, offset, length, x, y, flags);
     }
 
-    static final int drawString(int font, Graphics surface, String text, int x, int y, int flags) {
+    static final int drawTextRun(int font, Graphics surface, String text, int x, int y, int flags) {
         return drawChars(font, surface, text, 0, text.length(), x, y, flags);
     }
 
@@ -409,7 +423,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                         + (text instanceof String ? fontMetrics[font].substringWidth((String) text, offset, count) : fontMetrics[font].charsWidth((char[]) text, offset, count));
             }
         } else if (type == 1) {
-            width = bitmapTextWidth(font, text, offset, length);
+            width = measureText(font, text, offset, length);
         } else {
             byte[] info = glyphData[font];
             switch (info[1]) {
@@ -427,6 +441,16 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return width;
     }
 
+    // Fixed-pitch width: every character takes glyphData[font][5] pixels.
+    static final int fixedTextWidth(int font, Object text, int offset, int length) {
+        return length * glyphData[font][5];
+    }
+
+    // Font type from glyphData[font][0]: 0 system font, 1 bitmap, 2 alias/fixed/custom.
+    static final int fontKind(int font) {
+        return glyphData[font][0];
+    }
+
     // Positions the text on the screen according to the alignment flags.
     static final int drawAnchored(int font, String text, int flags) {
         return text == null ? 0
@@ -434,8 +458,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 (flags & 0x20) != 0 ? screenHeight + 0 : (flags & 2) != 0 ? (screenHeight >> 1) + 0 : (flags & 0x40) != 0 ? fontAscent(font) + 0 : 0, flags);
     }
 
+    // Distance from the top of a line to its baseline.
+    static final int fontAscent(int font) {
+        byte type = glyphData[font][0];
+        return type == 0 ? fontMetrics[font].getBaselinePosition() : type == 1 ? measureAscent(font) : fontAscent(glyphData[font][2]);
+    }
+
     static final int drawText(int font, String text, int x, int y, int flags) {
-        return drawString(font, graphics, text, x, y, flags);
+        return drawTextRun(font, graphics, text, x, y, flags);
     }
 
     // Reads a table of 64-entry byte pages from dataBuffer; returns the offset after it.
@@ -500,7 +530,60 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return pos;
     }
 
-    private static int fitWords(Font font, int maxWidth, String text, int start) {
+    // The font set loadFonts reads: chunk fontSet of "/fonts". systemFonts is set when that chunk
+    // is missing and the MIDP system fonts stand in.
+    static int fontSet;
+    static boolean systemFonts;
+
+    // Fills the font tables from chunk fontSet of "/fonts" (read by loadChunk into dataBuffer):
+    // u8 font count, u8 bank count; per font u8 header length and the header (glyphData[font]),
+    // then for a bitmap font its width table (readByteTable, fill header[1]); per bank its glyph
+    // frame table (readShortTable, fill -2) and its shadow frame table (readByteTable, fill -1).
+    // A system font (type 0) takes face | style | size of its Font from header[1]. Without the
+    // chunk, fonts 0-2 are system fonts: 0 and 2 bold, 1 plain, black.
+    static final void loadFonts() {
+        systemFonts = loadChunk("/fonts", fontSet, false) == 0;
+        int count = systemFonts ? 3 : dataBuffer[0] & 0xff;
+        int banks = systemFonts ? 0 : dataBuffer[1] & 0xff;
+        glyphData = fontData = fontInfo = fontHeaders = new byte[count][];
+        fontMetrics = fonts = new Font[count];
+        glyphDataTable = charTables = new byte[count][][];
+        fontGlyphs = glyphTables = fontSpacing = new short[banks][][];
+        shadowGlyphs = new byte[banks][][];
+        int pos = 2;
+        for (int font = 0; font < count; font++) {
+            byte[] info;
+            if (systemFonts) {
+                info = new byte[7];
+                info[1] = (byte) (Font.FACE_PROPORTIONAL | (font == 1 ? Font.STYLE_PLAIN : Font.STYLE_BOLD) | Font.SIZE_MEDIUM);
+            } else {
+                info = new byte[dataBuffer[pos] & 0xff];
+                System.arraycopy(dataBuffer, pos + 1, info, 0, info.length);
+                pos += info.length + 1;
+            }
+            glyphData[font] = info;
+            if (info[0] == 0) {
+                fontMetrics[font] = Font.getFont(info[1] & 0x60, info[1] & 7, info[1] & 0x18);
+            } else if (info[0] == 1) {
+                glyphDataTable[font] = new byte[0][];
+                pos = readByteTable(font, glyphDataTable, pos, info[1]);
+            }
+        }
+        for (int bank = 0; bank < banks; bank++) {
+            fontGlyphs[bank] = new short[0][];
+            shadowGlyphs[bank] = new byte[0][];
+            pos = readShortTable(bank, fontGlyphs, pos, -2);
+            pos = readByteTable(bank, shadowGlyphs, pos, -1);
+        }
+    }
+
+    // Debug code 872: the next font set; after the last one the system fonts, then set 0 again.
+    static final void nextGlyphSet() {
+        fontSet = systemFonts ? 0 : fontSet + 1;
+        loadFonts();
+    }
+
+    private static int wordBreakIndex(Font font, int maxWidth, String text, int start) {
         int length = text.length();
         // Without a space, or when even the first word is too wide, the whole remainder is
         // returned.
@@ -537,7 +620,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     // Finds a "{c}" tag between from and to; -1 if there is none.
-    static final int findTag(String text, char tag, int from, int to) {
+    static final int findChar(String text, char tag, int from, int to) {
         int index;
         for (index = text.indexOf(123, from); index >= from && index < to - 2; index += 3, index = text.indexOf(123,
                 index)) {
@@ -589,7 +672,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         int maxWidth = (int) (size >> 16) & 0xffff;
         if (wrapped) {
             if (!extended) {
-                if (measureTextHeight(maxWidth, maxHeight, text, fontA, fontB) > maxHeight) {
+                if (fitText(maxWidth, maxHeight, text, fontA, fontB) > maxHeight) {
                     return 5;
                 }
             } else if (lineHeight(text.indexOf("{h}") >= 0 ? fontA : fontB) > maxHeight && maxHeight > 0) {
@@ -752,8 +835,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final String formatText(int id, String value) {
         loadText(id);
         // The returned String is separate from textBuffer, which the next call reuses.
-        insertArgument(textBuffer, 0, value);
+        replacePlaceholder(textBuffer, 0, value);
         return textBuffer.toString();
+    }
+
+    static final String formatInt(int id, int value) {
+        return formatText(id, String.valueOf(value));
     }
 
     private static final String audioPath(AudioEntry entry) {
@@ -932,7 +1019,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     protected static final Object[] cache = new Object[33];
     protected static final int[] sinTable = new int[513];
 	static byte[] valueTable;
-    static final String[] labelTexts;
+    static final String[] labelTexts = new String[5];
     static int selectionMode;
     static final int[] glowColors;
     static final int[] stepOffsets;
@@ -1453,13 +1540,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
             }
         }
         int font = selected ? 0 : 2;
-        String text = getLabel(i);
+        String text = resolveLabel(i);
         // Fallback label so the text calls below always get a string.
         if (text == null) {
             text = "VITTUESCOBAR";
         }
         if (isCounter) {
-            prepareText(text);
+            beginText(text);
             replacePlaceholder(textBuffer, 0, String.valueOf(getTimerValue()));
             text = textBuffer.toString();
         }
@@ -1468,7 +1555,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             fillRect(graphics, 0, 0, screenWidth, screenHeight);
             drawProgressBar(isCounter || emphasized, true);
         }
-        int width = measureText(font, (Object) text);
+        int width = textWidth(font, (Object) text);
         int dx = screenWidth / 2 - width / 2;
         int index = resolveSelection(i);
         selectionIcon: {
@@ -1502,7 +1589,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             }
         }
         if (text.equals(lastLabel)) {}
-        renderString(font, text, dx, (screenHeight >> 1) + 0, 6);
+        drawText(font, text, dx, (screenHeight >> 1) + 0, 6);
         popState();
     }
 
@@ -1552,12 +1639,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static int cameraY;
 	static String statusText3;
 	private static int[] emptySlots = {-1, -1, -1};
-	static final String[] labels = new String[303];
+	static final String[] labels = texts;
 	static int[] keyMap;
 	static int randomNumber;
 	private static int fontSize;
 	private static final Piece[] handlers;
-	private static short[] letterWidths;
+	private static short[] letterWidths = lineLengths;
 	private static byte[][] tileData2;
 	static final int[] colorTableA2;
 	static final int[] lookupC;
@@ -1777,6 +1864,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		drawWrappedTextLayout(g, x, y, length, height, text, length1, height1, alignment, true);
 	}
 
+	// Wrapped text in a box, top left, with header font 0 and body font 1.
+	static final void drawTextBlock(String text, int x, int y, int width, int height) {
+		drawWrappedText(graphics, x, y, width, height, text, 0, 1, 20);
+	}
+
 	static final void drawWrappedTextLayout(Graphics g, int x, int y, int length, int height, String text, int length1, int height1, int alignment, boolean r) {
 		boolean tags = r ? hasMarker(text) : false;
 		int textHeight = fitText(length, height, text, length1, height1);
@@ -1788,8 +1880,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			if (lineLength < 0) {
 				break;
 			}
-			fontId = findMarker(fontId, text, start, length1, height1);
-			int lineHeight = resolveValue(fontId);
+			fontId = selectLineFont(fontId, text, start, length1, height1);
+			int lineHeight = lineHeight(fontId);
 			if (line == 0) {
 				if ((alignment & 2) != 0) {
 					// Only line 0 adjusts y, since y then moves down line by line. Example: height
@@ -1807,14 +1899,19 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		}
 	}
 
+	// True if the text holds a soft break, '_' or a zero-width space, for drawTextLine to strip.
+	static final boolean hasMarker(String text) {
+		return text.indexOf('_') >= 0 || text.indexOf('\u200b') >= 0;
+	}
+
 	static final void drawScrollingList(Graphics g, int x, int y, String string, int start, short[] lengths, int maxLength, int offset, int count, int length, int height, int alignment, boolean isTag) {
 		int fontId = -1;
 		for (int i = 0; i < count; i++) {
 			short lineLength = lengths[offset + i];
-			findFormatStart(string, start + lineLength - 2);
-			fontId = findMarker(fontId, string, start, length, height);
+			scanTextMode(string, start + lineLength - 2);
+			fontId = selectLineFont(fontId, string, start, length, height);
 			drawTextLine(g, fontId, string, start, lineLength, maxLength, x, y, alignment, isTag, playEffect(nextSeed()));
-			y = resolveValue(fontId) + y;
+			y = lineHeight(fontId) + y;
 			start += lineLength;
 		}
 	}
@@ -1937,14 +2034,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		if ((anchor & 1) != 0) {
 			// Example: length1 240 and measured width 100 move x by 70. The anchor then becomes
 			// left so the draw does not centre again.
-			x = (length1 - measureSpan(fontId, string, startChar, k) >> 1) + x;
+			x = (length1 - rangeWidth(fontId, string, startChar, k) >> 1) + x;
 			anchor = anchor & ~1 | 4;
 		} else if ((anchor & 8) != 0) x += length1;
 		int markup = string.indexOf('{', startChar), i = startChar;
 		// Text between {...} tags is drawn piece by piece, and measureObject returns the advance.
 		// A tag ending in 't' snaps x to the next tenth-of-width stop: 240 wide, x 50 becomes 72.
 		while (markup >= 0 && markup < end) {
-			x = measureObject(fontId, g, string, i, markup - i, x, y, anchor) + x;
+			x = drawChars(fontId, g, string, i, markup - i, x, y, anchor) + x;
 			i = string.indexOf('}', i);
 			if (i < 0 || i >= end) {
 				i = end;
@@ -1956,7 +2053,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			i++;
 			markup = string.indexOf('{', i);
 		}
-		measureObject(fontId, g, string, i, end - i, x, y, anchor);
+		drawChars(fontId, g, string, i, end - i, x, y, anchor);
 		if (end < startChar + length) {
 			char temp = textMode;
 			textMode = '\0';
@@ -2172,7 +2269,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			flushCanvas();
 		}
 		if (text != null)
-			renderString(0, text, TimingConstants.dialogWidth >> 1, TimingConstants.dialogY + (TimingConstants.dialogHeight >> 1) - 26, 3);
+			drawText(0, text, TimingConstants.dialogWidth >> 1, TimingConstants.dialogY + (TimingConstants.dialogHeight >> 1) - 26, 3);
 	}
 	static int queuedCount;
 	static int[] lastCheckState;
@@ -2243,7 +2340,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	private static boolean checkStarted;
 	static int eventCount;
 	static int[] eventList;
-	static final String[] messages;
+	static final String[] messages = labelTexts;
 	private static int[] choiceValues;
 	private static int selectedIndex;
 	private static int pendingIndex;
@@ -2387,7 +2484,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		int rightPos;
 		boolean fitsOneLine;
 		if (artwork) {
-			int rightBorder = resolveValue(1);
+			int rightBorder = lineHeight(1);
 			int textEnd = fitText(Layout.panelTextWidth - (rightBorder << 1), Layout.panelMaxHeight, p.getText(), 0, 1) + rightBorder;
 			// A text end past the maximum height minus the border clamps the panel to panelHeight.
 			rightPos = textEnd > Layout.panelMaxHeight - rightBorder ? Layout.panelHeight : textEnd;
@@ -2416,7 +2513,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			if (fitsOneLine)
 				p.draw(graphics);
 			else {
-				int rightBorder = resolveValue(1);
+				int rightBorder = lineHeight(1);
 				drawTextBlock(p.getText(), Layout.panelX + rightBorder, Layout.panelY, Layout.panelWidth - (rightBorder << 1), rightPos);
 			}
 		} else {
@@ -2601,7 +2698,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		return result;
 	}
 
-	static final boolean containsBlockedChar(String line, int index, int size, int tag) {
+	static final boolean hasMissingGlyphs(String line, int index, int size, int tag) {
 		// Byte 13 of the tag's glyph data selects the font. Markup characters and the zero-width
 		// space are skipped, and -2 means the font has no glyph.
 		byte fontIndex = glyphData[tag][13];
@@ -2609,7 +2706,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		for (int i = index; i < index + size; i++) {
 			char ch = line.charAt(i);
 			if (ch != '{' && ch != '}' && ch != '|' && ch != '_' && ch != '\u200b'
-					&& glyphIndex(glyphs, ch) == -2)
+					&& lookupShort(glyphs, ch) == -2)
 				return true;
 		}
 		return false;
@@ -2735,7 +2832,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		if (id == -128) {
 			id = choiceIds[5];
 		}
-		return id == -128 ? null : getLabel(id);
+		return id == -128 ? null : getItemName(id);
 	}
 
 	// Progress of a slot scaled to 0..1024.
@@ -2749,7 +2846,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		if (id == -128) {
 			id = choiceIds[3];
 		}
-		return id == -128 ? null : getLabel(id);
+		return id == -128 ? null : getItemName(id);
 	}
 
 	static final int getPrimaryValue() {
@@ -3234,7 +3331,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final String getItemLabel(int index) {
-        return getLabel3(heldItems[index]);
+        return getText(heldItems[index]);
     }
 
     static final void drawSlotIcon(int index, int x) {
@@ -3358,7 +3455,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             text = instance.getDefaultLabel();
         } else {
             textId += 108;
-            text = getText2(textId);
+            text = getText(textId);
         }
         piece.setText(text);
     }
@@ -3408,10 +3505,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static final String formatRecord(int id, int index) {
         boolean flagged = hasFlagBit(id, index);
         beginText(flagged ? "{h}" : "");
-        textBuffer.append(getText2(266));
+        textBuffer.append(getText(266));
         // The record number is shown 1-based.
         replacePlaceholder(textBuffer, 0, String.valueOf(index + 1));
-        replacePlaceholder(textBuffer, 1, getText2(flagged ? 267 : 268));
+        replacePlaceholder(textBuffer, 1, getText(flagged ? 267 : 268));
         replacePlaceholder(textBuffer, 2, String.valueOf(getRecordField(id, index)));
         return textBuffer.toString();
     }
@@ -3561,8 +3658,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return count;
     }
 
-    static final void beginTextWith(int textId) {
-        beginText(getText2(textId));
+    static final void loadText(int textId) {
+        beginText(getText(textId));
     }
     static int currentFontId;
     static String overlayText;
@@ -3647,7 +3744,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int overlayLines;
     static int overlayScroll;
     private static int triangleColor;
-    static final String[] systemMessages;
+    static final String[] systemMessages = labelTexts;
     static boolean paused;
     static volatile int lifecycleState;
     static final int[] colorValues;
@@ -3713,15 +3810,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
         int seconds = (millis - minutes * 60000) / 1000;
         String secondsText = String.valueOf(seconds);
         if (seconds < 10) {
-            resetTextBuffer("0");
+            beginText("0");
             textBuffer.append(seconds);
             // The padded text is taken out before loadTextTemplate, which reads the template into
             // the same shared buffer.
             secondsText = textBuffer.toString();
         }
-        loadTextTemplate(250);
-        fillPlaceholder(textBuffer, 0, minutesText);
-        fillPlaceholder(textBuffer, 1, secondsText);
+        loadText(250);
+        replacePlaceholder(textBuffer, 0, minutesText);
+        replacePlaceholder(textBuffer, 1, secondsText);
         return textBuffer.toString();
     }
 
@@ -3774,17 +3871,17 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 default:
                     break;
             }
-            loadTextTemplate(missionTextIds[missionIndex] + 174);
+            loadText(missionTextIds[missionIndex] + 174);
             if (type == 2 || type == 1) {
                 // Type 2 shows its count directly. Type 1 looks up the count through a key offset
                 // by 29, and type 3 a score through a key offset by 85.
-                fillPlaceholder(textBuffer, 0, String.valueOf(type == 2 ? (int) missionCounts[AppTHQblob.shownMission]
+                replacePlaceholder(textBuffer, 0, String.valueOf(type == 2 ? (int) missionCounts[AppTHQblob.shownMission]
                         : (int) missionCountValues[missionCountKeys[AppTHQblob.shownMission] - 29]));
-                fillPlaceholder(textBuffer, 1, getText(missionTargetTextIds[AppTHQblob.shownMission] + 102));
+                replacePlaceholder(textBuffer, 1, getText(missionTargetTextIds[AppTHQblob.shownMission] + 102));
             }
-            fillPlaceholder(textBuffer, 2, timeText);
+            replacePlaceholder(textBuffer, 2, timeText);
             if (type == 3) {
-                fillPlaceholder(textBuffer, 3, String.valueOf(missionScores[missionScoreKeys[AppTHQblob.shownMission] - 85]));
+                replacePlaceholder(textBuffer, 3, String.valueOf(missionScores[missionScoreKeys[AppTHQblob.shownMission] - 85]));
             }
             showMessage(true, textBuffer.toString(), false);
             mainActor.react();
@@ -3821,8 +3918,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final String formatNameLabel(int index) {
-        loadTextTemplate(260);
-        fillPlaceholder(textBuffer, 0, getText(nameTextIds[index] + 203));
+        loadText(260);
+        replacePlaceholder(textBuffer, 0, getText(nameTextIds[index] + 203));
         return textBuffer.toString();
     }
 
@@ -3838,9 +3935,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final String formatValueLabel(int index) {
-        loadTextTemplate(261);
-        fillPlaceholder(textBuffer, 0, getText(valueTextIds[index] + 102));
-        fillPlaceholder(textBuffer, 1, String.valueOf(valueAmounts[index]));
+        loadText(261);
+        replacePlaceholder(textBuffer, 0, getText(valueTextIds[index] + 102));
+        replacePlaceholder(textBuffer, 1, String.valueOf(valueAmounts[index]));
         return textBuffer.toString();
     }
 
@@ -3878,7 +3975,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         } else if (kind == 1) {
             byte tableIndex = fontData[font][13];
             byte[] data = fontData[font];
-            width = glyphWidth(data, glyphTables[tableIndex], ch, glyphBase(fontCharOffset(data)));
+            width = glyphOffset(data, glyphTables[tableIndex], ch, spriteWidth(readSpacingWord(data)));
         } else {
             // composite font: delegate to the referenced font
             byte[] data = fontData[font];
@@ -3886,7 +3983,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             // this one, or the recursion does not end.
             switch (data[1]) {
                 case 0:
-                    width = charWidth(data[2], ch);
+                    width = charGap(data[2], ch);
                     break;
                 default:
                     width = 0;
@@ -3939,7 +4036,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     /** Returns header when the segment at position starts with "{h}", else other. */
-    static final int headerValueAt(int inside, String text, int position, int header, int other) {
+    static final int selectLineFont(int inside, String text, int position, int header, int other) {
         // Segments are separated by '|'. For "ab|{h}cd" with inside < 0, position 3 or 5 yields
         // header because the backward scan finds "{h}" at a segment start. Position 6 yields
         // other, since fewer than three characters remain.
@@ -4026,7 +4123,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return length;
     }
 
-    private static final int readFontWord(byte[] data) {
+    private static final int shadowSpriteId(byte[] data) {
         // Little-endian 16-bit value from bytes 10 and 11: 0x34, 0x12 gives 0x1234.
         return data[10] & 0xff | (data[11] & 0xff) << 8;
     }
@@ -4208,8 +4305,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
                             total += tutorialColorCounts[c];
                         }
                         if (mixed && total >= 4) {
-                            loadTextTemplate(155);
-                            fillPlaceholder(textBuffer, 0, getText(279));
+                            loadText(155);
+                            replacePlaceholder(textBuffer, 0, getText(279));
                             showMessage(false, textBuffer.toString(), false);
                             showHint(21);
                             tutorialStep = 2;
@@ -4313,14 +4410,38 @@ public class AppTHQblob extends MIDlet implements Runnable {
         g.setColor(color);
     }
 
+    // The text shadow colour set by setColors.
+    static int shadowColor;
+
+    static final void setShadowColor(Graphics g, int color) {
+        shadowColor = color;
+    }
+
+    static final void setTextColor(Graphics g, int color) {
+        g.setColor(color);
+    }
+
+    static final Font currentFont() {
+        return graphics.getFont();
+    }
+
     static final void drawOverlay(Graphics g, int width, int height) {
         if (overlayText != null) {
             setColors(g, 6710886);
             fillRect(g, 0, 0, width, height);
             int textHeight = (lineCount(overlayLines) + 0) * 20;
             // Each scroll step moves half a line.
-            drawTextBox(g, 0, -overlayScroll * Fonts.lineHeight / 2, width, textHeight, overlayText, overlayLines, overlayLines, 6);
+            drawWrappedText(g, 0, -overlayScroll * TimingConstants.lineHeight / 2, width, textHeight, overlayText, overlayLines, overlayLines, 6);
         }
+    }
+
+    // Number of lines overlayText wraps to on the screen width in the given font.
+    static final int lineCount(int font) {
+        int lines = 0;
+        for (int pos = 0, count; pos < overlayText.length() && (count = fitLine(font, screenWidth, overlayText, pos)) > 0; pos += count) {
+            lines++;
+        }
+        return lines;
     }
 
     static final void drawHorizontalLine(Graphics g, int fromX, int y, int toX) {
@@ -4492,7 +4613,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int colStart;
     private static int enteredCode;
     static int[] order;
-    static final String[] names;
+    static final String[] names = labelTexts;
     private static int currentState;
     private static int[] historyTable;
     private static int[] linkNext;
@@ -4576,13 +4697,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
         byte[] glyph = glyphData[index];
         // Ascent and descent share the width units plus glyph[3]; ascent adds glyph[4] and descent
         // glyph[5], so each glyph needs at least six bytes.
-        int sum = widthUnits(readWidth(glyph)) + glyph[3];
+        int sum = spriteWidth(readSpacingWord(glyph)) + glyph[3];
         return glyph[4] + sum;
     }
 
     private static final int measureDescent(int index) {
         byte[] glyph = glyphData[index];
-        int sum = widthUnits(readWidth(glyph));
+        int sum = spriteWidth(readSpacingWord(glyph));
         return glyph[3] + sum + glyphData[index][5];
     }
 
@@ -5286,7 +5407,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             if (cmdHits == cellValues[cellIndices[cellCursor] - 85]) {
                 endBlock();
             } else {
-                setStatusText(formatMessage(167, cellValues[cellIndices[cellCursor] - 85] - cmdHits), 1);
+                setStatusText(formatInt(167, cellValues[cellIndices[cellCursor] - 85] - cmdHits), 1);
             }
         }
     }
@@ -5375,11 +5496,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
             // amount in placeholder 1; text 274 is used for a positive amount, 273 otherwise.
             if (itemCosts[cellCursor] == -1) {
                 String label = formatTime(blockNameIds[cellCursor]);
-                showMessage(165);
+                loadText(165);
                 if (blockAmounts[cellCursor] > 0) {
-                    textBuffer.append(getText2(274));
+                    textBuffer.append(getText(274));
                 } else {
-                    textBuffer.append(getText2(273));
+                    textBuffer.append(getText(273));
                 }
                 replacePlaceholder(textBuffer, 0, label);
                 replacePlaceholder(textBuffer, 1, String.valueOf(blockAmounts[cellCursor]));
@@ -5714,7 +5835,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     public static final String resolveLabel(int index) {
         // List menus ignore index and use selectedIndex.
-        return isFirstMenu() ? instance.firstMenuLabel(index) : isSecondMenu() ? instance.secondMenuLabel(index) : isListMenu() ? instance.listLabel(selectedIndex) : getText(index);
+        return isFirstMenu() ? instance.firstMenuLabel(index) : isSecondMenu() ? instance.secondMenuLabel(index) : isListMenu() ? instance.listLabel(selectedIndex) : getItemName(index);
     }
 
     public static final int resolveIndex(int index) {
@@ -6279,7 +6400,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return -1;
     }
 
-    private static final int drawObjectSegment(int index, Graphics graphics, Object obj, int offset, int length, int pos_x, int pos_y, int anchor) {
+    private static final int drawSystemText(int index, Graphics graphics, Object obj, int offset, int length, int pos_x, int pos_y, int anchor) {
         // An empty segment returns before the colour and font are changed.
         if (length == 0) {
             return 0;
@@ -6288,7 +6409,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // fontInfo bytes 2 to 4 hold the RGB colour, byte 5 the extra spacing between characters,
         // and byte 6 the baseline offset.
         byte[] info = fontInfo[index];
-        setColor(graphics, (info[2] & 0xff) << 16 | (info[3] & 0xff) << 8 | info[4] & 0xff);
+        setTextColor(graphics, (info[2] & 0xff) << 16 | (info[3] & 0xff) << 8 | info[4] & 0xff);
         Font font = fonts[index];
         graphics.setFont(font);
         // vertically centred text is drawn top-anchored half a line higher
@@ -6454,9 +6575,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			byte[] header = fontHeaders[font];
 			byte spacingIndex = header[13];
 			boolean packedGlyphs = header[12] != 0;
-			byte[][] glyphs = fontGlyphs[font];
+			byte[][] glyphs = charTables[font];
 			short[][] spacing = fontSpacing[spacingIndex];
-			int scale = toPixels(readSpacingWord(header));
+			int scale = spriteWidth(readSpacingWord(header));
 			boolean isString = text instanceof String;
 			String string;
 			char[] chars;
@@ -6489,9 +6610,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
 					if (character == '_' || character == '\u200b') {
 						index++;
 					}
-					width += glyphWidth(header, glyphs, character, packedGlyphs, scale);
+					width += bitmapCharWidth(header, glyphs, character, packedGlyphs, scale);
 					if (index != length - 1 || character == ' ') {
-						width += glyphSpacing(header, spacing, character, scale);
+						width += glyphOffset(header, spacing, character, scale);
 					}
 				}
 			}
@@ -6659,7 +6780,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 					}
 				}
 				points *= multiplier;
-				showMessage(formatText(173, multiplier), 0);
+				showMessage(formatInt(173, multiplier), 0);
 			} else {
 				comboCount = 0;
 			}
@@ -6743,22 +6864,22 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	 * Scans back from index: a '|' clears the alignment, and the nearest {l}, {c} or {i} tag sets
 	 * it; index > 1 keeps charAt(index - 2) in range.
 	 */
-	private static final void findAlignment(String text, int index) {
+	private static final void scanTextMode(String text, int index) {
 		for (; index >= 0; index--) {
 			char character = text.charAt(index);
 			if (character == '|') {
-				textAlignment = '\0';
+				textMode = '\0';
 				return;
 			}
 			if (character == '}' && index > 1 && text.charAt(index - 2) == '{') {
 				char tag = text.charAt(index - 1);
 				if (tag == 'l' || tag == 'c' || tag == 'i') {
-					textAlignment = tag;
+					textMode = tag;
 					return;
 				}
 			}
 		}
-		textAlignment = '\0';
+		textMode = '\0';
 	}
 
 	static final void enterScene(String name, boolean keepState, boolean fadeIn) {
@@ -6983,12 +7104,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		if (bonusRewardTimes[finishedBonusIndex] > 0) {
 			String time = formatTime(bonusRewardTimes[finishedBonusIndex]);
 			loadText(262);
-			replaceToken(textBuffer, 0, time);
+			replacePlaceholder(textBuffer, 0, time);
 			timePart = textBuffer.toString();
 		} else {
 			timePart = "";
 		}
-		String scorePart = bonusRewardScores[finishedBonusIndex] > 0 ? formatText(263, bonusRewardScores[finishedBonusIndex]) : "";
+		String scorePart = bonusRewardScores[finishedBonusIndex] > 0 ? formatInt(263, bonusRewardScores[finishedBonusIndex]) : "";
 		loadText(bonusWinMessages[finishedBonusIndex] + 174);
 		textBuffer.append(timePart);
 		textBuffer.append(scorePart);
@@ -7370,14 +7491,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
      *
      * @return total pixel width of rendered text
      */
-    private static final int drawText(int fontIndex, Graphics g, Object text, int start, int length, int x, int y, int anchor) {
+    private static final int drawBitmapText(int fontIndex, Graphics g, Object text, int start, int length, int x, int y, int anchor) {
         int width;
         if (length == 0) {
             width = 0;
         } else {
             byte[] glyph = fontInfo[fontIndex];
             int top = y + glyph[3];
-            int spriteId = fontSpriteId(glyph);
+            int spriteId = readSpacingWord(glyph);
             int height = fontHeight(fontIndex);
             byte shadowOffset = glyph[6];
 
@@ -7434,8 +7555,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 }
                 // An underscore draws nothing and does not advance the pen.
                 if (c != '_') {
-                    int adv = charAdvance(glyph, charTable, c, proportional, charWidth);
-                    int frame = glyphFrame(atlas, c);
+                    int adv = bitmapCharWidth(glyph, charTable, c, proportional, charWidth);
+                    int frame = lookupShort(atlas, c);
                     switch (frame) {
                         case -2:
                             applyColor(g, 16711680);
@@ -7447,7 +7568,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                             drawSpriteFrame(g, spriteId, curX, top, frame);
                             // shadow pass
                             if (hasShadow) {
-                                int shadowIdx = shadowFrame(shadowTable, c);
+                                int shadowIdx = lookupByte(shadowTable, c);
                                 if (shadowIdx != -1) {
                                     drawSpriteFrame(g, shadowId, curX, top + shadowOffset, shadowIdx);
                                 }
@@ -7460,7 +7581,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                     // Spacing is added after every glyph except the last, unless the last glyph
                     // has frame -1.
                     if (start != end - 1 || frame == -1) {
-                        curX += charSpacing(glyph, atlas, c, charWidth);
+                        curX += glyphOffset(glyph, atlas, c, charWidth);
                     }
                 }
             }
@@ -8032,7 +8153,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         if (hintText != null && hintTime + 1000 > getFrameCounter()) {
             int fx = player.screenX;
             int fy = player.screenY;
-            renderString(0, hintText, fx, fy + 48, 3);
+            drawText(0, hintText, fx, fy + 48, 3);
         }
         drawMarkers();
         graphics.translate(scrollX, scrollY);
@@ -8224,7 +8345,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 refreshBoard();
             }
 
-            drawCenteredMessage(showLevelName ? formatInt(88, bonusX * 4 + bonusY) : getText2(89), false, true);
+            drawCenteredMessage(showLevelName ? formatInt(88, bonusX * 4 + bonusY) : getText(89), false, true);
         } else {
             boolean showLevelName;
             if (time < 1000) {
@@ -8268,7 +8389,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 refreshBoard();
             }
 
-            drawCenteredMessage(showLevelName ? formatInt(88, bonusX * 4 + bonusY) : getText2(89), false, true);
+            drawCenteredMessage(showLevelName ? formatInt(88, bonusX * 4 + bonusY) : getText(89), false, true);
         }
         // offset is -1 while the finished level is still shown. With bonusX 1 and bonusY 2 the
         // number reads 6, then 7 once the label switches.
@@ -8340,7 +8461,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // Types 11 and above use text 292, and the rest fill template 252 with a name and a value.
         if (type <= 4) {
             loadText(269);
-            textBuffer.append(getText2(mapCode(slotTypes[slotIndex])));
+            textBuffer.append(getText(mapCode(slotTypes[slotIndex])));
             text = textBuffer.toString();
         } else if (type != 5 && type != 10) {
             if (slotTypes[slotIndex] >= 11) {
@@ -8394,7 +8515,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 boolean ownSlot = bestSlot == currentSlot;
                 if ((ownSlot || gameMode == 1 && !practiceMode)
                         && isExpired(ownSlot ? 0 : 1, ownSlot ? currentTick() - (startTicks[0] - elapsed) : endValue - (currentValue - elapsed))) {
-                    textBuffer.append(getText2(257));
+                    textBuffer.append(getText(257));
                 }
             }
             text = textBuffer.toString();
@@ -8604,7 +8725,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             // Reached only when some colour count is positive, and relies on totalCount being
             // non-zero then.
             int percent = collectedCount * 100 / totalCount;
-            setText(String.valueOf(percent == 100 && collectedCount < totalCount ? 99 : percent));
+            beginText(String.valueOf(percent == 100 && collectedCount < totalCount ? 99 : percent));
             textBuffer.append("%");
             progressText = textBuffer.toString();
             dominantColor = best;
@@ -8974,7 +9095,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static boolean inputLocked;
     static int errorCode;
     private static Thread[] workers;
-    static final String[] strings;
+    static final String[] strings = labelTexts;
     private static byte[][] entryMasks;
     private static int[] cursorByPage;
     private static final Stopwatch pageTimer;
@@ -9259,11 +9380,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     private static final String buildInfoText() {
         int messageId = infoMode + 128;
-        loadMessage(messageId);
+        loadText(messageId);
         // Only info mode 2 (message 130) gets the extra separated line.
         if (messageId == 130) {
             textBuffer.append("||");
-            textBuffer.append(text(278));
+            textBuffer.append(getText(278));
         }
         return textBuffer.toString();
     }
@@ -9406,7 +9527,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         object.slotTag = (byte) -(nextSlot + 1);
     }
 
-    static final void setText(String value) {
+    static final void beginText(String value) {
         textBuffer.setLength(0);
         if (value != null) {
             textBuffer.append(value);
@@ -9790,7 +9911,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // The box grows upward by two line heights, and its height grows by the same amount, so
         // the bottom edge does not move.
         int padding = lineHeight(0) << 1;
-        drawTextBox(message, true, packRect(left, top - padding, width, height + padding), 0, 10182048);
+        drawMessage(message, true, packRect(left, top - padding, width, height + padding), 0, 10182048);
         updateOverlays(false, false, false);
     }
 
@@ -9897,7 +10018,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return toInternalUnits(l1) * 48 / 49152;
     }
 
-    public static final long getTimingValue(int i1) {
+    public static final long boxSize(int i1) {
         // Ids not listed return -1.
         long l1 = -1L;
         switch (i1) {
@@ -10355,14 +10476,48 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return (int) (((long) a << 12) / b);
     }
 
-    static final String getLabel(int index) {
+    static final String getText(int index) {
         return index < 0 ? null : labels[index];
+    }
+
+    // Fills texts from "/texts", UTF-8, one text per line: line i (from 0) is text i. Also sets
+    // the built-in messages.
+    static final void loadTexts() {
+        initSystemMessages();
+        try {
+            java.io.InputStreamReader reader = new java.io.InputStreamReader(instance.getClass().getResourceAsStream("/texts"), "UTF-8");
+            StringBuffer line = new StringBuffer();
+            int index = 0;
+            for (int ch = reader.read(); index < texts.length; ch = reader.read()) {
+                if (ch >= 0 && ch != '\n') {
+                    if (ch != '\r') {
+                        line.append((char) ch);
+                    }
+                    continue;
+                }
+                // A last line without a line break still counts.
+                if (ch >= 0 || line.length() > 0) {
+                    texts[index++] = line.toString();
+                }
+                line.setLength(0);
+                if (ch < 0) {
+                    break;
+                }
+            }
+            reader.close();
+        } catch (IOException ex) {
+        }
     }
 
     static final String getItemName(int index) {
         // Indexes 73 and up go to getExtraName, starting at 1; lower ones are offset by 13 into
         // labels.
         return index >= 73 ? getExtraName(index + 1 - 73) : labels[index + 13];
+    }
+
+    // Names of items 73 and up (index 1 is item 73): the built-in messages.
+    static final String getExtraName(int index) {
+        return names[index - 1];
     }
 
     static final void ignoreEvent(int i1, int i2, int i3) {}
@@ -10772,9 +10927,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 labelId = 0;
             }
             labelId += 271;
-            loadLabel(labelId);
-            replaceToken(textBuffer, 0, String.valueOf(score));
-            replaceToken(textBuffer, 1, String.valueOf(high));
+            loadText(labelId);
+            replacePlaceholder(textBuffer, 0, String.valueOf(score));
+            replacePlaceholder(textBuffer, 1, String.valueOf(high));
             showToast(textBuffer.toString(), 2);
         }
     }
@@ -10924,7 +11079,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int screenX;
     static int screenY;
     static int formatWidth;
-    static final String[] menuTexts;
+    static final String[] menuTexts = labelTexts;
     static boolean started;
     static boolean settingsApplied;
     static int flagMask;
@@ -10938,7 +11093,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final int[] colTable;
     static final int[] bonusTable;
     static final int[] bonusMultipliers;
-    static StringBuffer infoBuffer;
+    static StringBuffer infoBuffer = textBuffer;
     static int infoLength;
     static final byte[][] dataRows;
     static byte rowDelta;
@@ -11206,8 +11361,20 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		playSoundFx();
 	}
 
-     public final int getCharOffset(int param, char param2){
+     public final int customCharWidth(int param, char param2){
 		return 0;
+	}
+
+     public final int customTextWidth(int font, Object text, int offset, int length){
+		int width = 0;
+		for (int i = offset; i < offset + length; i++) {
+			width += customCharWidth(font, text instanceof String ? ((String) text).charAt(i) : ((char[]) text)[i]);
+		}
+		return width;
+	}
+
+     public final int drawCustomText(int font, Graphics g, Object text, int offset, int length, int x, int y, int flags){
+		return drawWords(g, text, offset, length, x, y, flags);
 	}
 
      /**
@@ -11347,7 +11514,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		value = countCells(9, row, 2) * 10000;
 		thirdTime = formatTime(value);
 
-		loadTextTemplate(245);
+		loadText(245);
 		replacePlaceholder(infoBuffer, 0, String.valueOf(countCells(9, row, 1) * 1000));
 		replacePlaceholder(infoBuffer, 1, firstTime);
 		replacePlaceholder(infoBuffer, 2, String.valueOf(cellTargets[row]));
@@ -11395,7 +11562,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
      public final String buildAchievementList(){
 
-		loadTextTemplate(258);
+		loadText(258);
 		for (int index = 0; index < 16; index++) {
 			if (flaggedSlots[index]) {
 				// Each flagged slot among the 16 adds its own text, with "|{h}{c}" in front of it.
@@ -11575,7 +11742,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
 			timeText = formatTime(bestTime);
 
-			loadTextTemplate(270);
+			loadText(270);
 			replacePlaceholder(infoBuffer, 0, String.valueOf(bestLevel));
 			replacePlaceholder(infoBuffer, 1, timeText);
 
@@ -12107,6 +12274,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
      public final void loadResources(){
 		loadAudio();
+		loadTexts();
+		loadFonts();
 	}
 
      /**
