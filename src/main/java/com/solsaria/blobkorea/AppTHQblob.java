@@ -63,7 +63,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int lineSpacing;
     static int frameIndex;
     /**
-     * measureTextHeight fills up to 20 entries and sets unused ones to -1.
+     * fitText fills up to 20 entries and sets unused ones to -1.
      */
     private static short[] lineLengths = new short[20];
     private static int[] historyValues;
@@ -2038,7 +2038,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			anchor = anchor & ~1 | 4;
 		} else if ((anchor & 8) != 0) x += length1;
 		int markup = string.indexOf('{', startChar), i = startChar;
-		// Text between {...} tags is drawn piece by piece, and measureObject returns the advance.
+		// Text between {...} tags is drawn piece by piece, and drawChars returns the advance.
 		// A tag ending in 't' snaps x to the next tenth-of-width stop: 240 wide, x 50 becomes 72.
 		while (markup >= 0 && markup < end) {
 			x = drawChars(fontId, g, string, i, markup - i, x, y, anchor) + x;
@@ -3331,7 +3331,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final String getItemLabel(int index) {
-        return getText(heldItems[index]);
+        return getItemName(heldItems[index]);
     }
 
     static final void drawSlotIcon(int index, int x) {
