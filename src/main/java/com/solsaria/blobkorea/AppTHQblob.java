@@ -82,11 +82,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // Before 500 ms the needle rests at zero, then it sweeps up to value by 2000 ms. The angle
         // is 320 - v*384/100, so v 100 gives -64. Example: at 1250 ms with value 60, v =
         // 750*60/1500 = 30 and the angle is 320 - 115 = 205.
-        long tip = vecAdd(polar(toAngle(320 - (time < 2000 ? maxInt((time - 500) * value / 1500, 0) : value) * 384 / 100), toFixed(75)), vec(centerX, panelY));
+        long tip = addLong(polarOffset(mask9(320 - (time < 2000 ? max((time - 500) * value / 1500, 0) : value) * 384 / 100), toFixed(75)), packFixed(centerX, panelY));
         // Two lines one pixel apart give the needle its width. The pivot and tip are raised 28
         // pixels.
-        drawLine(surface, centerX, panelY - 28, fromFixed(vecX(tip)), fromFixed(vecY(tip)) - 28);
-        drawLine(surface, centerX - 1, panelY - 28, fromFixed(vecX(tip)), fromFixed(vecY(tip)) - 28);
+        drawLine(surface, centerX, panelY - 28, fromFixed(highInt(tip)), fromFixed(lowInt(tip)) - 28);
+        drawLine(surface, centerX - 1, panelY - 28, fromFixed(highInt(tip)), fromFixed(lowInt(tip)) - 28);
         int textY = panelY + 135 - 90 - 12;
         bufferText(String.valueOf(number));
         // Inserting the int 0 adds the character '0'. Numbers longer than 7 digits are kept whole.
@@ -117,7 +117,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final boolean isNear(int x, int y) {
         // This is an inclusive 24-pixel square, not a circle. A touch 24 left and 24 down still
         // counts.
-        return abs(touchX - x) <= 24 && abs(y - touchY) <= 24;
+        return absValue(touchX - x) <= 24 && absValue(y - touchY) <= 24;
     }
 
     static final int charWidth(int font, char ch) {
@@ -150,7 +150,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     // Bit mask of connected neighbours: 1 above, 4 below, 2 right, 8 left.
-    private static final int neighborMask(int x, int y, int layer, boolean flag, boolean vertical) {
+    private static final int connectionFrame(int x, int y, int layer, boolean flag, boolean vertical) {
         int mask;
         // Only one axis is tested, so the mask is 0, 1, 4 or 5 vertically and 0, 2, 8 or 10
         // horizontally.
@@ -737,7 +737,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     // Adds two packed (high, low) int pairs.
-    static long vecAdd(long first, long second) {
+    static long addLong(long first, long second) {
         // The low half is masked, so a negative low sum never borrows from the high half. Example:
         // (1, -1) + (2, 3) gives (3, 2).
         return (long) ((int) (first >> 32) + (int) (second >> 32)) << 32 | (int) first + (int) second & 0xffffffffL;
@@ -782,7 +782,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 break;
             case 7:
                 // Tiles 7, 16-19 and 89 return early and are never written to the board.
-                if (random(100) <= 70) {
+                if (nextRandom(100) <= 70) {
                     spawnActor((byte) 14, x, y, 0);
                 }
                 return;
@@ -931,6 +931,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int cursorIndex;
     protected static final Object[] cache = new Object[33];
     protected static final int[] sinTable = new int[513];
+    static {
+        // 512 units per turn and 4096 for 1.0: entry 128 is 4096, entry 384 is -4096. Entry 512
+        // repeats entry 0, so a full turn needs no wrap.
+        for (int i = 0; i <= 512; i++) {
+            sinTable[i] = (int) Math.floor(Math.sin(i * Math.PI / 256) * 4096 + 0.5);
+        }
+    }
 	static byte[] valueTable;
     static final String[] labelTexts;
     static int selectionMode;
@@ -1091,8 +1098,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
                     int scale = p * p >> 9;
                     int ox = mx - mulFixed(mx, scale);
                     int oy = my - mulFixed(my, scale);
-                    int bx = getHighBits(ox) + cx;
-                    int by = getHighBits(oy) + cy;
+                    int bx = fromFixed(ox) + cx;
+                    int by = fromFixed(oy) + cy;
                     g.setColor(blendColor(0xFFFFFF, glowColor, clamp(a >> 1, 32, 0xFF)));
                     // The seed depends only on i, j and glowColor. Spark positions are therefore
                     // the same every frame for the same box.
@@ -1101,8 +1108,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
                         int angle = 0x1FF & hashInt(d);
                         int radius = hashInt(d + 1) % 48;
                         d++;
-                        int rx = (polarX(angle, radius) * a >> 10) + (-(fromY2 - fromY1) * a >> 3 >> 10);
-                        int ry = (polarY(angle, radius) * a >> 10) + ((fromX2 - fromX1) * a >> 3 >> 10);
+                        int rx = (scaleSample(angle, radius) * a >> 10) + (-(fromY2 - fromY1) * a >> 3 >> 10);
+                        int ry = (scaleValue(angle, radius) * a >> 10) + ((fromX2 - fromX1) * a >> 3 >> 10);
                         int size = ((((p * 48 >> 10) + jitter) * (1024 - a)) >> 10) + 1;
                         drawDot(g, ((rx << 2) * p >> 10) + (rx >> 1) + bx - (size >> 1),
                                 ((ry << 2) * p >> 10) + (ry >> 1) + by - (size >> 1), size, size);
@@ -1353,7 +1360,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             saveClip(g);
             // Region height shrinks as shadowH goes toward 1000. shadowW 100 with shadowH 250
             // gives 75.
-            drawImageRegion(g, 0, y - shadowW, screenWidth, decodePair(shadowW - (shadowH * shadowW / 1000), 0));
+            drawImageRegion(g, 0, y - shadowW, screenWidth, max(shadowW - (shadowH * shadowW / 1000), 0));
         }
         drawSpriteFrame(g, spriteId, x, y, frame);
         if (isPhaseOne()) {
@@ -1511,12 +1518,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void drawTimeAt(int index, long time, int offset) {
-        allocSlot(index, secondsOf(time), toScreenUnits(time), scaledTime(9999), offset);
+        allocSlot(index, toScreenX(time), toScreenUnits(time), nextRandom(9999), offset);
     }
 
     static final void drawStatus(int statusId, boolean active) {
-        // Active status sends scaledTime(33) + 66; inactive always sends 80.
-        int code = active ? scaledTime(33) + 66 : 80;
+        // Active status sends nextRandom(33) + 66; inactive always sends 80.
+        int code = active ? nextRandom(33) + 66 : 80;
         playSoundIfOn(statusId, code);
     }
 	static int cursorY;
@@ -1594,14 +1601,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		int cellY = lowInt(cellIndex);
 		// The unclamped target is stored. Only the camera target is kept inside the bannerCount
 		// margins.
-		lastCellPos = packCell(cellX, cellY);
+		lastCellPos = packPosition(cellX, cellY);
 		cellX = clamp(cellX, bannerCount, gridWidth * 49152 - bannerCount);
 		cellY = clamp(cellY, bannerIndex, gridHeight * 49152 - bannerIndex);
 		// The old camera cell is read before updateViewport, so the comparison uses the position
 		// held before this call.
 		int lastCX = (toPixels(highInt(cameraPos)) - cellCount) / 48;
 		int lastCY = (toPixels(lowInt(cameraPos)) - cursorIndex2) / 48;
-		updateViewport(packCell(cellX, cellY), instant);
+		updateViewport(packPosition(cellX, cellY), instant);
 		int cx = (toPixels(cellX) - cellCount) / 48;
 		int cy = (toPixels(cellY) - cursorIndex2) / 48;
 		if (lastCX != cx || lastCY != cy) onCameraCellChanged();
@@ -1761,7 +1768,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		drawSpriteFrame(g, spriteId,
 				X,
 				Y,
-				f == 15 ? lookupKey(id, ability, kind) + 15 : f);
+				f == 15 ? findDirection(id, ability, kind, false) + 15 : f);
 	}
 
 	static final void drawTiledImage(Graphics g, int x, int y, int width, int height, Image image, int frame, int imageIndex) {
@@ -1838,8 +1845,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		// The loop runs one first-segment width past the screen edge, so no gap shows while x
 		// scrolls left.
 		for (int i = 0; i < ScreenSize.width + firstWidth; i += segment) {
-			segment = randomBelow(spacing - middle) + middle;
-			int rise = randomBelow(72);
+			segment = nextRandom(spacing - middle) + middle;
+			int rise = nextRandom(72);
 			firstWidth = firstWidth == 0 ? segment : firstWidth;
 			int top = baseY - rise;
 			int bottom = baseY + 72;
@@ -2494,7 +2501,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
 	static final void selectRandom(int[] animations) {
-		drawStatus(animations[randomInt(animations.length)], true);
+		drawStatus(animations[nextRandom(animations.length)], true);
 	}
 
 	static final boolean isInBounds(int x, int y) {
@@ -2666,6 +2673,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		return ratio(getTime() - phaseStart, phaseEnd - phaseStart);
 	}
 
+	// part of whole in 1024ths, capped at 1024 like getSlotProgress.
+	static final int ratio(int part, int whole) {
+		int result = (int) (((long) part << 10) / whole);
+		return result > 1024 ? 1024 : result;
+	}
+
 	// The upper 16 bits of a slot hold its elapsed time.
 	static final int getSlotTime(int slot) {
 		return itemState[slot] >>> 16;
@@ -2673,7 +2686,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
 	static final int getRemainingTime() {
 		// Integer.MAX_VALUE marks a phase with no end and is returned unchanged.
-		return phaseEnd == Integer.MAX_VALUE ? phaseEnd : decodePair(phaseEnd - getTime(), 0);
+		return phaseEnd == Integer.MAX_VALUE ? phaseEnd : max(phaseEnd - getTime(), 0);
 	}
 
 	// The lowest byte of a slot holds its type.
@@ -3405,6 +3418,16 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
+    // True when level slot holds bit column (a medal) in collectedFlags.
+    static final boolean canEnter(int slot, int column) {
+        return (collectedFlags[slot] & 1 << column) != 0;
+    }
+
+    // True when bit column is in collectedMask, the bits markCollected added.
+    static final boolean hasBit(int column) {
+        return (collectedMask & 1 << column) != 0;
+    }
+
     private static final String formatRecord(int id, int index) {
         boolean flagged = hasFlagBit(id, index);
         beginText(flagged ? "{h}" : "");
@@ -3540,6 +3563,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final int cellCenter(int cell) {
         // Returns the midpoint of a cell: cell 2 gives 98304 + 24576 = 122880.
         return 49152 * cell + 24576;
+    }
+
+    // The packed position of the centre of cell (column, row).
+    static final long combineKeys(int column, int row) {
+        return packPosition(cellCenter(column), cellCenter(row));
     }
 
     // Rounds toward negative infinity so negative coordinates map to the cell before zero.
@@ -3848,7 +3876,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         renderScreen(false);
     }
 
-    static final int scramble(int value) {
+    static final int hashInt(int value) {
         // The mask keeps the result within 0..0x7fffffff.
         return (value ^ 0xdeece66d) * -554899859 + 11 & 0x7fffffff;
     }
@@ -3862,7 +3890,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void setSeed(int seed) {
-        AppTHQblob.seed = seed;
+        randomSeed = seed;
     }
 
     static final byte readByte(byte[] data, int offset) {
@@ -4051,10 +4079,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     /** Subtracts the high and low 32-bit halves separately. */
-    static long subtractPacked(long left, long right) {
+    static long diffLongs(long left, long right) {
         // A borrow in the low half never reaches the high half. For example, x 5 and y 1 minus x 2
         // and y 3 gives high 3 and low 0xfffffffe, which is y -2.
         return (long) ((int) (left >> 32) - (int) (right >> 32)) << 32 | (int) left - (int) right & 0xffffffffL;
+    }
+
+    // 20.12 dot product of two packed vectors; a vector with itself gives its squared length.
+    static final int addPairDistance(long first, long second) {
+        return mulFixed(highInt(first), highInt(second)) + mulFixed(lowInt(first), lowInt(second));
     }
 
     static final void spawnEffect(byte kind, int x, int y, int param) {
@@ -4262,7 +4295,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             AppTHQblob.timeLeft = time;
         }
         // Time never goes below zero.
-        AppTHQblob.timeLeft = atLeast(AppTHQblob.timeLeft, 0);
+        AppTHQblob.timeLeft = max(AppTHQblob.timeLeft, 0);
         // The one-minute warning shows once, until timeWarningShown is reset.
         if (AppTHQblob.timeLeft < 60000 && !timeWarningShown) {
             showNotice(171, 3);
@@ -4291,8 +4324,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // An unchanged position is skipped unless force is set.
         if (force || position != AppTHQblob.cameraPosition) {
             AppTHQblob.cameraPosition = position;
-            cameraX = toScreen((int) (AppTHQblob.cameraPosition >> 32));
-            cameraY = toScreen((int) (AppTHQblob.cameraPosition & 0xffffffffL));
+            cameraX = toPixels((int) (AppTHQblob.cameraPosition >> 32));
+            cameraY = toPixels((int) (AppTHQblob.cameraPosition & 0xffffffffL));
             // viewLeft and viewTop are the screen-space corner for the camera and must follow
             // every camera move.
             viewLeft = cameraX - viewOriginX;
@@ -4350,8 +4383,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
             for (int step = 4; step > 0; step--) {
                 int distance = (nextRandom(reach >> 2) + reach) * step / 4;
                 int diameter = nextRandom(blobSize >> 1) + ((4 - step) * blobSize / 4 >> 1);
-                int offsetX = cosine(angle, (size >> 1) + distance) * spread >> 10;
-                int offsetY = sine(angle, distance + (size >> 1)) * spread >> 10;
+                int offsetX = scaleSample(angle, (size >> 1) + distance) * spread >> 10;
+                int offsetY = scaleValue(angle, distance + (size >> 1)) * spread >> 10;
                 fillCircle(g, x - (diameter >> 1) + offsetX, y - (diameter >> 1) + offsetY, diameter, diameter);
                 int drip = nextRandom(size << 1) * progress >> 10;
                 // Only blobs wider than 12 pixels drip.
@@ -5617,7 +5650,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         scrollPages = scrollRange / scrollSpan;
         lineSpacing = TimingConstants.lineHeight - 2;
         labelHeight = 22;
-        menuX = TimingConstants.menuWidth - maxOf((TimingConstants.menuWidth - 340) / 2, 0) + 0;
+        menuX = TimingConstants.menuWidth - max((TimingConstants.menuWidth - 340) / 2, 0) + 0;
         // This equals contentWidth * 512. A 240-pixel width gives 122880.
         halfContentWidthFixed = contentWidth * 49152 / 48 / 2;
         halfContentHeightFixed = contentHeight * 49152 / 48 / 2;
@@ -6507,7 +6540,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
 	static int manhattanDistance(long from, long to) {
-		return absDiff(unpackX(from), unpackX(to)) + absDiff(unpackY(from), unpackY(to));
+		return absValue(highInt(from) - highInt(to)) + absValue(lowInt(from) - lowInt(to));
 	}
 
 	/**
@@ -6707,7 +6740,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		// ring is fully transparent.
 		for (int ring = 0; ring < 8; ring++) {
 			setArgbColor(g, alphaStep * ring << 24 | 0xffff99);
-			fillEllipse(g, randomInt(6) - 3 + (centerX - (size >> 1)), centerY - (size >> 1), size, size);
+			fillEllipse(g, nextRandom(6) - 3 + (centerX - (size >> 1)), centerY - (size >> 1), size, size);
 			size += 36;
 		}
 		int coreSize = (intensity * 48 >> 8) + 48;
@@ -7141,7 +7174,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		if (cardCount >= 4) {
 			for (int slot = 0; slot < 4; slot++) {
 				int pick;
-				for (pick = randomInt(cardCount); cardTypes[pick] == -1; pick = randomInt(cardCount)) {}
+				for (pick = nextRandom(cardCount); cardTypes[pick] == -1; pick = nextRandom(cardCount)) {}
 				addCard((byte) 13, cardTypes[pick], cardValues[pick], slot);
 				cardTypes[pick] = -1;
 			}
@@ -7546,18 +7579,18 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // Every vertex is an offset from (x, y) at an angle relative to the given one. The later
         // triangles use half the radius for the two inner points.
         drawTriangle(g,
-                x + polarX(angle, radius), polarY(angle, radius) + y,
-                polarX(angle - 138, radius) + x, polarY(angle - 138, radius) + y,
-                polarX(angle + 138, radius) + x, polarY(angle + 138, radius) + y);
+                x + scaleSample(angle, radius), scaleValue(angle, radius) + y,
+                scaleSample(angle - 138, radius) + x, scaleValue(angle - 138, radius) + y,
+                scaleSample(angle + 138, radius) + x, scaleValue(angle + 138, radius) + y);
 
-        int ulX = polarX(angle - 128, radius >> 1);
-        int ulY = polarY(angle - 128, radius >> 1);
-        int urX = polarX(angle + 128, radius >> 1);
-        int urY = polarY(angle + 128, radius >> 1);
-        int rightX = polarX(angle + 210, radius);
-        int rightY = polarY(angle + 210, radius);
-        int leftX = polarX(angle - 210, radius);
-        int leftY = polarY(angle - 210, radius);
+        int ulX = scaleSample(angle - 128, radius >> 1);
+        int ulY = scaleValue(angle - 128, radius >> 1);
+        int urX = scaleSample(angle + 128, radius >> 1);
+        int urY = scaleValue(angle + 128, radius >> 1);
+        int rightX = scaleSample(angle + 210, radius);
+        int rightY = scaleValue(angle + 210, radius);
+        int leftX = scaleSample(angle - 210, radius);
+        int leftY = scaleValue(angle - 210, radius);
 
         drawTriangle(g, x + ulX, y + ulY, urX + x, urY + y, x + rightX, y + rightY);
         drawTriangle(g, x + ulX, y + ulY, x + rightX, y + rightY, x + leftX, y + leftY);
@@ -7717,7 +7750,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         for (int i = 0; i < 4; i++) {
             // The seed depends only on i and y, so the same y repeats the same bursts. At y = 0
             // all four seeds are 9999. palette needs at least four entries.
-            seedRandom((i * y + 1) * 9999);
+            setSeed((i * y + 1) * 9999);
             Player.spawnParticles(-1, x, y, depth, palette[i], 5, 24, 96, false);
         }
     }
@@ -7894,7 +7927,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             for (x = 0; x < gridWidth; ++x) {
                 int kind = cellFlags(x, y) & 0xdf;
                 int value = findDirection(x, y, kind, false) << 4;
-                value = cellNeighborSum(x, y, kind, false, false) + value;
+                value = neighborBits(x, y, kind, false, false) + value;
                 // The direction 0..4 goes in the high nibble. A neighbour sum above 15 would spill
                 // into it.
                 shadowMap[gridWidth * y + x] = (byte) value;
@@ -7903,8 +7936,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void updateScroll() {
-        scrollAccumulator = scaleDown(blend(player.cameraTarget, scrollAccumulator), 2);
-        scrollTo(blend(player.cameraOffset, scrollAccumulator), false);
+        scrollAccumulator = vecDiv(addLong(player.cameraTarget, scrollAccumulator), 2);
+        scrollTo(addLong(player.cameraOffset, scrollAccumulator), false);
         recomputeViewport();
     }
 
@@ -8654,7 +8687,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final int pickOtherColor(int colour, boolean light) {
-        int index = randomBelow(28) >> 2;
+        int index = nextRandom(28) >> 2;
         if (colour == (light ? lightColors[index] : darkColors[index])) {
             // Stepping to the next entry, wrapping 6 to 0, avoids returning the colour passed in
             // when the table entries differ.
@@ -8862,7 +8895,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         int step = bandHeight / layers;
         // Reseeding with a fixed value on every call gives the same vertical jitter each frame, so
         // the bubbles do not jump.
-        seedRandom(666);
+        setSeed(666);
         for (int layer = 0; layer < layers; layer++) {
             // Each layer moves 80 steps further toward white, reaching full white from the fifth
             // layer on. The colour is then faded up from black by fade.
@@ -8870,7 +8903,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             for (int column = 0; column < 3; column++) {
                 int size = (layer + 1) * 48;
                 int x = screenWidth / 3 * (column + 1);
-                int y = bandHeight - (layer + 1) * step + (randomBelow(48) - 24);
+                int y = bandHeight - (layer + 1) * step + (nextRandom(48) - 24);
                 int span = screenWidth + (size << 1);
                 // Deeper layers scroll faster, at 1, 3, 5 and so on times backgroundScroll, and
                 // wrap over twice the span.
@@ -9290,7 +9323,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final int approach(int current, int target, int step, int threshold) {
-        int distance = absInt(target - current);
+        int distance = absValue(target - current);
         // When heading for 0 from just below wrapLimit, the distance is measured up to wrapLimit
         // instead of down to 0. The value then moves forward toward the wrap point rather than
         // back across the whole range.
@@ -9303,10 +9336,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
         } else {
             // slow down near the target, but never below a minimum step
             if (distance <= threshold) {
-                step = fixedDiv(fixedMul(distance, step), threshold);
+                step = divFixed(mulFixed(distance, step), threshold);
                 // The scaled step never drops below 4096 in size, so the value still reaches the
                 // target instead of creeping toward it in ever smaller steps.
-                if (absInt(step) <= 4096) {
+                if (absValue(step) <= 4096) {
                     if (step < 0) {
                         step = -4096;
                     } else {
@@ -9324,15 +9357,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return result;
     }
 
-    static final int vectorAngle(long vector) {
+    static final int toAngle(long vector) {
         int angle;
         // A zero vector returns 0 before any division. For every other vector the divisor is
         // non-zero: x + |y| when x >= 0, and |y| - x when x < 0.
         if (vector == 0L) {
             angle = 0;
         } else {
-            int x = unpackX(vector);
-            int y = unpackY(vector);
+            int x = highInt(vector);
+            int y = lowInt(vector);
             int absY;
             if (y < 0) {
                 absY = -y;
@@ -9340,9 +9373,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 absY = y;
             }
             if (x >= 0) {
-                angle = 64 - atanLookup(fixedDiv(x - absY, x + absY));
+                angle = 64 - atanLookup(divFixed(x - absY, x + absY));
             } else {
-                angle = 192 - atanLookup(fixedDiv(x + absY, absY - x));
+                angle = 192 - atanLookup(divFixed(x + absY, absY - x));
             }
             if (y < 0) {
                 // The full turn is 512 units, so a negative y mirrors the upper half-plane result.
@@ -9350,6 +9383,21 @@ public class AppTHQblob extends MIDlet implements Runnable {
             }
         }
         return angle;
+    }
+
+    // Angle of a 20.12 slope in 512 units per turn: -4096..4096 (tan -1..1) gives -64..64.
+    static final int atanLookup(int ratio) {
+        int slope = ratio < 0 ? -ratio : ratio;
+        int angle = 0;
+        // tan(a) is sin(a) / cos(a) = sinTable[a] / sinTable[128 - a]; the nearer of the two angles
+        // around the slope wins.
+        while (angle < 64 && (sinTable[angle] << 12) / sinTable[128 - angle] < slope) {
+            angle++;
+        }
+        if (angle > 0 && slope - (sinTable[angle - 1] << 12) / sinTable[129 - angle] < (sinTable[angle] << 12) / sinTable[128 - angle] - slope) {
+            angle--;
+        }
+        return ratio < 0 ? -angle : angle;
     }
 
     public static final int writeSettings(byte[] buffer, int offset) {
@@ -9449,10 +9497,20 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return next + 1;
     }
 
-    static long packPair(int high, int low) {
-        // Masking low keeps its sign out of the high word. Example: packPair(1, -1) gives
+    static long packPosition(int high, int low) {
+        // Masking low keeps its sign out of the high word. Example: packPosition(1, -1) gives
         // 0x00000001FFFFFFFF.
         return (long) high << 32 | low & 0xffffffffL;
+    }
+
+    // The high half of a packed pair: x of a position.
+    static final int highInt(long packed) {
+        return (int) (packed >> 32);
+    }
+
+    // The low half of a packed pair: y of a position. The cast restores the sign packPosition masked.
+    static final int lowInt(long packed) {
+        return (int) packed;
     }
 
     public static final void sendDefaultCommand() {
@@ -9505,8 +9563,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         overlayAt(column, row);
         lastTileKey = column | row;
         // The decoration is placed randomly around the tile centre; 24 is half of a 48 px tile.
-        int drawX = 12 - randomInt(12 << 1) + (x + 24);
-        int drawY = y + 24 + (12 - randomInt(12 << 1));
+        int drawX = 12 - nextRandom(12 << 1) + (x + 24);
+        int drawY = y + 24 + (12 - nextRandom(12 << 1));
         byte decor = decorLayer[mapWidth * row + column];
         // Only positive bytes are drawn, so a set bit 7 means no decoration. Bits 4-6 and 0-3 are
         // passed on as two separate values.
@@ -9541,7 +9599,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final boolean isBlockedAt(long position) {
-        return isBlockedTile(toTileCoord(unpackX(position)), toTileCoord(unpackY(position)));
+        return isBlockedTile(toCell(highInt(position)), toCell(lowInt(position)));
     }
 
     public static final int secondChannelLevel() {
@@ -9556,10 +9614,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return group << 28 | code << 22 | argument << 15 | value << 0;
     }
 
-    static final int tileColumnOf(long position) {
+    static final int toScreenX(long position) {
         // This works out to x / 1024; for example, x = 2048 gives column 2. The product x * 48 is
         // computed first in int.
-        return unpackX(position) * 48 / 49152;
+        return highInt(position) * 48 / 49152;
     }
 
     static final int readBlocks(byte[] buffer, int offset) {
@@ -9567,8 +9625,19 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return extendedOption ? readExtension(buffer, position) : position;
     }
 
-    static long polarVector(int angle, int length) {
-        return packPair(cosScaled(angle, length), -sinScaled(angle, length));
+    static long polarOffset(int angle, int length) {
+        return packPosition(scaleSample(angle, length), -scaleValue(angle, length));
+    }
+
+    // radius * cos(angle), with 512 angle units per turn; the result is in the radius's units.
+    static final int scaleSample(int angle, int radius) {
+        // cos(a) is sin(a + 128). The long product keeps fixed-point radii from overflowing.
+        return (int) ((long) sinTable[angle + 128 & 0x1ff] * radius + 2048 >> 12);
+    }
+
+    // radius * sin(angle): scaleValue(128, r) gives r.
+    static final int scaleValue(int angle, int radius) {
+        return (int) ((long) sinTable[angle & 0x1ff] * radius + 2048 >> 12);
     }
 
     static final void refreshTileIfMatches(int column, int row, int type) {
@@ -9891,10 +9960,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return i4;
     }
 
-    static final int lowInt(long l1) {
+    static final int toScreenUnits(long l1) {
         // 48/49152 reduces to dividing by 1024, so 2048 gives 2. The product overflows int once
         // the converted value exceeds 44,739,242.
-        return toInternalUnits(l1) * 48 / 49152;
+        return lowInt(l1) * 48 / 49152;
     }
 
     public static final long getTimingValue(int i1) {
@@ -10201,6 +10270,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return tileX >= 0 && tileX < gridWidth && tileY >= 0 && tileY < gridHeight;
     }
 
+    // True when the packed position lies on a cell of the map.
+    static final boolean isValidPosition(long position) {
+        return inBounds2(toCell(highInt(position)), toCell(lowInt(position)));
+    }
+
     static final boolean isOutsideView(int tileX, int tileY, int offsetX) {
         // The margin shrinks the view rectangle on every side.
         return tileX < colLeft + offsetX || tileX > colRight - offsetX || tileY < rowTop + offsetX
@@ -10339,7 +10413,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     static final void playSoundTimed(int x, int y, int size) {
         setDropOffset(x * y);
-        drawBox(x, y, size, boxColors[randomBelow(6)]);
+        drawBox(x, y, size, boxColors[nextRandom(6)]);
     }
 
     // 20.12 fixed-point multiplication
@@ -10353,6 +10427,21 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // A zero b throws ArithmeticException; the long shift keeps a from overflowing. Example:
         // divFixed(4096, 8192) = 2048, i.e. 1.0 / 2.0 = 0.5.
         return (int) (((long) a << 12) / b);
+    }
+
+    // Whole units to 20.12 fixed point: toFixed(12) is 49152, one map cell.
+    static final int toFixed(int value) {
+        return value << 12;
+    }
+
+    // 20.12 fixed point to whole units, rounding toward negative infinity: -1 gives -1.
+    static final int fromFixed(int value) {
+        return value >> 12;
+    }
+
+    // Rounds to the nearest multiple of 1 << bits; with 0 bits the value comes back unchanged.
+    static final int fixedRound(int value, int bits) {
+        return value + ((1 << bits) >> 1) >> bits << bits;
     }
 
     static final String getLabel(int index) {
@@ -10468,7 +10557,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 addResultLine((byte) 8, ratingBonus);
             }
             if (debugFlag) {
-                roundScores[currentLevelIndex()] = maxOf(roundScores[currentLevelIndex()], score);
+                roundScores[currentLevelIndex()] = max(roundScores[currentLevelIndex()], score);
                 if (roundScores[currentLevelIndex()] == score) {
                     addResultLine((byte) 10, 0);
                 }
@@ -10535,9 +10624,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    static final int maskIndex(int value) {
+    static final int mask9(int value) {
         // Keeps the low 9 bits, 0..511; negative values also land in that range.
         return value & 0x1ff;
+    }
+
+    // The heading after turning by delta, in 0..511.
+    static final int turnAngle(int heading, int delta) {
+        return mask9(heading + delta);
     }
 
     static final void startWorker(int index, int priority) {
@@ -10660,12 +10754,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return count;
     }
 
-    static final int abs(int value) {
+    static final int absValue(int value) {
         return value < 0 ? -value : value;
     }
 
     static final long packConverted(int first, int second) {
-        return packPair(toFixed(first), toFixed(second));
+        return packPosition(toFixed(first), toFixed(second));
     }
 
     private static final void pushAction(int kind, int arg1, int arg2) {
@@ -10750,6 +10844,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
             }
         }
         return root;
+    }
+
+    // 20.12 square root: sqrt(v / 4096) * 4096 is sqrt(v) * 64, so 16384 (4.0) gives 8192 (2.0).
+    static final int sqrtFixed(int value) {
+        return sqrtFixed2(value) << 6;
     }
 
     static final void openAudioStream() {
@@ -11503,11 +11602,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
       * giving (300 + 160 + r) % 320. The effect always lasts 1000 time units.
       */
      public final void randomizeEffect(){
-		effectStartX = readRandom(boardWidth);
-		effectStartY = readRandom(boardHeight);
-		effectStartTime = timeBase() + readRandom(1000);
-		effectEndX = (effectStartX + readRandom(boardWidth)) % boardWidth;
-		effectEndY = (effectStartY + (boardHeight >> 1) + readRandom(boardHeight >> 2)) % boardHeight;
+		effectStartX = nextRandom(boardWidth);
+		effectStartY = nextRandom(boardHeight);
+		effectStartTime = timeBase() + nextRandom(1000);
+		effectEndX = (effectStartX + nextRandom(boardWidth)) % boardWidth;
+		effectEndY = (effectStartY + (boardHeight >> 1) + nextRandom(boardHeight >> 2)) % boardHeight;
 		effectEndTime = effectStartTime + 1000;
 		initTimers();
 	}

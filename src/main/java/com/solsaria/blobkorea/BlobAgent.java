@@ -351,7 +351,7 @@ public class BlobAgent extends MapObject {
                 }
                 // Scales energy by min(512, ...) / 512 (the >> 9), so a small deflection gives a
                 // slow blob and the result never exceeds the computed value.
-                energy = (energy * AppTHQblob.minOf(512, AppTHQblob.sqrtFixed((i9 * i9) + (i10 * i10)) >> 4)) >> 9;
+                energy = (energy * AppTHQblob.min(512, AppTHQblob.sqrtFixed((i9 * i9) + (i10 * i10)) >> 4)) >> 9;
                 if (energy > i8) {
                     energy = i8;
                 }
@@ -525,8 +525,8 @@ public class BlobAgent extends MapObject {
         int i4 = clamp2 >> 2;
         int i5 = AppTHQblob.clamp(((1024 - itemProgress) * 80) >> 10, 16, 80) << 24;
         for (int i7 = 0; i7 < 15; i7++) {
-            int randomValue = AppTHQblob.randomValue(192) - 96;
-            int randomValue2 = AppTHQblob.randomValue(192) - 96;
+            int randomValue = AppTHQblob.nextRandom(192) - 96;
+            int randomValue2 = AppTHQblob.nextRandom(192) - 96;
             int i8 = ((randomValue * (1024 - itemProgress)) >> 10) + AppTHQblob.spriteX[i];
             int i9 = ((randomValue2 * (1024 - itemProgress)) >> 10) + AppTHQblob.spriteY[i];
             AppTHQblob.applyPalette(surface, 0x30000000 | i2);
@@ -600,8 +600,8 @@ public class BlobAgent extends MapObject {
         Graphics surface = AppTHQblob.graphics;
         boolean z2 = z && i4 > 512;
         for (int i9 = 0; i9 < i6; i9++) {
-            int randomBelow = AppTHQblob.randomBelow(512);
-            int randomBelow2 = AppTHQblob.randomBelow(i8) + (i8 >> 1);
+            int randomBelow = AppTHQblob.nextRandom(512);
+            int randomBelow2 = AppTHQblob.nextRandom(i8) + (i8 >> 1);
             int scaleValue = AppTHQblob.scaleValue(randomBelow, randomBelow2);
             int scaleSample = AppTHQblob.scaleSample(randomBelow, randomBelow2) + ((i4 * i4) >> 16);
             int i10 = (scaleValue >> 2) + ((scaleValue * i4) >> 10);
@@ -617,7 +617,7 @@ public class BlobAgent extends MapObject {
             int i12 = (clamp >> 2) + (clamp >> 3);
             AppTHQblob.drawDisk(surface, (i2 - i12) + i10, (i3 - i12) + i11, clamp >> 1, clamp >> 1);
             if (z2 && 0 != 0) {
-                int clamp2 = AppTHQblob.clamp(AppTHQblob.randomValue(12) + 12, 1, 99);
+                int clamp2 = AppTHQblob.clamp(AppTHQblob.nextRandom(12) + 12, 1, 99);
                 int i13 = i10 + (i2 - (clamp2 >> 1));
                 int i14 = i11 + (i3 - (clamp2 >> 1));
                 if (AppTHQblob.absValue(AppTHQblob.viewCenterX - i13) < GameScreen.width >> 1 && AppTHQblob.absValue(AppTHQblob.byteBuffer - i14) < GameScreen.height >> 1) {
@@ -1178,7 +1178,7 @@ public class BlobAgent extends MapObject {
         // Above 393216 (3 << 17) energy, the heading gets a random wobble that widens with speed.
         int i = energy >> 17;
         if (i > 2) {
-            angle = (angle + i) - AppTHQblob.randomValue(i << 1);
+            angle = (angle + i) - AppTHQblob.nextRandom(i << 1);
         }
         angle = AppTHQblob.mask9(angle);
         // friction: fast blobs lose more energy per tick
