@@ -965,7 +965,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
      * indexes mean "follow to the next slot". x and y are not range-checked here.
      */
     static final void setCell(int x, int y, byte value) {
-        MapObject obj = getObjectAt(x, y);
+        MapObject obj = headAt(x, y);
         if (obj == null) {
             boardData[gridWidth * y + x] = value;
         } else {
@@ -976,6 +976,41 @@ public class AppTHQblob extends MIDlet implements Runnable {
             obj.setLinkIndex(value);
         }
         updateCell(x, y);
+    }
+
+    /**
+     * The terrain byte of a cell, 0 outside the map. Where objects stand on the cell, the byte is
+     * the one kept at the end of their chain.
+     */
+    static final byte tileAt(int x, int y) {
+        if (x < 0 || y < 0 || x >= gridWidth || y >= gridHeight) {
+            return 0;
+        }
+        byte value = boardData[gridWidth * y + x];
+        return value < 0 ? getSlot(value).resolveLinkType() : value;
+    }
+
+    // The region value of a cell: its terrain without the colour bits, so a building keeps it
+    // while it is painted.
+    static final int getCellValue(int x, int y) {
+        return tileAt(x, y) & 0xf8;
+    }
+
+    // The height kind of a building cell (bits 3..5: below 16 one storey, below 32 two, else three); -1 off buildings.
+    static final int getCellKind(int x, int y) {
+        int value = tileAt(x, y);
+        return (value & 0x40) == 0 ? -1 : value & 0x38;
+    }
+
+    // The first object standing on the cell, or null; x and y are not range-checked.
+    static final MapObject headAt(int x, int y) {
+        byte value = boardData[gridWidth * y + x];
+        return value < 0 ? getSlot(value) : null;
+    }
+
+    // Raw terrain write that bypasses the object chain, for relinking a chain's head.
+    static final void setMapTile(int x, int y, byte value) {
+        boardData[gridWidth * y + x] = value;
     }
 
     static final void invalidateRect(int left, int top, int right, int bottom) {
@@ -994,7 +1029,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             for (int dx = -r; dx <= r; dx++) {
                 int x = centerX + dx;
                 byte data;
-                if ((int) ((data = getCellByte(x, centerY + dy)) & 0xdf) == from && centerY + dy >= 0 && centerY + dy < gridHeight && x >= 0 && x < gridWidth && dy > -radius && dy < radius && dx > -radius && dx < radius) {
+                if ((int) ((data = tileAt(x, centerY + dy)) & 0xdf) == from && centerY + dy >= 0 && centerY + dy < gridHeight && x >= 0 && x < gridWidth && dy > -radius && dy < radius && dx > -radius && dx < radius) {
                     // Keeps the cell's own 0x20 bit, so the new value is `to` with that bit as it
                     // was.
                     setCell(x, centerY + dy, (byte) (to | (data & 0x20)));
@@ -1011,7 +1046,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
      * 96 draw nothing.
      */
     static final void drawMarker(int x, int y, int id, int dx1, int dy1, int dx2, int dy2) {
-        if ((getCellFlags(dx1, dy1) & 0xFFFFFF80) != 0 || (getCellFlags(dx2, dy2) & 0xFFFFFF80) != 0) {
+        if ((getTileByte(dx1, dy1) & 0xFFFFFF80) != 0 || (getTileByte(dx2, dy2) & 0xFFFFFF80) != 0) {
             return;
         }
         x += 24;
@@ -1026,7 +1061,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 int dx = scale * (x - viewCenterX) / denom;
                 int dy = scale * (y - viewCenterY) / denom;
                 drawSpriteFrame(graphics, 19, x + (dx / 48), y + (dy / 48), 0);
-                byte value = getTileData(dx1, dy1);
+                byte value = tileCounterAt(dx1, dy1);
                 if (id == 95) {
                     // Id 95 always draws a frame in 1..4. Id 96 draws only while the counter is
                     // positive, as frame 5 - value. Both lower the counter on every fourth frame.
@@ -2091,7 +2126,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	private static final void unlinkNode(MapObject s, int tx, int ty) {
 		// s must be in the chain at tx, ty. If it is the head, the tile takes its link; otherwise
 		// its predecessor does. s is then cut loose with link 0.
-		MapObject e = findAtCell(tx, ty), p = null;
+		MapObject e = headAt(tx, ty), p = null;
 		while (e != s && e != null) {
 			p = e;
 			e = e.getLinkedObject();
@@ -2515,7 +2550,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		return x + radius >= 0 && y + radius >= 0 && x - radius <= screenWidth && y - radius <= screenHeight;
 	}
 
-	static final boolean hasMatchingTile(int value, int row, int rowOffset, int fromCol, int toCol, int minLevel) {
+	static final boolean isBlocked(int value, int row, int rowOffset, int fromCol, int toCol, int minLevel) {
 		int tileRow = rowOffset + row;
 		// Row 0 and column 0 are never checked, and neither is index gridSize or beyond.
 		if (tileRow > 0 && tileRow < AppTHQblob.gridSize) {
@@ -2523,7 +2558,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			for (; fromCol <= toCol; fromCol++) {
 				if (fromCol > 0 && fromCol < size) {
 					byte tile = getTileByte(tileRow, fromCol);
-					int tileValue = getTileValue(tileRow, fromCol);
+					int tileValue = getCellKind(tileRow, fromCol);
 					// Tile 92 and tiles 33 to 36 match any value. Level is 1 below 16, 2 below 32,
 					// and 3 otherwise. For example, tileValue 20 is level 2.
 					if ((tile == 92 || tile > 32 && tile < 37 || tileValue == value)
@@ -3211,6 +3246,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
+    // The row-major index of cell (x, y).
+    static final int cellIndexAt(int x, int y) {
+        return boardWidth * y + x;
+    }
+
     static final boolean isInPlay() {
         // State 1 is starting and states 1 and 2 are in play; 0 and 4 are idle, and 4 is finished.
         return gameState == 1 || gameState == 2;
@@ -3355,9 +3395,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return chainEnabled && index > 0 && flags == readSpriteFlags(index - 1) ? chainSprites[index - 1] != null ? true : hasChainedSprite(flags, index - 1) : false;
     }
 
-    private static final byte getBoardCell(int x, int y) {
+    static final byte getTileByte(int x, int y) {
         // Out-of-range coordinates read as 0 rather than throwing.
         return x >= 0 && x < boardWidth && y >= 0 && y < boardHeight ? boardCells[boardWidth * y + x] : (byte) 0;
+    }
+
+    // The overlay byte at a row-major cell index.
+    static final byte cellTypeOf(int index) {
+        return boardCells[index];
     }
 
     static final void openModePiece() {
@@ -4109,9 +4154,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     /** Sets the cell type, keeping the 0x20 flag of the cell. */
-    static final void setCellType(int x, int y, byte type) {
+    static final void setCellFlag(int x, int y, byte type) {
         // All bits other than 0x20 come from type.
-        setCell(x, y, (byte) (cellAt(x, y) & 0x20 | type));
+        setCell(x, y, (byte) (tileAt(x, y) & 0x20 | type));
     }
 
     public static final void playMusic(int music, int volume, int fade) {
@@ -4140,7 +4185,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             cellStamps[x][y] = frameCount;
         }
         int flagColor = flags & 7;
-        byte tileType = tileTypeAt(x, y);
+        byte tileType = getTileByte(x, y);
         boolean isSwitch = tileType >= 33 && tileType <= 36;
         // Color 7 means no paint, and 8 is the eraser. An alert plays when the player erases an
         // already painted cell or paints over a different color.
@@ -4158,7 +4203,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
         if (AppTHQblob.paintColor != 7) {
             int color = AppTHQblob.paintColor;
-            int orientation = cellOrientation(x, y);
+            int orientation = getCellValue(x, y);
             if (isSwitch) {
                 color = switchColor(x, y, flags, tileType - 33);
                 if (color == -1) {
@@ -4181,7 +4226,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             // shared foundX/foundY.
             int cellX = AppTHQblob.foundX;
             int cellY = AppTHQblob.foundY;
-            byte cell = cellAt(AppTHQblob.foundX, AppTHQblob.foundY);
+            byte cell = tileAt(AppTHQblob.foundX, AppTHQblob.foundY);
             int oldColor = cell & 7;
             if (oldColor != color) {
                 // The low 3 bits hold the color; the other bits are kept.
@@ -4269,7 +4314,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         for (int column = 0; column < mapWidth; column++) {
             for (int row = 0; row < mapHeight; row++) {
                 // Only the first match is highlighted, scanning column by column.
-                if (tileIdAt(column, row) == tileId) {
+                if (getTileByte(column, row) == tileId) {
                     highlightCell(column, row, color, flash, param);
                     return;
                 }
@@ -5164,6 +5209,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 }
             }
         }
+    }
+
+    // A cell's look changed: the tile background is drawn again.
+    static final void markCell(int x, int y) {
+        backgroundDirty = true;
     }
 
     static final void initBuffers() {
@@ -6257,8 +6307,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
 
         if ((regionFlags[tileIdx] & 0x80) != 0) {
-            byte var_id = tileType(c0, c1);
-            int tile_idx_2 = tileVariant(c0, c1);
+            byte var_id = tileAt(c0, c1);
+            int tile_idx_2 = getCellKind(c0, c1);
             int range_low3 = themeOf(var_id);
             int value_a = tintRed[range_low3];
             int value_b = tintGreen[range_low3];
@@ -6604,7 +6654,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			if (column > x && getCellValue(column - 1, y - 1) != target && getCellValue(column, y - 1) == target) {
 				placeTool(column, y - 1, corner, false);
 			}
-			markCell(column, y - 1, edge);
+			pushKeyCache(column, y - 1, edge);
 			column++;
 		}
 		for (; row < boardHeight; row++) {
@@ -6615,8 +6665,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			if (row > y && getCellValue(column + 1, row - 1) != target && getCellValue(column + 1, row) == target) {
 				placeTool(column + 1, row, corner, false);
 			}
-			markCell(column + 1, row, edge);
-			markCell(column - 1, row, edge);
+			pushKeyCache(column + 1, row, edge);
+			pushKeyCache(column - 1, row, edge);
 		}
 		int edgeRow;
 		for (edgeRow = y; edgeRow < boardHeight; edgeRow++) {
@@ -6632,15 +6682,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			if (edgeRow > y && getCellValue(x - 1, edgeRow + 1) != target && getCellValue(x - 1, edgeRow) == target) {
 				placeTool(x - 1, edgeRow, corner, false);
 			}
-			markCell(x - 1, edgeRow, edge);
+			pushKeyCache(x - 1, edgeRow, edge);
 		}
 		for (; x < boardWidth; x++) {
 			if (getCellValue(x, edgeRow) != target) {
 				int lastColumn = x - 1;
 				break;
 			}
-			markCell(x, edgeRow + 1, edge);
-			markCell(x, edgeRow - 1, edge);
+			pushKeyCache(x, edgeRow + 1, edge);
+			pushKeyCache(x, edgeRow - 1, edge);
 		}
 	}
 
@@ -7385,6 +7435,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return result;
     }
 
+    // A switch maps the colour a building has (low 3 bits, 7 unpainted) to its next colour.
+    static final int getRow(int flags) {
+        return flags & 7;
+    }
+
     /**
      * Returns the first diagonal neighbour (1..4) that does not match the given kind, or 0.
      */
@@ -7827,7 +7882,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
      * Tells whether the cell at (x, y) counts as the same kind of terrain.
      */
     private static final boolean matchesKey(int x, int y, int kind, boolean strict, boolean keepHighBit) {
-        int flags = cellFlags(x, y);
+        int flags = tileAt(x, y);
         boolean matches;
         // A cell with no flags matches any kind.
         if (flags == 0) {
@@ -7920,12 +7975,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
         int x;
         if (shadowMap == null) {
             // The fixed 4900 bytes hold at most gridWidth*gridHeight cells, for example 70x70.
-            shadowMap = new byte[4900];
+            tileLayer = shadowMap = new byte[4900];
         }
 
         for (y = 0; y < gridHeight; ++y) {
             for (x = 0; x < gridWidth; ++x) {
-                int kind = cellFlags(x, y) & 0xdf;
+                int kind = tileAt(x, y) & 0xdf;
                 int value = findDirection(x, y, kind, false) << 4;
                 value = neighborBits(x, y, kind, false, false) + value;
                 // The direction 0..4 goes in the high nibble. A neighbour sum above 15 would spill
@@ -8450,6 +8505,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 tileFlags[i] = 0;
             }
             tileMarks = new byte[4900];
+            // The pieces name the three layers differently: terrain, overlay (spawn codes), counters.
+            boardData = tileFlags;
+            board = boardCells = cells = boardTypes = tiles;
+            overlayCells = cellGrid = tileMarks;
         }
         if (colorCounts == null) {
             colorCounts = new byte[7];
@@ -8524,8 +8583,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         loadResource(findResource("/levels"), level, false);
         byte[] data = AppTHQblob.levelData;
         int pos = 1;
-        mapWidth = data[0];
-        mapHeight = AppTHQblob.levelData[pos];
+        gridWidth = boardWidth = mapColumns = gridSize = mapWidth = data[0];
+        gridHeight = boardHeight = mapRows = mapHeight = AppTHQblob.levelData[pos];
         int offset = readTiles(pos + 1);
         scrollStep = 0;
         scrollSpeed = 7;
@@ -8594,7 +8653,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             for (int y = 0; y < mapHeight; y++) {
                 byte tile = tiles[mapWidth * y + x];
                 if (tile == exitTile || tile == 91) {
-                    markTile(tileIndexAt(x, y));
+                    markTile(cellIndexAt(x, y));
                 }
                 if (!effectSpawned && tiles[mapWidth * y + x] == 91) {
                     spawnEffect(x, y, 16192174, false, -1);
@@ -8614,6 +8673,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
         } else {
             openDialog(false, 276, true);
         }
+    }
+
+    // Exit cells keep a mark in the counter layer; their overlay byte stays as it is, so the
+    // marker effect still finds tile 91.
+    static final void markTile(int index) {
+        tileMarks[index] = 1;
     }
 
     // Mode 7 cycles through the seven colours with the animation tick
@@ -8722,9 +8787,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
         setEvent(id, 2);
     }
 
-    private static final void setOverlayCell(int x, int y, byte value) {
+    private static final void setTileCounter(int x, int y, byte value) {
         // Row-major, the same layout as tiles.
         overlayCells[mapWidth * y + x] = value;
+    }
+
+    // The counter layer drives the paint transitions of terrain 10/14 and overlays 3/11 and 95/96.
+    static final byte tileCounterAt(int x, int y) {
+        return overlayCells[mapWidth * y + x];
     }
 
     static final void updateVisibleObjects(int left, int top, int right, int bottom) {
@@ -9279,8 +9349,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
             int x = left * 48;
             int y = top * 48;
             int shade = zoneShade(left, top, zoneKinds[zone]);
-            if (shade > 0 && (isTileVisible(left, top) || isTileVisible(right, bottom) || isTileVisible(right, top)) || isTileVisible(left, bottom)
-                    || isTileVisible((right - left >> 1) + left, (bottom - top >> 1) + top)) {
+            if (shade > 0 && (!isOutsideView(left, top, 0) || !isOutsideView(right, bottom, 0) || !isOutsideView(right, top, 0)) || !isOutsideView(left, bottom, 0)
+                    || !isOutsideView((right - left >> 1) + left, (bottom - top >> 1) + top, 0)) {
                 drawZoneRect(x, y, (right - left + 1) * 48, (bottom - top + 1) * 48, shade, palette[themeIndex()], false);
             }
         }
@@ -9517,12 +9587,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
         sendPackedCommand(7, 63, 0, 0);
     }
 
-    static final void findRegionStart(int column, int row, int value) {
+    static final void locateCell(int column, int row, int value) {
         // walk up while the tile above still belongs to the region
         int top = row;
         while (true) {
-            if (tileAt(column, top) != value || tileAt(column - 1, top - 1) == value && tileAt(column - 1, top) != value
-                    || tileAt(column + 1, top - 1) == value && tileAt(column + 1, top) != value) {
+            if (getCellValue(column, top) != value || getCellValue(column - 1, top - 1) == value && getCellValue(column - 1, top) != value
+                    || getCellValue(column + 1, top - 1) == value && getCellValue(column + 1, top) != value) {
                 // The walk stops on the last row that passed the test. Once one step up has been
                 // taken, a failing row puts top back one row. Row 0 ends the walk without testing
                 // further.
@@ -9539,8 +9609,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // then walk left along that row
         int left = column;
         while (true) {
-            if (tileAt(left, top) != value || tileAt(left, top - 1) == value && tileAt(left + 1, top - 1) != value
-                    || tileAt(left - 1, top + 1) == value && tileAt(left, top + 1) != value) {
+            if (getCellValue(left, top) != value || getCellValue(left, top - 1) == value && getCellValue(left + 1, top - 1) != value
+                    || getCellValue(left - 1, top + 1) == value && getCellValue(left, top + 1) != value) {
                 // The same rule applies along the row: end on the last column that passed, and
                 // stop at column 0.
                 left = left != column ? left + 1 : left;
@@ -9551,8 +9621,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
             }
             column = left--;
         }
-        regionStartX = left;
-        regionStartY = top;
+        foundX = left;
+        foundY = top;
     }
 
     private static final void sendPackedCommand(int group, int code, int argument, int value) {
@@ -9560,7 +9630,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static void drawDecoration(Graphics g, int column, int row, int x, int y) {
-        overlayAt(column, row);
+        getTileByte(column, row);
         lastTileKey = column | row;
         // The decoration is placed randomly around the tile centre; 24 is half of a 48 px tile.
         int drawX = 12 - nextRandom(12 << 1) + (x + 24);
@@ -9599,7 +9669,24 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final boolean isBlockedAt(long position) {
-        return isBlockedTile(toCell(highInt(position)), toCell(lowInt(position)));
+        return isBlocked(toCell(highInt(position)), toCell(lowInt(position)));
+    }
+
+    /**
+     * Whether a cell with these terrain and overlay bytes stops the blob: terrain 0 (void) and
+     * building cells (0x40), and overlay obstacles and paint spots 1..12 and 95..96. A smashed
+     * obstacle has bit 7 set, which makes its byte negative.
+     */
+    static final boolean isBlockedTile(int terrain, int overlay) {
+        return terrain == 0 || (terrain & 0x40) != 0 || overlay >= 1 && overlay <= 12 || overlay == 95 || overlay == 96;
+    }
+
+    static final boolean isBlocked(int x, int y) {
+        return isBlockedTile(tileAt(x, y), getTileByte(x, y));
+    }
+
+    static final boolean isOpenTile(int x, int y) {
+        return !isBlocked(x, y);
     }
 
     public static final int secondChannelLevel() {
@@ -9642,16 +9729,16 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     static final void refreshTileIfMatches(int column, int row, int type) {
         if (column >= 0 && row >= 0 && column < mapWidth && row < mapHeight) {
-            byte tileType = tileTypeAt(column, row);
+            byte tileType = getTileByte(column, row);
             // Type 92 always counts as a match. Coordinates outside the map are ignored.
             if (tileType == type || tileType == 92) {
-                setTileValue(column, row, baseTileAt(column, row), false);
+                placeTool(column, row, tileAt(column, row), false);
             }
         }
     }
 
     static void drawTile(Graphics g, int column, int row, int x, int y) {
-        byte flags = tileFlagsAt(column, row);
+        byte flags = tileAt(column, row);
         // In the flag byte, 0x40 hides the tile, 0x20 adds 4 to the sprite index, and the low five
         // bits select the kind.
         if ((flags & 0x40) <= 0) {
@@ -9789,7 +9876,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             if (frameBase != -1) {
                 drawFrame(g, frameBase + tileBase + variant, x, y, frame);
             }
-            byte overlay = overlayAt(column, row);
+            byte overlay = getTileByte(column, row);
             int centerX = x + 24;
             int centerY = y + 24;
             if (overlay != 0) {
@@ -11137,8 +11224,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			// count has been placed.
 			for (x = 0; (x < boardCols) && (remaining > 0); x++) {
 				for (y = 0; (y < boardRows) && (remaining > 0); y++) {
-					if ((getTileType(x, y) == kindBytes[turnIndex])
-							&& (getOccupant(x, y) == null)) {
+					if ((getTileByte(x, y) == kindBytes[turnIndex])
+							&& (headAt(x, y) == null)) {
 						startSprite((byte) (9 + spriteOffsets[turnIndex]), x, y, kindBytes[turnIndex] - 85);
 						remaining--;
 					}
@@ -11149,12 +11236,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			if (remaining > 0) {
 				for (x = 0; (x < boardCols) && (remaining > 0); x++) {
 					for (y = 0; (y < boardRows) && (remaining > 0); y++) {
-						if (getTileType(x, y) == kindBytes[turnIndex]) {
+						if (getTileByte(x, y) == kindBytes[turnIndex]) {
 							int nextX, nextY, toggle;
 
 							// Step alternately down and across until a free cell is found
 							for (toggle = 0, nextX = x, nextY = y; isBlocked(x, y)
-									|| (getOccupant(nextX, nextY) != null); ) {
+									|| (headAt(nextX, nextY) != null); ) {
 								if (toggle != 0) {
 									nextX = clampWrapIndex(nextX, boardCols, true, 1);
 								} else {
@@ -11201,7 +11288,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 					colorBytes[turnIndex] = levelBytes[typeBytes[turnIndex] - 29];
 					for (x = 0; x < boardCols; x++) {
 						for (y = 0; y < boardRows; y++) {
-							byte tile = getTileType(x, y);
+							byte tile = getTileByte(x, y);
 							if (tile == typeBytes[turnIndex]) {
 								writeCell(x, y, (byte) tile);
 								queueSound(x, y, 16121856, true, -1);

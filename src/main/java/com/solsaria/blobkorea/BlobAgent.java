@@ -728,17 +728,17 @@ public class BlobAgent extends MapObject {
         int i4 = 0;
         int i5 = 512 - i3;
         if (i5 < 256) {
-            if (!AppTHQblob.isWalkable(i, i2 - 1)) {
+            if (!AppTHQblob.isOpenTile(i, i2 - 1)) {
                 i4 = 0 | 1;
             }
-        } else if (!AppTHQblob.isWalkable(i, i2 + 1)) {
+        } else if (!AppTHQblob.isOpenTile(i, i2 + 1)) {
             i4 |= 4;
         }
         if (i5 < 128 || i5 > 384) {
-            if (!AppTHQblob.isWalkable(i + 1, i2)) {
+            if (!AppTHQblob.isOpenTile(i + 1, i2)) {
                 i4 |= 2;
             }
-        } else if (!AppTHQblob.isWalkable(i - 1, i2)) {
+        } else if (!AppTHQblob.isOpenTile(i - 1, i2)) {
             i4 |= 8;
         }
         return i4;

@@ -208,8 +208,8 @@ abstract class MapObject {
      * index plus 2.
      */
     final boolean collidesAt(long pos) {
-        int cellX = AppTHQblob.cellIndex(AppTHQblob.highInt(pos));
-        int cellY = AppTHQblob.cellIndex(AppTHQblob.lowInt(pos));
+        int cellX = AppTHQblob.toCell(AppTHQblob.highInt(pos));
+        int cellY = AppTHQblob.toCell(AppTHQblob.lowInt(pos));
         int minX, maxX, minY, maxY;
         minY = cellY - 1;
         maxY = cellY + 2;
