@@ -996,7 +996,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return tileAt(x, y) & 0xf8;
     }
 
-    // The height kind of a building cell (bits 3..5: below 16 one storey, below 32 two, else three); -1 off buildings.
+    // The height kind of a building cell, bits 3..5 (below 16 one storey, below 32 two, else
+    // three); -1 off buildings.
     static final int getCellKind(int x, int y) {
         int value = tileAt(x, y);
         return (value & 0x40) == 0 ? -1 : value & 0x38;
@@ -8505,7 +8506,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 tileFlags[i] = 0;
             }
             tileMarks = new byte[4900];
-            // The pieces name the three layers differently: terrain, overlay (spawn codes), counters.
+            // One array per map layer under each piece's name: terrain, overlay, counters.
             boardData = tileFlags;
             board = boardCells = cells = boardTypes = tiles;
             overlayCells = cellGrid = tileMarks;
@@ -9464,7 +9465,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         while (angle < 64 && (sinTable[angle] << 12) / sinTable[128 - angle] < slope) {
             angle++;
         }
-        if (angle > 0 && slope - (sinTable[angle - 1] << 12) / sinTable[129 - angle] < (sinTable[angle] << 12) / sinTable[128 - angle] - slope) {
+        if (angle > 0 && slope - (sinTable[angle - 1] << 12) / sinTable[129 - angle]
+                < (sinTable[angle] << 12) / sinTable[128 - angle] - slope) {
             angle--;
         }
         return ratio < 0 ? -angle : angle;
@@ -9578,7 +9580,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return (int) (packed >> 32);
     }
 
-    // The low half of a packed pair: y of a position. The cast restores the sign packPosition masked.
+    // The low half of a packed pair: y of a position; the cast restores the sign that
+    // packPosition masked.
     static final int lowInt(long packed) {
         return (int) packed;
     }
@@ -9678,7 +9681,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
      * obstacle has bit 7 set, which makes its byte negative.
      */
     static final boolean isBlockedTile(int terrain, int overlay) {
-        return terrain == 0 || (terrain & 0x40) != 0 || overlay >= 1 && overlay <= 12 || overlay == 95 || overlay == 96;
+        return terrain == 0 || (terrain & 0x40) != 0 || overlay >= 1 && overlay <= 12 || overlay == 95
+                || overlay == 96;
     }
 
     static final boolean isBlocked(int x, int y) {
