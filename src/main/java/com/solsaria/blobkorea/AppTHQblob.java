@@ -82,11 +82,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // Before 500 ms the needle rests at zero, then it sweeps up to value by 2000 ms. The angle
         // is 320 - v*384/100, so v 100 gives -64. Example: at 1250 ms with value 60, v =
         // 750*60/1500 = 30 and the angle is 320 - 115 = 205.
-        long tip = vecAdd(polar(toAngle(320 - (time < 2000 ? maxInt((time - 500) * value / 1500, 0) : value) * 384 / 100), toFixed(75)), vec(centerX, panelY));
+        long tip = addLong(polarOffset(mask9(320 - (time < 2000 ? max((time - 500) * value / 1500, 0) : value) * 384 / 100), toFixed(75)), packFixed(centerX, panelY));
         // Two lines one pixel apart give the needle its width. The pivot and tip are raised 28
         // pixels.
-        drawLine(surface, centerX, panelY - 28, fromFixed(vecX(tip)), fromFixed(vecY(tip)) - 28);
-        drawLine(surface, centerX - 1, panelY - 28, fromFixed(vecX(tip)), fromFixed(vecY(tip)) - 28);
+        drawLine(surface, centerX, panelY - 28, fromFixed(highInt(tip)), fromFixed(lowInt(tip)) - 28);
+        drawLine(surface, centerX - 1, panelY - 28, fromFixed(highInt(tip)), fromFixed(lowInt(tip)) - 28);
         int textY = panelY + 135 - 90 - 12;
         beginText(String.valueOf(number));
         // Inserting the int 0 adds the character '0'. Numbers longer than 7 digits are kept whole.
@@ -117,7 +117,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final boolean isNear(int x, int y) {
         // This is an inclusive 24-pixel square, not a circle. A touch 24 left and 24 down still
         // counts.
-        return abs(touchX - x) <= 24 && abs(y - touchY) <= 24;
+        return absValue(touchX - x) <= 24 && absValue(y - touchY) <= 24;
     }
 
     static final int charWidth(int font, char ch) {
@@ -150,7 +150,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     // Bit mask of connected neighbours: 1 above, 4 below, 2 right, 8 left.
-    private static final int neighborMask(int x, int y, int layer, boolean flag, boolean vertical) {
+    private static final int connectionFrame(int x, int y, int layer, boolean flag, boolean vertical) {
         int mask;
         // Only one axis is tested, so the mask is 0, 1, 4 or 5 vertically and 0, 2, 8 or 10
         // horizontally.
@@ -820,7 +820,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     // Adds two packed (high, low) int pairs.
-    static long vecAdd(long first, long second) {
+    static long addLong(long first, long second) {
         // The low half is masked, so a negative low sum never borrows from the high half. Example:
         // (1, -1) + (2, 3) gives (3, 2).
         return (long) ((int) (first >> 32) + (int) (second >> 32)) << 32 | (int) first + (int) second & 0xffffffffL;
@@ -869,7 +869,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 break;
             case 7:
                 // Tiles 7, 16-19 and 89 return early and are never written to the board.
-                if (random(100) <= 70) {
+                if (nextRandom(100) <= 70) {
                     spawnActor((byte) 14, x, y, 0);
                 }
                 return;
@@ -1018,6 +1018,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int cursorIndex;
     protected static final Object[] cache = new Object[33];
     protected static final int[] sinTable = new int[513];
+    static {
+        // 512 units per turn and 4096 for 1.0: entry 128 is 4096, entry 384 is -4096. Entry 512
+        // repeats entry 0, so a full turn needs no wrap.
+        for (int i = 0; i <= 512; i++) {
+            sinTable[i] = (int) Math.floor(Math.sin(i * Math.PI / 256) * 4096 + 0.5);
+        }
+    }
 	static byte[] valueTable;
     static final String[] labelTexts = new String[5];
     static int selectionMode;
@@ -1045,7 +1052,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
      * indexes mean "follow to the next slot". x and y are not range-checked here.
      */
     static final void setCell(int x, int y, byte value) {
-        MapObject obj = getObjectAt(x, y);
+        MapObject obj = headAt(x, y);
         if (obj == null) {
             boardData[gridWidth * y + x] = value;
         } else {
@@ -1056,6 +1063,42 @@ public class AppTHQblob extends MIDlet implements Runnable {
             obj.setLinkIndex(value);
         }
         updateCell(x, y);
+    }
+
+    /**
+     * The terrain byte of a cell, 0 outside the map. Where objects stand on the cell, the byte is
+     * the one kept at the end of their chain.
+     */
+    static final byte tileAt(int x, int y) {
+        if (x < 0 || y < 0 || x >= gridWidth || y >= gridHeight) {
+            return 0;
+        }
+        byte value = boardData[gridWidth * y + x];
+        return value < 0 ? getSlot(value).resolveLinkType() : value;
+    }
+
+    // The region value of a cell: its terrain without the colour bits, so a building keeps it
+    // while it is painted.
+    static final int getCellValue(int x, int y) {
+        return tileAt(x, y) & 0xf8;
+    }
+
+    // The height kind of a building cell, bits 3..5 (below 16 one storey, below 32 two, else
+    // three); -1 off buildings.
+    static final int getCellKind(int x, int y) {
+        int value = tileAt(x, y);
+        return (value & 0x40) == 0 ? -1 : value & 0x38;
+    }
+
+    // The first object standing on the cell, or null; x and y are not range-checked.
+    static final MapObject headAt(int x, int y) {
+        byte value = boardData[gridWidth * y + x];
+        return value < 0 ? getSlot(value) : null;
+    }
+
+    // Raw terrain write that bypasses the object chain, for relinking a chain's head.
+    static final void setMapTile(int x, int y, byte value) {
+        boardData[gridWidth * y + x] = value;
     }
 
     static final void invalidateRect(int left, int top, int right, int bottom) {
@@ -1074,7 +1117,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             for (int dx = -r; dx <= r; dx++) {
                 int x = centerX + dx;
                 byte data;
-                if ((int) ((data = getCellByte(x, centerY + dy)) & 0xdf) == from && centerY + dy >= 0 && centerY + dy < gridHeight && x >= 0 && x < gridWidth && dy > -radius && dy < radius && dx > -radius && dx < radius) {
+                if ((int) ((data = tileAt(x, centerY + dy)) & 0xdf) == from && centerY + dy >= 0 && centerY + dy < gridHeight && x >= 0 && x < gridWidth && dy > -radius && dy < radius && dx > -radius && dx < radius) {
                     // Keeps the cell's own 0x20 bit, so the new value is `to` with that bit as it
                     // was.
                     setCell(x, centerY + dy, (byte) (to | (data & 0x20)));
@@ -1091,7 +1134,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
      * 96 draw nothing.
      */
     static final void drawMarker(int x, int y, int id, int dx1, int dy1, int dx2, int dy2) {
-        if ((getCellFlags(dx1, dy1) & 0xFFFFFF80) != 0 || (getCellFlags(dx2, dy2) & 0xFFFFFF80) != 0) {
+        if ((getTileByte(dx1, dy1) & 0xFFFFFF80) != 0 || (getTileByte(dx2, dy2) & 0xFFFFFF80) != 0) {
             return;
         }
         x += 24;
@@ -1106,7 +1149,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 int dx = scale * (x - viewCenterX) / denom;
                 int dy = scale * (y - viewCenterY) / denom;
                 drawSpriteFrame(graphics, 19, x + (dx / 48), y + (dy / 48), 0);
-                byte value = getTileData(dx1, dy1);
+                byte value = tileCounterAt(dx1, dy1);
                 if (id == 95) {
                     // Id 95 always draws a frame in 1..4. Id 96 draws only while the counter is
                     // positive, as frame 5 - value. Both lower the counter on every fourth frame.
@@ -1178,8 +1221,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
                     int scale = p * p >> 9;
                     int ox = mx - mulFixed(mx, scale);
                     int oy = my - mulFixed(my, scale);
-                    int bx = getHighBits(ox) + cx;
-                    int by = getHighBits(oy) + cy;
+                    int bx = fromFixed(ox) + cx;
+                    int by = fromFixed(oy) + cy;
                     g.setColor(blendColor(0xFFFFFF, glowColor, clamp(a >> 1, 32, 0xFF)));
                     // The seed depends only on i, j and glowColor. Spark positions are therefore
                     // the same every frame for the same box.
@@ -1188,8 +1231,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
                         int angle = 0x1FF & hashInt(d);
                         int radius = hashInt(d + 1) % 48;
                         d++;
-                        int rx = (polarX(angle, radius) * a >> 10) + (-(fromY2 - fromY1) * a >> 3 >> 10);
-                        int ry = (polarY(angle, radius) * a >> 10) + ((fromX2 - fromX1) * a >> 3 >> 10);
+                        int rx = (scaleSample(angle, radius) * a >> 10) + (-(fromY2 - fromY1) * a >> 3 >> 10);
+                        int ry = (scaleValue(angle, radius) * a >> 10) + ((fromX2 - fromX1) * a >> 3 >> 10);
                         int size = ((((p * 48 >> 10) + jitter) * (1024 - a)) >> 10) + 1;
                         drawDot(g, ((rx << 2) * p >> 10) + (rx >> 1) + bx - (size >> 1),
                                 ((ry << 2) * p >> 10) + (ry >> 1) + by - (size >> 1), size, size);
@@ -1440,7 +1483,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             saveClip(g);
             // Region height shrinks as shadowH goes toward 1000. shadowW 100 with shadowH 250
             // gives 75.
-            drawImageRegion(g, 0, y - shadowW, screenWidth, decodePair(shadowW - (shadowH * shadowW / 1000), 0));
+            drawImageRegion(g, 0, y - shadowW, screenWidth, max(shadowW - (shadowH * shadowW / 1000), 0));
         }
         drawSpriteFrame(g, spriteId, x, y, frame);
         if (isPhaseOne()) {
@@ -1603,12 +1646,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void drawTimeAt(int index, long time, int offset) {
-        allocSlot(index, secondsOf(time), toScreenUnits(time), scaledTime(9999), offset);
+        allocSlot(index, toScreenX(time), toScreenUnits(time), nextRandom(9999), offset);
     }
 
     static final void drawStatus(int statusId, boolean active) {
-        // Active status sends scaledTime(33) + 66; inactive always sends 80.
-        int code = active ? scaledTime(33) + 66 : 80;
+        // Active status sends nextRandom(33) + 66; inactive always sends 80.
+        int code = active ? nextRandom(33) + 66 : 80;
         playSoundIfOn(statusId, code);
     }
 	static int cursorY;
@@ -1686,14 +1729,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		int cellY = lowInt(cellIndex);
 		// The unclamped target is stored. Only the camera target is kept inside the bannerCount
 		// margins.
-		lastCellPos = packCell(cellX, cellY);
+		lastCellPos = packPosition(cellX, cellY);
 		cellX = clamp(cellX, bannerCount, gridWidth * 49152 - bannerCount);
 		cellY = clamp(cellY, bannerIndex, gridHeight * 49152 - bannerIndex);
 		// The old camera cell is read before updateViewport, so the comparison uses the position
 		// held before this call.
 		int lastCX = (toPixels(highInt(cameraPos)) - cellCount) / 48;
 		int lastCY = (toPixels(lowInt(cameraPos)) - cursorIndex2) / 48;
-		updateViewport(packCell(cellX, cellY), instant);
+		updateViewport(packPosition(cellX, cellY), instant);
 		int cx = (toPixels(cellX) - cellCount) / 48;
 		int cy = (toPixels(cellY) - cursorIndex2) / 48;
 		if (lastCX != cx || lastCY != cy) onCameraCellChanged();
@@ -1853,7 +1896,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		drawSpriteFrame(g, spriteId,
 				X,
 				Y,
-				f == 15 ? lookupKey(id, ability, kind) + 15 : f);
+				f == 15 ? findDirection(id, ability, kind, false) + 15 : f);
 	}
 
 	static final void drawTiledImage(Graphics g, int x, int y, int width, int height, Image image, int frame, int imageIndex) {
@@ -1940,8 +1983,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		// The loop runs one first-segment width past the screen edge, so no gap shows while x
 		// scrolls left.
 		for (int i = 0; i < ScreenSize.width + firstWidth; i += segment) {
-			segment = randomBelow(spacing - middle) + middle;
-			int rise = randomBelow(72);
+			segment = nextRandom(spacing - middle) + middle;
+			int rise = nextRandom(72);
 			firstWidth = firstWidth == 0 ? segment : firstWidth;
 			int top = baseY - rise;
 			int bottom = baseY + 72;
@@ -2186,7 +2229,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	private static final void unlinkNode(MapObject s, int tx, int ty) {
 		// s must be in the chain at tx, ty. If it is the head, the tile takes its link; otherwise
 		// its predecessor does. s is then cut loose with link 0.
-		MapObject e = findAtCell(tx, ty), p = null;
+		MapObject e = headAt(tx, ty), p = null;
 		while (e != s && e != null) {
 			p = e;
 			e = e.getLinkedObject();
@@ -2635,7 +2678,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
 	static final void selectRandom(int[] animations) {
-		drawStatus(animations[randomInt(animations.length)], true);
+		drawStatus(animations[nextRandom(animations.length)], true);
 	}
 
 	static final boolean isInBounds(int x, int y) {
@@ -2649,7 +2692,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		return x + radius >= 0 && y + radius >= 0 && x - radius <= screenWidth && y - radius <= screenHeight;
 	}
 
-	static final boolean hasMatchingTile(int value, int row, int rowOffset, int fromCol, int toCol, int minLevel) {
+	static final boolean isBlocked(int value, int row, int rowOffset, int fromCol, int toCol, int minLevel) {
 		int tileRow = rowOffset + row;
 		// Row 0 and column 0 are never checked, and neither is index gridSize or beyond.
 		if (tileRow > 0 && tileRow < AppTHQblob.gridSize) {
@@ -2657,7 +2700,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			for (; fromCol <= toCol; fromCol++) {
 				if (fromCol > 0 && fromCol < size) {
 					byte tile = getTileByte(tileRow, fromCol);
-					int tileValue = getTileValue(tileRow, fromCol);
+					int tileValue = getCellKind(tileRow, fromCol);
 					// Tile 92 and tiles 33 to 36 match any value. Level is 1 below 16, 2 below 32,
 					// and 3 otherwise. For example, tileValue 20 is level 2.
 					if ((tile == 92 || tile > 32 && tile < 37 || tileValue == value)
@@ -2807,6 +2850,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		return ratio(getTime() - phaseStart, phaseEnd - phaseStart);
 	}
 
+	// part of whole in 1024ths, capped at 1024 like getSlotProgress.
+	static final int ratio(int part, int whole) {
+		int result = (int) (((long) part << 10) / whole);
+		return result > 1024 ? 1024 : result;
+	}
+
 	// The upper 16 bits of a slot hold its elapsed time.
 	static final int getSlotTime(int slot) {
 		return itemState[slot] >>> 16;
@@ -2814,7 +2863,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
 	static final int getRemainingTime() {
 		// Integer.MAX_VALUE marks a phase with no end and is returned unchanged.
-		return phaseEnd == Integer.MAX_VALUE ? phaseEnd : decodePair(phaseEnd - getTime(), 0);
+		return phaseEnd == Integer.MAX_VALUE ? phaseEnd : max(phaseEnd - getTime(), 0);
 	}
 
 	// The lowest byte of a slot holds its type.
@@ -3343,6 +3392,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
+    // The row-major index of cell (x, y).
+    static final int cellIndexAt(int x, int y) {
+        return boardWidth * y + x;
+    }
+
     static final boolean isInPlay() {
         // State 1 is starting and states 1 and 2 are in play; 0 and 4 are idle, and 4 is finished.
         return gameState == 1 || gameState == 2;
@@ -3487,9 +3541,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return chainEnabled && index > 0 && flags == readSpriteFlags(index - 1) ? chainSprites[index - 1] != null ? true : hasChainedSprite(flags, index - 1) : false;
     }
 
-    private static final byte getBoardCell(int x, int y) {
+    static final byte getTileByte(int x, int y) {
         // Out-of-range coordinates read as 0 rather than throwing.
         return x >= 0 && x < boardWidth && y >= 0 && y < boardHeight ? boardCells[boardWidth * y + x] : (byte) 0;
+    }
+
+    // The overlay byte at a row-major cell index.
+    static final byte cellTypeOf(int index) {
+        return boardCells[index];
     }
 
     static final void openModePiece() {
@@ -3548,6 +3607,16 @@ public class AppTHQblob extends MIDlet implements Runnable {
             addEntry((byte) bit, 0);
             collectedMask = mask | collectedMask;
         }
+    }
+
+    // True when level slot holds bit column (a medal) in collectedFlags.
+    static final boolean canEnter(int slot, int column) {
+        return (collectedFlags[slot] & 1 << column) != 0;
+    }
+
+    // True when bit column is in collectedMask, the bits markCollected added.
+    static final boolean hasBit(int column) {
+        return (collectedMask & 1 << column) != 0;
     }
 
     private static final String formatRecord(int id, int index) {
@@ -3685,6 +3754,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final int cellCenter(int cell) {
         // Returns the midpoint of a cell: cell 2 gives 98304 + 24576 = 122880.
         return 49152 * cell + 24576;
+    }
+
+    // The packed position of the centre of cell (column, row).
+    static final long combineKeys(int column, int row) {
+        return packPosition(cellCenter(column), cellCenter(row));
     }
 
     // Rounds toward negative infinity so negative coordinates map to the cell before zero.
@@ -3993,7 +4067,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         renderScreen(false);
     }
 
-    static final int scramble(int value) {
+    static final int hashInt(int value) {
         // The mask keeps the result within 0..0x7fffffff.
         return (value ^ 0xdeece66d) * -554899859 + 11 & 0x7fffffff;
     }
@@ -4007,7 +4081,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void setSeed(int seed) {
-        AppTHQblob.seed = seed;
+        randomSeed = seed;
     }
 
     static final byte readByte(byte[] data, int offset) {
@@ -4196,10 +4270,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     /** Subtracts the high and low 32-bit halves separately. */
-    static long subtractPacked(long left, long right) {
+    static long diffLongs(long left, long right) {
         // A borrow in the low half never reaches the high half. For example, x 5 and y 1 minus x 2
         // and y 3 gives high 3 and low 0xfffffffe, which is y -2.
         return (long) ((int) (left >> 32) - (int) (right >> 32)) << 32 | (int) left - (int) right & 0xffffffffL;
+    }
+
+    // 20.12 dot product of two packed vectors; a vector with itself gives its squared length.
+    static final int addPairDistance(long first, long second) {
+        return mulFixed(highInt(first), highInt(second)) + mulFixed(lowInt(first), lowInt(second));
     }
 
     static final void spawnEffect(byte kind, int x, int y, int param) {
@@ -4221,9 +4300,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     /** Sets the cell type, keeping the 0x20 flag of the cell. */
-    static final void setCellType(int x, int y, byte type) {
+    static final void setCellFlag(int x, int y, byte type) {
         // All bits other than 0x20 come from type.
-        setCell(x, y, (byte) (cellAt(x, y) & 0x20 | type));
+        setCell(x, y, (byte) (tileAt(x, y) & 0x20 | type));
     }
 
     public static final void playMusic(int music, int volume, int fade) {
@@ -4252,7 +4331,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             cellStamps[x][y] = frameCount;
         }
         int flagColor = flags & 7;
-        byte tileType = tileTypeAt(x, y);
+        byte tileType = getTileByte(x, y);
         boolean isSwitch = tileType >= 33 && tileType <= 36;
         // Color 7 means no paint, and 8 is the eraser. An alert plays when the player erases an
         // already painted cell or paints over a different color.
@@ -4270,7 +4349,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
         if (AppTHQblob.paintColor != 7) {
             int color = AppTHQblob.paintColor;
-            int orientation = cellOrientation(x, y);
+            int orientation = getCellValue(x, y);
             if (isSwitch) {
                 color = switchColor(x, y, flags, tileType - 33);
                 if (color == -1) {
@@ -4293,7 +4372,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             // shared foundX/foundY.
             int cellX = AppTHQblob.foundX;
             int cellY = AppTHQblob.foundY;
-            byte cell = cellAt(AppTHQblob.foundX, AppTHQblob.foundY);
+            byte cell = tileAt(AppTHQblob.foundX, AppTHQblob.foundY);
             int oldColor = cell & 7;
             if (oldColor != color) {
                 // The low 3 bits hold the color; the other bits are kept.
@@ -4381,7 +4460,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         for (int column = 0; column < mapWidth; column++) {
             for (int row = 0; row < mapHeight; row++) {
                 // Only the first match is highlighted, scanning column by column.
-                if (tileIdAt(column, row) == tileId) {
+                if (getTileByte(column, row) == tileId) {
                     highlightCell(column, row, color, flash, param);
                     return;
                 }
@@ -4407,7 +4486,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             AppTHQblob.timeLeft = time;
         }
         // Time never goes below zero.
-        AppTHQblob.timeLeft = atLeast(AppTHQblob.timeLeft, 0);
+        AppTHQblob.timeLeft = max(AppTHQblob.timeLeft, 0);
         // The one-minute warning shows once, until timeWarningShown is reset.
         if (AppTHQblob.timeLeft < 60000 && !timeWarningShown) {
             showNotice(171, 3);
@@ -4436,8 +4515,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // An unchanged position is skipped unless force is set.
         if (force || position != AppTHQblob.cameraPosition) {
             AppTHQblob.cameraPosition = position;
-            cameraX = toScreen((int) (AppTHQblob.cameraPosition >> 32));
-            cameraY = toScreen((int) (AppTHQblob.cameraPosition & 0xffffffffL));
+            cameraX = toPixels((int) (AppTHQblob.cameraPosition >> 32));
+            cameraY = toPixels((int) (AppTHQblob.cameraPosition & 0xffffffffL));
             // viewLeft and viewTop are the screen-space corner for the camera and must follow
             // every camera move.
             viewLeft = cameraX - viewOriginX;
@@ -4519,8 +4598,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
             for (int step = 4; step > 0; step--) {
                 int distance = (nextRandom(reach >> 2) + reach) * step / 4;
                 int diameter = nextRandom(blobSize >> 1) + ((4 - step) * blobSize / 4 >> 1);
-                int offsetX = cosine(angle, (size >> 1) + distance) * spread >> 10;
-                int offsetY = sine(angle, distance + (size >> 1)) * spread >> 10;
+                int offsetX = scaleSample(angle, (size >> 1) + distance) * spread >> 10;
+                int offsetY = scaleValue(angle, distance + (size >> 1)) * spread >> 10;
                 fillCircle(g, x - (diameter >> 1) + offsetX, y - (diameter >> 1) + offsetY, diameter, diameter);
                 int drip = nextRandom(size << 1) * progress >> 10;
                 // Only blobs wider than 12 pixels drip.
@@ -5333,6 +5412,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
+    // A cell's look changed: the tile background is drawn again.
+    static final void markCell(int x, int y) {
+        backgroundDirty = true;
+    }
+
     static final void initBuffers() {
         // Arrays are created once and reused; later calls only reset them, with -1 marking empty
         // card ids and level bytes.
@@ -5817,7 +5901,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         scrollPages = scrollRange / scrollSpan;
         lineSpacing = TimingConstants.lineHeight - 2;
         labelHeight = 22;
-        menuX = TimingConstants.menuWidth - maxOf((TimingConstants.menuWidth - 340) / 2, 0) + 0;
+        menuX = TimingConstants.menuWidth - max((TimingConstants.menuWidth - 340) / 2, 0) + 0;
         // This equals contentWidth * 512. A 240-pixel width gives 122880.
         halfContentWidthFixed = contentWidth * 49152 / 48 / 2;
         halfContentHeightFixed = contentHeight * 49152 / 48 / 2;
@@ -6424,8 +6508,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
 
         if ((regionFlags[tileIdx] & 0x80) != 0) {
-            byte var_id = tileType(c0, c1);
-            int tile_idx_2 = tileVariant(c0, c1);
+            byte var_id = tileAt(c0, c1);
+            int tile_idx_2 = getCellKind(c0, c1);
             int range_low3 = themeOf(var_id);
             int value_a = tintRed[range_low3];
             int value_b = tintGreen[range_low3];
@@ -6707,7 +6791,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
 	static int manhattanDistance(long from, long to) {
-		return absDiff(unpackX(from), unpackX(to)) + absDiff(unpackY(from), unpackY(to));
+		return absValue(highInt(from) - highInt(to)) + absValue(lowInt(from) - lowInt(to));
 	}
 
 	/**
@@ -6771,7 +6855,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			if (column > x && getCellValue(column - 1, y - 1) != target && getCellValue(column, y - 1) == target) {
 				placeTool(column, y - 1, corner, false);
 			}
-			markCell(column, y - 1, edge);
+			pushKeyCache(column, y - 1, edge);
 			column++;
 		}
 		for (; row < boardHeight; row++) {
@@ -6782,8 +6866,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			if (row > y && getCellValue(column + 1, row - 1) != target && getCellValue(column + 1, row) == target) {
 				placeTool(column + 1, row, corner, false);
 			}
-			markCell(column + 1, row, edge);
-			markCell(column - 1, row, edge);
+			pushKeyCache(column + 1, row, edge);
+			pushKeyCache(column - 1, row, edge);
 		}
 		int edgeRow;
 		for (edgeRow = y; edgeRow < boardHeight; edgeRow++) {
@@ -6799,15 +6883,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			if (edgeRow > y && getCellValue(x - 1, edgeRow + 1) != target && getCellValue(x - 1, edgeRow) == target) {
 				placeTool(x - 1, edgeRow, corner, false);
 			}
-			markCell(x - 1, edgeRow, edge);
+			pushKeyCache(x - 1, edgeRow, edge);
 		}
 		for (; x < boardWidth; x++) {
 			if (getCellValue(x, edgeRow) != target) {
 				int lastColumn = x - 1;
 				break;
 			}
-			markCell(x, edgeRow + 1, edge);
-			markCell(x, edgeRow - 1, edge);
+			pushKeyCache(x, edgeRow + 1, edge);
+			pushKeyCache(x, edgeRow - 1, edge);
 		}
 	}
 
@@ -6907,7 +6991,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		// ring is fully transparent.
 		for (int ring = 0; ring < 8; ring++) {
 			setArgbColor(g, alphaStep * ring << 24 | 0xffff99);
-			fillEllipse(g, randomInt(6) - 3 + (centerX - (size >> 1)), centerY - (size >> 1), size, size);
+			fillEllipse(g, nextRandom(6) - 3 + (centerX - (size >> 1)), centerY - (size >> 1), size, size);
 			size += 36;
 		}
 		int coreSize = (intensity * 48 >> 8) + 48;
@@ -7341,7 +7425,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		if (cardCount >= 4) {
 			for (int slot = 0; slot < 4; slot++) {
 				int pick;
-				for (pick = randomInt(cardCount); cardTypes[pick] == -1; pick = randomInt(cardCount)) {}
+				for (pick = nextRandom(cardCount); cardTypes[pick] == -1; pick = nextRandom(cardCount)) {}
 				addCard((byte) 13, cardTypes[pick], cardValues[pick], slot);
 				cardTypes[pick] = -1;
 			}
@@ -7566,6 +7650,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return result;
     }
 
+    // A switch maps the colour a building has (low 3 bits, 7 unpainted) to its next colour.
+    static final int getRow(int flags) {
+        return flags & 7;
+    }
+
     /**
      * Returns the first diagonal neighbour (1..4) that does not match the given kind, or 0.
      */
@@ -7760,18 +7849,18 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // Every vertex is an offset from (x, y) at an angle relative to the given one. The later
         // triangles use half the radius for the two inner points.
         drawTriangle(g,
-                x + polarX(angle, radius), polarY(angle, radius) + y,
-                polarX(angle - 138, radius) + x, polarY(angle - 138, radius) + y,
-                polarX(angle + 138, radius) + x, polarY(angle + 138, radius) + y);
+                x + scaleSample(angle, radius), scaleValue(angle, radius) + y,
+                scaleSample(angle - 138, radius) + x, scaleValue(angle - 138, radius) + y,
+                scaleSample(angle + 138, radius) + x, scaleValue(angle + 138, radius) + y);
 
-        int ulX = polarX(angle - 128, radius >> 1);
-        int ulY = polarY(angle - 128, radius >> 1);
-        int urX = polarX(angle + 128, radius >> 1);
-        int urY = polarY(angle + 128, radius >> 1);
-        int rightX = polarX(angle + 210, radius);
-        int rightY = polarY(angle + 210, radius);
-        int leftX = polarX(angle - 210, radius);
-        int leftY = polarY(angle - 210, radius);
+        int ulX = scaleSample(angle - 128, radius >> 1);
+        int ulY = scaleValue(angle - 128, radius >> 1);
+        int urX = scaleSample(angle + 128, radius >> 1);
+        int urY = scaleValue(angle + 128, radius >> 1);
+        int rightX = scaleSample(angle + 210, radius);
+        int rightY = scaleValue(angle + 210, radius);
+        int leftX = scaleSample(angle - 210, radius);
+        int leftY = scaleValue(angle - 210, radius);
 
         drawTriangle(g, x + ulX, y + ulY, urX + x, urY + y, x + rightX, y + rightY);
         drawTriangle(g, x + ulX, y + ulY, x + rightX, y + rightY, x + leftX, y + leftY);
@@ -7931,7 +8020,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         for (int i = 0; i < 4; i++) {
             // The seed depends only on i and y, so the same y repeats the same bursts. At y = 0
             // all four seeds are 9999. palette needs at least four entries.
-            seedRandom((i * y + 1) * 9999);
+            setSeed((i * y + 1) * 9999);
             Player.spawnParticles(-1, x, y, depth, palette[i], 5, 24, 96, false);
         }
     }
@@ -8008,7 +8097,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
      * Tells whether the cell at (x, y) counts as the same kind of terrain.
      */
     private static final boolean matchesKey(int x, int y, int kind, boolean strict, boolean keepHighBit) {
-        int flags = cellFlags(x, y);
+        int flags = tileAt(x, y);
         boolean matches;
         // A cell with no flags matches any kind.
         if (flags == 0) {
@@ -8101,14 +8190,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
         int x;
         if (shadowMap == null) {
             // The fixed 4900 bytes hold at most gridWidth*gridHeight cells, for example 70x70.
-            shadowMap = new byte[4900];
+            tileLayer = shadowMap = new byte[4900];
         }
 
         for (y = 0; y < gridHeight; ++y) {
             for (x = 0; x < gridWidth; ++x) {
-                int kind = cellFlags(x, y) & 0xdf;
+                int kind = tileAt(x, y) & 0xdf;
                 int value = findDirection(x, y, kind, false) << 4;
-                value = cellNeighborSum(x, y, kind, false, false) + value;
+                value = neighborBits(x, y, kind, false, false) + value;
                 // The direction 0..4 goes in the high nibble. A neighbour sum above 15 would spill
                 // into it.
                 shadowMap[gridWidth * y + x] = (byte) value;
@@ -8117,8 +8206,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void updateScroll() {
-        scrollAccumulator = scaleDown(blend(player.cameraTarget, scrollAccumulator), 2);
-        scrollTo(blend(player.cameraOffset, scrollAccumulator), false);
+        scrollAccumulator = vecDiv(addLong(player.cameraTarget, scrollAccumulator), 2);
+        scrollTo(addLong(player.cameraOffset, scrollAccumulator), false);
         recomputeViewport();
     }
 
@@ -8631,6 +8720,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 tileFlags[i] = 0;
             }
             tileMarks = new byte[4900];
+            // One array per map layer under each piece's name: terrain, overlay, counters.
+            boardData = tileFlags;
+            board = boardCells = cells = boardTypes = tiles;
+            overlayCells = cellGrid = tileMarks;
         }
         if (colorCounts == null) {
             colorCounts = new byte[7];
@@ -8705,8 +8798,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         loadResource(findResource("/levels"), level, false);
         byte[] data = AppTHQblob.levelData;
         int pos = 1;
-        mapWidth = data[0];
-        mapHeight = AppTHQblob.levelData[pos];
+        gridWidth = boardWidth = mapColumns = gridSize = mapWidth = data[0];
+        gridHeight = boardHeight = mapRows = mapHeight = AppTHQblob.levelData[pos];
         int offset = readTiles(pos + 1);
         scrollStep = 0;
         scrollSpeed = 7;
@@ -8775,7 +8868,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             for (int y = 0; y < mapHeight; y++) {
                 byte tile = tiles[mapWidth * y + x];
                 if (tile == exitTile || tile == 91) {
-                    markTile(tileIndexAt(x, y));
+                    markTile(cellIndexAt(x, y));
                 }
                 if (!effectSpawned && tiles[mapWidth * y + x] == 91) {
                     spawnEffect(x, y, 16192174, false, -1);
@@ -8795,6 +8888,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
         } else {
             openDialog(false, 276, true);
         }
+    }
+
+    // Exit cells keep a mark in the counter layer; their overlay byte stays as it is, so the
+    // marker effect still finds tile 91.
+    static final void markTile(int index) {
+        tileMarks[index] = 1;
     }
 
     // Mode 7 cycles through the seven colours with the animation tick
@@ -8868,7 +8967,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final int pickOtherColor(int colour, boolean light) {
-        int index = randomBelow(28) >> 2;
+        int index = nextRandom(28) >> 2;
         if (colour == (light ? lightColors[index] : darkColors[index])) {
             // Stepping to the next entry, wrapping 6 to 0, avoids returning the colour passed in
             // when the table entries differ.
@@ -8903,9 +9002,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
         setEvent(id, 2);
     }
 
-    private static final void setOverlayCell(int x, int y, byte value) {
+    private static final void setTileCounter(int x, int y, byte value) {
         // Row-major, the same layout as tiles.
         overlayCells[mapWidth * y + x] = value;
+    }
+
+    // The counter layer drives the paint transitions of terrain 10/14 and overlays 3/11 and 95/96.
+    static final byte tileCounterAt(int x, int y) {
+        return overlayCells[mapWidth * y + x];
     }
 
     static final void updateVisibleObjects(int left, int top, int right, int bottom) {
@@ -9076,7 +9180,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         int step = bandHeight / layers;
         // Reseeding with a fixed value on every call gives the same vertical jitter each frame, so
         // the bubbles do not jump.
-        seedRandom(666);
+        setSeed(666);
         for (int layer = 0; layer < layers; layer++) {
             // Each layer moves 80 steps further toward white, reaching full white from the fifth
             // layer on. The colour is then faded up from black by fade.
@@ -9084,7 +9188,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             for (int column = 0; column < 3; column++) {
                 int size = (layer + 1) * 48;
                 int x = screenWidth / 3 * (column + 1);
-                int y = bandHeight - (layer + 1) * step + (randomBelow(48) - 24);
+                int y = bandHeight - (layer + 1) * step + (nextRandom(48) - 24);
                 int span = screenWidth + (size << 1);
                 // Deeper layers scroll faster, at 1, 3, 5 and so on times backgroundScroll, and
                 // wrap over twice the span.
@@ -9460,8 +9564,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
             int x = left * 48;
             int y = top * 48;
             int shade = zoneShade(left, top, zoneKinds[zone]);
-            if (shade > 0 && (isTileVisible(left, top) || isTileVisible(right, bottom) || isTileVisible(right, top)) || isTileVisible(left, bottom)
-                    || isTileVisible((right - left >> 1) + left, (bottom - top >> 1) + top)) {
+            if (shade > 0 && (!isOutsideView(left, top, 0) || !isOutsideView(right, bottom, 0) || !isOutsideView(right, top, 0)) || !isOutsideView(left, bottom, 0)
+                    || !isOutsideView((right - left >> 1) + left, (bottom - top >> 1) + top, 0)) {
                 drawZoneRect(x, y, (right - left + 1) * 48, (bottom - top + 1) * 48, shade, palette[themeIndex()], false);
             }
         }
@@ -9504,7 +9608,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final int approach(int current, int target, int step, int threshold) {
-        int distance = absInt(target - current);
+        int distance = absValue(target - current);
         // When heading for 0 from just below wrapLimit, the distance is measured up to wrapLimit
         // instead of down to 0. The value then moves forward toward the wrap point rather than
         // back across the whole range.
@@ -9517,10 +9621,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
         } else {
             // slow down near the target, but never below a minimum step
             if (distance <= threshold) {
-                step = fixedDiv(fixedMul(distance, step), threshold);
+                step = divFixed(mulFixed(distance, step), threshold);
                 // The scaled step never drops below 4096 in size, so the value still reaches the
                 // target instead of creeping toward it in ever smaller steps.
-                if (absInt(step) <= 4096) {
+                if (absValue(step) <= 4096) {
                     if (step < 0) {
                         step = -4096;
                     } else {
@@ -9538,15 +9642,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return result;
     }
 
-    static final int vectorAngle(long vector) {
+    static final int toAngle(long vector) {
         int angle;
         // A zero vector returns 0 before any division. For every other vector the divisor is
         // non-zero: x + |y| when x >= 0, and |y| - x when x < 0.
         if (vector == 0L) {
             angle = 0;
         } else {
-            int x = unpackX(vector);
-            int y = unpackY(vector);
+            int x = highInt(vector);
+            int y = lowInt(vector);
             int absY;
             if (y < 0) {
                 absY = -y;
@@ -9554,9 +9658,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 absY = y;
             }
             if (x >= 0) {
-                angle = 64 - atanLookup(fixedDiv(x - absY, x + absY));
+                angle = 64 - atanLookup(divFixed(x - absY, x + absY));
             } else {
-                angle = 192 - atanLookup(fixedDiv(x + absY, absY - x));
+                angle = 192 - atanLookup(divFixed(x + absY, absY - x));
             }
             if (y < 0) {
                 // The full turn is 512 units, so a negative y mirrors the upper half-plane result.
@@ -9564,6 +9668,22 @@ public class AppTHQblob extends MIDlet implements Runnable {
             }
         }
         return angle;
+    }
+
+    // Angle of a 20.12 slope in 512 units per turn: -4096..4096 (tan -1..1) gives -64..64.
+    static final int atanLookup(int ratio) {
+        int slope = ratio < 0 ? -ratio : ratio;
+        int angle = 0;
+        // tan(a) is sin(a) / cos(a) = sinTable[a] / sinTable[128 - a]; the nearer of the two angles
+        // around the slope wins.
+        while (angle < 64 && (sinTable[angle] << 12) / sinTable[128 - angle] < slope) {
+            angle++;
+        }
+        if (angle > 0 && slope - (sinTable[angle - 1] << 12) / sinTable[129 - angle]
+                < (sinTable[angle] << 12) / sinTable[128 - angle] - slope) {
+            angle--;
+        }
+        return ratio < 0 ? -angle : angle;
     }
 
     public static final int writeSettings(byte[] buffer, int offset) {
@@ -9663,22 +9783,33 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return next + 1;
     }
 
-    static long packPair(int high, int low) {
-        // Masking low keeps its sign out of the high word. Example: packPair(1, -1) gives
+    static long packPosition(int high, int low) {
+        // Masking low keeps its sign out of the high word. Example: packPosition(1, -1) gives
         // 0x00000001FFFFFFFF.
         return (long) high << 32 | low & 0xffffffffL;
+    }
+
+    // The high half of a packed pair: x of a position.
+    static final int highInt(long packed) {
+        return (int) (packed >> 32);
+    }
+
+    // The low half of a packed pair: y of a position; the cast restores the sign that
+    // packPosition masked.
+    static final int lowInt(long packed) {
+        return (int) packed;
     }
 
     public static final void sendDefaultCommand() {
         sendPackedCommand(7, 63, 0, 0);
     }
 
-    static final void findRegionStart(int column, int row, int value) {
+    static final void locateCell(int column, int row, int value) {
         // walk up while the tile above still belongs to the region
         int top = row;
         while (true) {
-            if (tileAt(column, top) != value || tileAt(column - 1, top - 1) == value && tileAt(column - 1, top) != value
-                    || tileAt(column + 1, top - 1) == value && tileAt(column + 1, top) != value) {
+            if (getCellValue(column, top) != value || getCellValue(column - 1, top - 1) == value && getCellValue(column - 1, top) != value
+                    || getCellValue(column + 1, top - 1) == value && getCellValue(column + 1, top) != value) {
                 // The walk stops on the last row that passed the test. Once one step up has been
                 // taken, a failing row puts top back one row. Row 0 ends the walk without testing
                 // further.
@@ -9695,8 +9826,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // then walk left along that row
         int left = column;
         while (true) {
-            if (tileAt(left, top) != value || tileAt(left, top - 1) == value && tileAt(left + 1, top - 1) != value
-                    || tileAt(left - 1, top + 1) == value && tileAt(left, top + 1) != value) {
+            if (getCellValue(left, top) != value || getCellValue(left, top - 1) == value && getCellValue(left + 1, top - 1) != value
+                    || getCellValue(left - 1, top + 1) == value && getCellValue(left, top + 1) != value) {
                 // The same rule applies along the row: end on the last column that passed, and
                 // stop at column 0.
                 left = left != column ? left + 1 : left;
@@ -9707,8 +9838,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
             }
             column = left--;
         }
-        regionStartX = left;
-        regionStartY = top;
+        foundX = left;
+        foundY = top;
     }
 
     private static final void sendPackedCommand(int group, int code, int argument, int value) {
@@ -9716,11 +9847,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static void drawDecoration(Graphics g, int column, int row, int x, int y) {
-        overlayAt(column, row);
+        getTileByte(column, row);
         lastTileKey = column | row;
         // The decoration is placed randomly around the tile centre; 24 is half of a 48 px tile.
-        int drawX = 12 - randomInt(12 << 1) + (x + 24);
-        int drawY = y + 24 + (12 - randomInt(12 << 1));
+        int drawX = 12 - nextRandom(12 << 1) + (x + 24);
+        int drawY = y + 24 + (12 - nextRandom(12 << 1));
         byte decor = decorLayer[mapWidth * row + column];
         // Only positive bytes are drawn, so a set bit 7 means no decoration. Bits 4-6 and 0-3 are
         // passed on as two separate values.
@@ -9755,7 +9886,25 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final boolean isBlockedAt(long position) {
-        return isBlockedTile(toTileCoord(unpackX(position)), toTileCoord(unpackY(position)));
+        return isBlocked(toCell(highInt(position)), toCell(lowInt(position)));
+    }
+
+    /**
+     * Whether a cell with these terrain and overlay bytes stops the blob: terrain 0 (void) and
+     * building cells (0x40), and overlay obstacles and paint spots 1..12 and 95..96. A smashed
+     * obstacle has bit 7 set, which makes its byte negative.
+     */
+    static final boolean isBlockedTile(int terrain, int overlay) {
+        return terrain == 0 || (terrain & 0x40) != 0 || overlay >= 1 && overlay <= 12 || overlay == 95
+                || overlay == 96;
+    }
+
+    static final boolean isBlocked(int x, int y) {
+        return isBlockedTile(tileAt(x, y), getTileByte(x, y));
+    }
+
+    static final boolean isOpenTile(int x, int y) {
+        return !isBlocked(x, y);
     }
 
     public static final int secondChannelLevel() {
@@ -9770,10 +9919,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return group << 28 | code << 22 | argument << 15 | value << 0;
     }
 
-    static final int tileColumnOf(long position) {
+    static final int toScreenX(long position) {
         // This works out to x / 1024; for example, x = 2048 gives column 2. The product x * 48 is
         // computed first in int.
-        return unpackX(position) * 48 / 49152;
+        return highInt(position) * 48 / 49152;
     }
 
     static final int readBlocks(byte[] buffer, int offset) {
@@ -9781,22 +9930,33 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return extendedOption ? readExtension(buffer, position) : position;
     }
 
-    static long polarVector(int angle, int length) {
-        return packPair(cosScaled(angle, length), -sinScaled(angle, length));
+    static long polarOffset(int angle, int length) {
+        return packPosition(scaleSample(angle, length), -scaleValue(angle, length));
+    }
+
+    // radius * cos(angle), with 512 angle units per turn; the result is in the radius's units.
+    static final int scaleSample(int angle, int radius) {
+        // cos(a) is sin(a + 128). The long product keeps fixed-point radii from overflowing.
+        return (int) ((long) sinTable[angle + 128 & 0x1ff] * radius + 2048 >> 12);
+    }
+
+    // radius * sin(angle): scaleValue(128, r) gives r.
+    static final int scaleValue(int angle, int radius) {
+        return (int) ((long) sinTable[angle & 0x1ff] * radius + 2048 >> 12);
     }
 
     static final void refreshTileIfMatches(int column, int row, int type) {
         if (column >= 0 && row >= 0 && column < mapWidth && row < mapHeight) {
-            byte tileType = tileTypeAt(column, row);
+            byte tileType = getTileByte(column, row);
             // Type 92 always counts as a match. Coordinates outside the map are ignored.
             if (tileType == type || tileType == 92) {
-                setTileValue(column, row, baseTileAt(column, row), false);
+                placeTool(column, row, tileAt(column, row), false);
             }
         }
     }
 
     static void drawTile(Graphics g, int column, int row, int x, int y) {
-        byte flags = tileFlagsAt(column, row);
+        byte flags = tileAt(column, row);
         // In the flag byte, 0x40 hides the tile, 0x20 adds 4 to the sprite index, and the low five
         // bits select the kind.
         if ((flags & 0x40) <= 0) {
@@ -9934,7 +10094,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             if (frameBase != -1) {
                 drawFrame(g, frameBase + tileBase + variant, x, y, frame);
             }
-            byte overlay = overlayAt(column, row);
+            byte overlay = getTileByte(column, row);
             int centerX = x + 24;
             int centerY = y + 24;
             if (overlay != 0) {
@@ -10105,10 +10265,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return i4;
     }
 
-    static final int lowInt(long l1) {
+    static final int toScreenUnits(long l1) {
         // 48/49152 reduces to dividing by 1024, so 2048 gives 2. The product overflows int once
         // the converted value exceeds 44,739,242.
-        return toInternalUnits(l1) * 48 / 49152;
+        return lowInt(l1) * 48 / 49152;
     }
 
     public static final long boxSize(int i1) {
@@ -10415,6 +10575,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return tileX >= 0 && tileX < gridWidth && tileY >= 0 && tileY < gridHeight;
     }
 
+    // True when the packed position lies on a cell of the map.
+    static final boolean isValidPosition(long position) {
+        return inBounds2(toCell(highInt(position)), toCell(lowInt(position)));
+    }
+
     static final boolean isOutsideView(int tileX, int tileY, int offsetX) {
         // The margin shrinks the view rectangle on every side.
         return tileX < colLeft + offsetX || tileX > colRight - offsetX || tileY < rowTop + offsetX
@@ -10553,7 +10718,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     static final void playSoundTimed(int x, int y, int size) {
         setDropOffset(x * y);
-        drawBox(x, y, size, boxColors[randomBelow(6)]);
+        drawBox(x, y, size, boxColors[nextRandom(6)]);
     }
 
     // 20.12 fixed-point multiplication
@@ -10567,6 +10732,21 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // A zero b throws ArithmeticException; the long shift keeps a from overflowing. Example:
         // divFixed(4096, 8192) = 2048, i.e. 1.0 / 2.0 = 0.5.
         return (int) (((long) a << 12) / b);
+    }
+
+    // Whole units to 20.12 fixed point: toFixed(12) is 49152, one map cell.
+    static final int toFixed(int value) {
+        return value << 12;
+    }
+
+    // 20.12 fixed point to whole units, rounding toward negative infinity: -1 gives -1.
+    static final int fromFixed(int value) {
+        return value >> 12;
+    }
+
+    // Rounds to the nearest multiple of 1 << bits; with 0 bits the value comes back unchanged.
+    static final int fixedRound(int value, int bits) {
+        return value + ((1 << bits) >> 1) >> bits << bits;
     }
 
     static final String getText(int index) {
@@ -10716,7 +10896,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 addResultLine((byte) 8, ratingBonus);
             }
             if (debugFlag) {
-                roundScores[currentLevelIndex()] = maxOf(roundScores[currentLevelIndex()], score);
+                roundScores[currentLevelIndex()] = max(roundScores[currentLevelIndex()], score);
                 if (roundScores[currentLevelIndex()] == score) {
                     addResultLine((byte) 10, 0);
                 }
@@ -10783,9 +10963,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    static final int maskIndex(int value) {
+    static final int mask9(int value) {
         // Keeps the low 9 bits, 0..511; negative values also land in that range.
         return value & 0x1ff;
+    }
+
+    // The heading after turning by delta, in 0..511.
+    static final int turnAngle(int heading, int delta) {
+        return mask9(heading + delta);
     }
 
     static final void startWorker(int index, int priority) {
@@ -10908,12 +11093,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return count;
     }
 
-    static final int abs(int value) {
+    static final int absValue(int value) {
         return value < 0 ? -value : value;
     }
 
     static final long packConverted(int first, int second) {
-        return packPair(toFixed(first), toFixed(second));
+        return packPosition(toFixed(first), toFixed(second));
     }
 
     private static final void pushAction(int kind, int arg1, int arg2) {
@@ -10998,6 +11183,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
             }
         }
         return root;
+    }
+
+    // 20.12 square root: sqrt(v / 4096) * 4096 is sqrt(v) * 64, so 16384 (4.0) gives 8192 (2.0).
+    static final int sqrtFixed(int value) {
+        return sqrtFixed2(value) << 6;
     }
 
     static final void openAudioStream() {
@@ -11291,8 +11481,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			// count has been placed.
 			for (x = 0; (x < boardCols) && (remaining > 0); x++) {
 				for (y = 0; (y < boardRows) && (remaining > 0); y++) {
-					if ((getTileType(x, y) == kindBytes[turnIndex])
-							&& (getOccupant(x, y) == null)) {
+					if ((getTileByte(x, y) == kindBytes[turnIndex])
+							&& (headAt(x, y) == null)) {
 						startSprite((byte) (9 + spriteOffsets[turnIndex]), x, y, kindBytes[turnIndex] - 85);
 						remaining--;
 					}
@@ -11303,12 +11493,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			if (remaining > 0) {
 				for (x = 0; (x < boardCols) && (remaining > 0); x++) {
 					for (y = 0; (y < boardRows) && (remaining > 0); y++) {
-						if (getTileType(x, y) == kindBytes[turnIndex]) {
+						if (getTileByte(x, y) == kindBytes[turnIndex]) {
 							int nextX, nextY, toggle;
 
 							// Step alternately down and across until a free cell is found
 							for (toggle = 0, nextX = x, nextY = y; isBlocked(x, y)
-									|| (getOccupant(nextX, nextY) != null); ) {
+									|| (headAt(nextX, nextY) != null); ) {
 								if (toggle != 0) {
 									nextX = clampWrapIndex(nextX, boardCols, true, 1);
 								} else {
@@ -11355,7 +11545,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 					colorBytes[turnIndex] = levelBytes[typeBytes[turnIndex] - 29];
 					for (x = 0; x < boardCols; x++) {
 						for (y = 0; y < boardRows; y++) {
-							byte tile = getTileType(x, y);
+							byte tile = getTileByte(x, y);
 							if (tile == typeBytes[turnIndex]) {
 								writeCell(x, y, (byte) tile);
 								queueSound(x, y, 16121856, true, -1);
@@ -11768,11 +11958,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
       * giving (300 + 160 + r) % 320. The effect always lasts 1000 time units.
       */
      public final void randomizeEffect(){
-		effectStartX = readRandom(boardWidth);
-		effectStartY = readRandom(boardHeight);
-		effectStartTime = timeBase() + readRandom(1000);
-		effectEndX = (effectStartX + readRandom(boardWidth)) % boardWidth;
-		effectEndY = (effectStartY + (boardHeight >> 1) + readRandom(boardHeight >> 2)) % boardHeight;
+		effectStartX = nextRandom(boardWidth);
+		effectStartY = nextRandom(boardHeight);
+		effectStartTime = timeBase() + nextRandom(1000);
+		effectEndX = (effectStartX + nextRandom(boardWidth)) % boardWidth;
+		effectEndY = (effectStartY + (boardHeight >> 1) + nextRandom(boardHeight >> 2)) % boardHeight;
 		effectEndTime = effectStartTime + 1000;
 		initTimers();
 	}
