@@ -54,7 +54,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	/**
 	 * Holds 33 entries, matching the loop bound used in setCategoryEnabled.
 	 */
-	protected static final Sound[] sounds = new Sound[33];
+	protected static final SpriteSlot[] sounds = new SpriteSlot[33];
     static final String[] texts = new String[303];
     protected static final int[] lookupTable = new int[513];
     protected static final byte[] dataBuffer;
@@ -2958,8 +2958,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static int actorCount;
     private static Actor firstActor;
     static int messageIndex;
-    protected static final Object[] cachedObjects = new Object[33];
-    protected static final Loader[] loaders = new Loader[33];
+    protected static final Object[] cachedObjects = cache;
+    protected static final SoundSpec[] loaders = new SoundSpec[33];
     private static boolean[] channelEnabled = {true, true, true};
     private static int[] channelLevels = {3, 3, 3};
     private static int[] savedLevels = {3, 3, 3};
@@ -3637,9 +3637,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static int[] slotOwners;
     private static byte[] tileLayer;
     static int screenMode;
-    protected static final Object[] soundData = new Object[33];
-    protected static final SoundListener[] soundListeners = new SoundListener[33];
-    protected static final SoundPlayer[] soundPlayers = new SoundPlayer[33];
+    protected static final Object[] soundData = cache;
+    protected static final SoundSpec[] soundListeners = loaders;
+    protected static final SpriteSlot[] soundPlayers = sounds;
     protected static final int[] trigTable = new int[513];
     static int[] tempValues;
     protected static final byte[] resourceData;
@@ -5536,10 +5536,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int tickCounter;
     static int activeSounds;
     private static final int[] commandQueue = new int[16];
-    protected static final SoundSpec[] spriteSlots = new SoundSpec[33];
-    protected static final SpriteSlot[] screens = new SpriteSlot[33];
-    private static boolean[] slotEnabled = {true, true, true};
-    private static int[] maxLevels = {3, 3, 3};
+    protected static final SoundSpec[] spriteSlots = loaders;
+    protected static final SpriteSlot[] screens = sounds;
+    private static boolean[] slotEnabled = channelEnabled;
+    private static int[] maxLevels = channelLevels;
     protected static final byte[] resourceBytes;
     private static byte[][] fontInfo;
     private static Font[] fonts;
@@ -6429,10 +6429,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	private static int cardCount;
 	static int loopCount;
 	static int layerIndex;
-	private static boolean[] categoryEnabled = {true, true, true};
-	private static int[] categoryVolume = {3, 3, 3};
-	private static int[] savedVolume = {3, 3, 3};
-	private static boolean[] categoryPlaying = new boolean[3];
+	private static boolean[] categoryEnabled = channelEnabled;
+	private static int[] categoryVolume = channelLevels;
+	private static int[] savedVolume = savedLevels;
+	private static boolean[] categoryPlaying = channelDirty;
 	private static boolean soundsReady = false;
 	private static byte[][] fontHeaders;
 	static volatile int pendingState;
@@ -7316,7 +7316,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static String message;
     // saved translate/clip states, six ints per entry
     private static int[] clipStack = new int[72];
-    protected static final SoundSpec[] soundSpecs = new SoundSpec[33];
+    protected static final SoundSpec[] soundSpecs = loaders;
     static int[] intTable;
     protected static final byte[] recordBuffer;
     static volatile int appState;
@@ -8965,10 +8965,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static int[] entryBuffer = new int[72];
     private static final int[] smallBuffer = new int[16];
     protected static final Object[] resources = new Object[33];
-    protected static final ResourceHandle[] resourceHandles = new ResourceHandle[33];
+    protected static final SpriteSlot[] resourceHandles = sounds;
     private static int[] defaultLevels = {3, 3, 3};
-    private static boolean[] channelMuted = new boolean[3];
-    private static int[] channelTrack = {-1, -1, -1};
+    private static boolean[] channelMuted = channelDirty;
+    private static int[] channelTrack = emptySlots;
     private static int scratchLength = 0;
     private static boolean scratchReady = false;
     private static boolean inputLocked;
@@ -9864,8 +9864,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int activeSlotCount;
     static DataInputStream audioStream;
     static int streamPos;
-    protected static final SpriteSlot[] cacheSlots = new SpriteSlot[33];
-    private static boolean[] channelActive = new boolean[3];
+    protected static final SpriteSlot[] cacheSlots = sounds;
+    private static boolean[] channelActive = channelDirty;
     static int[] recordValues;
     static int recordIndex;
     static int[] positions;

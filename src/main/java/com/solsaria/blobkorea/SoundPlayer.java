@@ -74,8 +74,9 @@ class SoundPlayer extends SpriteSlot {
     @Override
     protected final void load() {
         try {
-            String url = AppTHQblob.toRootPath((String)AppTHQblob.cache[pendingReset.getSoundId()]);
-            Player loaded = Manager.createPlayer(url);
+            String url = AppTHQblob.toRootPath((String)AppTHQblob.cache[pendingReset.getId()]);
+            // Played from the resource stream; the content type is MIDI unless the file is a ".wav".
+            Player loaded = Manager.createPlayer(getClass().getResourceAsStream(url), url.endsWith(".wav") ? "audio/x-wav" : "audio/midi");
             startPlayback(loaded, pendingReset.isLooping());
             // Assigned only after startPlayback returns, so a failed load keeps the previous
             // player.

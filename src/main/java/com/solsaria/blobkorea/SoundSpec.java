@@ -2,14 +2,14 @@ package com.solsaria.blobkorea;
 
 /**
  * Описание звука для проигрывания.
- * getSoundId — индекс в кэше звуков; isLooping — флаг зацикливания.
+ * getId — индекс в кэше звуков; isLooping — флаг зацикливания.
  */
 interface SoundSpec {
 
     /**
      * Index into AppTHQblob.cache. The entry there is read as a String path.
      */
-    int getSoundId();
+    int getId();
 
     int getVolume();
 
@@ -17,9 +17,11 @@ interface SoundSpec {
 
     boolean isLooping();
 
-    int getPan();
+    int getChannel();
 
-    int getDelay();
+    int getOffset();
 
-    String getLabel();
+    String fileSuffix();
+
+    int fileId();
 }
