@@ -665,13 +665,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return 0;
     }
 
-    static final int putByte(byte[] buffer, int offset, int value) {
+    static final int writeByte(byte[] buffer, int offset, int value) {
         // Returns the next offset so writes can be chained.
         buffer[offset] = (byte) value;
         return offset + 1;
     }
 
-    static final int putBoolean(byte[] buffer, int offset, boolean value) {
+    static final int writeBoolean(byte[] buffer, int offset, boolean value) {
         int next = offset + 1;
         buffer[offset] = (byte) (value ? 1 : 0);
         return next;
@@ -756,8 +756,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return textBuffer.toString();
     }
 
-    private static final String audioPath(AudioEntry entry) {
-        return lookupResource("/au" + entry.fileId() + entry.fileSuffix());
+    private static final String resolveSound(SoundSpec entry) {
+        return toRootPath("/au" + entry.fileId() + entry.fileSuffix());
     }
 
     // Applies the effect of a map tile and stores it on the board.
@@ -1285,7 +1285,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     static final void processInput(int key, int x, int y, boolean pressed) {
         int sound = key == 9 || key == 8 ? 4 : 5;
-        queueFrame(sound, player.channel);
+        playSoundIfOn(sound, player.channel);
         setCellValue(key, x, y, pressed);
         // Keys 8 and 9 score 100, keys 1 and 2 score 50, and other keys score nothing.
         int pts = key == 9 || key == 8 ? 100 : 0;
@@ -1518,6 +1518,16 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // Active status sends scaledTime(33) + 66; inactive always sends 80.
         int code = active ? scaledTime(33) + 66 : 80;
         playSoundIfOn(statusId, code);
+    }
+
+    // The interface sound the state tables ask for (instance playEffect).
+    static final void playSoundFx() {
+        playSoundIfOn(26, 100);
+    }
+
+    // The feedback when the blob mixes a new colour.
+    static final void playStageIntro() {
+        drawStatus(29, true);
     }
 	static int cursorY;
 	static int animTimer;
@@ -2493,7 +2503,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		}
 	}
 
-	static final void selectRandom(int[] animations) {
+	static final void playAlert(int[] animations) {
 		drawStatus(animations[randomInt(animations.length)], true);
 	}
 
@@ -3668,10 +3678,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     static final void changeMusic(int music) {
         if (music != currentMusic) {
-            stopAudio(0);
+            stopMusic(0);
             // 1 picks one of the tracks 6..9 at random
             currentMusic = music == 1 ? randomValue % 4 + 6 : music;
-            playMusic(currentMusic, 100, 1000);
+            startMusic(currentMusic, 100, 1000);
         }
     }
 
@@ -4065,14 +4075,19 @@ public class AppTHQblob extends MIDlet implements Runnable {
         lastObject = actor;
     }
 
-    public static final void stopAudio(int channel) {
+    public static final void stopMusic(int channel) {
         queueAudioCommand(5, 63, 0, channel);
     }
 
-    public static final void playSound(int sound, int volume) {
+    public static final void playSoundIfOn(int sound, int volume) {
         if (isAudioReady(0, sound)) {
             queueAudioCommand(1, sound, volume, 0);
         }
+    }
+
+    // A sound can be queued once it has a spec on that channel and a slot to play it.
+    private static final boolean isAudioReady(int channel, int sound) {
+        return spriteSlots[sound] != null && spriteSlots[sound].getChannel() == channel && sounds[sound] != null;
     }
 
     /** Sets the cell type, keeping the 0x20 flag of the cell. */
@@ -4081,7 +4096,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         setCell(x, y, (byte) (cellAt(x, y) & 0x20 | type));
     }
 
-    public static final void playMusic(int music, int volume, int fade) {
+    public static final void startMusic(int music, int volume, int fade) {
         if (isAudioReady(1, music)) {
             queueAudioCommand(2, music, volume, fade);
         }
@@ -4132,7 +4147,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                     return;
                 }
                 if (flagColor != color) {
-                    playSoundEffect(24, false);
+                    drawStatus(24, false);
                 }
             } else {
                 // -2 marks a plain cell for redrawCell and spreadColor; switches keep their tile
@@ -4249,7 +4264,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // The old player is closed before the slot gets a new one, so one player per index stays
         // open. index must be within 0..32.
         if (soundPlayers[index] != null) {
-            soundPlayers[index].close();
+            soundPlayers[index].release();
         }
         soundPlayers[index] = instance.createSoundPlayer();
         soundPlayers[index].setListener(soundListeners[index]);
@@ -4271,7 +4286,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         if (!timeUpHandled && AppTHQblob.timeLeft <= 0) {
             onTimeUp();
             timeUpHandled = false;
-            playSound(30, 100);
+            playSoundIfOn(30, 100);
         }
         timeLeftText = formatTime(AppTHQblob.timeLeft);
     }
@@ -5651,7 +5666,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void playCue(int id) {
-        scheduleSound(500, id, 0, 4);
+        queueAudioCommand(4, id, 0, 500);
     }
 
     static final void handleScroll(int key) {
@@ -5809,7 +5824,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     static final void prepareMap() {}
 
-    private static final void pushCommand(int command) {
+    private static final void sendCommand(int command) {
         // The queue holds 16 commands. Further commands are dropped silently.
         if (commandCount < 16) {
             commandQueue[commandCount++] = command;
@@ -5820,7 +5835,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return false;
     }
 
-    private static final boolean isChannelEnabled(int channel) {
+    private static final boolean isCategoryEnabled(int channel) {
         return slotEnabled[channel];
     }
 
@@ -5974,7 +5989,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                     }
                 }
                 if (requeue) {
-                    queueSound(victimChannel + 1, victimId, elapsed, 0);
+                    queueAudioCommand(victimChannel + 1, victimId, 0, elapsed);
                 }
             }
             result = screens[victim];
@@ -6043,11 +6058,16 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return false;
     }
 
+    // Two slots overlap when they play the same data.
+    private static final boolean overlaps(int first, int second) {
+        return spriteSlots[first] != null && spriteSlots[second] != null && spriteSlots[first].getOffset() == spriteSlots[second].getOffset();
+    }
+
     static boolean isExtraEnabled() {
         return false;
     }
 
-    private static boolean isSpriteActive(int index) {
+    private static boolean isSoundNeeded(int index) {
         return spriteSlots[index] != null && isFlagSet(packKey(7, index, 0));
     }
 
@@ -6124,7 +6144,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return false;
     }
 
-    static final void playStageMusic() {
+    static final void playMusic() {
         startMusic(stageTrack, 100, 1000);
     }
 
@@ -6139,7 +6159,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return data[4] & 0xff | high;
     }
 
-    static final void fadeOutMusic() {
+    static final void stopMusic() {
         stopMusic(1000);
     }
 
@@ -6520,7 +6540,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	/**
 	 * Removes at most one leading slash before adding one, so "a/b" and "/a/b" both give "/a/b".
 	 */
-	static String toResourcePath(String path) {
+	static String toRootPath(String path) {
 		return "/" + (path.startsWith("/") ? path.substring(1) : path);
 	}
 
@@ -6530,7 +6550,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
 	public static final void openMenu(int value) {
-		updateState(6, 63, 0, value);
+		queueAudioCommand(6, 63, 0, value);
 	}
 
 	/**
@@ -6790,7 +6810,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		}
 	}
 
-	private static final void setCategoryEnabled(boolean enabled, int category) {
+	private static final void setChannelEnabled(boolean enabled, int category) {
 		if (enabled != isCategoryEnabled(category)) {
 			categoryEnabled[category] = enabled;
 			if (enabled) {
@@ -6803,7 +6823,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 				}
 				if (category != 0) {
 					for (int index = 0; index < 33; index++) {
-						if (sounds[index] != null && sounds[index].getGroup() != null && sounds[index].getGroup().getCategory() == category) {
+						if (sounds[index] != null && sounds[index].getSpec() != null && sounds[index].getSpec().getChannel() == category) {
 							sounds[index].play();
 							categoryPlaying[category] = true;
 						}
@@ -6815,10 +6835,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
 				// Category 0 is switched off through updateState rather than by stopping the
 				// per-category sounds.
 				if (category == 0) {
-					updateState(4, 63, 0, 0);
+					queueAudioCommand(4, 63, 0, 0);
 				} else {
 					for (int index = 0; index < 33; index++) {
-						if (sounds[index] != null && sounds[index].getGroup() != null && sounds[index].getGroup().getCategory() == category) {
+						if (sounds[index] != null && sounds[index].getSpec() != null && sounds[index].getSpec().getChannel() == category) {
 							sounds[index].stop(false);
 							categoryPlaying[category] = false;
 						}
@@ -6842,7 +6862,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		return currentScreen() == 60;
 	}
 
-	static final void resetStages() {
+	static final void resetLayout() {
 		// Arrays are allocated once; later calls only clear them.
 		if (stageVisited == null) {
 			stageCleared = new boolean[16];
@@ -6929,7 +6949,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			setFrozen(true);
 			if (playState == 8) {}
 			setSpeed(1);
-			playSound(15, false);
+			drawStatus(15, false);
 		}
 	}
 
@@ -7167,9 +7187,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		Channel.fade(0, 192, 8);
 		Channel.fade(1, 192, 8);
 		if (hearts < 3) {
-			playSound(12, false);
+			drawStatus(12, false);
 		} else {
-			playSound(25, true);
+			drawStatus(25, true);
 		}
 		hearts++;
 		// Hearts are capped at 3; at full hearts a different sound plays.
@@ -7183,7 +7203,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		if (hearts > 0) {
 			hearts--;
 			heartLost = true;
-			playSound(11, false);
+			drawStatus(11, false);
 			lost = 1;
 		} else {
 			lost = 0;
@@ -7739,7 +7759,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             // A missing store, an empty store or any exception all end in defaults. An exception
             // thrown by loadData also falls through to loadDefaults. Only record 1 is read, into
             // the shared recordBuffer.
-            RecordStore store = RecordStore.open(storeName, false);
+            RecordStore store = RecordStore.openRecordStore(storeName, false);
             if (store == null) {
                 instance.loadDefaults(name);
             } else if (store.getNumRecords() == 0) {
@@ -7747,11 +7767,75 @@ public class AppTHQblob extends MIDlet implements Runnable {
             } else {
                 store.getRecord(1, recordBuffer, 0);
                 instance.loadData(name, recordBuffer, 0);
-                store.close();
+                store.closeRecordStore();
             }
         } catch (Exception e) {
             instance.loadDefaults(name);
         }
+    }
+
+    /**
+     * Writes record 1 of the named store in the layout loadData reads: the settings block, then
+     * the progress block if extendedOption, then the campaign block if secondaryOption too.
+     */
+    static final void saveRecord(String name) {
+        int length = writeSettings(recordBuffer, 0);
+        if (extendedOption) {
+            length = writeBoardState(recordBuffer, length);
+            if (secondaryOption) {
+                length = writeLayout(recordBuffer, length);
+            }
+        }
+        try {
+            RecordStore store = RecordStore.openRecordStore("blob" + name, true);
+            if (store.getNumRecords() == 0) {
+                store.addRecord(recordBuffer, 0, length);
+            } else {
+                store.setRecord(1, recordBuffer, 0, length);
+            }
+            store.closeRecordStore();
+        } catch (Exception e) {
+        }
+    }
+
+    final void loadData(String name, byte[] buffer, int offset) {
+        // The blocks a record leaves out keep their defaults.
+        resetProgress();
+        readBlocks(buffer, offset);
+    }
+
+    final void loadDefaults(String name) {
+        // Full volume on every channel; the next save writes both progress blocks.
+        setChannelLevel(3, 0);
+        setChannelLevel(3, 2);
+        setChannelLevel(3, 1);
+        extendedOption = true;
+        secondaryOption = true;
+        resetProgress();
+    }
+
+    /**
+     * Puts the progress and campaign blocks back to their defaults. The saved arrays are the
+     * ones resetLevelStats and resetLayout allocate and fill.
+     */
+    static final void resetProgress() {
+        resetLevelStats();
+        resetLayout();
+        cellMarked = goalsReached;
+        roundScores = goalCounts;
+        bestScores = goalTargets;
+        recordTable = medalThresholds;
+        flagsA = stageCleared;
+        flagsB = stageVisited;
+        moveKinds = partIds;
+        bestTimes = partScores;
+        bytes17 = stageRanks;
+        bonusTotal = 0;
+        bestCombo = 0;
+        bonusX = 0;
+        bonusY = 0;
+        finishedFlag = false;
+        boardFill = 0;
     }
 
     // ========================= Level/state management =========================
@@ -8520,7 +8604,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // resetLevelState puts the -1 back.
         if (repeatStart == -1) {
             repeatStart = frame;
-            playSound(13, true);
+            drawStatus(13, true);
         }
         if (frame - repeatStart > 2000) {
             updateTimer();
@@ -9365,7 +9449,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     static final void flushAndReset() {
         flushPending();
-        sendDefaultCommand();
+        haltSounds();
     }
 
     static final void startLevel(int startColumn, int startRow, int variant) {
@@ -9415,8 +9499,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     static void setOptionalFlag(boolean flag) {}
 
-    static final boolean isResourceReady(int index) {
+    static final boolean isLoaded(int index) {
         return resourceHandles[index].state() == 2;
+    }
+
+    // Queued: the slot has its spec but its player is not loaded yet.
+    static final boolean isQueued(int index) {
+        return resourceHandles[index] != null && resourceHandles[index].state() == 1;
     }
 
     static int featureMask(boolean flag) {
@@ -9435,7 +9524,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return hasExtraFeature(flag) ? mask | 2 : mask;
     }
 
-    public static final int readSettings(byte[] buffer, int offset) {
+    public static final int readHeader(byte[] buffer, int offset) {
         // The layout is two booleans followed by one level byte, in the same order writeSettings
         // uses. Reading it back applies that one byte to all three channels.
         extendedOption = readBoolean(buffer, offset);
@@ -9443,9 +9532,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
         secondaryOption = readBoolean(buffer, position);
         int next = position + 1;
         byte level = readByte(buffer, next);
-        applySoundSetting(level);
-        applyEffectsSetting(level);
-        applyMusicSetting(level);
+        setChannelLevel(level, 0);
+        setChannelLevel(level, 2);
+        setChannelLevel(level, 1);
         return next + 1;
     }
 
@@ -9455,8 +9544,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return (long) high << 32 | low & 0xffffffffL;
     }
 
-    public static final void sendDefaultCommand() {
-        sendPackedCommand(7, 63, 0, 0);
+    public static final void haltSounds() {
+        queueAudioCommand(7, 63, 0, 0);
     }
 
     static final void findRegionStart(int column, int row, int value) {
@@ -9497,7 +9586,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         regionStartY = top;
     }
 
-    private static final void sendPackedCommand(int group, int code, int argument, int value) {
+    private static final void queueAudioCommand(int group, int code, int argument, int value) {
         sendCommand(packCommand(group, code, argument, value));
     }
 
@@ -10084,12 +10173,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return pos;
     }
 
-    static final int readGameState(byte[] p, int pos) {
+    static final int readExtension(byte[] p, int pos) {
         pos = readBoardState(p, pos);
 
-        // The layout block is present only when hasLayoutData is set. Reading with a different
+        // The layout block is present only when secondaryOption is set. Reading with a different
         // setting from the writer misaligns everything after the board block.
-        if (hasLayoutData) {
+        if (secondaryOption) {
             pos = readLayout(p, pos);
         } else {
             resetLayout();
@@ -10134,11 +10223,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     public static final void processAudio() {
         if (commandCount != 0) {
-            activeSlotCount = 0;
+            activeSounds = 0;
 
             for (int i1 = 0; i1 < 33; i1++) {
                 if (cacheSlots[i1] != null && cacheSlots[i1].isActive(true)) {
-                    activeSlotCount++;
+                    activeSounds++;
                 }
             }
 
@@ -10177,6 +10266,42 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // Channel flags are cleared on every call, whether or not any commands ran.
         for (int i6 = 0; i6 < 3; i6++) {
             channelActive[i6] = false;
+        }
+    }
+
+    /**
+     * Runs the queued stop commands (types 4 to 6 stop one model or, with 63, every model of
+     * channel type - 4; type 7 stops everything). A stop also drops the plays queued before it
+     * that it covers. Handled commands are zeroed.
+     */
+    private static final void processCommands() {
+        for (int i = 0; i < commandCount; i++) {
+            int command = commandQueue[i];
+            int type = (command & 0xf0000000) >>> 28;
+            if (type >= 4) {
+                int model = (command & 0xfc00000) >> 22;
+                if (type == 7) {
+                    clearCommands(i, -1, -1);
+                    for (int channel = 0; channel < 3; channel++) {
+                        stopSounds(packCommand(channel + 4, 63, 0, command & 0x7fff));
+                    }
+                } else {
+                    clearCommands(i, type - 3, model == 63 ? -1 : model);
+                    stopSounds(command);
+                }
+                commandQueue[i] = 0;
+            }
+        }
+    }
+
+    // Runs the queued play commands (types 1 to 3); one not handled stays queued for a later
+    // frame.
+    private static final void runCommands() {
+        for (int i = 0; i < commandCount; i++) {
+            int type = (commandQueue[i] & 0xf0000000) >>> 28;
+            if (type >= 1 && type <= 3 && processSoundCommand(commandQueue[i])) {
+                commandQueue[i] = 0;
+            }
         }
     }
 
@@ -10335,6 +10460,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
             linkDirty = true;
         }
+    }
+
+    // The sixth value of an "/audio" entry is not read by anything.
+    final SoundSpec createSound(int index, int channel, int priority, int volume, boolean looping, boolean unused, int owner, int offset) {
+        return new AudioEntry(index, channel, priority, volume, looping, owner, offset);
     }
 
     static final void playSoundTimed(int x, int y, int size) {
@@ -10758,6 +10888,25 @@ public class AppTHQblob extends MIDlet implements Runnable {
             audioStream = new DataInputStream(instance.getClass().getResourceAsStream(toRootPath("/audio")));
             streamChunk = 0;
             streamPos = 0;
+        }
+    }
+
+    /** Reads the 4 data bytes at offset in "/audio" as text: the suffix of that sound's file. */
+    static final String readAudioSuffix(int offset) {
+        try {
+            // The stream only moves forward, so an earlier offset opens it again.
+            if (audioStream != null && offset < streamPos) {
+                audioStream.close();
+                audioStream = null;
+            }
+            openAudioStream();
+            audioStream.skipBytes(offset - streamPos);
+            byte[] bytes = new byte[4];
+            audioStream.readFully(bytes);
+            streamPos = offset + 4;
+            return new String(bytes);
+        } catch (Exception e) {
+            return null;
         }
     }
 
@@ -12110,6 +12259,19 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
      /**
+      * Reads "/audio" and gives every sound of it its file path and a player; a player loads
+      * its file when its sound first starts.
+      */
+     public final void initAudio(){
+		loadResources();
+		for (int index = 0; index < 33; index++) {
+			if (spriteSlots[index] != null) {
+				setSoundData(index, getSpriteAt(index));
+			}
+		}
+	}
+
+     /**
       * Runs the task for the calling thread's slot. A slot of -1 means this thread has none, and
       * it returns without running anything.
       */
@@ -12158,7 +12320,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		return false;
 	}
 
-    public SpriteSlot createSlot()
+    public SpriteSlot createSoundPlayer()
 	{
 		return new SoundPlayer();
 	}

@@ -718,7 +718,7 @@ public class BlobAgent extends MapObject {
         if (!z) {
             return false;
         }
-        AppTHQblob.queueSound(i4, i, i2, true);
+        AppTHQblob.processInput(i4, i, i2, true);
         return true;
     }
 
