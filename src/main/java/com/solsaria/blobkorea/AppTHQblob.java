@@ -6145,6 +6145,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void playMusic() {
+        // The track of the current world replaces whatever music plays.
+        stopMusic(0);
+        pickStageTrack();
         startMusic(stageTrack, 100, 1000);
     }
 
@@ -12260,7 +12263,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
      /**
       * Reads "/audio" and gives every sound of it its file path and a player; a player loads
-      * its file when its sound first starts.
+      * its file when its sound first starts. The title music starts here.
       */
      public final void initAudio(){
 		loadResources();
@@ -12269,6 +12272,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 				setSoundData(index, getSpriteAt(index));
 			}
 		}
+		playTitleMusic();
 	}
 
      /**
