@@ -6835,7 +6835,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			} else {
 				savedVolume[category] = categoryVolume[category];
 				categoryVolume[category] = 0;
-				// Category 0 is switched off through updateState rather than by stopping the
+				// Category 0 is switched off through a queued stop command rather than by stopping the
 				// per-category sounds.
 				if (category == 0) {
 					queueAudioCommand(4, 63, 0, 0);
@@ -7799,6 +7799,20 @@ public class AppTHQblob extends MIDlet implements Runnable {
             store.closeRecordStore();
         } catch (Exception e) {
         }
+    }
+
+    /**
+     * Enters value in record table board (0 or 1), 20 values from the highest down: lower
+     * values move one place down and the last one drops out. Callers check isNewRecord first.
+     */
+    static final void saveRecord(int board, int value) {
+        int[] table = recordTable[board];
+        int index = 19;
+        while (index > 0 && table[index - 1] < value) {
+            table[index] = table[index - 1];
+            index--;
+        }
+        table[index] = value;
     }
 
     final void loadData(String name, byte[] buffer, int offset) {
