@@ -52,7 +52,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int tick;
     public static final Object lock = new Object();
 	/**
-	 * Holds 33 entries, matching the loop bound used in setCategoryEnabled.
+	 * Holds 33 entries, matching the loop bound used in setChannelEnabled.
 	 */
 	protected static final SpriteSlot[] sounds = new SpriteSlot[33];
     static final String[] texts = new String[303];
