@@ -316,11 +316,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return height;
     }
 
-    static final int cycleIndex(int index, int count, boolean wrap) {
-        return stepIndex(index, count, wrap, directionDelta(currentKeys()));
+    static final int wrapIndex(int index, int count, boolean wrap) {
+        return clampWrapIndex(index, count, wrap, directionDelta(currentKeys()));
     }
 
-    static final int stepIndex(int index, int count, boolean wrap, int delta) {
+    static final int clampWrapIndex(int index, int count, boolean wrap, int delta) {
         if (delta != 0) {
             index += delta;
             // count must be at least 1. With 0 the result can be -1.
@@ -1322,7 +1322,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    static final void drawSlot(int index, int lx, boolean pressed, int spriteId, int shadowW, int frame, int shadowH) {
+    static final void drawButton(int index, int lx, boolean pressed, int spriteId, int shadowW, int frame, int shadowH) {
         Graphics g = graphics;
         int y = slotBaseY;
         int x = lx + (TimingConstants.layoutWidth >> 1);
@@ -2844,7 +2844,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		return (flags & mask) == mask;
 	}
 
-	static final int countBits(int index) {
+	static final int getLevelRating(int index) {
 		int count = 0;
 		// Only the low five bits of the mask are counted.
 		for (int i = 0; i < 5; i++) {
@@ -2867,7 +2867,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
 	static final boolean canMoveSelected() {
-		return pendingIndex != -1 ? tryMove(pendingIndex) : false;
+		return pendingIndex != -1 ? handleAction(pendingIndex) : false;
 	}
 
 	static final int skipCommands(int offset) {
@@ -3096,7 +3096,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return pos;
     }
 
-    static final void processState() {
+    static final void processLogic() {
         if (actionCount >= actionLimit) {
             handleAction(76);
         }
@@ -3289,7 +3289,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final Piece getModePiece() {
-        int packed = readPackedValue(0, getMode(), 2);
+        int packed = readPackedValue(0, getSelectedIndex(), 2);
         // A low byte of 1 means byte 1 holds a piece index; otherwise there is no piece.
         return (packed & 0xff) != 1 ? null : pieces[packed >> 8 & 0xff];
     }
@@ -3351,7 +3351,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         Piece piece = getModePiece();
         // The piece is dereferenced below, so the current mode must carry a piece.
         setListener(piece);
-        int textId = readPackedValue(0, getMode(), 2) >> 16 & 0xff;
+        int textId = readPackedValue(0, getSelectedIndex(), 2) >> 16 & 0xff;
         String text;
         // Text id 0 uses the default label; other ids are offset by 108.
         if (textId == 0) {
@@ -3363,7 +3363,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         piece.setText(text);
     }
 
-    static final void addItem(int item) {
+    static final void activateEntry(int item) {
         int slot = readPackedValue(1, item, 0);
         // Slot 2 appends to the held list; any other slot replaces the equipped item at that
         // index.
@@ -3374,7 +3374,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    static final void removeItem(int item) {
+    static final void resetEntry(int item) {
         // -128 marks an empty item and is ignored.
         if (item != -128) {
             int slot = readPackedValue(1, item, 0);
@@ -3394,18 +3394,18 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    private static final void markCollected(int index, int bit) {
+    private static final void unlockMedal(int index, int bit) {
         int mask = 1 << bit;
         // A bit already set is ignored, so each bit adds one entry and updates the mask only the
         // first time. Bits 0 to 7 fit in the byte.
         if ((collectedFlags[index] & mask) != mask) {
             collectedFlags[index] |= mask;
-            addEntry((byte) bit, 0);
+            addResultLine((byte) bit, 0);
             collectedMask = mask | collectedMask;
         }
     }
 
-    private static final String formatRecord(int id, int index) {
+    private static final String buildHintText(int id, int index) {
         boolean flagged = hasFlagBit(id, index);
         beginText(flagged ? "{h}" : "");
         textBuffer.append(getText2(266));
@@ -3476,7 +3476,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     public static final int getDisplayValue() {
         int value;
         // Modes 6 and 9 report modeValue; all others report the current value.
-        switch (getMode()) {
+        switch (getSelectedIndex()) {
             case 6:
                 value = modeValue;
                 break;
@@ -3523,7 +3523,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     public static final int getDisplayLimit() {
         int limit;
-        switch (getMode()) {
+        switch (getSelectedIndex()) {
             case 6:
                 limit = instance.getSelectedIndex();
                 break;
@@ -3695,11 +3695,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    static final void changeOption(int key) {
+    static final void addGold(int key) {
         int delta = keyDirection(key);
         // Keys with no direction leave the option unchanged.
         if (delta != 0) {
-            optionValue = stepValue(optionValue, 2, true, delta);
+            optionValue = clampWrapIndex(optionValue, 2, true, delta);
             focusedMenuItem().setText(instance.optionText());
             requestRepaint(true);
         }
@@ -3786,7 +3786,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             if (type == 3) {
                 fillPlaceholder(textBuffer, 3, String.valueOf(missionScores[missionScoreKeys[AppTHQblob.shownMission] - 85]));
             }
-            showMessage(true, textBuffer.toString(), false);
+            setStatusMessage(true, textBuffer.toString(), false);
             mainActor.react();
         }
     }
@@ -3807,14 +3807,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    static final void changeToggle(int key) {
+    static final void useItem(int key) {
         // Key 8 steps down and key 2 steps up; other keys are ignored.
         if (key == 8) {
-            toggleValue = stepValue(toggleValue, 2, true, -1);
+            toggleValue = clampWrapIndex(toggleValue, 2, true, -1);
             focusedMenuItem().setText(instance.toggleText());
             requestRepaint(true);
         } else if (key == 2) {
-            toggleValue = stepValue(toggleValue, 2, true, 1);
+            toggleValue = clampWrapIndex(toggleValue, 2, true, 1);
             focusedMenuItem().setText(instance.toggleText());
             requestRepaint(true);
         }
@@ -4016,7 +4016,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 DataInputStream stream = new DataInputStream(instance.getClass().getResourceAsStream(path));
                 // At most 458889 bytes go into the shared resourceData buffer. Any exception is
                 // swallowed, and the length stays 0 unless readInto had already returned.
-                length = readInto(stream, resourceData, 0, 458889);
+                length = readFully(stream, resourceData, 0, 458889);
                 stream.close();
                 onResourceLoaded(path, length);
             } catch (Exception ignored) {}
@@ -4210,8 +4210,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
                         if (mixed && total >= 4) {
                             loadTextTemplate(155);
                             fillPlaceholder(textBuffer, 0, getText(279));
-                            showMessage(false, textBuffer.toString(), false);
-                            showHint(21);
+                            setStatusMessage(false, textBuffer.toString(), false);
+                            markTutorial(21);
                             tutorialStep = 2;
                             highlightTile(39, 15319296, true, -1);
                         }
@@ -4265,7 +4265,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         AppTHQblob.timeLeft = atLeast(AppTHQblob.timeLeft, 0);
         // The one-minute warning shows once, until timeWarningShown is reset.
         if (AppTHQblob.timeLeft < 60000 && !timeWarningShown) {
-            showNotice(171, 3);
+            setValue(171, 3);
             timeWarningShown = true;
         }
         if (!timeUpHandled && AppTHQblob.timeLeft <= 0) {
@@ -4401,7 +4401,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     private static void onResourceLoaded(String path, int length) {}
 
-    static final void setStatusText(String text, boolean flash) {
+    static final void setScreen(String text, boolean flash) {
         AppTHQblob.statusText = text;
         // null hides the status instead of showing it.
         if (text != null) {
@@ -4603,7 +4603,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 instance.recordCode(enteredCode);
                 if (enteredCode == 2168) {
                     resetBuffer();
-                } else if (enteredCode == 1927 && instance.currentEntry() != null) {
+                } else if (enteredCode == 1927 && currentPiece() != null) {
                     runCheck();
                 } else if (enteredCode == 872) {
                     nextGlyphSet();
@@ -4962,17 +4962,17 @@ public class AppTHQblob extends MIDlet implements Runnable {
         messageDeadline = 0;
     }
 
-    private static final boolean containsValue(int value) {
+    private static final boolean isSlotActive(int value) {
         // A table 1 value of 2 means the value is searched in the history list; any other value is
         // the itemState slot that must hold it.
         int packed = readPackedValue(1, value, 0);
         if (packed == 2) {
-            for (int i = 0; i < historyCount; i++) {
-                if (historyTable[i] == value) {
+            for (int i = 0; i < itemCount; i++) {
+                if (heldItems[i] == value) {
                     return true;
                 }
             }
-        } else if (itemState[packed] == value) {
+        } else if (equippedItems[packed] == value) {
             return true;
         }
         return false;
@@ -5156,7 +5156,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         currentCard = -1;
     }
 
-    private static final void setFlag(int index) {
+    private static final void awardAchievement(int index) {
         if (!cellMarked[index]) {
             changed[index] = true;
             cellMarked[index] = true;
@@ -5375,7 +5375,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             // amount in placeholder 1; text 274 is used for a positive amount, 273 otherwise.
             if (itemCosts[cellCursor] == -1) {
                 String label = formatTime(blockNameIds[cellCursor]);
-                showMessage(165);
+                loadTextTemplate(165);
                 if (blockAmounts[cellCursor] > 0) {
                     textBuffer.append(getText2(274));
                 } else {
@@ -5654,7 +5654,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         scheduleSound(500, id, 0, 4);
     }
 
-    static final void handleScroll(int key) {
+    static final void handleMenuKey(int key) {
         if (key == 8) {
             if (scrollVelocity > 0) {
                 scrollVelocity = 0;
@@ -5714,11 +5714,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     public static final String resolveLabel(int index) {
         // List menus ignore index and use selectedIndex.
-        return isFirstMenu() ? instance.firstMenuLabel(index) : isSecondMenu() ? instance.secondMenuLabel(index) : isListMenu() ? instance.listLabel(selectedIndex) : getText(index);
+        return isTrackOne() ? instance.firstMenuLabel(index) : isTrackTwo() ? instance.secondMenuLabel(index) : isScreen27() ? instance.getAchievementText(selectedIndex) : getText(index);
     }
 
     public static final int resolveIndex(int index) {
-        return isFirstMenu() ? primaryIndex : isSecondMenu() ? secondaryIndex : isListMenu() ? selectedIndex : index;
+        return isTrackOne() ? primaryIndex : isTrackTwo() ? secondaryIndex : isScreen27() ? selectedIndex : index;
     }
 
     static final void initEntities() {
@@ -6659,7 +6659,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 					}
 				}
 				points *= multiplier;
-				showMessage(formatText(173, multiplier), 0);
+				setStatusText(formatText(173, multiplier), 0);
 			} else {
 				comboCount = 0;
 			}
@@ -6834,12 +6834,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		changeScreen(resume ? lastScreen() : 501);
 	}
 
-	static final boolean isScreen59() {
-		return currentScreen() == 59;
+	static final boolean isTrackOne() {
+		return getSelectedIndex() == 59;
 	}
 
-	static final boolean isScreen60() {
-		return currentScreen() == 60;
+	static final boolean isTrackTwo() {
+		return getSelectedIndex() == 60;
 	}
 
 	static final void resetStages() {
@@ -6925,7 +6925,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		if (!bonusWon) {
 			bonusFailed = true;
 			bonusStartTime = currentTime();
-			showNotice(166, 2);
+			setValue(166, 2);
 			setFrozen(true);
 			if (playState == 8) {}
 			setSpeed(1);
@@ -6941,7 +6941,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 				bonusTimeLeft = bonusTimeLimits[bonusIndex] - (now - bonusStartTime);
 				// A single warning fires when less than a quarter of the limit is left.
 				if (!bonusWarned && bonusTimeLeft < bonusTimeLimits[bonusIndex] / 4) {
-					showNotice(171, 2);
+					setValue(171, 2);
 					bonusWarned = true;
 				}
 				if (bonusTimeLeft <= 0) {
@@ -6959,11 +6959,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
 					finishedBonusIndex = bonusIndex;
 					if (bonusWon) {
 						if (bonusWinMessages[finishedBonusIndex] != -1) {
-							showDialogText(false, buildBonusMessage(), false);
+							setStatusMessage(false, buildBonusMessage(), false);
 						}
 						grantReward(bonusIndex + 37);
 					} else if (bonusFailMessages[bonusIndex] != -1) {
-						showDialog(false, bonusFailMessages[bonusIndex] + 174, false);
+						openDialog(false, bonusFailMessages[bonusIndex] + 174, false);
 					}
 					bonusStartTime = -1;
 					bonusFailed = false;
@@ -6996,7 +6996,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
 	static final boolean isScreen27() {
-		return currentScreen() == 27;
+		return getSelectedIndex() == 27;
 	}
 
 	static final void resetLevelStats() {
@@ -7198,9 +7198,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		}
 		// Losing the last heart during tutorial step 3 moves the tutorial to step 4.
 		if (hearts == 0 && tutorialActive && tutorialStep == 3) {
-			showDialog(false, 157, false);
+			openDialog(false, 157, false);
 			tutorialStep = 4;
-			showTip(23);
+			markTutorial(23);
 			flashScreen(40, 15319296, true, -1);
 		}
 	}
@@ -7495,7 +7495,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     /**
      * Eases towards span over two seconds after the current stage started, plus base.
      */
-    private static final int stageProgress(long span, int base) {
+    private static final int scaledPosition(long span, int base) {
         // The first second after the stage starts gives a negative elapsed value, so the result is
         // below base. From then on it climbs toward span, and from three seconds on it is exactly
         // span+base. Example: span 300, 2000 ms in gives elapsed 1000 and eased 150.
@@ -8573,7 +8573,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         int level = currentLevelIndex();
         // Level 0 gets a hint instead of a dialog, and levels 1 and 16 have their own dialog text.
         if (level == 0) {
-            showHint(164, 4);
+            setValue(164, 4);
         } else if (level == 1) {
             openDialog(false, 275, true);
         } else if (level == 16) {
@@ -8686,7 +8686,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     public static final void triggerEvent(int id) {
-        setEvent(id, 2);
+        setPendingIndex(id);
     }
 
     private static final void setOverlayCell(int x, int y, byte value) {
@@ -9041,8 +9041,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     private static void syncSelection() {
-        if (selectionView != null) {
-            int selected = selectionView.selectedIndex();
+        if (activePiece != null) {
+            int selected = activePiece.selectedIndex();
             if (lastSelection != selected) {
                 resetEntry(visibleEntries[0]);
                 resetEntry(visibleEntries[5]);
@@ -9073,10 +9073,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
         if (mode == 1) {
             resetFocus();
         } else if (mode == 2) {
-            itemCount = entryCount();
+            visibleEntryCount = entryCount();
             itemCursor = currentEntry();
-            if (itemCursor >= itemCount) {
-                itemCursor = itemCount - 1;
+            if (itemCursor >= visibleEntryCount) {
+                itemCursor = visibleEntryCount - 1;
                 selectEntry(itemCursor);
             }
         }
@@ -9092,10 +9092,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
             soundStarted = true;
         }
         playSound(pageInfo >> 8 & 0xff);
-        if (selectionView != null) {
-            selectionView.dispose();
+        if (activePiece != null) {
+            activePiece.dispose();
         }
-        selectionView = null;
+        activePiece = null;
         itemCount = 0;
         itemCursor = 0;
         clearVisibleEntries();
@@ -9269,7 +9269,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     private static boolean isInputAllowed() {
-        int screen = currentScreen();
+        int screen = getSelectedIndex();
         int subState = currentSubState();
         boolean allowed;
         // On screen 7, input is only allowed in sub-states 59 and 60.
@@ -9289,7 +9289,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return allowed;
     }
 
-    static final int approach(int current, int target, int step, int threshold) {
+    static final int stepScroll(int current, int target, int step, int threshold) {
         int distance = absInt(target - current);
         // When heading for 0 from just below wrapLimit, the distance is measured up to wrapLimit
         // instead of down to 0. The value then moves forward toward the wrap point rather than
@@ -9371,7 +9371,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final void startLevel(int startColumn, int startRow, int variant) {
         AppTHQblob.startColumn = startColumn;
         AppTHQblob.startRow = startRow;
-        int level = currentLevel();
+        int level = currentLevelIndex();
         setTimeLimit(tableValue(9, level, 0) * 10000, false);
         warningTime = tableValue(9, level, 1) * 1000;
         bonusTime = tableValue(9, level, 3) * 1000;
@@ -9527,12 +9527,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void showNotice(String message) {
-        if (isDialogOpen()) {
-            closeDialog(true, false);
+        if (isPopupOpen()) {
+            closePopup(true, false);
         }
         setPaused(true);
         if (message != null) {
-            showMessage(message, false, true);
+            showStatus(message, false, true);
         }
     }
 
@@ -10228,12 +10228,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void showMessage(String text) {
-        if (needsRefresh() || lastSceneAlt != currentLevel()) {
+        if (needsRefresh() || lastSceneAlt != currentLevelIndex()) {
             reloadScreen(false, true);
             updateBusy(false);
             endUpdate(false);
 
-            lastSceneAlt = currentLevel();
+            lastSceneAlt = currentLevelIndex();
         }
         setScreen(text, true);
     }
@@ -10775,7 +10775,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             loadLabel(labelId);
             replaceToken(textBuffer, 0, String.valueOf(score));
             replaceToken(textBuffer, 1, String.valueOf(high));
-            showToast(textBuffer.toString(), 2);
+            setStatusText(textBuffer.toString(), 2);
         }
     }
     static short[] frameDurations;
@@ -10995,7 +10995,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		publisherIndex = 0;
 	}
 
-     public final String getBannerText(){
+     public final String getTitle(){
 		return bannerText;
 	}
 

@@ -1,0 +1,42 @@
+package com.solsaria.blobkorea;
+
+/**
+ * A widget a page of the state tables can own (table 0, column 2, kind 1 = text pager). The
+ * widgets are kept in AppTHQblob.pieces; the active one is stepped every frame by processState and
+ * may consume one event code in handleAction.
+ */
+class Piece {
+	// packed rectangle (AppTHQblob.pack: x, y, width, height)
+	long bounds;
+	int font;
+	int type;
+	int anchor;
+
+	final void setup(long bounds, int font, int type, int anchor) {
+		this.bounds = bounds;
+		this.font = font;
+		this.type = type;
+		this.anchor = anchor;
+		setText("");
+	}
+
+	void setText(String text) {}
+
+	// The event code the widget takes for itself now; Integer.MIN_VALUE when it takes none.
+	int getType() {
+		return type;
+	}
+
+	// Runs the event the widget took (see getType).
+	void release() {}
+
+	// One frame of animation.
+	void step() {}
+
+	// The page entry the widget has selected, -128 for none.
+	int selectedIndex() {
+		return -128;
+	}
+
+	void dispose() {}
+}
