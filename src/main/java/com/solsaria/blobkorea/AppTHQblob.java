@@ -97,7 +97,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final boolean hasItem(int index) {
-        int value = itemState[index];
+        int value = choiceIds[index];
         boolean found;
         // -128 means no item. Any other value is activated as a side effect of the check.
         if (value == -128) {
@@ -109,9 +109,19 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return found;
     }
 
+    // Fires the entry held in a soft-key slot as an event of the current state.
+    static final void activateItem(int entry) {
+        handleAction(entry);
+    }
+
     static final void recordHistory(int value) {
         historyValues[historyIndex] = value;
         commitHistory(false);
+    }
+
+    // Moves on to the next history slot; with restart, recording starts over at slot 0.
+    static final void commitHistory(boolean restart) {
+        historyIndex = restart || historyIndex + 1 >= historyValues.length ? 0 : historyIndex + 1;
     }
 
     static final boolean isNear(int x, int y) {
@@ -343,8 +353,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
             }
             // The callbacks run whenever delta is nonzero, even if clamping kept the index
             // unchanged.
-            onSelectionChanged();
-            refreshMenu();
+            markDirty(false);
+            requestRepaint(true);
         }
         return index;
     }
@@ -1389,7 +1399,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // Compact layouts move plain items up 30 px. Adjustable items keep their row position.
         int top = TimingConstants.compactLayout ? -30 : 0;
         int itemHeight = heightOf(TimingConstants.itemBackground);
-        drawItemBackground(adjustable ? TimingConstants.selectedItemBackground : TimingConstants.itemBackground, 0, (adjustable ? 0 : top) + itemHeight * row);
+        drawSpriteAt(graphics, adjustable ? TimingConstants.selectedItemBackground : TimingConstants.itemBackground, 0, (adjustable ? 0 : top) + itemHeight * row);
         // History value 39 marks a counter item whose label carries the timer value.
         boolean isCounter = getHistory(i) == 39;
         boolean selected = false;
@@ -1460,7 +1470,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
         if (isCounter) {
             prepareText(text);
-            replacePlaceholder(textBuffer, 0, String.valueOf(getTimerValue()));
+            replacePlaceholder(textBuffer, 0, String.valueOf(getDisplayValue()));
             text = textBuffer.toString();
         }
         if (selected) {
@@ -1504,6 +1514,37 @@ public class AppTHQblob extends MIDlet implements Runnable {
         if (text.equals(lastLabel)) {}
         renderString(font, text, dx, (screenHeight >> 1) + 0, 6);
         popState();
+    }
+
+    // Table 1, column 2 is the style of an item; 39 marks a counter item.
+    static final int getHistory(int item) {
+        return readPackedValue(1, item, 2);
+    }
+
+    // The item on the list line under the cursor, -128 for none.
+    static final int currentLevel() {
+        return getItemAt(getCurrentValue());
+    }
+
+    // Puts the cursor on the list line that holds the item.
+    static final void selectItem(int item) {
+        for (int line = 0; line < getTotalItems(); line++) {
+            if (getItemAt(line) == item) {
+                selectValue(line);
+                return;
+            }
+        }
+    }
+
+    static final void moveCursor(int delta) {
+        if (getTotalItems() > 0) {
+            selectValue(clampWrapIndex(getCurrentValue(), getTotalItems(), true, delta));
+        }
+    }
+
+    // The menu takes input only while its page is not blocked.
+    static final boolean isMenuOpen() {
+        return !isPageBlocked();
     }
 
     static final void drawTime(int idx, long tick) {
@@ -1556,7 +1597,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static int[] keyMap;
 	static int randomNumber;
 	private static int fontSize;
-	private static final Piece[] handlers;
+	private static final Piece[] handlers = new Piece[1];
 	private static short[] letterWidths;
 	private static byte[][] tileData2;
 	static final int[] colorTableA2;
@@ -1985,6 +2026,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		AppTHQblob.activePiece = s;
 	}
 
+    // The text pager of the current page, null when the page shows none.
+    static final TextPager currentPiece() {
+        return activePiece instanceof TextPager ? (TextPager) activePiece : null;
+    }
+
 	static final void storeEntry(Piece element, int index, long timestamp, int cx, int cy, int m) {
 		element.setup(timestamp, cx, cy, m);
 		handlers[index] = element;
@@ -2069,6 +2115,20 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		updateLink(36, false);
 	}
 
+    // Allocates the page buffers of the state machine (61 states, entries 0..79) and registers
+    // the page widgets: widget 0 is the text pager of the panel drawn by drawListPanel, and it
+    // turns its pages on the event of key 2.
+    static final void clearBuffers() {
+        entryMasks = tileData2 = new byte[61][10];
+        cursorByPage = new int[61];
+        linkNext = new int[61];
+        heldItems = entryTargets = new int[80];
+        itemCount = 0;
+        equippedItems = choiceIds = visibleEntries = new int[6];
+        clearVisibleEntries();
+        storeEntry(new TextPager(), 0, pack(Layout.panelX, Layout.panelY, Layout.panelWidth, Layout.panelHeight), 1, -2, 0);
+    }
+
 	static final void removeNode(MapObject s) {
 		// Only when tryAddObject accepts s, it is linked after activeHandler, before that
 		// handler's next active object. With no handler, it becomes the head before currentScreen.
@@ -2125,6 +2185,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			activeCount = clock.now();
 		}
 	}
+
+    // The status line with text id, priority as setStatusText.
+    static final void setValue(int textId, int priority) {
+        setStatusText(getText(textId), priority);
+    }
 
 	private static final void showTitle(String text, int colorBackground, int colorBorder, int colorText, int anchor) {
 		invalidateRect(colorBackground, colorBorder, colorText, anchor);
@@ -2441,6 +2506,20 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		}
 		popState();
 	}
+
+    static final void drawListPanel(boolean artwork, boolean moreInfo) {
+        drawListPanel(artwork, moreInfo, true);
+    }
+
+    // Draws a soft key's label in its box and leaves the box pushed for the caller to pop. A box
+    // left of the middle of the screen holds the primary soft key, any other the secondary.
+    static final void drawSoftkey(long bounds, int font, int anchor) {
+        String label = rectX(bounds) + (rectWidth(bounds) >> 1) < screenWidth >> 1 ? getPrimaryLabel() : getSecondaryLabel();
+        drawCell(bounds);
+        if (label != null) {
+            drawAnchored(font, label, anchor);
+        }
+    }
 
 	/**
 	 * A null argument loads the "/db" entries into tileData from index 0. Any other argument loads
@@ -2966,7 +3045,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static boolean[] channelDirty = new boolean[3];
     protected static final byte[] scriptData;
     static int[] layoutTable;
-    private static final Piece[] pieces;
+    private static final Piece[] pieces = handlers;
     private static int[] equippedItems;
     private static int[] heldItems;
     private static int actionLimit;
@@ -3116,7 +3195,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
         if (activePiece != null) {
             activePiece.step();
-            updateStatus();
+            requestRepaint(false);
         }
     }
 
@@ -3318,7 +3397,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         boolean handled;
         if (activePiece != null && activePiece.getType() == code) {
             activePiece.release();
-            updateStatus();
+            requestRepaint(false);
             handled = true;
         } else {
             int mode = currentMode;
@@ -3447,6 +3526,21 @@ public class AppTHQblob extends MIDlet implements Runnable {
             }
         }
         return changed;
+    }
+
+    // The list cursor (the line of heldItems under it) and the list length.
+    static final int getCurrentValue() {
+        return itemCursor;
+    }
+
+    static final int getTotalItems() {
+        return itemCount;
+    }
+
+    // The page keeps its cursor, so a page entered again shows the same line.
+    static final void selectValue(int line) {
+        itemCursor = line;
+        cursorByPage[pageIndex] = line;
     }
 
     static final int toPixels(int coord) {
@@ -3700,7 +3794,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // Keys with no direction leave the option unchanged.
         if (delta != 0) {
             optionValue = clampWrapIndex(optionValue, 2, true, delta);
-            focusedMenuItem().setText(instance.optionText());
+            focusedMenuItem().setText(instance.getOptionText(optionValue));
             requestRepaint(true);
         }
     }
@@ -3811,11 +3905,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // Key 8 steps down and key 2 steps up; other keys are ignored.
         if (key == 8) {
             toggleValue = clampWrapIndex(toggleValue, 2, true, -1);
-            focusedMenuItem().setText(instance.toggleText());
+            focusedMenuItem().setText(instance.getOptionText(toggleValue));
             requestRepaint(true);
         } else if (key == 2) {
             toggleValue = clampWrapIndex(toggleValue, 2, true, 1);
-            focusedMenuItem().setText(instance.toggleText());
+            focusedMenuItem().setText(instance.getOptionText(toggleValue));
             requestRepaint(true);
         }
     }
@@ -4409,7 +4503,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         } else {
             hideStatus();
         }
-        refreshStatus(false);
+        requestRepaint(false);
     }
 
     static final void replaceStatus(String text, boolean flash, boolean hold) {
@@ -4421,6 +4515,45 @@ public class AppTHQblob extends MIDlet implements Runnable {
         if (text != null) {
             showStatus(text, flash, hold);
         }
+    }
+
+    // The popup text box of a page: shown while open; a flashing one blinks, a held one is drawn
+    // in the alert style.
+    static String popupText;
+    static boolean popupOpen;
+    static boolean popupFlash;
+    static boolean popupHold;
+
+    static final void showStatus(String text, boolean flash, boolean hold) {
+        popupText = text;
+        setPopupFlags(flash, hold, true);
+        if (!flash || getTime() / 400 % 2 == 0) {
+            drawCenteredMessage(text, false, hold);
+        }
+    }
+
+    static final void hideStatus() {
+        popupOpen = false;
+    }
+
+    static final boolean isPopupOpen() {
+        return popupOpen;
+    }
+
+    static final void closePopup(boolean repaint, boolean keepText) {
+        popupOpen = false;
+        if (!keepText) {
+            popupText = null;
+        }
+        if (repaint) {
+            requestRepaint(true);
+        }
+    }
+
+    static final void setPopupFlags(boolean flash, boolean hold, boolean open) {
+        popupFlash = flash;
+        popupHold = hold;
+        popupOpen = open;
     }
     static int tally;
     static short[] dbWeights;
@@ -4587,7 +4720,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     // '*' starts a code, digits are packed as nibbles, '#' submits it.
-    private static final void parseInputChar(int code) {
+    private static final void typeKey(int code) {
         if (code != 42) {
             if (code != 35) {
                 if (code >= 48 && code <= 57) {
@@ -4602,7 +4735,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             } else {
                 instance.recordCode(enteredCode);
                 if (enteredCode == 2168) {
-                    resetBuffer();
+                    resetState();
                 } else if (enteredCode == 1927 && currentPiece() != null) {
                     runCheck();
                 } else if (enteredCode == 872) {
@@ -4633,7 +4766,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static final boolean tryFlushSlot(int slot) {
         boolean result;
         // -128 in itemState marks an empty slot; only a filled slot is flushed.
-        if (itemState[slot] != -128) {
+        if (choiceIds[slot] != -128) {
             hasItem(slot);
             clearUsed();
             result = true;
@@ -4824,7 +4957,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             if (opcode == -2) {
                 refreshSelection();
             } else if (opcode == -1) {
-                resetState2();
+                resetPages();
             } else if (opcode == -4) {
                 updateLink(linkNext[currentState], true);
             } else if (opcode >= 61) {
@@ -5669,7 +5802,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             }
             // Clearing the hint and the flag lets the blocked-scroll hint appear again on the next
             // failed scroll.
-            hintBar().setText("");
+            focusedMenuItem().setText("");
             setScrollDirection(true);
             hintShown = false;
         } else if (key == 2) {
@@ -5681,7 +5814,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             if (scrollTarget >= scrollWrap) {
                 scrollTarget -= scrollWrap;
             }
-            hintBar().setText("");
+            focusedMenuItem().setText("");
             setScrollDirection(false);
             hintShown = false;
         }
@@ -5706,7 +5839,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             // press resets it.
             scrollVelocity = 0;
             if (!hintShown) {
-                hintBar().setText(instance.scrollHint());
+                focusedMenuItem().setText(instance.scrollHint());
                 hintShown = true;
             }
         }
@@ -6048,7 +6181,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     private static boolean isSpriteActive(int index) {
-        return spriteSlots[index] != null && isFlagSet(packKey(7, index, 0));
+        return spriteSlots[index] != null && isFlagSet(readPackedValue(7, index, 0));
     }
 
     private static final SpriteSlot findModelByKey(int key) {
@@ -6129,7 +6262,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     private static boolean isReady(int index) {
-        return hasModelData(index) && (isFlagSet(packKey(6, index, 0)) || isInList(index));
+        return hasModelData(index) && (isFlagSet(readPackedValue(6, index, 0)) || isInList(index));
     }
 
     private static int readSpriteFlags(int index) {
@@ -6615,7 +6748,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	 * Stage index is row * 4 + column; state 2 when progress has reached the column and the stage
 	 * is not yet opened, else 0 if cleared and 1 otherwise.
 	 */
-	static final void drawStageButtons(int selected, int row, int y, int progress, int marked, int markFrame) {
+	static final void drawMoveButtons(int selected, int row, int y, int progress, int marked, int markFrame) {
 		// Buttons are drawn in the order 1, 0, 2, 3, and each marked overlay directly after its
 		// button.
 		drawButton(1, y, selected == 1, 101, 136, progress >= 1 && openedStageCount <= row * 4 + 2 ? 2 : stageCleared[row * 4 + 1] ? 0 : 1, 0);
@@ -6910,12 +7043,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		return best;
 	}
 
-	static final int progressPercent() {
+	static final int getPercentLeft() {
 		// Example: collectedCount 500 and totalTarget 1000 give 40; totalTarget must be nonzero.
 		return min(100, collectedCount * 80 / totalTarget);
 	}
 
-	static final int progressFraction() {
+	static final int getScaledPercent() {
 		// Same percentage scaled to 0..256, e.g. 40 becomes 102.
 		return (min(100, collectedCount * 80 / totalTarget) << 8) / 100;
 	}
@@ -8393,7 +8526,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             if (slotTypes[slotIndex] >= 11 && (gameMode == 2 || !practiceMode)) {
                 boolean ownSlot = bestSlot == currentSlot;
                 if ((ownSlot || gameMode == 1 && !practiceMode)
-                        && isExpired(ownSlot ? 0 : 1, ownSlot ? currentTick() - (startTicks[0] - elapsed) : endValue - (currentValue - elapsed))) {
+                        && isNewRecord(ownSlot ? 0 : 1, ownSlot ? currentTick() - (startTicks[0] - elapsed) : endValue - (currentValue - elapsed))) {
                     textBuffer.append(getText2(257));
                 }
             }
@@ -9026,18 +9159,18 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     private static final boolean isPageBlocked() {
-        return (tableValue(0, pageIndex, 1) & 0xff) != 0 || forceLock || isOverlayOpen();
+        return (tableValue(0, pageIndex, 1) & 0xff) != 0 || forceLock || isPopupOpen();
     }
 
     private static final void openSelectedEntry() {
         int cursor = cursorByPage[pageIndex];
-        showEntry(entryTargets[cursor]);
+        activateItem(entryTargets[cursor]);
     }
 
     private static final void resetPages() {
         pageIndex = 0;
         clearVisibleEntries();
-        rebuildMenu();
+        applyPageEntries();
     }
 
     private static void syncSelection() {
@@ -9056,7 +9189,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                     deactivateEntries();
                 }
                 instance.requestRepaint();
-                invalidateScreen(true);
+                markDirty(true);
             }
         }
     }
@@ -9068,16 +9201,16 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // Field 0 of the page row packs three sound ids. Bits 16-23 play on entering, bits 8-15
         // play on leaving, and bits 24-31 play on leaving only if that sound has not yet been
         // started for this page.
-        playSound(tableValue(0, pageIndex, 0) >> 16 & 0xff);
+        dispatchAction(tableValue(0, pageIndex, 0) >> 16 & 0xff);
         int mode = tableValue(0, pageIndex, 2) & 0xff;
         if (mode == 1) {
-            resetFocus();
+            openModePiece();
         } else if (mode == 2) {
             visibleEntryCount = entryCount();
             itemCursor = currentEntry();
             if (itemCursor >= visibleEntryCount) {
                 itemCursor = visibleEntryCount - 1;
-                selectEntry(itemCursor);
+                selectValue(itemCursor);
             }
         }
         applyPageEntries();
@@ -9088,10 +9221,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
         int pageInfo = tableValue(0, pageIndex, 0);
         if (!soundStarted) {
             // The unsigned shift keeps the top byte in 0..255 even when bit 31 is set.
-            playSound(pageInfo >>> 24);
+            dispatchAction(pageInfo >>> 24);
             soundStarted = true;
         }
-        playSound(pageInfo >> 8 & 0xff);
+        dispatchAction(pageInfo >> 8 & 0xff);
         if (activePiece != null) {
             activePiece.dispose();
         }
@@ -9099,7 +9232,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         itemCount = 0;
         itemCursor = 0;
         clearVisibleEntries();
-        refreshEntries();
+        requestRepaint(false);
     }
 
     /**
@@ -9189,6 +9322,50 @@ public class AppTHQblob extends MIDlet implements Runnable {
         for (int i = 0; i < visibleEntries.length; i++) {
             visibleEntries[i] = -128;
         }
+    }
+
+    // Table 1, column 1 is the condition under which an entry is shown.
+    private static final int slotState(int entry) {
+        return tableValue(1, entry, 1);
+    }
+
+    // The number of list lines the current page shows: its entries of slot 2 whose condition
+    // holds.
+    private static final int entryCount() {
+        byte[] mask = entryMasks[pageIndex];
+        int count = 0;
+        for (int entry = 0; entry < 80; entry++) {
+            if ((mask[entry >> 3] & 1 << (entry & 7)) != 0 && tableValue(1, entry, 0) == 2 && isStateEnabled(slotState(entry) & 0xff)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    // The line the page's cursor was left on.
+    private static final int currentEntry() {
+        return cursorByPage[pageIndex];
+    }
+
+    // No entry selected: the soft-key slots are emptied.
+    private static final void deactivateEntries() {
+        for (int slot = 0; slot < visibleEntries.length; slot++) {
+            visibleEntries[slot] = -128;
+        }
+    }
+
+    // Opcode -2: the entries whose condition changed are shown or hidden again.
+    private static final void refreshSelection() {
+        if (pageNeedsUpdate()) {
+            itemCount = 0;
+            clearVisibleEntries();
+            applyPageEntries();
+        }
+    }
+
+    // The state below a state that is laid over another (its way back).
+    private static final int currentSubState() {
+        return linkNext[getSelectedIndex()];
     }
 
     private static void capturePointer() {
@@ -9433,6 +9610,19 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // Primary sets bit 1, extra sets bit 2, secondary sets bit 4 and tertiary sets bit 8.
         // Because hasSecondaryFeature always returns false, bit 4 is never set.
         return hasExtraFeature(flag) ? mask | 2 : mask;
+    }
+
+    // What the device offers: touch, key repeat, a double-buffered screen.
+    static boolean hasPrimaryFeature(boolean flag) {
+        return renderer.hasPointerEvents();
+    }
+
+    static boolean hasTertiaryFeature(boolean flag) {
+        return renderer.hasRepeatEvents();
+    }
+
+    static boolean hasExtraFeature(boolean flag) {
+        return renderer.isDoubleBuffered();
     }
 
     public static final int readSettings(byte[] buffer, int offset) {
@@ -9791,7 +9981,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // the bottom edge does not move.
         int padding = lineHeight(0) << 1;
         drawTextBox(message, true, packRect(left, top - padding, width, height + padding), 0, 10182048);
-        updateOverlays(false, false, false);
+        setPopupFlags(false, false, false);
     }
 
     static boolean isChannelMuted(int channel) {
@@ -11675,7 +11865,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
      public final void showPublisherScreen(){
 		// Index 0 picks the first name, and any other index picks the second.
-		showDialog(publisherIndex == 0 ? "Nimbus Games" : "Orchard Mobile", true, true);
+		showStatus(publisherIndex == 0 ? "Nimbus Games" : "Orchard Mobile", true, true);
 	}
 
      public final void showPausePanel(){
@@ -11691,7 +11881,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
      public final void showPromptPanel(){
 		drawListPanel(true, false);
-		showPrompt(getText(93));
+		showNotice(getText(93));
 	}
 
      public final void showSoundBanner(){
@@ -11703,7 +11893,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
      public final void showModeDialog(){
-		showDialog(getText(hintMode == 1 ? 43 : 44), true, true);
+		showStatus(getText(hintMode == 1 ? 43 : 44), true, true);
 	}
 
      public final void showInfoMessage(){
@@ -12036,7 +12226,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
      public final void showErrorPanel(){
 		drawListPanel(true, false);
-		showPrompt(getText(12));
+		showNotice(getText(12));
 	}
 
      public final void showWinResult(){
