@@ -1560,6 +1560,20 @@ public class AppTHQblob extends MIDlet implements Runnable {
         int code = active ? scaledTime(33) + 66 : 80;
         playSoundIfOn(statusId, code);
     }
+
+    // The status line of a panel, at the bottom of the screen while it is shown.
+    static final void drawStatus() {
+        if (isPending()) {
+            drawText(0, statusText, screenWidth >> 1, screenHeight - lineHeight(0), 1);
+        }
+    }
+
+    // The heading of a panel, centred at its top.
+    static final void drawStatusLabel(String text) {
+        if (text.length() > 0) {
+            drawAnchored(0, text, 1);
+        }
+    }
 	static int cursorY;
 	static int animTimer;
 	static int clockBase;
@@ -3271,7 +3285,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         for (int x = 0; x < boardWidth; x++) {
             for (int y = 0; y < boardHeight; y++) {
                 if (boardTypes[boardWidth * y + x] == type) {
-                    pushHistory(cellIndexAt(x, y));
+                    recordHistory(cellIndexAt(x, y));
                 }
             }
         }
@@ -3415,6 +3429,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return handled;
     }
 
+    // States 6 and 9 step through rows of values; the row chosen is the value they show.
+    static final void applyRow(int row) {
+        modeValue = row;
+    }
+
     private static boolean hasChainedSprite(int flags, int index) {
         // Walks back through earlier indices while their flags match, and succeeds at the first
         // one with a sprite.
@@ -3451,6 +3470,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
         } else {
             equippedItems[slot] = item;
         }
+    }
+
+    // A tutorial step puts its entry on the page (a soft key to go on).
+    static final void markTutorial(int entry) {
+        activateEntry(entry);
     }
 
     static final void resetEntry(int item) {
@@ -4380,6 +4404,20 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
+    // The panel behind the first lines of the menu, blended in with fade (0..256).
+    static final void drawPanel(Graphics g, int lines, int fade) {
+        int height = lines * heightOf(TimingConstants.itemBackground);
+        g.setColor(blendColor(16777215, 11908533, fade));
+        fillRoundRect(g, 4, 4, screenWidth - 8, Math.min(height + 8, screenHeight - 8), 8, 8);
+    }
+
+    // One line of the menu: the item on that list line, the line under the cursor emphasised.
+    static final void drawMenuEntry(Graphics g, int line, int fade, boolean focused, boolean pressed) {
+        if (line < getTotalItems()) {
+            drawMenuItem(getItemAt(line), line, focused && line == getCurrentValue(), pressed && line == getCurrentValue());
+        }
+    }
+
     /** The position packs x in the high and y in the low 32 bits. */
     static final void setCamera(long position, boolean force) {
         // An unchanged position is skipped unless force is set.
@@ -4749,6 +4787,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
             }
         } else {
             enteredCode = 0;
+        }
+    }
+
+    // A code sent with '#' closes the hidden keypad.
+    private static final void processKeyInput() {
+        if (enteredCode == -1) {
+            keypadStep = 0;
         }
     }
 
@@ -5825,13 +5870,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 scrollPosition += scrollWrap;
                 // The wrap callback fires only when the target is back at the start.
                 if (scrollTarget == 0) {
-                    onScrollWrapped();
+                    refreshBoard();
                 }
             } else if (scrollPosition >= scrollWrap) {
                 // Overshooting the end snaps to 0 rather than carrying the remainder.
                 scrollPosition = 0;
                 if (scrollTarget == 0) {
-                    onScrollWrapped();
+                    refreshBoard();
                 }
             }
         } else {
@@ -5843,6 +5888,22 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 hintShown = true;
             }
         }
+    }
+
+    // The text widget of the current page, which shows the focused option or the scroll hint.
+    static final Piece focusedMenuItem() {
+        return activePiece;
+    }
+
+    // The arrow of the direction the pages last moved in is lit.
+    static final void setScrollDirection(boolean back) {
+        hasLeftButton = back;
+        hasRightButton = !back;
+    }
+
+    // The pages are the 16 stages; a locked one cannot be scrolled to.
+    static final boolean canScroll() {
+        return slotUnlocked[scrollTarget / scrollStep % slotUnlocked.length];
     }
 
     public static final String resolveLabel(int index) {
@@ -6908,6 +6969,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		refreshView();
 	}
 
+    static final void applyMode(int mode) {
+        altMode = mode;
+    }
+
 	static final void updateFrame(boolean flag) {
 		processInput();
 		processLogic();
@@ -6964,8 +7029,16 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static final void leaveGame(boolean resume, boolean flag) {
 		stopGame(false, true);
 		// Without resume, screen 501 is shown instead of the previous one.
-		changeScreen(resume ? lastScreen() : 501);
+		runOpcode(resume ? currentSubState() : 501);
 	}
+
+    // Ends the game being played; the clock is stopped with stopClock.
+    static final void stopGame(boolean save, boolean stopClock) {
+        resetGameState();
+        if (stopClock) {
+            stopClock();
+        }
+    }
 
 	static final boolean isTrackOne() {
 		return getSelectedIndex() == 59;
@@ -7485,6 +7558,16 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return result;
     }
 
+    // The status texts of a buff: its code is the text id when unlocked, the next id while it is
+    // locked, with the steps still needed.
+    static final String describeItem(int index) {
+        return getText(buffCodes[index] & 0xff);
+    }
+
+    static final String describeSlot(int index) {
+        return formatInt((buffCodes[index] & 0xff) + 1, buffTimers[index] - elapsedSteps);
+    }
+
     /**
      * Returns the first diagonal neighbour (1..4) that does not match the given kind, or 0.
      */
@@ -7923,6 +8006,25 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
+    // With force, the status line shows again for its full time.
+    static final void setStatusFlag(boolean force) {
+        if (force && statusText != null) {
+            activeCount = clock.now();
+        }
+    }
+
+    // The result lines over the screen in color (-1: black), over a white box with boxed.
+    static final void drawLabels(int color, boolean boxed) {
+        if (labelBuffer != null && labelBuffer.length() > 0) {
+            if (boxed) {
+                graphics.setColor(16777215);
+                fillRoundRect(graphics, Layout.panelX, Layout.panelY, Layout.panelWidth, Layout.panelHeight, 8, 8);
+            }
+            int ink = color < 0 ? 0 : color;
+            drawWrappedText(graphics, 0, 0, screenWidth, screenHeight, labelBuffer.toString(), ink, ink, 3);
+        }
+    }
+
     /**
      * Tells whether the cell at (x, y) counts as the same kind of terrain.
      */
@@ -8186,6 +8288,53 @@ public class AppTHQblob extends MIDlet implements Runnable {
         drawButton(0, 0, activeTab == 0, 100, 88, (altMode == 1 ? !primaryFlags[0] : !secondaryFlags[0]) ? 1 : 0, 0);
         drawButton(2, 0, activeTab == 2, 100, 88, (altMode == 1 ? !primaryFlags[8] : !secondaryFlags[8]) ? 1 : 0, 0);
         drawButton(3, 0, activeTab == 3, 100, 88, (altMode == 1 ? !primaryFlags[12] : !secondaryFlags[12]) ? 1 : 0, 0);
+    }
+
+    // The picker changed: its page is drawn again with the new world or stage.
+    static final void refreshBoard() {
+        markDirty(false);
+        requestRepaint(true);
+    }
+
+    static final int getGridX() {
+        return cursorColumn;
+    }
+
+    static final int getGridY() {
+        return cursorRow;
+    }
+
+    // The world tabs, and the row of stage buttons with the cursor on column.
+    static final void drawGrid(int column, int row, int columns, int y) {
+        drawTabs();
+        drawMoveButtons(column, row, y, columns - 1, -1, 0);
+    }
+
+    static final void drawMoveInfo() {
+        drawMoveButtons(cursorColumn, cursorRow, 0, selectedColumn - 1, -1, 0);
+    }
+
+    // The icons of the four stages of the world under the cursor.
+    static final void drawSideIcons(int x) {
+        for (int stage = 0; stage < 4; stage++) {
+            drawSlotIcon(cursorRow * 4 + stage, x + stage * (screenWidth >> 3));
+        }
+    }
+
+    // The arrows of the picker show where the cursor can still go.
+    static final void setDirFlags(int column, int row) {
+        hasLeftButton = column > 0 || row > 0;
+        hasRightButton = column < 3 || row < 3;
+    }
+
+    static final void setSoftKeys(boolean left, boolean right, boolean unused) {
+        hasLeftButton = left;
+        hasRightButton = right;
+    }
+
+    // The level row of table 9 under the picker's cursor.
+    static final int currentDataRow() {
+        return cursorRow * 4 + cursorColumn + (gameMode == 0 ? 0 : 1);
     }
 
     static final boolean isSupported() {
@@ -10387,6 +10536,30 @@ public class AppTHQblob extends MIDlet implements Runnable {
         drawSpriteFrame(graphics, 106, screenWidth - 101 - 2, 112, i2);
     }
 
+    // The selection animation behind the title's highlighted line.
+    static final void setHighlight(boolean on) {
+        if (on) {
+            drawProgressBar(true, false);
+        }
+    }
+
+    // Help is the text pager of its page, shown or taken away.
+    static final void setHelpVisible(boolean visible) {
+        if (visible) {
+            openModePiece();
+        } else {
+            setListener(null);
+        }
+    }
+
+    // The pager's text is wrapped again to the current layout.
+    static final void updateLayout() {
+        TextPager p = currentPiece();
+        if (p != null) {
+            p.setText(p.getText());
+        }
+    }
+
     static final boolean inBounds2(int tileX, int tileY) {
         return tileX >= 0 && tileX < gridWidth && tileY >= 0 && tileY < gridHeight;
     }
@@ -10412,6 +10585,56 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
+    // A screen is drawn again in full when a repaint was asked for since the last frame.
+    static final boolean needsRefresh() {
+        return repaintActive;
+    }
+
+    // Starts drawing a screen: cleared to white with clear, and the scene asked for again with
+    // scene.
+    static final void reloadScreen(boolean scene, boolean clear) {
+        if (clear) {
+            refresh(16777215);
+        }
+        if (scene) {
+            markDirty(true);
+        }
+    }
+
+    static final void updateBusy(boolean value) {
+        busy = value;
+    }
+
+    // Ends drawing a screen: the canvas is repainted, at once when wait is set.
+    static final void endUpdate(boolean wait) {
+        renderer.repaint();
+        if (wait) {
+            renderer.serviceRepaints();
+        }
+    }
+
+    // Shows the message of a scene and remembers the page it was drawn for.
+    static final void loadScene(String message) {
+        lastSceneId = getLastY();
+        drawCenteredMessage(message, false, false);
+    }
+
+    static final void loadScene(String message, boolean keepState, boolean fadeIn) {
+        if (!keepState) {
+            resetState();
+        }
+        loadScene(message);
+    }
+
+    // The time the current page was entered, and the time it ends.
+    static final int getLastY() {
+        return stateStartTime;
+    }
+
+    static final int getLastZ() {
+        return stateEndTime;
+    }
+
     static final void showBanner(String banner) {
         refresh(0xffffff);
         renderDialog(banner, false);
@@ -10434,6 +10657,32 @@ public class AppTHQblob extends MIDlet implements Runnable {
         endUpdate(false);
         drawCenteredMessage(text, true, true);
         drawScore(getPercentLeft(), bonusTotal);
+    }
+
+    // The result panel, faded in by alpha (0..255); framed draws its border, complete its icon.
+    static final void drawPanel(int alpha, boolean framed, boolean complete) {
+        graphics.setColor(blendColor(0, 16777215, alpha));
+        fillRoundRect(graphics, Layout.panelX, Layout.panelY, Layout.panelWidth, Layout.panelHeight, 8, 8);
+        if (framed) {
+            graphics.setColor(11908533);
+            drawRoundRect(graphics, Layout.panelX, Layout.panelY, Layout.panelWidth - 1, Layout.panelHeight - 1, 8, 8);
+        }
+        if (complete) {
+            drawIcon(graphics, 107, Layout.panelX + (Layout.panelWidth >> 1), Layout.panelY + 2, 0);
+        }
+    }
+
+    // The panel of state 29, fully shown.
+    static final void drawPanel() {
+        drawPanel(255, true, false);
+    }
+
+    // The result lines, then the progress in percent and the total.
+    static final void drawScore(int percent, int total) {
+        if (labelBuffer != null && labelBuffer.length() > 0) {
+            drawWrappedText(graphics, Layout.panelX, Layout.panelY, Layout.panelWidth, Layout.panelHeight, labelBuffer.toString(), 0, 0, 17);
+        }
+        drawText(2, percent + "%  " + total, screenWidth >> 1, screenHeight - lineHeight(2), 1);
     }
 
     static final void pushKeyCache(int key, int mask, int kind) {
@@ -10725,6 +10974,28 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
+    static final void clearLabels() {
+        if (labelBuffer == null) {
+            labelBuffer = new StringBuffer();
+        }
+        labelBuffer.setLength(0);
+    }
+
+    // Appends a line to the results: the text of its kind (281 + kind), and the points if any.
+    static final void addResultLine(byte kind, int value) {
+        if (labelBuffer == null) {
+            clearLabels();
+        }
+        if (labelBuffer.length() > 0) {
+            labelBuffer.append('|');
+        }
+        labelBuffer.append(getText(281 + kind));
+        if (value != 0) {
+            labelBuffer.append(' ').append(value);
+        }
+        messageCount++;
+    }
+
     static final int maskIndex(int value) {
         // Keeps the low 9 bits, 0..511; negative values also land in that range.
         return value & 0x1ff;
@@ -10778,7 +11049,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    static final void finishLevel(boolean z) {
+    static final void finishTurn(boolean z) {
         instance.onLevelEnd();
         if (gameMode == 2 && debugFlag) {
             submitTimeAttack();
@@ -10828,6 +11099,40 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 }
             }
         }
+    }
+
+    // The record tables hold 20 entries per board, best first.
+    static final boolean isNewRecord(int board, int value) {
+        return value > recordTable[board][19];
+    }
+
+    // The entry the player's last run put in the table.
+    static final boolean hasFlagBit(int board, int index) {
+        return recordTable[board][index] == (board == 0 ? getRunTotal() : bonusTotal);
+    }
+
+    static final int getRecordField(int board, int index) {
+        return recordTable[board][index];
+    }
+
+    // The total of a time-attack run: the scores of its stages.
+    static final int getRunTotal() {
+        int total = 0;
+        for (int i = 0; i < bestTimes.length; i++) {
+            total += bestTimes[i];
+        }
+        return total;
+    }
+
+    // There is no score server: a submitted run is kept as the last result to show.
+    static int submittedTotal = -1;
+
+    static final void submitTimeAttack() {
+        submittedTotal = getRunTotal();
+    }
+
+    static final String getLastPoll() {
+        return submittedTotal < 0 ? "" : String.valueOf(submittedTotal);
     }
 
     static final int releaseUnused() {
@@ -11334,6 +11639,41 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		return getText(122 + param);
 	}
 
+     // Text pages whose table text id is 0 show a text built from the game's records.
+     public final String getDefaultLabel(){
+		switch (getSelectedIndex()) {
+			case 7:
+				return buildStatsText();
+			case 10:
+				return getAchievementDescription();
+			case 27:
+				return buildAchievementList();
+			case 28:
+				return buildHintLog();
+			case 42:
+				return buildRecordText();
+			default:
+				return getAboutText();
+		}
+	}
+
+     public final String firstMenuLabel(int world){
+		return getText(241 + world);
+	}
+
+     public final String secondMenuLabel(int stage){
+		return formatInt(248, stage + 1);
+	}
+
+     public final String scrollHint(){
+		return getText(23);
+	}
+
+     // A cheat code sent is shown on the status line.
+     public final void recordCode(int code){
+		setStatusText("*" + Integer.toHexString(code) + "#", 3);
+	}
+
      void runPendingTask(int param){
 		switch (param) {
 			case 1:
@@ -11482,12 +11822,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
      public final void enterMarkMode(){
 		cursorMode = 2;
-		findSelectedCell();
+		applySelection();
 	}
 
      public final void enterOpenMode(){
 		cursorMode = 1;
-		findSelectedCell();
+		applySelection();
 	}
 
     public final void resetCursor()
@@ -11716,7 +12056,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
      public final void pushHistoryIfOpen(){
 		if (isFirstCellClosed() == false) {
-			pushHistory(1);
+			recordHistory(1);
 		}
 	}
 
@@ -11753,7 +12093,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
      public final void restartSession(){
-		resetSession();
+		resetGameState();
 	}
 
      public final String buildRecordText(){
@@ -11889,7 +12229,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
      public final void showMenuBars(){
-		drawMenuBars(false, isPaused());
+		drawMenu(256, false, isPaused());
 	}
 
      public final void showModeDialog(){
@@ -11926,7 +12266,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
      public final void showGamePanel(){
 		drawListPanel(true, false);
 		drawStatusLabel("");
-		initPanelLabels();
+		clearLabels();
 		drawStatus();
 		setSoftKeys(false, false, false);
 	}
@@ -12150,7 +12490,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
      public final void showGridScreen(){
-		drawMenuBars(false, true);
+		drawMenu(256, false, true);
 		drawGrid(getGridX(), getGridY(), 4, 0);
 	}
 
@@ -12202,7 +12542,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
      public final void drawOpenStatus(){
 		drawStatusLabel(getText(86));
-		drawTurnInfo();
+		drawTabs();
 		if (cursorMode == 1) {
 			drawMoveInfo();
 		} else {
