@@ -11466,6 +11466,19 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		markDirty(false);
 	}
 
+     // The panels are the item slots of the HUD: shown for 2500 clock units from itemShownAt.
+     static final int getPanelCount(){
+		return activeSlots;
+	}
+
+     static final void refreshPanels(boolean show){
+		itemShownAt = show ? clock.now() : -1;
+	}
+
+     static final boolean arePanelsShown(){
+		return itemShownAt != -1 && itemShownAt + 2500 > clock.now();
+	}
+
      public final void handleDirectionInput(){
 		int action;
 
@@ -12144,7 +12157,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
      public final void showTitleBanner(){
-		showBanner(getText(3));
+		showTextBanner(getText(3));
 	}
 
      public final void showLoadingScreen(){
@@ -12225,7 +12238,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
      public final void showSoundBanner(){
-		showBanner(getText(4));
+		showTextBanner(getText(4));
 	}
 
      public final void showMenuBars(){
@@ -12537,7 +12550,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
      public final void showLevelBanner(){
-		showBanner(getText(3));
+		showTextBanner(getText(3));
 	}
 
      public final void drawOpenStatus(){
@@ -12590,7 +12603,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			reloadScreen(false, true);
 			setHighlight(true);
 			setSoftKeys(false, true, false);
-			showTitle(getTitle(), true, true);
+			showStatus(getTitle(), true, true);
 			fillRowRect(false);
 			lastSelection = getLastY();
 		}
@@ -12606,7 +12619,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
      public final void showStageBanner(){
-		showBanner(getText(3));
+		showTextBanner(getText(3));
 	}
 
      public final void showRestartScreen(){
