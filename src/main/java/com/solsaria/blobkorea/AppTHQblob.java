@@ -3477,7 +3477,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         activateEntry(entry);
     }
 
-    static final void resetEntry(int item) {
+    static final void removeItem(int item) {
         // -128 marks an empty item and is ignored.
         if (item != -128) {
             int slot = readPackedValue(1, item, 0);
@@ -9326,8 +9326,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         if (activePiece != null) {
             int selected = activePiece.selectedIndex();
             if (lastSelection != selected) {
-                resetEntry(visibleEntries[0]);
-                resetEntry(visibleEntries[5]);
+                removeItem(visibleEntries[0]);
+                removeItem(visibleEntries[5]);
                 // The value -128 means nothing is selected, the same marker clearVisibleEntries
                 // writes into every slot.
                 if (selected != -128) {
