@@ -2941,7 +2941,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		int count = 0;
 		// Only the low five bits of the mask are counted.
 		for (int i = 0; i < 5; i++) {
-			if ((bitMasks[index] >> i & 1) == 1) {
+			if ((collectedFlags[index] >> i & 1) == 1) {
 				count++;
 			}
 		}
@@ -11645,7 +11645,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     public String getAchievementText(int param)
 	{
 		// A locked achievement shows text 249 in place of its own text.
-		return getText(achievementUnlocked[selectedScreen] ? selectedScreen + 136 : 249);
+		return getText(cellMarked[selectedScreen] ? selectedScreen + 136 : 249);
 	}
 
      public final String getOptionText(int param){
@@ -11928,7 +11928,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		int index;
 
 		for (index = 0; index < 16; index++) {
-			if (flaggedSlots[index]) {
+			if (changed[index]) {
 				return true;
 			}
 		}
@@ -11940,7 +11940,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
 		loadTextTemplate(258);
 		for (int index = 0; index < 16; index++) {
-			if (flaggedSlots[index]) {
+			if (changed[index]) {
 				// Each flagged slot among the 16 adds its own text, with "|{h}{c}" in front of it.
 				infoBuffer.append("|{h}{c}");
 				infoBuffer.append(getText(index + 136));
