@@ -2136,6 +2136,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         entryMasks = tileData2 = new byte[61][10];
         cursorByPage = new int[61];
         linkNext = new int[61];
+        historyValues = new int[11];
         heldItems = entryTargets = new int[80];
         itemCount = 0;
         equippedItems = choiceIds = visibleEntries = new int[6];
