@@ -57,7 +57,10 @@ class TextPager extends Piece {
 		g.setClip(AppTHQblob.rectX(bounds), y, width, AppTHQblob.lowWord(bounds));
 		for (int line = shownLine; line < lineCount && line < shownLine + linesPerPage; line++) {
 			int end = line + 1 < lineCount ? lineStarts[line + 1] : text.length();
-			AppTHQblob.drawString(font, g, text.substring(lineStarts[line], end).trim(), x, y, anchor & ~0x22);
+			// a line ended by the line break '|' is drawn without it
+			while (end > lineStarts[line] && (text.charAt(end - 1) == '|' || text.charAt(end - 1) == ' '))
+				end--;
+			AppTHQblob.drawString(font, g, text.substring(lineStarts[line], end), x, y, anchor & ~0x22);
 			y += step;
 		}
 		g.setClip(0, 0, AppTHQblob.screenWidth, AppTHQblob.screenHeight);
