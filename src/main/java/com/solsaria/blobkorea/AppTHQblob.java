@@ -7136,7 +7136,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			setFrozen(true);
 			if (playState == 8) {}
 			setSpeed(1);
-			playSound(15, false);
+			drawStatus(15, false);
 		}
 	}
 
@@ -7374,9 +7374,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		Channel.fade(0, 192, 8);
 		Channel.fade(1, 192, 8);
 		if (hearts < 3) {
-			playSound(12, false);
+			drawStatus(12, false);
 		} else {
-			playSound(25, true);
+			drawStatus(25, true);
 		}
 		hearts++;
 		// Hearts are capped at 3; at full hearts a different sound plays.
@@ -7390,7 +7390,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		if (hearts > 0) {
 			hearts--;
 			heartLost = true;
-			playSound(11, false);
+			drawStatus(11, false);
 			lost = 1;
 		} else {
 			lost = 0;
@@ -8803,7 +8803,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // resetLevelState puts the -1 back.
         if (repeatStart == -1) {
             repeatStart = frame;
-            playSound(13, true);
+            drawStatus(13, true);
         }
         if (frame - repeatStart > 2000) {
             updateTimer();
