@@ -97,7 +97,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final boolean hasItem(int index) {
-        int value = itemState[index];
+        int value = choiceIds[index];
         boolean found;
         // -128 means no item. Any other value is activated as a side effect of the check.
         if (value == -128) {
@@ -109,9 +109,19 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return found;
     }
 
+    // Fires the entry held in a soft-key slot as an event of the current state.
+    static final void activateItem(int entry) {
+        handleAction(entry);
+    }
+
     static final void recordHistory(int value) {
         historyValues[historyIndex] = value;
         commitHistory(false);
+    }
+
+    // Moves on to the next history slot; with restart, recording starts over at slot 0.
+    static final void commitHistory(boolean restart) {
+        historyIndex = restart || historyIndex + 1 >= historyValues.length ? 0 : historyIndex + 1;
     }
 
     static final boolean isNear(int x, int y) {
@@ -330,11 +340,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return type == 0 ? fontMetrics[font].getHeight() : type == 1 ? glyphData[font][5] : fontHeight(glyphData[font][2]);
     }
 
-    static final int cycleIndex(int index, int count, boolean wrap) {
-        return stepIndex(index, count, wrap, directionDelta(currentKeys()));
+    static final int wrapIndex(int index, int count, boolean wrap) {
+        return clampWrapIndex(index, count, wrap, directionDelta(currentKeys()));
     }
 
-    static final int stepIndex(int index, int count, boolean wrap, int delta) {
+    static final int clampWrapIndex(int index, int count, boolean wrap, int delta) {
         if (delta != 0) {
             index += delta;
             // count must be at least 1. With 0 the result can be -1.
@@ -357,8 +367,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
             }
             // The callbacks run whenever delta is nonzero, even if clamping kept the index
             // unchanged.
-            onSelectionChanged();
-            refreshMenu();
+            markDirty(false);
+            requestRepaint(true);
         }
         return index;
     }
@@ -1452,7 +1462,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    static final void drawSlot(int index, int lx, boolean pressed, int spriteId, int shadowW, int frame, int shadowH) {
+    static final void drawButton(int index, int lx, boolean pressed, int spriteId, int shadowW, int frame, int shadowH) {
         Graphics g = graphics;
         int y = slotBaseY;
         int x = lx + (TimingConstants.layoutWidth >> 1);
@@ -1519,7 +1529,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // Compact layouts move plain items up 30 px. Adjustable items keep their row position.
         int top = TimingConstants.compactLayout ? -30 : 0;
         int itemHeight = heightOf(TimingConstants.itemBackground);
-        drawItemBackground(adjustable ? TimingConstants.selectedItemBackground : TimingConstants.itemBackground, 0, (adjustable ? 0 : top) + itemHeight * row);
+        drawSpriteAt(graphics, adjustable ? TimingConstants.selectedItemBackground : TimingConstants.itemBackground, 0, (adjustable ? 0 : top) + itemHeight * row);
         // History value 39 marks a counter item whose label carries the timer value.
         boolean isCounter = getHistory(i) == 39;
         boolean selected = false;
@@ -1590,7 +1600,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
         if (isCounter) {
             beginText(text);
-            replacePlaceholder(textBuffer, 0, String.valueOf(getTimerValue()));
+            replacePlaceholder(textBuffer, 0, String.valueOf(getDisplayValue()));
             text = textBuffer.toString();
         }
         if (selected) {
@@ -1641,6 +1651,37 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return handleAction(-key);
     }
 
+    // Table 1, column 2 is the style of an item; 39 marks a counter item.
+    static final int getHistory(int item) {
+        return readPackedValue(1, item, 2);
+    }
+
+    // The item on the list line under the cursor, -128 for none.
+    static final int currentLevel() {
+        return getItemAt(getCurrentValue());
+    }
+
+    // Puts the cursor on the list line that holds the item.
+    static final void selectItem(int item) {
+        for (int line = 0; line < getTotalItems(); line++) {
+            if (getItemAt(line) == item) {
+                selectValue(line);
+                return;
+            }
+        }
+    }
+
+    static final void moveCursor(int delta) {
+        if (getTotalItems() > 0) {
+            selectValue(clampWrapIndex(getCurrentValue(), getTotalItems(), true, delta));
+        }
+    }
+
+    // The menu takes input only while its page is not blocked.
+    static final boolean isMenuOpen() {
+        return !isPageBlocked();
+    }
+
     static final void drawTime(int idx, long tick) {
         drawTimeAt(idx, tick, 0);
     }
@@ -1663,6 +1704,20 @@ public class AppTHQblob extends MIDlet implements Runnable {
     // The feedback when the blob mixes a new colour.
     static final void playStageIntro() {
         drawStatus(29, true);
+    }
+
+    // The status line of a panel, at the bottom of the screen while it is shown.
+    static final void drawStatus() {
+        if (isPending()) {
+            drawText(0, statusText, screenWidth >> 1, screenHeight - lineHeight(0), 1);
+        }
+    }
+
+    // The heading of a panel, centred at its top.
+    static final void drawStatusLabel(String text) {
+        if (text.length() > 0) {
+            drawAnchored(0, text, 1);
+        }
     }
 	static int cursorY;
 	static int animTimer;
@@ -1701,7 +1756,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static int[] keyMap;
 	static int randomNumber;
 	private static int fontSize;
-	private static final Piece[] handlers;
+	private static final Piece[] handlers = new Piece[1];
 	private static short[] letterWidths = lineLengths;
 	private static byte[][] tileData2 = new byte[61][10];
 	static final int[] colorTableA2;
@@ -2140,6 +2195,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		AppTHQblob.activePiece = s;
 	}
 
+    // The text pager of the current page, null when the page shows none.
+    static final TextPager currentPiece() {
+        return activePiece instanceof TextPager ? (TextPager) activePiece : null;
+    }
+
 	static final void storeEntry(Piece element, int index, long timestamp, int cx, int cy, int m) {
 		element.setup(timestamp, cx, cy, m);
 		handlers[index] = element;
@@ -2224,6 +2284,21 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		updateLink(36, false);
 	}
 
+    // Allocates the page buffers of the state machine (61 states, entries 0..79) and registers
+    // the page widgets: widget 0 is the text pager of the panel drawn by drawListPanel, and it
+    // turns its pages on the event of key 2.
+    static final void clearBuffers() {
+        entryMasks = tileData2 = new byte[61][10];
+        cursorByPage = new int[61];
+        linkNext = new int[61];
+        historyValues = new int[11];
+        heldItems = entryTargets = new int[80];
+        itemCount = 0;
+        equippedItems = choiceIds = visibleEntries = new int[6];
+        clearVisibleEntries();
+        storeEntry(new TextPager(), 0, pack(Layout.panelX, Layout.panelY, Layout.panelWidth, Layout.panelHeight), 1, -2, 0);
+    }
+
 	static final void removeNode(MapObject s) {
 		// Only when tryAddObject accepts s, it is linked after activeHandler, before that
 		// handler's next active object. With no handler, it becomes the head before currentScreen.
@@ -2280,6 +2355,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			activeCount = clock.now();
 		}
 	}
+
+    // The status line with text id, priority as setStatusText.
+    static final void setValue(int textId, int priority) {
+        setStatusText(getText(textId), priority);
+    }
 
 	private static final void showTitle(String text, int colorBackground, int colorBorder, int colorText, int anchor) {
 		invalidateRect(colorBackground, colorBorder, colorText, anchor);
@@ -2596,6 +2676,20 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		}
 		popState();
 	}
+
+    static final void drawListPanel(boolean artwork, boolean moreInfo) {
+        drawListPanel(artwork, moreInfo, true);
+    }
+
+    // Draws a soft key's label in its box and leaves the box pushed for the caller to pop. A box
+    // left of the middle of the screen holds the primary soft key, any other the secondary.
+    static final void drawSoftkey(long bounds, int font, int anchor) {
+        String label = rectX(bounds) + (rectWidth(bounds) >> 1) < screenWidth >> 1 ? getPrimaryLabel() : getSecondaryLabel();
+        drawCell(bounds);
+        if (label != null) {
+            drawAnchored(font, label, anchor);
+        }
+    }
 
 	/**
 	 * The 4-byte header of "/db" holds the two table counts, big-endian: dbCount, then
@@ -3044,11 +3138,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		return (flags & mask) == mask;
 	}
 
-	static final int countBits(int index) {
+	static final int getLevelRating(int index) {
 		int count = 0;
 		// Only the low five bits of the mask are counted.
 		for (int i = 0; i < 5; i++) {
-			if ((bitMasks[index] >> i & 1) == 1) {
+			if ((collectedFlags[index] >> i & 1) == 1) {
 				count++;
 			}
 		}
@@ -3071,7 +3165,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
 	static final boolean canMoveSelected() {
-		return pendingIndex != -1 ? tryMove(pendingIndex) : false;
+		return pendingIndex != -1 ? handleAction(pendingIndex) : false;
 	}
 
 	static final int skipCommands(int offset) {
@@ -3170,7 +3264,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static boolean[] channelDirty = new boolean[3];
     protected static final byte[] scriptData;
     static int[] layoutTable;
-    private static final Piece[] pieces;
+    private static final Piece[] pieces = handlers;
     private static int[] equippedItems;
     private static int[] heldItems;
     private static int actionLimit;
@@ -3300,7 +3394,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return pos;
     }
 
-    static final void processState() {
+    static final void processLogic() {
         if (currentTime() >= stateEndTime) {
             handleAction(76);
         }
@@ -3320,7 +3414,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
         if (activePiece != null) {
             activePiece.step();
-            updateStatus();
+            requestRepaint(false);
         }
     }
 
@@ -3396,7 +3490,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         for (int x = 0; x < boardWidth; x++) {
             for (int y = 0; y < boardHeight; y++) {
                 if (boardTypes[boardWidth * y + x] == type) {
-                    pushHistory(cellIndexAt(x, y));
+                    recordHistory(cellIndexAt(x, y));
                 }
             }
         }
@@ -3498,7 +3592,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final Piece getModePiece() {
-        int packed = readPackedValue(0, getMode(), 2);
+        int packed = readPackedValue(0, getSelectedIndex(), 2);
         // A low byte of 1 means byte 1 holds a piece index; otherwise there is no piece.
         return (packed & 0xff) != 1 ? null : pieces[packed >> 8 & 0xff];
     }
@@ -3527,7 +3621,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         boolean handled;
         if (activePiece != null && activePiece.getType() == code) {
             activePiece.release();
-            updateStatus();
+            requestRepaint(false);
             handled = true;
         } else {
             int mode = currentMode;
@@ -3543,6 +3637,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
             }
         }
         return handled;
+    }
+
+    // States 6 and 9 step through rows of values; the row chosen is the value they show.
+    static final void applyRow(int row) {
+        modeValue = row;
     }
 
     private static boolean hasChainedSprite(int flags, int index) {
@@ -3565,7 +3664,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         Piece piece = getModePiece();
         // The piece is dereferenced below, so the current mode must carry a piece.
         setListener(piece);
-        int textId = readPackedValue(0, getMode(), 2) >> 16 & 0xff;
+        int textId = readPackedValue(0, getSelectedIndex(), 2) >> 16 & 0xff;
         String text;
         // Text id 0 uses the default label; other ids are offset by 108.
         if (textId == 0) {
@@ -3577,7 +3676,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         piece.setText(text);
     }
 
-    static final void addItem(int item) {
+    static final void activateEntry(int item) {
         int slot = readPackedValue(1, item, 0);
         // Slot 2 appends to the held list; any other slot replaces the equipped item at that
         // index.
@@ -3586,6 +3685,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
         } else {
             equippedItems[slot] = item;
         }
+    }
+
+    // A tutorial step puts its entry on the page (a soft key to go on).
+    static final void markTutorial(int entry) {
+        activateEntry(entry);
     }
 
     static final void removeItem(int item) {
@@ -3608,13 +3712,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    private static final void markCollected(int index, int bit) {
+    private static final void unlockMedal(int index, int bit) {
         int mask = 1 << bit;
         // A bit already set is ignored, so each bit adds one entry and updates the mask only the
         // first time. Bits 0 to 7 fit in the byte.
         if ((collectedFlags[index] & mask) != mask) {
             collectedFlags[index] |= mask;
-            addEntry((byte) bit, 0);
+            addResultLine((byte) bit, 0);
             collectedMask = mask | collectedMask;
         }
     }
@@ -3629,7 +3733,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return (collectedMask & 1 << column) != 0;
     }
 
-    private static final String formatRecord(int id, int index) {
+    private static final String buildHintText(int id, int index) {
         boolean flagged = hasFlagBit(id, index);
         beginText(flagged ? "{h}" : "");
         textBuffer.append(getText(266));
@@ -3673,6 +3777,21 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return changed;
     }
 
+    // The list cursor (the line of heldItems under it) and the list length.
+    static final int getCurrentValue() {
+        return itemCursor;
+    }
+
+    static final int getTotalItems() {
+        return itemCount;
+    }
+
+    // The page keeps its cursor, so a page entered again shows the same line.
+    static final void selectValue(int line) {
+        itemCursor = line;
+        cursorByPage[pageIndex] = line;
+    }
+
     static final int toPixels(int coord) {
         // There are 49152 coordinate units per 48-pixel cell, so 1024 units per pixel: 49152 gives
         // 48. coord * 48 must fit in an int, so |coord| must stay below about 44.7 million.
@@ -3700,7 +3819,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     public static final int getDisplayValue() {
         int value;
         // Modes 6 and 9 report modeValue; all others report the current value.
-        switch (getMode()) {
+        switch (getSelectedIndex()) {
             case 6:
                 value = modeValue;
                 break;
@@ -3747,7 +3866,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     public static final int getDisplayLimit() {
         int limit;
-        switch (getMode()) {
+        switch (getSelectedIndex()) {
             case 6:
                 limit = instance.getSelectedIndex();
                 break;
@@ -3924,12 +4043,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    static final void changeOption(int key) {
+    static final void addGold(int key) {
         int delta = keyDirection(key);
         // Keys with no direction leave the option unchanged.
         if (delta != 0) {
-            optionValue = stepValue(optionValue, 2, true, delta);
-            focusedMenuItem().setText(instance.optionText());
+            optionValue = clampWrapIndex(optionValue, 2, true, delta);
+            focusedMenuItem().setText(instance.getOptionText(optionValue));
             requestRepaint(true);
         }
     }
@@ -4015,7 +4134,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             if (type == 3) {
                 replacePlaceholder(textBuffer, 3, String.valueOf(missionScores[missionScoreKeys[AppTHQblob.shownMission] - 85]));
             }
-            showMessage(true, textBuffer.toString(), false);
+            setStatusMessage(true, textBuffer.toString(), false);
             mainActor.react();
         }
     }
@@ -4036,15 +4155,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    static final void changeToggle(int key) {
+    static final void useItem(int key) {
         // Key 8 steps down and key 2 steps up; other keys are ignored.
         if (key == 8) {
-            toggleValue = stepValue(toggleValue, 2, true, -1);
-            focusedMenuItem().setText(instance.toggleText());
+            toggleValue = clampWrapIndex(toggleValue, 2, true, -1);
+            focusedMenuItem().setText(instance.getOptionText(toggleValue));
             requestRepaint(true);
         } else if (key == 2) {
-            toggleValue = stepValue(toggleValue, 2, true, 1);
-            focusedMenuItem().setText(instance.toggleText());
+            toggleValue = clampWrapIndex(toggleValue, 2, true, 1);
+            focusedMenuItem().setText(instance.getOptionText(toggleValue));
             requestRepaint(true);
         }
     }
@@ -4245,7 +4364,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 DataInputStream stream = new DataInputStream(instance.getClass().getResourceAsStream(path));
                 // At most 458889 bytes go into the shared resourceData buffer. Any exception is
                 // swallowed, and the length stays 0 unless readInto had already returned.
-                length = readInto(stream, resourceData, 0, 458889);
+                length = readFully(stream, resourceData, 0, 458889);
                 stream.close();
                 onResourceLoaded(path, length);
             } catch (Exception ignored) {}
@@ -4449,8 +4568,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
                         if (mixed && total >= 4) {
                             loadText(155);
                             replacePlaceholder(textBuffer, 0, getText(279));
-                            showMessage(false, textBuffer.toString(), false);
-                            showHint(21);
+                            setStatusMessage(false, textBuffer.toString(), false);
+                            markTutorial(21);
                             tutorialStep = 2;
                             highlightTile(39, 15319296, true, -1);
                         }
@@ -4504,7 +4623,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         AppTHQblob.timeLeft = max(AppTHQblob.timeLeft, 0);
         // The one-minute warning shows once, until timeWarningShown is reset.
         if (AppTHQblob.timeLeft < 60000 && !timeWarningShown) {
-            showNotice(171, 3);
+            setValue(171, 3);
             timeWarningShown = true;
         }
         if (!timeUpHandled && AppTHQblob.timeLeft <= 0) {
@@ -4522,6 +4641,20 @@ public class AppTHQblob extends MIDlet implements Runnable {
         drawPanel(g, 4, fade);
         for (int item = 0; item < 4; item++) {
             drawMenuEntry(g, item, fade, focused, pressed);
+        }
+    }
+
+    // The panel behind the first lines of the menu, blended in with fade (0..256).
+    static final void drawPanel(Graphics g, int lines, int fade) {
+        int height = lines * heightOf(TimingConstants.itemBackground);
+        g.setColor(blendColor(16777215, 11908533, fade));
+        fillRoundRect(g, 4, 4, screenWidth - 8, Math.min(height + 8, screenHeight - 8), 8, 8);
+    }
+
+    // One line of the menu: the item on that list line, the line under the cursor emphasised.
+    static final void drawMenuEntry(Graphics g, int line, int fade, boolean focused, boolean pressed) {
+        if (line < getTotalItems()) {
+            drawMenuItem(getItemAt(line), line, focused && line == getCurrentValue(), pressed && line == getCurrentValue());
         }
     }
 
@@ -4664,7 +4797,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     private static void onResourceLoaded(String path, int length) {}
 
-    static final void setStatusText(String text, boolean flash) {
+    static final void setScreen(String text, boolean flash) {
         AppTHQblob.statusText = text;
         // null hides the status instead of showing it.
         if (text != null) {
@@ -4672,7 +4805,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         } else {
             hideStatus();
         }
-        refreshStatus(false);
+        requestRepaint(false);
     }
 
     static final void replaceStatus(String text, boolean flash, boolean hold) {
@@ -4684,6 +4817,45 @@ public class AppTHQblob extends MIDlet implements Runnable {
         if (text != null) {
             showStatus(text, flash, hold);
         }
+    }
+
+    // The popup text box of a page: shown while open; a flashing one blinks, a held one is drawn
+    // in the alert style.
+    static String popupText;
+    static boolean popupOpen;
+    static boolean popupFlash;
+    static boolean popupHold;
+
+    static final void showStatus(String text, boolean flash, boolean hold) {
+        popupText = text;
+        setPopupFlags(flash, hold, true);
+        if (!flash || getTime() / 400 % 2 == 0) {
+            drawCenteredMessage(text, false, hold);
+        }
+    }
+
+    static final void hideStatus() {
+        popupOpen = false;
+    }
+
+    static final boolean isPopupOpen() {
+        return popupOpen;
+    }
+
+    static final void closePopup(boolean repaint, boolean keepText) {
+        popupOpen = false;
+        if (!keepText) {
+            popupText = null;
+        }
+        if (repaint) {
+            requestRepaint(true);
+        }
+    }
+
+    static final void setPopupFlags(boolean flash, boolean hold, boolean open) {
+        popupFlash = flash;
+        popupHold = hold;
+        popupOpen = open;
     }
     static int tally;
     static short[] dbWeights;
@@ -4850,7 +5022,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     // '*' starts a code, digits are packed as nibbles, '#' submits it.
-    private static final void parseInputChar(int code) {
+    private static final void typeKey(int code) {
         if (code != 42) {
             if (code != 35) {
                 if (code >= 48 && code <= 57) {
@@ -4865,8 +5037,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
             } else {
                 instance.recordCode(enteredCode);
                 if (enteredCode == 2168) {
-                    resetBuffer();
-                } else if (enteredCode == 1927 && instance.currentEntry() != null) {
+                    resetState();
+                } else if (enteredCode == 1927 && currentPiece() != null) {
                     runCheck();
                 } else if (enteredCode == 872) {
                     nextGlyphSet();
@@ -4900,6 +5072,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
         setStatusText("TEXT OK", 1);
     }
 
+    // A code sent with '#' closes the hidden keypad.
+    private static final void processKeyInput() {
+        if (enteredCode == -1) {
+            keypadStep = 0;
+        }
+    }
+
     static final void idle() {}
 
     /**
@@ -4914,7 +5093,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static final boolean tryFlushSlot(int slot) {
         boolean result;
         // -128 in itemState marks an empty slot; only a filled slot is flushed.
-        if (itemState[slot] != -128) {
+        if (choiceIds[slot] != -128) {
             hasItem(slot);
             clearUsed();
             result = true;
@@ -5105,7 +5284,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             if (opcode == -2) {
                 refreshSelection();
             } else if (opcode == -1) {
-                resetState2();
+                resetPages();
             } else if (opcode == -4) {
                 updateLink(linkNext[currentState], true);
             } else if (opcode >= 61) {
@@ -5256,17 +5435,17 @@ public class AppTHQblob extends MIDlet implements Runnable {
         messageDeadline = 0;
     }
 
-    private static final boolean containsValue(int value) {
+    private static final boolean isSlotActive(int value) {
         // A table 1 value of 2 means the value is searched in the history list; any other value is
         // the itemState slot that must hold it.
         int packed = readPackedValue(1, value, 0);
         if (packed == 2) {
-            for (int i = 0; i < historyCount; i++) {
-                if (historyTable[i] == value) {
+            for (int i = 0; i < itemCount; i++) {
+                if (heldItems[i] == value) {
                     return true;
                 }
             }
-        } else if (itemState[packed] == value) {
+        } else if (equippedItems[packed] == value) {
             return true;
         }
         return false;
@@ -5455,7 +5634,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         currentCard = -1;
     }
 
-    private static final void setFlag(int index) {
+    private static final void awardAchievement(int index) {
         if (!cellMarked[index]) {
             changed[index] = true;
             cellMarked[index] = true;
@@ -5953,7 +6132,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         queueAudioCommand(4, id, 0, 500);
     }
 
-    static final void handleScroll(int key) {
+    static final void handleMenuKey(int key) {
         if (key == 8) {
             if (scrollVelocity > 0) {
                 scrollVelocity = 0;
@@ -5968,7 +6147,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             }
             // Clearing the hint and the flag lets the blocked-scroll hint appear again on the next
             // failed scroll.
-            hintBar().setText("");
+            focusedMenuItem().setText("");
             setScrollDirection(true);
             hintShown = false;
         } else if (key == 2) {
@@ -5980,7 +6159,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             if (scrollTarget >= scrollWrap) {
                 scrollTarget -= scrollWrap;
             }
-            hintBar().setText("");
+            focusedMenuItem().setText("");
             setScrollDirection(false);
             hintShown = false;
         }
@@ -5991,13 +6170,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 scrollPosition += scrollWrap;
                 // The wrap callback fires only when the target is back at the start.
                 if (scrollTarget == 0) {
-                    onScrollWrapped();
+                    refreshBoard();
                 }
             } else if (scrollPosition >= scrollWrap) {
                 // Overshooting the end snaps to 0 rather than carrying the remainder.
                 scrollPosition = 0;
                 if (scrollTarget == 0) {
-                    onScrollWrapped();
+                    refreshBoard();
                 }
             }
         } else {
@@ -6005,19 +6184,35 @@ public class AppTHQblob extends MIDlet implements Runnable {
             // press resets it.
             scrollVelocity = 0;
             if (!hintShown) {
-                hintBar().setText(instance.scrollHint());
+                focusedMenuItem().setText(instance.scrollHint());
                 hintShown = true;
             }
         }
     }
 
+    // The text widget of the current page, which shows the focused option or the scroll hint.
+    static final Piece focusedMenuItem() {
+        return activePiece;
+    }
+
+    // The arrow of the direction the pages last moved in is lit.
+    static final void setScrollDirection(boolean back) {
+        hasLeftButton = back;
+        hasRightButton = !back;
+    }
+
+    // The pages are the 16 stages; a locked one cannot be scrolled to.
+    static final boolean canScroll() {
+        return slotUnlocked[scrollTarget / scrollStep % slotUnlocked.length];
+    }
+
     public static final String resolveLabel(int index) {
         // List menus ignore index and use selectedIndex.
-        return isFirstMenu() ? instance.firstMenuLabel(index) : isSecondMenu() ? instance.secondMenuLabel(index) : isListMenu() ? instance.listLabel(selectedIndex) : getItemName(index);
+        return isTrackOne() ? instance.firstMenuLabel(index) : isTrackTwo() ? instance.secondMenuLabel(index) : isScreen27() ? instance.getAchievementText(selectedIndex) : getItemName(index);
     }
 
     public static final int resolveIndex(int index) {
-        return isFirstMenu() ? primaryIndex : isSecondMenu() ? secondaryIndex : isListMenu() ? selectedIndex : index;
+        return isTrackOne() ? primaryIndex : isTrackTwo() ? secondaryIndex : isScreen27() ? selectedIndex : index;
     }
 
     static final void initEntities() {
@@ -6352,7 +6547,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     private static boolean isSoundNeeded(int index) {
-        return spriteSlots[index] != null && isFlagSet(packKey(7, index, 0));
+        return spriteSlots[index] != null && isFlagSet(readPackedValue(7, index, 0));
     }
 
     private static final SpriteSlot findModelByKey(int key) {
@@ -6436,7 +6631,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     private static boolean isReady(int index) {
-        return hasModelData(index) && (isFlagSet(packKey(6, index, 0)) || isInList(index));
+        return hasModelData(index) && (isFlagSet(readPackedValue(6, index, 0)) || isInList(index));
     }
 
     private static int readSpriteFlags(int index) {
@@ -6922,7 +7117,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	 * Stage index is row * 4 + column; state 2 when progress has reached the column and the stage
 	 * is not yet opened, else 0 if cleared and 1 otherwise.
 	 */
-	static final void drawStageButtons(int selected, int row, int y, int progress, int marked, int markFrame) {
+	static final void drawMoveButtons(int selected, int row, int y, int progress, int marked, int markFrame) {
 		// Buttons are drawn in the order 1, 0, 2, 3, and each marked overlay directly after its
 		// button.
 		drawButton(1, y, selected == 1, 101, 136, progress >= 1 && openedStageCount <= row * 4 + 2 ? 2 : stageCleared[row * 4 + 1] ? 0 : 1, 0);
@@ -6966,7 +7161,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 					}
 				}
 				points *= multiplier;
-				showMessage(formatInt(173, multiplier), 0);
+				setStatusText(formatInt(173, multiplier), 0);
 			} else {
 				comboCount = 0;
 			}
@@ -7082,6 +7277,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		refreshView();
 	}
 
+    static final void applyMode(int mode) {
+        altMode = mode;
+    }
+
 	static final void updateFrame(boolean flag) {
 		processInput();
 		processLogic();
@@ -7138,15 +7337,23 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static final void leaveGame(boolean resume, boolean flag) {
 		stopGame(false, true);
 		// Without resume, screen 501 is shown instead of the previous one.
-		changeScreen(resume ? lastScreen() : 501);
+		runOpcode(resume ? currentSubState() : 501);
 	}
 
-	static final boolean isScreen59() {
-		return currentScreen() == 59;
+    // Ends the game being played; the clock is stopped with stopClock.
+    static final void stopGame(boolean save, boolean stopClock) {
+        resetGameState();
+        if (stopClock) {
+            stopClock();
+        }
+    }
+
+	static final boolean isTrackOne() {
+		return getSelectedIndex() == 59;
 	}
 
-	static final boolean isScreen60() {
-		return currentScreen() == 60;
+	static final boolean isTrackTwo() {
+		return getSelectedIndex() == 60;
 	}
 
 	static final void resetLayout() {
@@ -7217,12 +7424,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		return best;
 	}
 
-	static final int progressPercent() {
+	static final int getPercentLeft() {
 		// Example: collectedCount 500 and totalTarget 1000 give 40; totalTarget must be nonzero.
 		return min(100, collectedCount * 80 / totalTarget);
 	}
 
-	static final int progressFraction() {
+	static final int getScaledPercent() {
 		// Same percentage scaled to 0..256, e.g. 40 becomes 102.
 		return (min(100, collectedCount * 80 / totalTarget) << 8) / 100;
 	}
@@ -7232,7 +7439,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		if (!bonusWon) {
 			bonusFailed = true;
 			bonusStartTime = currentTime();
-			showNotice(166, 2);
+			setValue(166, 2);
 			setFrozen(true);
 			if (playState == 8) {}
 			setSpeed(1);
@@ -7248,7 +7455,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 				bonusTimeLeft = bonusTimeLimits[bonusIndex] - (now - bonusStartTime);
 				// A single warning fires when less than a quarter of the limit is left.
 				if (!bonusWarned && bonusTimeLeft < bonusTimeLimits[bonusIndex] / 4) {
-					showNotice(171, 2);
+					setValue(171, 2);
 					bonusWarned = true;
 				}
 				if (bonusTimeLeft <= 0) {
@@ -7266,11 +7473,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
 					finishedBonusIndex = bonusIndex;
 					if (bonusWon) {
 						if (bonusWinMessages[finishedBonusIndex] != -1) {
-							showDialogText(false, buildBonusMessage(), false);
+							setStatusMessage(false, buildBonusMessage(), false);
 						}
 						grantReward(bonusIndex + 37);
 					} else if (bonusFailMessages[bonusIndex] != -1) {
-						showDialog(false, bonusFailMessages[bonusIndex] + 174, false);
+						openDialog(false, bonusFailMessages[bonusIndex] + 174, false);
 					}
 					bonusStartTime = -1;
 					bonusFailed = false;
@@ -7303,7 +7510,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
 	static final boolean isScreen27() {
-		return currentScreen() == 27;
+		return getSelectedIndex() == 27;
 	}
 
 	static final void resetLevelStats() {
@@ -7505,9 +7712,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		}
 		// Losing the last heart during tutorial step 3 moves the tutorial to step 4.
 		if (hearts == 0 && tutorialActive && tutorialStep == 3) {
-			showDialog(false, 157, false);
+			openDialog(false, 157, false);
 			tutorialStep = 4;
-			showTip(23);
+			markTutorial(23);
 			flashScreen(40, 15319296, true, -1);
 		}
 	}
@@ -7678,6 +7885,16 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return flags & 7;
     }
 
+    // The status texts of a buff: its code is the text id when unlocked, the next id while it is
+    // locked, with the steps still needed.
+    static final String describeItem(int index) {
+        return getText(buffCodes[index] & 0xff);
+    }
+
+    static final String describeSlot(int index) {
+        return formatInt((buffCodes[index] & 0xff) + 1, buffTimers[index] - elapsedSteps);
+    }
+
     /**
      * Returns the first diagonal neighbour (1..4) that does not match the given kind, or 0.
      */
@@ -7821,7 +8038,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     /**
      * Eases towards span over two seconds after the current stage started, plus base.
      */
-    private static final int stageProgress(long span, int base) {
+    private static final int scaledPosition(long span, int base) {
         // The first second after the stage starts gives a negative elapsed value, so the result is
         // below base. From then on it climbs toward span, and from three seconds on it is exactly
         // span+base. Example: span 300, 2000 ms in gives elapsed 1000 and eased 150.
@@ -8194,6 +8411,25 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
+    // With force, the status line shows again for its full time.
+    static final void setStatusFlag(boolean force) {
+        if (force && statusText != null) {
+            activeCount = clock.now();
+        }
+    }
+
+    // The result lines over the screen in color (-1: black), over a white box with boxed.
+    static final void drawLabels(int color, boolean boxed) {
+        if (labelBuffer != null && labelBuffer.length() > 0) {
+            if (boxed) {
+                graphics.setColor(16777215);
+                fillRoundRect(graphics, Layout.panelX, Layout.panelY, Layout.panelWidth, Layout.panelHeight, 8, 8);
+            }
+            int ink = color < 0 ? 0 : color;
+            drawWrappedText(graphics, 0, 0, screenWidth, screenHeight, labelBuffer.toString(), ink, ink, 3);
+        }
+    }
+
     /**
      * Tells whether the cell at (x, y) counts as the same kind of terrain.
      */
@@ -8457,6 +8693,53 @@ public class AppTHQblob extends MIDlet implements Runnable {
         drawButton(0, 0, activeTab == 0, 100, 88, (altMode == 1 ? !primaryFlags[0] : !secondaryFlags[0]) ? 1 : 0, 0);
         drawButton(2, 0, activeTab == 2, 100, 88, (altMode == 1 ? !primaryFlags[8] : !secondaryFlags[8]) ? 1 : 0, 0);
         drawButton(3, 0, activeTab == 3, 100, 88, (altMode == 1 ? !primaryFlags[12] : !secondaryFlags[12]) ? 1 : 0, 0);
+    }
+
+    // The picker changed: its page is drawn again with the new world or stage.
+    static final void refreshBoard() {
+        markDirty(false);
+        requestRepaint(true);
+    }
+
+    static final int getGridX() {
+        return cursorColumn;
+    }
+
+    static final int getGridY() {
+        return cursorRow;
+    }
+
+    // The world tabs, and the row of stage buttons with the cursor on column.
+    static final void drawGrid(int column, int row, int columns, int y) {
+        drawTabs();
+        drawMoveButtons(column, row, y, columns - 1, -1, 0);
+    }
+
+    static final void drawMoveInfo() {
+        drawMoveButtons(cursorColumn, cursorRow, 0, selectedColumn - 1, -1, 0);
+    }
+
+    // The icons of the four stages of the world under the cursor.
+    static final void drawSideIcons(int x) {
+        for (int stage = 0; stage < 4; stage++) {
+            drawSlotIcon(cursorRow * 4 + stage, x + stage * (screenWidth >> 3));
+        }
+    }
+
+    // The arrows of the picker show where the cursor can still go.
+    static final void setDirFlags(int column, int row) {
+        hasLeftButton = column > 0 || row > 0;
+        hasRightButton = column < 3 || row < 3;
+    }
+
+    static final void setSoftKeys(boolean left, boolean right, boolean unused) {
+        hasLeftButton = left;
+        hasRightButton = right;
+    }
+
+    // The level row of table 9 under the picker's cursor.
+    static final int currentDataRow() {
+        return cursorRow * 4 + cursorColumn + (gameMode == 0 ? 0 : 1);
     }
 
     static final boolean isSupported() {
@@ -8797,7 +9080,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             if (slotTypes[slotIndex] >= 11 && (gameMode == 2 || !practiceMode)) {
                 boolean ownSlot = bestSlot == currentSlot;
                 if ((ownSlot || gameMode == 1 && !practiceMode)
-                        && isExpired(ownSlot ? 0 : 1, ownSlot ? currentTick() - (startTicks[0] - elapsed) : endValue - (currentValue - elapsed))) {
+                        && isNewRecord(ownSlot ? 0 : 1, ownSlot ? currentTick() - (startTicks[0] - elapsed) : endValue - (currentValue - elapsed))) {
                     textBuffer.append(getText(257));
                 }
             }
@@ -8981,7 +9264,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         int level = currentLevelIndex();
         // Level 0 gets a hint instead of a dialog, and levels 1 and 16 have their own dialog text.
         if (level == 0) {
-            showHint(164, 4);
+            setValue(164, 4);
         } else if (level == 1) {
             openDialog(false, 275, true);
         } else if (level == 16) {
@@ -9100,7 +9383,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     public static final void triggerEvent(int id) {
-        setEvent(id, 2);
+        setPendingIndex(id);
     }
 
     private static final void setTileCounter(int x, int y, byte value) {
@@ -9445,26 +9728,26 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     private static final boolean isPageBlocked() {
-        return (readPackedValue(0, pageIndex, 1) & 0xff) != 0 || forceLock || isOverlayOpen();
+        return (readPackedValue(0, pageIndex, 1) & 0xff) != 0 || forceLock || isPopupOpen();
     }
 
     private static final void openSelectedEntry() {
         int cursor = cursorByPage[pageIndex];
-        showEntry(entryTargets[cursor]);
+        activateItem(entryTargets[cursor]);
     }
 
     private static final void resetPages() {
         pageIndex = 0;
         clearVisibleEntries();
-        rebuildMenu();
+        applyPageEntries();
     }
 
     private static void syncSelection() {
-        if (selectionView != null) {
-            int selected = selectionView.selectedIndex();
+        if (activePiece != null) {
+            int selected = activePiece.selectedIndex();
             if (lastSelection != selected) {
-                resetEntry(visibleEntries[0]);
-                resetEntry(visibleEntries[5]);
+                removeItem(visibleEntries[0]);
+                removeItem(visibleEntries[5]);
                 // The value -128 means nothing is selected, the same marker clearVisibleEntries
                 // writes into every slot.
                 if (selected != -128) {
@@ -9475,7 +9758,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                     deactivateEntries();
                 }
                 instance.requestRepaint();
-                invalidateScreen(true);
+                markDirty(true);
             }
         }
     }
@@ -9487,16 +9770,16 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // Field 0 of the page row packs three sound ids. Bits 16-23 play on entering, bits 8-15
         // play on leaving, and bits 24-31 play on leaving only if that sound has not yet been
         // started for this page.
-        playSound(readPackedValue(0, pageIndex, 0) >> 16 & 0xff);
+        dispatchAction(readPackedValue(0, pageIndex, 0) >> 16 & 0xff);
         int mode = readPackedValue(0, pageIndex, 2) & 0xff;
         if (mode == 1) {
-            resetFocus();
+            openModePiece();
         } else if (mode == 2) {
-            itemCount = entryCount();
+            visibleEntryCount = entryCount();
             itemCursor = currentEntry();
-            if (itemCursor >= itemCount) {
-                itemCursor = itemCount - 1;
-                selectEntry(itemCursor);
+            if (itemCursor >= visibleEntryCount) {
+                itemCursor = visibleEntryCount - 1;
+                selectValue(itemCursor);
             }
         }
         applyPageEntries();
@@ -9507,18 +9790,18 @@ public class AppTHQblob extends MIDlet implements Runnable {
         int pageInfo = readPackedValue(0, pageIndex, 0);
         if (!soundStarted) {
             // The unsigned shift keeps the top byte in 0..255 even when bit 31 is set.
-            playSound(pageInfo >>> 24);
+            dispatchAction(pageInfo >>> 24);
             soundStarted = true;
         }
-        playSound(pageInfo >> 8 & 0xff);
-        if (selectionView != null) {
-            selectionView.dispose();
+        dispatchAction(pageInfo >> 8 & 0xff);
+        if (activePiece != null) {
+            activePiece.dispose();
         }
-        selectionView = null;
+        activePiece = null;
         itemCount = 0;
         itemCursor = 0;
         clearVisibleEntries();
-        refreshEntries();
+        requestRepaint(false);
     }
 
     /**
@@ -9610,6 +9893,50 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
+    // Table 1, column 1 is the condition under which an entry is shown.
+    private static final int slotState(int entry) {
+        return tableValue(1, entry, 1);
+    }
+
+    // The number of list lines the current page shows: its entries of slot 2 whose condition
+    // holds.
+    private static final int entryCount() {
+        byte[] mask = entryMasks[pageIndex];
+        int count = 0;
+        for (int entry = 0; entry < 80; entry++) {
+            if ((mask[entry >> 3] & 1 << (entry & 7)) != 0 && tableValue(1, entry, 0) == 2 && isStateEnabled(slotState(entry) & 0xff)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    // The line the page's cursor was left on.
+    private static final int currentEntry() {
+        return cursorByPage[pageIndex];
+    }
+
+    // No entry selected: the soft-key slots are emptied.
+    private static final void deactivateEntries() {
+        for (int slot = 0; slot < visibleEntries.length; slot++) {
+            visibleEntries[slot] = -128;
+        }
+    }
+
+    // Opcode -2: the entries whose condition changed are shown or hidden again.
+    private static final void refreshSelection() {
+        if (pageNeedsUpdate()) {
+            itemCount = 0;
+            clearVisibleEntries();
+            applyPageEntries();
+        }
+    }
+
+    // The state below a state that is laid over another (its way back).
+    private static final int currentSubState() {
+        return linkNext[getSelectedIndex()];
+    }
+
     private static void capturePointer() {
         if (lastPointerIndex >= 0) {
             activePointerId = pointerIds[0];
@@ -9688,7 +10015,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     private static boolean isInputAllowed() {
-        int screen = currentScreen();
+        int screen = getSelectedIndex();
         int subState = currentSubState();
         boolean allowed;
         // On screen 7, input is only allowed in sub-states 59 and 60.
@@ -9708,7 +10035,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return allowed;
     }
 
-    static final int approach(int current, int target, int step, int threshold) {
+    static final int stepScroll(int current, int target, int step, int threshold) {
         int distance = absValue(target - current);
         // When heading for 0 from just below wrapLimit, the distance is measured up to wrapLimit
         // instead of down to 0. The value then moves forward toward the wrap point rather than
@@ -9806,7 +10133,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final void startLevel(int startColumn, int startRow, int variant) {
         AppTHQblob.startColumn = startColumn;
         AppTHQblob.startRow = startRow;
-        int level = currentLevel();
+        int level = currentLevelIndex();
         setTimeLimit(readPackedValue(9, level, 0) * 10000, false);
         warningTime = readPackedValue(9, level, 1) * 1000;
         bonusTime = readPackedValue(9, level, 3) * 1000;
@@ -9873,6 +10200,19 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // Primary sets bit 1, extra sets bit 2, secondary sets bit 4 and tertiary sets bit 8.
         // Because hasSecondaryFeature always returns false, bit 4 is never set.
         return hasExtraFeature(flag) ? mask | 2 : mask;
+    }
+
+    // What the device offers: touch, key repeat, a double-buffered screen.
+    static boolean hasPrimaryFeature(boolean flag) {
+        return renderer.hasPointerEvents();
+    }
+
+    static boolean hasTertiaryFeature(boolean flag) {
+        return renderer.hasRepeatEvents();
+    }
+
+    static boolean hasExtraFeature(boolean flag) {
+        return renderer.isDoubleBuffered();
     }
 
     public static final int readHeader(byte[] buffer, int offset) {
@@ -9978,12 +10318,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void showNotice(String message) {
-        if (isDialogOpen()) {
-            closeDialog(true, false);
+        if (isPopupOpen()) {
+            closePopup(true, false);
         }
         setPaused(true);
         if (message != null) {
-            showMessage(message, false, true);
+            showStatus(message, false, true);
         }
     }
 
@@ -10271,7 +10611,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // the bottom edge does not move.
         int padding = lineHeight(0) << 1;
         drawMessage(message, true, packRect(left, top - padding, width, height + padding), 0, 10182048);
-        updateOverlays(false, false, false);
+        setPopupFlags(false, false, false);
     }
 
     static boolean isChannelMuted(int channel) {
@@ -10713,6 +11053,30 @@ public class AppTHQblob extends MIDlet implements Runnable {
         drawSpriteFrame(graphics, 106, screenWidth - 101 - 2, 112, i2);
     }
 
+    // The selection animation behind the title's highlighted line.
+    static final void setHighlight(boolean on) {
+        if (on) {
+            drawProgressBar(true, false);
+        }
+    }
+
+    // Help is the text pager of its page, shown or taken away.
+    static final void setHelpVisible(boolean visible) {
+        if (visible) {
+            openModePiece();
+        } else {
+            setListener(null);
+        }
+    }
+
+    // The pager's text is wrapped again to the current layout.
+    static final void updateLayout() {
+        TextPager p = currentPiece();
+        if (p != null) {
+            p.setText(p.getText());
+        }
+    }
+
     static final boolean inBounds2(int tileX, int tileY) {
         return tileX >= 0 && tileX < gridWidth && tileY >= 0 && tileY < gridHeight;
     }
@@ -10743,18 +11107,68 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
+    // A screen is drawn again in full when a repaint was asked for since the last frame.
+    static final boolean needsRefresh() {
+        return repaintActive;
+    }
+
+    // Starts drawing a screen: cleared to white with clear, and the scene asked for again with
+    // scene.
+    static final void reloadScreen(boolean scene, boolean clear) {
+        if (clear) {
+            refresh(16777215);
+        }
+        if (scene) {
+            markDirty(true);
+        }
+    }
+
+    static final void updateBusy(boolean value) {
+        busy = value;
+    }
+
+    // Ends drawing a screen: the canvas is repainted, at once when wait is set.
+    static final void endUpdate(boolean wait) {
+        renderer.repaint();
+        if (wait) {
+            renderer.serviceRepaints();
+        }
+    }
+
+    // Shows the message of a scene and remembers the page it was drawn for.
+    static final void loadScene(String message) {
+        lastSceneId = getLastY();
+        drawCenteredMessage(message, false, false);
+    }
+
+    static final void loadScene(String message, boolean keepState, boolean fadeIn) {
+        if (!keepState) {
+            resetState();
+        }
+        loadScene(message);
+    }
+
+    // The time the current page was entered, and the time it ends.
+    static final int getLastY() {
+        return stateStartTime;
+    }
+
+    static final int getLastZ() {
+        return stateEndTime;
+    }
+
     static final void showBanner(String banner) {
         refresh(0xffffff);
         renderDialog(banner, false);
     }
 
     static final void showMessage(String text) {
-        if (needsRefresh() || lastSceneAlt != currentLevel()) {
+        if (needsRefresh() || lastSceneAlt != currentLevelIndex()) {
             reloadScreen(false, true);
             updateBusy(false);
             endUpdate(false);
 
-            lastSceneAlt = currentLevel();
+            lastSceneAlt = currentLevelIndex();
         }
         setScreen(text, true);
     }
@@ -10765,6 +11179,32 @@ public class AppTHQblob extends MIDlet implements Runnable {
         endUpdate(false);
         drawCenteredMessage(text, true, true);
         drawScore(getPercentLeft(), bonusTotal);
+    }
+
+    // The result panel, faded in by alpha (0..255); framed draws its border, complete its icon.
+    static final void drawPanel(int alpha, boolean framed, boolean complete) {
+        graphics.setColor(blendColor(0, 16777215, alpha));
+        fillRoundRect(graphics, Layout.panelX, Layout.panelY, Layout.panelWidth, Layout.panelHeight, 8, 8);
+        if (framed) {
+            graphics.setColor(11908533);
+            drawRoundRect(graphics, Layout.panelX, Layout.panelY, Layout.panelWidth - 1, Layout.panelHeight - 1, 8, 8);
+        }
+        if (complete) {
+            drawIcon(graphics, 107, Layout.panelX + (Layout.panelWidth >> 1), Layout.panelY + 2, 0);
+        }
+    }
+
+    // The panel of state 29, fully shown.
+    static final void drawPanel() {
+        drawPanel(255, true, false);
+    }
+
+    // The result lines, then the progress in percent and the total.
+    static final void drawScore(int percent, int total) {
+        if (labelBuffer != null && labelBuffer.length() > 0) {
+            drawWrappedText(graphics, Layout.panelX, Layout.panelY, Layout.panelWidth, Layout.panelHeight, labelBuffer.toString(), 0, 0, 17);
+        }
+        drawText(2, percent + "%  " + total, screenWidth >> 1, screenHeight - lineHeight(2), 1);
     }
 
     static final void pushKeyCache(int key, int mask, int kind) {
@@ -11110,6 +11550,28 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
+    static final void clearLabels() {
+        if (labelBuffer == null) {
+            labelBuffer = new StringBuffer();
+        }
+        labelBuffer.setLength(0);
+    }
+
+    // Appends a line to the results: the text of its kind (281 + kind), and the points if any.
+    static final void addResultLine(byte kind, int value) {
+        if (labelBuffer == null) {
+            clearLabels();
+        }
+        if (labelBuffer.length() > 0) {
+            labelBuffer.append('|');
+        }
+        labelBuffer.append(getText(281 + kind));
+        if (value != 0) {
+            labelBuffer.append(' ').append(value);
+        }
+        messageCount++;
+    }
+
     static final int mask9(int value) {
         // Keeps the low 9 bits, 0..511; negative values also land in that range.
         return value & 0x1ff;
@@ -11168,7 +11630,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    static final void finishLevel(boolean z) {
+    static final void finishTurn(boolean z) {
         instance.onLevelEnd();
         if (gameMode == 2 && debugFlag) {
             submitTimeAttack();
@@ -11218,6 +11680,40 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 }
             }
         }
+    }
+
+    // The record tables hold 20 entries per board, best first.
+    static final boolean isNewRecord(int board, int value) {
+        return value > recordTable[board][19];
+    }
+
+    // The entry the player's last run put in the table.
+    static final boolean hasFlagBit(int board, int index) {
+        return recordTable[board][index] == (board == 0 ? getRunTotal() : bonusTotal);
+    }
+
+    static final int getRecordField(int board, int index) {
+        return recordTable[board][index];
+    }
+
+    // The total of a time-attack run: the scores of its stages.
+    static final int getRunTotal() {
+        int total = 0;
+        for (int i = 0; i < bestTimes.length; i++) {
+            total += bestTimes[i];
+        }
+        return total;
+    }
+
+    // There is no score server: a submitted run is kept as the last result to show.
+    static int submittedTotal = -1;
+
+    static final void submitTimeAttack() {
+        submittedTotal = getRunTotal();
+    }
+
+    static final String getLastPoll() {
+        return submittedTotal < 0 ? "" : String.valueOf(submittedTotal);
     }
 
     static final int releaseUnused() {
@@ -11379,7 +11875,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             loadText(labelId);
             replacePlaceholder(textBuffer, 0, String.valueOf(score));
             replacePlaceholder(textBuffer, 1, String.valueOf(high));
-            showToast(textBuffer.toString(), 2);
+            setStatusText(textBuffer.toString(), 2);
         }
     }
     static short[] frameDurations;
@@ -11575,6 +12071,19 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		markDirty(false);
 	}
 
+     // The panels are the item slots of the HUD: shown for 2500 clock units from itemShownAt.
+     static final int getPanelCount(){
+		return activeSlots;
+	}
+
+     static final void refreshPanels(boolean show){
+		itemShownAt = show ? clock.now() : -1;
+	}
+
+     static final boolean arePanelsShown(){
+		return itemShownAt != -1 && itemShownAt + 2500 > clock.now();
+	}
+
      public final void handleDirectionInput(){
 		int action;
 
@@ -11604,7 +12113,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		publisherIndex = 0;
 	}
 
-     public final String getBannerText(){
+     public final String getTitle(){
 		return bannerText;
 	}
 
@@ -11746,11 +12255,46 @@ public class AppTHQblob extends MIDlet implements Runnable {
     public String getAchievementText(int param)
 	{
 		// A locked achievement shows text 249 in place of its own text.
-		return getText(achievementUnlocked[selectedScreen] ? selectedScreen + 136 : 249);
+		return getText(cellMarked[selectedScreen] ? selectedScreen + 136 : 249);
 	}
 
      public final String getOptionText(int param){
 		return getText(122 + param);
+	}
+
+     // Text pages whose table text id is 0 show a text built from the game's records.
+     public final String getDefaultLabel(){
+		switch (getSelectedIndex()) {
+			case 7:
+				return buildStatsText();
+			case 10:
+				return getAchievementDescription();
+			case 27:
+				return buildAchievementList();
+			case 28:
+				return buildHintLog();
+			case 42:
+				return buildRecordText();
+			default:
+				return getAboutText();
+		}
+	}
+
+     public final String firstMenuLabel(int world){
+		return getText(241 + world);
+	}
+
+     public final String secondMenuLabel(int stage){
+		return formatInt(248, stage + 1);
+	}
+
+     public final String scrollHint(){
+		return getText(23);
+	}
+
+     // A cheat code sent is shown on the status line.
+     public final void recordCode(int code){
+		setStatusText("*" + Integer.toHexString(code) + "#", 3);
 	}
 
      void runPendingTask(int param){
@@ -11913,12 +12457,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
      public final void enterMarkMode(){
 		cursorMode = 2;
-		findSelectedCell();
+		applySelection();
 	}
 
      public final void enterOpenMode(){
 		cursorMode = 1;
-		findSelectedCell();
+		applySelection();
 	}
 
     public final void resetCursor()
@@ -12006,7 +12550,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		int index;
 
 		for (index = 0; index < 16; index++) {
-			if (flaggedSlots[index]) {
+			if (changed[index]) {
 				return true;
 			}
 		}
@@ -12018,7 +12562,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
 		loadText(258);
 		for (int index = 0; index < 16; index++) {
-			if (flaggedSlots[index]) {
+			if (changed[index]) {
 				// Each flagged slot among the 16 adds its own text, with "|{h}{c}" in front of it.
 				infoBuffer.append("|{h}{c}");
 				infoBuffer.append(getText(index + 136));
@@ -12147,7 +12691,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
      public final void pushHistoryIfOpen(){
 		if (isFirstCellClosed() == false) {
-			pushHistory(1);
+			recordHistory(1);
 		}
 	}
 
@@ -12184,7 +12728,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
      public final void restartSession(){
-		resetSession();
+		resetGameState();
 	}
 
      public final String buildRecordText(){
@@ -12235,7 +12779,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
      public final void showTitleBanner(){
-		showBanner(getText(3));
+		showTextBanner(getText(3));
 	}
 
      public final void showLoadingScreen(){
@@ -12296,7 +12840,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
      public final void showPublisherScreen(){
 		// Index 0 picks the first name, and any other index picks the second.
-		showDialog(publisherIndex == 0 ? "Nimbus Games" : "Orchard Mobile", true, true);
+		showStatus(publisherIndex == 0 ? "Nimbus Games" : "Orchard Mobile", true, true);
 	}
 
      public final void showPausePanel(){
@@ -12312,19 +12856,19 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
      public final void showPromptPanel(){
 		drawListPanel(true, false);
-		showPrompt(getText(93));
+		showNotice(getText(93));
 	}
 
      public final void showSoundBanner(){
-		showBanner(getText(4));
+		showTextBanner(getText(4));
 	}
 
      public final void showMenuBars(){
-		drawMenuBars(false, isPaused());
+		drawMenu(256, false, isPaused());
 	}
 
      public final void showModeDialog(){
-		showDialog(getText(hintMode == 1 ? 43 : 44), true, true);
+		showStatus(getText(hintMode == 1 ? 43 : 44), true, true);
 	}
 
      public final void showInfoMessage(){
@@ -12357,7 +12901,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
      public final void showGamePanel(){
 		drawListPanel(true, false);
 		drawStatusLabel("");
-		initPanelLabels();
+		clearLabels();
 		drawStatus();
 		setSoftKeys(false, false, false);
 	}
@@ -12581,7 +13125,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
      public final void showGridScreen(){
-		drawMenuBars(false, true);
+		drawMenu(256, false, true);
 		drawGrid(getGridX(), getGridY(), 4, 0);
 	}
 
@@ -12628,12 +13172,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
      public final void showLevelBanner(){
-		showBanner(getText(3));
+		showTextBanner(getText(3));
 	}
 
      public final void drawOpenStatus(){
 		drawStatusLabel(getText(86));
-		drawTurnInfo();
+		drawTabs();
 		if (cursorMode == 1) {
 			drawMoveInfo();
 		} else {
@@ -12657,7 +13201,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
      public final void showErrorPanel(){
 		drawListPanel(true, false);
-		showPrompt(getText(12));
+		showNotice(getText(12));
 	}
 
      public final void showWinResult(){
@@ -12681,7 +13225,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			reloadScreen(false, true);
 			setHighlight(true);
 			setSoftKeys(false, true, false);
-			showTitle(getTitle(), true, true);
+			showStatus(getTitle(), true, true);
 			fillRowRect(false);
 			lastSelection = getLastY();
 		}
@@ -12697,7 +13241,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
      public final void showStageBanner(){
-		showBanner(getText(3));
+		showTextBanner(getText(3));
 	}
 
      public final void showRestartScreen(){
