@@ -1,5 +1,7 @@
 package com.solsaria.blobkorea;
 
+import javax.microedition.lcdui.Graphics;
+
 class Fixture extends MapObject {
     private byte cellX;
     private byte cellY;
