@@ -182,7 +182,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         int count;
         if (length >= 1 && start < length) {
             scanTextMode(text, start - 2);
-            int width = 'i' == textMode ? Config.displayWidth / 10 : 0;
+            int width = 'i' == textMode ? ScreenSize.width / 10 : 0;
             int breakPos = -1;
             int prevGap = 0;
             int pos = start;
@@ -197,7 +197,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                             // A t inside a {..} tag moves width to the next tab stop, a tenth of
                             // the display width. Example: with a display width of 240, a width of
                             // 30 becomes 48.
-                            int tab = Config.displayWidth / 10;
+                            int tab = ScreenSize.width / 10;
                             width = (width / tab + 1) * tab;
                         }
                     }
@@ -1536,7 +1536,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	protected static Display screenCanvas;
 	static int bonusX;
 	static int boardFill;
-	static Clock clock;
+	static GameClock clock = new GameClock();
 	static int frameCounter5;
 	static long cameraPos;
 	static long lastCellPos;
@@ -1553,7 +1553,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static String statusText3;
 	private static int[] emptySlots = {-1, -1, -1};
 	static final String[] labels = new String[303];
-	static int[] keyMap;
+	static int[] keyMap = new int[2];
 	static int randomNumber;
 	private static int fontSize;
 	private static final Piece[] handlers;
@@ -2206,7 +2206,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static boolean messageFlag;
 	static String messageText;
 	static int messageDeadline;
-	protected static Config config;
 	static boolean pressPrimary;
 	static boolean[] primaryOptions;
 	static boolean[] secondaryOptions;
@@ -2219,7 +2218,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static int randomSeed;
 	static boolean[] comboDone;
 	static int comboTime;
-	static GameClock gameClock;
+	static GameClock gameClock = clock;
 	private static short[][][] fontGlyphs;
 	static int busyCount;
 	static int busyLimit;
@@ -2238,7 +2237,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static int lastCheckKey;
 	static int busyWaitMillis = 60;
 	protected static final int[] valueBuffer = new int[513];
-	static int[] checkResult;
+	static int[] checkResult = keyMap;
 	protected static final byte[] packedData;
 	private static boolean checkStarted;
 	static int eventCount;
@@ -2568,7 +2567,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 					int waitMillis = AppTHQblob.busyWaitMillis;
 					// This spins while busy for at most busyWaitMillis (60 by default), and only
 					// when wait is set.
-					while (isBusy() && wait && GameClock.now() - now < waitMillis) {}
+					while (instance.isBusy() && wait && GameClock.now() - now < waitMillis) {}
 					result = false;
 				}
 			} else {
@@ -2698,7 +2697,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		return false;
 	}
 
-	static final GameClock getClock() {
+	static final GameClock getTimer() {
 		return clock;
 	}
 
@@ -3587,7 +3586,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static String timeLeftText;
     static boolean timeWarningShown;
     static int wrapState;
-    protected static Screen mainScreen;
     static byte[] missionTypes;
     static int shownMission;
     static int activeMission;
@@ -3747,7 +3745,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         for (int i = 0; i < 3; i++) {
             splashImages[i] = loadImage(localizePath("/splash" + (i + 1) + ".png"));
         }
-        showScreen(mainScreen);
+        showScreen(renderer);
     }
 
     static final void showMissionInfo(int missionIndex) {
@@ -4496,11 +4494,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static int currentState;
     private static int[] historyTable;
     private static int[] linkNext;
-    private static Object accumLock;
-    private static int queueEnd;
-    private static int[] actionKinds;
-    private static int[] actionArg1;
-    private static int[] actionArg2;
+    static final Object accumLock = new Object();
+    private static int queueEnd = -1;
+    private static int[] actionKinds = new int[32];
+    private static int[] actionArg1 = new int[32];
+    private static int[] actionArg2 = new int[32];
     static int baseIndex;
     static final int[] colorTableAlt;
     static Image infoImage;
@@ -5010,7 +5008,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return expired;
     }
 
-    private static final void pruneQueue(int priority) {
+    private static final void prepareAction(int priority) {
         // Only priority 1 prunes. From each kind-1 entry on, entries are removed up to and
         // including the next kind-4 entry; e.g. kinds 3,1,2,4,5 become 3,5.
         if (priority == 1) {
@@ -5413,7 +5411,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return value & 7;
     }
 
-    static final void flushPending2() {
+    static final void flushPending() {
         // Queue work runs under accumLock, so callers that take this lock change the queue arrays
         // and queueEnd one at a time.
         synchronized (accumLock) {
@@ -6341,7 +6339,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static int timeValue;
 	static String titleText;
 	static int distanceCounter;
-	protected static Controller controller;
 	static int bonusIndex;
 	static int finishedBonusIndex;
 	static int bonusStartTime;
@@ -6765,7 +6762,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		loadScene(name, keepState, fadeIn);
 		applyMode(Constants.defaultMode);
 		setInputEnabled(true, false);
-		if (isScrollable() && isNear(viewX, viewY, 10)) {
+		if (isScrollable() && isInBoundsRadius(viewX, viewY, 10)) {
 			if (viewX < Constants.minViewX) {
 				nudgeView(0, 8);
 			} else if (viewX > Constants.maxViewX) {
@@ -6775,7 +6772,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		refreshView();
 	}
 
-	static final void updateFrame(boolean flag) {
+	static final void tickClock(boolean flag) {
 		processInput();
 		processLogic();
 		processAudio();
@@ -6786,7 +6783,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			instance.resetDisplay();
 			resetView();
 			invalidate(true);
-			controller.reset();
+			renderer.reset();
 		}
 	}
 
@@ -7705,7 +7702,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         synchronized (lock) {
             instance.paintBackground(g, x, y);
             if (isOverlayEnabled() && !overlayHidden) {
-                drawOverlay(g);
+                drawOverlay(g, ScreenSize.width, ScreenSize.height);
             }
             drawForeground(g, x, y);
             drawHud(g, x, y);
@@ -8637,7 +8634,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final int getFrameCounter() {
-        return frameCounter;
+        return frameCount;
     }
 
     static final int min(int a, int b) {
@@ -8675,7 +8672,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // Fewer than six stacked ints means no clip has been pushed, so the whole screen is
         // returned. Otherwise the rectangle comes from the first two and last two ints of the top
         // six.
-        return depth < 6 ? packRect(0, 0, screen.width, screen.height)
+        return depth < 6 ? packRect(0, 0, ScreenSize.width, ScreenSize.height)
                 : packRect(clipStack[depth - 6], clipStack[depth - 5], clipStack[depth - 2], clipStack[depth - 1]);
     }
 
@@ -8795,11 +8792,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
         if ((keypadStep == 0 && isPointerPressed() || keypadStep == 1 && isPointerReleased() && getTime() >= keypadTime + 3000
                 || keypadStep == 2 && isPointerPressed() && getTime() <= keypadTime + 1000
                 || keypadStep == 3 && isPointerReleased() && getTime() <= keypadTime + 1000)
-                && pointerX < screen.width / 8 && pointerY < screen.height / 8) {
+                && pointerX < ScreenSize.width / 8 && pointerY < ScreenSize.height / 8) {
             keypadStep++;
             keypadTime = getTime();
         } else if (keypadStep == 4) {
-            pushClip(screen.width / 8, screen.height / 8, screen.width * 3 / 4, screen.height * 3 / 4);
+            pushClip(ScreenSize.width / 8, ScreenSize.height / 8, ScreenSize.width * 3 / 4, ScreenSize.height * 3 / 4);
             setFillColor(target, 285212672);
             fillRect(target, 0, 0, screenWidth, screenHeight);
             for (int column = 0; column <= 2; column++) {
@@ -8906,7 +8903,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int stateMask;
     static boolean slotLocked;
     static boolean touchHandled;
-    protected static GameData gameData;
     static byte[] inputHistory;
     static int[] inputTimeHistory;
     static int[] trackX;
@@ -8977,7 +8973,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final String[] strings;
     private static byte[][] entryMasks;
     private static int[] cursorByPage;
-    private static final Stopwatch pageTimer;
+    private static final GameClock pageTimer = new GameClock();
     private static int[] visibleEntries;
     private static int[] entryTargets;
     private static int stateEndTime;
@@ -8990,11 +8986,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final int[] blendTable;
     static Graphics backBuffer;
 
-    private static final int workerIndex() {
+    private static final int currentThreadSlot() {
         Thread thread = Thread.currentThread();
         int index;
         for (index = 0; index < 4; index++) {
-            if (workers[index] == thread) {
+            if (workerThreads[index] == thread) {
                 return index;
             }
         }
@@ -9012,7 +9008,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
         if (needsRepaint() || stage != loadingStage) {
             prepareLoadingFrame(stage);
-            screenGraphics.drawImage(loadingFrames[stage], ScreenInfo.width >> 1, ScreenInfo.height >> 1, 3);
+            screenGraphics.drawImage(loadingFrames[stage], ScreenSize.width >> 1, ScreenSize.height >> 1, 3);
             if (loadingStage != stage) {
                 loadingStage = stage;
                 stageStartTime = now;
@@ -9819,7 +9815,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int resultCode;
     static int bonusUnits;
     static int levelTime;
-    protected static GameFrame gameFrame;
     static byte[] cellActions;
     static int hitCount;
     static int targetTime;
@@ -9869,8 +9864,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int[] recordValues;
     static int recordIndex;
     static int[] positions;
-    private static Thread[] workerThreads;
-    private static int actionTop;
+    private static Thread[] workerThreads = new Thread[4];
     static final int[] boxColors;
     static final int[] shadeTable;
     static final int[] tintTable;
@@ -10670,15 +10664,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     private static final void pushAction(int kind, int arg1, int arg2) {
         // consecutive actions of kind 2 only update the top entry
-        if (actionTop >= 0 && kind == 2 && actionKinds[actionTop] == 2) {
-            actionArg1[actionTop] = arg1;
-            actionArg2[actionTop] = arg2;
+        if (queueEnd >= 0 && kind == 2 && actionKinds[queueEnd] == 2) {
+            actionArg1[queueEnd] = arg1;
+            actionArg2[queueEnd] = arg2;
         } else {
             prepareAction(kind);
-            actionTop++;
-            actionKinds[actionTop] = kind;
-            actionArg1[actionTop] = arg1;
-            actionArg2[actionTop] = arg2;
+            queueEnd++;
+            actionKinds[queueEnd] = kind;
+            actionArg1[queueEnd] = arg1;
+            actionArg2[queueEnd] = arg2;
         }
     }
 
@@ -11182,7 +11176,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		return taken;
 	}
 
-     public int schedulePendingTasks(int param){
+     public int prepareCheck(int param){
 		int count;
 
 		count = 0;
@@ -11213,7 +11207,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
      /**
       * When not saving, timers stop and pending work is flushed before the scene is drawn.
       */
-     public final void render(Graphics g, int param, int param2){
+     public final void paintBackground(Graphics g, int param, int param2){
 		if (!isSaving()) {
 			stopTimer();
 			flushPending();
@@ -11221,7 +11215,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		}
 
 		drawScene(g, 0, 0, param, param2);
-		drawOverlay(g);
+		drawOverlay(g, param, param2);
 		finishFrame();
 	}
 
@@ -11448,7 +11442,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
       * clockState is 1 while running, 2 while paused and 0 once ended. The ticker is created on
       * the first start and reused on later ones.
       */
-     public final void startClock(){
+     public final void startGame(){
 		clockTicks = 0;
 		clockState = 1;
 		processInputState();
@@ -11461,7 +11455,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
      /**
-      * Needs the ticker created by startClock, since it is not created here.
+      * Needs the ticker created by startGame, since it is not created here.
       */
      public final void pauseClock(){
 		ticker.pause();
@@ -11583,7 +11577,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		}
 	}
 
-     public final void tickRenderer(){
+     public final void update(){
 		ticker.advance();
 		tickClock(true);
 	}
@@ -12087,16 +12081,16 @@ public class AppTHQblob extends MIDlet implements Runnable {
       * The overlay shows only while startTime is within the last 2500 time units. After that,
       * startTime is reset to 0 and the overlay stops.
       */
-     public final void drawTestOverlay(){
+     public final void finishFrame(){
 
 		if (startTime > 0) {
 			if (startTime < timeBase() - 2500) {
 				startTime = 0;
 			} else {
 				graphics.setColor(16777215);
-				graphics.fillRect(0, 0, screen.width, screen.height);
+				graphics.fillRect(0, 0, ScreenSize.width, ScreenSize.height);
 				graphics.setColor(0);
-				graphics.drawString("TST "+(imageBytes != null), screen.width/2, screen.height/2, 17);
+				graphics.drawString("TST "+(imageBytes != null), ScreenSize.width/2, ScreenSize.height/2, 17);
 				markDirty(true);
 			}
 		}

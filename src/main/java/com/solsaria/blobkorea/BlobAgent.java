@@ -620,7 +620,7 @@ public class BlobAgent extends MapObject {
                 int clamp2 = AppTHQblob.clamp(AppTHQblob.randomValue(12) + 12, 1, 99);
                 int i13 = i10 + (i2 - (clamp2 >> 1));
                 int i14 = i11 + (i3 - (clamp2 >> 1));
-                if (AppTHQblob.absValue(AppTHQblob.viewCenterX - i13) < GameScreen.width >> 1 && AppTHQblob.absValue(AppTHQblob.byteBuffer - i14) < GameScreen.height >> 1) {
+                if (AppTHQblob.absValue(AppTHQblob.viewCenterX - i13) < ScreenSize.width >> 1 && AppTHQblob.absValue(AppTHQblob.byteBuffer - i14) < ScreenSize.height >> 1) {
                     AppTHQblob.drawDisk(null, i13 % AppTHQblob.frameIndex, i14 % AppTHQblob.mapWidth, clamp2, clamp2);
                 }
             }
@@ -822,9 +822,9 @@ public class BlobAgent extends MapObject {
     private final void setFacing(int i, boolean z, boolean z2) {
         int mask9 = AppTHQblob.mask9(i);
         // ignore a near-identical turn in the very next frame
-        if (lastTurnTime == AppTHQblob.frameCounter3 - 1 && AppTHQblob.absValue(mask9 - prevDir) <= 2) {
+        if (lastTurnTime == AppTHQblob.frameCount - 1 && AppTHQblob.absValue(mask9 - prevDir) <= 2) {
             // Refreshing the time keeps a whole chain of such repeated turns suppressed.
-            lastTurnTime = AppTHQblob.frameCounter3;
+            lastTurnTime = AppTHQblob.frameCount;
             return;
         }
         if (z2) {
@@ -843,7 +843,7 @@ public class BlobAgent extends MapObject {
                 energy = AppTHQblob.mulFixed(energy, 1638);
             }
         }
-        lastTurnTime = AppTHQblob.frameCounter3;
+        lastTurnTime = AppTHQblob.frameCount;
     }
 
     /**
