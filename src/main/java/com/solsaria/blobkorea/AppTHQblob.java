@@ -1981,6 +1981,26 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		renderer = new ResourceLoader();
 	}
 
+	/**
+	 * The first call sets the game up and starts its threads; initOnce runs on the game thread
+	 * once appState is 1. A call after pauseApp resumes.
+	 */
+	protected void startApp() {
+		if (instance == null) {
+			setApp(this);
+			readCheatSetting();
+			initSystemMessages();
+			initTables(renderer);
+			computeLayout();
+			loadSplashImages();
+			appState = 1;
+			lifecycleState = 1;
+			reinitialize();
+		} else {
+			onForeground();
+		}
+	}
+
 	static final void setListener(Piece s) {
 		AppTHQblob.activePiece = s;
 	}
@@ -3278,6 +3298,42 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return key == 8 && tryFlushSlot(5) ? true : key == 0 && tryFlushSlot(4) ? true : handleAction(-key);
     }
 
+    // Drops the keys pressed so far and the current key, once a handler has used them.
+    static final void clearBits() {
+        keyPressed = 0;
+        keyReleased = 0;
+        keyRepeat = 0;
+        lastKey = 0;
+    }
+
+    // The key of this frame's key event (a keyMasks bit), 0 when none came.
+    static final int currentKeys() {
+        return lastKey;
+    }
+
+    // Key 8 (left) gives -1 and key 2 (right) +1; other keys give 0.
+    static final int keyDirection(int key) {
+        return (key & 8) != 0 ? -1 : (key & 2) != 0 ? 1 : 0;
+    }
+
+    static final int directionDelta(int key) {
+        return keyDirection(key);
+    }
+
+    // The direction bits (1 up, 2 right, 4 down, 8 left) held down, or pressed since the last
+    // clearBits when held is false.
+    static final int readInput(boolean held) {
+        return (held ? keyState | lastKey : keyPressed) & 15;
+    }
+
+    static final int getDirectionFlags() {
+        return readInput(true);
+    }
+
+    static final int latestInput() {
+        return lastKey;
+    }
+
     static final void setPendingIndex(int pendingIndex) {
         AppTHQblob.pendingIndex = pendingIndex;
     }
@@ -3857,6 +3913,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     static final void startRunning() {
         setRunning(true);
+    }
+
+    static final void setRunning(boolean value) {
+        running = value;
     }
 
     static final void setSeed(int seed) {
@@ -4481,6 +4541,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static int commandCount;
     private static int historyCount;
     private static int queueMode;
+    private static int pointerPhase;
+    private static boolean pointerDown;
     private static byte[] slotAxisX;
     private static byte[] slotAxisY;
     static int comboCount;
@@ -5415,6 +5477,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // Queue work runs under accumLock, so callers that take this lock change the queue arrays
         // and queueEnd one at a time.
         synchronized (accumLock) {
+            // A press or release counts for one frame only.
+            pointerPhase = 0;
             int mode = AppTHQblob.queueMode;
             processQueue(mode);
             // Marks dirty when the mode was nonzero before or after processing, so a switch back
@@ -5424,6 +5488,74 @@ public class AppTHQblob extends MIDlet implements Runnable {
             }
             return;
         }
+    }
+
+    /**
+     * Takes the head entry of the pointer queue: it gives the touch point and this frame's
+     * pointer phase (1 press, 2 drag, 4 release), and sets the queue mode for what follows: after
+     * a press the drags up to the release are taken in one pass, after a release the next press
+     * waits for the next frame.
+     */
+    private static final void updateCursor() {
+        int kind = actionKinds[0];
+        touchX = pointerX = actionArg1[0];
+        touchY = pointerY = actionArg2[0];
+        pointerPhase = kind;
+        if (kind == 4) {
+            pointerDown = false;
+            queueMode = 4;
+            if (lastPointerIndex >= 0) {
+                releasePointer(0);
+            }
+        } else {
+            pointerDown = true;
+            queueMode = 1;
+            if (lastPointerIndex < 0) {
+                lastPointerIndex = 0;
+                pointerIds[0] = 0;
+            }
+            pointerXs[0] = touchX;
+            pointerYs[0] = touchY;
+        }
+        removeEntry(0);
+    }
+
+    // True in the frame the pointer went down.
+    static final boolean isPhaseOne() {
+        return pointerPhase == 1;
+    }
+
+    // True in the frame the pointer came up.
+    static final boolean isPhaseFour() {
+        return pointerPhase == 4;
+    }
+
+    static final boolean isPointerPressed() {
+        return isPhaseOne();
+    }
+
+    static final boolean isPointerReleased() {
+        return isPhaseFour();
+    }
+
+    // True while the pointer is held down.
+    static final boolean isTouching() {
+        return pointerDown;
+    }
+
+    // Drops this frame's press or release once a handler has used it.
+    static final void clearUsed() {
+        pointerPhase = 0;
+    }
+
+    // Removes the pointer at the index from the list of pointers held down.
+    private static final void releasePointer(int index) {
+        for (; index < lastPointerIndex; index++) {
+            pointerIds[index] = pointerIds[index + 1];
+            pointerXs[index] = pointerXs[index + 1];
+            pointerYs[index] = pointerYs[index + 1];
+        }
+        lastPointerIndex--;
     }
 
     static final void removeAt(int index) {
@@ -6031,6 +6163,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return computeMapCount();
     }
 
+    static final int computeMapCount() {
+        return lastKey;
+    }
+
     private static final boolean hasOverlapAfter(int index) {
         // Only later slots are checked, so each pair is tested once when scanning all indices.
         for (int other = index + 1; other < 33; other++) {
@@ -6435,8 +6571,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static volatile int pendingState;
 	static int loadProgress;
 	static int menuSelection;
-	static final int[] keyCodes;
-	static final int[] keyMasks;
+	// Device key codes (the arrows, select and soft keys as MIDP devices send them, then the
+	// keypad) and the game bit each gives: 1 up, 2 right, 4 down, 8 left, 16 fire, 32 left soft
+	// key, 64 right soft key.
+	static final int[] keyCodes = {-1, -4, -2, -3, -5, -6, -7, javax.microedition.lcdui.Canvas.KEY_NUM2, javax.microedition.lcdui.Canvas.KEY_NUM6,
+			javax.microedition.lcdui.Canvas.KEY_NUM8, javax.microedition.lcdui.Canvas.KEY_NUM4, javax.microedition.lcdui.Canvas.KEY_NUM5};
+	static final int[] keyMasks = {1, 2, 4, 8, 16, 32, 64, 1, 2, 4, 8, 16};
 	static int idleTime;
 
 	/**
@@ -8978,10 +9118,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static int[] entryTargets;
     private static int stateEndTime;
     private static int lastSelection;
-    private static int lastPointerIndex;
-    private static int[] pointerIds;
-    private static int[] pointerXs;
-    private static int[] pointerYs;
+    private static int lastPointerIndex = -1;
+    private static int[] pointerIds = new int[4];
+    private static int[] pointerXs = new int[4];
+    private static int[] pointerYs = new int[4];
     static final int[] messageColors;
     static final int[] blendTable;
     static Graphics backBuffer;
@@ -9865,6 +10005,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int recordIndex;
     static int[] positions;
     private static Thread[] workerThreads = new Thread[4];
+    private static volatile int runningTasks;
     static final int[] boxColors;
     static final int[] shadeTable;
     static final int[] tintTable;
@@ -10544,6 +10685,18 @@ public class AppTHQblob extends MIDlet implements Runnable {
         thread.start();
     }
 
+    // Slot 0 runs the frame loop and slot 1 the pending background tasks.
+    static final void startLoop() {
+        synchronized (workerThreads) {
+            if (workerThreads[0] == null) {
+                startWorker(0, Thread.NORM_PRIORITY);
+            }
+            if (workerThreads[1] == null) {
+                startWorker(1, Thread.MIN_PRIORITY);
+            }
+        }
+    }
+
     private static final void clearCommands(int count, int kind, int target) {
         for (int i = 0; i < count; i++) {
             // Kind lives in bits 28–31 and target in bits 22–27. The shift is signed, so a top
@@ -10673,6 +10826,75 @@ public class AppTHQblob extends MIDlet implements Runnable {
             actionKinds[queueEnd] = kind;
             actionArg1[queueEnd] = arg1;
             actionArg2[queueEnd] = arg2;
+        }
+    }
+
+    // Called by the canvas for pointer press (1), drag (2) and release (4).
+    static final void queuePointer(int kind, int x, int y) {
+        synchronized (accumLock) {
+            pushAction(kind, x, y);
+        }
+    }
+
+    /**
+     * Called by the canvas for a key press (1), release (2) or repeat (3). The held bits change
+     * at once; presses, and repeats of direction keys, are queued for the game thread.
+     */
+    static final void queueKey(int code, int kind) {
+        int bit = keyBit(code);
+        synchronized (accumLock) {
+            if (kind == 2) {
+                keyState &= ~bit;
+                keyReleased |= bit;
+            } else {
+                if (kind == 1) {
+                    keyState |= bit;
+                    keyCode = code;
+                } else {
+                    keyRepeat |= bit;
+                }
+                if ((kind == 1 || (bit & 15) != 0) && keyEventCount < keyEvents.length) {
+                    keyEvents[keyEventCount++] = code;
+                }
+            }
+        }
+    }
+
+    // The game bit of a device key code, 0 for a key the game does not use.
+    static final int keyBit(int code) {
+        for (int i = 0; i < keyCodes.length; i++) {
+            if (keyCodes[i] == code) {
+                return keyMasks[i];
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * Runs the keys queued since the last frame on the game thread. Each becomes the current key,
+     * enters the input history and goes to the state machine through handleKey; '*', the digits
+     * and '#' also feed the code entry when cheats are enabled.
+     */
+    static final void processInput() {
+        int count;
+        synchronized (accumLock) {
+            count = keyEventCount;
+            System.arraycopy(keyEvents, 0, keyEventsTaken, 0, count);
+            keyEventCount = 0;
+        }
+        lastKey = 0;
+        for (int i = 0; i < count; i++) {
+            int code = keyEventsTaken[i];
+            if (cheatsEnabled && (code == 42 || code == 35 || code >= 48 && code <= 57)) {
+                parseInputChar(code);
+            }
+            int bit = keyBit(code);
+            if (bit != 0) {
+                lastKey = bit;
+                keyPressed |= bit;
+                pushInputHistory();
+                handleKey(bit);
+            }
         }
     }
 
@@ -10913,6 +11135,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static long lastPollTime;
     private static int pendingFlags;
     static int lastKey;
+    private static final int[] keyEvents = new int[16];
+    private static final int[] keyEventsTaken = new int[16];
+    private static int keyEventCount;
     static int textCount;
     static DataInputStream dataInput;
     static int screenX;
@@ -11116,7 +11341,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     final void onBackground()
 	{
-
+		synchronized (lock) {
+			if (lifecycleState == 1) {
+				lifecycleState = 2;
+				if (clockState == 1) {
+					pauseClock();
+				}
+			}
+		}
 	}
 
      public final void showAboutLayout(){
@@ -11125,7 +11357,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     final void onForeground()
 	{
-
+		synchronized (lock) {
+			if (lifecycleState == 2) {
+				lifecycleState = 1;
+				if (clockState == 2) {
+					resumeClock();
+				}
+				resetTimer();
+			}
+		}
 	}
 
     public String getAchievementText(int param)
@@ -11592,6 +11832,44 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			if (running) {
 				wake();
 			}
+		}
+	}
+
+     protected void pauseApp(){
+		onBackground();
+	}
+
+     /**
+      * Ends the session, writes the save data, then stops the threads and leaves.
+      */
+     protected void destroyApp(boolean unconditional){
+		synchronized (lock) {
+			endSession();
+			if (appState == 2) {
+				runPendingTask(1);
+			}
+		}
+		wakeUp(unconditional);
+		setRunning(false);
+		wake();
+		notifyDestroyed();
+	}
+
+     /**
+      * Restarts the frame timing, so the first frame after a pause or a wait runs no catch-up
+      * steps.
+      */
+     static final void resetTimer(){
+		pendingTicks = 0;
+		lastFrameTime = getTime();
+	}
+
+     /**
+      * Wakes the threads waiting on lock for their next frame or task.
+      */
+     static final void wake(){
+		synchronized (lock) {
+			lock.notifyAll();
 		}
 	}
 
@@ -12135,6 +12413,63 @@ public class AppTHQblob extends MIDlet implements Runnable {
 				}
 			}
 		}
+	}
+
+     /**
+      * Slot 0 is the frame loop: one update and one repaint every 60 ms, the frame the game
+      * logic counts in. Slot 1 runs the pending background tasks one at a time. Both end when
+      * running is cleared or their slot is given to another thread.
+      */
+     static final void runTask(int slot){
+		if (slot == 0) {
+			initOnce(false);
+			resetTimer();
+			while (running && !isNotOwner(slot)) {
+				long frameStart = System.currentTimeMillis();
+				if (lifecycleState != 2) {
+					tick();
+					repaintNow();
+				}
+				synchronized (lock) {
+					long rest = 60 - (System.currentTimeMillis() - frameStart);
+					if (running && rest > 0) {
+						try {
+							lock.wait(rest);
+						} catch (InterruptedException e) {
+							return;
+						}
+					}
+				}
+			}
+		} else {
+			while (running && !isNotOwner(slot)) {
+				if (pendingFlags != 0) {
+					runningTasks++;
+					try {
+						instance.runNextPendingTask();
+					} finally {
+						runningTasks--;
+					}
+				} else {
+					synchronized (lock) {
+						try {
+							lock.wait(20);
+						} catch (InterruptedException e) {
+							return;
+						}
+					}
+				}
+			}
+		}
+	}
+
+     // True when the calling thread is not the one registered in the slot.
+     static final boolean isNotOwner(int slot){
+		return workerThreads[slot] != Thread.currentThread();
+	}
+
+     static final void releaseThread(int slot){
+		workerThreads[slot] = null;
 	}
 
     public final boolean isAnyActive()
