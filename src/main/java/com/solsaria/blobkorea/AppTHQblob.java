@@ -1379,7 +1379,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             }
         }
         if (shadowH > 0) {
-            drawCursor(g);
+            restoreClip(g);
             // Stripe strength falls from 1024 as shadowH rises: shadowH 500 gives 512.
             drawStripes(g, x, y - 58, clamp(0x400 - (shadowH << 10) / 1000, 0, 0x400));
         }
@@ -2670,6 +2670,29 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		return clock.elapsed();
 	}
 
+	static final int currentTime() {
+		return getTime();
+	}
+
+	static final int timeBase() {
+		return getTime();
+	}
+
+	// Wall time in ms, running also while the game clock is paused.
+	static final int uptimeMillis() {
+		return GameClock.now();
+	}
+
+	// Time since the current state was entered.
+	static final int animationTime() {
+		return currentTime() - stateStartTime;
+	}
+
+	// The game time the level steps have run, 60 per step.
+	static final int currentTick() {
+		return totalMs;
+	}
+
 	static final void shiftTimers(int time) {
 		int delta = time - AppTHQblob.timeBase;
 		// A slot holding -1 is empty and is not shifted.
@@ -3797,9 +3820,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void loadSplashImages() {
-        splashImages = new Image[3];
+        loadingFrames = new Image[3];
         for (int i = 0; i < 3; i++) {
-            splashImages[i] = loadImage(localizePath("/splash" + (i + 1) + ".png"));
+            loadingFrames[i] = loadImage(localizePath("/splash" + (i + 1) + ".png"));
         }
         showScreen(renderer);
     }
@@ -3900,6 +3923,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     static final void paintFrame() {
         renderScreen(false);
+    }
+
+    // Has the canvas paint the frame; wait also blocks until it is painted, so it must not be
+    // set while lock is held.
+    static final void renderScreen(boolean wait) {
+        renderer.repaint();
+        if (wait) {
+            renderer.serviceRepaints();
+        }
     }
 
     static final int scramble(int value) {
@@ -7836,6 +7868,64 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
+    // Asks for a frame: full repaints the static parts too.
+    static final void markDirty(boolean full) {
+        frameRequested = true;
+        if (full) {
+            repaintPending = true;
+        }
+    }
+
+    static final boolean isFrameDue() {
+        return frameRequested;
+    }
+
+    // True while the frame being drawn is a full repaint.
+    static final boolean needsRepaint() {
+        return repaintActive;
+    }
+
+    static final void requestRepaint(boolean full) {
+        markDirty(full);
+    }
+
+    final void requestRepaint() {
+        markDirty(true);
+    }
+
+    // Starts drawing a frame on g: the whole screen, no clip pushed.
+    final void drawScene(Graphics g) {
+        graphics = g;
+        clipStackSize = 0;
+        screenWidth = ScreenSize.width;
+        screenHeight = ScreenSize.height;
+        g.translate(-g.getTranslateX(), -g.getTranslateY());
+        g.setClip(0, 0, screenWidth, screenHeight);
+    }
+
+    // Draws the current state into the given area of g.
+    static final void drawScene(Graphics g, int x, int y, int width, int height) {
+        graphics = g;
+        g.setClip(x, y, width, height);
+        runCurrentState(g);
+    }
+
+    static final boolean isOverlayEnabled() {
+        return overlayText != null;
+    }
+
+    // Opens the whole width by height area for the layers drawn over the scene; restoreClip
+    // closes it.
+    static final void drawForeground(Graphics g, int width, int height) {
+        saveClip(g);
+        g.setClip(0, 0, width, height);
+    }
+
+    // Ends the drawing of a cell or box opened by drawCell or invalidateRect.
+    static final void flushCanvas() {
+        popClip();
+    }
+
     static final void paintFrame(Graphics g, int x, int y) {
         // The whole paint runs under lock. Each step draws over the previous one, so the cursor
         // ends up on top.
@@ -7846,7 +7936,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             }
             drawForeground(g, x, y);
             drawHud(g, x, y);
-            drawCursor(g);
+            restoreClip(g);
         }
     }
 

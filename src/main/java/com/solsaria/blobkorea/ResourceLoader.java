@@ -16,7 +16,7 @@ final class ResourceLoader extends Canvas {
 
     protected final void paint(Graphics g) {
         AppTHQblob.screenGraphics = g;
-        AppTHQblob.paintFrame(g, 0, 0);
+        AppTHQblob.paintFrame(g, getWidth(), getHeight());
     }
 
     protected final void keyPressed(int keyCode) {
@@ -61,16 +61,23 @@ final class ResourceLoader extends Canvas {
     }
 
     protected final void showNotify() {
-        AppTHQblob.onShowCanvas();
+        AppTHQblob.markDirty(true);
+        if (AppTHQblob.instance != null) {
+            AppTHQblob.instance.onForeground();
+        }
     }
 
+    // Hidden by the system (a call, another screen): the game pauses as when the MIDlet pauses.
     protected final void hideNotify() {
-        AppTHQblob.onHideCanvas();
+        if (AppTHQblob.instance != null) {
+            AppTHQblob.instance.onBackground();
+        }
     }
 
     // Called by initOnce once the game is set up: drops input left from before and repaints all.
     final void restart() {
-        AppTHQblob.clearInput();
+        AppTHQblob.clearBits();
+        AppTHQblob.clearUsed();
         AppTHQblob.markDirty(true);
         repaint();
     }
