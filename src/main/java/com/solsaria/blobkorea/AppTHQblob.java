@@ -3819,6 +3819,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return position;
     }
 
+    static final void showScreen(javax.microedition.lcdui.Displayable screen) {
+        screenCanvas.setCurrent(screen);
+    }
+
+    static final void vibrate(int millis) {
+        screenCanvas.vibrate(millis);
+    }
+
     static final void loadSplashImages() {
         loadingFrames = new Image[3];
         for (int i = 0; i < 3; i++) {
@@ -3872,6 +3880,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // With no active mission, no color matches. A type 0 mission accepts only missionColor;
         // other types accept every color.
         return activeMission != -1 ? missionTypes[shownMission] == 0 ? color == missionColor : true : false;
+    }
+
+    // After the update: a message or status text whose time is up moves on.
+    static final void processEvents() {
+        checkTimeout();
     }
 
     static final void tick() {
@@ -3941,6 +3954,26 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     static final boolean isSuspended() {
         return lifecycleState == 2;
+    }
+
+    /**
+     * Mode 0 is the game paused by a notice, 1 the MIDlet suspended by the host, 2 the session
+     * clock paused.
+     */
+    static final boolean checkMode(int mode) {
+        switch (mode) {
+            case 0:
+                return paused;
+            case 1:
+                return isSuspended();
+            default:
+                return clockState == 2;
+        }
+    }
+
+    // The game is paused: the scene stands still and takes no pointer input.
+    static final boolean isSaving() {
+        return isPaused();
     }
 
     static final void startRunning() {
@@ -5733,6 +5766,39 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int[] regionOrder;
     static int overrideCount;
 
+    // After a layout change the tile background is drawn again from scratch.
+    static final void resetView() {
+        backgroundDirty = true;
+        drawnColumn = -1;
+        drawnRow = -1;
+    }
+
+    // Drawing starts again on the whole view, with no clip pushed.
+    static final void resetRegions() {
+        clipStackSize = 0;
+        screenWidth = viewWidth;
+        screenHeight = viewHeight;
+    }
+
+    static final void refreshInventoryView() {
+        invalidate(false);
+    }
+
+    // Marks the scene for drawing again; all also redraws the tile background.
+    static final void invalidate(boolean all) {
+        if (all) {
+            backgroundDirty = true;
+        }
+        markDirty(all);
+    }
+
+    // The canvas size has changed: drawing restarts on the whole screen.
+    final void resetDisplay() {
+        clipStackSize = 0;
+        screenWidth = ScreenSize.width;
+        screenHeight = ScreenSize.height;
+    }
+
     static void computeLayout() {
         viewLeft = 0;
         viewTop = 0 + 0;
@@ -6930,6 +6996,27 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		textAlignment = '\0';
 	}
 
+	static final void setInputEnabled(boolean keys, boolean locked) {
+		inputLocked = !keys || locked;
+	}
+
+	// The map is wider than the view, so the view can scroll.
+	static final boolean isScrollable() {
+		return mapWidth > viewWidth;
+	}
+
+	// Moves the view one step: key 8 to the left, key 2 to the right, 1 up, 4 down; dy adds to
+	// the vertical position.
+	static final void nudgeView(int dy, int key) {
+		viewX += keyDirection(key) * 48;
+		viewY += dy + ((key & 4) != 0 ? 48 : (key & 1) != 0 ? -48 : 0);
+		resetView();
+	}
+
+	static final void refreshView() {
+		invalidate(true);
+	}
+
 	static final void enterScene(String name, boolean keepState, boolean fadeIn) {
 		loadScene(name, keepState, fadeIn);
 		applyMode(Constants.defaultMode);
@@ -6951,7 +7038,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		// The flag is set to 1 before the reload so a frame sees the reload request only once.
 		if (pendingState == 2) {
 			pendingState = 1;
-			reloadAssets();
+			instance.layoutGame();
 			instance.resetDisplay();
 			resetView();
 			invalidate(true);
@@ -7735,6 +7822,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
     /**
      * Saves the current translate/clip state, then translates to (x, y) and clips to width x height.
      */
+    // True if the screen point lies in the clip of the current graphics.
+    static final boolean isInClip(int x, int y) {
+        Graphics g = graphics;
+        x -= g.getTranslateX();
+        y -= g.getTranslateY();
+        return x >= g.getClipX() && y >= g.getClipY() && x < g.getClipX() + g.getClipWidth() && y < g.getClipY() + g.getClipHeight();
+    }
+
     private static final void pushClip(int x, int y, int width, int height, int dx, int dy) {
         // Each push stores six ints in the order x, y, dx, dy, width, height, so the 72-int stack
         // holds at most 12 nested states; whatever restores them must read them back in reverse.
@@ -7923,7 +8018,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     // Ends the drawing of a cell or box opened by drawCell or invalidateRect.
     static final void flushCanvas() {
-        popClip();
+        popState();
     }
 
     static final void paintFrame(Graphics g, int x, int y) {
@@ -7982,6 +8077,19 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     // ========================= Level/state management =========================
+
+    // The progress phase restarts now and has no end.
+    static final void resetPhase() {
+        phaseStart = getTime();
+        phaseEnd = Integer.MAX_VALUE;
+    }
+
+    static final void clearTimers() {
+        totalMs = 0;
+        tickCount = 0;
+        pendingTicks = 0;
+        messageTimer = 0;
+    }
 
     static final void initOnce(boolean skipIfPaused) {
         // With either key held, the call returns before appState changes, so a later call can
@@ -9479,7 +9587,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    private static final void commitPendingValue() {
+    private static final void applySettings() {
         appliedValue = pendingValue;
     }
 
@@ -11208,6 +11316,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static boolean timerVisible;
     static boolean gameInProgress;
     static int clockState;
+    private static int timerMode;
+    private static int timerCount;
+    private static int timerStart;
+    private static int timerTick;
+    private static int timerDelay;
     static Ticker ticker;
     static int tickInterval;
     static long clockStart;
@@ -11526,6 +11639,41 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		clearBits();
 	}
 
+     /**
+      * The key-repeat bits last one frame.
+      */
+     static final void stopTimer(){
+		keyRepeat = 0;
+	}
+
+     // A new frame starts: the last one is no longer done.
+     static final void clearFlags(){
+		frameDone = false;
+	}
+
+     static final int countFlags(int mask){
+		int count = 0;
+		for (; mask != 0; mask &= mask - 1) {
+			count++;
+		}
+		return count;
+	}
+
+     // The background tasks waiting to run.
+     static final int countPendingOutfits(){
+		return countFlags(pendingFlags);
+	}
+
+     // The background tasks running now.
+     static final int countActive(){
+		return runningTasks;
+	}
+
+     // The sound commands waiting in the queue.
+     static final int countQueued(){
+		return commandCount;
+	}
+
      public final void playEffect(){
 		playSoundFx();
 	}
@@ -11740,6 +11888,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		paused = false;
 	}
 
+    static final void setPaused(boolean value) {
+        paused = value;
+    }
+
      public final boolean isCurrentRowFlagged(){
 		// The grid is 4 wide, so cursorRow * 4 is the first cell of the row. Mark mode reads
 		// markedCells, and every other mode reads openedCells.
@@ -11814,6 +11966,37 @@ public class AppTHQblob extends MIDlet implements Runnable {
      public final void haltAndInit(){
 		haltSounds();
 		initTimers();
+	}
+
+     // Clears the game timers and restarts the frame timing.
+     static final void initTimers(){
+		clearTimers();
+		resetTimer();
+	}
+
+     // Drops the input left over, as at the start of a session.
+     static final void processInputState(){
+		clearBits();
+		clearUsed();
+	}
+
+     static final void onShow(){
+		markDirty(true);
+		renderScreen(false);
+	}
+
+     // After a resume: drops the input held over the pause and redraws everything.
+     static final void stopAndRefresh(){
+		processInputState();
+		resetTimer();
+		invalidate(true);
+	}
+
+     // After the session ends: no input, timers or phase are left.
+     static final void clearAll(){
+		processInputState();
+		clearTimers();
+		resetPhase();
 	}
 
      public final void layoutGame(){
@@ -12305,6 +12488,31 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
      public final void resetTimerFlags(){
 		checkTimer(17, 0);
+	}
+
+     /**
+      * Sets the timer to the given mode bits and count (0 stops it) and tells whether a timer
+      * sharing a mode bit was running before.
+      */
+     static final boolean checkTimer(int mode, int count){
+		boolean wasRunning = timerCount != 0 && (timerMode & mode) != 0;
+		timerMode = mode;
+		timerCount = count;
+		timerStart = getTime();
+		return wasRunning;
+	}
+
+     // The mode bits of the timer last set.
+     static final int getState(){
+		return timerMode;
+	}
+
+     static final void setTick(int millis){
+		timerTick = millis;
+	}
+
+     static final void setDelay(int millis){
+		timerDelay = millis;
 	}
 
      public final void showTipMessage(){
