@@ -275,6 +275,16 @@ final class TimingConstants {
      * This is true when the current height exceeds the width, but only once swapValues has run.
      */
     static boolean portrait;
+    /**
+     * The values the game reads under the names of their use. setNamedValues takes them from the
+     * rectangles of the current layout, again after every swap.
+     */
+    static boolean compactLayout;
+    static int layoutWidth, screenWidth, menuLeft, menuRight, leftButtonX, panelX, panelWidth;
+    static int axisX, axisY, listHeight, rowHeight, barWidth, footerY, lineHeight, menuWidth, menuInset;
+    static int titleTop, titleHeight, buttonHeight, softkeyY, softkeyHeight, barLeft, barSpan;
+    static int headerTop, headerHeight, statusY, barCenter, barGap;
+    static long itemBackground, selectedItemBackground, keyArea, progressArea, messageDuration;
 
     // Computes both layouts from the screen size; the alternate one uses width and height exchanged.
     private static final void initValues() {
@@ -2008,6 +2018,51 @@ final class TimingConstants {
         // This is derived after the exchange, so it describes the sizes now in ScreenSize. A
         // square screen gives false.
         portrait = ScreenSize.height > ScreenSize.width;
+        setNamedValues();
+    }
+
+    static final void setNamedValues() {
+        compactLayout = portrait;
+        layoutWidth = rootWidth;
+        screenWidth = rootWidth;
+        // The menu row: arrow cells at both ends, the item in the centre cell.
+        menuLeft = middleRowCenterX;
+        menuRight = middleRowRightX;
+        itemBackground = middleRowCenterBounds;
+        selectedItemBackground = middleRowBounds;
+        rowHeight = middleRowHeight;
+        listHeight = middleBandHeight;
+        leftButtonX = middlePanelX;
+        panelX = upperPanelX;
+        panelWidth = upperPanelWidth;
+        // The busy ring fills the small box at the top of the dialog; the progress bar is the
+        // thin bar across the middle of the screen.
+        keyArea = dialogUpperBounds;
+        axisX = dialogUpperWidth;
+        axisY = dialogUpperHeight;
+        progressArea = centerLabelBounds;
+        messageDuration = middleLabelBounds;
+        lineHeight = centerLabelHeight;
+        barWidth = lowerLabelWidth;
+        // The transition squares start at the edges of the centre box and run to the screen
+        // edges.
+        barCenter = centerAreaTopX;
+        barGap = centerAreaTopWidth;
+        barLeft = lowerHalfTopX;
+        barSpan = lowerHalfTopWidth;
+        titleTop = headerAreaY;
+        titleHeight = headerAreaHeight;
+        headerTop = topAreaY;
+        headerHeight = topAreaHeight;
+        menuWidth = centerAreaY;
+        menuInset = centerAreaHeight;
+        footerY = bottomBarY;
+        buttonHeight = bottomBarHeight;
+        softkeyY = bottomBarLeftY;
+        softkeyHeight = bottomBarLeftHeight;
+        statusY = lowerAreaY;
+        Layout.set();
+        ResourceTable.set();
     }
 
     static {
@@ -2018,5 +2073,6 @@ final class TimingConstants {
         // sizes, so a screen taller than wide reads false until the first swap. initValues never
         // touches this flag, so the call and this assignment can run in either order.
         portrait = false;
+        setNamedValues();
     }
 }
