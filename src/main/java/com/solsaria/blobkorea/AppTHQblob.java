@@ -11317,7 +11317,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static boolean gameInProgress;
     static int clockState;
     private static int timerMode;
-    private static int timerCount;
     private static int timerStart;
     private static int timerTick;
     private static int timerDelay;
