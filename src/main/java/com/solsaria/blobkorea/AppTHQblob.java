@@ -57,7 +57,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	protected static final Sound[] sounds = new Sound[33];
     static final String[] texts = new String[303];
     protected static final int[] lookupTable = new int[513];
-    protected static final byte[] dataBuffer;
+    protected static final byte[] dataBuffer = new byte[458889];
     private static byte[][] glyphData;
     private static Font[] fontMetrics;
     static int lineSpacing;
@@ -2258,7 +2258,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static int busyWaitMillis = 60;
 	protected static final int[] valueBuffer = new int[513];
 	static int[] checkResult = keyMap;
-	protected static final byte[] packedData;
+	protected static final byte[] packedData = dataBuffer;
 	private static boolean checkStarted;
 	static int eventCount;
 	static int[] eventList;
@@ -3006,7 +3006,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static int[] channelLevels = {3, 3, 3};
     private static int[] savedLevels = {3, 3, 3};
     private static boolean[] channelDirty = new boolean[3];
-    protected static final byte[] scriptData;
+    protected static final byte[] scriptData = dataBuffer;
     static int[] layoutTable;
     private static final Piece[] pieces;
     private static int[] equippedItems;
@@ -3719,7 +3719,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     protected static final SoundPlayer[] soundPlayers = new SoundPlayer[33];
     protected static final int[] trigTable = new int[513];
     static int[] tempValues;
-    protected static final byte[] resourceData;
+    protected static final byte[] resourceData = dataBuffer;
     private static byte[][] fontData;
     static int overlayLines;
     static int overlayScroll;
@@ -5735,7 +5735,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     protected static final SpriteSlot[] screens = new SpriteSlot[33];
     private static boolean[] slotEnabled = {true, true, true};
     private static int[] maxLevels = {3, 3, 3};
-    protected static final byte[] resourceBytes;
+    protected static final byte[] resourceBytes = dataBuffer;
     private static byte[][] fontInfo;
     private static Font[] fonts;
     static int energy;
@@ -7574,7 +7574,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static int[] clipStack = new int[72];
     protected static final SoundSpec[] soundSpecs = new SoundSpec[33];
     static int[] intTable;
-    protected static final byte[] recordBuffer;
+    protected static final byte[] recordBuffer = dataBuffer;
     static volatile int appState;
     static final int[] baseColors;
     static final int[] palette;
