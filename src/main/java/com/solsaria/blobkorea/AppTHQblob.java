@@ -1990,6 +1990,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			setApp(this);
 			readCheatSetting();
 			initSystemMessages();
+			loadDatabase(null);
 			initTables(renderer);
 			computeLayout();
 			loadSplashImages();
