@@ -11,7 +11,16 @@ final class ResourceLoader extends Canvas {
 
     ResourceLoader() {
         setFullScreenMode(true);
-        ScreenSize.set(getWidth(), getHeight());
+        int w = getWidth();
+        int h = getHeight();
+        if (h > w) {
+            // TimingConstants lays a landscape screen out and holds the portrait layout as its
+            // alternate, so a portrait screen starts from the landscape size and swaps once.
+            ScreenSize.set(h, w);
+            TimingConstants.swapValues();
+        } else {
+            ScreenSize.set(w, h);
+        }
     }
 
     protected final void paint(Graphics g) {
