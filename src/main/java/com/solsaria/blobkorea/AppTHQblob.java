@@ -3892,6 +3892,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // Shares the lock with repaintNow, so an update and a paint never interleave.
         synchronized (lock) {
             frameCount++;
+            frameCounter++;
             instance.update();
             processEvents();
             return;
@@ -8973,7 +8974,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final int getFrameCounter() {
-        return frameCount;
+        return frameCounter;
     }
 
     static final int min(int a, int b) {

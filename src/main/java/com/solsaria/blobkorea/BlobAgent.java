@@ -822,9 +822,9 @@ public class BlobAgent extends MapObject {
     private final void setFacing(int i, boolean z, boolean z2) {
         int mask9 = AppTHQblob.mask9(i);
         // ignore a near-identical turn in the very next frame
-        if (lastTurnTime == AppTHQblob.frameCount - 1 && AppTHQblob.absValue(mask9 - prevDir) <= 2) {
+        if (lastTurnTime == AppTHQblob.frameCounter - 1 && AppTHQblob.absValue(mask9 - prevDir) <= 2) {
             // Refreshing the time keeps a whole chain of such repeated turns suppressed.
-            lastTurnTime = AppTHQblob.frameCount;
+            lastTurnTime = AppTHQblob.frameCounter;
             return;
         }
         if (z2) {
@@ -843,7 +843,7 @@ public class BlobAgent extends MapObject {
                 energy = AppTHQblob.mulFixed(energy, 1638);
             }
         }
-        lastTurnTime = AppTHQblob.frameCount;
+        lastTurnTime = AppTHQblob.frameCounter;
     }
 
     /**
