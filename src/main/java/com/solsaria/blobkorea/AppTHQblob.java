@@ -11318,9 +11318,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static boolean timerVisible;
     static boolean gameInProgress;
     static int clockState;
-    private static int timerMode;
     private static int timerStart;
-    private static int timerTick;
     private static int timerDelay;
     static Ticker ticker;
     static int tickInterval;
@@ -12496,8 +12494,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
       * sharing a mode bit was running before.
       */
      static final boolean checkTimer(int mode, int count){
-		boolean wasRunning = timerCount != 0 && (timerMode & mode) != 0;
-		timerMode = mode;
+		boolean wasRunning = timerCount != 0 && (timerFlags & mode) != 0;
+		timerFlags = mode;
 		timerCount = count;
 		timerStart = getTime();
 		return wasRunning;
@@ -12505,11 +12503,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
      // The mode bits of the timer last set.
      static final int getState(){
-		return timerMode;
+		return timerFlags;
 	}
 
      static final void setTick(int millis){
-		timerTick = millis;
+		timerPeriod = millis;
 	}
 
      static final void setDelay(int millis){
