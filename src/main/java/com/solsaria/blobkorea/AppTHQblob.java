@@ -57,7 +57,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	protected static final SpriteSlot[] sounds = new SpriteSlot[33];
     static final String[] texts = new String[303];
     protected static final int[] lookupTable = new int[513];
-    protected static final byte[] dataBuffer;
+    protected static final byte[] dataBuffer = new byte[458889];
     private static byte[][] glyphData;
     private static Font[] fontMetrics;
     static int lineSpacing;
@@ -192,7 +192,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         int count;
         if (length >= 1 && start < length) {
             scanTextMode(text, start - 2);
-            int width = 'i' == textMode ? Config.displayWidth / 10 : 0;
+            int width = 'i' == textMode ? ScreenSize.width / 10 : 0;
             int breakPos = -1;
             int prevGap = 0;
             int pos = start;
@@ -207,7 +207,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                             // A t inside a {..} tag moves width to the next tab stop, a tenth of
                             // the display width. Example: with a display width of 240, a width of
                             // 30 becomes 48.
-                            int tab = Config.displayWidth / 10;
+                            int tab = ScreenSize.width / 10;
                             width = (width / tab + 1) * tab;
                         }
                     }
@@ -1519,7 +1519,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             }
         }
         if (shadowH > 0) {
-            drawCursor(g);
+            restoreClip(g);
             // Stripe strength falls from 1024 as shadowH rises: shadowH 500 gives 512.
             drawStripes(g, x, y - 58, clamp(0x400 - (shadowH << 10) / 1000, 0, 0x400));
         }
@@ -1736,7 +1736,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	protected static Display screenCanvas;
 	static int bonusX;
 	static int boardFill;
-	static Clock clock;
+	static GameClock clock = new GameClock();
 	static int frameCounter5;
 	static long cameraPos;
 	static long lastCellPos;
@@ -1753,7 +1753,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static String statusText3;
 	private static int[] emptySlots = {-1, -1, -1};
 	static final String[] labels = texts;
-	static int[] keyMap;
+	static int[] keyMap = new int[2];
 	static int randomNumber;
 	private static int fontSize;
 	private static final Piece[] handlers = new Piece[1];
@@ -2191,6 +2191,27 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		renderer = new ResourceLoader();
 	}
 
+	/**
+	 * The first call sets the game up and starts its threads; initOnce runs on the game thread
+	 * once appState is 1. A call after pauseApp resumes.
+	 */
+	protected void startApp() {
+		if (instance == null) {
+			setApp(this);
+			readCheatSetting();
+			initSystemMessages();
+			loadDatabase(null);
+			initTables(renderer);
+			computeLayout();
+			loadSplashImages();
+			appState = 1;
+			lifecycleState = 1;
+			reinitialize();
+		} else {
+			onForeground();
+		}
+	}
+
 	static final void setListener(Piece s) {
 		AppTHQblob.activePiece = s;
 	}
@@ -2441,7 +2462,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static boolean messageFlag;
 	static String messageText;
 	static int messageDeadline;
-	protected static Config config;
 	static boolean pressPrimary;
 	static boolean[] primaryOptions;
 	static boolean[] secondaryOptions;
@@ -2454,7 +2474,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static int randomSeed;
 	static boolean[] comboDone;
 	static int comboTime;
-	static GameClock gameClock;
+	static GameClock gameClock = clock;
 	private static short[][][] fontGlyphs;
 	static int busyCount;
 	static int busyLimit;
@@ -2473,8 +2493,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static int lastCheckKey;
 	static int busyWaitMillis = 60;
 	protected static final int[] valueBuffer = new int[513];
-	static int[] checkResult;
-	protected static final byte[] packedData;
+	static int[] checkResult = keyMap;
+	protected static final byte[] packedData = dataBuffer;
 	private static boolean checkStarted;
 	static int eventCount;
 	static int[] eventList;
@@ -2856,7 +2876,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 					int waitMillis = AppTHQblob.busyWaitMillis;
 					// This spins while busy for at most busyWaitMillis (60 by default), and only
 					// when wait is set.
-					while (isBusy() && wait && GameClock.now() - now < waitMillis) {}
+					while (instance.isBusy() && wait && GameClock.now() - now < waitMillis) {}
 					result = false;
 				}
 			} else {
@@ -2939,6 +2959,29 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		return clock.elapsed();
 	}
 
+	static final int currentTime() {
+		return getTime();
+	}
+
+	static final int timeBase() {
+		return getTime();
+	}
+
+	// Wall time in ms, running also while the game clock is paused.
+	static final int uptimeMillis() {
+		return GameClock.now();
+	}
+
+	// Time since the current state was entered.
+	static final int animationTime() {
+		return currentTime() - stateStartTime;
+	}
+
+	// The game time the level steps have run, 60 per step.
+	static final int currentTick() {
+		return totalMs;
+	}
+
 	static final void shiftTimers(int time) {
 		int delta = time - AppTHQblob.timeBase;
 		// A slot holding -1 is empty and is not shifted.
@@ -2992,7 +3035,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		return false;
 	}
 
-	static final GameClock getClock() {
+	static final GameClock getTimer() {
 		return clock;
 	}
 
@@ -3262,7 +3305,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static int[] channelLevels = {3, 3, 3};
     private static int[] savedLevels = {3, 3, 3};
     private static boolean[] channelDirty = new boolean[3];
-    protected static final byte[] scriptData;
+    protected static final byte[] scriptData = dataBuffer;
     static int[] layoutTable;
     private static final Piece[] pieces = handlers;
     private static int[] equippedItems;
@@ -3580,6 +3623,42 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // If key 8 or 0 cannot flush its slot, the key still falls through to handleAction with
         // the negated code.
         return key == 8 && tryFlushSlot(5) ? true : key == 0 && tryFlushSlot(4) ? true : handleAction(-key);
+    }
+
+    // Drops the keys pressed so far and the current key, once a handler has used them.
+    static final void clearBits() {
+        keyPressed = 0;
+        keyReleased = 0;
+        keyRepeat = 0;
+        lastKey = 0;
+    }
+
+    // The key of this frame's key event (a keyMasks bit), 0 when none came.
+    static final int currentKeys() {
+        return lastKey;
+    }
+
+    // Key 8 (left) gives -1 and key 2 (right) +1; other keys give 0.
+    static final int keyDirection(int key) {
+        return (key & 8) != 0 ? -1 : (key & 2) != 0 ? 1 : 0;
+    }
+
+    static final int directionDelta(int key) {
+        return keyDirection(key);
+    }
+
+    // The direction bits (1 up, 2 right, 4 down, 8 left) held down, or pressed since the last
+    // clearBits when held is false.
+    static final int readInput(boolean held) {
+        return (held ? keyState | lastKey : keyPressed) & 15;
+    }
+
+    static final int getDirectionFlags() {
+        return readInput(true);
+    }
+
+    static final int latestInput() {
+        return lastKey;
     }
 
     static final void setPendingIndex(int pendingIndex) {
@@ -3935,7 +4014,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static String timeLeftText;
     static boolean timeWarningShown;
     static int wrapState;
-    protected static Screen mainScreen;
     static byte[] missionTypes;
     static int shownMission;
     static int activeMission;
@@ -3990,7 +4068,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     protected static final SpriteSlot[] soundPlayers = sounds;
     protected static final int[] trigTable = new int[513];
     static int[] tempValues;
-    protected static final byte[] resourceData;
+    protected static final byte[] resourceData = dataBuffer;
     private static byte[][] fontData;
     static int overlayLines;
     static int overlayScroll;
@@ -4090,12 +4168,20 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return position;
     }
 
+    static final void showScreen(javax.microedition.lcdui.Displayable screen) {
+        screenCanvas.setCurrent(screen);
+    }
+
+    static final void vibrate(int millis) {
+        screenCanvas.vibrate(millis);
+    }
+
     static final void loadSplashImages() {
-        splashImages = new Image[3];
+        loadingFrames = new Image[3];
         for (int i = 0; i < 3; i++) {
-            splashImages[i] = loadImage(localizePath("/splash" + (i + 1) + ".png"));
+            loadingFrames[i] = loadImage(localizePath("/splash" + (i + 1) + ".png"));
         }
-        showScreen(mainScreen);
+        showScreen(renderer);
     }
 
     static final void showMissionInfo(int missionIndex) {
@@ -4145,10 +4231,16 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return activeMission != -1 ? missionTypes[shownMission] == 0 ? color == missionColor : true : false;
     }
 
+    // After the update: a message or status text whose time is up moves on.
+    static final void processEvents() {
+        checkTimeout();
+    }
+
     static final void tick() {
         // Shares the lock with repaintNow, so an update and a paint never interleave.
         synchronized (lock) {
             frameCount++;
+            frameCounter++;
             instance.update();
             processEvents();
             return;
@@ -4196,6 +4288,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
         renderScreen(false);
     }
 
+    // Has the canvas paint the frame; wait also blocks until it is painted, so it must not be
+    // set while lock is held.
+    static final void renderScreen(boolean wait) {
+        renderer.repaint();
+        if (wait) {
+            renderer.serviceRepaints();
+        }
+    }
+
     static final int hashInt(int value) {
         // The mask keeps the result within 0..0x7fffffff.
         return (value ^ 0xdeece66d) * -554899859 + 11 & 0x7fffffff;
@@ -4205,8 +4306,32 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return lifecycleState == 2;
     }
 
+    /**
+     * Mode 0 is the game paused by a notice, 1 the MIDlet suspended by the host, 2 the session
+     * clock paused.
+     */
+    static final boolean checkMode(int mode) {
+        switch (mode) {
+            case 0:
+                return paused;
+            case 1:
+                return isSuspended();
+            default:
+                return clockState == 2;
+        }
+    }
+
+    // The game is paused: the scene stands still and takes no pointer input.
+    static final boolean isSaving() {
+        return isPaused();
+    }
+
     static final void startRunning() {
         setRunning(true);
+    }
+
+    static final void setRunning(boolean value) {
+        running = value;
     }
 
     static final void setSeed(int seed) {
@@ -4918,6 +5043,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static int commandCount;
     private static int historyCount;
     private static int queueMode;
+    private static int pointerPhase;
+    private static boolean pointerDown;
     private static byte[] slotAxisX;
     private static byte[] slotAxisY;
     static int comboCount;
@@ -4931,11 +5058,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static int currentState;
     private static int[] historyTable;
     private static int[] linkNext = new int[61];
-    private static Object accumLock;
-    private static int queueEnd;
-    private static int[] actionKinds;
-    private static int[] actionArg1;
-    private static int[] actionArg2;
+    static final Object accumLock = new Object();
+    private static int queueEnd = -1;
+    private static int[] actionKinds = new int[32];
+    private static int[] actionArg1 = new int[32];
+    private static int[] actionArg2 = new int[32];
     static int baseIndex;
     static final int[] colorTableAlt;
     static Image infoImage;
@@ -5483,7 +5610,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return expired;
     }
 
-    private static final void pruneQueue(int priority) {
+    private static final void prepareAction(int priority) {
         // Only priority 1 prunes. From each kind-1 entry on, entries are removed up to and
         // including the next kind-4 entry; e.g. kinds 3,1,2,4,5 become 3,5.
         if (priority == 1) {
@@ -5891,10 +6018,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return value & 7;
     }
 
-    static final void flushPending2() {
+    static final void flushPending() {
         // Queue work runs under accumLock, so callers that take this lock change the queue arrays
         // and queueEnd one at a time.
         synchronized (accumLock) {
+            // A press or release counts for one frame only.
+            pointerPhase = 0;
             int mode = AppTHQblob.queueMode;
             processQueue(mode);
             // Marks dirty when the mode was nonzero before or after processing, so a switch back
@@ -5904,6 +6033,74 @@ public class AppTHQblob extends MIDlet implements Runnable {
             }
             return;
         }
+    }
+
+    /**
+     * Takes the head entry of the pointer queue: it gives the touch point and this frame's
+     * pointer phase (1 press, 2 drag, 4 release), and sets the queue mode for what follows: after
+     * a press the drags up to the release are taken in one pass, after a release the next press
+     * waits for the next frame.
+     */
+    private static final void updateCursor() {
+        int kind = actionKinds[0];
+        touchX = pointerX = actionArg1[0];
+        touchY = pointerY = actionArg2[0];
+        pointerPhase = kind;
+        if (kind == 4) {
+            pointerDown = false;
+            queueMode = 4;
+            if (lastPointerIndex >= 0) {
+                releasePointer(0);
+            }
+        } else {
+            pointerDown = true;
+            queueMode = 1;
+            if (lastPointerIndex < 0) {
+                lastPointerIndex = 0;
+                pointerIds[0] = 0;
+            }
+            pointerXs[0] = touchX;
+            pointerYs[0] = touchY;
+        }
+        removeEntry(0);
+    }
+
+    // True in the frame the pointer went down.
+    static final boolean isPhaseOne() {
+        return pointerPhase == 1;
+    }
+
+    // True in the frame the pointer came up.
+    static final boolean isPhaseFour() {
+        return pointerPhase == 4;
+    }
+
+    static final boolean isPointerPressed() {
+        return isPhaseOne();
+    }
+
+    static final boolean isPointerReleased() {
+        return isPhaseFour();
+    }
+
+    // True while the pointer is held down.
+    static final boolean isTouching() {
+        return pointerDown;
+    }
+
+    // Drops this frame's press or release once a handler has used it.
+    static final void clearUsed() {
+        pointerPhase = 0;
+    }
+
+    // Removes the pointer at the index from the list of pointers held down.
+    private static final void releasePointer(int index) {
+        for (; index < lastPointerIndex; index++) {
+            pointerIds[index] = pointerIds[index + 1];
+            pointerXs[index] = pointerXs[index + 1];
+            pointerYs[index] = pointerYs[index + 1];
+        }
+        lastPointerIndex--;
     }
 
     static final void removeAt(int index) {
@@ -6018,7 +6215,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     protected static final SpriteSlot[] screens = sounds;
     private static boolean[] slotEnabled = channelEnabled;
     private static int[] maxLevels = channelLevels;
-    protected static final byte[] resourceBytes;
+    protected static final byte[] resourceBytes = dataBuffer;
     private static byte[][] fontInfo;
     private static Font[] fonts;
     static int energy;
@@ -6048,6 +6245,39 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static boolean overlayDirty;
     static int[] regionOrder;
     static int overrideCount;
+
+    // After a layout change the tile background is drawn again from scratch.
+    static final void resetView() {
+        backgroundDirty = true;
+        drawnColumn = -1;
+        drawnRow = -1;
+    }
+
+    // Drawing starts again on the whole view, with no clip pushed.
+    static final void resetRegions() {
+        clipStackSize = 0;
+        screenWidth = viewWidth;
+        screenHeight = viewHeight;
+    }
+
+    static final void refreshInventoryView() {
+        invalidate(false);
+    }
+
+    // Marks the scene for drawing again; all also redraws the tile background.
+    static final void invalidate(boolean all) {
+        if (all) {
+            backgroundDirty = true;
+        }
+        markDirty(all);
+    }
+
+    // The canvas size has changed: drawing restarts on the whole screen.
+    final void resetDisplay() {
+        clipStackSize = 0;
+        screenWidth = ScreenSize.width;
+        screenHeight = ScreenSize.height;
+    }
 
     static void computeLayout() {
         viewLeft = 0;
@@ -6527,6 +6757,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return computeMapCount();
     }
 
+    static final int computeMapCount() {
+        return lastKey;
+    }
+
     private static final boolean hasOverlapAfter(int index) {
         // Only later slots are checked, so each pair is tested once when scanning all indices.
         for (int other = index + 1; other < 33; other++) {
@@ -6843,7 +7077,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static int timeValue;
 	static String titleText;
 	static int distanceCounter;
-	protected static Controller controller;
 	static int bonusIndex;
 	static int finishedBonusIndex;
 	static int bonusStartTime;
@@ -6940,8 +7173,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static volatile int pendingState;
 	static int loadProgress;
 	static int menuSelection;
-	static final int[] keyCodes;
-	static final int[] keyMasks;
+	// Device key codes (the arrows, select and soft keys as MIDP devices send them, then the
+	// keypad) and the game bit each gives: 1 up, 2 right, 4 down, 8 left, 16 fire, 32 left soft
+	// key, 64 right soft key.
+	static final int[] keyCodes = {-1, -4, -2, -3, -5, -6, -7, javax.microedition.lcdui.Canvas.KEY_NUM2, javax.microedition.lcdui.Canvas.KEY_NUM6,
+			javax.microedition.lcdui.Canvas.KEY_NUM8, javax.microedition.lcdui.Canvas.KEY_NUM4, javax.microedition.lcdui.Canvas.KEY_NUM5};
+	static final int[] keyMasks = {1, 2, 4, 8, 16, 32, 64, 1, 2, 4, 8, 16};
 	static int idleTime;
 
 	/**
@@ -7263,11 +7500,32 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		textMode = '\0';
 	}
 
+	static final void setInputEnabled(boolean keys, boolean locked) {
+		inputLocked = !keys || locked;
+	}
+
+	// The map is wider than the view, so the view can scroll.
+	static final boolean isScrollable() {
+		return mapWidth > viewWidth;
+	}
+
+	// Moves the view one step: key 8 to the left, key 2 to the right, 1 up, 4 down; dy adds to
+	// the vertical position.
+	static final void nudgeView(int dy, int key) {
+		viewX += keyDirection(key) * 48;
+		viewY += dy + ((key & 4) != 0 ? 48 : (key & 1) != 0 ? -48 : 0);
+		resetView();
+	}
+
+	static final void refreshView() {
+		invalidate(true);
+	}
+
 	static final void enterScene(String name, boolean keepState, boolean fadeIn) {
 		loadScene(name, keepState, fadeIn);
 		applyMode(Constants.defaultMode);
 		setInputEnabled(true, false);
-		if (isScrollable() && isNear(viewX, viewY, 10)) {
+		if (isScrollable() && isInBoundsRadius(viewX, viewY, 10)) {
 			if (viewX < Constants.minViewX) {
 				nudgeView(0, 8);
 			} else if (viewX > Constants.maxViewX) {
@@ -7281,18 +7539,18 @@ public class AppTHQblob extends MIDlet implements Runnable {
         altMode = mode;
     }
 
-	static final void updateFrame(boolean flag) {
+	static final void tickClock(boolean flag) {
 		processInput();
 		processLogic();
 		processAudio();
 		// The flag is set to 1 before the reload so a frame sees the reload request only once.
 		if (pendingState == 2) {
 			pendingState = 1;
-			reloadAssets();
+			instance.layoutGame();
 			instance.resetDisplay();
 			resetView();
 			invalidate(true);
-			controller.reset();
+			renderer.reset();
 		}
 	}
 
@@ -7846,7 +8104,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static int[] clipStack = new int[72];
     protected static final SoundSpec[] soundSpecs = loaders;
     static int[] intTable;
-    protected static final byte[] recordBuffer;
+    protected static final byte[] recordBuffer = dataBuffer;
     static volatile int appState;
     static final int[] baseColors;
     static final int[] palette;
@@ -8109,6 +8367,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
     /**
      * Saves the current translate/clip state, then translates to (x, y) and clips to width x height.
      */
+    // True if the screen point lies in the clip of the current graphics.
+    static final boolean isInClip(int x, int y) {
+        Graphics g = graphics;
+        x -= g.getTranslateX();
+        y -= g.getTranslateY();
+        return x >= g.getClipX() && y >= g.getClipY() && x < g.getClipX() + g.getClipWidth() && y < g.getClipY() + g.getClipHeight();
+    }
+
     private static final void pushClip(int x, int y, int width, int height, int dx, int dy) {
         // Each push stores six ints in the order x, y, dx, dy, width, height, so the 72-int stack
         // holds at most 12 nested states; whatever restores them must read them back in reverse.
@@ -8242,17 +8508,75 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
+    // Asks for a frame: full repaints the static parts too.
+    static final void markDirty(boolean full) {
+        frameRequested = true;
+        if (full) {
+            repaintPending = true;
+        }
+    }
+
+    static final boolean isFrameDue() {
+        return frameRequested;
+    }
+
+    // True while the frame being drawn is a full repaint.
+    static final boolean needsRepaint() {
+        return repaintActive;
+    }
+
+    static final void requestRepaint(boolean full) {
+        markDirty(full);
+    }
+
+    final void requestRepaint() {
+        markDirty(true);
+    }
+
+    // Starts drawing a frame on g: the whole screen, no clip pushed.
+    final void drawScene(Graphics g) {
+        graphics = g;
+        clipStackSize = 0;
+        screenWidth = ScreenSize.width;
+        screenHeight = ScreenSize.height;
+        g.translate(-g.getTranslateX(), -g.getTranslateY());
+        g.setClip(0, 0, screenWidth, screenHeight);
+    }
+
+    // Draws the current state into the given area of g.
+    static final void drawScene(Graphics g, int x, int y, int width, int height) {
+        graphics = g;
+        g.setClip(x, y, width, height);
+        runCurrentState(g);
+    }
+
+    static final boolean isOverlayEnabled() {
+        return overlayText != null;
+    }
+
+    // Opens the whole width by height area for the layers drawn over the scene; restoreClip
+    // closes it.
+    static final void drawForeground(Graphics g, int width, int height) {
+        saveClip(g);
+        g.setClip(0, 0, width, height);
+    }
+
+    // Ends the drawing of a cell or box opened by drawCell or invalidateRect.
+    static final void flushCanvas() {
+        popState();
+    }
+
     static final void paintFrame(Graphics g, int x, int y) {
         // The whole paint runs under lock. Each step draws over the previous one, so the cursor
         // ends up on top.
         synchronized (lock) {
             instance.paintBackground(g, x, y);
             if (isOverlayEnabled() && !overlayHidden) {
-                drawOverlay(g);
+                drawOverlay(g, ScreenSize.width, ScreenSize.height);
             }
             drawForeground(g, x, y);
             drawHud(g, x, y);
-            drawCursor(g);
+            restoreClip(g);
         }
     }
 
@@ -8376,6 +8700,19 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     // ========================= Level/state management =========================
+
+    // The progress phase restarts now and has no end.
+    static final void resetPhase() {
+        phaseStart = getTime();
+        phaseEnd = Integer.MAX_VALUE;
+    }
+
+    static final void clearTimers() {
+        totalMs = 0;
+        tickCount = 0;
+        pendingTicks = 0;
+        messageTimer = 0;
+    }
 
     static final void initOnce(boolean skipIfPaused) {
         // With either key held, the call returns before appState changes, so a later call can
@@ -9372,7 +9709,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // Fewer than six stacked ints means no clip has been pushed, so the whole screen is
         // returned. Otherwise the rectangle comes from the first two and last two ints of the top
         // six.
-        return depth < 6 ? packRect(0, 0, screen.width, screen.height)
+        return depth < 6 ? packRect(0, 0, ScreenSize.width, ScreenSize.height)
                 : packRect(clipStack[depth - 6], clipStack[depth - 5], clipStack[depth - 2], clipStack[depth - 1]);
     }
 
@@ -9497,11 +9834,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
         if ((keypadStep == 0 && isPointerPressed() || keypadStep == 1 && isPointerReleased() && getTime() >= keypadTime + 3000
                 || keypadStep == 2 && isPointerPressed() && getTime() <= keypadTime + 1000
                 || keypadStep == 3 && isPointerReleased() && getTime() <= keypadTime + 1000)
-                && pointerX < screen.width / 8 && pointerY < screen.height / 8) {
+                && pointerX < ScreenSize.width / 8 && pointerY < ScreenSize.height / 8) {
             keypadStep++;
             keypadTime = getTime();
         } else if (keypadStep == 4) {
-            pushClip(screen.width / 8, screen.height / 8, screen.width * 3 / 4, screen.height * 3 / 4);
+            pushClip(ScreenSize.width / 8, ScreenSize.height / 8, ScreenSize.width * 3 / 4, ScreenSize.height * 3 / 4);
             setFillColor(target, 285212672);
             fillRect(target, 0, 0, screenWidth, screenHeight);
             for (int column = 0; column <= 2; column++) {
@@ -9608,7 +9945,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int stateMask;
     static boolean slotLocked;
     static boolean touchHandled;
-    protected static GameData gameData;
     static byte[] inputHistory;
     static int[] inputTimeHistory;
     static int[] trackX;
@@ -9679,24 +10015,24 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final String[] strings = labelTexts;
     private static byte[][] entryMasks;
     private static int[] cursorByPage;
-    private static final Stopwatch pageTimer;
+    private static final GameClock pageTimer = new GameClock();
     private static int[] visibleEntries;
     private static int[] entryTargets;
     private static int stateEndTime;
     private static int lastSelection;
-    private static int lastPointerIndex;
-    private static int[] pointerIds;
-    private static int[] pointerXs;
-    private static int[] pointerYs;
+    private static int lastPointerIndex = -1;
+    private static int[] pointerIds = new int[4];
+    private static int[] pointerXs = new int[4];
+    private static int[] pointerYs = new int[4];
     static final int[] messageColors;
     static final int[] blendTable;
     static Graphics backBuffer;
 
-    private static final int workerIndex() {
+    private static final int currentThreadSlot() {
         Thread thread = Thread.currentThread();
         int index;
         for (index = 0; index < 4; index++) {
-            if (workers[index] == thread) {
+            if (workerThreads[index] == thread) {
                 return index;
             }
         }
@@ -9714,7 +10050,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
         if (needsRepaint() || stage != loadingStage) {
             prepareLoadingFrame(stage);
-            screenGraphics.drawImage(loadingFrames[stage], ScreenInfo.width >> 1, ScreenInfo.height >> 1, 3);
+            screenGraphics.drawImage(loadingFrames[stage], ScreenSize.width >> 1, ScreenSize.height >> 1, 3);
             if (loadingStage != stage) {
                 loadingStage = stage;
                 stageStartTime = now;
@@ -9999,7 +10335,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    private static final void commitPendingValue() {
+    private static final void applySettings() {
         appliedValue = pendingValue;
     }
 
@@ -10639,7 +10975,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int resultCode;
     static int bonusUnits;
     static int levelTime;
-    protected static GameFrame gameFrame;
     static byte[] cellActions;
     static int hitCount;
     static int targetTime;
@@ -10689,8 +11024,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int[] recordValues;
     static int recordIndex;
     static int[] positions;
-    private static Thread[] workerThreads;
-    private static int actionTop;
+    private static Thread[] workerThreads = new Thread[4];
+    private static volatile int runningTasks;
     static final int[] boxColors;
     static final int[] shadeTable;
     static final int[] tintTable;
@@ -11592,6 +11927,18 @@ public class AppTHQblob extends MIDlet implements Runnable {
         thread.start();
     }
 
+    // Slot 0 runs the frame loop and slot 1 the pending background tasks.
+    static final void startLoop() {
+        synchronized (workerThreads) {
+            if (workerThreads[0] == null) {
+                startWorker(0, Thread.NORM_PRIORITY);
+            }
+            if (workerThreads[1] == null) {
+                startWorker(1, Thread.MIN_PRIORITY);
+            }
+        }
+    }
+
     private static final void clearCommands(int count, int kind, int target) {
         for (int i = 0; i < count; i++) {
             // Kind lives in bits 28–31 and target in bits 22–27. The shift is signed, so a top
@@ -11746,15 +12093,84 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     private static final void pushAction(int kind, int arg1, int arg2) {
         // consecutive actions of kind 2 only update the top entry
-        if (actionTop >= 0 && kind == 2 && actionKinds[actionTop] == 2) {
-            actionArg1[actionTop] = arg1;
-            actionArg2[actionTop] = arg2;
+        if (queueEnd >= 0 && kind == 2 && actionKinds[queueEnd] == 2) {
+            actionArg1[queueEnd] = arg1;
+            actionArg2[queueEnd] = arg2;
         } else {
             prepareAction(kind);
-            actionTop++;
-            actionKinds[actionTop] = kind;
-            actionArg1[actionTop] = arg1;
-            actionArg2[actionTop] = arg2;
+            queueEnd++;
+            actionKinds[queueEnd] = kind;
+            actionArg1[queueEnd] = arg1;
+            actionArg2[queueEnd] = arg2;
+        }
+    }
+
+    // Called by the canvas for pointer press (1), drag (2) and release (4).
+    static final void queuePointer(int kind, int x, int y) {
+        synchronized (accumLock) {
+            pushAction(kind, x, y);
+        }
+    }
+
+    /**
+     * Called by the canvas for a key press (1), release (2) or repeat (3). The held bits change
+     * at once; presses, and repeats of direction keys, are queued for the game thread.
+     */
+    static final void queueKey(int code, int kind) {
+        int bit = keyBit(code);
+        synchronized (accumLock) {
+            if (kind == 2) {
+                keyState &= ~bit;
+                keyReleased |= bit;
+            } else {
+                if (kind == 1) {
+                    keyState |= bit;
+                    keyCode = code;
+                } else {
+                    keyRepeat |= bit;
+                }
+                if ((kind == 1 || (bit & 15) != 0) && keyEventCount < keyEvents.length) {
+                    keyEvents[keyEventCount++] = code;
+                }
+            }
+        }
+    }
+
+    // The game bit of a device key code, 0 for a key the game does not use.
+    static final int keyBit(int code) {
+        for (int i = 0; i < keyCodes.length; i++) {
+            if (keyCodes[i] == code) {
+                return keyMasks[i];
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * Runs the keys queued since the last frame on the game thread. Each becomes the current key,
+     * enters the input history and goes to the state machine through handleKey; '*', the digits
+     * and '#' also feed the code entry when cheats are enabled.
+     */
+    static final void processInput() {
+        int count;
+        synchronized (accumLock) {
+            count = keyEventCount;
+            System.arraycopy(keyEvents, 0, keyEventsTaken, 0, count);
+            keyEventCount = 0;
+        }
+        lastKey = 0;
+        for (int i = 0; i < count; i++) {
+            int code = keyEventsTaken[i];
+            if (cheatsEnabled && (code == 42 || code == 35 || code >= 48 && code <= 57)) {
+                parseInputChar(code);
+            }
+            int bit = keyBit(code);
+            if (bit != 0) {
+                lastKey = bit;
+                keyPressed |= bit;
+                pushInputHistory();
+                handleKey(bit);
+            }
         }
     }
 
@@ -12002,6 +12418,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static boolean timerVisible;
     static boolean gameInProgress;
     static int clockState;
+    private static int timerStart;
+    private static int timerDelay;
     static Ticker ticker;
     static int tickInterval;
     static long clockStart;
@@ -12019,6 +12437,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static long lastPollTime;
     private static int pendingFlags;
     static int lastKey;
+    private static final int[] keyEvents = new int[16];
+    private static final int[] keyEventsTaken = new int[16];
+    private static int keyEventCount;
     static int textCount;
     static DataInputStream dataInput;
     static int screenX;
@@ -12240,7 +12661,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     final void onBackground()
 	{
-
+		synchronized (lock) {
+			if (lifecycleState == 1) {
+				lifecycleState = 2;
+				if (clockState == 1) {
+					pauseClock();
+				}
+			}
+		}
 	}
 
      public final void showAboutLayout(){
@@ -12249,7 +12677,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     final void onForeground()
 	{
-
+		synchronized (lock) {
+			if (lifecycleState == 2) {
+				lifecycleState = 1;
+				if (clockState == 2) {
+					resumeClock();
+				}
+				resetTimer();
+			}
+		}
 	}
 
     public String getAchievementText(int param)
@@ -12335,7 +12771,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		return taken;
 	}
 
-     public int schedulePendingTasks(int param){
+     public int prepareCheck(int param){
 		int count;
 
 		count = 0;
@@ -12353,6 +12789,41 @@ public class AppTHQblob extends MIDlet implements Runnable {
      public final void clearCaches(){
 		clearUsed();
 		clearBits();
+	}
+
+     /**
+      * The key-repeat bits last one frame.
+      */
+     static final void stopTimer(){
+		keyRepeat = 0;
+	}
+
+     // A new frame starts: the last one is no longer done.
+     static final void clearFlags(){
+		frameDone = false;
+	}
+
+     static final int countFlags(int mask){
+		int count = 0;
+		for (; mask != 0; mask &= mask - 1) {
+			count++;
+		}
+		return count;
+	}
+
+     // The background tasks waiting to run.
+     static final int countPendingOutfits(){
+		return countFlags(pendingFlags);
+	}
+
+     // The background tasks running now.
+     static final int countActive(){
+		return runningTasks;
+	}
+
+     // The sound commands waiting in the queue.
+     static final int countQueued(){
+		return commandCount;
 	}
 
      public final void playEffect(){
@@ -12378,7 +12849,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
      /**
       * When not saving, timers stop and pending work is flushed before the scene is drawn.
       */
-     public final void render(Graphics g, int param, int param2){
+     public final void paintBackground(Graphics g, int param, int param2){
 		if (!isSaving()) {
 			stopTimer();
 			flushPending();
@@ -12386,7 +12857,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		}
 
 		drawScene(g, 0, 0, param, param2);
-		drawOverlay(g);
+		drawOverlay(g, param, param2);
 		finishFrame();
 	}
 
@@ -12581,6 +13052,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		paused = false;
 	}
 
+    static final void setPaused(boolean value) {
+        paused = value;
+    }
+
      public final boolean isCurrentRowFlagged(){
 		// The grid is 4 wide, so cursorRow * 4 is the first cell of the row. Mark mode reads
 		// markedCells, and every other mode reads openedCells.
@@ -12613,7 +13088,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
       * clockState is 1 while running, 2 while paused and 0 once ended. The ticker is created on
       * the first start and reused on later ones.
       */
-     public final void startClock(){
+     public final void startGame(){
 		clockTicks = 0;
 		clockState = 1;
 		processInputState();
@@ -12626,7 +13101,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
      /**
-      * Needs the ticker created by startClock, since it is not created here.
+      * Needs the ticker created by startGame, since it is not created here.
       */
      public final void pauseClock(){
 		ticker.pause();
@@ -12655,6 +13130,37 @@ public class AppTHQblob extends MIDlet implements Runnable {
      public final void haltAndInit(){
 		haltSounds();
 		initTimers();
+	}
+
+     // Clears the game timers and restarts the frame timing.
+     static final void initTimers(){
+		clearTimers();
+		resetTimer();
+	}
+
+     // Drops the input left over, as at the start of a session.
+     static final void processInputState(){
+		clearBits();
+		clearUsed();
+	}
+
+     static final void onShow(){
+		markDirty(true);
+		renderScreen(false);
+	}
+
+     // After a resume: drops the input held over the pause and redraws everything.
+     static final void stopAndRefresh(){
+		processInputState();
+		resetTimer();
+		invalidate(true);
+	}
+
+     // After the session ends: no input, timers or phase are left.
+     static final void clearAll(){
+		processInputState();
+		clearTimers();
+		resetPhase();
 	}
 
      public final void layoutGame(){
@@ -12748,7 +13254,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		}
 	}
 
-     public final void tickRenderer(){
+     public final void update(){
 		ticker.advance();
 		tickClock(true);
 	}
@@ -12763,6 +13269,44 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			if (running) {
 				wake();
 			}
+		}
+	}
+
+     protected void pauseApp(){
+		onBackground();
+	}
+
+     /**
+      * Ends the session, writes the save data, then stops the threads and leaves.
+      */
+     protected void destroyApp(boolean unconditional){
+		synchronized (lock) {
+			endSession();
+			if (appState == 2) {
+				runPendingTask(1);
+			}
+		}
+		wakeUp(unconditional);
+		setRunning(false);
+		wake();
+		notifyDestroyed();
+	}
+
+     /**
+      * Restarts the frame timing, so the first frame after a pause or a wait runs no catch-up
+      * steps.
+      */
+     static final void resetTimer(){
+		pendingTicks = 0;
+		lastFrameTime = getTime();
+	}
+
+     /**
+      * Wakes the threads waiting on lock for their next frame or task.
+      */
+     static final void wake(){
+		synchronized (lock) {
+			lock.notifyAll();
 		}
 	}
 
@@ -13110,6 +13654,31 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		checkTimer(17, 0);
 	}
 
+     /**
+      * Sets the timer to the given mode bits and count (0 stops it) and tells whether a timer
+      * sharing a mode bit was running before.
+      */
+     static final boolean checkTimer(int mode, int count){
+		boolean wasRunning = timerCount != 0 && (timerFlags & mode) != 0;
+		timerFlags = mode;
+		timerCount = count;
+		timerStart = getTime();
+		return wasRunning;
+	}
+
+     // The mode bits of the timer last set.
+     static final int getState(){
+		return timerFlags;
+	}
+
+     static final void setTick(int millis){
+		timerPeriod = millis;
+	}
+
+     static final void setDelay(int millis){
+		timerDelay = millis;
+	}
+
      public final void showTipMessage(){
 		refreshMessage(getText(91));
 	}
@@ -13252,16 +13821,16 @@ public class AppTHQblob extends MIDlet implements Runnable {
       * The overlay shows only while startTime is within the last 2500 time units. After that,
       * startTime is reset to 0 and the overlay stops.
       */
-     public final void drawTestOverlay(){
+     public final void finishFrame(){
 
 		if (startTime > 0) {
 			if (startTime < timeBase() - 2500) {
 				startTime = 0;
 			} else {
 				graphics.setColor(16777215);
-				graphics.fillRect(0, 0, screen.width, screen.height);
+				graphics.fillRect(0, 0, ScreenSize.width, ScreenSize.height);
 				graphics.setColor(0);
-				graphics.drawString("TST "+(imageBytes != null), screen.width/2, screen.height/2, 17);
+				graphics.drawString("TST "+(imageBytes != null), ScreenSize.width/2, ScreenSize.height/2, 17);
 				markDirty(true);
 			}
 		}
@@ -13322,6 +13891,63 @@ public class AppTHQblob extends MIDlet implements Runnable {
 				}
 			}
 		}
+	}
+
+     /**
+      * Slot 0 is the frame loop: one update and one repaint every 60 ms, the frame the game
+      * logic counts in. Slot 1 runs the pending background tasks one at a time. Both end when
+      * running is cleared or their slot is given to another thread.
+      */
+     static final void runTask(int slot){
+		if (slot == 0) {
+			initOnce(false);
+			resetTimer();
+			while (running && !isNotOwner(slot)) {
+				long frameStart = System.currentTimeMillis();
+				if (lifecycleState != 2) {
+					tick();
+					repaintNow();
+				}
+				synchronized (lock) {
+					long rest = 60 - (System.currentTimeMillis() - frameStart);
+					if (running && rest > 0) {
+						try {
+							lock.wait(rest);
+						} catch (InterruptedException e) {
+							return;
+						}
+					}
+				}
+			}
+		} else {
+			while (running && !isNotOwner(slot)) {
+				if (pendingFlags != 0) {
+					runningTasks++;
+					try {
+						instance.runNextPendingTask();
+					} finally {
+						runningTasks--;
+					}
+				} else {
+					synchronized (lock) {
+						try {
+							lock.wait(20);
+						} catch (InterruptedException e) {
+							return;
+						}
+					}
+				}
+			}
+		}
+	}
+
+     // True when the calling thread is not the one registered in the slot.
+     static final boolean isNotOwner(int slot){
+		return workerThreads[slot] != Thread.currentThread();
+	}
+
+     static final void releaseThread(int slot){
+		workerThreads[slot] = null;
 	}
 
     public final boolean isAnyActive()
