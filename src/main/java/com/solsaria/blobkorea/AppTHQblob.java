@@ -76,7 +76,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final void drawGauge(int value, int number) {
         Graphics surface = graphics;
         int centerX = screenWidth >> 1;
-        drawSprite(surface, 108, centerX, panelY);
+        drawSpriteAt(surface, 108, centerX, panelY);
         surface.setColor(4798999);
         int time = animationTime();
         // Before 500 ms the needle rests at zero, then it sweeps up to value by 2000 ms. The angle
@@ -697,13 +697,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     // Bit 7 set means the low seven bits count in tens.
-    private static final int scaledValue(short[] data) {
+    private static final int frameDuration(short[] data) {
         short packed = data[2];
         // Example: 0x85 gives 50 and 0x05 gives 5.
         return (packed & 0x80) != 0 ? (packed & 0x7f) * 10 : packed & 0x7f;
     }
 
-    private static final int frameAt(short[] data, int step) {
+    private static final int glyphLookup(short[] data, int step) {
         // This skips 8 header shorts and data[7] records of 4 shorts. data[base] is the frame
         // count, which must not be 0, and the frames follow it. Example: data[7] = 2 gives base 16
         // and the count at data[16].
@@ -1053,6 +1053,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
         graphics.fillTriangle(x1, x3, y1, y2, y1, y3);
     }
 
+    // The top/bottom twin of drawEdges: fills the face between the edge at y1 from x1 to x2 and
+    // the edge at y2 from x3 to x4.
+    static final void drawTile(int y1, int y2, int x1, int x3, int x2, int x4, int colorA, int colorB) {
+        graphics.setColor(blendColor(colorA, colorB, 128));
+        graphics.fillTriangle(x1, y1, x2, y1, x3, y2);
+        graphics.fillTriangle(x2, y1, x4, y2, x3, y2);
+    }
+
     // Fixed-point math with 1024 as one unit; draws sparks along the edge of a box face.
     static final void drawArcs(int fromX1, int fromY1, int fromX2, int fromY2, int toX1, int toY1, int toX2, int toY2, int progress, int glowColor) {
         Graphics g = graphics;
@@ -1104,7 +1112,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                         int rx = (polarX(angle, radius) * a >> 10) + (-(fromY2 - fromY1) * a >> 3 >> 10);
                         int ry = (polarY(angle, radius) * a >> 10) + ((fromX2 - fromX1) * a >> 3 >> 10);
                         int size = ((((p * 48 >> 10) + jitter) * (1024 - a)) >> 10) + 1;
-                        drawDot(g, ((rx << 2) * p >> 10) + (rx >> 1) + bx - (size >> 1),
+                        drawDisk(g, ((rx << 2) * p >> 10) + (rx >> 1) + bx - (size >> 1),
                                 ((ry << 2) * p >> 10) + (ry >> 1) + by - (size >> 1), size, size);
                     }
                 }
@@ -1113,7 +1121,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     // Draws a box extruded toward the view center, with shaded side faces and edge sparks.
-    static final void drawBoxFrame(int x1, int y1, int x2, int y2, int depth, int pattern, int p0, int p1, int p2, int p3, int border, int other, int fill, int flags, int alpha) {
+    static final void drawShadedRegion(int x1, int y1, int x2, int y2, int depth, int pattern, int p0, int p1, int p2, int p3, int border, int other, int fill, int flags, int alpha) {
         Graphics g = graphics;
         int level = depth < 16 ? 1 : depth < 32 ? 2 : 3;
         int scale = level * 4;
@@ -1233,6 +1241,19 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
+    // An outline edge from (x1, y1) to (x2, y2) in color, with a lighter line beside it one pixel
+    // into the face (dir is +1 or -1 across the edge).
+    static final void drawFrame(Graphics g, int x1, int y1, int x2, int y2, int dir, int color) {
+        g.setColor(color);
+        g.drawLine(x1, y1, x2, y2);
+        g.setColor(blendColor(color, 16777215, 96));
+        if (x1 == x2) {
+            g.drawLine(x1 + dir, y1, x2 + dir, y2);
+        } else {
+            g.drawLine(x1, y1 + dir, x2, y2 + dir);
+        }
+    }
+
     static final void storeCell(int kind, int slot, int time, int arg, int label, int delay, int code, int cost, int spare, int level, byte[] data, int column, int row, int layer, int index, int state, int extra) {
         // slot is 1-based: slot 1 fills index 0 and passes 37 to findAndDrop.
         int idx = slot - 1;
@@ -1254,7 +1275,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         cellEntryCount++;
     }
 
-    static final void drawRings(int left, int top, int width, int height, int count, int color, boolean fast) {
+    static final void drawZoneRect(int left, int top, int width, int height, int count, int color, boolean fast) {
         if (count > 0) {
             // r runs from count down to 0 and cycles with animPhase. fast halves the period.
             // Example: count 3, animPhase>>2 = 5 gives 5 % 4 = 1, so r = 2 and rings 2 and 1 are
@@ -1273,6 +1294,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 --r;
             }
         }
+    }
+
+    static final void drawQuad(Graphics g, int x, int y, int width, int height) {
+        g.drawRect(x, y, width, height);
     }
 
     static final void setSlotData(int index, int code, int type, int timer, int value, int spare, byte[] slots) {
@@ -1612,6 +1637,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		GraphicsExtension.of(g).setPalette(palette);
 	}
 
+	// Sets a plain RGB colour, in place of any ARGB colour applyPalette set.
+	static final void applyClipAndFill(Graphics g, int color) {
+		g.setColor(color);
+	}
+
 	static final void drawHighlightedText(Graphics g, int maxWidth, int currentHeight) {
 		// null draws nothing. Empty text draws a green band of half the height.
 		if (statusText3 != null) {
@@ -1723,6 +1753,21 @@ public class AppTHQblob extends MIDlet implements Runnable {
 				(flags & 0x20) > 0 ? y + height : (flags & 2) > 0 ? y + (height >> 1) : y, frame);
 	}
 
+	// Anchor flags (lcdui anchor bits) of sprite model id.
+	static final int getFlags(int id) {
+		return modelData[id][1];
+	}
+
+	// Cell width of sprite model id.
+	static final int spriteWidth(int id) {
+		return modelData[id][5] & 0xffff;
+	}
+
+	// Cell height of sprite model id.
+	static final int heightOf(int id) {
+		return modelData[id][6] & 0xffff;
+	}
+
 	static final void drawButtonFrame(Graphics g, int x, int y, int X, int Y, int width, int kind, int height) {
 		int type = 0;
 		switch (kind) {
@@ -1745,7 +1790,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		drawSpriteFrame(g, 166, dx, dy, type + phase);
 	}
 
-	private static final void drawFlagSprite(Graphics g, int id, int ability, int X, int Y, int kind1, int kind2, int color, boolean r) {
+	private static final void drawTileBlend(Graphics g, int id, int ability, int X, int Y, int kind1, int kind2, int color, boolean r) {
 		int f = pickColor(id, ability, kind1, r, false);
 		int f2 = pickColor(id, ability, kind2, r, false);
 		// kind1 14 picks base 60 when f | ~f2 fills the low four bits, else 68; other kinds use
@@ -1756,7 +1801,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 				f | f2);
 	}
 
-	private static final void drawNumberSprite(Graphics g, int id, int ability, int X, int Y, int kind, int spriteId, boolean r) {
+	private static final void drawTileSprite(Graphics g, int id, int ability, int X, int Y, int kind, int spriteId, boolean r) {
 		int f = pickColor(id, ability, kind, r, false);
 		drawSpriteFrame(g, spriteId,
 				X,
@@ -2408,7 +2453,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
 			popState();
 
-			drawIcon(graphics, 107, Layout.panelX + (Layout.panelWidth >> 1), Layout.panelY + 2, 0);
+			drawSpriteFrame(graphics, 107, Layout.panelX + (Layout.panelWidth >> 1), Layout.panelY + 2, 0);
 			drawTimer(false);
 		}
 
@@ -2739,7 +2784,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
 	// Progress of a slot scaled to 0..1024.
-	static final int getSlotProgress(int slot) {
+	static final int getItemProgress(int slot) {
 		int progress = (itemState[slot] >> 16 << 10) / getSlotDuration(slot);
 		return progress > 1024 ? 1024 : progress;
 	}
@@ -2761,25 +2806,25 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static final void startSlotEffect(int slot) {
 		switch (getSlotType(slot)) {
 			case 1:
-				ItemAnimator.bounce(slot);
+				BlobAgent.drawSparks(slot);
 				break;
 			case 3:
-				ItemAnimator.slide(slot, 12, 8);
+				BlobAgent.drawSprite(slot, 12, 8);
 				break;
 			case 4:
-				ItemAnimator.slide(slot, 12, 7);
+				BlobAgent.drawSprite(slot, 12, 7);
 				break;
 			case 5:
-				ItemAnimator.slide(slot, 8, 7);
+				BlobAgent.drawSprite(slot, 8, 7);
 				break;
 			case 6:
-				ItemAnimator.spin(slot);
+				BlobAgent.drawShadow(slot);
 				break;
 			case 7:
-				ItemAnimator.fade(slot);
+				BlobAgent.drawTrail(slot);
 				break;
 			case 8:
-				ItemAnimator.burst(slot);
+				BlobAgent.drawLayers(slot);
 				break;
 			default:
 				break;
@@ -3470,7 +3515,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         } else {
             graphics.setColor(slotUnlocked[index] ? slotColors[index % 3] : 9673103);
         }
-        fillSquare(graphics, x - (size >> 1), (screenHeight >> 1) - (size >> 1), size, size);
+        fillRect(graphics, x - (size >> 1), (screenHeight >> 1) - (size >> 1), size, size);
     }
 
     public static final int getDisplayValue() {
@@ -3897,7 +3942,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     /** Takes a free slot of the eight, or reuses one when all are taken. */
-    static final int allocateSlot(int id, int x, int y, int kind, int value) {
+    static final int allocSlot(int id, int x, int y, int kind, int value) {
         int slot;
         // usedSlots counts slots taken since the table was last below eight. Reuse below leaves it
         // at 8.
@@ -4043,7 +4088,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return third + 1;
     }
 
-    static final long pack(int first, int second, int third, int fourth) {
+    static final long packRect(int first, int second, int third, int fourth) {
         // Each field takes 16 bits, first at the top, so pack(1, 2, 3, 4) is 0x0001000200030004.
         // third << 16 | fourth is int arithmetic widened with sign, so third must stay below
         // 0x8000 and fourth within 0..0xffff, or the upper fields are overwritten.
@@ -4112,7 +4157,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // Color 7 means no paint, and 8 is the eraser. An alert plays when the player erases an
         // already painted cell or paints over a different color.
         if (byPlayer && AppTHQblob.paintColor != 7) {
-            triggerEffect(7, mainActor.type, AppTHQblob.paintColor);
+            drawTimeAt(7, mainActor.type, AppTHQblob.paintColor);
             if (!isSwitch) {
                 if (AppTHQblob.paintColor == 8) {
                     if (flagColor != 7) {
@@ -4221,13 +4266,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    static final void drawMarker(int x, int y, boolean animated) {
+    static final void drawCellMarker(int x, int y, boolean animated) {
         Graphics g = AppTHQblob.graphics;
         if (animated) {
             // The animation cycles through 8 frames.
-            drawAnimatedSprite(g, 149, x, y, animationTick % 8);
+            drawSpriteFrame(g, 149, x, y, animationTick % 8);
         } else {
-            drawSprite(g, 165, x, y);
+            drawSpriteAt(g, 165, x, y);
         }
     }
 
@@ -4323,9 +4368,26 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    static final void drawHorizontalLine(Graphics g, int fromX, int y, int toX) {
+    static final void fillRowRect(Graphics g, int fromX, int y, int toX) {
         // Both ends are included, so fromX == toX draws one pixel.
         fillRect(g, fromX, y, toX - fromX + 1, 1);
+    }
+
+    static final void fillRect(Graphics g, int x, int y, int width, int height) {
+        g.fillRect(x, y, width, height);
+    }
+
+    static final void fillRectCmd(Graphics g, int x1, int y1, int x2, int y2) {
+        // Fills from corner to corner, both included, in whichever order they come.
+        fillRect(g, x1 < x2 ? x1 : x2, y1 < y2 ? y1 : y2, Math.abs(x2 - x1) + 1, Math.abs(y2 - y1) + 1);
+    }
+
+    static final void fillRoundRect(Graphics g, int x, int y, int width, int height, int arcWidth, int arcHeight) {
+        g.fillRoundRect(x, y, width, height, arcWidth, arcHeight);
+    }
+
+    static final void drawRoundRect(Graphics g, int x, int y, int width, int height, int arcWidth, int arcHeight) {
+        g.drawRoundRect(x, y, width, height, arcWidth, arcHeight);
     }
 
     static final void setClip(Graphics g, int x, int y, int width, int height) {
@@ -4352,7 +4414,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 int diameter = nextRandom(blobSize >> 1) + ((4 - step) * blobSize / 4 >> 1);
                 int offsetX = cosine(angle, (size >> 1) + distance) * spread >> 10;
                 int offsetY = sine(angle, distance + (size >> 1)) * spread >> 10;
-                fillCircle(g, x - (diameter >> 1) + offsetX, y - (diameter >> 1) + offsetY, diameter, diameter);
+                drawDisk(g, x - (diameter >> 1) + offsetX, y - (diameter >> 1) + offsetY, diameter, diameter);
                 int drip = nextRandom(size << 1) * progress >> 10;
                 // Only blobs wider than 12 pixels drip.
                 if (diameter > 12) {
@@ -4368,7 +4430,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         int scale = 3072 - clamp(progress << 5, 0, 2048);
         for (int blob = 0; blob < 3; blob++) {
             int diameter = (size * 2 / 3 + nextRandom(size >> 2)) * scale * 7 / 4 >> 10;
-            fillCircle(g, (-(size >> 1) + nextRandom(size)) * 2 / 3 + (x - (diameter >> 1)), (-(size >> 1) + nextRandom(size)) * 2 / 3 + (y - (diameter >> 1)),
+            drawDisk(g, (-(size >> 1) + nextRandom(size)) * 2 / 3 + (x - (diameter >> 1)), (-(size >> 1) + nextRandom(size)) * 2 / 3 + (y - (diameter >> 1)),
                     diameter, diameter);
         }
     }
@@ -6147,6 +6209,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return modelData[index][currentFrame(index) * 4 + 8];
     }
 
+    // Animation step of model index at the current frame count.
+    private static int currentFrame(int index) {
+        short[] model = modelData[index];
+        int steps = model[7] & 0xffff;
+        return steps == 0 ? 0 : frameCounter / frameDuration(model) % steps;
+    }
+
     static final char readChar(byte[] ab, int i) {
         // The char cast drops the sign extension of the high byte. The bytes 0x12 and 0x34 give
         // 0x1234.
@@ -6161,10 +6230,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return value < min ? min : value > max ? max : value;
     }
 
-    static final int weightedLerp(int from, int fromWeight, int to, int toWeight) {
+    static final int blendColor(int from, int fromWeight, int to, int toWeight) {
         // The weight is the share of toWeight scaled to 256. Weights 1 and 3 give 192. The two
         // weights must not sum to 0.
-        return lerp(from, to, (toWeight << 8) / (fromWeight + toWeight));
+        return blendColor(from, to, (toWeight << 8) / (fromWeight + toWeight));
     }
 
     private static final int neighborBits(int x, int y, int arg, boolean flagA, boolean flagB) {
@@ -6249,22 +6318,22 @@ public class AppTHQblob extends MIDlet implements Runnable {
                         if (operation > 8) {
                             operation -= 8;
                             if (operation < 4) {
-                                value_b = lerp(shadeGreen[range_low3], value_b, operation << 6);
+                                value_b = blendColor(shadeGreen[range_low3], value_b, operation << 6);
                                 value_a = shadeRed[range_low3];
                                 value_c = shadeBlue[range_low3];
                             } else {
                                 // Weights step by 64: operation 4 gives 0 and operation 7 gives
                                 // 192.
                                 int weight = operation - 4 << 6;
-                                value_a = lerp(shadeRed[range_low3], tintRed[range_low3], weight);
-                                value_c = lerp(shadeBlue[range_low3], tintBlue[range_low3], weight);
+                                value_a = blendColor(shadeRed[range_low3], tintRed[range_low3], weight);
+                                value_c = blendColor(shadeBlue[range_low3], tintBlue[range_low3], weight);
                             }
                         } else if (operation < 4) {
-                            value_b = lerp(shadeGreen[range], value_b, operation << 6);
+                            value_b = blendColor(shadeGreen[range], value_b, operation << 6);
                         } else {
                             int weight = operation - 4 << 6;
-                            value_a = lerp(value_a, shadeRed[range_low3], weight);
-                            value_c = lerp(value_c, shadeBlue[range_low3], weight);
+                            value_a = blendColor(value_a, shadeRed[range_low3], weight);
+                            value_c = blendColor(value_c, shadeBlue[range_low3], weight);
                         }
                     }
                 }
@@ -6502,7 +6571,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	/**
 	 * Bits 32 to 47 of the packed value.
 	 */
-	static final int unpackHigh(long packed) {
+	static final int rectY(long packed) {
 		return (int) (packed >> 32) & 0xffff;
 	}
 
@@ -6520,7 +6589,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	/**
 	 * Removes at most one leading slash before adding one, so "a/b" and "/a/b" both give "/a/b".
 	 */
-	static String toResourcePath(String path) {
+	static String localizePath(String path) {
 		return "/" + (path.startsWith("/") ? path.substring(1) : path);
 	}
 
@@ -6689,7 +6758,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
 	static final void queueAction(long time, int value) {
-		queueEvent(7, time, value);
+		drawTimeAt(7, time, value);
 	}
 
 	static final void restoreClip(Graphics g) {
@@ -6706,24 +6775,24 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		// Eight rings, each 36 px wider, with alpha rising by alphaStep per ring so the innermost
 		// ring is fully transparent.
 		for (int ring = 0; ring < 8; ring++) {
-			setArgbColor(g, alphaStep * ring << 24 | 0xffff99);
-			fillEllipse(g, randomInt(6) - 3 + (centerX - (size >> 1)), centerY - (size >> 1), size, size);
+			applyPalette(g, alphaStep * ring << 24 | 0xffff99);
+			drawDisk(g, randomInt(6) - 3 + (centerX - (size >> 1)), centerY - (size >> 1), size, size);
 			size += 36;
 		}
 		int coreSize = (intensity * 48 >> 8) + 48;
 		g.setColor(16777113);
-		fillEllipse(g, centerX - (coreSize >> 1), centerY - (coreSize >> 1), coreSize, coreSize);
+		drawDisk(g, centerX - (coreSize >> 1), centerY - (coreSize >> 1), coreSize, coreSize);
 		int innerSize = coreSize * 5 / 6;
 		g.setColor(16777215);
-		fillEllipse(g, centerX - (innerSize >> 1), centerY - (innerSize >> 1), innerSize, innerSize);
+		drawDisk(g, centerX - (innerSize >> 1), centerY - (innerSize >> 1), innerSize, innerSize);
 	}
 
-	static final void drawVerticalLine(Graphics g, int x, int top, int bottom) {
+	static final void fillColumnRect(Graphics g, int x, int top, int bottom) {
 		// Both top and bottom rows are drawn, hence the + 1.
 		fillRect(g, x, top, 1, bottom - top + 1);
 	}
 
-	static final void strokeLine(Graphics g, int x1, int y1, int x2, int y2) {
+	static final void drawLine(Graphics g, int x1, int y1, int x2, int y2) {
 		g.drawLine(x1, y1, x2, y2);
 	}
 
@@ -7109,7 +7178,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
 	static final void clearEffects() {
-		clearEffects();
+		releaseEffects();
 		effectCount = 0;
 	}
 
@@ -7153,7 +7222,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		int x = (screenWidth >> 1) - 86;
 		for (int slot = 0; slot < 4; slot++) {
 			if (cardHighlighted[slot]) {
-				drawCard(screen, 121, x, cardRowY, slot);
+				drawSpriteFrame(screen, 121, x, cardRowY, slot);
 			}
 			x += 43;
 		}
@@ -7438,7 +7507,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                     int frame = glyphFrame(atlas, c);
                     switch (frame) {
                         case -2:
-                            applyColor(g, 16711680);
+                            applyClipAndFill(g, 16711680);
                             fillRect(g, curX, top, spriteWidth(spriteId), height);
                             break;
                         case -1:
@@ -7566,7 +7635,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     /**
      * Saves the current translate/clip state, then translates to (x, y) and clips to width x height.
      */
-    private static final void pushClip(int x, int y, int width, int height, int dx, int dy) {
+    private static final void addTriangle(int x, int y, int width, int height, int dx, int dy) {
         // Each push stores six ints in the order x, y, dx, dy, width, height, so the 72-int stack
         // holds at most 12 nested states; whatever restores them must read them back in reverse.
         clipStack[clipStackSize++] = x;
@@ -7584,6 +7653,38 @@ public class AppTHQblob extends MIDlet implements Runnable {
         originX += dx;
         originY += dy;
         moveOrigin(-x, -y);
+    }
+
+    /** Moves the pointer position along with the origin, so touches are read in pushed coordinates. */
+    static final void moveOrigin(int dx, int dy) {
+        touchX += dx;
+        touchY += dy;
+    }
+
+    static final void pushClip(int x, int y, int width, int height) {
+        addTriangle(x, y, width, height, 0, 0);
+    }
+
+    /**
+     * Undoes the last push: translate, origin and pointer go back, and the clip and screen size
+     * become those of the state below, or the whole screen when none is left.
+     */
+    static final void popState() {
+        clipStackSize -= 6;
+        int x = clipStack[clipStackSize];
+        int y = clipStack[clipStackSize + 1];
+        originX -= clipStack[clipStackSize + 2];
+        originY -= clipStack[clipStackSize + 3];
+        graphics.translate(-x, -y);
+        moveOrigin(x, y);
+        if (clipStackSize < 6) {
+            screenWidth = ScreenSize.width;
+            screenHeight = ScreenSize.height;
+        } else {
+            screenWidth = clipStack[clipStackSize - 2];
+            screenHeight = clipStack[clipStackSize - 1];
+        }
+        setClip(graphics, 0, 0, screenWidth, screenHeight);
     }
 
     /**
@@ -8640,6 +8741,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return frameCounter;
     }
 
+    static final void advanceFrames(int step) {
+        // The pieces read this one animation counter under four names.
+        frameCounter += step;
+        animPhase = animTick = animationTick = frameCounter;
+    }
+
     static final int min(int a, int b) {
         return a < b ? a : b;
     }
@@ -8653,7 +8760,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 | (from & 0xff00) + (((to & 0xff00) - (from & 0xff00)) * amount >> 8) & 0xff00;
     }
 
-    static final int pickOtherColor(int colour, boolean light) {
+    static final int pickAlternateColor(int colour, boolean light) {
         int index = randomBelow(28) >> 2;
         if (colour == (light ? lightColors[index] : darkColors[index])) {
             // Stepping to the next entry, wrapping 6 to 0, avoids returning the colour passed in
@@ -8664,14 +8771,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return light ? lightColors[index] : darkColors[index];
     }
 
-    static final int lowWord(long value) {
+    static final int rectHeight(long value) {
         // Narrows to int before masking, leaving the low 16 bits as an unsigned value from 0 to
         // 65535.
         return (int) value & 0xffff;
     }
 
     static final long currentClip() {
-        int depth = AppTHQblob.clipDepth;
+        int depth = AppTHQblob.clipStackSize;
         // Fewer than six stacked ints means no clip has been pushed, so the whole screen is
         // returned. Otherwise the rectangle comes from the first two and last two ints of the top
         // six.
@@ -8800,7 +8907,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             keypadTime = getTime();
         } else if (keypadStep == 4) {
             pushClip(screen.width / 8, screen.height / 8, screen.width * 3 / 4, screen.height * 3 / 4);
-            setFillColor(target, 285212672);
+            applyPalette(target, 285212672);
             fillRect(target, 0, 0, screenWidth, screenHeight);
             for (int column = 0; column <= 2; column++) {
                 for (int row = 0; row <= 4; row++) {
@@ -8826,7 +8933,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                     pushClip(screenWidth / 16 + screenWidth * 5 / 16 * column, screenHeight / 36 + screenHeight * 7 / 36 * row, screenWidth / 4, screenHeight / 6);
                     String text = key == 13 ? "ok" : "" + label;
                     if (isPointerPressed() && isInClip(pointerX, pointerY)) {
-                        setFillColor(target, -2013265920);
+                        applyPalette(target, -2013265920);
                         fillRect(target, 0, 0, screenWidth, screenHeight);
                         if (key < 12) {
                             typeKey(label);
@@ -8838,17 +8945,17 @@ public class AppTHQblob extends MIDlet implements Runnable {
                         }
                         markDirty(true);
                     } else {
-                        setFillColor(target, 2013265919);
+                        applyPalette(target, 2013265919);
                         fillRect(target, 0, 0, screenWidth, screenHeight);
                         Font font = currentFont();
                         setTextColor(target, 0);
                         target.setFont(font);
                         target.drawString(text, screenWidth / 2, (screenHeight - font.getHeight()) / 2, 17);
                     }
-                    popClip();
+                    popState();
                 }
             }
-            popClip();
+            popState();
         } else if (isPointerPressed()) {
             keypadStep = 0;
             keypadTime = 0;
@@ -9378,8 +9485,22 @@ public class AppTHQblob extends MIDlet implements Runnable {
         resetLevelState();
     }
 
-    static final void fillCircle(Graphics g, int x, int y, int width, int height) {
+    static final void drawDisk(Graphics g, int x, int y, int width, int height) {
         g.fillArc(x, y, width, height, 0, 360);
+    }
+
+    static final void drawDiskOutline(Graphics g, int x, int y, int width, int height) {
+        g.drawArc(x, y, width, height, 0, 360);
+    }
+
+    static final void drawRect(Graphics g, int x, int y, int width, int height, int startAngle, int arcAngle) {
+        g.drawArc(x, y, width, height, startAngle, arcAngle);
+    }
+
+    // A flat puddle of the blob's colour under the blob at (x, y).
+    static final void skipFrame(int x, int y, int color) {
+        graphics.setColor(blendColor(color, 0, 64));
+        drawDisk(graphics, x - 20, y + 8, 40, 14);
     }
 
     static final void fillVerticalGradient(Graphics g, int x, int y, int width, int height, int fromColor, int toColor) {
@@ -9501,7 +9622,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         sendCommand(packCommand(group, code, argument, value));
     }
 
-    static void drawDecoration(Graphics g, int column, int row, int x, int y) {
+    static void drawTileForeground(Graphics g, int column, int row, int x, int y) {
         overlayAt(column, row);
         lastTileKey = column | row;
         // The decoration is placed randomly around the tile centre; 24 is half of a 48 px tile.
@@ -9581,7 +9702,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    static void drawTile(Graphics g, int column, int row, int x, int y) {
+    static void drawTileBackground(Graphics g, int column, int row, int x, int y) {
         byte flags = tileFlagsAt(column, row);
         // In the flag byte, 0x40 hides the tile, 0x20 adds 4 to the sprite index, and the low five
         // bits select the kind.
@@ -9718,7 +9839,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             }
             // A frameBase of -1 means the case has already drawn the tile itself.
             if (frameBase != -1) {
-                drawFrame(g, frameBase + tileBase + variant, x, y, frame);
+                drawSpriteFrame(g, frameBase + tileBase + variant, x, y, frame);
             }
             byte overlay = overlayAt(column, row);
             int centerX = x + 24;
@@ -9731,7 +9852,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                         // When bit 7 of the overlay byte is set, kinds 1, 2, 8 and 9 are not
                         // drawn.
                         if ((overlay & ~0x7f) != -128) {
-                            drawFrame(g, 117, centerX, centerY, overlayKind - 1);
+                            drawSpriteFrame(g, 117, centerX, centerY, overlayKind - 1);
                         }
                         break;
                     case 3:
@@ -9751,15 +9872,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
                                     if (counter > 0 && (frameCounter & 3) == 0) {
                                         setTileCounter(column, row, (byte) (counter - 1));
                                     }
-                                    drawFrame(g, 118, centerX, centerY, (phase << 2) + step);
+                                    drawSpriteFrame(g, 118, centerX, centerY, (phase << 2) + step);
                                     break;
                                 }
-                                drawFrame(g, 118, centerX, centerY, 0);
+                                drawSpriteFrame(g, 118, centerX, centerY, 0);
                                 break;
                             }
                             int phase = (mapWidth * row + column) % 3;
                             byte counter = tileCounterAt(column, row);
-                            drawFrame(g, 118, centerX, centerY, (phase << 2) + (counter == 1 ? 2 : 3));
+                            drawSpriteFrame(g, 118, centerX, centerY, (phase << 2) + (counter == 1 ? 2 : 3));
                             if (counter > 0 && (frameCounter & 3) == 0) {
                                 setTileCounter(column, row, (byte) (counter - 1));
                             }
@@ -9768,11 +9889,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
                     case 8:
                     case 9:
                         if ((overlay & ~0x7f) != -128) {
-                            drawFrame(g, 122, centerX, centerY, overlayKind - 8);
+                            drawSpriteFrame(g, 122, centerX, centerY, overlayKind - 8);
                         }
                         break;
                     case 13:
-                        drawFrame(g, 112, centerX, centerY, 3);
+                        drawSpriteFrame(g, 112, centerX, centerY, 3);
                         break;
                     default:
                         break;
@@ -10569,7 +10690,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             // 7 and 7 and up.
             int channel = channelEntries[i] & 0xff;
             if (channelEntries[i] != -1 && (lowChannels && channel < 7 || !lowChannels && channel >= 7)) {
-                stopChannel(i);
+                releaseEffect(i);
             }
         }
     }
