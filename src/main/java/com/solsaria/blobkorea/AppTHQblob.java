@@ -999,6 +999,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
         noopFrame();
     }
 
+    // Asks for a repaint once the cells have changed.
+    static final void noopFrame() {
+        repaintPending = true;
+    }
+
     /**
      * Does nothing if either checked cell has any flag bit at 0x80 or above. Other ids than 95 and
      * 96 draw nothing.
@@ -1275,7 +1280,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         cellEntryCount++;
     }
 
-    static final void drawZoneRect(int left, int top, int width, int height, int count, int color, boolean fast) {
+    static final void drawRings(int left, int top, int width, int height, int count, int color, boolean fast) {
         if (count > 0) {
             // r runs from count down to 0 and cycles with animPhase. fast halves the period.
             // Example: count 3, animPhase>>2 = 5 gives 5 % 4 = 1, so r = 2 and rings 2 and 1 are
@@ -1407,6 +1412,16 @@ public class AppTHQblob extends MIDlet implements Runnable {
             drawCursor(g);
             // Stripe strength falls from 1024 as shadowH rises: shadowH 500 gives 512.
             drawStripes(g, x, y - 58, clamp(0x400 - (shadowH << 10) / 1000, 0, 0x400));
+        }
+    }
+
+    // Shadow stripes under the cursor: four lines narrowing downwards, darker as strength
+    // (0..1024) rises.
+    static final void drawStripes(Graphics g, int x, int y, int strength) {
+        g.setColor(blendColor(16777215, 4210752, strength >> 2));
+        for (int i = 0; i < 4; i++) {
+            int width = (48 - i * 10) * strength >> 10;
+            fillRect(g, x - (width >> 1), y + i * 3, width, 1);
         }
     }
 
@@ -1864,6 +1879,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		}
 	}
 
+	static final int nextSeed() {
+		randomSeed++;
+		return randomSeed * 1103515245 + 12345 & 0x7fffffff;
+	}
+
 	static final void drawTabBar(Graphics g, int layer, int width, boolean r, boolean r1) {
 		// layer is expected in 0..3: s is 8, 4, 2, 2, and line 335 divides by 4 - layer.
 		int s = 8 / (layer + 1);
@@ -1927,6 +1947,41 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			// Layers scroll at 2, 4, 6 and 8 pixels per frame.
 			scrollOffset2[layer] -= (layer + 1) * 2;
 		}
+	}
+
+	// The lower part of a skyline block in color, crossed every 6 px by 2-px window stripes.
+	static final void drawBar(Graphics g, int x, int y, int width, int height, int color, int stripeColor) {
+		g.setColor(color);
+		fillRect(g, x, y, width, height);
+		g.setColor(blendColor(color, stripeColor, 128));
+		for (int row = y + 3; row < y + height - 2; row += 6) {
+			fillRect(g, x + 2, row, width - 4, 2);
+		}
+	}
+
+	// Lit windows on a skyline layer; brightness (0..256) takes them from the layer colour to
+	// yellow. They scroll with the layer.
+	static final void drawDots(Graphics g, int layer, int brightness) {
+		int baseY = screenHeight * 2 / 5 + layer * 72;
+		g.setColor(blendColor(scrollTotal[layer], 16772744, clamp(brightness, 0, 256)));
+		for (int i = 0; i < 24; i++) {
+			int h = (scrollPos[layer] * 31 + i) * -1640531535;
+			h ^= h >>> 15;
+			int x = (h & 0xffff) % (ScreenSize.width + 48) + scrollOffset2[layer];
+			int y = baseY - (h >>> 16) % 64 + 8;
+			fillRect(g, x, y, 3, 3);
+		}
+	}
+
+	// A cloud drifting over a skyline layer; phase (0..1023) is how far it is across the screen.
+	static final void drawBackdrop(Graphics g, int phase, int baseY, int layer) {
+		int size = 48 - layer * 8;
+		int x = (phase * (screenWidth + (size << 1)) >> 10) - size;
+		int y = baseY - 96 - layer * 12;
+		g.setColor(blendColor(16777215, 5628668, layer << 5));
+		drawDisk(g, x - size, y - (size >> 2), size, size >> 1);
+		drawDisk(g, x - (size >> 1), y - (size >> 1), size, size >> 1);
+		drawDisk(g, x, y - (size >> 2), size, size >> 1);
 	}
 
 	private static final void drawTextLine(Graphics g, int fontId, String string, int startChar, int length, int maxLength, int x, int y, int anchor, boolean marker, int length1) {
@@ -2219,6 +2274,21 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		if (text != null)
 			renderString(0, text, TimingConstants.dialogWidth >> 1, TimingConstants.dialogY + (TimingConstants.dialogHeight >> 1) - 26, 3);
 	}
+
+	/**
+	 * A box in color centred at (x, y) that appears once the start time has passed: it grows to
+	 * 12 px over 300 ms and shrinks away over the last 480 ms of its 16000.
+	 */
+	static final void drawBox(int x, int y, int start, int color) {
+		int age = getTime() - start;
+		if (age >= 0) {
+			int size = min(min(age / 25, 12), (16000 - age) / 40);
+			if (size > 0) {
+				graphics.setColor(color);
+				fillRect(graphics, x - (size >> 1), y - (size >> 1), size, size);
+			}
+		}
+	}
 	static int queuedCount;
 	static int[] lastCheckState;
 	static boolean extraIdle;
@@ -2316,6 +2386,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			drawWrappedText(gr, 0, 0, screenWidth, screenHeight, text, color, color, 3);
 			popState();
 		}
+	}
+
+	static final void fillBox(Graphics g, int x, int y, int width, int height, int fillColor, int borderColor) {
+		g.setColor(fillColor);
+		fillRect(g, x, y, width, height);
+		g.setColor(borderColor);
+		g.drawRect(x, y, width - 1, height - 1);
 	}
 
 	static final void drawCenteredMessage(String text, boolean scroll, boolean type) {
@@ -2828,6 +2905,16 @@ public class AppTHQblob extends MIDlet implements Runnable {
 				break;
 			default:
 				break;
+		}
+	}
+
+	// Brings the effect slots up to the current time and frees those that have run their course.
+	static final void updateEffects() {
+		shiftTimers(getTime());
+		for (int slot = 7; slot >= 0; slot--) {
+			if (itemState[slot] != -1 && getSlotTime(slot) >= getSlotDuration(slot)) {
+				releaseEffect(slot);
+			}
 		}
 	}
 
@@ -3698,6 +3785,25 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final int[] colorValues;
     static int missionInfoCooldown;
     private static int usedSlots;
+    // The effect in each of the 8 slots: position, random seed and colour index (spriteColors).
+    static int[] spriteX = new int[8];
+    static int[] spriteY = new int[8];
+    static int[] spriteW = new int[8];
+    static int[] spriteH = new int[8];
+    /**
+     * Effect colours: 0..8 the blob's colour states (0..6 paints, 7 colourless, 8 ink), 9 and 10
+     * the glow and core of sparks, 11 dust.
+     */
+    static final int[] spriteColors = {0xE8282E, 0xFFD523, 0x2E6FE8, 0xFF8C1A, 0x3DBB3D, 0x8E3ECB, 0x9A6234, 0xB9B9B9, 0x3B2A52, 0xFFF27A, 0xFFFFFF, 0xC9B79C};
+    static {
+        // The pieces name the table of the 8 effect slots itemState, slotOwners and
+        // channelEntries; it is one table, -1 marking a free slot.
+        itemState = new int[] {-1, -1, -1, -1, -1, -1, -1, -1};
+        slotOwners = itemState;
+        channelEntries = itemState;
+        // The blob's colour under the blob and the loading boxes use the effect colours.
+        colorTableA2 = spriteColors;
+    }
     static boolean timeUpHandled;
     static int[] alertPattern;
     static int animationTick;
@@ -3792,7 +3898,50 @@ public class AppTHQblob extends MIDlet implements Runnable {
         for (int i = 0; i < 3; i++) {
             splashImages[i] = loadImage(localizePath("/splash" + (i + 1) + ".png"));
         }
+        loadModels();
         showScreen(mainScreen);
+    }
+
+    static final Image loadImage(String path) {
+        try {
+            return Image.createImage(path);
+        } catch (IOException exception) {
+            return null;
+        }
+    }
+
+    /**
+     * Reads the sprite models and their images. "/models" holds, big-endian: u16 model count,
+     * u16 image count, then for each model id a u16 length n (0: no model), a u16 share key and
+     * n s16 values of the model. Image k of gameItems is the PNG "/img" + k + ".png".
+     */
+    static final void loadModels() {
+        try {
+            DataInputStream stream = new DataInputStream(instance.getClass().getResourceAsStream(localizePath("models")));
+            int count = stream.readUnsignedShort();
+            Image[] images = new Image[stream.readUnsignedShort()];
+            short[][] models = new short[count][];
+            modelBytes = new byte[count][];
+            for (int id = 0; id < count; id++) {
+                int length = stream.readUnsignedShort();
+                int key = stream.readUnsignedShort();
+                if (length > 0) {
+                    models[id] = new short[length];
+                    for (int k = 0; k < length; k++) {
+                        models[id][k] = stream.readShort();
+                    }
+                    // Bytes 3 and 4 hold the share key that readSpriteFlags reads.
+                    modelBytes[id] = new byte[] {1, (byte) (length >> 8), (byte) length, (byte) (key >> 8), (byte) key};
+                }
+            }
+            stream.close();
+            for (int k = 0; k < images.length; k++) {
+                images[k] = loadImage(localizePath("img" + k + ".png"));
+            }
+            gameItems = images;
+            modelData = models;
+        } catch (IOException exception) {
+        }
     }
 
     static final void showMissionInfo(int missionIndex) {
@@ -3974,6 +4123,33 @@ public class AppTHQblob extends MIDlet implements Runnable {
             return -1;
         }
         return -1;
+    }
+
+    /** Starts effect id in slot: its time at 0, at (x, y), with a random seed and a colour index. */
+    static final void startSlot(int slot, int id, int x, int y, int seed, int color) {
+        if (itemState[slot] == -1) {
+            activeSlots++;
+        }
+        itemState[slot] = id & 0xff;
+        spriteX[slot] = x;
+        spriteY[slot] = y;
+        spriteW[slot] = seed;
+        spriteH[slot] = color;
+    }
+
+    // The dash trail (6) starts on every frame, so it never pushes out a running effect.
+    static final boolean isSlotProtected(int id) {
+        return id == 6;
+    }
+
+    // A running effect may be replaced once it is half done.
+    static final boolean canReuseSlot(int slot) {
+        return getItemProgress(slot) >= 512;
+    }
+
+    // A splash of paint colour color at the centre of cell (column, row).
+    static final void spawnSplat(int column, int row, int color) {
+        allocSlot(7, column * 48 + 24, row * 48 + 24, nextSeed() % 9999, color);
     }
 
     private static final int layerValueAt(int x, int y, int layer, boolean strict, boolean alternate) {
@@ -4328,6 +4504,18 @@ public class AppTHQblob extends MIDlet implements Runnable {
         drawPanel(g, 4, fade);
         for (int item = 0; item < 4; item++) {
             drawMenuEntry(g, item, fade, focused, pressed);
+        }
+    }
+
+    static final void fillGradient(Graphics g, int fromColor, int toColor) {
+        fillVerticalGradient(g, 0, 0, screenWidth, screenHeight, fromColor, toColor);
+    }
+
+    // A 3-px frame round the screen, faded in from black by fade (0..256).
+    static final void drawBorder(Graphics g, int fade) {
+        g.setColor(blendColor(0, 16777215, fade));
+        for (int i = 0; i < 3; i++) {
+            g.drawRect(i, i, screenWidth - 1 - (i << 1), screenHeight - 1 - (i << 1));
         }
     }
 
@@ -5470,6 +5658,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
         keyTimes[slot] = getTime() + 500;
     }
 
+    // A random place below max (the area size in units of 4 px, so it fits a byte).
+    private static final int packValue(int max) {
+        return nextRandom(max);
+    }
+
     static int low3Bits(int value) {
         // Gives 0 to 7 for any int; negatives wrap, e.g. -1 gives 7.
         return value & 7;
@@ -5813,7 +6006,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             // Slot 4 down to 0 reads inventory[4 - slot], so entry 0 is drawn rightmost at
             // iconRowX + 256. -1 marks an empty entry.
             if (inventory[5 - (slot + 1)] != -1) {
-                drawIcon(graphics, 109, iconRowX + slot * 64, y, inventory[5 - (slot + 1)]);
+                drawSpriteFrame(graphics, 109, iconRowX + slot * 64, y, inventory[5 - (slot + 1)]);
             }
         }
     }
@@ -6346,6 +6539,35 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
         // -1 means the region was drawn and no overlapping region needs handling first.
         return -1;
+    }
+
+    // Theme of a region from its tile kind: the low three bits.
+    private static final int themeOf(int kind) {
+        return kind & 7;
+    }
+
+    // Pattern (frame of sprite 124) of the plain region whose first cell is (column, row).
+    private static final int tileText(int column, int row) {
+        return tileVariant(column, row) & 7;
+    }
+
+    /**
+     * A flat region over cells c0..c2 by c1..c3: pavement grey under pattern tiles of sprite 124,
+     * laid like the faces of drawShadedRegion (pattern 7 is plain).
+     */
+    private static final void drawPlainRegion(int x, int y, int pattern, int c0, int c1, int c2, int c3) {
+        Graphics g = graphics;
+        int width = (c2 - c0 + 1) * 48;
+        int height = (c3 - c1 + 1) * 48;
+        g.setColor(13158600);
+        fillRect(g, x, y, width, height);
+        if (pattern != 7) {
+            for (int j = 0; j < height; j += 48) {
+                for (int i = 0; i < width; i += 48) {
+                    drawSpriteFrame(g, 124, x + i, y + j, pattern);
+                }
+            }
+        }
     }
 
     private static final int drawObjectSegment(int index, Graphics graphics, Object obj, int offset, int length, int pos_x, int pos_y, int anchor) {
@@ -7191,6 +7413,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		}
 	}
 
+	// Frees effect slot effect if it is in use.
+	static final void releaseEffect(int effect) {
+		if (itemState[effect] != -1) {
+			clearSlot(effect);
+			usedSlots--;
+		}
+	}
+
 	static final void resetCards() {
 		if (cardTypes == null) {
 			cardTypes = new byte[12];
@@ -7715,6 +7945,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
+    // A filled square with its four corner pixels left out.
+    static final void drawSolidRect(Graphics g, int x, int y, int width, int height) {
+        fillRect(g, x + 1, y, width - 2, height);
+        fillRect(g, x, y + 1, width, height - 2);
+    }
+
     /**
      * Runs one frame of the current game state when a frame is due.
      */
@@ -8074,6 +8310,17 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
+    // A bobbing arrow in color above cell (column, row), with a ring on the cell.
+    static final void drawMarkerAt(int column, int row, int color) {
+        Graphics g = graphics;
+        int x = column * 48 + 24;
+        int y = row * 48 + 24;
+        int bob = (frameCounter & 8) == 0 ? frameCounter & 7 : 7 - (frameCounter & 7);
+        g.setColor(color);
+        drawDiskOutline(g, x - 20, y - 10, 40, 20);
+        g.fillTriangle(x - 8, y - 40 - bob, x + 8, y - 40 - bob, x, y - 26 - bob);
+    }
+
     /**
      * Allocates the 15 effect slots on first use and resets them.
      */
@@ -8137,6 +8384,25 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
         drawMarkers();
         graphics.translate(scrollX, scrollY);
+    }
+
+    // Loads the sprite models and images on first use.
+    static final void flushModels() {
+        if (modelData == null) {
+            loadModels();
+        }
+    }
+
+    /**
+     * Draws the running effects of one layer: with true those of types below 7, which lie under
+     * the objects; with false the others, over the buildings.
+     */
+    static final void setLayerPass(boolean ground) {
+        for (int slot = 7; slot >= 0; slot--) {
+            if (itemState[slot] != -1 && getSlotType(slot) < 7 == ground) {
+                startSlotEffect(slot);
+            }
+        }
     }
 
     static final void drawCornerA() {
@@ -8266,6 +8532,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static int keypadTime;
     private static int keypadStep;
     private static int[] moverPhases;
+    private static int[] moverStates;
+    private static int[] moverTypes;
     private static int colorMode;
     static int languageIndex;
     protected static final Object[] objectPool = new Object[33];
@@ -8870,6 +9138,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
+    // Removes particle p; the later ones move down one place.
+    static final void removeParticle(int p) {
+        particleCount--;
+        for (; p < particleCount; p++) {
+            particleStates[p] = particleStates[p + 1];
+            particleHeights[p] = particleHeights[p + 1];
+        }
+    }
+
     static final void drawTimedFade(int x, int y, int startTime, int frame, int anchor) {
         int now = getTime();
         if (now > startTime) {
@@ -8877,6 +9154,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
             // 512.
             int level = clamp((now - startTime << 10) / 2500, 0, 1023);
             drawFaded(graphics, x, y, level, anchor, frame);
+        }
+    }
+
+    // Sprite id, frame frame, at (x, y), fading out as level rises to 1023: it is shown on
+    // fewer of every 8 frames.
+    static final void drawFaded(Graphics g, int x, int y, int level, int id, int frame) {
+        if ((frameCounter & 7) < 1024 - level >> 7) {
+            drawSpriteFrame(g, id, x, y, frame);
         }
     }
 
@@ -8888,6 +9173,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
         moverStartY[index] = startY;
         moverEndX[index] = endX;
         moverEndY[index] = endY;
+    }
+
+    private static final void setMoverState(int index, int state) {
+        moverStates[index] = state;
+    }
+
+    private static final void setMoverType(int index, int type) {
+        moverTypes[index] = type;
     }
 
     // Hidden keypad, opened by a press/hold/release sequence in the top-left corner
@@ -8988,6 +9281,18 @@ public class AppTHQblob extends MIDlet implements Runnable {
         if (!isPaused()) {
             backgroundScroll++;
         }
+    }
+
+    // A bubble of diameter size at (x, y) in the current colour, two smaller ones beside it
+    // placed by seed, and a highlight whitened by fade and shine (0..255).
+    static final void drawBubbles(Graphics g, int x, int y, int seed, int size, int fade, int shine) {
+        int color = g.getColor();
+        int small = size >> 2;
+        drawDisk(g, x - (size >> 1), y - (size >> 1), size, size);
+        drawDisk(g, x + (size >> 1) - small + seed % 3 * 4, y - (size >> 1) - small, small << 1, small << 1);
+        drawDisk(g, x - (size >> 1) - small, y + (size >> 2) - seed % 4 * 3, small, small);
+        g.setColor(blendColor(color, 16777215, clamp(fade, 0, 256) * clamp(shine, 0, 255) >> 9));
+        drawDisk(g, x - (size >> 2), y - (size >> 2) - small, small, small);
     }
     static int[] auxTable;
     static boolean auxFlag;
@@ -9130,6 +9435,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 }
             }
         }
+    }
+
+    // The loading pictures are the splash images; the screen behind them is cleared to white.
+    private static final void prepareLoadingFrame(int stage) {
+        if (loadingFrames == null) {
+            loadingFrames = splashImages;
+        }
+        screenGraphics.setColor(16777215);
+        screenGraphics.fillRect(0, 0, ScreenInfo.width, ScreenInfo.height);
     }
 
     private static final boolean isPageBlocked() {
@@ -9355,9 +9669,19 @@ public class AppTHQblob extends MIDlet implements Runnable {
             int shade = zoneShade(left, top, zoneKinds[zone]);
             if (shade > 0 && (isTileVisible(left, top) || isTileVisible(right, bottom) || isTileVisible(right, top)) || isTileVisible(left, bottom)
                     || isTileVisible((right - left >> 1) + left, (bottom - top >> 1) + top)) {
-                drawZoneRect(x, y, (right - left + 1) * 48, (bottom - top + 1) * 48, shade, palette[themeIndex()], false);
+                drawRings(x, y, (right - left + 1) * 48, (bottom - top + 1) * 48, shade, palette[themeIndex()], false);
             }
         }
+    }
+
+    // Rings round a zone: its kind, at most 3; zones of kind 0 are not drawn.
+    private static final int zoneShade(int column, int row, int kind) {
+        return clamp(kind, 0, 3);
+    }
+
+    // Colour of the current world in palette.
+    private static final int themeIndex() {
+        return worldIndex & 3;
     }
 
     private static final void commitPendingValue() {
@@ -9634,6 +9958,20 @@ public class AppTHQblob extends MIDlet implements Runnable {
         if (decor > 0) {
             drawDecor(g, column, row, drawX, drawY, (decor & 0x70) >> 4, decor & 0xf, cyclePhase(10000));
         }
+    }
+
+    // Time within a repeating period of that many ms.
+    static final int cyclePhase(int period) {
+        return getTime() % period;
+    }
+
+    /**
+     * Decoration kind (0..7) at (x, y): frame frame of sprite 150 + kind, bobbing up to 5 px
+     * over the phase (0..9999) of its 10-second cycle.
+     */
+    static final void drawDecor(Graphics g, int column, int row, int x, int y, int kind, int frame, int phase) {
+        int step = (phase / 833 + column + row) % 12;
+        drawSpriteFrame(g, 150 + kind, x, y - (step < 6 ? step : 11 - step), frame);
     }
 
     static final void fillHorizontalGradient(Graphics g, int x, int y, int width, int height, int fromColor, int toColor) {
@@ -10392,6 +10730,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     private static final void paintRegion(int x, int y, int width, int height) {
         drawTint(x, y, width, height);
+    }
+
+    // Tints the rectangle with the current colour on every other row, so what lies under it
+    // still shows.
+    private static final void drawTint(int x, int y, int width, int height) {
+        for (int row = y; row < y + height; row += 2) {
+            fillRect(graphics, x, row, width, 1);
+        }
     }
 
     static boolean isNoPrompt(boolean unused) {
@@ -11732,6 +12078,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		refresh(16777215);
 		clearScreen();
 		drawLabels(-1, false);
+	}
+
+     // Drops every pushed clip state, so the splash is drawn on the whole screen.
+     static final void clearScreen() {
+		while (clipStackSize >= 6) {
+			popState();
+		}
 	}
 
      public final void showTitleBanner(){

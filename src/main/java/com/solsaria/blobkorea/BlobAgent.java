@@ -626,7 +626,7 @@ public class BlobAgent extends MapObject {
             }
         }
         if (z2) {
-            AppTHQblob.removeItem(i);
+            AppTHQblob.releaseEffect(i);
         }
     }
 
