@@ -70,6 +70,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static int historyIndex;
     private static int[] itemState;
     static final int[] colorTable;
+    static {
+        // Box colours of the five slot columns.
+        colorTable = new int[] {0xE8282E, 0xFFD523, 0x2E6FE8, 0x3DBB3D, 0x8E3ECB};
+    }
     static StringBuffer textBuffer;
 
     // Draws the needle gauge and the zero-padded seven-digit number below it.
@@ -935,6 +939,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final String[] labelTexts;
     static int selectionMode;
     static final int[] glowColors;
+    static {
+        // Glow of the fresh-paint sparks on a building, by theme (0..7).
+        glowColors = new int[] {0xFF8A8E, 0xFFF08A, 0x8AB6FF, 0xFFC27A, 0x9CF09C, 0xD49CFF, 0xE0B48A, 0xFFFFFF};
+    }
     static final int[] stepOffsets;
     static final int[] sizeSteps;
     private static byte[] boardData;
@@ -1603,6 +1611,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static final int[] lookupC;
 	static final int[] bufferFlags;
 	static final int[] colorTableD;
+	static {
+		// Colours of the loading boxes, six paints.
+		lookupC = new int[] {0xE8282E, 0xFFD523, 0x2E6FE8, 0xFF8C1A, 0x3DBB3D, 0x8E3ECB};
+		colorTableD = colorTable;
+	}
 	static int cacheIndex;
 	static int[] scrollPos;
 	static int[] scrollOffset2;
@@ -3104,6 +3117,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static int actionLimit;
     private static int selectedItem;
     static final int[] slotColors;
+    static {
+        // Dots of the unlocked slots, taken in turn.
+        slotColors = new int[] {0xFF8C1A, 0x3DBB3D, 0x2E6FE8};
+    }
     static int[] statusValues;
     private static byte[] boardCells;
     static boolean timerRunning;
@@ -3783,6 +3800,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static boolean paused;
     static volatile int lifecycleState;
     static final int[] colorValues;
+    static {
+        colorValues = colorTable;
+    }
     static int missionInfoCooldown;
     private static int usedSlots;
     // The effect in each of the 8 slots: position, random seed and colour index (spriteColors).
@@ -4753,6 +4773,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static int[] actionArg2;
     static int baseIndex;
     static final int[] colorTableAlt;
+    static {
+        colorTableAlt = colorTable;
+    }
     static Image infoImage;
     static Graphics frameGraphics;
     static int[] foundTiles;
@@ -5819,6 +5842,49 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final int[] tintBlue;
     static final int[] glowGreen;
     static final int[] glowBlue;
+    static {
+        // City blocks in three tones each: *Red the side, *Green the far side, *Blue the face.
+        // shade* are painted in paint i (0..8, the blob's colour states, see spriteColors), tint*
+        // unpainted in theme i (0..7): a grey with a hint of the theme's paint, theme 7 plain.
+        // light*, dark* and glow* are the shade* tones lightened, darkened and glowing.
+        int[][] tables = new int[15][];
+        for (int t = 0; t < 15; t++) {
+            tables[t] = new int[t == 9 || t == 10 || t == 11 ? 8 : 16];
+        }
+        for (int i = 0; i < 16; i++) {
+            int paint = spriteColors[i % 9];
+            for (int tone = 0; tone < 3; tone++) {
+                int color = blendColor(paint, 0, 96 - tone * 48);
+                tables[tone][i] = color;
+                tables[3 + tone][i] = blendColor(color, 16777215, 96);
+                tables[6 + tone][i] = blendColor(color, 0, 96);
+                tables[12 + tone][i] = blendColor(color, 16777215, 176);
+                if (i < 8) {
+                    tables[9 + tone][i] = blendColor(blendColor(13817804, paint, i == 7 ? 0 : 48), 0, 96 - tone * 48);
+                }
+            }
+        }
+        shadeRed = tables[0];
+        shadeGreen = tables[1];
+        shadeBlue = tables[2];
+        lightRed = tables[3];
+        lightGreen = tables[4];
+        lightBlue = tables[5];
+        darkRed = tables[6];
+        darkGreen = tables[7];
+        darkBlue = tables[8];
+        tintRed = tables[9];
+        tintGreen = tables[10];
+        tintBlue = tables[11];
+        glowRed = tables[12];
+        glowGreen = tables[13];
+        glowBlue = tables[14];
+        paletteTable = tables;
+        paletteOffsets = new int[15];
+        for (int t = 1; t < 15; t++) {
+            paletteOffsets[t] = paletteOffsets[t - 1] + tables[t - 1].length;
+        }
+    }
     private static int drawnColumn;
     private static int drawnRow;
     private static boolean backgroundDirty;
@@ -7623,6 +7689,18 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final int[] palette;
     static final int[] pulseColors;
     static final int[] shadeColors;
+    static {
+        // The paints of the blob's colour states; pulseColors and shadeColors are them lightened
+        // and darkened. palette holds the colours of bursts, goal markers and zones by world.
+        baseColors = spriteColors;
+        palette = new int[] {0xFFD523, 0xE8282E, 0x2E6FE8, 0x3DBB3D};
+        pulseColors = new int[9];
+        shadeColors = new int[9];
+        for (int i = 0; i < 9; i++) {
+            pulseColors[i] = blendColor(spriteColors[i], 16777215, 112);
+            shadeColors[i] = blendColor(spriteColors[i], 0, 112);
+        }
+    }
 
     /**
      * Returns the buff slot byte for the given frame, activating the buff first when its
@@ -8545,6 +8623,17 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int messageTimer;
     static final byte[][] levelLayouts;
     static final int[] dialogColors;
+    static {
+        // Skyline blocks: light when lit, dark otherwise, with darker borders.
+        lightColors = new int[] {0xF6C8A0, 0xA8D8F0, 0xF4E3A1, 0xC7E6B0, 0xE9B8D8, 0xD9D2C5, 0xB7C9E8};
+        darkColors = new int[] {0x7C8494, 0x6E7A8A, 0x8A8478, 0x6F7F74, 0x84788A, 0x77726A, 0x66738A};
+        borderColors = new int[7];
+        for (int i = 0; i < 7; i++) {
+            borderColors[i] = blendColor(lightColors[i], 0, 128);
+        }
+        // Dialog background, frame and text.
+        dialogColors = new int[] {0xFFFFFF, 0x4A90E2, 0x1F3A5F};
+    }
     static byte currentSlot;
     static boolean levelWon;
     static int repeatStart;
@@ -9400,6 +9489,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static int[] pointerYs;
     static final int[] messageColors;
     static final int[] blendTable;
+    static {
+        // Message text, highlighted text and warnings; blend weights in quarters.
+        messageColors = new int[] {0xFFFFFF, 0xFFD523, 0xE8282E};
+        blendTable = new int[] {0, 64, 128, 192, 256};
+    }
     static Graphics backBuffer;
 
     private static final int workerIndex() {
@@ -10333,6 +10427,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final int[] boxColors;
     static final int[] shadeTable;
     static final int[] tintTable;
+    static {
+        boxColors = lookupC;
+        shadeTable = shadeColors;
+        tintTable = pulseColors;
+    }
     static final byte[][] dataTables;
     static final int[] waveTable;
     static byte campaignFlag;
