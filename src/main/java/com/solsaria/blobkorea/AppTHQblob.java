@@ -1595,6 +1595,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	private static byte[] keyPosY;
 	private static int[] keyTimes;
 	private static int keyCount;
+	static {
+		// The 32 boxes of the busy animation; initSlot fills the same positions as slotAxisX/Y.
+		keyPosX = new byte[32];
+		keyPosY = new byte[32];
+		keyTimes = new int[32];
+		slotAxisX = keyPosX;
+		slotAxisY = keyPosY;
+	}
 	private static MapObject currentScreen;
 	static int cameraX;
 	static int cameraY;
