@@ -3924,7 +3924,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final void loadSplashImages() {
         splashImages = new Image[3];
         for (int i = 0; i < 3; i++) {
-            splashImages[i] = loadImage(localizePath("/splash" + (i + 1) + ".png"));
+            splashImages[i] = loadImage(toRootPath("/splash" + (i + 1) + ".png"));
         }
         loadModels();
         showScreen(mainScreen);
@@ -3945,7 +3945,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
      */
     static final void loadModels() {
         try {
-            DataInputStream stream = new DataInputStream(instance.getClass().getResourceAsStream(localizePath("models")));
+            DataInputStream stream = new DataInputStream(instance.getClass().getResourceAsStream("/models"));
             int count = stream.readUnsignedShort();
             Image[] images = new Image[stream.readUnsignedShort()];
             short[][] models = new short[count][];
@@ -3964,11 +3964,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
             }
             stream.close();
             for (int k = 0; k < images.length; k++) {
-                images[k] = loadImage(localizePath("img" + k + ".png"));
+                images[k] = loadImage("/img" + k + ".png");
             }
             gameItems = images;
             modelData = models;
-        } catch (IOException exception) {
+        } catch (Exception exception) {
         }
     }
 
@@ -6885,7 +6885,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	/**
 	 * Removes at most one leading slash before adding one, so "a/b" and "/a/b" both give "/a/b".
 	 */
-	static String localizePath(String path) {
+	static String toResourcePath(String path) {
 		return "/" + (path.startsWith("/") ? path.substring(1) : path);
 	}
 
