@@ -2798,7 +2798,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		int delta = time - AppTHQblob.timeBase;
 		// A slot holding -1 is empty and is not shifted.
 		for (int i = 7; i >= 0; i--) {
-			if (itemState[i] != -1) {
+			if (slotOwners[i] != -1) {
 				addToCounter(i, delta);
 			}
 		}
@@ -2811,7 +2811,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
 	// The upper 16 bits of a slot hold its elapsed time.
 	static final int getSlotTime(int slot) {
-		return itemState[slot] >>> 16;
+		return slotOwners[slot] >>> 16;
 	}
 
 	static final int getRemainingTime() {
@@ -2821,7 +2821,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
 	// The lowest byte of a slot holds its type.
 	static final int getSlotType(int slot) {
-		return itemState[slot] & 0xff;
+		return slotOwners[slot] & 0xff;
 	}
 
 	static final int getPhaseDuration() {
@@ -2849,7 +2849,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	 * This decrements activeSlots every time, so it must be called only on an occupied slot.
 	 */
 	static final void clearSlot(int slot) {
-		itemState[slot] = -1;
+		slotOwners[slot] = -1;
 		activeSlots--;
 	}
 
@@ -2883,7 +2883,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
 	// Progress of a slot scaled to 0..1024.
 	static final int getItemProgress(int slot) {
-		int progress = (itemState[slot] >> 16 << 10) / getSlotDuration(slot);
+		int progress = (slotOwners[slot] >> 16 << 10) / getSlotDuration(slot);
 		return progress > 1024 ? 1024 : progress;
 	}
 
@@ -2933,7 +2933,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static final void updateEffects() {
 		shiftTimers(getTime());
 		for (int slot = 7; slot >= 0; slot--) {
-			if (itemState[slot] != -1 && getSlotTime(slot) >= getSlotDuration(slot)) {
+			if (slotOwners[slot] != -1 && getSlotTime(slot) >= getSlotDuration(slot)) {
 				releaseEffect(slot);
 			}
 		}
@@ -3824,11 +3824,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
      */
     static final int[] spriteColors = {0xE8282E, 0xFFD523, 0x2E6FE8, 0xFF8C1A, 0x3DBB3D, 0x8E3ECB, 0x9A6234, 0xB9B9B9, 0x3B2A52, 0xFFF27A, 0xFFFFFF, 0xC9B79C};
     static {
-        // The pieces name the table of the 8 effect slots itemState, slotOwners and
-        // channelEntries; it is one table, -1 marking a free slot.
-        itemState = new int[] {-1, -1, -1, -1, -1, -1, -1, -1};
-        slotOwners = itemState;
-        channelEntries = itemState;
+        // The 8 effect slots are one table, -1 marking a free slot; piece 4 named it itemState
+        // (not the item table of that name) and stopChannels names it channelEntries.
+        slotOwners = new int[] {-1, -1, -1, -1, -1, -1, -1, -1};
+        channelEntries = slotOwners;
         // The blob's colour under the blob and the loading boxes use the effect colours.
         colorTableA2 = spriteColors;
     }
@@ -4155,10 +4154,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     /** Starts effect id in slot: its time at 0, at (x, y), with a random seed and a colour index. */
     static final void startSlot(int slot, int id, int x, int y, int seed, int color) {
-        if (itemState[slot] == -1) {
+        if (slotOwners[slot] == -1) {
             activeSlots++;
         }
-        itemState[slot] = id & 0xff;
+        slotOwners[slot] = id & 0xff;
         spriteX[slot] = x;
         spriteY[slot] = y;
         spriteW[slot] = seed;
@@ -7489,7 +7488,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
 	// Frees effect slot effect if it is in use.
 	static final void releaseEffect(int effect) {
-		if (itemState[effect] != -1) {
+		if (slotOwners[effect] != -1) {
 			clearSlot(effect);
 			usedSlots--;
 		}
@@ -8485,7 +8484,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
      */
     static final void setLayerPass(boolean ground) {
         for (int slot = 7; slot >= 0; slot--) {
-            if (itemState[slot] != -1 && getSlotType(slot) < 7 == ground) {
+            if (slotOwners[slot] != -1 && getSlotType(slot) < 7 == ground) {
                 startSlotEffect(slot);
             }
         }
