@@ -70,13 +70,17 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static int historyIndex;
     private static int[] itemState;
     static final int[] colorTable;
+    static {
+        // Box colours of the five slot columns.
+        colorTable = new int[] {0xE8282E, 0xFFD523, 0x2E6FE8, 0x3DBB3D, 0x8E3ECB};
+    }
     static StringBuffer textBuffer = new StringBuffer();
 
     // Draws the needle gauge and the zero-padded seven-digit number below it.
     static final void drawGauge(int value, int number) {
         Graphics surface = graphics;
         int centerX = screenWidth >> 1;
-        drawSprite(surface, 108, centerX, panelY);
+        drawSpriteAt(surface, 108, centerX, panelY);
         surface.setColor(4798999);
         int time = animationTime();
         // Before 500 ms the needle rests at zero, then it sweeps up to value by 2000 ms. The angle
@@ -790,13 +794,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     // Bit 7 set means the low seven bits count in tens.
-    private static final int scaledValue(short[] data) {
+    private static final int frameDuration(short[] data) {
         short packed = data[2];
         // Example: 0x85 gives 50 and 0x05 gives 5.
         return (packed & 0x80) != 0 ? (packed & 0x7f) * 10 : packed & 0x7f;
     }
 
-    private static final int frameAt(short[] data, int step) {
+    private static final int glyphLookup(short[] data, int step) {
         // This skips 8 header shorts and data[7] records of 4 shorts. data[base] is the frame
         // count, which must not be 0, and the frames follow it. Example: data[7] = 2 gives base 16
         // and the count at data[16].
@@ -1039,6 +1043,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final String[] labelTexts = new String[5];
     static int selectionMode;
     static final int[] glowColors;
+    static {
+        // Glow of the fresh-paint sparks on a building, by theme (0..7).
+        glowColors = new int[] {0xFF8A8E, 0xFFF08A, 0x8AB6FF, 0xFFC27A, 0x9CF09C, 0xD49CFF, 0xE0B48A, 0xFFFFFF};
+    }
     static final int[] stepOffsets;
     static final int[] sizeSteps;
     private static byte[] boardData;
@@ -1139,6 +1147,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
         noopFrame();
     }
 
+    // Asks for a repaint once the cells have changed.
+    static final void noopFrame() {
+        repaintPending = true;
+    }
+
     /**
      * Does nothing if either checked cell has any flag bit at 0x80 or above. Other ids than 95 and
      * 96 draw nothing.
@@ -1193,6 +1206,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
         graphics.fillTriangle(x1, x3, y1, y2, y1, y3);
     }
 
+    // The top/bottom twin of drawEdges: fills the face between the edge at y1 from x1 to x2 and
+    // the edge at y2 from x3 to x4.
+    static final void drawTile(int y1, int y2, int x1, int x3, int x2, int x4, int colorA, int colorB) {
+        graphics.setColor(blendColor(colorA, colorB, 128));
+        graphics.fillTriangle(x1, y1, x2, y1, x3, y2);
+        graphics.fillTriangle(x2, y1, x4, y2, x3, y2);
+    }
+
     // Fixed-point math with 1024 as one unit; draws sparks along the edge of a box face.
     static final void drawArcs(int fromX1, int fromY1, int fromX2, int fromY2, int toX1, int toY1, int toX2, int toY2, int progress, int glowColor) {
         Graphics g = graphics;
@@ -1244,7 +1265,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                         int rx = (scaleSample(angle, radius) * a >> 10) + (-(fromY2 - fromY1) * a >> 3 >> 10);
                         int ry = (scaleValue(angle, radius) * a >> 10) + ((fromX2 - fromX1) * a >> 3 >> 10);
                         int size = ((((p * 48 >> 10) + jitter) * (1024 - a)) >> 10) + 1;
-                        drawDot(g, ((rx << 2) * p >> 10) + (rx >> 1) + bx - (size >> 1),
+                        drawDisk(g, ((rx << 2) * p >> 10) + (rx >> 1) + bx - (size >> 1),
                                 ((ry << 2) * p >> 10) + (ry >> 1) + by - (size >> 1), size, size);
                     }
                 }
@@ -1253,7 +1274,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     // Draws a box extruded toward the view center, with shaded side faces and edge sparks.
-    static final void drawBoxFrame(int x1, int y1, int x2, int y2, int depth, int pattern, int p0, int p1, int p2, int p3, int border, int other, int fill, int flags, int alpha) {
+    static final void drawShadedRegion(int x1, int y1, int x2, int y2, int depth, int pattern, int p0, int p1, int p2, int p3, int border, int other, int fill, int flags, int alpha) {
         Graphics g = graphics;
         int level = depth < 16 ? 1 : depth < 32 ? 2 : 3;
         int scale = level * 4;
@@ -1373,6 +1394,19 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
+    // An outline edge from (x1, y1) to (x2, y2) in color, with a lighter line beside it one pixel
+    // into the face (dir is +1 or -1 across the edge).
+    static final void drawFrame(Graphics g, int x1, int y1, int x2, int y2, int dir, int color) {
+        g.setColor(color);
+        g.drawLine(x1, y1, x2, y2);
+        g.setColor(blendColor(color, 16777215, 96));
+        if (x1 == x2) {
+            g.drawLine(x1 + dir, y1, x2 + dir, y2);
+        } else {
+            g.drawLine(x1, y1 + dir, x2, y2 + dir);
+        }
+    }
+
     static final void storeCell(int kind, int slot, int time, int arg, int label, int delay, int code, int cost, int spare, int level, byte[] data, int column, int row, int layer, int index, int state, int extra) {
         // slot is 1-based: slot 1 fills index 0 and passes 37 to findAndDrop.
         int idx = slot - 1;
@@ -1413,6 +1447,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 --r;
             }
         }
+    }
+
+    static final void drawQuad(Graphics g, int x, int y, int width, int height) {
+        g.drawRect(x, y, width, height);
     }
 
     static final void setSlotData(int index, int code, int type, int timer, int value, int spare, byte[] slots) {
@@ -1522,6 +1560,16 @@ public class AppTHQblob extends MIDlet implements Runnable {
             restoreClip(g);
             // Stripe strength falls from 1024 as shadowH rises: shadowH 500 gives 512.
             drawStripes(g, x, y - 58, clamp(0x400 - (shadowH << 10) / 1000, 0, 0x400));
+        }
+    }
+
+    // Shadow stripes under the cursor: four lines narrowing downwards, darker as strength
+    // (0..1024) rises.
+    static final void drawStripes(Graphics g, int x, int y, int strength) {
+        g.setColor(blendColor(16777215, 4210752, strength >> 2));
+        for (int i = 0; i < 4; i++) {
+            int width = (48 - i * 10) * strength >> 10;
+            fillRect(g, x - (width >> 1), y + i * 3, width, 1);
         }
     }
 
@@ -1747,6 +1795,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	private static byte[] keyPosY;
 	private static int[] keyTimes;
 	private static int keyCount;
+	static {
+		// The 32 boxes of the busy animation; initSlot fills the same positions as slotAxisX/Y.
+		keyPosX = new byte[32];
+		keyPosY = new byte[32];
+		keyTimes = new int[32];
+		slotAxisX = keyPosX;
+		slotAxisY = keyPosY;
+	}
 	private static MapObject currentScreen;
 	static int cameraX;
 	static int cameraY;
@@ -1763,6 +1819,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static final int[] lookupC;
 	static final int[] bufferFlags;
 	static final int[] colorTableD;
+	static {
+		// Colours of the loading boxes, six paints.
+		lookupC = new int[] {0xE8282E, 0xFFD523, 0x2E6FE8, 0xFF8C1A, 0x3DBB3D, 0x8E3ECB};
+		colorTableD = colorTable;
+	}
 	static int cacheIndex;
 	static int[] scrollPos;
 	static int[] scrollOffset2;
@@ -1810,6 +1871,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static final void applyPalette(Graphics g, int palette) {
 		fontSize = palette;
 		GraphicsExtension.of(g).setPalette(palette);
+	}
+
+	// Sets a plain RGB colour, in place of any ARGB colour applyPalette set.
+	static final void applyClipAndFill(Graphics g, int color) {
+		g.setColor(color);
 	}
 
 	static final void drawHighlightedText(Graphics g, int maxWidth, int currentHeight) {
@@ -1923,6 +1989,21 @@ public class AppTHQblob extends MIDlet implements Runnable {
 				(flags & 0x20) > 0 ? y + height : (flags & 2) > 0 ? y + (height >> 1) : y, frame);
 	}
 
+	// Anchor flags (lcdui anchor bits) of sprite model id.
+	static final int getFlags(int id) {
+		return modelData[id][1];
+	}
+
+	// Cell width of sprite model id.
+	static final int spriteWidth(int id) {
+		return modelData[id][5] & 0xffff;
+	}
+
+	// Cell height of sprite model id.
+	static final int heightOf(int id) {
+		return modelData[id][6] & 0xffff;
+	}
+
 	static final void drawButtonFrame(Graphics g, int x, int y, int X, int Y, int width, int kind, int height) {
 		int type = 0;
 		switch (kind) {
@@ -1945,7 +2026,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		drawSpriteFrame(g, 166, dx, dy, type + phase);
 	}
 
-	private static final void drawFlagSprite(Graphics g, int id, int ability, int X, int Y, int kind1, int kind2, int color, boolean r) {
+	private static final void drawTileBlend(Graphics g, int id, int ability, int X, int Y, int kind1, int kind2, int color, boolean r) {
 		int f = pickColor(id, ability, kind1, r, false);
 		int f2 = pickColor(id, ability, kind2, r, false);
 		// kind1 14 picks base 60 when f | ~f2 fills the low four bits, else 68; other kinds use
@@ -1956,7 +2037,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 				f | f2);
 	}
 
-	private static final void drawNumberSprite(Graphics g, int id, int ability, int X, int Y, int kind, int spriteId, boolean r) {
+	private static final void drawTileSprite(Graphics g, int id, int ability, int X, int Y, int kind, int spriteId, boolean r) {
 		int f = pickColor(id, ability, kind, r, false);
 		drawSpriteFrame(g, spriteId,
 				X,
@@ -2029,6 +2110,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		}
 	}
 
+	static final int nextSeed() {
+		randomSeed++;
+		return randomSeed * 1103515245 + 12345 & 0x7fffffff;
+	}
+
 	static final void drawTabBar(Graphics g, int layer, int width, boolean r, boolean r1) {
 		// layer is expected in 0..3: s is 8, 4, 2, 2, and line 335 divides by 4 - layer.
 		int s = 8 / (layer + 1);
@@ -2092,6 +2178,41 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			// Layers scroll at 2, 4, 6 and 8 pixels per frame.
 			scrollOffset2[layer] -= (layer + 1) * 2;
 		}
+	}
+
+	// The lower part of a skyline block in color, crossed every 6 px by 2-px window stripes.
+	static final void drawBar(Graphics g, int x, int y, int width, int height, int color, int stripeColor) {
+		g.setColor(color);
+		fillRect(g, x, y, width, height);
+		g.setColor(blendColor(color, stripeColor, 128));
+		for (int row = y + 3; row < y + height - 2; row += 6) {
+			fillRect(g, x + 2, row, width - 4, 2);
+		}
+	}
+
+	// Lit windows on a skyline layer; brightness (0..256) takes them from the layer colour to
+	// yellow. They scroll with the layer.
+	static final void drawDots(Graphics g, int layer, int brightness) {
+		int baseY = screenHeight * 2 / 5 + layer * 72;
+		g.setColor(blendColor(scrollTotal[layer], 16772744, clamp(brightness, 0, 256)));
+		for (int i = 0; i < 24; i++) {
+			int h = (scrollPos[layer] * 31 + i) * -1640531535;
+			h ^= h >>> 15;
+			int x = (h & 0xffff) % (ScreenSize.width + 48) + scrollOffset2[layer];
+			int y = baseY - (h >>> 16) % 64 + 8;
+			fillRect(g, x, y, 3, 3);
+		}
+	}
+
+	// A cloud drifting over a skyline layer; phase (0..1023) is how far it is across the screen.
+	static final void drawBackdrop(Graphics g, int phase, int baseY, int layer) {
+		int size = 48 - layer * 8;
+		int x = (phase * (screenWidth + (size << 1)) >> 10) - size;
+		int y = baseY - 96 - layer * 12;
+		g.setColor(blendColor(16777215, 5628668, layer << 5));
+		drawDisk(g, x - size, y - (size >> 2), size, size >> 1);
+		drawDisk(g, x - (size >> 1), y - (size >> 1), size, size >> 1);
+		drawDisk(g, x, y - (size >> 2), size, size >> 1);
 	}
 
 	private static final void drawTextLine(Graphics g, int fontId, String string, int startChar, int length, int maxLength, int x, int y, int anchor, boolean marker, int length1) {
@@ -2430,6 +2551,21 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		if (text != null)
 			drawText(0, text, TimingConstants.dialogWidth >> 1, TimingConstants.dialogY + (TimingConstants.dialogHeight >> 1) - 26, 3);
 	}
+
+	/**
+	 * A box in color centred at (x, y) that appears once the start time has passed: it grows to
+	 * 12 px over 300 ms and shrinks away over the last 480 ms of its 16000.
+	 */
+	static final void drawBox(int x, int y, int start, int color) {
+		int age = getTime() - start;
+		if (age >= 0) {
+			int size = min(min(age / 25, 12), (16000 - age) / 40);
+			if (size > 0) {
+				graphics.setColor(color);
+				fillRect(graphics, x - (size >> 1), y - (size >> 1), size, size);
+			}
+		}
+	}
 	static int queuedCount;
 	static int[] lastCheckState;
 	static boolean extraIdle;
@@ -2526,6 +2662,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			drawWrappedText(gr, 0, 0, screenWidth, screenHeight, text, color, color, 3);
 			popState();
 		}
+	}
+
+	static final void fillBox(Graphics g, int x, int y, int width, int height, int fillColor, int borderColor) {
+		g.setColor(fillColor);
+		fillRect(g, x, y, width, height);
+		g.setColor(borderColor);
+		g.drawRect(x, y, width - 1, height - 1);
 	}
 
 	static final void drawCenteredMessage(String text, boolean scroll, boolean type) {
@@ -2663,7 +2806,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
 			popState();
 
-			drawIcon(graphics, 107, Layout.panelX + (Layout.panelWidth >> 1), Layout.panelY + 2, 0);
+			drawSpriteFrame(graphics, 107, Layout.panelX + (Layout.panelWidth >> 1), Layout.panelY + 2, 0);
 			drawTimer(false);
 		}
 
@@ -2986,7 +3129,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		int delta = time - AppTHQblob.timeBase;
 		// A slot holding -1 is empty and is not shifted.
 		for (int i = 7; i >= 0; i--) {
-			if (itemState[i] != -1) {
+			if (slotOwners[i] != -1) {
 				addToCounter(i, delta);
 			}
 		}
@@ -3005,7 +3148,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
 	// The upper 16 bits of a slot hold its elapsed time.
 	static final int getSlotTime(int slot) {
-		return itemState[slot] >>> 16;
+		return slotOwners[slot] >>> 16;
 	}
 
 	static final int getRemainingTime() {
@@ -3015,7 +3158,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
 	// The lowest byte of a slot holds its type.
 	static final int getSlotType(int slot) {
-		return itemState[slot] & 0xff;
+		return slotOwners[slot] & 0xff;
 	}
 
 	static final int getPhaseDuration() {
@@ -3043,7 +3186,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	 * This decrements activeSlots every time, so it must be called only on an occupied slot.
 	 */
 	static final void clearSlot(int slot) {
-		itemState[slot] = -1;
+		slotOwners[slot] = -1;
 		activeSlots--;
 	}
 
@@ -3076,8 +3219,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
 	// Progress of a slot scaled to 0..1024.
-	static final int getSlotProgress(int slot) {
-		int progress = (itemState[slot] >> 16 << 10) / getSlotDuration(slot);
+	static final int getItemProgress(int slot) {
+		int progress = (slotOwners[slot] >> 16 << 10) / getSlotDuration(slot);
 		return progress > 1024 ? 1024 : progress;
 	}
 
@@ -3098,28 +3241,38 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static final void startSlotEffect(int slot) {
 		switch (getSlotType(slot)) {
 			case 1:
-				ItemAnimator.bounce(slot);
+				BlobAgent.drawSparks(slot);
 				break;
 			case 3:
-				ItemAnimator.slide(slot, 12, 8);
+				BlobAgent.drawSprite(slot, 12, 8);
 				break;
 			case 4:
-				ItemAnimator.slide(slot, 12, 7);
+				BlobAgent.drawSprite(slot, 12, 7);
 				break;
 			case 5:
-				ItemAnimator.slide(slot, 8, 7);
+				BlobAgent.drawSprite(slot, 8, 7);
 				break;
 			case 6:
-				ItemAnimator.spin(slot);
+				BlobAgent.drawShadow(slot);
 				break;
 			case 7:
-				ItemAnimator.fade(slot);
+				BlobAgent.drawTrail(slot);
 				break;
 			case 8:
-				ItemAnimator.burst(slot);
+				BlobAgent.drawLayers(slot);
 				break;
 			default:
 				break;
+		}
+	}
+
+	// Brings the effect slots up to the current time and frees those that have run their course.
+	static final void updateEffects() {
+		shiftTimers(getTime());
+		for (int slot = 7; slot >= 0; slot--) {
+			if (slotOwners[slot] != -1 && getSlotTime(slot) >= getSlotDuration(slot)) {
+				releaseEffect(slot);
+			}
 		}
 	}
 
@@ -3313,6 +3466,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static int actionLimit;
     private static int selectedItem;
     static final int[] slotColors;
+    static {
+        // Dots of the unlocked slots, taken in turn.
+        slotColors = new int[] {0xFF8C1A, 0x3DBB3D, 0x2E6FE8};
+    }
     static int[] statusValues;
     private static byte[] boardCells;
     static boolean timerRunning;
@@ -3892,7 +4049,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         } else {
             graphics.setColor(slotUnlocked[index] ? slotColors[index % 3] : 9673103);
         }
-        fillSquare(graphics, x - (size >> 1), (screenHeight >> 1) - (size >> 1), size, size);
+        fillRect(graphics, x - (size >> 1), (screenHeight >> 1) - (size >> 1), size, size);
     }
 
     public static final int getDisplayValue() {
@@ -4077,8 +4234,29 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static boolean paused;
     static volatile int lifecycleState;
     static final int[] colorValues;
+    static {
+        colorValues = colorTable;
+    }
     static int missionInfoCooldown;
     private static int usedSlots;
+    // The effect in each of the 8 slots: position, random seed and colour index (spriteColors).
+    static int[] spriteX = new int[8];
+    static int[] spriteY = new int[8];
+    static int[] spriteW = new int[8];
+    static int[] spriteH = new int[8];
+    /**
+     * Effect colours: 0..8 the blob's colour states (0..6 paints, 7 colourless, 8 ink), 9 and 10
+     * the glow and core of sparks, 11 dust.
+     */
+    static final int[] spriteColors = {0xE8282E, 0xFFD523, 0x2E6FE8, 0xFF8C1A, 0x3DBB3D, 0x8E3ECB, 0x9A6234, 0xB9B9B9, 0x3B2A52, 0xFFF27A, 0xFFFFFF, 0xC9B79C};
+    static {
+        // The 8 effect slots are one table, -1 marking a free slot; piece 4 named it itemState
+        // (not the item table of that name) and stopChannels names it channelEntries.
+        slotOwners = new int[] {-1, -1, -1, -1, -1, -1, -1, -1};
+        channelEntries = slotOwners;
+        // The blob's colour under the blob and the loading boxes use the effect colours.
+        colorTableA2 = spriteColors;
+    }
     static boolean timeUpHandled;
     static int[] alertPattern;
     static int animationTick;
@@ -4179,9 +4357,52 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final void loadSplashImages() {
         loadingFrames = new Image[3];
         for (int i = 0; i < 3; i++) {
-            loadingFrames[i] = loadImage(localizePath("/splash" + (i + 1) + ".png"));
+            loadingFrames[i] = loadImage(toRootPath("/splash" + (i + 1) + ".png"));
         }
+        loadModels();
         showScreen(renderer);
+    }
+
+    static final Image loadImage(String path) {
+        try {
+            return Image.createImage(path);
+        } catch (IOException exception) {
+            return null;
+        }
+    }
+
+    /**
+     * Reads the sprite models and their images. "/models" holds, big-endian: u16 model count,
+     * u16 image count, then for each model id a u16 length n (0: no model), a u16 share key and
+     * n s16 values of the model. Image k of gameItems is the PNG "/img" + k + ".png".
+     */
+    static final void loadModels() {
+        try {
+            DataInputStream stream = new DataInputStream(instance.getClass().getResourceAsStream("/models"));
+            int count = stream.readUnsignedShort();
+            Image[] images = new Image[stream.readUnsignedShort()];
+            short[][] models = new short[count][];
+            modelBytes = new byte[count][];
+            for (int id = 0; id < count; id++) {
+                int length = stream.readUnsignedShort();
+                int key = stream.readUnsignedShort();
+                if (length > 0) {
+                    models[id] = new short[length];
+                    for (int k = 0; k < length; k++) {
+                        models[id][k] = stream.readShort();
+                    }
+                    // Bytes 3 and 4 hold the share key that readSpriteFlags reads.
+                    modelBytes[id] = new byte[] {1, (byte) (length >> 8), (byte) length, (byte) (key >> 8), (byte) key};
+                }
+            }
+            stream.close();
+            for (int k = 0; k < images.length; k++) {
+                images[k] = loadImage("/img" + k + ".png");
+            }
+            gameItems = images;
+            modelData = models;
+        } catch (Exception exception) {
+        }
     }
 
     static final void showMissionInfo(int missionIndex) {
@@ -4370,7 +4591,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     /** Takes a free slot of the eight, or reuses one when all are taken. */
-    static final int allocateSlot(int id, int x, int y, int kind, int value) {
+    static final int allocSlot(int id, int x, int y, int kind, int value) {
         int slot;
         // usedSlots counts slots taken since the table was last below eight. Reuse below leaves it
         // at 8.
@@ -4402,6 +4623,33 @@ public class AppTHQblob extends MIDlet implements Runnable {
             return -1;
         }
         return -1;
+    }
+
+    /** Starts effect id in slot: its time at 0, at (x, y), with a random seed and a colour index. */
+    static final void startSlot(int slot, int id, int x, int y, int seed, int color) {
+        if (slotOwners[slot] == -1) {
+            activeSlots++;
+        }
+        slotOwners[slot] = id & 0xff;
+        spriteX[slot] = x;
+        spriteY[slot] = y;
+        spriteW[slot] = seed;
+        spriteH[slot] = color;
+    }
+
+    // The dash trail (6) starts on every frame, so it never pushes out a running effect.
+    static final boolean isSlotProtected(int id) {
+        return id == 6;
+    }
+
+    // A running effect may be replaced once it is half done.
+    static final boolean canReuseSlot(int slot) {
+        return getItemProgress(slot) >= 512;
+    }
+
+    // A splash of paint colour color at the centre of cell (column, row).
+    static final void spawnSplat(int column, int row, int color) {
+        allocSlot(7, column * 48 + 24, row * 48 + 24, nextSeed() % 9999, color);
     }
 
     private static final int layerValueAt(int x, int y, int layer, boolean strict, boolean alternate) {
@@ -4516,7 +4764,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return third + 1;
     }
 
-    static final long pack(int first, int second, int third, int fourth) {
+    static final long packRect(int first, int second, int third, int fourth) {
         // Each field takes 16 bits, first at the top, so pack(1, 2, 3, 4) is 0x0001000200030004.
         // third << 16 | fourth is int arithmetic widened with sign, so third must stay below
         // 0x8000 and fourth within 0..0xffff, or the upper fields are overwritten.
@@ -4595,7 +4843,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // Color 7 means no paint, and 8 is the eraser. An alert plays when the player erases an
         // already painted cell or paints over a different color.
         if (byPlayer && AppTHQblob.paintColor != 7) {
-            triggerEffect(7, mainActor.type, AppTHQblob.paintColor);
+            drawTimeAt(7, mainActor.type, AppTHQblob.paintColor);
             if (!isSwitch) {
                 if (AppTHQblob.paintColor == 8) {
                     if (flagColor != 7) {
@@ -4704,13 +4952,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    static final void drawMarker(int x, int y, boolean animated) {
+    static final void drawCellMarker(int x, int y, boolean animated) {
         Graphics g = AppTHQblob.graphics;
         if (animated) {
             // The animation cycles through 8 frames.
-            drawAnimatedSprite(g, 149, x, y, animationTick % 8);
+            drawSpriteFrame(g, 149, x, y, animationTick % 8);
         } else {
-            drawSprite(g, 165, x, y);
+            drawSpriteAt(g, 165, x, y);
         }
     }
 
@@ -4783,6 +5031,18 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
+    static final void fillGradient(Graphics g, int fromColor, int toColor) {
+        fillVerticalGradient(g, 0, 0, screenWidth, screenHeight, fromColor, toColor);
+    }
+
+    // A 3-px frame round the screen, faded in from black by fade (0..256).
+    static final void drawBorder(Graphics g, int fade) {
+        g.setColor(blendColor(0, 16777215, fade));
+        for (int i = 0; i < 3; i++) {
+            g.drawRect(i, i, screenWidth - 1 - (i << 1), screenHeight - 1 - (i << 1));
+        }
+    }
+
     /** The position packs x in the high and y in the low 32 bits. */
     static final void setCamera(long position, boolean force) {
         // An unchanged position is skipped unless force is set.
@@ -4844,9 +5104,26 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return lines;
     }
 
-    static final void drawHorizontalLine(Graphics g, int fromX, int y, int toX) {
+    static final void fillRowRect(Graphics g, int fromX, int y, int toX) {
         // Both ends are included, so fromX == toX draws one pixel.
         fillRect(g, fromX, y, toX - fromX + 1, 1);
+    }
+
+    static final void fillRect(Graphics g, int x, int y, int width, int height) {
+        g.fillRect(x, y, width, height);
+    }
+
+    static final void fillRectCmd(Graphics g, int x1, int y1, int x2, int y2) {
+        // Fills from corner to corner, both included, in whichever order they come.
+        fillRect(g, x1 < x2 ? x1 : x2, y1 < y2 ? y1 : y2, Math.abs(x2 - x1) + 1, Math.abs(y2 - y1) + 1);
+    }
+
+    static final void fillRoundRect(Graphics g, int x, int y, int width, int height, int arcWidth, int arcHeight) {
+        g.fillRoundRect(x, y, width, height, arcWidth, arcHeight);
+    }
+
+    static final void drawRoundRect(Graphics g, int x, int y, int width, int height, int arcWidth, int arcHeight) {
+        g.drawRoundRect(x, y, width, height, arcWidth, arcHeight);
     }
 
     static final void setClip(Graphics g, int x, int y, int width, int height) {
@@ -4873,7 +5150,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 int diameter = nextRandom(blobSize >> 1) + ((4 - step) * blobSize / 4 >> 1);
                 int offsetX = scaleSample(angle, (size >> 1) + distance) * spread >> 10;
                 int offsetY = scaleValue(angle, distance + (size >> 1)) * spread >> 10;
-                fillCircle(g, x - (diameter >> 1) + offsetX, y - (diameter >> 1) + offsetY, diameter, diameter);
+                drawDisk(g, x - (diameter >> 1) + offsetX, y - (diameter >> 1) + offsetY, diameter, diameter);
                 int drip = nextRandom(size << 1) * progress >> 10;
                 // Only blobs wider than 12 pixels drip.
                 if (diameter > 12) {
@@ -4889,7 +5166,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         int scale = 3072 - clamp(progress << 5, 0, 2048);
         for (int blob = 0; blob < 3; blob++) {
             int diameter = (size * 2 / 3 + nextRandom(size >> 2)) * scale * 7 / 4 >> 10;
-            fillCircle(g, (-(size >> 1) + nextRandom(size)) * 2 / 3 + (x - (diameter >> 1)), (-(size >> 1) + nextRandom(size)) * 2 / 3 + (y - (diameter >> 1)),
+            drawDisk(g, (-(size >> 1) + nextRandom(size)) * 2 / 3 + (x - (diameter >> 1)), (-(size >> 1) + nextRandom(size)) * 2 / 3 + (y - (diameter >> 1)),
                     diameter, diameter);
         }
     }
@@ -5065,6 +5342,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static int[] actionArg2 = new int[32];
     static int baseIndex;
     static final int[] colorTableAlt;
+    static {
+        colorTableAlt = colorTable;
+    }
     static Image infoImage;
     static Graphics frameGraphics;
     static int[] foundTiles;
@@ -6013,6 +6293,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
         keyTimes[slot] = getTime() + 500;
     }
 
+    // A random place below max (the area size in units of 4 px, so it fits a byte).
+    private static final int packValue(int max) {
+        return nextRandom(max);
+    }
+
     static int low3Bits(int value) {
         // Gives 0 to 7 for any int; negatives wrap, e.g. -1 gives 7.
         return value & 7;
@@ -6239,6 +6524,49 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final int[] tintBlue;
     static final int[] glowGreen;
     static final int[] glowBlue;
+    static {
+        // City blocks in three tones each: *Red the side, *Green the far side, *Blue the face.
+        // shade* are painted in paint i (0..8, the blob's colour states, see spriteColors), tint*
+        // unpainted in theme i (0..7): a grey with a hint of the theme's paint, theme 7 plain.
+        // light*, dark* and glow* are the shade* tones lightened, darkened and glowing.
+        int[][] tables = new int[15][];
+        for (int t = 0; t < 15; t++) {
+            tables[t] = new int[t == 9 || t == 10 || t == 11 ? 8 : 16];
+        }
+        for (int i = 0; i < 16; i++) {
+            int paint = spriteColors[i % 9];
+            for (int tone = 0; tone < 3; tone++) {
+                int color = blendColor(paint, 0, 96 - tone * 48);
+                tables[tone][i] = color;
+                tables[3 + tone][i] = blendColor(color, 16777215, 96);
+                tables[6 + tone][i] = blendColor(color, 0, 96);
+                tables[12 + tone][i] = blendColor(color, 16777215, 176);
+                if (i < 8) {
+                    tables[9 + tone][i] = blendColor(blendColor(13817804, paint, i == 7 ? 0 : 48), 0, 96 - tone * 48);
+                }
+            }
+        }
+        shadeRed = tables[0];
+        shadeGreen = tables[1];
+        shadeBlue = tables[2];
+        lightRed = tables[3];
+        lightGreen = tables[4];
+        lightBlue = tables[5];
+        darkRed = tables[6];
+        darkGreen = tables[7];
+        darkBlue = tables[8];
+        tintRed = tables[9];
+        tintGreen = tables[10];
+        tintBlue = tables[11];
+        glowRed = tables[12];
+        glowGreen = tables[13];
+        glowBlue = tables[14];
+        paletteTable = tables;
+        paletteOffsets = new int[15];
+        for (int t = 1; t < 15; t++) {
+            paletteOffsets[t] = paletteOffsets[t - 1] + tables[t - 1].length;
+        }
+    }
     private static int drawnColumn;
     private static int drawnRow;
     private static boolean backgroundDirty;
@@ -6475,7 +6803,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             // Slot 4 down to 0 reads inventory[4 - slot], so entry 0 is drawn rightmost at
             // iconRowX + 256. -1 marks an empty entry.
             if (inventory[5 - (slot + 1)] != -1) {
-                drawIcon(graphics, 109, iconRowX + slot * 64, y, inventory[5 - (slot + 1)]);
+                drawSpriteFrame(graphics, 109, iconRowX + slot * 64, y, inventory[5 - (slot + 1)]);
             }
         }
     }
@@ -6883,6 +7211,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return modelData[index][currentFrame(index) * 4 + 8];
     }
 
+    // Animation step of model index at the current frame count.
+    private static int currentFrame(int index) {
+        short[] model = modelData[index];
+        int steps = model[7] & 0xffff;
+        return steps == 0 ? 0 : frameCounter / frameDuration(model) % steps;
+    }
+
     static final char readChar(byte[] ab, int i) {
         // The char cast drops the sign extension of the high byte. The bytes 0x12 and 0x34 give
         // 0x1234.
@@ -6897,10 +7232,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return value < min ? min : value > max ? max : value;
     }
 
-    static final int weightedLerp(int from, int fromWeight, int to, int toWeight) {
+    static final int blendColor(int from, int fromWeight, int to, int toWeight) {
         // The weight is the share of toWeight scaled to 256. Weights 1 and 3 give 192. The two
         // weights must not sum to 0.
-        return lerp(from, to, (toWeight << 8) / (fromWeight + toWeight));
+        return blendColor(from, to, (toWeight << 8) / (fromWeight + toWeight));
     }
 
     private static final int neighborBits(int x, int y, int arg, boolean flagA, boolean flagB) {
@@ -6985,22 +7320,22 @@ public class AppTHQblob extends MIDlet implements Runnable {
                         if (operation > 8) {
                             operation -= 8;
                             if (operation < 4) {
-                                value_b = lerp(shadeGreen[range_low3], value_b, operation << 6);
+                                value_b = blendColor(shadeGreen[range_low3], value_b, operation << 6);
                                 value_a = shadeRed[range_low3];
                                 value_c = shadeBlue[range_low3];
                             } else {
                                 // Weights step by 64: operation 4 gives 0 and operation 7 gives
                                 // 192.
                                 int weight = operation - 4 << 6;
-                                value_a = lerp(shadeRed[range_low3], tintRed[range_low3], weight);
-                                value_c = lerp(shadeBlue[range_low3], tintBlue[range_low3], weight);
+                                value_a = blendColor(shadeRed[range_low3], tintRed[range_low3], weight);
+                                value_c = blendColor(shadeBlue[range_low3], tintBlue[range_low3], weight);
                             }
                         } else if (operation < 4) {
-                            value_b = lerp(shadeGreen[range], value_b, operation << 6);
+                            value_b = blendColor(shadeGreen[range], value_b, operation << 6);
                         } else {
                             int weight = operation - 4 << 6;
-                            value_a = lerp(value_a, shadeRed[range_low3], weight);
-                            value_c = lerp(value_c, shadeBlue[range_low3], weight);
+                            value_a = blendColor(value_a, shadeRed[range_low3], weight);
+                            value_c = blendColor(value_c, shadeBlue[range_low3], weight);
                         }
                     }
                 }
@@ -7013,6 +7348,35 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
         // -1 means the region was drawn and no overlapping region needs handling first.
         return -1;
+    }
+
+    // Theme of a region from its tile kind: the low three bits.
+    private static final int themeOf(int kind) {
+        return kind & 7;
+    }
+
+    // Pattern (frame of sprite 124) of the plain region whose first cell is (column, row).
+    private static final int tileText(int column, int row) {
+        return tileVariant(column, row) & 7;
+    }
+
+    /**
+     * A flat region over cells c0..c2 by c1..c3: pavement grey under pattern tiles of sprite 124,
+     * laid like the faces of drawShadedRegion (pattern 7 is plain).
+     */
+    private static final void drawPlainRegion(int x, int y, int pattern, int c0, int c1, int c2, int c3) {
+        Graphics g = graphics;
+        int width = (c2 - c0 + 1) * 48;
+        int height = (c3 - c1 + 1) * 48;
+        g.setColor(13158600);
+        fillRect(g, x, y, width, height);
+        if (pattern != 7) {
+            for (int j = 0; j < height; j += 48) {
+                for (int i = 0; i < width; i += 48) {
+                    drawSpriteFrame(g, 124, x + i, y + j, pattern);
+                }
+            }
+        }
     }
 
     private static final int drawSystemText(int index, Graphics graphics, Object obj, int offset, int length, int pos_x, int pos_y, int anchor) {
@@ -7241,7 +7605,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	/**
 	 * Bits 32 to 47 of the packed value.
 	 */
-	static final int unpackHigh(long packed) {
+	static final int rectY(long packed) {
 		return (int) (packed >> 32) & 0xffff;
 	}
 
@@ -7428,7 +7792,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
 	static final void queueAction(long time, int value) {
-		queueEvent(7, time, value);
+		drawTimeAt(7, time, value);
 	}
 
 	static final void restoreClip(Graphics g) {
@@ -7445,24 +7809,24 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		// Eight rings, each 36 px wider, with alpha rising by alphaStep per ring so the innermost
 		// ring is fully transparent.
 		for (int ring = 0; ring < 8; ring++) {
-			setArgbColor(g, alphaStep * ring << 24 | 0xffff99);
-			fillEllipse(g, nextRandom(6) - 3 + (centerX - (size >> 1)), centerY - (size >> 1), size, size);
+			applyPalette(g, alphaStep * ring << 24 | 0xffff99);
+			drawDisk(g, nextRandom(6) - 3 + (centerX - (size >> 1)), centerY - (size >> 1), size, size);
 			size += 36;
 		}
 		int coreSize = (intensity * 48 >> 8) + 48;
 		g.setColor(16777113);
-		fillEllipse(g, centerX - (coreSize >> 1), centerY - (coreSize >> 1), coreSize, coreSize);
+		drawDisk(g, centerX - (coreSize >> 1), centerY - (coreSize >> 1), coreSize, coreSize);
 		int innerSize = coreSize * 5 / 6;
 		g.setColor(16777215);
-		fillEllipse(g, centerX - (innerSize >> 1), centerY - (innerSize >> 1), innerSize, innerSize);
+		drawDisk(g, centerX - (innerSize >> 1), centerY - (innerSize >> 1), innerSize, innerSize);
 	}
 
-	static final void drawVerticalLine(Graphics g, int x, int top, int bottom) {
+	static final void fillColumnRect(Graphics g, int x, int top, int bottom) {
 		// Both top and bottom rows are drawn, hence the + 1.
 		fillRect(g, x, top, 1, bottom - top + 1);
 	}
 
-	static final void strokeLine(Graphics g, int x1, int y1, int x2, int y2) {
+	static final void drawLine(Graphics g, int x1, int y1, int x2, int y2) {
 		g.drawLine(x1, y1, x2, y2);
 	}
 
@@ -7881,7 +8245,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
 	static final void clearEffects() {
-		clearEffects();
+		releaseEffects();
 		effectCount = 0;
 	}
 
@@ -7891,6 +8255,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			for (int effect = 0; effect < 8; effect++) {
 				releaseEffect(effect);
 			}
+		}
+	}
+
+	// Frees effect slot effect if it is in use.
+	static final void releaseEffect(int effect) {
+		if (slotOwners[effect] != -1) {
+			clearSlot(effect);
+			usedSlots--;
 		}
 	}
 
@@ -7925,7 +8297,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		int x = (screenWidth >> 1) - 86;
 		for (int slot = 0; slot < 4; slot++) {
 			if (cardHighlighted[slot]) {
-				drawCard(screen, 121, x, cardRowY, slot);
+				drawSpriteFrame(screen, 121, x, cardRowY, slot);
 			}
 			x += 43;
 		}
@@ -8110,6 +8482,18 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final int[] palette;
     static final int[] pulseColors;
     static final int[] shadeColors;
+    static {
+        // The paints of the blob's colour states; pulseColors and shadeColors are them lightened
+        // and darkened. palette holds the colours of bursts, goal markers and zones by world.
+        baseColors = spriteColors;
+        palette = new int[] {0xFFD523, 0xE8282E, 0x2E6FE8, 0x3DBB3D};
+        pulseColors = new int[9];
+        shadeColors = new int[9];
+        for (int i = 0; i < 9; i++) {
+            pulseColors[i] = blendColor(spriteColors[i], 16777215, 112);
+            shadeColors[i] = blendColor(spriteColors[i], 0, 112);
+        }
+    }
 
     /**
      * Returns the buff slot byte for the given frame, activating the buff first when its
@@ -8239,7 +8623,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                     int frame = lookupShort(atlas, c);
                     switch (frame) {
                         case -2:
-                            applyColor(g, 16711680);
+                            applyClipAndFill(g, 16711680);
                             fillRect(g, curX, top, spriteWidth(spriteId), height);
                             break;
                         case -1:
@@ -8375,7 +8759,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return x >= g.getClipX() && y >= g.getClipY() && x < g.getClipX() + g.getClipWidth() && y < g.getClipY() + g.getClipHeight();
     }
 
-    private static final void pushClip(int x, int y, int width, int height, int dx, int dy) {
+    private static final void addTriangle(int x, int y, int width, int height, int dx, int dy) {
         // Each push stores six ints in the order x, y, dx, dy, width, height, so the 72-int stack
         // holds at most 12 nested states; whatever restores them must read them back in reverse.
         clipStack[clipStackSize++] = x;
@@ -8393,6 +8777,38 @@ public class AppTHQblob extends MIDlet implements Runnable {
         originX += dx;
         originY += dy;
         moveOrigin(-x, -y);
+    }
+
+    /** Moves the pointer position along with the origin, so touches are read in pushed coordinates. */
+    static final void moveOrigin(int dx, int dy) {
+        touchX += dx;
+        touchY += dy;
+    }
+
+    static final void pushClip(int x, int y, int width, int height) {
+        addTriangle(x, y, width, height, 0, 0);
+    }
+
+    /**
+     * Undoes the last push: translate, origin and pointer go back, and the clip and screen size
+     * become those of the state below, or the whole screen when none is left.
+     */
+    static final void popState() {
+        clipStackSize -= 6;
+        int x = clipStack[clipStackSize];
+        int y = clipStack[clipStackSize + 1];
+        originX -= clipStack[clipStackSize + 2];
+        originY -= clipStack[clipStackSize + 3];
+        graphics.translate(-x, -y);
+        moveOrigin(x, y);
+        if (clipStackSize < 6) {
+            screenWidth = ScreenSize.width;
+            screenHeight = ScreenSize.height;
+        } else {
+            screenWidth = clipStack[clipStackSize - 2];
+            screenHeight = clipStack[clipStackSize - 1];
+        }
+        setClip(graphics, 0, 0, screenWidth, screenHeight);
     }
 
     /**
@@ -8421,6 +8837,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 fillRect(graphics, TimingConstants.barCenter - TimingConstants.barCenter * v0 / 500 - size + 1, (screenHeight >> 1) - (size >> 1), size, size);
             }
         }
+    }
+
+    // A filled square with its four corner pixels left out.
+    static final void drawSolidRect(Graphics g, int x, int y, int width, int height) {
+        fillRect(g, x + 1, y, width - 2, height);
+        fillRect(g, x, y + 1, width, height - 2);
     }
 
     /**
@@ -8950,6 +9372,17 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
+    // A bobbing arrow in color above cell (column, row), with a ring on the cell.
+    static final void drawMarkerAt(int column, int row, int color) {
+        Graphics g = graphics;
+        int x = column * 48 + 24;
+        int y = row * 48 + 24;
+        int bob = (frameCounter & 8) == 0 ? frameCounter & 7 : 7 - (frameCounter & 7);
+        g.setColor(color);
+        drawDiskOutline(g, x - 20, y - 10, 40, 20);
+        g.fillTriangle(x - 8, y - 40 - bob, x + 8, y - 40 - bob, x, y - 26 - bob);
+    }
+
     /**
      * Allocates the 15 effect slots on first use and resets them.
      */
@@ -9013,6 +9446,25 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
         drawMarkers();
         graphics.translate(scrollX, scrollY);
+    }
+
+    // Loads the sprite models and images on first use.
+    static final void flushModels() {
+        if (modelData == null) {
+            loadModels();
+        }
+    }
+
+    /**
+     * Draws the running effects of one layer: with true those of types below 7, which lie under
+     * the objects; with false the others, over the buildings.
+     */
+    static final void setLayerPass(boolean ground) {
+        for (int slot = 7; slot >= 0; slot--) {
+            if (slotOwners[slot] != -1 && getSlotType(slot) < 7 == ground) {
+                startSlotEffect(slot);
+            }
+        }
     }
 
     static final void drawCornerA() {
@@ -9189,6 +9641,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static int keypadTime;
     private static int keypadStep;
     private static int[] moverPhases;
+    private static int[] moverStates;
+    private static int[] moverTypes;
     private static int colorMode;
     static int languageIndex;
     protected static final Object[] objectPool = new Object[33];
@@ -9200,6 +9654,17 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int messageTimer;
     static final byte[][] levelLayouts;
     static final int[] dialogColors;
+    static {
+        // Skyline blocks: light when lit, dark otherwise, with darker borders.
+        lightColors = new int[] {0xF6C8A0, 0xA8D8F0, 0xF4E3A1, 0xC7E6B0, 0xE9B8D8, 0xD9D2C5, 0xB7C9E8};
+        darkColors = new int[] {0x7C8494, 0x6E7A8A, 0x8A8478, 0x6F7F74, 0x84788A, 0x77726A, 0x66738A};
+        borderColors = new int[7];
+        for (int i = 0; i < 7; i++) {
+            borderColors[i] = blendColor(lightColors[i], 0, 128);
+        }
+        // Dialog background, frame and text.
+        dialogColors = new int[] {0xFFFFFF, 0x4A90E2, 0x1F3A5F};
+    }
     static byte currentSlot;
     static boolean levelWon;
     static int repeatStart;
@@ -9674,6 +10139,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return frameCounter;
     }
 
+    static final void advanceFrames(int step) {
+        // The pieces read this one animation counter under four names.
+        frameCounter += step;
+        animPhase = animTick = animationTick = frameCounter;
+    }
+
     static final int min(int a, int b) {
         return a < b ? a : b;
     }
@@ -9687,7 +10158,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 | (from & 0xff00) + (((to & 0xff00) - (from & 0xff00)) * amount >> 8) & 0xff00;
     }
 
-    static final int pickOtherColor(int colour, boolean light) {
+    static final int pickAlternateColor(int colour, boolean light) {
         int index = nextRandom(28) >> 2;
         if (colour == (light ? lightColors[index] : darkColors[index])) {
             // Stepping to the next entry, wrapping 6 to 0, avoids returning the colour passed in
@@ -9698,14 +10169,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return light ? lightColors[index] : darkColors[index];
     }
 
-    static final int lowWord(long value) {
+    static final int rectHeight(long value) {
         // Narrows to int before masking, leaving the low 16 bits as an unsigned value from 0 to
         // 65535.
         return (int) value & 0xffff;
     }
 
     static final long currentClip() {
-        int depth = AppTHQblob.clipDepth;
+        int depth = AppTHQblob.clipStackSize;
         // Fewer than six stacked ints means no clip has been pushed, so the whole screen is
         // returned. Otherwise the rectangle comes from the first two and last two ints of the top
         // six.
@@ -9802,6 +10273,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
+    // Removes particle p; the later ones move down one place.
+    static final void removeParticle(int p) {
+        particleCount--;
+        for (; p < particleCount; p++) {
+            particleStates[p] = particleStates[p + 1];
+            particleHeights[p] = particleHeights[p + 1];
+        }
+    }
+
     static final void drawTimedFade(int x, int y, int startTime, int frame, int anchor) {
         int now = getTime();
         if (now > startTime) {
@@ -9809,6 +10289,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
             // 512.
             int level = clamp((now - startTime << 10) / 2500, 0, 1023);
             drawFaded(graphics, x, y, level, anchor, frame);
+        }
+    }
+
+    // Sprite id, frame frame, at (x, y), fading out as level rises to 1023: it is shown on
+    // fewer of every 8 frames.
+    static final void drawFaded(Graphics g, int x, int y, int level, int id, int frame) {
+        if ((frameCounter & 7) < 1024 - level >> 7) {
+            drawSpriteFrame(g, id, x, y, frame);
         }
     }
 
@@ -9820,6 +10308,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
         moverStartY[index] = startY;
         moverEndX[index] = endX;
         moverEndY[index] = endY;
+    }
+
+    private static final void setMoverState(int index, int state) {
+        moverStates[index] = state;
+    }
+
+    private static final void setMoverType(int index, int type) {
+        moverTypes[index] = type;
     }
 
     // Hidden keypad, opened by a press/hold/release sequence in the top-left corner
@@ -9839,7 +10335,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             keypadTime = getTime();
         } else if (keypadStep == 4) {
             pushClip(ScreenSize.width / 8, ScreenSize.height / 8, ScreenSize.width * 3 / 4, ScreenSize.height * 3 / 4);
-            setFillColor(target, 285212672);
+            applyPalette(target, 285212672);
             fillRect(target, 0, 0, screenWidth, screenHeight);
             for (int column = 0; column <= 2; column++) {
                 for (int row = 0; row <= 4; row++) {
@@ -9865,7 +10361,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                     pushClip(screenWidth / 16 + screenWidth * 5 / 16 * column, screenHeight / 36 + screenHeight * 7 / 36 * row, screenWidth / 4, screenHeight / 6);
                     String text = key == 13 ? "ok" : "" + label;
                     if (isPointerPressed() && isInClip(pointerX, pointerY)) {
-                        setFillColor(target, -2013265920);
+                        applyPalette(target, -2013265920);
                         fillRect(target, 0, 0, screenWidth, screenHeight);
                         if (key < 12) {
                             typeKey(label);
@@ -9877,17 +10373,17 @@ public class AppTHQblob extends MIDlet implements Runnable {
                         }
                         markDirty(true);
                     } else {
-                        setFillColor(target, 2013265919);
+                        applyPalette(target, 2013265919);
                         fillRect(target, 0, 0, screenWidth, screenHeight);
                         Font font = currentFont();
                         setTextColor(target, 0);
                         target.setFont(font);
                         target.drawString(text, screenWidth / 2, (screenHeight - font.getHeight()) / 2, 17);
                     }
-                    popClip();
+                    popState();
                 }
             }
-            popClip();
+            popState();
         } else if (isPointerPressed()) {
             keypadStep = 0;
             keypadTime = 0;
@@ -9920,6 +10416,18 @@ public class AppTHQblob extends MIDlet implements Runnable {
         if (!isPaused()) {
             backgroundScroll++;
         }
+    }
+
+    // A bubble of diameter size at (x, y) in the current colour, two smaller ones beside it
+    // placed by seed, and a highlight whitened by fade and shine (0..255).
+    static final void drawBubbles(Graphics g, int x, int y, int seed, int size, int fade, int shine) {
+        int color = g.getColor();
+        int small = size >> 2;
+        drawDisk(g, x - (size >> 1), y - (size >> 1), size, size);
+        drawDisk(g, x + (size >> 1) - small + seed % 3 * 4, y - (size >> 1) - small, small << 1, small << 1);
+        drawDisk(g, x - (size >> 1) - small, y + (size >> 2) - seed % 4 * 3, small, small);
+        g.setColor(blendColor(color, 16777215, clamp(fade, 0, 256) * clamp(shine, 0, 255) >> 9));
+        drawDisk(g, x - (size >> 2), y - (size >> 2) - small, small, small);
     }
     static int[] auxTable;
     static boolean auxFlag;
@@ -10026,6 +10534,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static int[] pointerYs = new int[4];
     static final int[] messageColors;
     static final int[] blendTable;
+    static {
+        // Message text, highlighted text and warnings; blend weights in quarters.
+        messageColors = new int[] {0xFFFFFF, 0xFFD523, 0xE8282E};
+        blendTable = new int[] {0, 64, 128, 192, 256};
+    }
     static Graphics backBuffer;
 
     private static final int currentThreadSlot() {
@@ -10061,6 +10574,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 }
             }
         }
+    }
+
+    // The loading pictures are the splash images; the screen behind them is cleared to white.
+    private static final void prepareLoadingFrame(int stage) {
+        if (loadingFrames == null) {
+            loadingFrames = splashImages;
+        }
+        screenGraphics.setColor(16777215);
+        screenGraphics.fillRect(0, 0, ScreenInfo.width, ScreenInfo.height);
     }
 
     private static final boolean isPageBlocked() {
@@ -10330,9 +10852,19 @@ public class AppTHQblob extends MIDlet implements Runnable {
             int shade = zoneShade(left, top, zoneKinds[zone]);
             if (shade > 0 && (!isOutsideView(left, top, 0) || !isOutsideView(right, bottom, 0) || !isOutsideView(right, top, 0)) || !isOutsideView(left, bottom, 0)
                     || !isOutsideView((right - left >> 1) + left, (bottom - top >> 1) + top, 0)) {
-                drawZoneRect(x, y, (right - left + 1) * 48, (bottom - top + 1) * 48, shade, palette[themeIndex()], false);
+                drawRings(x, y, (right - left + 1) * 48, (bottom - top + 1) * 48, shade, palette[themeIndex()], false);
             }
         }
+    }
+
+    // Rings round a zone: its kind, at most 3; zones of kind 0 are not drawn.
+    private static final int zoneShade(int column, int row, int kind) {
+        return clamp(kind, 0, 3);
+    }
+
+    // Colour of the current world in palette.
+    private static final int themeIndex() {
+        return worldIndex & 3;
     }
 
     private static final void applySettings() {
@@ -10476,8 +11008,22 @@ public class AppTHQblob extends MIDlet implements Runnable {
         resetLevelState();
     }
 
-    static final void fillCircle(Graphics g, int x, int y, int width, int height) {
+    static final void drawDisk(Graphics g, int x, int y, int width, int height) {
         g.fillArc(x, y, width, height, 0, 360);
+    }
+
+    static final void drawDiskOutline(Graphics g, int x, int y, int width, int height) {
+        g.drawArc(x, y, width, height, 0, 360);
+    }
+
+    static final void drawRect(Graphics g, int x, int y, int width, int height, int startAngle, int arcAngle) {
+        g.drawArc(x, y, width, height, startAngle, arcAngle);
+    }
+
+    // A flat puddle of the blob's colour under the blob at (x, y).
+    static final void skipFrame(int x, int y, int color) {
+        graphics.setColor(blendColor(color, 0, 64));
+        drawDisk(graphics, x - 20, y + 8, 40, 14);
     }
 
     static final void fillVerticalGradient(Graphics g, int x, int y, int width, int height, int fromColor, int toColor) {
@@ -10628,7 +11174,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         sendCommand(packCommand(group, code, argument, value));
     }
 
-    static void drawDecoration(Graphics g, int column, int row, int x, int y) {
+    static void drawTileForeground(Graphics g, int column, int row, int x, int y) {
         getTileByte(column, row);
         lastTileKey = column | row;
         // The decoration is placed randomly around the tile centre; 24 is half of a 48 px tile.
@@ -10640,6 +11186,20 @@ public class AppTHQblob extends MIDlet implements Runnable {
         if (decor > 0) {
             drawDecor(g, column, row, drawX, drawY, (decor & 0x70) >> 4, decor & 0xf, cyclePhase(10000));
         }
+    }
+
+    // Time within a repeating period of that many ms.
+    static final int cyclePhase(int period) {
+        return getTime() % period;
+    }
+
+    /**
+     * Decoration kind (0..7) at (x, y): frame frame of sprite 150 + kind, bobbing up to 5 px
+     * over the phase (0..9999) of its 10-second cycle.
+     */
+    static final void drawDecor(Graphics g, int column, int row, int x, int y, int kind, int frame, int phase) {
+        int step = (phase / 833 + column + row) % 12;
+        drawSpriteFrame(g, 150 + kind, x, y - (step < 6 ? step : 11 - step), frame);
     }
 
     static final void fillHorizontalGradient(Graphics g, int x, int y, int width, int height, int fromColor, int toColor) {
@@ -10737,7 +11297,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    static void drawTile(Graphics g, int column, int row, int x, int y) {
+    static void drawTileBackground(Graphics g, int column, int row, int x, int y) {
         byte flags = tileAt(column, row);
         // In the flag byte, 0x40 hides the tile, 0x20 adds 4 to the sprite index, and the low five
         // bits select the kind.
@@ -10874,7 +11434,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             }
             // A frameBase of -1 means the case has already drawn the tile itself.
             if (frameBase != -1) {
-                drawFrame(g, frameBase + tileBase + variant, x, y, frame);
+                drawSpriteFrame(g, frameBase + tileBase + variant, x, y, frame);
             }
             byte overlay = getTileByte(column, row);
             int centerX = x + 24;
@@ -10887,7 +11447,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                         // When bit 7 of the overlay byte is set, kinds 1, 2, 8 and 9 are not
                         // drawn.
                         if ((overlay & ~0x7f) != -128) {
-                            drawFrame(g, 117, centerX, centerY, overlayKind - 1);
+                            drawSpriteFrame(g, 117, centerX, centerY, overlayKind - 1);
                         }
                         break;
                     case 3:
@@ -10907,15 +11467,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
                                     if (counter > 0 && (frameCounter & 3) == 0) {
                                         setTileCounter(column, row, (byte) (counter - 1));
                                     }
-                                    drawFrame(g, 118, centerX, centerY, (phase << 2) + step);
+                                    drawSpriteFrame(g, 118, centerX, centerY, (phase << 2) + step);
                                     break;
                                 }
-                                drawFrame(g, 118, centerX, centerY, 0);
+                                drawSpriteFrame(g, 118, centerX, centerY, 0);
                                 break;
                             }
                             int phase = (mapWidth * row + column) % 3;
                             byte counter = tileCounterAt(column, row);
-                            drawFrame(g, 118, centerX, centerY, (phase << 2) + (counter == 1 ? 2 : 3));
+                            drawSpriteFrame(g, 118, centerX, centerY, (phase << 2) + (counter == 1 ? 2 : 3));
                             if (counter > 0 && (frameCounter & 3) == 0) {
                                 setTileCounter(column, row, (byte) (counter - 1));
                             }
@@ -10924,11 +11484,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
                     case 8:
                     case 9:
                         if ((overlay & ~0x7f) != -128) {
-                            drawFrame(g, 122, centerX, centerY, overlayKind - 8);
+                            drawSpriteFrame(g, 122, centerX, centerY, overlayKind - 8);
                         }
                         break;
                     case 13:
-                        drawFrame(g, 112, centerX, centerY, 3);
+                        drawSpriteFrame(g, 112, centerX, centerY, 3);
                         break;
                     default:
                         break;
@@ -11029,6 +11589,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final int[] boxColors;
     static final int[] shadeTable;
     static final int[] tintTable;
+    static {
+        boxColors = lookupC;
+        shadeTable = shadeColors;
+        tintTable = pulseColors;
+    }
     static final byte[][] dataTables;
     static final int[] waveTable;
     static byte campaignFlag;
@@ -11569,6 +12134,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
         drawTint(x, y, width, height);
     }
 
+    // Tints the rectangle with the current colour on every other row, so what lies under it
+    // still shows.
+    private static final void drawTint(int x, int y, int width, int height) {
+        for (int row = y; row < y + height; row += 2) {
+            fillRect(graphics, x, row, width, 1);
+        }
+    }
+
     static boolean isNoPrompt(boolean unused) {
         return false;
     }
@@ -11958,7 +12531,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             // 7 and 7 and up.
             int channel = channelEntries[i] & 0xff;
             if (channelEntries[i] != -1 && (lowChannels && channel < 7 || !lowChannels && channel >= 7)) {
-                stopChannel(i);
+                releaseEffect(i);
             }
         }
     }
@@ -13320,6 +13893,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		refresh(16777215);
 		clearScreen();
 		drawLabels(-1, false);
+	}
+
+     // Drops every pushed clip state, so the splash is drawn on the whole screen.
+     static final void clearScreen() {
+		while (clipStackSize >= 6) {
+			popState();
+		}
 	}
 
      public final void showTitleBanner(){
