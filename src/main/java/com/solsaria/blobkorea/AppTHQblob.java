@@ -2438,7 +2438,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         itemCount = 0;
         equippedItems = choiceIds = visibleEntries = new int[6];
         clearVisibleEntries();
-        storeEntry(new TextPager(), 0, pack(Layout.panelX, Layout.panelY, Layout.panelWidth, Layout.panelHeight), 1, -2, 0);
+        storeEntry(new TextPager(), 0, packRect(Layout.panelX, Layout.panelY, Layout.panelWidth, Layout.panelHeight), 1, -2, 0);
     }
 
 	static final void removeNode(MapObject s) {
@@ -5513,7 +5513,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static final void dispatchAction(int action) {
         switch (action) {
             case 1:
-                instance.startClock();
+                instance.startGame();
                 break;
             case 2:
                 instance.pauseClock();
@@ -5534,7 +5534,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 instance.restartSession();
                 break;
             case 8:
-                instance.tickRenderer();
+                instance.update();
                 break;
             case 9:
                 instance.loadResources();
@@ -7357,7 +7357,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     // Pattern (frame of sprite 124) of the plain region whose first cell is (column, row).
     private static final int tileText(int column, int row) {
-        return tileVariant(column, row) & 7;
+        return getCellKind(column, row) & 7;
     }
 
     /**
@@ -8913,7 +8913,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 case 49: instance.showModeNotice(); break;
                 case 50: instance.showCellScreen(); break;
                 case 51: instance.showDefaultNotice(); break;
-                case 52: instance.drawTestOverlay(); break;
+                case 52: instance.showDefaultNotice(); break;
                 case 53: instance.showModeScreen(); break;
                 case 54: instance.showQuitPanel(); break;
                 case 55: instance.showPromptPanel(); break;
@@ -10582,7 +10582,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             loadingFrames = splashImages;
         }
         screenGraphics.setColor(16777215);
-        screenGraphics.fillRect(0, 0, ScreenInfo.width, ScreenInfo.height);
+        screenGraphics.fillRect(0, 0, ScreenSize.width, ScreenSize.height);
     }
 
     private static final boolean isPageBlocked() {
@@ -12090,7 +12090,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             drawRoundRect(graphics, Layout.panelX, Layout.panelY, Layout.panelWidth - 1, Layout.panelHeight - 1, 8, 8);
         }
         if (complete) {
-            drawIcon(graphics, 107, Layout.panelX + (Layout.panelWidth >> 1), Layout.panelY + 2, 0);
+            drawSpriteFrame(graphics, 107, Layout.panelX + (Layout.panelWidth >> 1), Layout.panelY + 2, 0);
         }
     }
 
@@ -12735,7 +12735,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         for (int i = 0; i < count; i++) {
             int code = keyEventsTaken[i];
             if (cheatsEnabled && (code == 42 || code == 35 || code >= 48 && code <= 57)) {
-                parseInputChar(code);
+                typeKey(code);
             }
             int bit = keyBit(code);
             if (bit != 0) {

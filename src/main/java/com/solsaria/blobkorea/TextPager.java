@@ -20,7 +20,7 @@ class TextPager extends Piece {
 		this.text = text == null ? "" : text;
 		int width = AppTHQblob.rectWidth(bounds);
 		int step = AppTHQblob.lineHeight(font);
-		linesPerPage = step > 0 ? Math.max(1, AppTHQblob.lowWord(bounds) / step) : 1;
+		linesPerPage = step > 0 ? Math.max(1, AppTHQblob.rectHeight(bounds) / step) : 1;
 		lineCount = 0;
 		int pos = 0;
 		int length = this.text.length();
@@ -54,13 +54,13 @@ class TextPager extends Piece {
 			x += width >> 1;
 		else if ((anchor & 8) != 0)
 			x += width;
-		g.setClip(AppTHQblob.rectX(bounds), y, width, AppTHQblob.lowWord(bounds));
+		g.setClip(AppTHQblob.rectX(bounds), y, width, AppTHQblob.rectHeight(bounds));
 		for (int line = shownLine; line < lineCount && line < shownLine + linesPerPage; line++) {
 			int end = line + 1 < lineCount ? lineStarts[line + 1] : text.length();
 			// a line ended by the line break '|' is drawn without it
 			while (end > lineStarts[line] && (text.charAt(end - 1) == '|' || text.charAt(end - 1) == ' '))
 				end--;
-			AppTHQblob.drawString(font, g, text.substring(lineStarts[line], end), x, y, anchor & ~0x22);
+			AppTHQblob.drawTextRun(font, g, text.substring(lineStarts[line], end), x, y, anchor & ~0x22);
 			y += step;
 		}
 		g.setClip(0, 0, AppTHQblob.screenWidth, AppTHQblob.screenHeight);
