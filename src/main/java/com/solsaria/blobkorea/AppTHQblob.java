@@ -50,43 +50,47 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int tick;
     public static final Object lock = new Object();
 	/**
-	 * Holds 33 entries, matching the loop bound used in setCategoryEnabled.
+	 * Holds 33 entries, matching the loop bound used in setChannelEnabled.
 	 */
-	protected static final Sound[] sounds = new Sound[33];
+	protected static final SpriteSlot[] sounds = new SpriteSlot[33];
     static final String[] texts = new String[303];
     protected static final int[] lookupTable = new int[513];
-    protected static final byte[] dataBuffer;
+    protected static final byte[] dataBuffer = new byte[458889];
     private static byte[][] glyphData;
     private static Font[] fontMetrics;
     static int lineSpacing;
     static int frameIndex;
     /**
-     * measureTextHeight fills up to 20 entries and sets unused ones to -1.
+     * fitText fills up to 20 entries and sets unused ones to -1.
      */
-    private static short[] lineLengths;
+    private static short[] lineLengths = new short[20];
     private static int[] historyValues;
     private static int historyIndex;
     private static int[] itemState;
     static final int[] colorTable;
-    static StringBuffer textBuffer;
+    static {
+        // Box colours of the five slot columns.
+        colorTable = new int[] {0xE8282E, 0xFFD523, 0x2E6FE8, 0x3DBB3D, 0x8E3ECB};
+    }
+    static StringBuffer textBuffer = new StringBuffer();
 
     // Draws the needle gauge and the zero-padded seven-digit number below it.
     static final void drawGauge(int value, int number) {
         Graphics surface = graphics;
         int centerX = screenWidth >> 1;
-        drawSprite(surface, 108, centerX, panelY);
+        drawSpriteAt(surface, 108, centerX, panelY);
         surface.setColor(4798999);
         int time = animationTime();
         // Before 500 ms the needle rests at zero, then it sweeps up to value by 2000 ms. The angle
         // is 320 - v*384/100, so v 100 gives -64. Example: at 1250 ms with value 60, v =
         // 750*60/1500 = 30 and the angle is 320 - 115 = 205.
-        long tip = vecAdd(polar(toAngle(320 - (time < 2000 ? maxInt((time - 500) * value / 1500, 0) : value) * 384 / 100), toFixed(75)), vec(centerX, panelY));
+        long tip = addLong(polarOffset(mask9(320 - (time < 2000 ? max((time - 500) * value / 1500, 0) : value) * 384 / 100), toFixed(75)), packFixed(centerX, panelY));
         // Two lines one pixel apart give the needle its width. The pivot and tip are raised 28
         // pixels.
-        drawLine(surface, centerX, panelY - 28, fromFixed(vecX(tip)), fromFixed(vecY(tip)) - 28);
-        drawLine(surface, centerX - 1, panelY - 28, fromFixed(vecX(tip)), fromFixed(vecY(tip)) - 28);
+        drawLine(surface, centerX, panelY - 28, fromFixed(highInt(tip)), fromFixed(lowInt(tip)) - 28);
+        drawLine(surface, centerX - 1, panelY - 28, fromFixed(highInt(tip)), fromFixed(lowInt(tip)) - 28);
         int textY = panelY + 135 - 90 - 12;
-        bufferText(String.valueOf(number));
+        beginText(String.valueOf(number));
         // Inserting the int 0 adds the character '0'. Numbers longer than 7 digits are kept whole.
         while (textBuffer.length() < 7) {
             textBuffer.insert(0, 0);
@@ -95,7 +99,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final boolean hasItem(int index) {
-        int value = itemState[index];
+        int value = choiceIds[index];
         boolean found;
         // -128 means no item. Any other value is activated as a side effect of the check.
         if (value == -128) {
@@ -107,15 +111,25 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return found;
     }
 
+    // Fires the entry held in a soft-key slot as an event of the current state.
+    static final void activateItem(int entry) {
+        handleAction(entry);
+    }
+
     static final void recordHistory(int value) {
         historyValues[historyIndex] = value;
         commitHistory(false);
     }
 
+    // Moves on to the next history slot; with restart, recording starts over at slot 0.
+    static final void commitHistory(boolean restart) {
+        historyIndex = restart || historyIndex + 1 >= historyValues.length ? 0 : historyIndex + 1;
+    }
+
     static final boolean isNear(int x, int y) {
         // This is an inclusive 24-pixel square, not a circle. A touch 24 left and 24 down still
         // counts.
-        return abs(touchX - x) <= 24 && abs(y - touchY) <= 24;
+        return absValue(touchX - x) <= 24 && absValue(y - touchY) <= 24;
     }
 
     static final int charWidth(int font, char ch) {
@@ -127,7 +141,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             byte[] info = glyphData[font];
             // A nonzero info[12] means per-character widths are used.
             boolean proportional = info[12] != 0;
-            width = bitmapCharWidth(info, glyphDataTable[font], ch, proportional, scaleValue(fontSpacing(info)));
+            width = bitmapCharWidth(info, glyphDataTable[font], ch, proportional, spriteWidth(readSpacingWord(info)));
         } else {
             byte[] info = glyphData[font];
             // info[1] 0 delegates to font info[2], 1 uses the fixed width info[5], and anything
@@ -148,7 +162,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     // Bit mask of connected neighbours: 1 above, 4 below, 2 right, 8 left.
-    private static final int neighborMask(int x, int y, int layer, boolean flag, boolean vertical) {
+    private static final int connectionFrame(int x, int y, int layer, boolean flag, boolean vertical) {
         int mask;
         // Only one axis is tested, so the mask is 0, 1, 4 or 5 vertically and 0, 2, 8 or 10
         // horizontally.
@@ -180,7 +194,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         int count;
         if (length >= 1 && start < length) {
             scanTextMode(text, start - 2);
-            int width = 'i' == textMode ? Config.displayWidth / 10 : 0;
+            int width = 'i' == textMode ? ScreenSize.width / 10 : 0;
             int breakPos = -1;
             int prevGap = 0;
             int pos = start;
@@ -195,7 +209,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                             // A t inside a {..} tag moves width to the next tab stop, a tenth of
                             // the display width. Example: with a display width of 240, a width of
                             // 30 becomes 48.
-                            int tab = Config.displayWidth / 10;
+                            int tab = ScreenSize.width / 10;
                             width = (width / tab + 1) * tab;
                         }
                     }
@@ -285,7 +299,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     // Splits text into at most 20 lines and returns their total height.
-    static final int measureTextHeight(int maxWidth, int maxHeight, String text, int fontA, int fontB) {
+    static final int fitText(int maxWidth, int maxHeight, String text, int fontA, int fontB) {
         int length = text.length();
         int line = 0;
         int pos = 0;
@@ -314,11 +328,25 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return height;
     }
 
-    static final int cycleIndex(int index, int count, boolean wrap) {
-        return stepIndex(index, count, wrap, directionDelta(currentKeys()));
+    // Height of one line of text: the system font's height, a bitmap font's line step
+    // glyphData[font][6] (as in textHeight); a type 2 font uses the font in glyphData[font][2].
+    static final int lineHeight(int font) {
+        byte type = glyphData[font][0];
+        return type == 0 ? fontMetrics[font].getHeight() : type == 1 ? glyphData[font][6] : lineHeight(glyphData[font][2]);
     }
 
-    static final int stepIndex(int index, int count, boolean wrap, int delta) {
+    // Height of the glyphs: the system font's height, a bitmap font's glyphData[font][5] (one line
+    // in textHeight); a type 2 font uses the font in glyphData[font][2].
+    static final int fontHeight(int font) {
+        byte type = glyphData[font][0];
+        return type == 0 ? fontMetrics[font].getHeight() : type == 1 ? glyphData[font][5] : fontHeight(glyphData[font][2]);
+    }
+
+    static final int wrapIndex(int index, int count, boolean wrap) {
+        return clampWrapIndex(index, count, wrap, directionDelta(currentKeys()));
+    }
+
+    static final int clampWrapIndex(int index, int count, boolean wrap, int delta) {
         if (delta != 0) {
             index += delta;
             // count must be at least 1. With 0 the result can be -1.
@@ -341,8 +369,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
             }
             // The callbacks run whenever delta is nonzero, even if clamping kept the index
             // unchanged.
-            onSelectionChanged();
-            refreshMenu();
+            markDirty(false);
+            requestRepaint(true);
         }
         return index;
     }
@@ -354,7 +382,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 : instance.drawCustomText(font, surface, text, offset, length, x, y, flags);
     }
 
-    static final int drawString(int font, Graphics surface, String text, int x, int y, int flags) {
+    static final int drawTextRun(int font, Graphics surface, String text, int x, int y, int flags) {
         return drawChars(font, surface, text, 0, text.length(), x, y, flags);
     }
 
@@ -407,7 +435,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                         + (text instanceof String ? fontMetrics[font].substringWidth((String) text, offset, count) : fontMetrics[font].charsWidth((char[]) text, offset, count));
             }
         } else if (type == 1) {
-            width = bitmapTextWidth(font, text, offset, length);
+            width = measureText(font, text, offset, length);
         } else {
             byte[] info = glyphData[font];
             switch (info[1]) {
@@ -425,6 +453,16 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return width;
     }
 
+    // Fixed-pitch width: every character takes glyphData[font][5] pixels.
+    static final int fixedTextWidth(int font, Object text, int offset, int length) {
+        return length * glyphData[font][5];
+    }
+
+    // Font type from glyphData[font][0]: 0 system font, 1 bitmap, 2 alias/fixed/custom.
+    static final int fontKind(int font) {
+        return glyphData[font][0];
+    }
+
     // Positions the text on the screen according to the alignment flags.
     static final int drawAnchored(int font, String text, int flags) {
         return text == null ? 0
@@ -432,8 +470,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 (flags & 0x20) != 0 ? screenHeight + 0 : (flags & 2) != 0 ? (screenHeight >> 1) + 0 : (flags & 0x40) != 0 ? fontAscent(font) + 0 : 0, flags);
     }
 
+    // Distance from the top of a line to its baseline.
+    static final int fontAscent(int font) {
+        byte type = glyphData[font][0];
+        return type == 0 ? fontMetrics[font].getBaselinePosition() : type == 1 ? measureAscent(font) : fontAscent(glyphData[font][2]);
+    }
+
     static final int drawText(int font, String text, int x, int y, int flags) {
-        return drawString(font, graphics, text, x, y, flags);
+        return drawTextRun(font, graphics, text, x, y, flags);
     }
 
     // Reads a table of 64-entry byte pages from dataBuffer; returns the offset after it.
@@ -498,7 +542,60 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return pos;
     }
 
-    private static int fitWords(Font font, int maxWidth, String text, int start) {
+    // The font set loadFonts reads: chunk fontSet of "/fonts". systemFonts is set when that chunk
+    // is missing and the MIDP system fonts stand in.
+    static int fontSet;
+    static boolean systemFonts;
+
+    // Fills the font tables from chunk fontSet of "/fonts" (read by loadChunk into dataBuffer):
+    // u8 font count, u8 bank count; per font u8 header length and the header (glyphData[font]),
+    // then for a bitmap font its width table (readByteTable, fill header[1]); per bank its glyph
+    // frame table (readShortTable, fill -2) and its shadow frame table (readByteTable, fill -1).
+    // A system font (type 0) takes face | style | size of its Font from header[1]. Without the
+    // chunk, fonts 0-2 are system fonts: 0 and 2 bold, 1 plain, black.
+    static final void loadFonts() {
+        systemFonts = loadChunk("/fonts", fontSet, false) == 0;
+        int count = systemFonts ? 3 : dataBuffer[0] & 0xff;
+        int banks = systemFonts ? 0 : dataBuffer[1] & 0xff;
+        glyphData = fontData = fontInfo = fontHeaders = new byte[count][];
+        fontMetrics = fonts = new Font[count];
+        glyphDataTable = charTables = new byte[count][][];
+        fontGlyphs = glyphTables = fontSpacing = new short[banks][][];
+        shadowGlyphs = new byte[banks][][];
+        int pos = 2;
+        for (int font = 0; font < count; font++) {
+            byte[] info;
+            if (systemFonts) {
+                info = new byte[7];
+                info[1] = (byte) (Font.FACE_PROPORTIONAL | (font == 1 ? Font.STYLE_PLAIN : Font.STYLE_BOLD) | Font.SIZE_MEDIUM);
+            } else {
+                info = new byte[dataBuffer[pos] & 0xff];
+                System.arraycopy(dataBuffer, pos + 1, info, 0, info.length);
+                pos += info.length + 1;
+            }
+            glyphData[font] = info;
+            if (info[0] == 0) {
+                fontMetrics[font] = Font.getFont(info[1] & 0x60, info[1] & 7, info[1] & 0x18);
+            } else if (info[0] == 1) {
+                glyphDataTable[font] = new byte[0][];
+                pos = readByteTable(font, glyphDataTable, pos, info[1]);
+            }
+        }
+        for (int bank = 0; bank < banks; bank++) {
+            fontGlyphs[bank] = new short[0][];
+            shadowGlyphs[bank] = new byte[0][];
+            pos = readShortTable(bank, fontGlyphs, pos, -2);
+            pos = readByteTable(bank, shadowGlyphs, pos, -1);
+        }
+    }
+
+    // Debug code 872: the next font set; after the last one the system fonts, then set 0 again.
+    static final void nextGlyphSet() {
+        fontSet = systemFonts ? 0 : fontSet + 1;
+        loadFonts();
+    }
+
+    private static int wordBreakIndex(Font font, int maxWidth, String text, int start) {
         int length = text.length();
         // Without a space, or when even the first word is too wide, the whole remainder is
         // returned.
@@ -535,7 +632,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     // Finds a "{c}" tag between from and to; -1 if there is none.
-    static final int findTag(String text, char tag, int from, int to) {
+    static final int findChar(String text, char tag, int from, int to) {
         int index;
         for (index = text.indexOf(123, from); index >= from && index < to - 2; index += 3, index = text.indexOf(123,
                 index)) {
@@ -587,7 +684,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         int maxWidth = (int) (size >> 16) & 0xffff;
         if (wrapped) {
             if (!extended) {
-                if (measureTextHeight(maxWidth, maxHeight, text, fontA, fontB) > maxHeight) {
+                if (fitText(maxWidth, maxHeight, text, fontA, fontB) > maxHeight) {
                     return 5;
                 }
             } else if (lineHeight(text.indexOf("{h}") >= 0 ? fontA : fontB) > maxHeight && maxHeight > 0) {
@@ -663,13 +760,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return 0;
     }
 
-    static final int putByte(byte[] buffer, int offset, int value) {
+    static final int writeByte(byte[] buffer, int offset, int value) {
         // Returns the next offset so writes can be chained.
         buffer[offset] = (byte) value;
         return offset + 1;
     }
 
-    static final int putBoolean(byte[] buffer, int offset, boolean value) {
+    static final int writeBoolean(byte[] buffer, int offset, boolean value) {
         int next = offset + 1;
         buffer[offset] = (byte) (value ? 1 : 0);
         return next;
@@ -695,13 +792,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     // Bit 7 set means the low seven bits count in tens.
-    private static final int scaledValue(short[] data) {
+    private static final int frameDuration(short[] data) {
         short packed = data[2];
         // Example: 0x85 gives 50 and 0x05 gives 5.
         return (packed & 0x80) != 0 ? (packed & 0x7f) * 10 : packed & 0x7f;
     }
 
-    private static final int frameAt(short[] data, int step) {
+    private static final int glyphLookup(short[] data, int step) {
         // This skips 8 header shorts and data[7] records of 4 shorts. data[base] is the frame
         // count, which must not be 0, and the frames follow it. Example: data[7] = 2 gives base 16
         // and the count at data[16].
@@ -735,7 +832,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     // Adds two packed (high, low) int pairs.
-    static long vecAdd(long first, long second) {
+    static long addLong(long first, long second) {
         // The low half is masked, so a negative low sum never borrows from the high half. Example:
         // (1, -1) + (2, 3) gives (3, 2).
         return (long) ((int) (first >> 32) + (int) (second >> 32)) << 32 | (int) first + (int) second & 0xffffffffL;
@@ -750,12 +847,16 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final String formatText(int id, String value) {
         loadText(id);
         // The returned String is separate from textBuffer, which the next call reuses.
-        insertArgument(textBuffer, 0, value);
+        replacePlaceholder(textBuffer, 0, value);
         return textBuffer.toString();
     }
 
-    private static final String audioPath(AudioEntry entry) {
-        return lookupResource("/au" + entry.fileId() + entry.fileSuffix());
+    static final String formatInt(int id, int value) {
+        return formatText(id, String.valueOf(value));
+    }
+
+    private static final String resolveSound(SoundSpec entry) {
+        return toRootPath("/au" + entry.fileId() + entry.fileSuffix());
     }
 
     // Applies the effect of a map tile and stores it on the board.
@@ -780,7 +881,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 break;
             case 7:
                 // Tiles 7, 16-19 and 89 return early and are never written to the board.
-                if (random(100) <= 70) {
+                if (nextRandom(100) <= 70) {
                     spawnActor((byte) 14, x, y, 0);
                 }
                 return;
@@ -940,10 +1041,21 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int cursorIndex;
     protected static final Object[] cache = new Object[33];
     protected static final int[] sinTable = new int[513];
+    static {
+        // 512 units per turn and 4096 for 1.0: entry 128 is 4096, entry 384 is -4096. Entry 512
+        // repeats entry 0, so a full turn needs no wrap.
+        for (int i = 0; i <= 512; i++) {
+            sinTable[i] = (int) Math.floor(Math.sin(i * Math.PI / 256) * 4096 + 0.5);
+        }
+    }
 	static byte[] valueTable;
-    static final String[] labelTexts;
+    static final String[] labelTexts = new String[5];
     static int selectionMode;
     static final int[] glowColors;
+    static {
+        // Glow of the fresh-paint sparks on a building, by theme (0..7).
+        glowColors = new int[] {0xFF8A8E, 0xFFF08A, 0x8AB6FF, 0xFFC27A, 0x9CF09C, 0xD49CFF, 0xE0B48A, 0xFFFFFF};
+    }
     static final int[] stepOffsets;
     static final int[] sizeSteps = {28, 38, 46, 54}; // the blob's body size in pixels for its size (hearts) 0..3
     private static byte[] boardData;
@@ -967,7 +1079,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
      * indexes mean "follow to the next slot". x and y are not range-checked here.
      */
     static final void setCell(int x, int y, byte value) {
-        MapObject obj = getObjectAt(x, y);
+        MapObject obj = headAt(x, y);
         if (obj == null) {
             boardData[gridWidth * y + x] = value;
         } else {
@@ -978,6 +1090,42 @@ public class AppTHQblob extends MIDlet implements Runnable {
             obj.setLinkIndex(value);
         }
         refreshCell(x, y);
+    }
+
+    /**
+     * The terrain byte of a cell, 0 outside the map. Where objects stand on the cell, the byte is
+     * the one kept at the end of their chain.
+     */
+    static final byte tileAt(int x, int y) {
+        if (x < 0 || y < 0 || x >= gridWidth || y >= gridHeight) {
+            return 0;
+        }
+        byte value = boardData[gridWidth * y + x];
+        return value < 0 ? getSlot(value).resolveLinkType() : value;
+    }
+
+    // The region value of a cell: its terrain without the colour bits, so a building keeps it
+    // while it is painted.
+    static final int getCellValue(int x, int y) {
+        return tileAt(x, y) & 0xf8;
+    }
+
+    // The height kind of a building cell, bits 3..5 (below 16 one storey, below 32 two, else
+    // three); -1 off buildings.
+    static final int getCellKind(int x, int y) {
+        int value = tileAt(x, y);
+        return (value & 0x40) == 0 ? -1 : value & 0x38;
+    }
+
+    // The first object standing on the cell, or null; x and y are not range-checked.
+    static final MapObject headAt(int x, int y) {
+        byte value = boardData[gridWidth * y + x];
+        return value < 0 ? getSlot(value) : null;
+    }
+
+    // Raw terrain write that bypasses the object chain, for relinking a chain's head.
+    static final void setMapTile(int x, int y, byte value) {
+        boardData[gridWidth * y + x] = value;
     }
 
     static final void invalidateRect(int left, int top, int right, int bottom) {
@@ -996,7 +1144,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             for (int dx = -r; dx <= r; dx++) {
                 int x = centerX + dx;
                 byte data;
-                if ((int) ((data = getCellByte(x, centerY + dy)) & 0xdf) == from && centerY + dy >= 0 && centerY + dy < gridHeight && x >= 0 && x < gridWidth && dy > -radius && dy < radius && dx > -radius && dx < radius) {
+                if ((int) ((data = tileAt(x, centerY + dy)) & 0xdf) == from && centerY + dy >= 0 && centerY + dy < gridHeight && x >= 0 && x < gridWidth && dy > -radius && dy < radius && dx > -radius && dx < radius) {
                     // Keeps the cell's own 0x20 bit, so the new value is `to` with that bit as it
                     // was.
                     setCell(x, centerY + dy, (byte) (to | (data & 0x20)));
@@ -1008,12 +1156,17 @@ public class AppTHQblob extends MIDlet implements Runnable {
         noopFrame();
     }
 
+    // Asks for a repaint once the cells have changed.
+    static final void noopFrame() {
+        repaintPending = true;
+    }
+
     /**
      * Does nothing if either checked cell has any flag bit at 0x80 or above. Other ids than 95 and
      * 96 draw nothing.
      */
     static final void drawMarker(int x, int y, int id, int dx1, int dy1, int dx2, int dy2) {
-        if ((getCellFlags(dx1, dy1) & 0xFFFFFF80) != 0 || (getCellFlags(dx2, dy2) & 0xFFFFFF80) != 0) {
+        if ((getTileByte(dx1, dy1) & 0xFFFFFF80) != 0 || (getTileByte(dx2, dy2) & 0xFFFFFF80) != 0) {
             return;
         }
         x += 24;
@@ -1028,7 +1181,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 int dx = scale * (x - viewCenterX) / denom;
                 int dy = scale * (y - viewCenterY) / denom;
                 drawSpriteFrame(graphics, 19, x + (dx / 48), y + (dy / 48), 0);
-                byte value = getTileData(dx1, dy1);
+                byte value = tileCounterAt(dx1, dy1);
                 if (id == 95) {
                     // Id 95 always draws a frame in 1..4. Id 96 draws only while the counter is
                     // positive, as frame 5 - value. Both lower the counter on every fourth frame.
@@ -1060,6 +1213,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
         graphics.setColor(blendColor(colorA, colorB, 128));
         graphics.fillTriangle(x1, x2, y1, y2, x1, x3);
         graphics.fillTriangle(x1, x3, y1, y2, y1, y3);
+    }
+
+    // The top/bottom twin of drawEdges: fills the face between the edge at y1 from x1 to x2 and
+    // the edge at y2 from x3 to x4.
+    static final void drawTile(int y1, int y2, int x1, int x3, int x2, int x4, int colorA, int colorB) {
+        graphics.setColor(blendColor(colorA, colorB, 128));
+        graphics.fillTriangle(x1, y1, x2, y1, x3, y2);
+        graphics.fillTriangle(x2, y1, x4, y2, x3, y2);
     }
 
     // Fixed-point math with 1024 as one unit; draws sparks along the edge of a box face.
@@ -1100,8 +1261,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
                     int scale = p * p >> 9;
                     int ox = mx - mulFixed(mx, scale);
                     int oy = my - mulFixed(my, scale);
-                    int bx = getHighBits(ox) + cx;
-                    int by = getHighBits(oy) + cy;
+                    int bx = fromFixed(ox) + cx;
+                    int by = fromFixed(oy) + cy;
                     g.setColor(blendColor(0xFFFFFF, glowColor, clamp(a >> 1, 32, 0xFF)));
                     // The seed depends only on i, j and glowColor. Spark positions are therefore
                     // the same every frame for the same box.
@@ -1110,10 +1271,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
                         int angle = 0x1FF & hashInt(d);
                         int radius = hashInt(d + 1) % 48;
                         d++;
-                        int rx = (polarX(angle, radius) * a >> 10) + (-(fromY2 - fromY1) * a >> 3 >> 10);
-                        int ry = (polarY(angle, radius) * a >> 10) + ((fromX2 - fromX1) * a >> 3 >> 10);
+                        int rx = (scaleSample(angle, radius) * a >> 10) + (-(fromY2 - fromY1) * a >> 3 >> 10);
+                        int ry = (scaleValue(angle, radius) * a >> 10) + ((fromX2 - fromX1) * a >> 3 >> 10);
                         int size = ((((p * 48 >> 10) + jitter) * (1024 - a)) >> 10) + 1;
-                        drawDot(g, ((rx << 2) * p >> 10) + (rx >> 1) + bx - (size >> 1),
+                        drawDisk(g, ((rx << 2) * p >> 10) + (rx >> 1) + bx - (size >> 1),
                                 ((ry << 2) * p >> 10) + (ry >> 1) + by - (size >> 1), size, size);
                     }
                 }
@@ -1122,7 +1283,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     // Draws a box extruded toward the view center, with shaded side faces and edge sparks.
-    static final void drawBoxFrame(int x1, int y1, int x2, int y2, int depth, int pattern, int p0, int p1, int p2, int p3, int border, int other, int fill, int flags, int alpha) {
+    static final void drawShadedRegion(int x1, int y1, int x2, int y2, int depth, int pattern, int p0, int p1, int p2, int p3, int border, int other, int fill, int flags, int alpha) {
         Graphics g = graphics;
         int level = depth < 16 ? 1 : depth < 32 ? 2 : 3;
         int scale = level * 4;
@@ -1242,6 +1403,19 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
+    // An outline edge from (x1, y1) to (x2, y2) in color, with a lighter line beside it one pixel
+    // into the face (dir is +1 or -1 across the edge).
+    static final void drawFrame(Graphics g, int x1, int y1, int x2, int y2, int dir, int color) {
+        g.setColor(color);
+        g.drawLine(x1, y1, x2, y2);
+        g.setColor(blendColor(color, 16777215, 96));
+        if (x1 == x2) {
+            g.drawLine(x1 + dir, y1, x2 + dir, y2);
+        } else {
+            g.drawLine(x1, y1 + dir, x2, y2 + dir);
+        }
+    }
+
     static final void storeCell(int kind, int slot, int time, int arg, int label, int delay, int code, int cost, int spare, int level, byte[] data, int column, int row, int layer, int index, int state, int extra) {
         // slot is 1-based: slot 1 fills index 0 and passes 37 to findAndDrop.
         int idx = slot - 1;
@@ -1282,6 +1456,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 --r;
             }
         }
+    }
+
+    static final void drawQuad(Graphics g, int x, int y, int width, int height) {
+        g.drawRect(x, y, width, height);
     }
 
     static final void setSlotData(int index, int code, int type, int timer, int value, int spare, byte[] slots) {
@@ -1331,7 +1509,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    static final void drawSlot(int index, int lx, boolean pressed, int spriteId, int shadowW, int frame, int shadowH) {
+    static final void drawButton(int index, int lx, boolean pressed, int spriteId, int shadowW, int frame, int shadowH) {
         Graphics g = graphics;
         int y = slotBaseY;
         int x = lx + (TimingConstants.layoutWidth >> 1);
@@ -1362,7 +1540,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             saveClip(g);
             // Region height shrinks as shadowH goes toward 1000. shadowW 100 with shadowH 250
             // gives 75.
-            drawImageRegion(g, 0, y - shadowW, screenWidth, decodePair(shadowW - (shadowH * shadowW / 1000), 0));
+            drawImageRegion(g, 0, y - shadowW, screenWidth, max(shadowW - (shadowH * shadowW / 1000), 0));
         }
         drawSpriteFrame(g, spriteId, x, y, frame);
         if (isPhaseOne()) {
@@ -1388,9 +1566,19 @@ public class AppTHQblob extends MIDlet implements Runnable {
             }
         }
         if (shadowH > 0) {
-            drawCursor(g);
+            restoreClip(g);
             // Stripe strength falls from 1024 as shadowH rises: shadowH 500 gives 512.
             drawStripes(g, x, y - 58, clamp(0x400 - (shadowH << 10) / 1000, 0, 0x400));
+        }
+    }
+
+    // Shadow stripes under the cursor: four lines narrowing downwards, darker as strength
+    // (0..1024) rises.
+    static final void drawStripes(Graphics g, int x, int y, int strength) {
+        g.setColor(blendColor(16777215, 4210752, strength >> 2));
+        for (int i = 0; i < 4; i++) {
+            int width = (48 - i * 10) * strength >> 10;
+            fillRect(g, x - (width >> 1), y + i * 3, width, 1);
         }
     }
 
@@ -1398,7 +1586,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // Compact layouts move plain items up 30 px. Adjustable items keep their row position.
         int top = TimingConstants.compactLayout ? -30 : 0;
         int itemHeight = heightOf(TimingConstants.itemBackground);
-        drawItemBackground(adjustable ? TimingConstants.selectedItemBackground : TimingConstants.itemBackground, 0, (adjustable ? 0 : top) + itemHeight * row);
+        drawSpriteAt(graphics, adjustable ? TimingConstants.selectedItemBackground : TimingConstants.itemBackground, 0, (adjustable ? 0 : top) + itemHeight * row);
         // History value 39 marks a counter item whose label carries the timer value.
         boolean isCounter = getHistory(i) == 39;
         boolean selected = false;
@@ -1462,14 +1650,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
             }
         }
         int font = selected ? 0 : 2;
-        String text = getLabel(i);
+        String text = resolveLabel(i);
         // Fallback label so the text calls below always get a string.
         if (text == null) {
             text = "VITTUESCOBAR";
         }
         if (isCounter) {
-            prepareText(text);
-            replacePlaceholder(textBuffer, 0, String.valueOf(getTimerValue()));
+            beginText(text);
+            replacePlaceholder(textBuffer, 0, String.valueOf(getDisplayValue()));
             text = textBuffer.toString();
         }
         if (selected) {
@@ -1477,7 +1665,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             fillRect(graphics, 0, 0, screenWidth, screenHeight);
             drawProgressBar(isCounter || emphasized, true);
         }
-        int width = measureText(font, (Object) text);
+        int width = textWidth(font, (Object) text);
         int dx = screenWidth / 2 - width / 2;
         int index = resolveSelection(i);
         selectionIcon: {
@@ -1511,8 +1699,44 @@ public class AppTHQblob extends MIDlet implements Runnable {
             }
         }
         if (text.equals(lastLabel)) {}
-        renderString(font, text, dx, (screenHeight >> 1) + 0, 6);
+        drawText(font, text, dx, (screenHeight >> 1) + 0, 6);
         popState();
+    }
+
+    // A tap on the left or right edge of the focused adjustable item acts as key 8 or 2 on it.
+    static final boolean triggerAction(int item, int key) {
+        return handleAction(-key);
+    }
+
+    // Table 1, column 2 is the style of an item; 39 marks a counter item.
+    static final int getHistory(int item) {
+        return readPackedValue(1, item, 2);
+    }
+
+    // The item on the list line under the cursor, -128 for none.
+    static final int currentLevel() {
+        return getItemAt(getCurrentValue());
+    }
+
+    // Puts the cursor on the list line that holds the item.
+    static final void selectItem(int item) {
+        for (int line = 0; line < getTotalItems(); line++) {
+            if (getItemAt(line) == item) {
+                selectValue(line);
+                return;
+            }
+        }
+    }
+
+    static final void moveCursor(int delta) {
+        if (getTotalItems() > 0) {
+            selectValue(clampWrapIndex(getCurrentValue(), getTotalItems(), true, delta));
+        }
+    }
+
+    // The menu takes input only while its page is not blocked.
+    static final boolean isMenuOpen() {
+        return !isPageBlocked();
     }
 
     static final void drawTime(int idx, long tick) {
@@ -1520,13 +1744,37 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void drawTimeAt(int index, long time, int offset) {
-        allocSlot(index, secondsOf(time), toScreenUnits(time), scaledTime(9999), offset);
+        allocSlot(index, toScreenX(time), toScreenUnits(time), nextRandom(9999), offset);
     }
 
     static final void drawStatus(int statusId, boolean active) {
-        // Active status sends scaledTime(33) + 66; inactive always sends 80.
-        int code = active ? scaledTime(33) + 66 : 80;
+        // Active status sends nextRandom(33) + 66; inactive always sends 80.
+        int code = active ? nextRandom(33) + 66 : 80;
         playSoundIfOn(statusId, code);
+    }
+
+    // The interface sound the state tables ask for (instance playEffect).
+    static final void playSoundFx() {
+        playSoundIfOn(26, 100);
+    }
+
+    // The feedback when the blob mixes a new colour.
+    static final void playStageIntro() {
+        drawStatus(29, true);
+    }
+
+    // The status line of a panel, at the bottom of the screen while it is shown.
+    static final void drawStatus() {
+        if (isPending()) {
+            drawText(0, statusText, screenWidth >> 1, screenHeight - lineHeight(0), 1);
+        }
+    }
+
+    // The heading of a panel, centred at its top.
+    static final void drawStatusLabel(String text) {
+        if (text.length() > 0) {
+            drawAnchored(0, text, 1);
+        }
     }
 	static int cursorY;
 	static int animTimer;
@@ -1545,7 +1793,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	protected static Display screenCanvas;
 	static int bonusX;
 	static int boardFill;
-	static Clock clock;
+	static GameClock clock = new GameClock();
 	static int frameCounter5;
 	static long cameraPos;
 	static long lastCellPos;
@@ -1556,28 +1804,44 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	private static byte[] keyPosY;
 	private static int[] keyTimes;
 	private static int keyCount;
+	static {
+		// The 32 boxes of the busy animation; initSlot fills the same positions as slotAxisX/Y.
+		keyPosX = new byte[32];
+		keyPosY = new byte[32];
+		keyTimes = new int[32];
+		slotAxisX = keyPosX;
+		slotAxisY = keyPosY;
+	}
 	private static MapObject currentScreen;
 	static int cameraX;
 	static int cameraY;
 	static String statusText3;
 	private static int[] emptySlots = {-1, -1, -1};
-	static final String[] labels = new String[303];
-	static int[] keyMap;
+	static final String[] labels = texts;
+	static int[] keyMap = new int[2];
 	static int randomNumber;
 	private static int fontSize;
-	private static final Piece[] handlers;
-	private static short[] letterWidths;
-	private static byte[][] tileData2;
+	private static final Piece[] handlers = new Piece[1];
+	private static short[] letterWidths = lineLengths;
+	private static byte[][] tileData2 = new byte[61][10];
 	static final int[] colorTableA2;
 
 	static {
 		// The colour of the blob's states 0..8 (see paintColor and dataTables).
 		colorTableA2 = new int[] {0xE8302C, 0xF08A24, 0xF5D92A, 0x3DB34A, 0x2F6FE0, 0x8E44C4, 0x8A5A32, 0xE6E6E6, 0x4A4A4A};
 	}
+	// The blob's body colour and three lighter trail shades, and its outline, per state 0..8.
+	static final int[][] bodyColors = {{0xE8302C, 0xEC5956, 0xF18280, 0xF5ACAA}, {0xF08A24, 0xF3A14F, 0xF6B87B, 0xF9D0A7}, {0xF5D92A, 0xF7E054, 0xF9E87F, 0xFBEFA9}, {0x3DB34A, 0x63C26E, 0x8AD192, 0xB1E0B6}, {0x2F6FE0, 0x588BE6, 0x82A8EC, 0xABC5F2}, {0x8E44C4, 0xA469CF, 0xBB8EDB, 0xD1B4E7}, {0x8A5A32, 0xA17B5B, 0xB89C84, 0xD0BDAD}, {0xE6E6E6, 0xEBEBEB, 0xF0F0F0, 0xF5F5F5}, {0x4A4A4A, 0x6E6E6E, 0x929292, 0xB6B6B6}};
+	static final int[] outlineColors = {0x7F1A18, 0x844B13, 0x867717, 0x216228, 0x193D7B, 0x4E256B, 0x4B311B, 0x7E7E7E, 0x282828};
 
 	static final int[] lookupC;
 	static final int[] bufferFlags;
 	static final int[] colorTableD;
+	static {
+		// Colours of the loading boxes, six paints.
+		lookupC = new int[] {0xE8282E, 0xFFD523, 0x2E6FE8, 0xFF8C1A, 0x3DBB3D, 0x8E3ECB};
+		colorTableD = colorTable;
+	}
 	static int cacheIndex;
 	static int[] scrollPos;
 	static int[] scrollOffset2;
@@ -1609,14 +1873,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		int cellY = lowInt(cellIndex);
 		// The unclamped target is stored. Only the camera target is kept inside the bannerCount
 		// margins.
-		lastCellPos = packCell(cellX, cellY);
+		lastCellPos = packPosition(cellX, cellY);
 		cellX = clamp(cellX, bannerCount, gridWidth * 49152 - bannerCount);
 		cellY = clamp(cellY, bannerIndex, gridHeight * 49152 - bannerIndex);
 		// The old camera cell is read before updateViewport, so the comparison uses the position
 		// held before this call.
 		int lastCX = (toPixels(highInt(cameraPos)) - cellCount) / 48;
 		int lastCY = (toPixels(lowInt(cameraPos)) - cursorIndex2) / 48;
-		updateViewport(packCell(cellX, cellY), instant);
+		updateViewport(packPosition(cellX, cellY), instant);
 		int cx = (toPixels(cellX) - cellCount) / 48;
 		int cy = (toPixels(cellY) - cursorIndex2) / 48;
 		if (lastCX != cx || lastCY != cy) recomputeViewport();
@@ -1625,6 +1889,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static final void applyPalette(Graphics g, int palette) {
 		fontSize = palette;
 		GraphicsExtension.of(g).setPalette(palette);
+	}
+
+	// Sets a plain RGB colour, in place of any ARGB colour applyPalette set.
+	static final void applyClipAndFill(Graphics g, int color) {
+		g.setColor(color);
 	}
 
 	static final void drawHighlightedText(Graphics g, int maxWidth, int currentHeight) {
@@ -1738,6 +2007,21 @@ public class AppTHQblob extends MIDlet implements Runnable {
 				(flags & 0x20) > 0 ? y + height : (flags & 2) > 0 ? y + (height >> 1) : y, frame);
 	}
 
+	// Anchor flags (lcdui anchor bits) of sprite model id.
+	static final int getFlags(int id) {
+		return modelData[id][1];
+	}
+
+	// Cell width of sprite model id.
+	static final int spriteWidth(int id) {
+		return modelData[id][5] & 0xffff;
+	}
+
+	// Cell height of sprite model id.
+	static final int heightOf(int id) {
+		return modelData[id][6] & 0xffff;
+	}
+
 	static final void drawButtonFrame(Graphics g, int x, int y, int X, int Y, int width, int kind, int height) {
 		int type = 0;
 		switch (kind) {
@@ -1760,9 +2044,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		drawSpriteFrame(g, 166, dx, dy, type + phase);
 	}
 
-	private static final void drawFlagSprite(Graphics g, int id, int ability, int X, int Y, int kind1, int kind2, int color, boolean r) {
-		int f = pickColor(id, ability, kind1, r, false);
-		int f2 = pickColor(id, ability, kind2, r, false);
+	private static final void drawTileBlend(Graphics g, int id, int ability, int X, int Y, int kind1, int kind2, int color, boolean r) {
+		int f = neighborBits(id, ability, kind1, r, false);
+		int f2 = neighborBits(id, ability, kind2, r, false);
 		// kind1 14 picks base 60 when f | ~f2 fills the low four bits, else 68; other kinds use
 		// 52.
 		drawSpriteFrame(g, (kind1 == 14 ? (~f2 & 0xf | f) == 15 ? 60 : 68 : 52) + color,
@@ -1771,12 +2055,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
 				f | f2);
 	}
 
-	private static final void drawNumberSprite(Graphics g, int id, int ability, int X, int Y, int kind, int spriteId, boolean r) {
-		int f = pickColor(id, ability, kind, r, false);
+	private static final void drawTileSprite(Graphics g, int id, int ability, int X, int Y, int kind, int spriteId, boolean r) {
+		int f = neighborBits(id, ability, kind, r, false);
 		drawSpriteFrame(g, spriteId,
 				X,
 				Y,
-				f == 15 ? lookupKey(id, ability, kind) + 15 : f);
+				f == 15 ? findDirection(id, ability, kind, false) + 15 : f);
 	}
 
 	static final void drawTiledImage(Graphics g, int x, int y, int width, int height, Image image, int frame, int imageIndex) {
@@ -1792,6 +2076,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		drawWrappedTextLayout(g, x, y, length, height, text, length1, height1, alignment, true);
 	}
 
+	// Wrapped text in a box, top left, with header font 0 and body font 1.
+	static final void drawTextBlock(String text, int x, int y, int width, int height) {
+		drawWrappedText(graphics, x, y, width, height, text, 0, 1, 20);
+	}
+
 	static final void drawWrappedTextLayout(Graphics g, int x, int y, int length, int height, String text, int length1, int height1, int alignment, boolean r) {
 		boolean tags = r ? hasMarker(text) : false;
 		int textHeight = fitText(length, height, text, length1, height1);
@@ -1803,8 +2092,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			if (lineLength < 0) {
 				break;
 			}
-			fontId = findMarker(fontId, text, start, length1, height1);
-			int lineHeight = resolveValue(fontId);
+			fontId = selectLineFont(fontId, text, start, length1, height1);
+			int lineHeight = lineHeight(fontId);
 			if (line == 0) {
 				if ((alignment & 2) != 0) {
 					// Only line 0 adjusts y, since y then moves down line by line. Example: height
@@ -1822,16 +2111,26 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		}
 	}
 
+	// True if the text holds a soft break, '_' or a zero-width space, for drawTextLine to strip.
+	static final boolean hasMarker(String text) {
+		return text.indexOf('_') >= 0 || text.indexOf('\u200b') >= 0;
+	}
+
 	static final void drawScrollingList(Graphics g, int x, int y, String string, int start, short[] lengths, int maxLength, int offset, int count, int length, int height, int alignment, boolean isTag) {
 		int fontId = -1;
 		for (int i = 0; i < count; i++) {
 			short lineLength = lengths[offset + i];
-			findFormatStart(string, start + lineLength - 2);
-			fontId = findMarker(fontId, string, start, length, height);
+			scanTextMode(string, start + lineLength - 2);
+			fontId = selectLineFont(fontId, string, start, length, height);
 			drawTextLine(g, fontId, string, start, lineLength, maxLength, x, y, alignment, isTag, playEffect(nextSeed()));
-			y = resolveValue(fontId) + y;
+			y = lineHeight(fontId) + y;
 			start += lineLength;
 		}
+	}
+
+	static final int nextSeed() {
+		randomSeed++;
+		return randomSeed * 1103515245 + 12345 & 0x7fffffff;
 	}
 
 	static final void drawTabBar(Graphics g, int layer, int width, boolean r, boolean r1) {
@@ -1853,8 +2152,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		// The loop runs one first-segment width past the screen edge, so no gap shows while x
 		// scrolls left.
 		for (int i = 0; i < ScreenSize.width + firstWidth; i += segment) {
-			segment = randomBelow(spacing - middle) + middle;
-			int rise = randomBelow(72);
+			segment = nextRandom(spacing - middle) + middle;
+			int rise = nextRandom(72);
 			firstWidth = firstWidth == 0 ? segment : firstWidth;
 			int top = baseY - rise;
 			int bottom = baseY + 72;
@@ -1897,6 +2196,41 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			// Layers scroll at 2, 4, 6 and 8 pixels per frame.
 			scrollOffset2[layer] -= (layer + 1) * 2;
 		}
+	}
+
+	// The lower part of a skyline block in color, crossed every 6 px by 2-px window stripes.
+	static final void drawBar(Graphics g, int x, int y, int width, int height, int color, int stripeColor) {
+		g.setColor(color);
+		fillRect(g, x, y, width, height);
+		g.setColor(blendColor(color, stripeColor, 128));
+		for (int row = y + 3; row < y + height - 2; row += 6) {
+			fillRect(g, x + 2, row, width - 4, 2);
+		}
+	}
+
+	// Lit windows on a skyline layer; brightness (0..256) takes them from the layer colour to
+	// yellow. They scroll with the layer.
+	static final void drawDots(Graphics g, int layer, int brightness) {
+		int baseY = screenHeight * 2 / 5 + layer * 72;
+		g.setColor(blendColor(scrollTotal[layer], 16772744, clamp(brightness, 0, 256)));
+		for (int i = 0; i < 24; i++) {
+			int h = (scrollPos[layer] * 31 + i) * -1640531535;
+			h ^= h >>> 15;
+			int x = (h & 0xffff) % (ScreenSize.width + 48) + scrollOffset2[layer];
+			int y = baseY - (h >>> 16) % 64 + 8;
+			fillRect(g, x, y, 3, 3);
+		}
+	}
+
+	// A cloud drifting over a skyline layer; phase (0..1023) is how far it is across the screen.
+	static final void drawBackdrop(Graphics g, int phase, int baseY, int layer) {
+		int size = 48 - layer * 8;
+		int x = (phase * (screenWidth + (size << 1)) >> 10) - size;
+		int y = baseY - 96 - layer * 12;
+		g.setColor(blendColor(16777215, 5628668, layer << 5));
+		drawDisk(g, x - size, y - (size >> 2), size, size >> 1);
+		drawDisk(g, x - (size >> 1), y - (size >> 1), size, size >> 1);
+		drawDisk(g, x, y - (size >> 2), size, size >> 1);
 	}
 
 	private static final void drawTextLine(Graphics g, int fontId, String string, int startChar, int length, int maxLength, int x, int y, int anchor, boolean marker, int length1) {
@@ -1952,14 +2286,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		if ((anchor & 1) != 0) {
 			// Example: length1 240 and measured width 100 move x by 70. The anchor then becomes
 			// left so the draw does not centre again.
-			x = (length1 - measureSpan(fontId, string, startChar, k) >> 1) + x;
+			x = (length1 - rangeWidth(fontId, string, startChar, k) >> 1) + x;
 			anchor = anchor & ~1 | 4;
 		} else if ((anchor & 8) != 0) x += length1;
 		int markup = string.indexOf('{', startChar), i = startChar;
-		// Text between {...} tags is drawn piece by piece, and measureObject returns the advance.
+		// Text between {...} tags is drawn piece by piece, and drawChars returns the advance.
 		// A tag ending in 't' snaps x to the next tenth-of-width stop: 240 wide, x 50 becomes 72.
 		while (markup >= 0 && markup < end) {
-			x = measureObject(fontId, g, string, i, markup - i, x, y, anchor) + x;
+			x = drawChars(fontId, g, string, i, markup - i, x, y, anchor) + x;
 			i = string.indexOf('}', i);
 			if (i < 0 || i >= end) {
 				i = end;
@@ -1971,7 +2305,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			i++;
 			markup = string.indexOf('{', i);
 		}
-		measureObject(fontId, g, string, i, end - i, x, y, anchor);
+		drawChars(fontId, g, string, i, end - i, x, y, anchor);
 		if (end < startChar + length) {
 			char temp = textMode;
 			textMode = '\0';
@@ -1996,9 +2330,35 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		renderer = new ResourceLoader();
 	}
 
+	/**
+	 * The first call sets the game up and starts its threads; initOnce runs on the game thread
+	 * once appState is 1. A call after pauseApp resumes.
+	 */
+	protected void startApp() {
+		if (instance == null) {
+			setApp(this);
+			readCheatSetting();
+			initSystemMessages();
+			loadDatabase(null);
+			initTables(renderer);
+			computeLayout();
+			loadSplashImages();
+			appState = 1;
+			lifecycleState = 1;
+			reinitialize();
+		} else {
+			onForeground();
+		}
+	}
+
 	static final void setListener(Piece s) {
 		AppTHQblob.activePiece = s;
 	}
+
+    // The text pager of the current page, null when the page shows none.
+    static final TextPager currentPiece() {
+        return activePiece instanceof TextPager ? (TextPager) activePiece : null;
+    }
 
 	static final void storeEntry(Piece element, int index, long timestamp, int cx, int cy, int m) {
 		element.setup(timestamp, cx, cy, m);
@@ -2084,6 +2444,21 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		updateLink(36, false);
 	}
 
+    // Allocates the page buffers of the state machine (61 states, entries 0..79) and registers
+    // the page widgets: widget 0 is the text pager of the panel drawn by drawListPanel, and it
+    // turns its pages on the event of key 2.
+    static final void clearBuffers() {
+        entryMasks = tileData2 = new byte[61][10];
+        cursorByPage = new int[61];
+        linkNext = new int[61];
+        historyValues = new int[11];
+        heldItems = entryTargets = new int[80];
+        itemCount = 0;
+        equippedItems = choiceIds = visibleEntries = new int[6];
+        clearVisibleEntries();
+        storeEntry(new TextPager(), 0, packRect(Layout.panelX, Layout.panelY, Layout.panelWidth, Layout.panelHeight), 1, -2, 0);
+    }
+
 	static final void removeNode(MapObject s) {
 		// Only when tryAddObject accepts s, it is linked after activeHandler, before that
 		// handler's next active object. With no handler, it becomes the head before currentScreen.
@@ -2099,7 +2474,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	private static final void unlinkNode(MapObject s, int tx, int ty) {
 		// s must be in the chain at tx, ty. If it is the head, the tile takes its link; otherwise
 		// its predecessor does. s is then cut loose with link 0.
-		MapObject e = findAtCell(tx, ty), p = null;
+		MapObject e = headAt(tx, ty), p = null;
 		while (e != s && e != null) {
 			p = e;
 			e = e.getLinkedObject();
@@ -2157,6 +2532,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		}
 	}
 
+    // The status line with text id, priority as setStatusText.
+    static final void setValue(int textId, int priority) {
+        setStatusText(getText(textId), priority);
+    }
+
 	private static final void showTitle(String text, int colorBackground, int colorBorder, int colorText, int anchor) {
 		invalidateRect(colorBackground, colorBorder, colorText, anchor);
 		drawWrappedText(graphics, 0, 0, screenWidth, screenHeight,
@@ -2203,7 +2583,22 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			flushCanvas();
 		}
 		if (text != null)
-			renderString(0, text, TimingConstants.dialogWidth >> 1, TimingConstants.dialogY + (TimingConstants.dialogHeight >> 1) - 26, 3);
+			drawText(0, text, TimingConstants.dialogWidth >> 1, TimingConstants.dialogY + (TimingConstants.dialogHeight >> 1) - 26, 3);
+	}
+
+	/**
+	 * A box in color centred at (x, y) that appears once the start time has passed: it grows to
+	 * 12 px over 300 ms and shrinks away over the last 480 ms of its 16000.
+	 */
+	static final void drawBox(int x, int y, int start, int color) {
+		int age = getTime() - start;
+		if (age >= 0) {
+			int size = min(min(age / 25, 12), (16000 - age) / 40);
+			if (size > 0) {
+				graphics.setColor(color);
+				fillRect(graphics, x - (size >> 1), y - (size >> 1), size, size);
+			}
+		}
 	}
 	static int queuedCount;
 	static int[] lastCheckState;
@@ -2237,7 +2632,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static boolean messageFlag;
 	static String messageText;
 	static int messageDeadline;
-	protected static Config config;
 	static boolean pressPrimary;
 	static boolean[] primaryOptions;
 	static boolean[] secondaryOptions;
@@ -2250,7 +2644,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static int randomSeed;
 	static boolean[] comboDone;
 	static int comboTime;
-	static GameClock gameClock;
+	static GameClock gameClock = clock;
 	private static short[][][] fontGlyphs;
 	static int busyCount;
 	static int busyLimit;
@@ -2269,12 +2663,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static int lastCheckKey;
 	static int busyWaitMillis = 60;
 	protected static final int[] valueBuffer = new int[513];
-	static int[] checkResult;
-	protected static final byte[] packedData;
+	static int[] checkResult = keyMap;
+	protected static final byte[] packedData = dataBuffer;
 	private static boolean checkStarted;
 	static int eventCount;
 	static int[] eventList;
-	static final String[] messages;
+	static final String[] messages = labelTexts;
 	private static int[] choiceValues;
 	private static int selectedIndex;
 	private static int pendingIndex;
@@ -2302,6 +2696,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			drawWrappedText(gr, 0, 0, screenWidth, screenHeight, text, color, color, 3);
 			popState();
 		}
+	}
+
+	static final void fillBox(Graphics g, int x, int y, int width, int height, int fillColor, int borderColor) {
+		g.setColor(fillColor);
+		fillRect(g, x, y, width, height);
+		g.setColor(borderColor);
+		g.drawRect(x, y, width - 1, height - 1);
 	}
 
 	static final void drawCenteredMessage(String text, boolean scroll, boolean type) {
@@ -2418,7 +2819,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		int rightPos;
 		boolean fitsOneLine;
 		if (artwork) {
-			int rightBorder = resolveValue(1);
+			int rightBorder = lineHeight(1);
 			int textEnd = fitText(Layout.panelTextWidth - (rightBorder << 1), Layout.panelMaxHeight, p.getText(), 0, 1) + rightBorder;
 			// A text end past the maximum height minus the border clamps the panel to panelHeight.
 			rightPos = textEnd > Layout.panelMaxHeight - rightBorder ? Layout.panelHeight : textEnd;
@@ -2439,7 +2840,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
 			popState();
 
-			drawIcon(graphics, 107, Layout.panelX + (Layout.panelWidth >> 1), Layout.panelY + 2, 0);
+			drawSpriteFrame(graphics, 107, Layout.panelX + (Layout.panelWidth >> 1), Layout.panelY + 2, 0);
 			drawTimer(false);
 		}
 
@@ -2447,7 +2848,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			if (fitsOneLine)
 				p.draw(graphics);
 			else {
-				int rightBorder = resolveValue(1);
+				int rightBorder = lineHeight(1);
 				drawTextBlock(p.getText(), Layout.panelX + rightBorder, Layout.panelY, Layout.panelWidth - (rightBorder << 1), rightPos);
 			}
 		} else {
@@ -2473,8 +2874,39 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		popState();
 	}
 
+    static final void drawListPanel(boolean artwork, boolean moreInfo) {
+        drawListPanel(artwork, moreInfo, true);
+    }
+
+    // Draws a soft key's label in its box and leaves the box pushed for the caller to pop. A box
+    // left of the middle of the screen holds the primary soft key, any other the secondary.
+    static final void drawSoftkey(long bounds, int font, int anchor) {
+        String label = rectX(bounds) + (rectWidth(bounds) >> 1) < screenWidth >> 1 ? getPrimaryLabel() : getSecondaryLabel();
+        drawCell(bounds);
+        if (label != null) {
+            drawAnchored(font, label, anchor);
+        }
+    }
+
 	/**
-	 * A null argument loads the "/db" entries into tileData from index 0. Any other argument loads
+	 * The 4-byte header of "/db" holds the two table counts, big-endian: dbCount, then
+	 * gameDbCount. The tables of both files are then loaded; this runs before initTables.
+	 */
+	static final void openDatabase() {
+		loadResource(toRootPath("/db"));
+		dbCount = readShort(packedData, 0);
+		gameDbCount = readShort(packedData, 2);
+		int total = dbCount + gameDbCount;
+		tableData = new byte[total][];
+		tableColumnWidths = new byte[total][];
+		tableExtras = new short[total][];
+		tableRowSizes = new short[total];
+		loadDatabase(null);
+		loadDatabase(packedData);
+	}
+
+	/**
+	 * A null argument loads the "/db" entries into tableData from index 0. Any other argument loads
 	 * the "/dbgame" entries, stored after the first dbCount slots.
 	 */
 	static final void loadDatabase(byte[] data) {
@@ -2494,13 +2926,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		int p = 4;
 		boolean dejaLa = false;
 		for (int v = 0; v < count; v++) {
-			if (tileData[offset + v] == null && true) {
+			if (tableData[offset + v] == null && true) {
 
 				// The packed file is read only when the first missing entry is found. The cursor
 				// is then walked past the v records before it. If no entry is missing, nothing is
 				// loaded.
 				if (!dejaLa) {
-					loadPackedFile(toRootPath(fileName));
+					loadResource(toRootPath(fileName));
 
 					for (int t = 0; t < v; t++) {
 						p += readShort(packedData, p);
@@ -2511,9 +2943,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
 				byte b[] = new byte[readShort(packedData, p)];
 				System.arraycopy(packedData, p + 2, b, 0, b.length);
-				tileData[offset + v] = b;
+				tableData[offset + v] = b;
+				readTableLayout(offset + v);
 			} else if (false) {
-				tileData[offset + v] = null;
+				tableData[offset + v] = null;
 			}
 			// Once loading has begun, the cursor steps over every record, including entries
 			// already present, so it stays aligned with the entry index.
@@ -2524,8 +2957,29 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		}
 	}
 
-	static final void selectRandom(int[] animations) {
-		drawStatus(animations[randomInt(animations.length)], true);
+	/**
+	 * A table record starts with its row count (2 bytes), its column count (1 byte), one width
+	 * byte per column, and a 2-byte count of extra values followed by those values (2 bytes
+	 * each). The cells come after it, column by column.
+	 */
+	static final void readTableLayout(int table) {
+		byte[] data = tableData[table];
+		tableRowSizes[table] = readShort(data, 0);
+		int columns = data[2] & 0xff;
+		tableColumnWidths[table] = new byte[columns];
+		System.arraycopy(data, 3, tableColumnWidths[table], 0, columns);
+		int pos = 3 + columns;
+		short[] extras = new short[readShort(data, pos) & 0xffff];
+		pos += 2;
+		for (int i = 0; i < extras.length; i++) {
+			extras[i] = readShort(data, pos);
+			pos += 2;
+		}
+		tableExtras[table] = extras;
+	}
+
+	static final void playAlert(int[] animations) {
+		drawStatus(animations[nextRandom(animations.length)], true);
 	}
 
 	static final boolean isInBounds(int x, int y) {
@@ -2539,7 +2993,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		return x + radius >= 0 && y + radius >= 0 && x - radius <= screenWidth && y - radius <= screenHeight;
 	}
 
-	static final boolean hasMatchingTile(int value, int row, int rowOffset, int fromCol, int toCol, int minLevel) {
+	static final boolean isBlocked(int value, int row, int rowOffset, int fromCol, int toCol, int minLevel) {
 		int tileRow = rowOffset + row;
 		// Row 0 and column 0 are never checked, and neither is index gridSize or beyond.
 		if (tileRow > 0 && tileRow < AppTHQblob.gridSize) {
@@ -2547,7 +3001,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			for (; fromCol <= toCol; fromCol++) {
 				if (fromCol > 0 && fromCol < size) {
 					byte tile = getTileByte(tileRow, fromCol);
-					int tileValue = getTileValue(tileRow, fromCol);
+					int tileValue = getCellKind(tileRow, fromCol);
 					// Tile 92 and tiles 33 to 36 match any value. Level is 1 below 16, 2 below 32,
 					// and 3 otherwise. For example, tileValue 20 is level 2.
 					if ((tile == 92 || tile > 32 && tile < 37 || tileValue == value)
@@ -2599,7 +3053,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 					int waitMillis = AppTHQblob.busyWaitMillis;
 					// This spins while busy for at most busyWaitMillis (60 by default), and only
 					// when wait is set.
-					while (isBusy() && wait && GameClock.now() - now < waitMillis) {}
+					while (instance.isBusy() && wait && GameClock.now() - now < waitMillis) {}
 					result = false;
 				}
 			} else {
@@ -2632,7 +3086,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		return result;
 	}
 
-	static final boolean containsBlockedChar(String line, int index, int size, int tag) {
+	static final boolean hasMissingGlyphs(String line, int index, int size, int tag) {
 		// Byte 13 of the tag's glyph data selects the font. Markup characters and the zero-width
 		// space are skipped, and -2 means the font has no glyph.
 		byte fontIndex = glyphData[tag][13];
@@ -2640,7 +3094,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		for (int i = index; i < index + size; i++) {
 			char ch = line.charAt(i);
 			if (ch != '{' && ch != '}' && ch != '|' && ch != '_' && ch != '\u200b'
-					&& glyphIndex(glyphs, ch) == -2)
+					&& lookupShort(glyphs, ch) == -2)
 				return true;
 		}
 		return false;
@@ -2682,11 +3136,34 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		return clock.elapsed();
 	}
 
+	static final int currentTime() {
+		return getTime();
+	}
+
+	static final int timeBase() {
+		return getTime();
+	}
+
+	// Wall time in ms, running also while the game clock is paused.
+	static final int uptimeMillis() {
+		return GameClock.now();
+	}
+
+	// Time since the current state was entered.
+	static final int animationTime() {
+		return currentTime() - stateStartTime;
+	}
+
+	// The game time the level steps have run, 60 per step.
+	static final int currentTick() {
+		return totalMs;
+	}
+
 	static final void shiftTimers(int time) {
 		int delta = time - AppTHQblob.timeBase;
 		// A slot holding -1 is empty and is not shifted.
 		for (int i = 7; i >= 0; i--) {
-			if (itemState[i] != -1) {
+			if (slotOwners[i] != -1) {
 				addToCounter(i, delta);
 			}
 		}
@@ -2702,19 +3179,25 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		return ratio(getTime() - phaseStart, phaseEnd - phaseStart);
 	}
 
+	// part of whole in 1024ths, capped at 1024 like getSlotProgress.
+	static final int ratio(int part, int whole) {
+		int result = (int) (((long) part << 10) / whole);
+		return result > 1024 ? 1024 : result;
+	}
+
 	// The upper 16 bits of a slot hold its elapsed time.
 	static final int getSlotTime(int slot) {
-		return itemState[slot] >>> 16;
+		return slotOwners[slot] >>> 16;
 	}
 
 	static final int getRemainingTime() {
 		// Integer.MAX_VALUE marks a phase with no end and is returned unchanged.
-		return phaseEnd == Integer.MAX_VALUE ? phaseEnd : decodePair(phaseEnd - getTime(), 0);
+		return phaseEnd == Integer.MAX_VALUE ? phaseEnd : max(phaseEnd - getTime(), 0);
 	}
 
 	// The lowest byte of a slot holds its type.
 	static final int getSlotType(int slot) {
-		return itemState[slot] & 0xff;
+		return slotOwners[slot] & 0xff;
 	}
 
 	static final int getPhaseDuration() {
@@ -2734,7 +3217,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		return false;
 	}
 
-	static final GameClock getClock() {
+	static final GameClock getTimer() {
 		return clock;
 	}
 
@@ -2742,7 +3225,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	 * This decrements activeSlots every time, so it must be called only on an occupied slot.
 	 */
 	static final void clearSlot(int slot) {
-		itemState[slot] = -1;
+		slotOwners[slot] = -1;
 		activeSlots--;
 	}
 
@@ -2771,12 +3254,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		if (id == -128) {
 			id = choiceIds[5];
 		}
-		return id == -128 ? null : getLabel(id);
+		return id == -128 ? null : getItemName(id);
 	}
 
 	// Progress of a slot scaled to 0..1024.
-	static final int getSlotProgress(int slot) {
-		int progress = (itemState[slot] >> 16 << 10) / getSlotDuration(slot);
+	static final int getItemProgress(int slot) {
+		int progress = (slotOwners[slot] >> 16 << 10) / getSlotDuration(slot);
 		return progress > 1024 ? 1024 : progress;
 	}
 
@@ -2785,7 +3268,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		if (id == -128) {
 			id = choiceIds[3];
 		}
-		return id == -128 ? null : getLabel(id);
+		return id == -128 ? null : getItemName(id);
 	}
 
 	static final int getPrimaryValue() {
@@ -2797,28 +3280,38 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static final void startSlotEffect(int slot) {
 		switch (getSlotType(slot)) {
 			case 1:
-				ItemAnimator.bounce(slot);
+				BlobAgent.drawSparks(slot);
 				break;
 			case 3:
-				ItemAnimator.slide(slot, 12, 8);
+				BlobAgent.drawSprite(slot, 12, 8);
 				break;
 			case 4:
-				ItemAnimator.slide(slot, 12, 7);
+				BlobAgent.drawSprite(slot, 12, 7);
 				break;
 			case 5:
-				ItemAnimator.slide(slot, 8, 7);
+				BlobAgent.drawSprite(slot, 8, 7);
 				break;
 			case 6:
-				ItemAnimator.spin(slot);
+				BlobAgent.drawShadow(slot);
 				break;
 			case 7:
-				ItemAnimator.fade(slot);
+				BlobAgent.drawTrail(slot);
 				break;
 			case 8:
-				ItemAnimator.burst(slot);
+				BlobAgent.drawLayers(slot);
 				break;
 			default:
 				break;
+		}
+	}
+
+	// Brings the effect slots up to the current time and frees those that have run their course.
+	static final void updateEffects() {
+		shiftTimers(getTime());
+		for (int slot = 7; slot >= 0; slot--) {
+			if (slotOwners[slot] != -1 && getSlotTime(slot) >= getSlotDuration(slot)) {
+				releaseEffect(slot);
+			}
 		}
 	}
 
@@ -2880,11 +3373,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		return (flags & mask) == mask;
 	}
 
-	static final int countBits(int index) {
+	static final int getLevelRating(int index) {
 		int count = 0;
 		// Only the low five bits of the mask are counted.
 		for (int i = 0; i < 5; i++) {
-			if ((bitMasks[index] >> i & 1) == 1) {
+			if ((collectedFlags[index] >> i & 1) == 1) {
 				count++;
 			}
 		}
@@ -2902,8 +3395,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		return -1;
 	}
 
+	static final int tableValue(int index) {
+		return valueTable[index];
+	}
+
 	static final boolean canMoveSelected() {
-		return pendingIndex != -1 ? tryMove(pendingIndex) : false;
+		return pendingIndex != -1 ? handleAction(pendingIndex) : false;
 	}
 
 	static final int readSwitches(int offset) {
@@ -2992,20 +3489,24 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static boolean flushEnabled;
     private static int gameState;
     static int messageIndex;
-    protected static final Object[] cachedObjects = new Object[33];
-    protected static final Loader[] loaders = new Loader[33];
+    protected static final Object[] cachedObjects = cache;
+    protected static final SoundSpec[] loaders = new SoundSpec[33];
     private static boolean[] channelEnabled = {true, true, true};
     private static int[] channelLevels = {3, 3, 3};
     private static int[] savedLevels = {3, 3, 3};
     private static boolean[] channelDirty = new boolean[3];
-    protected static final byte[] scriptData;
+    protected static final byte[] scriptData = dataBuffer;
     static int[] layoutTable;
-    private static final Piece[] pieces;
+    private static final Piece[] pieces = handlers;
     private static int[] equippedItems;
     private static int[] heldItems;
     private static int actionLimit;
     private static int selectedItem;
     static final int[] slotColors;
+    static {
+        // Dots of the unlocked slots, taken in turn.
+        slotColors = new int[] {0xFF8C1A, 0x3DBB3D, 0x2E6FE8};
+    }
     static int[] statusValues;
     private static byte[] boardCells;
     static boolean timerRunning;
@@ -3142,8 +3643,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return pos;
     }
 
-    static final void processState() {
-        if (actionCount >= actionLimit) {
+    static final void processLogic() {
+        if (currentTime() >= stateEndTime) {
             handleAction(76);
         }
         int packed = readPackedValue(0, currentMode, 0);
@@ -3162,7 +3663,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
         if (activePiece != null) {
             activePiece.step();
-            updateStatus();
+            requestRepaint(false);
         }
     }
 
@@ -3249,10 +3750,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
         for (int x = 0; x < boardWidth; x++) {
             for (int y = 0; y < boardHeight; y++) {
                 if (boardTypes[boardWidth * y + x] == type) {
-                    pushHistory(cellIndexAt(x, y));
+                    recordHistory(cellIndexAt(x, y));
                 }
             }
         }
+    }
+
+    // The row-major index of cell (x, y).
+    static final int cellIndexAt(int x, int y) {
+        return boardWidth * y + x;
     }
 
     static final boolean isInPlay() {
@@ -3291,7 +3797,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final String getItemLabel(int index) {
-        return getLabel3(heldItems[index]);
+        return getItemName(heldItems[index]);
     }
 
     static final void drawSlotIcon(int index, int x) {
@@ -3336,6 +3842,47 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return key == 8 && tryFlushSlot(5) ? true : key == 0 && tryFlushSlot(4) ? true : handleAction(-key);
     }
 
+    // Drops the keys pressed so far and the current key, once a handler has used them.
+    static final void clearBits() {
+        keyPressed = 0;
+        keyReleased = 0;
+        keyRepeat = 0;
+        lastKey = 0;
+    }
+
+    // The key of this frame's key event (a keyMasks bit), 0 when none came.
+    static final int currentKeys() {
+        return lastKey;
+    }
+
+    // Key 8 (left) gives -1 and key 2 (right) +1; other keys give 0.
+    static final int keyDirection(int key) {
+        return (key & 8) != 0 ? -1 : (key & 2) != 0 ? 1 : 0;
+    }
+
+    static final int directionDelta(int key) {
+        return keyDirection(key);
+    }
+
+    // The direction bits (1 up, 2 right, 4 down, 8 left) held down, or pressed since the last
+    // clearBits when held is false.
+    static final int readInput(boolean held) {
+        return (held ? keyState | lastKey : keyPressed) & 15;
+    }
+
+    // The fire key (bit 16) pressed since the last clearBits: the player engages a creature.
+    static final boolean isLoaded() {
+        return (keyPressed & 16) != 0;
+    }
+
+    static final int getDirectionFlags() {
+        return readInput(true);
+    }
+
+    static final int latestInput() {
+        return lastKey;
+    }
+
     static final void setPendingIndex(int pendingIndex) {
         AppTHQblob.pendingIndex = pendingIndex;
     }
@@ -3346,7 +3893,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final Piece getModePiece() {
-        int packed = readPackedValue(0, getMode(), 2);
+        int packed = readPackedValue(0, getSelectedIndex(), 2);
         // A low byte of 1 means byte 1 holds a piece index; otherwise there is no piece.
         return (packed & 0xff) != 1 ? null : pieces[packed >> 8 & 0xff];
     }
@@ -3375,14 +3922,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
         boolean handled;
         if (activePiece != null && activePiece.getType() == code) {
             activePiece.release();
-            updateStatus();
+            requestRepaint(false);
             handled = true;
         } else {
             int mode = currentMode;
             // The encoded value packs the condition in byte 0, the action in byte 1 and the opcode
             // from bit 16 up.
             int bits = encodeBits(code);
-            if (!checkCondition(bits & 0xff)) {
+            if (!isStateEnabled(bits & 0xff)) {
                 handled = false;
             } else {
                 dispatchAction(bits >> 8 & 0xff);
@@ -3393,34 +3940,44 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return handled;
     }
 
+    // States 6 and 9 step through rows of values; the row chosen is the value they show.
+    static final void applyRow(int row) {
+        modeValue = row;
+    }
+
     private static boolean hasChainedSprite(int flags, int index) {
         // Walks back through earlier indices while their flags match, and succeeds at the first
         // one with a sprite.
         return chainEnabled && index > 0 && flags == readSpriteFlags(index - 1) ? chainSprites[index - 1] != null ? true : hasChainedSprite(flags, index - 1) : false;
     }
 
-    private static final byte getBoardCell(int x, int y) {
+    static final byte getTileByte(int x, int y) {
         // Out-of-range coordinates read as 0 rather than throwing.
         return x >= 0 && x < boardWidth && y >= 0 && y < boardHeight ? boardCells[boardWidth * y + x] : (byte) 0;
+    }
+
+    // The overlay byte at a row-major cell index.
+    static final byte cellTypeOf(int index) {
+        return boardCells[index];
     }
 
     static final void openModePiece() {
         Piece piece = getModePiece();
         // The piece is dereferenced below, so the current mode must carry a piece.
         setListener(piece);
-        int textId = readPackedValue(0, getMode(), 2) >> 16 & 0xff;
+        int textId = readPackedValue(0, getSelectedIndex(), 2) >> 16 & 0xff;
         String text;
         // Text id 0 uses the default label; other ids are offset by 108.
         if (textId == 0) {
             text = instance.getDefaultLabel();
         } else {
             textId += 108;
-            text = getText2(textId);
+            text = getText(textId);
         }
         piece.setText(text);
     }
 
-    static final void addItem(int item) {
+    static final void activateEntry(int item) {
         int slot = readPackedValue(1, item, 0);
         // Slot 2 appends to the held list; any other slot replaces the equipped item at that
         // index.
@@ -3429,6 +3986,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
         } else {
             equippedItems[slot] = item;
         }
+    }
+
+    // A tutorial step puts its entry on the page (a soft key to go on).
+    static final void markTutorial(int entry) {
+        activateEntry(entry);
     }
 
     static final void removeItem(int item) {
@@ -3451,24 +4013,34 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    private static final void markCollected(int index, int bit) {
+    private static final void unlockMedal(int index, int bit) {
         int mask = 1 << bit;
         // A bit already set is ignored, so each bit adds one entry and updates the mask only the
         // first time. Bits 0 to 7 fit in the byte.
         if ((collectedFlags[index] & mask) != mask) {
             collectedFlags[index] |= mask;
-            addEntry((byte) bit, 0);
+            addResultLine((byte) bit, 0);
             collectedMask = mask | collectedMask;
         }
     }
 
-    private static final String formatRecord(int id, int index) {
+    // True when level slot holds bit column (a medal) in collectedFlags.
+    static final boolean canEnter(int slot, int column) {
+        return (collectedFlags[slot] & 1 << column) != 0;
+    }
+
+    // True when bit column is in collectedMask, the bits markCollected added.
+    static final boolean hasBit(int column) {
+        return (collectedMask & 1 << column) != 0;
+    }
+
+    private static final String buildHintText(int id, int index) {
         boolean flagged = hasFlagBit(id, index);
         beginText(flagged ? "{h}" : "");
-        textBuffer.append(getText2(266));
+        textBuffer.append(getText(266));
         // The record number is shown 1-based.
         replacePlaceholder(textBuffer, 0, String.valueOf(index + 1));
-        replacePlaceholder(textBuffer, 1, getText2(flagged ? 267 : 268));
+        replacePlaceholder(textBuffer, 1, getText(flagged ? 267 : 268));
         replacePlaceholder(textBuffer, 2, String.valueOf(getRecordField(id, index)));
         return textBuffer.toString();
     }
@@ -3506,6 +4078,21 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return changed;
     }
 
+    // The list cursor (the line of heldItems under it) and the list length.
+    static final int getCurrentValue() {
+        return itemCursor;
+    }
+
+    static final int getTotalItems() {
+        return itemCount;
+    }
+
+    // The page keeps its cursor, so a page entered again shows the same line.
+    static final void selectValue(int line) {
+        itemCursor = line;
+        cursorByPage[pageIndex] = line;
+    }
+
     static final int toPixels(int coord) {
         // There are 49152 coordinate units per 48-pixel cell, so 1024 units per pixel: 49152 gives
         // 48. coord * 48 must fit in an int, so |coord| must stay below about 44.7 million.
@@ -3527,13 +4114,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
         } else {
             graphics.setColor(slotUnlocked[index] ? slotColors[index % 3] : 9673103);
         }
-        fillSquare(graphics, x - (size >> 1), (screenHeight >> 1) - (size >> 1), size, size);
+        fillRect(graphics, x - (size >> 1), (screenHeight >> 1) - (size >> 1), size, size);
     }
 
     public static final int getDisplayValue() {
         int value;
         // Modes 6 and 9 report modeValue; all others report the current value.
-        switch (getMode()) {
+        switch (getSelectedIndex()) {
             case 6:
                 value = modeValue;
                 break;
@@ -3563,7 +4150,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             if (timerRunning) {
                 // A running timer is cleared before the new check, so it stays stopped if the
                 // check fails.
-                clearTimer();
+                instance.clearTimer();
                 timerRunning = false;
             }
             if (checkTimeout(code)) {
@@ -3591,7 +4178,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     public static final int getDisplayLimit() {
         int limit;
-        switch (getMode()) {
+        switch (getSelectedIndex()) {
             case 6:
                 limit = instance.getSelectedIndex();
                 break;
@@ -3608,6 +4195,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final int cellCenter(int cell) {
         // Returns the midpoint of a cell: cell 2 gives 98304 + 24576 = 122880.
         return 49152 * cell + 24576;
+    }
+
+    // The packed position of the centre of cell (column, row).
+    static final long combineKeys(int column, int row) {
+        return packPosition(cellCenter(column), cellCenter(row));
     }
 
     // Rounds toward negative infinity so negative coordinates map to the cell before zero.
@@ -3629,8 +4221,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return count;
     }
 
-    static final void beginTextWith(int textId) {
-        beginText(getText2(textId));
+    static final void loadText(int textId) {
+        beginText(getText(textId));
     }
     static int currentFontId;
     static String overlayText;
@@ -3654,7 +4246,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static String timeLeftText;
     static boolean timeWarningShown;
     static int wrapState;
-    protected static Screen mainScreen;
     static byte[] missionTypes;
     static int shownMission;
     static int missionColor;
@@ -3702,22 +4293,43 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static int[] slotOwners;
     private static byte[] tileLayer;
     static int screenMode;
-    protected static final Object[] soundData = new Object[33];
-    protected static final SoundListener[] soundListeners = new SoundListener[33];
-    protected static final SoundPlayer[] soundPlayers = new SoundPlayer[33];
+    protected static final Object[] soundData = cache;
+    protected static final SoundSpec[] soundListeners = loaders;
+    protected static final SpriteSlot[] soundPlayers = sounds;
     protected static final int[] trigTable = new int[513];
     static int[] tempValues;
-    protected static final byte[] resourceData;
+    protected static final byte[] resourceData = dataBuffer;
     private static byte[][] fontData;
     static int overlayLines;
     static int overlayScroll;
     private static int triangleColor;
-    static final String[] systemMessages;
+    static final String[] systemMessages = labelTexts;
     static boolean paused;
     static volatile int lifecycleState;
     static final int[] colorValues;
+    static {
+        colorValues = colorTable;
+    }
     static int missionInfoCooldown;
     private static int usedSlots;
+    // The effect in each of the 8 slots: position, random seed and colour index (spriteColors).
+    static int[] spriteX = new int[8];
+    static int[] spriteY = new int[8];
+    static int[] spriteW = new int[8];
+    static int[] spriteH = new int[8];
+    /**
+     * Effect colours: 0..8 the blob's colour states (0..6 paints, 7 colourless, 8 ink), 9 and 10
+     * the glow and core of sparks, 11 dust.
+     */
+    static final int[] spriteColors = {0xE8282E, 0xFFD523, 0x2E6FE8, 0xFF8C1A, 0x3DBB3D, 0x8E3ECB, 0x9A6234, 0xB9B9B9, 0x3B2A52, 0xFFF27A, 0xFFFFFF, 0xC9B79C};
+    static {
+        // The 8 effect slots are one table, -1 marking a free slot; piece 4 named it itemState
+        // (not the item table of that name) and stopChannels names it channelEntries.
+        slotOwners = new int[] {-1, -1, -1, -1, -1, -1, -1, -1};
+        channelEntries = slotOwners;
+        // The blob's colour under the blob and the loading boxes use the effect colours.
+        colorTableA2 = spriteColors;
+    }
     static boolean timeUpHandled;
     static int[] alertPattern;
     static int animationTick;
@@ -3733,10 +4345,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     static final void changeMusic(int music) {
         if (music != currentMusic) {
-            stopAudio(0);
+            stopMusic(0);
             // 1 picks one of the tracks 6..9 at random
             currentMusic = music == 1 ? randomValue % 4 + 6 : music;
-            playMusic(currentMusic, 100, 1000);
+            startMusic(currentMusic, 100, 1000);
         }
     }
 
@@ -3783,12 +4395,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    static final void changeOption(int key) {
+    static final void addGold(int key) {
         int delta = keyDirection(key);
         // Keys with no direction leave the option unchanged.
         if (delta != 0) {
-            optionValue = stepValue(optionValue, 2, true, delta);
-            focusedMenuItem().setText(instance.optionText());
+            optionValue = clampWrapIndex(optionValue, 2, true, delta);
+            focusedMenuItem().setText(instance.getOptionText(optionValue));
             requestRepaint(true);
         }
     }
@@ -3801,15 +4413,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
         int seconds = (millis - minutes * 60000) / 1000;
         String secondsText = String.valueOf(seconds);
         if (seconds < 10) {
-            resetTextBuffer("0");
+            beginText("0");
             textBuffer.append(seconds);
             // The padded text is taken out before loadTextTemplate, which reads the template into
             // the same shared buffer.
             secondsText = textBuffer.toString();
         }
-        loadTextTemplate(250);
-        fillPlaceholder(textBuffer, 0, minutesText);
-        fillPlaceholder(textBuffer, 1, secondsText);
+        loadText(250);
+        replacePlaceholder(textBuffer, 0, minutesText);
+        replacePlaceholder(textBuffer, 1, secondsText);
         return textBuffer.toString();
     }
 
@@ -3830,12 +4442,63 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return position;
     }
 
+    static final void showScreen(javax.microedition.lcdui.Displayable screen) {
+        screenCanvas.setCurrent(screen);
+    }
+
+    static final void vibrate(int millis) {
+        screenCanvas.vibrate(millis);
+    }
+
     static final void loadSplashImages() {
-        splashImages = new Image[3];
+        loadingFrames = new Image[3];
         for (int i = 0; i < 3; i++) {
-            splashImages[i] = loadImage(localizePath("/splash" + (i + 1) + ".png"));
+            loadingFrames[i] = loadImage(toRootPath("/splash" + (i + 1) + ".png"));
         }
-        showScreen(mainScreen);
+        loadModels();
+        showScreen(renderer);
+    }
+
+    static final Image loadImage(String path) {
+        try {
+            return Image.createImage(path);
+        } catch (IOException exception) {
+            return null;
+        }
+    }
+
+    /**
+     * Reads the sprite models and their images. "/models" holds, big-endian: u16 model count,
+     * u16 image count, then for each model id a u16 length n (0: no model), a u16 share key and
+     * n s16 values of the model. Image k of gameItems is the PNG "/img" + k + ".png".
+     */
+    static final void loadModels() {
+        try {
+            DataInputStream stream = new DataInputStream(instance.getClass().getResourceAsStream("/models"));
+            int count = stream.readUnsignedShort();
+            Image[] images = new Image[stream.readUnsignedShort()];
+            short[][] models = new short[count][];
+            modelBytes = new byte[count][];
+            for (int id = 0; id < count; id++) {
+                int length = stream.readUnsignedShort();
+                int key = stream.readUnsignedShort();
+                if (length > 0) {
+                    models[id] = new short[length];
+                    for (int k = 0; k < length; k++) {
+                        models[id][k] = stream.readShort();
+                    }
+                    // Bytes 3 and 4 hold the share key that readSpriteFlags reads.
+                    modelBytes[id] = new byte[] {1, (byte) (length >> 8), (byte) length, (byte) (key >> 8), (byte) key};
+                }
+            }
+            stream.close();
+            for (int k = 0; k < images.length; k++) {
+                images[k] = loadImage("/img" + k + ".png");
+            }
+            gameItems = images;
+            modelData = models;
+        } catch (Exception exception) {
+        }
     }
 
     static final void showMissionInfo(int missionIndex) {
@@ -3862,19 +4525,19 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 default:
                     break;
             }
-            loadTextTemplate(missionTextIds[missionIndex] + 174);
+            loadText(missionTextIds[missionIndex] + 174);
             if (type == 2 || type == 1) {
                 // Type 2 shows its count directly. Type 1 looks up the count through a key offset
                 // by 29, and type 3 a score through a key offset by 85.
-                fillPlaceholder(textBuffer, 0, String.valueOf(type == 2 ? (int) missionCounts[AppTHQblob.shownMission]
+                replacePlaceholder(textBuffer, 0, String.valueOf(type == 2 ? (int) missionCounts[AppTHQblob.shownMission]
                         : (int) missionCountValues[missionCountKeys[AppTHQblob.shownMission] - 29]));
-                fillPlaceholder(textBuffer, 1, getText(missionTargetTextIds[AppTHQblob.shownMission] + 102));
+                replacePlaceholder(textBuffer, 1, getText(missionTargetTextIds[AppTHQblob.shownMission] + 102));
             }
-            fillPlaceholder(textBuffer, 2, timeText);
+            replacePlaceholder(textBuffer, 2, timeText);
             if (type == 3) {
-                fillPlaceholder(textBuffer, 3, String.valueOf(missionScores[missionScoreKeys[AppTHQblob.shownMission] - 85]));
+                replacePlaceholder(textBuffer, 3, String.valueOf(missionScores[missionScoreKeys[AppTHQblob.shownMission] - 85]));
             }
-            showMessage(true, textBuffer.toString(), false);
+            setStatusMessage(true, textBuffer.toString(), false);
             player.reset();
             startMission(missionIndex);
         }
@@ -3903,32 +4566,38 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return missionId != -1 ? missionTypes[shownMission] == 0 ? color == missionColor : true : false;
     }
 
+    // After the update: a message or status text whose time is up moves on.
+    static final void processEvents() {
+        checkTimeout();
+    }
+
     static final void tick() {
         // Shares the lock with repaintNow, so an update and a paint never interleave.
         synchronized (lock) {
             frameCount++;
+            frameCounter++;
             instance.update();
             processEvents();
             return;
         }
     }
 
-    static final void changeToggle(int key) {
+    static final void useItem(int key) {
         // Key 8 steps down and key 2 steps up; other keys are ignored.
         if (key == 8) {
-            toggleValue = stepValue(toggleValue, 2, true, -1);
-            focusedMenuItem().setText(instance.toggleText());
+            toggleValue = clampWrapIndex(toggleValue, 2, true, -1);
+            focusedMenuItem().setText(instance.getOptionText(toggleValue));
             requestRepaint(true);
         } else if (key == 2) {
-            toggleValue = stepValue(toggleValue, 2, true, 1);
-            focusedMenuItem().setText(instance.toggleText());
+            toggleValue = clampWrapIndex(toggleValue, 2, true, 1);
+            focusedMenuItem().setText(instance.getOptionText(toggleValue));
             requestRepaint(true);
         }
     }
 
     static final String formatNameLabel(int index) {
-        loadTextTemplate(260);
-        fillPlaceholder(textBuffer, 0, getText(nameTextIds[index] + 203));
+        loadText(260);
+        replacePlaceholder(textBuffer, 0, getText(nameTextIds[index] + 203));
         return textBuffer.toString();
     }
 
@@ -3944,9 +4613,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final String formatValueLabel(int index) {
-        loadTextTemplate(261);
-        fillPlaceholder(textBuffer, 0, getText(valueTextIds[index] + 102));
-        fillPlaceholder(textBuffer, 1, String.valueOf(valueAmounts[index]));
+        loadText(261);
+        replacePlaceholder(textBuffer, 0, getText(valueTextIds[index] + 102));
+        replacePlaceholder(textBuffer, 1, String.valueOf(valueAmounts[index]));
         return textBuffer.toString();
     }
 
@@ -3954,7 +4623,16 @@ public class AppTHQblob extends MIDlet implements Runnable {
         renderScreen(false);
     }
 
-    static final int scramble(int value) {
+    // Has the canvas paint the frame; wait also blocks until it is painted, so it must not be
+    // set while lock is held.
+    static final void renderScreen(boolean wait) {
+        renderer.repaint();
+        if (wait) {
+            renderer.serviceRepaints();
+        }
+    }
+
+    static final int hashInt(int value) {
         // The mask keeps the result within 0..0x7fffffff.
         return (value ^ 0xdeece66d) * -554899859 + 11 & 0x7fffffff;
     }
@@ -3963,8 +4641,32 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return lifecycleState == 2;
     }
 
+    /**
+     * Mode 0 is the game paused by a notice, 1 the MIDlet suspended by the host, 2 the session
+     * clock paused.
+     */
+    static final boolean checkMode(int mode) {
+        switch (mode) {
+            case 0:
+                return paused;
+            case 1:
+                return isSuspended();
+            default:
+                return clockState == 2;
+        }
+    }
+
+    // The game is paused: the scene stands still and takes no pointer input.
+    static final boolean isSaving() {
+        return isPaused();
+    }
+
     static final void startRunning() {
         setRunning(true);
+    }
+
+    static final void setRunning(boolean value) {
+        running = value;
     }
 
     static final void setSeed(int seed) {
@@ -3984,7 +4686,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         } else if (kind == 1) {
             byte tableIndex = fontData[font][13];
             byte[] data = fontData[font];
-            width = glyphWidth(data, glyphTables[tableIndex], ch, glyphBase(fontCharOffset(data)));
+            width = glyphOffset(data, glyphTables[tableIndex], ch, spriteWidth(readSpacingWord(data)));
         } else {
             // composite font: delegate to the referenced font
             byte[] data = fontData[font];
@@ -3992,7 +4694,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             // this one, or the recursion does not end.
             switch (data[1]) {
                 case 0:
-                    width = charWidth(data[2], ch);
+                    width = charGap(data[2], ch);
                     break;
                 default:
                     width = 0;
@@ -4003,7 +4705,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     /** Takes a free slot of the eight, or reuses one when all are taken. */
-    static final int allocateSlot(int id, int x, int y, int kind, int value) {
+    static final int allocSlot(int id, int x, int y, int kind, int value) {
         int slot;
         // usedSlots counts slots taken since the table was last below eight. Reuse below leaves it
         // at 8.
@@ -4037,15 +4739,42 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return -1;
     }
 
+    /** Starts effect id in slot: its time at 0, at (x, y), with a random seed and a colour index. */
+    static final void startSlot(int slot, int id, int x, int y, int seed, int color) {
+        if (slotOwners[slot] == -1) {
+            activeSlots++;
+        }
+        slotOwners[slot] = id & 0xff;
+        spriteX[slot] = x;
+        spriteY[slot] = y;
+        spriteW[slot] = seed;
+        spriteH[slot] = color;
+    }
+
+    // The dash trail (6) starts on every frame, so it never pushes out a running effect.
+    static final boolean isSlotProtected(int id) {
+        return id == 6;
+    }
+
+    // A running effect may be replaced once it is half done.
+    static final boolean canReuseSlot(int slot) {
+        return getItemProgress(slot) >= 512;
+    }
+
+    // A splash of paint colour color at the centre of cell (column, row).
+    static final void spawnSplat(int column, int row, int color) {
+        allocSlot(7, column * 48 + 24, row * 48 + 24, nextSeed() % 9999, color);
+    }
+
     private static final int layerValueAt(int x, int y, int layer, boolean strict, boolean alternate) {
         // Other layers read the low 4 bits of a row-major map. With mapWidth 20, cell (3, 2) is
         // index 43. x must be below mapWidth.
         return layer != 10 && layer != 14 ? tileLayer[mapWidth * y + x] & 0xf
-                : cellNeighborSum(x, y, layer, strict, alternate);
+                : neighborBits(x, y, layer, strict, alternate);
     }
 
     /** Returns header when the segment at position starts with "{h}", else other. */
-    static final int headerValueAt(int inside, String text, int position, int header, int other) {
+    static final int selectLineFont(int inside, String text, int position, int header, int other) {
         // Segments are separated by '|'. For "ab|{h}cd" with inside < 0, position 3 or 5 yields
         // header because the backward scan finds "{h}" at a segment start. Position 6 yields
         // other, since fewer than three characters remain.
@@ -4122,7 +4851,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 DataInputStream stream = new DataInputStream(instance.getClass().getResourceAsStream(path));
                 // At most 458889 bytes go into the shared resourceData buffer. Any exception is
                 // swallowed, and the length stays 0 unless readInto had already returned.
-                length = readInto(stream, resourceData, 0, 458889);
+                length = readFully(stream, resourceData, 0, 458889);
                 stream.close();
                 onResourceLoaded(path, length);
             } catch (Exception ignored) {}
@@ -4132,7 +4861,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return length;
     }
 
-    private static final int readFontWord(byte[] data) {
+    private static final int shadowSpriteId(byte[] data) {
         // Little-endian 16-bit value from bytes 10 and 11: 0x34, 0x12 gives 0x1234.
         return data[10] & 0xff | (data[11] & 0xff) << 8;
     }
@@ -4149,7 +4878,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return third + 1;
     }
 
-    static final long pack(int first, int second, int third, int fourth) {
+    static final long packRect(int first, int second, int third, int fourth) {
         // Each field takes 16 bits, first at the top, so pack(1, 2, 3, 4) is 0x0001000200030004.
         // third << 16 | fourth is int arithmetic widened with sign, so third must stay below
         // 0x8000 and fourth within 0..0xffff, or the upper fields are overwritten.
@@ -4157,10 +4886,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     /** Subtracts the high and low 32-bit halves separately. */
-    static long subtractPacked(long left, long right) {
+    static long diffLongs(long left, long right) {
         // A borrow in the low half never reaches the high half. For example, x 5 and y 1 minus x 2
         // and y 3 gives high 3 and low 0xfffffffe, which is y -2.
         return (long) ((int) (left >> 32) - (int) (right >> 32)) << 32 | (int) left - (int) right & 0xffffffffL;
+    }
+
+    // 20.12 dot product of two packed vectors; a vector with itself gives its squared length.
+    static final int addPairDistance(long first, long second) {
+        return mulFixed(highInt(first), highInt(second)) + mulFixed(lowInt(first), lowInt(second));
     }
 
     static final void spawnEffect(byte kind, int x, int y, int param) {
@@ -4171,23 +4905,28 @@ public class AppTHQblob extends MIDlet implements Runnable {
         lastObject = actor;
     }
 
-    public static final void stopAudio(int channel) {
+    public static final void stopMusic(int channel) {
         queueAudioCommand(5, 63, 0, channel);
     }
 
-    public static final void playSound(int sound, int volume) {
+    public static final void playSoundIfOn(int sound, int volume) {
         if (isAudioReady(0, sound)) {
             queueAudioCommand(1, sound, volume, 0);
         }
     }
 
-    /** Sets the cell type, keeping the 0x20 flag of the cell. */
-    static final void setCellType(int x, int y, byte type) {
-        // All bits other than 0x20 come from type.
-        setCell(x, y, (byte) (cellAt(x, y) & 0x20 | type));
+    // A sound can be queued once it has a spec on that channel and a slot to play it.
+    private static final boolean isAudioReady(int channel, int sound) {
+        return spriteSlots[sound] != null && spriteSlots[sound].getChannel() == channel && sounds[sound] != null;
     }
 
-    public static final void playMusic(int music, int volume, int fade) {
+    /** Sets the cell type, keeping the 0x20 flag of the cell. */
+    static final void setCellFlag(int x, int y, byte type) {
+        // All bits other than 0x20 come from type.
+        setCell(x, y, (byte) (tileAt(x, y) & 0x20 | type));
+    }
+
+    public static final void startMusic(int music, int volume, int fade) {
         if (isAudioReady(1, music)) {
             queueAudioCommand(2, music, volume, fade);
         }
@@ -4205,7 +4944,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     // Writes the colour into the low three bits of the building cell at (x, y).
     static final void setCellColor(int x, int y, int color) {
-        setCell(x, y, (byte) (cellAt(x, y) & 0xf8 | color));
+        setCell(x, y, (byte) (tileAt(x, y) & 0xf8 | color));
     }
 
     // A building cell lost oldColor: its fresh-paint entry goes, so redrawCell's new one is the
@@ -4243,7 +4982,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             cellStamps[x][y] = frameCount;
         }
         int flagColor = flags & 7;
-        byte tileType = tileTypeAt(x, y);
+        byte tileType = getTileByte(x, y);
         boolean isSwitch = tileType >= 33 && tileType <= 36;
         // Color 7 means no paint, and 8 is the eraser. An alert plays when the player erases an
         // already painted cell or paints over a different color.
@@ -4261,14 +5000,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
         if (AppTHQblob.paintColor != 7) {
             int color = AppTHQblob.paintColor;
-            int orientation = cellOrientation(x, y);
+            int orientation = getCellValue(x, y);
             if (isSwitch) {
                 color = switchColor(x, y, flags, tileType - 33);
                 if (color == -1) {
                     return;
                 }
                 if (flagColor != color) {
-                    playSoundEffect(24, false);
+                    drawStatus(24, false);
                 }
             } else {
                 // -2 marks a plain cell for redrawCell and spreadColor; switches keep their tile
@@ -4284,7 +5023,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             // shared foundX/foundY.
             int cellX = AppTHQblob.foundX;
             int cellY = AppTHQblob.foundY;
-            byte cell = cellAt(AppTHQblob.foundX, AppTHQblob.foundY);
+            byte cell = tileAt(AppTHQblob.foundX, AppTHQblob.foundY);
             int oldColor = cell & 7;
             if (oldColor != color) {
                 // The low 3 bits hold the color; the other bits are kept.
@@ -4344,10 +5083,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
                             total += tutorialColorCounts[c];
                         }
                         if (mixed && total >= 4) {
-                            loadTextTemplate(155);
-                            fillPlaceholder(textBuffer, 0, getText(279));
-                            showMessage(false, textBuffer.toString(), false);
-                            showHint(21);
+                            loadText(155);
+                            replacePlaceholder(textBuffer, 0, getText(279));
+                            setStatusMessage(false, textBuffer.toString(), false);
+                            markTutorial(21);
                             tutorialStep = 2;
                             highlightTile(39, 15319296, true, -1);
                         }
@@ -4357,13 +5096,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    static final void drawMarker(int x, int y, boolean animated) {
+    static final void drawCellMarker(int x, int y, boolean animated) {
         Graphics g = AppTHQblob.graphics;
         if (animated) {
             // The animation cycles through 8 frames.
-            drawAnimatedSprite(g, 149, x, y, animationTick % 8);
+            drawSpriteFrame(g, 149, x, y, animationTick % 8);
         } else {
-            drawSprite(g, 165, x, y);
+            drawSpriteAt(g, 165, x, y);
         }
     }
 
@@ -4372,7 +5111,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         for (int column = 0; column < mapWidth; column++) {
             for (int row = 0; row < mapHeight; row++) {
                 // Only the first match is highlighted, scanning column by column.
-                if (tileIdAt(column, row) == tileId) {
+                if (getTileByte(column, row) == tileId) {
                     highlightCell(column, row, color, flash, param);
                     return;
                 }
@@ -4405,7 +5144,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // The old player is closed before the slot gets a new one, so one player per index stays
         // open. index must be within 0..32.
         if (soundPlayers[index] != null) {
-            soundPlayers[index].close();
+            soundPlayers[index].release();
         }
         soundPlayers[index] = instance.createSoundPlayer();
         soundPlayers[index].setListener(soundListeners[index]);
@@ -4418,16 +5157,16 @@ public class AppTHQblob extends MIDlet implements Runnable {
             AppTHQblob.timeLeft = time;
         }
         // Time never goes below zero.
-        AppTHQblob.timeLeft = atLeast(AppTHQblob.timeLeft, 0);
+        AppTHQblob.timeLeft = max(AppTHQblob.timeLeft, 0);
         // The one-minute warning shows once, until timeWarningShown is reset.
         if (AppTHQblob.timeLeft < 60000 && !timeWarningShown) {
-            showNotice(171, 3);
+            setValue(171, 3);
             timeWarningShown = true;
         }
         if (!timeUpHandled && AppTHQblob.timeLeft <= 0) {
             markLevelEnd();
             timeUpHandled = false;
-            playSound(30, 100);
+            playSoundIfOn(30, 100);
         }
         timeLeftText = formatTime(AppTHQblob.timeLeft);
     }
@@ -4442,13 +5181,39 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
+    // The panel behind the first lines of the menu, blended in with fade (0..256).
+    static final void drawPanel(Graphics g, int lines, int fade) {
+        int height = lines * heightOf(TimingConstants.itemBackground);
+        g.setColor(blendColor(16777215, 11908533, fade));
+        fillRoundRect(g, 4, 4, screenWidth - 8, Math.min(height + 8, screenHeight - 8), 8, 8);
+    }
+
+    // One line of the menu: the item on that list line, the line under the cursor emphasised.
+    static final void drawMenuEntry(Graphics g, int line, int fade, boolean focused, boolean pressed) {
+        if (line < getTotalItems()) {
+            drawMenuItem(getItemAt(line), line, focused && line == getCurrentValue(), pressed && line == getCurrentValue());
+        }
+    }
+
+    static final void fillGradient(Graphics g, int fromColor, int toColor) {
+        fillVerticalGradient(g, 0, 0, screenWidth, screenHeight, fromColor, toColor);
+    }
+
+    // A 3-px frame round the screen, faded in from black by fade (0..256).
+    static final void drawBorder(Graphics g, int fade) {
+        g.setColor(blendColor(0, 16777215, fade));
+        for (int i = 0; i < 3; i++) {
+            g.drawRect(i, i, screenWidth - 1 - (i << 1), screenHeight - 1 - (i << 1));
+        }
+    }
+
     /** The position packs x in the high and y in the low 32 bits. */
     static final void updateViewport(long position, boolean force) {
         // An unchanged position is skipped unless force is set.
         if (force || position != AppTHQblob.cameraPosition) {
             AppTHQblob.cameraPosition = position;
-            cameraX = toScreen((int) (AppTHQblob.cameraPosition >> 32));
-            cameraY = toScreen((int) (AppTHQblob.cameraPosition & 0xffffffffL));
+            cameraX = toPixels((int) (AppTHQblob.cameraPosition >> 32));
+            cameraY = toPixels((int) (AppTHQblob.cameraPosition & 0xffffffffL));
             // viewLeft and viewTop are the screen-space corner for the camera and must follow
             // every camera move.
             viewLeft = cameraX - viewOriginX;
@@ -4469,19 +5234,60 @@ public class AppTHQblob extends MIDlet implements Runnable {
         g.setColor(color);
     }
 
+    // The text shadow colour set by setColors.
+    static int shadowColor;
+
+    static final void setShadowColor(Graphics g, int color) {
+        shadowColor = color;
+    }
+
+    static final void setTextColor(Graphics g, int color) {
+        g.setColor(color);
+    }
+
+    static final Font currentFont() {
+        return graphics.getFont();
+    }
+
     static final void drawOverlay(Graphics g, int width, int height) {
         if (overlayText != null) {
             setColors(g, 6710886);
             fillRect(g, 0, 0, width, height);
             int textHeight = (lineCount(overlayLines) + 0) * 20;
             // Each scroll step moves half a line.
-            drawTextBox(g, 0, -overlayScroll * Fonts.lineHeight / 2, width, textHeight, overlayText, overlayLines, overlayLines, 6);
+            drawWrappedText(g, 0, -overlayScroll * TimingConstants.lineHeight / 2, width, textHeight, overlayText, overlayLines, overlayLines, 6);
         }
     }
 
-    static final void drawHorizontalLine(Graphics g, int fromX, int y, int toX) {
+    // Number of lines overlayText wraps to on the screen width in the given font.
+    static final int lineCount(int font) {
+        int lines = 0;
+        for (int pos = 0, count; pos < overlayText.length() && (count = fitLine(font, screenWidth, overlayText, pos)) > 0; pos += count) {
+            lines++;
+        }
+        return lines;
+    }
+
+    static final void fillRowRect(Graphics g, int fromX, int y, int toX) {
         // Both ends are included, so fromX == toX draws one pixel.
         fillRect(g, fromX, y, toX - fromX + 1, 1);
+    }
+
+    static final void fillRect(Graphics g, int x, int y, int width, int height) {
+        g.fillRect(x, y, width, height);
+    }
+
+    static final void fillRectCmd(Graphics g, int x1, int y1, int x2, int y2) {
+        // Fills from corner to corner, both included, in whichever order they come.
+        fillRect(g, x1 < x2 ? x1 : x2, y1 < y2 ? y1 : y2, Math.abs(x2 - x1) + 1, Math.abs(y2 - y1) + 1);
+    }
+
+    static final void fillRoundRect(Graphics g, int x, int y, int width, int height, int arcWidth, int arcHeight) {
+        g.fillRoundRect(x, y, width, height, arcWidth, arcHeight);
+    }
+
+    static final void drawRoundRect(Graphics g, int x, int y, int width, int height, int arcWidth, int arcHeight) {
+        g.drawRoundRect(x, y, width, height, arcWidth, arcHeight);
     }
 
     static final void setClip(Graphics g, int x, int y, int width, int height) {
@@ -4506,9 +5312,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
             for (int step = 4; step > 0; step--) {
                 int distance = (nextRandom(reach >> 2) + reach) * step / 4;
                 int diameter = nextRandom(blobSize >> 1) + ((4 - step) * blobSize / 4 >> 1);
-                int offsetX = cosine(angle, (size >> 1) + distance) * spread >> 10;
-                int offsetY = sine(angle, distance + (size >> 1)) * spread >> 10;
-                fillCircle(g, x - (diameter >> 1) + offsetX, y - (diameter >> 1) + offsetY, diameter, diameter);
+                int offsetX = scaleSample(angle, (size >> 1) + distance) * spread >> 10;
+                int offsetY = scaleValue(angle, distance + (size >> 1)) * spread >> 10;
+                drawDisk(g, x - (diameter >> 1) + offsetX, y - (diameter >> 1) + offsetY, diameter, diameter);
                 int drip = nextRandom(size << 1) * progress >> 10;
                 // Only blobs wider than 12 pixels drip.
                 if (diameter > 12) {
@@ -4524,7 +5330,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         int scale = 3072 - clamp(progress << 5, 0, 2048);
         for (int blob = 0; blob < 3; blob++) {
             int diameter = (size * 2 / 3 + nextRandom(size >> 2)) * scale * 7 / 4 >> 10;
-            fillCircle(g, (-(size >> 1) + nextRandom(size)) * 2 / 3 + (x - (diameter >> 1)), (-(size >> 1) + nextRandom(size)) * 2 / 3 + (y - (diameter >> 1)),
+            drawDisk(g, (-(size >> 1) + nextRandom(size)) * 2 / 3 + (x - (diameter >> 1)), (-(size >> 1) + nextRandom(size)) * 2 / 3 + (y - (diameter >> 1)),
                     diameter, diameter);
         }
     }
@@ -4561,7 +5367,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     private static void onResourceLoaded(String path, int length) {}
 
-    static final void setStatusText(String text, boolean flash) {
+    static final void setScreen(String text, boolean flash) {
         AppTHQblob.statusText = text;
         // null hides the status instead of showing it.
         if (text != null) {
@@ -4569,7 +5375,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         } else {
             hideStatus();
         }
-        refreshStatus(false);
+        requestRepaint(false);
     }
 
     static final void replaceStatus(String text, boolean flash, boolean hold) {
@@ -4581,6 +5387,45 @@ public class AppTHQblob extends MIDlet implements Runnable {
         if (text != null) {
             showStatus(text, flash, hold);
         }
+    }
+
+    // The popup text box of a page: shown while open; a flashing one blinks, a held one is drawn
+    // in the alert style.
+    static String popupText;
+    static boolean popupOpen;
+    static boolean popupFlash;
+    static boolean popupHold;
+
+    static final void showStatus(String text, boolean flash, boolean hold) {
+        popupText = text;
+        setPopupFlags(flash, hold, true);
+        if (!flash || getTime() / 400 % 2 == 0) {
+            drawCenteredMessage(text, false, hold);
+        }
+    }
+
+    static final void hideStatus() {
+        popupOpen = false;
+    }
+
+    static final boolean isPopupOpen() {
+        return popupOpen;
+    }
+
+    static final void closePopup(boolean repaint, boolean keepText) {
+        popupOpen = false;
+        if (!keepText) {
+            popupText = null;
+        }
+        if (repaint) {
+            requestRepaint(true);
+        }
+    }
+
+    static final void setPopupFlags(boolean flash, boolean hold, boolean open) {
+        popupFlash = flash;
+        popupHold = hold;
+        popupOpen = open;
     }
     static int tally;
     static short[] dbWeights;
@@ -4646,6 +5491,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static int commandCount;
     private static int historyCount;
     private static int queueMode;
+    private static int pointerPhase;
+    private static boolean pointerDown;
     private static byte[] slotAxisX;
     private static byte[] slotAxisY;
     static int comboCount;
@@ -4655,17 +5502,20 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int colStart;
     private static int enteredCode;
     static int[] order;
-    static final String[] names;
+    static final String[] names = labelTexts;
     private static int currentState;
     private static int[] historyTable;
-    private static int[] linkNext;
-    private static Object accumLock;
-    private static int queueEnd;
-    private static int[] actionKinds;
-    private static int[] actionArg1;
-    private static int[] actionArg2;
+    private static int[] linkNext = new int[61];
+    static final Object accumLock = new Object();
+    private static int queueEnd = -1;
+    private static int[] actionKinds = new int[32];
+    private static int[] actionArg1 = new int[32];
+    private static int[] actionArg2 = new int[32];
     static int baseIndex;
     static final int[] colorTableAlt;
+    static {
+        colorTableAlt = colorTable;
+    }
     static Image infoImage;
     static Graphics frameGraphics;
     static int[] foundTiles;
@@ -4739,18 +5589,18 @@ public class AppTHQblob extends MIDlet implements Runnable {
         byte[] glyph = glyphData[index];
         // Ascent and descent share the width units plus glyph[3]; ascent adds glyph[4] and descent
         // glyph[5], so each glyph needs at least six bytes.
-        int sum = widthUnits(readWidth(glyph)) + glyph[3];
+        int sum = spriteWidth(readSpacingWord(glyph)) + glyph[3];
         return glyph[4] + sum;
     }
 
     private static final int measureDescent(int index) {
         byte[] glyph = glyphData[index];
-        int sum = widthUnits(readWidth(glyph));
+        int sum = spriteWidth(readSpacingWord(glyph));
         return glyph[3] + sum + glyphData[index][5];
     }
 
     // '*' starts a code, digits are packed as nibbles, '#' submits it.
-    private static final void parseInputChar(int code) {
+    private static final void typeKey(int code) {
         if (code != 42) {
             if (code != 35) {
                 if (code >= 48 && code <= 57) {
@@ -4765,8 +5615,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
             } else {
                 instance.recordCode(enteredCode);
                 if (enteredCode == 2168) {
-                    resetBuffer();
-                } else if (enteredCode == 1927 && instance.currentEntry() != null) {
+                    resetState();
+                } else if (enteredCode == 1927 && currentPiece() != null) {
                     runCheck();
                 } else if (enteredCode == 872) {
                     nextGlyphSet();
@@ -4779,6 +5629,31 @@ public class AppTHQblob extends MIDlet implements Runnable {
             }
         } else {
             enteredCode = 0;
+        }
+    }
+
+    /**
+     * Checks every text against the box of its own id with the menu fonts. The first text that
+     * does not fit is shown on the status line with its id and error code.
+     */
+    static final void runCheck() {
+        for (int id = 0; id < texts.length; id++) {
+            String text = getText(id);
+            if (text != null) {
+                int code = checkTextFits(text, 0, 2, id, false, false);
+                if (code != 0) {
+                    setStatusText("TEXT " + id + ": " + code, 1);
+                    return;
+                }
+            }
+        }
+        setStatusText("TEXT OK", 1);
+    }
+
+    // A code sent with '#' closes the hidden keypad.
+    private static final void processKeyInput() {
+        if (enteredCode == -1) {
+            keypadStep = 0;
         }
     }
 
@@ -4796,7 +5671,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static final boolean tryFlushSlot(int slot) {
         boolean result;
         // -128 in itemState marks an empty slot; only a filled slot is flushed.
-        if (itemState[slot] != -128) {
+        if (choiceIds[slot] != -128) {
             hasItem(slot);
             clearUsed();
             result = true;
@@ -4809,154 +5684,154 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static final void dispatchAction(int action) {
         switch (action) {
             case 1:
-                instance.action1();
+                instance.startGame();
                 break;
             case 2:
-                instance.action2();
+                instance.pauseClock();
                 break;
             case 3:
-                instance.action3();
+                instance.resumeClock();
                 break;
             case 4:
-                instance.action4();
+                instance.endSession();
                 break;
             case 5:
-                instance.action5();
+                instance.initGame();
                 break;
             case 6:
-                instance.action6();
+                instance.initNewGame();
                 break;
             case 7:
-                instance.action7();
+                instance.restartSession();
                 break;
             case 8:
-                instance.action8();
+                instance.update();
                 break;
             case 9:
-                instance.action9();
+                instance.loadResources();
                 break;
             case 10:
-                instance.action10();
+                instance.layoutGame();
                 break;
             case 11:
-                instance.action11();
+                instance.haltAndInit();
                 break;
             case 12:
-                instance.action12();
+                instance.reinitTimers();
                 break;
             case 13:
-                instance.action13();
+                instance.randomizeEffect();
                 break;
             case 14:
-                instance.action14();
+                instance.clearCaches();
                 break;
             case 15:
-                instance.action15();
+                instance.playEffect();
                 break;
             case 16:
-                instance.action16();
+                instance.storeScore();
                 break;
             case 17:
-                instance.action17();
+                instance.clearQueue();
                 break;
             case 18:
-                instance.action18();
+                instance.clearPause();
                 break;
             case 19:
-                instance.action19();
+                instance.resetPublisher();
                 break;
             case 20:
-                instance.action20();
+                instance.handleMenuInput();
                 break;
             case 21:
-                instance.action21();
+                instance.handleDirectionInput();
                 break;
             case 22:
-                instance.action22();
+                instance.handleItemInput();
                 break;
             case 23:
-                instance.action23();
+                instance.handleGoldInput();
                 break;
             case 24:
-                instance.action24();
+                instance.cycleRow();
                 break;
             case 25:
-                instance.action25();
+                instance.cycleColumn();
                 break;
             case 26:
-                instance.action26();
+                instance.resetSelection();
                 break;
             case 27:
-                instance.action27();
+                instance.applySelection();
                 break;
             case 28:
-                instance.action28();
+                instance.resetCursor();
                 break;
             case 29:
-                instance.action29();
+                instance.setIdleMode();
                 break;
             case 30:
-                instance.action30();
+                instance.enterOpenMode();
                 break;
             case 31:
-                instance.action31();
+                instance.enterMarkMode();
                 break;
             case 32:
-                instance.action32();
+                instance.finishAndEnd();
                 break;
             case 33:
-                instance.action33();
+                instance.finishTurnOnly();
                 break;
             case 34:
-                instance.action34();
+                instance.startTurn();
                 break;
             case 35:
-                instance.action35();
+                instance.advanceHistory();
                 break;
             case 36:
-                instance.action36();
+                instance.checkHistoryTimeout();
                 break;
             case 37:
-                instance.action37();
+                instance.pushHistoryIfOpen();
                 break;
             case 38:
-                instance.action38();
+                instance.refreshPanelsIfSelected();
                 break;
             case 39:
-                instance.action39();
+                instance.togglePanels();
                 break;
             case 40:
-                instance.action40();
+                instance.startHintTimer();
                 break;
             case 41:
-                instance.action41();
+                instance.startMoveTimer();
                 break;
             case 42:
-                instance.action42();
+                instance.checkStateTimer();
                 break;
             case 43:
-                instance.action43();
+                instance.stopStateTimer();
                 break;
             case 44:
-                instance.action44();
+                instance.startShortTimer();
                 break;
             case 45:
-                instance.action45();
+                instance.clearTimer();
                 break;
             case 46:
-                instance.action46();
+                instance.resetTimerFlags();
                 break;
             case 47:
-                instance.action47();
+                instance.showHelp();
                 break;
             case 48:
-                instance.action48();
+                instance.hideHelp();
                 break;
             case 49:
-                instance.action49();
+                instance.openTimerScreen();
                 break;
             case 50:
-                instance.action50();
+                instance.closeTimerScreen();
                 break;
             // Codes 0 and 51 and above do nothing, so a rule can pass its condition without
             // acting.
@@ -4968,7 +5843,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static final void handleCommand(int command) {
         // 255 means no command.
         if (command != 255) {
-            activate(command);
+            handleAction(command);
         }
     }
 
@@ -4987,7 +5862,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             if (opcode == -2) {
                 refreshSelection();
             } else if (opcode == -1) {
-                resetState2();
+                resetPages();
             } else if (opcode == -4) {
                 updateLink(linkNext[currentState], true);
             } else if (opcode >= 61) {
@@ -4998,6 +5873,19 @@ public class AppTHQblob extends MIDlet implements Runnable {
             result = true;
         }
         return result;
+    }
+
+    /**
+     * Leaves the current state and enters the given one. A step forward records the state left as
+     * the way back of the new state (opcode -4); a step back keeps the links already recorded.
+     */
+    static final void updateLink(int state, boolean back) {
+        leavePage();
+        if (!back) {
+            linkNext[state] = currentState;
+        }
+        currentState = currentMode = pageIndex = selectedIndex = state;
+        enterPage();
     }
 
     public static final void resetBusy() {
@@ -5015,7 +5903,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             // Each rule word packs the condition in bits 0-7, the action in bits 8-15 and the
             // follow-up opcode in the upper 16 bits.
             int word = readPackedValue(3, pos, 0);
-            if (checkCondition(word & 0xff)) {
+            if (isStateEnabled(word & 0xff)) {
                 dispatchAction(word >> 8 & 0xff);
                 // The unsigned shift yields 0 to 65535, so the negative opcodes of runOpcode never
                 // come from here, and a follow-up of 61 or more chains into another jump.
@@ -5027,59 +5915,59 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     // The high bit of the condition code negates the test.
-    private static final boolean checkCondition(int condition) {
+    private static final boolean isStateEnabled(int condition) {
         boolean result;
         switch (condition & 0x7f) {
             case 1:
-                result = instance.test1();
+                result = instance.runNextPendingTask();
                 break;
             case 2:
-                result = instance.test2();
+                result = instance.isAnyActive();
                 break;
             case 3:
-                result = instance.test3();
+                result = instance.hasNewAchievements();
                 break;
             case 4:
-                result = instance.test4();
+                result = instance.canAct();
                 break;
             case 5:
-                result = instance.test5();
+                result = instance.isPieceIdle();
                 break;
             case 6:
-                result = instance.test6();
+                result = instance.isFirstCellClosed();
                 break;
             case 7:
-                result = instance.test7();
+                result = instance.isCurrentRowFlagged();
                 break;
             case 8:
-                result = instance.test8();
+                result = instance.isCurrentColumnFlagged();
                 break;
             case 9:
-                result = instance.test9();
+                result = instance.isLastCell();
                 break;
             case 10:
-                result = instance.test10();
+                result = instance.isSelectionOrigin();
                 break;
             case 11:
-                result = instance.test11();
+                result = instance.isIdleMode();
                 break;
             case 12:
-                result = instance.test12();
+                result = instance.isOpenModeActive();
                 break;
             case 13:
-                result = instance.test13();
+                result = instance.isMarkMode();
                 break;
             case 14:
-                result = instance.test14();
+                result = instance.isOpenModeAtOrigin();
                 break;
             case 15:
-                result = instance.test15();
+                result = instance.isAltText();
                 break;
             case 16:
-                result = instance.test16();
+                result = instance.isOptionEnabled();
                 break;
             case 17:
-                result = instance.test17();
+                result = instance.hasNextHistory();
                 break;
             // Codes 0 and 18 to 127 have no test and count as true, before any negation.
             default:
@@ -5125,17 +6013,17 @@ public class AppTHQblob extends MIDlet implements Runnable {
         messageDeadline = 0;
     }
 
-    private static final boolean containsValue(int value) {
+    private static final boolean isSlotActive(int value) {
         // A table 1 value of 2 means the value is searched in the history list; any other value is
         // the itemState slot that must hold it.
         int packed = readPackedValue(1, value, 0);
         if (packed == 2) {
-            for (int i = 0; i < historyCount; i++) {
-                if (historyTable[i] == value) {
+            for (int i = 0; i < itemCount; i++) {
+                if (heldItems[i] == value) {
                     return true;
                 }
             }
-        } else if (itemState[packed] == value) {
+        } else if (equippedItems[packed] == value) {
             return true;
         }
         return false;
@@ -5173,7 +6061,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return expired;
     }
 
-    private static final void pruneQueue(int priority) {
+    private static final void prepareAction(int priority) {
         // Only priority 1 prunes. From each kind-1 entry on, entries are removed up to and
         // including the next kind-4 entry; e.g. kinds 3,1,2,4,5 become 3,5.
         if (priority == 1) {
@@ -5296,6 +6184,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
+    // A cell's look changed: the tile background is drawn again.
+    static final void markCell(int x, int y) {
+        backgroundDirty = true;
+    }
+
     static final void initBuffers() {
         // Arrays are created once and reused; later calls only reset them, with -1 marking empty
         // card ids and level bytes.
@@ -5319,7 +6212,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         currentCard = -1;
     }
 
-    private static final void setFlag(int index) {
+    private static final void awardAchievement(int index) {
         if (!cellMarked[index]) {
             changed[index] = true;
             cellMarked[index] = true;
@@ -5449,7 +6342,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             if (cmdHits == cellValues[cellIndices[cellCursor] - 85]) {
                 endBlock();
             } else {
-                setStatusText(formatMessage(167, cellValues[cellIndices[cellCursor] - 85] - cmdHits), 1);
+                setStatusText(formatInt(167, cellValues[cellIndices[cellCursor] - 85] - cmdHits), 1);
             }
         }
     }
@@ -5538,11 +6431,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
             // amount in placeholder 1; text 274 is used for a positive amount, 273 otherwise.
             if (itemCosts[cellCursor] == -1) {
                 String label = formatTime(blockNameIds[cellCursor]);
-                showMessage(165);
+                loadText(165);
                 if (blockAmounts[cellCursor] > 0) {
-                    textBuffer.append(getText2(274));
+                    textBuffer.append(getText(274));
                 } else {
-                    textBuffer.append(getText2(273));
+                    textBuffer.append(getText(273));
                 }
                 replacePlaceholder(textBuffer, 0, label);
                 replacePlaceholder(textBuffer, 1, String.valueOf(blockAmounts[cellCursor]));
@@ -5581,15 +6474,22 @@ public class AppTHQblob extends MIDlet implements Runnable {
         keyTimes[slot] = getTime() + 500;
     }
 
+    // A random place below max (the area size in units of 4 px, so it fits a byte).
+    private static final int packValue(int max) {
+        return nextRandom(max);
+    }
+
     static int low3Bits(int value) {
         // Gives 0 to 7 for any int; negatives wrap, e.g. -1 gives 7.
         return value & 7;
     }
 
-    static final void flushPending2() {
+    static final void flushPending() {
         // Queue work runs under accumLock, so callers that take this lock change the queue arrays
         // and queueEnd one at a time.
         synchronized (accumLock) {
+            // A press or release counts for one frame only.
+            pointerPhase = 0;
             int mode = AppTHQblob.queueMode;
             processQueue(mode);
             // Marks dirty when the mode was nonzero before or after processing, so a switch back
@@ -5599,6 +6499,74 @@ public class AppTHQblob extends MIDlet implements Runnable {
             }
             return;
         }
+    }
+
+    /**
+     * Takes the head entry of the pointer queue: it gives the touch point and this frame's
+     * pointer phase (1 press, 2 drag, 4 release), and sets the queue mode for what follows: after
+     * a press the drags up to the release are taken in one pass, after a release the next press
+     * waits for the next frame.
+     */
+    private static final void updateCursor() {
+        int kind = actionKinds[0];
+        touchX = pointerX = actionArg1[0];
+        touchY = pointerY = actionArg2[0];
+        pointerPhase = kind;
+        if (kind == 4) {
+            pointerDown = false;
+            queueMode = 4;
+            if (lastPointerIndex >= 0) {
+                releasePointer(0);
+            }
+        } else {
+            pointerDown = true;
+            queueMode = 1;
+            if (lastPointerIndex < 0) {
+                lastPointerIndex = 0;
+                pointerIds[0] = 0;
+            }
+            pointerXs[0] = touchX;
+            pointerYs[0] = touchY;
+        }
+        removeEntry(0);
+    }
+
+    // True in the frame the pointer went down.
+    static final boolean isPhaseOne() {
+        return pointerPhase == 1;
+    }
+
+    // True in the frame the pointer came up.
+    static final boolean isPhaseFour() {
+        return pointerPhase == 4;
+    }
+
+    static final boolean isPointerPressed() {
+        return isPhaseOne();
+    }
+
+    static final boolean isPointerReleased() {
+        return isPhaseFour();
+    }
+
+    // True while the pointer is held down.
+    static final boolean isTouching() {
+        return pointerDown;
+    }
+
+    // Drops this frame's press or release once a handler has used it.
+    static final void clearUsed() {
+        pointerPhase = 0;
+    }
+
+    // Removes the pointer at the index from the list of pointers held down.
+    private static final void releasePointer(int index) {
+        for (; index < lastPointerIndex; index++) {
+            pointerIds[index] = pointerIds[index + 1];
+            pointerXs[index] = pointerXs[index + 1];
+            pointerYs[index] = pointerYs[index + 1];
+        }
+        lastPointerIndex--;
     }
 
     static final void removeAt(int index) {
@@ -5703,11 +6671,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int tickCounter;
     static int activeSounds;
     private static final int[] commandQueue = new int[16];
-    protected static final SoundSpec[] spriteSlots = new SoundSpec[33];
-    protected static final SpriteSlot[] screens = new SpriteSlot[33];
-    private static boolean[] slotEnabled = {true, true, true};
-    private static int[] maxLevels = {3, 3, 3};
-    protected static final byte[] resourceBytes;
+    protected static final SoundSpec[] spriteSlots = loaders;
+    protected static final SpriteSlot[] screens = sounds;
+    private static boolean[] slotEnabled = channelEnabled;
+    private static int[] maxLevels = channelLevels;
+    protected static final byte[] resourceBytes = dataBuffer;
     private static byte[][] fontInfo;
     private static Font[] fonts;
     static int energy;
@@ -5715,7 +6683,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int tilesetIndex;
     static int pageCount;
     static final int[] paletteOffsets;
-    static final int[][] paletteTable = {{0xE8302C, 0xEC5956, 0xF18280, 0xF5ACAA}, {0xF08A24, 0xF3A14F, 0xF6B87B, 0xF9D0A7}, {0xF5D92A, 0xF7E054, 0xF9E87F, 0xFBEFA9}, {0x3DB34A, 0x63C26E, 0x8AD192, 0xB1E0B6}, {0x2F6FE0, 0x588BE6, 0x82A8EC, 0xABC5F2}, {0x8E44C4, 0xA469CF, 0xBB8EDB, 0xD1B4E7}, {0x8A5A32, 0xA17B5B, 0xB89C84, 0xD0BDAD}, {0xE6E6E6, 0xEBEBEB, 0xF0F0F0, 0xF5F5F5}, {0x4A4A4A, 0x6E6E6E, 0x929292, 0xB6B6B6}}; // body colour and three lighter trail shades per blob state
+    static final int[][] paletteTable;
     static final int[] lightRed;
     static final int[] lightGreen;
     static final int[] lightBlue;
@@ -5731,12 +6699,88 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final int[] tintBlue;
     static final int[] glowGreen;
     static final int[] glowBlue;
+    static {
+        // City blocks in three tones each: *Red the side, *Green the far side, *Blue the face.
+        // shade* are painted in paint i (0..8, the blob's colour states, see spriteColors), tint*
+        // unpainted in theme i (0..7): a grey with a hint of the theme's paint, theme 7 plain.
+        // light*, dark* and glow* are the shade* tones lightened, darkened and glowing.
+        int[][] tables = new int[15][];
+        for (int t = 0; t < 15; t++) {
+            tables[t] = new int[t == 9 || t == 10 || t == 11 ? 8 : 16];
+        }
+        for (int i = 0; i < 16; i++) {
+            int paint = spriteColors[i % 9];
+            for (int tone = 0; tone < 3; tone++) {
+                int color = blendColor(paint, 0, 96 - tone * 48);
+                tables[tone][i] = color;
+                tables[3 + tone][i] = blendColor(color, 16777215, 96);
+                tables[6 + tone][i] = blendColor(color, 0, 96);
+                tables[12 + tone][i] = blendColor(color, 16777215, 176);
+                if (i < 8) {
+                    tables[9 + tone][i] = blendColor(blendColor(13817804, paint, i == 7 ? 0 : 48), 0, 96 - tone * 48);
+                }
+            }
+        }
+        shadeRed = tables[0];
+        shadeGreen = tables[1];
+        shadeBlue = tables[2];
+        lightRed = tables[3];
+        lightGreen = tables[4];
+        lightBlue = tables[5];
+        darkRed = tables[6];
+        darkGreen = tables[7];
+        darkBlue = tables[8];
+        tintRed = tables[9];
+        tintGreen = tables[10];
+        tintBlue = tables[11];
+        glowRed = tables[12];
+        glowGreen = tables[13];
+        glowBlue = tables[14];
+        paletteTable = tables;
+        paletteOffsets = new int[15];
+        for (int t = 1; t < 15; t++) {
+            paletteOffsets[t] = paletteOffsets[t - 1] + tables[t - 1].length;
+        }
+    }
     private static int drawnColumn;
     private static int drawnRow;
     private static boolean backgroundDirty;
     private static boolean overlayDirty;
     static int[] regionOrder;
     static int overrideCount;
+
+    // After a layout change the tile background is drawn again from scratch.
+    static final void resetView() {
+        backgroundDirty = true;
+        drawnColumn = -1;
+        drawnRow = -1;
+    }
+
+    // Drawing starts again on the whole view, with no clip pushed.
+    static final void resetRegions() {
+        clipStackSize = 0;
+        screenWidth = viewWidth;
+        screenHeight = viewHeight;
+    }
+
+    static final void refreshInventoryView() {
+        invalidate(false);
+    }
+
+    // Marks the scene for drawing again; all also redraws the tile background.
+    static final void invalidate(boolean all) {
+        if (all) {
+            backgroundDirty = true;
+        }
+        markDirty(all);
+    }
+
+    // The canvas size has changed: drawing restarts on the whole screen.
+    final void resetDisplay() {
+        clipStackSize = 0;
+        screenWidth = ScreenSize.width;
+        screenHeight = ScreenSize.height;
+    }
 
     static void computeLayout() {
         viewLeft = 0;
@@ -5784,7 +6828,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         scrollPages = scrollRange / scrollSpan;
         lineSpacing = TimingConstants.lineHeight - 2;
         labelHeight = 22;
-        menuX = TimingConstants.menuWidth - maxOf((TimingConstants.menuWidth - 340) / 2, 0) + 0;
+        menuX = TimingConstants.menuWidth - max((TimingConstants.menuWidth - 340) / 2, 0) + 0;
         // This equals contentWidth * 512. A 240-pixel width gives 122880.
         halfContentWidthFixed = contentWidth * 49152 / 48 / 2;
         halfContentHeightFixed = contentHeight * 49152 / 48 / 2;
@@ -5818,10 +6862,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void playCue(int id) {
-        scheduleSound(500, id, 0, 4);
+        queueAudioCommand(4, id, 0, 500);
     }
 
-    static final void handleScroll(int key) {
+    static final void handleMenuKey(int key) {
         if (key == 8) {
             if (scrollVelocity > 0) {
                 scrollVelocity = 0;
@@ -5836,7 +6880,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             }
             // Clearing the hint and the flag lets the blocked-scroll hint appear again on the next
             // failed scroll.
-            hintBar().setText("");
+            focusedMenuItem().setText("");
             setScrollDirection(true);
             hintShown = false;
         } else if (key == 2) {
@@ -5848,7 +6892,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             if (scrollTarget >= scrollWrap) {
                 scrollTarget -= scrollWrap;
             }
-            hintBar().setText("");
+            focusedMenuItem().setText("");
             setScrollDirection(false);
             hintShown = false;
         }
@@ -5859,13 +6903,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 scrollPosition += scrollWrap;
                 // The wrap callback fires only when the target is back at the start.
                 if (scrollTarget == 0) {
-                    onScrollWrapped();
+                    refreshBoard();
                 }
             } else if (scrollPosition >= scrollWrap) {
                 // Overshooting the end snaps to 0 rather than carrying the remainder.
                 scrollPosition = 0;
                 if (scrollTarget == 0) {
-                    onScrollWrapped();
+                    refreshBoard();
                 }
             }
         } else {
@@ -5873,19 +6917,35 @@ public class AppTHQblob extends MIDlet implements Runnable {
             // press resets it.
             scrollVelocity = 0;
             if (!hintShown) {
-                hintBar().setText(instance.scrollHint());
+                focusedMenuItem().setText(instance.scrollHint());
                 hintShown = true;
             }
         }
     }
 
+    // The text widget of the current page, which shows the focused option or the scroll hint.
+    static final Piece focusedMenuItem() {
+        return activePiece;
+    }
+
+    // The arrow of the direction the pages last moved in is lit.
+    static final void setScrollDirection(boolean back) {
+        hasLeftButton = back;
+        hasRightButton = !back;
+    }
+
+    // The pages are the 16 stages; a locked one cannot be scrolled to.
+    static final boolean canScroll() {
+        return slotUnlocked[scrollTarget / scrollStep % slotUnlocked.length];
+    }
+
     public static final String resolveLabel(int index) {
         // List menus ignore index and use selectedIndex.
-        return isFirstMenu() ? instance.firstMenuLabel(index) : isSecondMenu() ? instance.secondMenuLabel(index) : isListMenu() ? instance.listLabel(selectedIndex) : getText(index);
+        return isTrackOne() ? instance.firstMenuLabel(index) : isTrackTwo() ? instance.secondMenuLabel(index) : isScreen27() ? instance.getAchievementText(selectedIndex) : getItemName(index);
     }
 
     public static final int resolveIndex(int index) {
-        return isFirstMenu() ? primaryIndex : isSecondMenu() ? secondaryIndex : isListMenu() ? selectedIndex : index;
+        return isTrackOne() ? primaryIndex : isTrackTwo() ? secondaryIndex : isScreen27() ? selectedIndex : index;
     }
 
     static final void initEntities() {
@@ -5939,7 +6999,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             // Slot 4 down to 0 reads inventory[4 - slot], so entry 0 is drawn rightmost at
             // iconRowX + 256. -1 marks an empty entry.
             if (inventory[5 - (slot + 1)] != -1) {
-                drawIcon(graphics, 109, iconRowX + slot * 64, y, inventory[5 - (slot + 1)]);
+                drawSpriteFrame(graphics, 109, iconRowX + slot * 64, y, inventory[5 - (slot + 1)]);
             }
         }
     }
@@ -5997,7 +7057,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     static final void prepareMap() {}
 
-    private static final void pushCommand(int command) {
+    private static final void sendCommand(int command) {
         // The queue holds 16 commands. Further commands are dropped silently.
         if (commandCount < 16) {
             commandQueue[commandCount++] = command;
@@ -6008,7 +7068,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return false;
     }
 
-    private static final boolean isChannelEnabled(int channel) {
+    private static final boolean isCategoryEnabled(int channel) {
         return slotEnabled[channel];
     }
 
@@ -6162,7 +7222,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                     }
                 }
                 if (requeue) {
-                    queueSound(victimChannel + 1, victimId, elapsed, 0);
+                    queueAudioCommand(victimChannel + 1, victimId, 0, elapsed);
                 }
             }
             result = screens[victim];
@@ -6228,6 +7288,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return computeMapCount();
     }
 
+    static final int computeMapCount() {
+        return lastKey;
+    }
+
     private static final boolean hasOverlapAfter(int index) {
         // Only later slots are checked, so each pair is tested once when scanning all indices.
         for (int other = index + 1; other < 33; other++) {
@@ -6238,12 +7302,17 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return false;
     }
 
+    // Two slots overlap when they play the same data.
+    private static final boolean overlaps(int first, int second) {
+        return spriteSlots[first] != null && spriteSlots[second] != null && spriteSlots[first].getOffset() == spriteSlots[second].getOffset();
+    }
+
     static boolean isExtraEnabled() {
         return false;
     }
 
-    private static boolean isSpriteActive(int index) {
-        return spriteSlots[index] != null && isFlagSet(packKey(7, index, 0));
+    private static boolean isSoundNeeded(int index) {
+        return spriteSlots[index] != null && isFlagSet(readPackedValue(7, index, 0));
     }
 
     private static final SpriteSlot findModelByKey(int key) {
@@ -6319,12 +7388,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return false;
     }
 
-    static final void playStageMusic() {
+    static final void playMusic() {
+        // The track of the current world replaces whatever music plays.
+        stopMusic(0);
+        pickStageTrack();
         startMusic(stageTrack, 100, 1000);
     }
 
     private static boolean isReady(int index) {
-        return hasModelData(index) && (isFlagSet(packKey(6, index, 0)) || isInList(index));
+        return hasModelData(index) && (isFlagSet(readPackedValue(6, index, 0)) || isInList(index));
     }
 
     private static int readSpriteFlags(int index) {
@@ -6334,12 +7406,19 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return data[4] & 0xff | high;
     }
 
-    static final void fadeOutMusic() {
+    static final void stopMusic() {
         stopMusic(1000);
     }
 
     private static int readSpriteOffset(int index) {
         return modelData[index][currentFrame(index) * 4 + 8];
+    }
+
+    // Animation step of model index at the current frame count.
+    private static int currentFrame(int index) {
+        short[] model = modelData[index];
+        int steps = model[7] & 0xffff;
+        return steps == 0 ? 0 : frameCounter / frameDuration(model) % steps;
     }
 
     static final char readChar(byte[] ab, int i) {
@@ -6356,13 +7435,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return value < min ? min : value > max ? max : value;
     }
 
-    static final int weightedLerp(int from, int fromWeight, int to, int toWeight) {
+    static final int blendColor(int from, int fromWeight, int to, int toWeight) {
         // The weight is the share of toWeight scaled to 256. Weights 1 and 3 give 192. The two
         // weights must not sum to 0.
-        return lerp(from, to, (toWeight << 8) / (fromWeight + toWeight));
+        return blendColor(from, to, (toWeight << 8) / (fromWeight + toWeight));
     }
 
-    private static final int pickColor(int x, int y, int arg, boolean flagA, boolean flagB) {
+    private static final int neighborBits(int x, int y, int arg, boolean flagA, boolean flagB) {
         int mask = 0;
         // Bit 1 is up, 2 right, 4 down and 8 left, the same bits getScrollFlags uses.
         if (matchesKey(x, y - 1, arg, flagA, flagB)) {
@@ -6419,8 +7498,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
 
         if ((regionFlags[tileIdx] & 0x80) != 0) {
-            byte var_id = tileType(c0, c1);
-            int tile_idx_2 = tileVariant(c0, c1);
+            byte var_id = tileAt(c0, c1);
+            int tile_idx_2 = getCellKind(c0, c1);
             int range_low3 = themeOf(var_id);
             int value_a = tintRed[range_low3];
             int value_b = tintGreen[range_low3];
@@ -6444,22 +7523,22 @@ public class AppTHQblob extends MIDlet implements Runnable {
                         if (operation > 8) {
                             operation -= 8;
                             if (operation < 4) {
-                                value_b = lerp(shadeGreen[range_low3], value_b, operation << 6);
+                                value_b = blendColor(shadeGreen[range_low3], value_b, operation << 6);
                                 value_a = shadeRed[range_low3];
                                 value_c = shadeBlue[range_low3];
                             } else {
                                 // Weights step by 64: operation 4 gives 0 and operation 7 gives
                                 // 192.
                                 int weight = operation - 4 << 6;
-                                value_a = lerp(shadeRed[range_low3], tintRed[range_low3], weight);
-                                value_c = lerp(shadeBlue[range_low3], tintBlue[range_low3], weight);
+                                value_a = blendColor(shadeRed[range_low3], tintRed[range_low3], weight);
+                                value_c = blendColor(shadeBlue[range_low3], tintBlue[range_low3], weight);
                             }
                         } else if (operation < 4) {
-                            value_b = lerp(shadeGreen[range], value_b, operation << 6);
+                            value_b = blendColor(shadeGreen[range], value_b, operation << 6);
                         } else {
                             int weight = operation - 4 << 6;
-                            value_a = lerp(value_a, shadeRed[range_low3], weight);
-                            value_c = lerp(value_c, shadeBlue[range_low3], weight);
+                            value_a = blendColor(value_a, shadeRed[range_low3], weight);
+                            value_c = blendColor(value_c, shadeBlue[range_low3], weight);
                         }
                     }
                 }
@@ -6474,7 +7553,36 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return -1;
     }
 
-    private static final int drawObjectSegment(int index, Graphics graphics, Object obj, int offset, int length, int pos_x, int pos_y, int anchor) {
+    // Theme of a region from its tile kind: the low three bits.
+    private static final int themeOf(int kind) {
+        return kind & 7;
+    }
+
+    // Pattern (frame of sprite 124) of the plain region whose first cell is (column, row).
+    private static final int tileText(int column, int row) {
+        return getCellKind(column, row) & 7;
+    }
+
+    /**
+     * A flat region over cells c0..c2 by c1..c3: pavement grey under pattern tiles of sprite 124,
+     * laid like the faces of drawShadedRegion (pattern 7 is plain).
+     */
+    private static final void drawPlainRegion(int x, int y, int pattern, int c0, int c1, int c2, int c3) {
+        Graphics g = graphics;
+        int width = (c2 - c0 + 1) * 48;
+        int height = (c3 - c1 + 1) * 48;
+        g.setColor(13158600);
+        fillRect(g, x, y, width, height);
+        if (pattern != 7) {
+            for (int j = 0; j < height; j += 48) {
+                for (int i = 0; i < width; i += 48) {
+                    drawSpriteFrame(g, 124, x + i, y + j, pattern);
+                }
+            }
+        }
+    }
+
+    private static final int drawSystemText(int index, Graphics graphics, Object obj, int offset, int length, int pos_x, int pos_y, int anchor) {
         // An empty segment returns before the colour and font are changed.
         if (length == 0) {
             return 0;
@@ -6483,7 +7591,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // fontInfo bytes 2 to 4 hold the RGB colour, byte 5 the extra spacing between characters,
         // and byte 6 the baseline offset.
         byte[] info = fontInfo[index];
-        setColor(graphics, (info[2] & 0xff) << 16 | (info[3] & 0xff) << 8 | info[4] & 0xff);
+        setTextColor(graphics, (info[2] & 0xff) << 16 | (info[3] & 0xff) << 8 | info[4] & 0xff);
         Font font = fonts[index];
         graphics.setFont(font);
         // vertically centred text is drawn top-anchored half a line higher
@@ -6536,7 +7644,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static int timeValue;
 	static String titleText;
 	static int distanceCounter;
-	protected static Controller controller;
 	static int bonusIndex;
 	static int finishedBonusIndex;
 	static int bonusStartTime;
@@ -6621,17 +7728,21 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	private static int cardCount;
 	static int loopCount;
 	static int layerIndex;
-	private static boolean[] categoryEnabled = {true, true, true};
-	private static int[] categoryVolume = {3, 3, 3};
-	private static int[] savedVolume = {3, 3, 3};
-	private static boolean[] categoryPlaying = new boolean[3];
+	private static boolean[] categoryEnabled = channelEnabled;
+	private static int[] categoryVolume = channelLevels;
+	private static int[] savedVolume = savedLevels;
+	private static boolean[] categoryPlaying = channelDirty;
 	private static boolean soundsReady = false;
 	private static byte[][] fontHeaders;
 	static volatile int pendingState;
 	static int loadProgress;
 	static int menuSelection;
-	static final int[] keyCodes;
-	static final int[] keyMasks;
+	// Device key codes (the arrows, select and soft keys as MIDP devices send them, then the
+	// keypad) and the game bit each gives: 1 up, 2 right, 4 down, 8 left, 16 fire, 32 left soft
+	// key, 64 right soft key.
+	static final int[] keyCodes = {-1, -4, -2, -3, -5, -6, -7, javax.microedition.lcdui.Canvas.KEY_NUM2, javax.microedition.lcdui.Canvas.KEY_NUM6,
+			javax.microedition.lcdui.Canvas.KEY_NUM8, javax.microedition.lcdui.Canvas.KEY_NUM4, javax.microedition.lcdui.Canvas.KEY_NUM5};
+	static final int[] keyMasks = {1, 2, 4, 8, 16, 32, 64, 1, 2, 4, 8, 16};
 	static int idleTime;
 
 	/**
@@ -6646,9 +7757,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			byte[] header = fontHeaders[font];
 			byte spacingIndex = header[13];
 			boolean packedGlyphs = header[12] != 0;
-			byte[][] glyphs = fontGlyphs[font];
+			byte[][] glyphs = charTables[font];
 			short[][] spacing = fontSpacing[spacingIndex];
-			int scale = toPixels(readSpacingWord(header));
+			int scale = spriteWidth(readSpacingWord(header));
 			boolean isString = text instanceof String;
 			String string;
 			char[] chars;
@@ -6681,9 +7792,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
 					if (character == '_' || character == '\u200b') {
 						index++;
 					}
-					width += glyphWidth(header, glyphs, character, packedGlyphs, scale);
+					width += bitmapCharWidth(header, glyphs, character, packedGlyphs, scale);
 					if (index != length - 1 || character == ' ') {
-						width += glyphSpacing(header, spacing, character, scale);
+						width += glyphOffset(header, spacing, character, scale);
 					}
 				}
 			}
@@ -6694,12 +7805,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	/**
 	 * Bits 32 to 47 of the packed value.
 	 */
-	static final int unpackHigh(long packed) {
+	static final int rectY(long packed) {
 		return (int) (packed >> 32) & 0xffff;
 	}
 
 	static int manhattanDistance(long from, long to) {
-		return absDiff(unpackX(from), unpackX(to)) + absDiff(unpackY(from), unpackY(to));
+		return absValue(highInt(from) - highInt(to)) + absValue(lowInt(from) - lowInt(to));
 	}
 
 	/**
@@ -6712,7 +7823,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	/**
 	 * Removes at most one leading slash before adding one, so "a/b" and "/a/b" both give "/a/b".
 	 */
-	static String toResourcePath(String path) {
+	static String toRootPath(String path) {
 		return "/" + (path.startsWith("/") ? path.substring(1) : path);
 	}
 
@@ -6722,7 +7833,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
 	public static final void openMenu(int value) {
-		updateState(6, 63, 0, value);
+		queueAudioCommand(6, 63, 0, value);
 	}
 
 	/**
@@ -6763,7 +7874,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			if (column > x && getCellValue(column - 1, y - 1) != target && getCellValue(column, y - 1) == target) {
 				placeTool(column, y - 1, corner, false);
 			}
-			markCell(column, y - 1, edge);
+			pushKeyCache(column, y - 1, edge);
 			column++;
 		}
 		for (; row < boardHeight; row++) {
@@ -6774,8 +7885,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			if (row > y && getCellValue(column + 1, row - 1) != target && getCellValue(column + 1, row) == target) {
 				placeTool(column + 1, row, corner, false);
 			}
-			markCell(column + 1, row, edge);
-			markCell(column - 1, row, edge);
+			pushKeyCache(column + 1, row, edge);
+			pushKeyCache(column - 1, row, edge);
 		}
 		int edgeRow;
 		for (edgeRow = y; edgeRow < boardHeight; edgeRow++) {
@@ -6791,15 +7902,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			if (edgeRow > y && getCellValue(x - 1, edgeRow + 1) != target && getCellValue(x - 1, edgeRow) == target) {
 				placeTool(x - 1, edgeRow, corner, false);
 			}
-			markCell(x - 1, edgeRow, edge);
+			pushKeyCache(x - 1, edgeRow, edge);
 		}
 		for (; x < boardWidth; x++) {
 			if (getCellValue(x, edgeRow) != target) {
 				int lastColumn = x - 1;
 				break;
 			}
-			markCell(x, edgeRow + 1, edge);
-			markCell(x, edgeRow - 1, edge);
+			pushKeyCache(x, edgeRow + 1, edge);
+			pushKeyCache(x, edgeRow - 1, edge);
 		}
 	}
 
@@ -6807,7 +7918,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	 * Stage index is row * 4 + column; state 2 when progress has reached the column and the stage
 	 * is not yet opened, else 0 if cleared and 1 otherwise.
 	 */
-	static final void drawStageButtons(int selected, int row, int y, int progress, int marked, int markFrame) {
+	static final void drawMoveButtons(int selected, int row, int y, int progress, int marked, int markFrame) {
 		// Buttons are drawn in the order 1, 0, 2, 3, and each marked overlay directly after its
 		// button.
 		drawButton(1, y, selected == 1, 101, 136, progress >= 1 && openedStageCount <= row * 4 + 2 ? 2 : stageCleared[row * 4 + 1] ? 0 : 1, 0);
@@ -6839,7 +7950,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	// Shows the milestone message once the score crosses percent of the target.
 	static final void checkMilestone(int oldPercent, int newPercent, int percent) {
 		if (oldPercent < percent && newPercent >= percent) {
-			showMessage(formatText(172, String.valueOf(percent)), 1);
+			setStatusText(formatInt(172, percent), 1);
 		}
 	}
 
@@ -6858,7 +7969,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 					}
 				}
 				points *= multiplier;
-				showMessage(formatText(173, multiplier), 0);
+				setStatusText(formatInt(173, multiplier), 0);
 			} else {
 				comboCount = 0;
 			}
@@ -6888,7 +7999,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
 	static final void queueAction(long time, int value) {
-		queueEvent(7, time, value);
+		drawTimeAt(7, time, value);
 	}
 
 	static final void restoreClip(Graphics g) {
@@ -6905,24 +8016,24 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		// Eight rings, each 36 px wider, with alpha rising by alphaStep per ring so the innermost
 		// ring is fully transparent.
 		for (int ring = 0; ring < 8; ring++) {
-			setArgbColor(g, alphaStep * ring << 24 | 0xffff99);
-			fillEllipse(g, randomInt(6) - 3 + (centerX - (size >> 1)), centerY - (size >> 1), size, size);
+			applyPalette(g, alphaStep * ring << 24 | 0xffff99);
+			drawDisk(g, nextRandom(6) - 3 + (centerX - (size >> 1)), centerY - (size >> 1), size, size);
 			size += 36;
 		}
 		int coreSize = (intensity * 48 >> 8) + 48;
 		g.setColor(16777113);
-		fillEllipse(g, centerX - (coreSize >> 1), centerY - (coreSize >> 1), coreSize, coreSize);
+		drawDisk(g, centerX - (coreSize >> 1), centerY - (coreSize >> 1), coreSize, coreSize);
 		int innerSize = coreSize * 5 / 6;
 		g.setColor(16777215);
-		fillEllipse(g, centerX - (innerSize >> 1), centerY - (innerSize >> 1), innerSize, innerSize);
+		drawDisk(g, centerX - (innerSize >> 1), centerY - (innerSize >> 1), innerSize, innerSize);
 	}
 
-	static final void drawVerticalLine(Graphics g, int x, int top, int bottom) {
+	static final void fillColumnRect(Graphics g, int x, int top, int bottom) {
 		// Both top and bottom rows are drawn, hence the + 1.
 		fillRect(g, x, top, 1, bottom - top + 1);
 	}
 
-	static final void strokeLine(Graphics g, int x1, int y1, int x2, int y2) {
+	static final void drawLine(Graphics g, int x1, int y1, int x2, int y2) {
 		g.drawLine(x1, y1, x2, y2);
 	}
 
@@ -6942,29 +8053,50 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	 * Scans back from index: a '|' clears the alignment, and the nearest {l}, {c} or {i} tag sets
 	 * it; index > 1 keeps charAt(index - 2) in range.
 	 */
-	private static final void findAlignment(String text, int index) {
+	private static final void scanTextMode(String text, int index) {
 		for (; index >= 0; index--) {
 			char character = text.charAt(index);
 			if (character == '|') {
-				textAlignment = '\0';
+				textMode = '\0';
 				return;
 			}
 			if (character == '}' && index > 1 && text.charAt(index - 2) == '{') {
 				char tag = text.charAt(index - 1);
 				if (tag == 'l' || tag == 'c' || tag == 'i') {
-					textAlignment = tag;
+					textMode = tag;
 					return;
 				}
 			}
 		}
-		textAlignment = '\0';
+		textMode = '\0';
+	}
+
+	static final void setInputEnabled(boolean keys, boolean locked) {
+		inputLocked = !keys || locked;
+	}
+
+	// The map is wider than the view, so the view can scroll.
+	static final boolean isScrollable() {
+		return mapWidth > viewWidth;
+	}
+
+	// Moves the view one step: key 8 to the left, key 2 to the right, 1 up, 4 down; dy adds to
+	// the vertical position.
+	static final void nudgeView(int dy, int key) {
+		viewX += keyDirection(key) * 48;
+		viewY += dy + ((key & 4) != 0 ? 48 : (key & 1) != 0 ? -48 : 0);
+		resetView();
+	}
+
+	static final void refreshView() {
+		invalidate(true);
 	}
 
 	static final void enterScene(String name, boolean keepState, boolean fadeIn) {
 		loadScene(name, keepState, fadeIn);
 		applyMode(Constants.defaultMode);
 		setInputEnabled(true, false);
-		if (isScrollable() && isNear(viewX, viewY, 10)) {
+		if (isScrollable() && isInBoundsRadius(viewX, viewY, 10)) {
 			if (viewX < Constants.minViewX) {
 				nudgeView(0, 8);
 			} else if (viewX > Constants.maxViewX) {
@@ -6974,22 +8106,26 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		refreshView();
 	}
 
-	static final void updateFrame(boolean flag) {
+    static final void applyMode(int mode) {
+        altMode = mode;
+    }
+
+	static final void tickClock(boolean flag) {
 		processInput();
 		processLogic();
 		processAudio();
 		// The flag is set to 1 before the reload so a frame sees the reload request only once.
 		if (pendingState == 2) {
 			pendingState = 1;
-			reloadAssets();
+			instance.layoutGame();
 			instance.resetDisplay();
 			resetView();
 			invalidate(true);
-			controller.reset();
+			renderer.reset();
 		}
 	}
 
-	private static final void setCategoryEnabled(boolean enabled, int category) {
+	private static final void setChannelEnabled(boolean enabled, int category) {
 		if (enabled != isCategoryEnabled(category)) {
 			categoryEnabled[category] = enabled;
 			if (enabled) {
@@ -7002,7 +8138,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 				}
 				if (category != 0) {
 					for (int index = 0; index < 33; index++) {
-						if (sounds[index] != null && sounds[index].getGroup() != null && sounds[index].getGroup().getCategory() == category) {
+						if (sounds[index] != null && sounds[index].getSpec() != null && sounds[index].getSpec().getChannel() == category) {
 							sounds[index].play();
 							categoryPlaying[category] = true;
 						}
@@ -7011,13 +8147,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			} else {
 				savedVolume[category] = categoryVolume[category];
 				categoryVolume[category] = 0;
-				// Category 0 is switched off through updateState rather than by stopping the
+				// Category 0 is switched off through a queued stop command rather than by stopping the
 				// per-category sounds.
 				if (category == 0) {
-					updateState(4, 63, 0, 0);
+					queueAudioCommand(4, 63, 0, 0);
 				} else {
 					for (int index = 0; index < 33; index++) {
-						if (sounds[index] != null && sounds[index].getGroup() != null && sounds[index].getGroup().getCategory() == category) {
+						if (sounds[index] != null && sounds[index].getSpec() != null && sounds[index].getSpec().getChannel() == category) {
 							sounds[index].stop(false);
 							categoryPlaying[category] = false;
 						}
@@ -7030,18 +8166,26 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static final void leaveGame(boolean resume, boolean flag) {
 		stopGame(false, true);
 		// Without resume, screen 501 is shown instead of the previous one.
-		changeScreen(resume ? lastScreen() : 501);
+		runOpcode(resume ? currentSubState() : 501);
 	}
 
-	static final boolean isScreen59() {
-		return currentScreen() == 59;
+    // Ends the game being played; the clock is stopped with stopClock.
+    static final void stopGame(boolean save, boolean stopClock) {
+        resetGameState();
+        if (stopClock) {
+            stopClock();
+        }
+    }
+
+	static final boolean isTrackOne() {
+		return getSelectedIndex() == 59;
 	}
 
-	static final boolean isScreen60() {
-		return currentScreen() == 60;
+	static final boolean isTrackTwo() {
+		return getSelectedIndex() == 60;
 	}
 
-	static final void resetStages() {
+	static final void resetLayout() {
 		// Arrays are allocated once; later calls only clear them.
 		if (stageVisited == null) {
 			stageCleared = new boolean[16];
@@ -7058,7 +8202,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		for (int stage = 0; stage < 17; stage++) {
 			stageRanks[stage] = 0;
 			// totalTarget sums column 3 of table 9 over all 17 rows, scaled by 1000.
-			totalTarget += readTableValue(9, stage, 3) * 1000;
+			totalTarget += readPackedValue(9, stage, 3) * 1000;
 		}
 		for (int part = 0; part < 5; part++) {
 			partIds[part] = -1;
@@ -7109,12 +8253,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		return best;
 	}
 
-	static final int progressPercent() {
+	static final int getPercentLeft() {
 		// Example: collectedCount 500 and totalTarget 1000 give 40; totalTarget must be nonzero.
 		return min(100, collectedCount * 80 / totalTarget);
 	}
 
-	static final int progressFraction() {
+	static final int getScaledPercent() {
 		// Same percentage scaled to 0..256, e.g. 40 becomes 102.
 		return (min(100, collectedCount * 80 / totalTarget) << 8) / 100;
 	}
@@ -7124,11 +8268,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		if (!bonusWon) {
 			bonusFailed = true;
 			bonusStartTime = currentTime();
-			showNotice(166, 2);
+			setValue(166, 2);
 			setFrozen(true);
 			if (paintColor == 8) {}
 			setSpeed(1);
-			playSound(15, false);
+			drawStatus(15, false);
 		}
 	}
 
@@ -7162,7 +8306,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 				bonusTimeLeft = bonusTimeLimits[bonusIndex] - (now - bonusStartTime);
 				// A single warning fires when less than a quarter of the limit is left.
 				if (!bonusWarned && bonusTimeLeft < bonusTimeLimits[bonusIndex] / 4) {
-					showNotice(171, 2);
+					setValue(171, 2);
 					bonusWarned = true;
 				}
 				if (bonusTimeLeft <= 0) {
@@ -7180,11 +8324,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
 					finishedBonusIndex = bonusIndex;
 					if (bonusWon) {
 						if (bonusWinMessages[finishedBonusIndex] != -1) {
-							showDialogText(false, buildBonusMessage(), false);
+							setStatusMessage(false, buildBonusMessage(), false);
 						}
 						markCell(bonusIndex + 37);
 					} else if (bonusFailMessages[bonusIndex] != -1) {
-						showDialog(false, bonusFailMessages[bonusIndex] + 174, false);
+						openDialog(false, bonusFailMessages[bonusIndex] + 174, false);
 					}
 					bonusStartTime = -1;
 					bonusFailed = false;
@@ -7205,12 +8349,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		if (bonusRewardTimes[finishedBonusIndex] > 0) {
 			String time = formatTime(bonusRewardTimes[finishedBonusIndex]);
 			loadText(262);
-			replaceToken(textBuffer, 0, time);
+			replacePlaceholder(textBuffer, 0, time);
 			timePart = textBuffer.toString();
 		} else {
 			timePart = "";
 		}
-		String scorePart = bonusRewardScores[finishedBonusIndex] > 0 ? formatText(263, bonusRewardScores[finishedBonusIndex]) : "";
+		String scorePart = bonusRewardScores[finishedBonusIndex] > 0 ? formatInt(263, bonusRewardScores[finishedBonusIndex]) : "";
 		loadText(bonusWinMessages[finishedBonusIndex] + 174);
 		textBuffer.append(timePart);
 		textBuffer.append(scorePart);
@@ -7218,7 +8362,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
 	static final boolean isScreen27() {
-		return currentScreen() == 27;
+		return getSelectedIndex() == 27;
 	}
 
 	static final void resetLevelStats() {
@@ -7239,7 +8383,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		for (int level = 0; level < 20; level++) {
 			for (int kind = 0; kind < 2; kind++) {
 				// Table 10 columns 0 and 1 give two thresholds per level, scaled by 1000.
-				medalThresholds[kind][level] = readTableValue(10, level, kind + 0) * 1000;
+				medalThresholds[kind][level] = readPackedValue(10, level, kind + 0) * 1000;
 			}
 		}
 		for (int goal = 0; goal < 16; goal++) {
@@ -7250,7 +8394,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		goalTotal = 0;
 		for (int goal = 0; goal < 17; goal++) {
 			goalCounts[goal] = 0;
-			goalTargets[goal] = readTableValue(9, goal, 0) * 10000;
+			goalTargets[goal] = readPackedValue(9, goal, 0) * 10000;
 		}
 		levelPerfect = false;
 		// Must come after goalsShown is allocated, since resetScore clears it.
@@ -7331,7 +8475,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
 	static final void clearEffects() {
-		clearEffects();
+		releaseEffects();
 		effectCount = 0;
 	}
 
@@ -7341,6 +8485,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			for (int effect = 0; effect < 8; effect++) {
 				releaseEffect(effect);
 			}
+		}
+	}
+
+	// Frees effect slot effect if it is in use.
+	static final void releaseEffect(int effect) {
+		if (slotOwners[effect] != -1) {
+			clearSlot(effect);
+			usedSlots--;
 		}
 	}
 
@@ -7363,7 +8515,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		if (cardCount >= 4) {
 			for (int slot = 0; slot < 4; slot++) {
 				int pick;
-				for (pick = randomInt(cardCount); cardTypes[pick] == -1; pick = randomInt(cardCount)) {}
+				for (pick = nextRandom(cardCount); cardTypes[pick] == -1; pick = nextRandom(cardCount)) {}
 				spawnActor((byte) 13, cardTypes[pick], cardValues[pick], slot);
 				cardTypes[pick] = -1;
 			}
@@ -7375,7 +8527,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		int x = (screenWidth >> 1) - 86;
 		for (int slot = 0; slot < 4; slot++) {
 			if (cardHighlighted[slot]) {
-				drawCard(screen, 121, x, cardRowY, slot);
+				drawSpriteFrame(screen, 121, x, cardRowY, slot);
 			}
 			x += 43;
 		}
@@ -7389,9 +8541,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		BlobAgent.setTimer(0, 192, 8);
 		BlobAgent.setTimer(1, 192, 8);
 		if (hearts < 3) {
-			playSound(12, false);
+			drawStatus(12, false);
 		} else {
-			playSound(25, true);
+			drawStatus(25, true);
 		}
 		hearts++;
 		// Hearts are capped at 3; at full hearts a different sound plays.
@@ -7405,7 +8557,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		if (hearts > 0) {
 			hearts--;
 			heartLost = true;
-			playSound(11, false);
+			drawStatus(11, false);
 			lost = 1;
 		} else {
 			lost = 0;
@@ -7420,9 +8572,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		}
 		// Losing the last heart during tutorial step 3 moves the tutorial to step 4.
 		if (hearts == 0 && tutorialActive && tutorialStep == 3) {
-			showDialog(false, 157, false);
+			openDialog(false, 157, false);
 			tutorialStep = 4;
-			showTip(23);
+			markTutorial(23);
 			highlightTile(40, 15319296, true, -1);
 		}
 	}
@@ -7439,7 +8591,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	 * Each column is stored as one contiguous block of fixed-width cells, so a row's cell sits at
 	 * the column's offset plus row times that column's byte width.
 	 */
-	static final int readTableValue(int table, int row, int column) {
+	static final int readPackedValue(int table, int row, int column) {
 		int value = 0;
 		byte[] data = tableData[table];
 		int rowSize = tableRowSizes[table] & 0xffff;
@@ -7457,6 +8609,20 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			value = shifted | next;
 		}
 		return value;
+	}
+
+	// The cells of a column follow the record's layout header and the cells of all earlier columns.
+	static final int columnOffset(int table, int rows, int column) {
+		byte[] widths = tableColumnWidths[table];
+		int offset = 5 + widths.length + (tableExtras[table].length << 1);
+		for (int c = 0; c < column; c++) {
+			offset += widths[c] * rows;
+		}
+		return offset;
+	}
+
+	static final int getShortAt(int table) {
+		return tableRowSizes[table] & 0xffff;
 	}
     static short[][] shortTables;
     static short[] shortRow;
@@ -7536,14 +8702,26 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static String message;
     // saved translate/clip states, six ints per entry
     private static int[] clipStack = new int[72];
-    protected static final SoundSpec[] soundSpecs = new SoundSpec[33];
+    protected static final SoundSpec[] soundSpecs = loaders;
     static int[] intTable;
-    protected static final byte[] recordBuffer;
+    protected static final byte[] recordBuffer = dataBuffer;
     static volatile int appState;
     static final int[] baseColors;
     static final int[] palette;
     static final int[] pulseColors;
     static final int[] shadeColors;
+    static {
+        // The paints of the blob's colour states; pulseColors and shadeColors are them lightened
+        // and darkened. palette holds the colours of bursts, goal markers and zones by world.
+        baseColors = spriteColors;
+        palette = new int[] {0xFFD523, 0xE8282E, 0x2E6FE8, 0x3DBB3D};
+        pulseColors = new int[9];
+        shadeColors = new int[9];
+        for (int i = 0; i < 9; i++) {
+            pulseColors[i] = blendColor(spriteColors[i], 16777215, 112);
+            shadeColors[i] = blendColor(spriteColors[i], 0, 112);
+        }
+    }
 
     /**
      * Returns the buff slot byte for the given frame, activating the buff first when its
@@ -7572,6 +8750,21 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return result;
     }
 
+    // A switch maps the colour a building has (low 3 bits, 7 unpainted) to its next colour.
+    static final int getRow(int flags) {
+        return flags & 7;
+    }
+
+    // The status texts of a buff: its code is the text id when unlocked, the next id while it is
+    // locked, with the steps still needed.
+    static final String describeItem(int index) {
+        return getText(buffCodes[index] & 0xff);
+    }
+
+    static final String describeSlot(int index) {
+        return formatInt((buffCodes[index] & 0xff) + 1, buffTimers[index] - hearts);
+    }
+
     /**
      * Returns the first diagonal neighbour (1..4) that does not match the given kind, or 0.
      */
@@ -7590,14 +8783,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
      *
      * @return total pixel width of rendered text
      */
-    private static final int drawText(int fontIndex, Graphics g, Object text, int start, int length, int x, int y, int anchor) {
+    private static final int drawBitmapText(int fontIndex, Graphics g, Object text, int start, int length, int x, int y, int anchor) {
         int width;
         if (length == 0) {
             width = 0;
         } else {
             byte[] glyph = fontInfo[fontIndex];
             int top = y + glyph[3];
-            int spriteId = fontSpriteId(glyph);
+            int spriteId = readSpacingWord(glyph);
             int height = fontHeight(fontIndex);
             byte shadowOffset = glyph[6];
 
@@ -7654,11 +8847,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 }
                 // An underscore draws nothing and does not advance the pen.
                 if (c != '_') {
-                    int adv = charAdvance(glyph, charTable, c, proportional, charWidth);
-                    int frame = glyphFrame(atlas, c);
+                    int adv = bitmapCharWidth(glyph, charTable, c, proportional, charWidth);
+                    int frame = lookupShort(atlas, c);
                     switch (frame) {
                         case -2:
-                            applyColor(g, 16711680);
+                            applyClipAndFill(g, 16711680);
                             fillRect(g, curX, top, spriteWidth(spriteId), height);
                             break;
                         case -1:
@@ -7667,7 +8860,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                             drawSpriteFrame(g, spriteId, curX, top, frame);
                             // shadow pass
                             if (hasShadow) {
-                                int shadowIdx = shadowFrame(shadowTable, c);
+                                int shadowIdx = lookupByte(shadowTable, c);
                                 if (shadowIdx != -1) {
                                     drawSpriteFrame(g, shadowId, curX, top + shadowOffset, shadowIdx);
                                 }
@@ -7680,7 +8873,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                     // Spacing is added after every glyph except the last, unless the last glyph
                     // has frame -1.
                     if (start != end - 1 || frame == -1) {
-                        curX += charSpacing(glyph, atlas, c, charWidth);
+                        curX += glyphOffset(glyph, atlas, c, charWidth);
                     }
                 }
             }
@@ -7715,7 +8908,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     /**
      * Eases towards span over two seconds after the current stage started, plus base.
      */
-    private static final int stageProgress(long span, int base) {
+    private static final int scaledPosition(long span, int base) {
         // The first second after the stage starts gives a negative elapsed value, so the result is
         // below base. From then on it climbs toward span, and from three seconds on it is exactly
         // span+base. Example: span 300, 2000 ms in gives elapsed 1000 and eased 150.
@@ -7771,18 +8964,18 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // Every vertex is an offset from (x, y) at an angle relative to the given one. The later
         // triangles use half the radius for the two inner points.
         drawTriangle(g,
-                x + polarX(angle, radius), polarY(angle, radius) + y,
-                polarX(angle - 138, radius) + x, polarY(angle - 138, radius) + y,
-                polarX(angle + 138, radius) + x, polarY(angle + 138, radius) + y);
+                x + scaleSample(angle, radius), scaleValue(angle, radius) + y,
+                scaleSample(angle - 138, radius) + x, scaleValue(angle - 138, radius) + y,
+                scaleSample(angle + 138, radius) + x, scaleValue(angle + 138, radius) + y);
 
-        int ulX = polarX(angle - 128, radius >> 1);
-        int ulY = polarY(angle - 128, radius >> 1);
-        int urX = polarX(angle + 128, radius >> 1);
-        int urY = polarY(angle + 128, radius >> 1);
-        int rightX = polarX(angle + 210, radius);
-        int rightY = polarY(angle + 210, radius);
-        int leftX = polarX(angle - 210, radius);
-        int leftY = polarY(angle - 210, radius);
+        int ulX = scaleSample(angle - 128, radius >> 1);
+        int ulY = scaleValue(angle - 128, radius >> 1);
+        int urX = scaleSample(angle + 128, radius >> 1);
+        int urY = scaleValue(angle + 128, radius >> 1);
+        int rightX = scaleSample(angle + 210, radius);
+        int rightY = scaleValue(angle + 210, radius);
+        int leftX = scaleSample(angle - 210, radius);
+        int leftY = scaleValue(angle - 210, radius);
 
         drawTriangle(g, x + ulX, y + ulY, urX + x, urY + y, x + rightX, y + rightY);
         drawTriangle(g, x + ulX, y + ulY, x + rightX, y + rightY, x + leftX, y + leftY);
@@ -7791,7 +8984,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
     /**
      * Saves the current translate/clip state, then translates to (x, y) and clips to width x height.
      */
-    private static final void pushClip(int x, int y, int width, int height, int dx, int dy) {
+    // True if the screen point lies in the clip of the current graphics.
+    static final boolean isInClip(int x, int y) {
+        Graphics g = graphics;
+        x -= g.getTranslateX();
+        y -= g.getTranslateY();
+        return x >= g.getClipX() && y >= g.getClipY() && x < g.getClipX() + g.getClipWidth() && y < g.getClipY() + g.getClipHeight();
+    }
+
+    private static final void addTriangle(int x, int y, int width, int height, int dx, int dy) {
         // Each push stores six ints in the order x, y, dx, dy, width, height, so the 72-int stack
         // holds at most 12 nested states; whatever restores them must read them back in reverse.
         clipStack[clipStackSize++] = x;
@@ -7809,6 +9010,38 @@ public class AppTHQblob extends MIDlet implements Runnable {
         originX += dx;
         originY += dy;
         moveOrigin(-x, -y);
+    }
+
+    /** Moves the pointer position along with the origin, so touches are read in pushed coordinates. */
+    static final void moveOrigin(int dx, int dy) {
+        touchX += dx;
+        touchY += dy;
+    }
+
+    static final void pushClip(int x, int y, int width, int height) {
+        addTriangle(x, y, width, height, 0, 0);
+    }
+
+    /**
+     * Undoes the last push: translate, origin and pointer go back, and the clip and screen size
+     * become those of the state below, or the whole screen when none is left.
+     */
+    static final void popState() {
+        clipStackSize -= 6;
+        int x = clipStack[clipStackSize];
+        int y = clipStack[clipStackSize + 1];
+        originX -= clipStack[clipStackSize + 2];
+        originY -= clipStack[clipStackSize + 3];
+        graphics.translate(-x, -y);
+        moveOrigin(x, y);
+        if (clipStackSize < 6) {
+            screenWidth = ScreenSize.width;
+            screenHeight = ScreenSize.height;
+        } else {
+            screenWidth = clipStack[clipStackSize - 2];
+            screenHeight = clipStack[clipStackSize - 1];
+        }
+        setClip(graphics, 0, 0, screenWidth, screenHeight);
     }
 
     /**
@@ -7839,6 +9072,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
+    // A filled square with its four corner pixels left out.
+    static final void drawSolidRect(Graphics g, int x, int y, int width, int height) {
+        fillRect(g, x + 1, y, width - 2, height);
+        fillRect(g, x, y + 1, width, height - 2);
+    }
+
     /**
      * Runs one frame of the current game state when a frame is due.
      */
@@ -7856,66 +9095,66 @@ public class AppTHQblob extends MIDlet implements Runnable {
             // States outside 1..60 still draw the scene and finish the frame; they just run no
             // phase.
             switch (currentState) {
-                case 1: instance.runPhase1(); break;
-                case 2: instance.runPhase2(); break;
-                case 3: instance.runPhase3(); break;
-                case 4: instance.runPhase4(); break;
-                case 5: instance.runPhase5(); break;
-                case 6: instance.runPhase6(); break;
-                case 7: instance.runPhase7(); break;
-                case 8: instance.runPhase8(); break;
-                case 9: instance.runPhase9(); break;
-                case 10: instance.runPhase10(); break;
-                case 11: instance.runPhase11(); break;
-                case 12: instance.runPhase12(); break;
-                case 13: instance.runPhase13(); break;
-                case 14: instance.runPhase14(); break;
-                case 15: instance.runPhase15(); break;
-                case 16: instance.runPhase16(); break;
-                case 17: instance.runPhase17(); break;
-                case 18: instance.runPhase18(); break;
-                case 19: instance.runPhase19(); break;
-                case 20: instance.runPhase20(); break;
-                case 21: instance.runPhase21(); break;
-                case 22: instance.runPhase22(); break;
-                case 23: instance.runPhase23(); break;
-                case 24: instance.runPhase24(); break;
-                case 25: instance.runPhase25(); break;
-                case 26: instance.runPhase26(); break;
-                case 27: instance.runPhase27(); break;
-                case 28: instance.runPhase28(); break;
-                case 29: instance.runPhase29(); break;
-                case 30: instance.runPhase30(); break;
-                case 31: instance.runPhase31(); break;
-                case 32: instance.runPhase32(); break;
-                case 33: instance.runPhase33(); break;
-                case 34: instance.runPhase34(); break;
-                case 35: instance.runPhase35(); break;
-                case 36: instance.runPhase36(); break;
-                case 37: instance.runPhase37(); break;
-                case 38: instance.runPhase38(); break;
-                case 39: instance.runPhase39(); break;
-                case 40: instance.runPhase40(); break;
-                case 41: instance.runPhase41(); break;
-                case 42: instance.runPhase42(); break;
-                case 43: instance.runPhase43(); break;
-                case 44: instance.runPhase44(); break;
-                case 45: instance.runPhase45(); break;
-                case 46: instance.runPhase46(); break;
-                case 47: instance.runPhase47(); break;
-                case 48: instance.runPhase48(); break;
-                case 49: instance.runPhase49(); break;
-                case 50: instance.runPhase50(); break;
-                case 51: instance.runPhase51(); break;
-                case 52: instance.runPhase52(); break;
-                case 53: instance.runPhase53(); break;
-                case 54: instance.runPhase54(); break;
-                case 55: instance.runPhase55(); break;
-                case 56: instance.runPhase56(); break;
-                case 57: instance.runPhase57(); break;
-                case 58: instance.runPhase58(); break;
-                case 59: instance.runPhase59(); break;
-                case 60: instance.runPhase60(); break;
+                case 1: instance.showMenuBanner(); break;
+                case 2: instance.showAboutLayout(); break;
+                case 3: instance.showLoadingScreen(); break;
+                case 4: instance.showSoundBanner(); break;
+                case 5: instance.showMenuBars(); break;
+                case 6: instance.prepareMenuScreen(); break;
+                case 7: instance.showGridScreen(); break;
+                case 8: instance.refreshTitleScreen(); break;
+                case 9: instance.showEmptyScreen(); break;
+                case 10: instance.showEmptyPanel(); break;
+                case 11: instance.showLoseResult(); break;
+                case 12: instance.showErrorPanel(); break;
+                case 13: instance.showSavingScreen(); break;
+                case 14: instance.showTipMessage(); break;
+                case 15: instance.showStartScreen(); break;
+                case 16: instance.showInfoMessage(); break;
+                case 17: instance.showResumeScreen(); break;
+                case 18: instance.showRestartScreen(); break;
+                case 19: instance.showNewGameScreen(); break;
+                case 20: instance.showLevelBanner(); break;
+                case 21: instance.showTimerMenu(); break;
+                case 22: instance.showTitleBanner(); break;
+                case 23: instance.showMenuDialog(); break;
+                case 24: instance.showWarningMessage(); break;
+                case 25: instance.openScreen(); break;
+                case 26: instance.showOptionsBanner(); break;
+                case 27: instance.showBlankPanel(); break;
+                case 28: instance.showRulesLayout(); break;
+                case 29: instance.reopenScreen(); break;
+                case 30: instance.showGamePanel(); break;
+                case 31: instance.showWinResult(); break;
+                case 32: instance.showStageBanner(); break;
+                case 33: instance.showCreditsScreen(); break;
+                case 34: instance.showBlankPanel(); break;
+                case 35: instance.showSavingScreen(); break;
+                case 36: instance.showPublisherScreen(); break;
+                case 37: instance.prepareSplashScreen(); break;
+                case 38: instance.showEmptyPanel(); break;
+                case 39: instance.showExitBanner(); break;
+                case 40: instance.showLoadingScreen(); break;
+                case 41: instance.showTitleScreen(); break;
+                case 42: instance.showHelpLayout(); break;
+                case 43: instance.showHelpBanner(); break;
+                case 44: instance.showModeDialog(); break;
+                case 45: instance.showConfirmPanel(); break;
+                case 46: instance.showDrawResult(); break;
+                case 47: instance.showCompleteScreen(); break;
+                case 48: instance.showPausePanel(); break;
+                case 49: instance.showModeNotice(); break;
+                case 50: instance.showCellScreen(); break;
+                case 51: instance.showDefaultNotice(); break;
+                case 52: instance.showDefaultNotice(); break;
+                case 53: instance.showModeScreen(); break;
+                case 54: instance.showQuitPanel(); break;
+                case 55: instance.showPromptPanel(); break;
+                case 56: instance.showQuitNotice(); break;
+                case 57: instance.showMenuBars(); break;
+                case 58: instance.showResetPanel(); break;
+                case 59: instance.drawOpenStatus(); break;
+                case 60: instance.drawMarkStatus(); break;
                 default: break;
             }
             instance.finishFrame();
@@ -7924,17 +9163,75 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
+    // Asks for a frame: full repaints the static parts too.
+    static final void markDirty(boolean full) {
+        frameRequested = true;
+        if (full) {
+            repaintPending = true;
+        }
+    }
+
+    static final boolean isFrameDue() {
+        return frameRequested;
+    }
+
+    // True while the frame being drawn is a full repaint.
+    static final boolean needsRepaint() {
+        return repaintActive;
+    }
+
+    static final void requestRepaint(boolean full) {
+        markDirty(full);
+    }
+
+    final void requestRepaint() {
+        markDirty(true);
+    }
+
+    // Starts drawing a frame on g: the whole screen, no clip pushed.
+    final void drawScene(Graphics g) {
+        graphics = g;
+        clipStackSize = 0;
+        screenWidth = ScreenSize.width;
+        screenHeight = ScreenSize.height;
+        g.translate(-g.getTranslateX(), -g.getTranslateY());
+        g.setClip(0, 0, screenWidth, screenHeight);
+    }
+
+    // Draws the current state into the given area of g.
+    static final void drawScene(Graphics g, int x, int y, int width, int height) {
+        graphics = g;
+        g.setClip(x, y, width, height);
+        runCurrentState(g);
+    }
+
+    static final boolean isOverlayEnabled() {
+        return overlayText != null;
+    }
+
+    // Opens the whole width by height area for the layers drawn over the scene; restoreClip
+    // closes it.
+    static final void drawForeground(Graphics g, int width, int height) {
+        saveClip(g);
+        g.setClip(0, 0, width, height);
+    }
+
+    // Ends the drawing of a cell or box opened by drawCell or invalidateRect.
+    static final void flushCanvas() {
+        popState();
+    }
+
     static final void paintFrame(Graphics g, int x, int y) {
         // The whole paint runs under lock. Each step draws over the previous one, so the cursor
         // ends up on top.
         synchronized (lock) {
             instance.paintBackground(g, x, y);
             if (isOverlayEnabled() && !overlayHidden) {
-                drawOverlay(g);
+                drawOverlay(g, ScreenSize.width, ScreenSize.height);
             }
             drawForeground(g, x, y);
             drawHud(g, x, y);
-            drawCursor(g);
+            restoreClip(g);
         }
     }
 
@@ -7951,7 +9248,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         for (int i = 0; i < 4; i++) {
             // The seed depends only on i and y, so the same y repeats the same bursts. At y = 0
             // all four seeds are 9999. palette needs at least four entries.
-            seedRandom((i * y + 1) * 9999);
+            setSeed((i * y + 1) * 9999);
             BlobAgent.drawParticles(-1, x, y, depth, palette[i], 5, 24, 96, false);
         }
     }
@@ -7973,7 +9270,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             // A missing store, an empty store or any exception all end in defaults. An exception
             // thrown by loadData also falls through to loadDefaults. Only record 1 is read, into
             // the shared recordBuffer.
-            RecordStore store = RecordStore.open(storeName, false);
+            RecordStore store = RecordStore.openRecordStore(storeName, false);
             if (store == null) {
                 instance.loadDefaults(name);
             } else if (store.getNumRecords() == 0) {
@@ -7981,14 +9278,105 @@ public class AppTHQblob extends MIDlet implements Runnable {
             } else {
                 store.getRecord(1, recordBuffer, 0);
                 instance.loadData(name, recordBuffer, 0);
-                store.close();
+                store.closeRecordStore();
             }
         } catch (Exception e) {
             instance.loadDefaults(name);
         }
     }
 
+    /**
+     * Writes record 1 of the named store in the layout loadData reads: the settings block, then
+     * the progress block if extendedOption, then the campaign block if secondaryOption too.
+     */
+    static final void saveRecord(String name) {
+        int length = writeSettings(recordBuffer, 0);
+        if (extendedOption) {
+            length = writeBoardState(recordBuffer, length);
+            if (secondaryOption) {
+                length = writeLayout(recordBuffer, length);
+            }
+        }
+        try {
+            RecordStore store = RecordStore.openRecordStore("blob" + name, true);
+            if (store.getNumRecords() == 0) {
+                store.addRecord(recordBuffer, 0, length);
+            } else {
+                store.setRecord(1, recordBuffer, 0, length);
+            }
+            store.closeRecordStore();
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Enters value in record table board (0 or 1), 20 values from the highest down: lower
+     * values move one place down and the last one drops out. Callers check isNewRecord first.
+     */
+    static final void saveRecord(int board, int value) {
+        int[] table = recordTable[board];
+        int index = 19;
+        while (index > 0 && table[index - 1] < value) {
+            table[index] = table[index - 1];
+            index--;
+        }
+        table[index] = value;
+    }
+
+    final void loadData(String name, byte[] buffer, int offset) {
+        // The blocks a record leaves out keep their defaults.
+        resetProgress();
+        readBlocks(buffer, offset);
+    }
+
+    final void loadDefaults(String name) {
+        // Full volume on every channel; the next save writes both progress blocks.
+        setChannelLevel(3, 0);
+        setChannelLevel(3, 2);
+        setChannelLevel(3, 1);
+        extendedOption = true;
+        secondaryOption = true;
+        resetProgress();
+    }
+
+    /**
+     * Puts the progress and campaign blocks back to their defaults. The saved arrays are the
+     * ones resetLevelStats and resetLayout allocate and fill.
+     */
+    static final void resetProgress() {
+        resetLevelStats();
+        resetLayout();
+        cellMarked = goalsReached;
+        roundScores = goalCounts;
+        bestScores = goalTargets;
+        recordTable = medalThresholds;
+        flagsA = stageCleared;
+        flagsB = stageVisited;
+        moveKinds = partIds;
+        bestTimes = partScores;
+        bytes17 = stageRanks;
+        bonusTotal = 0;
+        bestCombo = 0;
+        bonusX = 0;
+        bonusY = 0;
+        finishedFlag = false;
+        boardFill = 0;
+    }
+
     // ========================= Level/state management =========================
+
+    // The progress phase restarts now and has no end.
+    static final void resetPhase() {
+        phaseStart = getTime();
+        phaseEnd = Integer.MAX_VALUE;
+    }
+
+    static final void clearTimers() {
+        totalMs = 0;
+        tickCount = 0;
+        pendingTicks = 0;
+        messageTimer = 0;
+    }
 
     static final void initOnce(boolean skipIfPaused) {
         // With either key held, the call returns before appState changes, so a later call can
@@ -8024,11 +9412,30 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
+    // With force, the status line shows again for its full time.
+    static final void setStatusFlag(boolean force) {
+        if (force && statusText != null) {
+            activeCount = clock.now();
+        }
+    }
+
+    // The result lines over the screen in color (-1: black), over a white box with boxed.
+    static final void drawLabels(int color, boolean boxed) {
+        if (labelBuffer != null && labelBuffer.length() > 0) {
+            if (boxed) {
+                graphics.setColor(16777215);
+                fillRoundRect(graphics, Layout.panelX, Layout.panelY, Layout.panelWidth, Layout.panelHeight, 8, 8);
+            }
+            int ink = color < 0 ? 0 : color;
+            drawWrappedText(graphics, 0, 0, screenWidth, screenHeight, labelBuffer.toString(), ink, ink, 3);
+        }
+    }
+
     /**
      * Tells whether the cell at (x, y) counts as the same kind of terrain.
      */
     private static final boolean matchesKey(int x, int y, int kind, boolean strict, boolean keepHighBit) {
-        int flags = cellFlags(x, y);
+        int flags = tileAt(x, y);
         boolean matches;
         // A cell with no flags matches any kind.
         if (flags == 0) {
@@ -8121,14 +9528,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
         int x;
         if (shadowMap == null) {
             // The fixed 4900 bytes hold at most gridWidth*gridHeight cells, for example 70x70.
-            shadowMap = new byte[4900];
+            tileLayer = shadowMap = new byte[4900];
         }
 
         for (y = 0; y < gridHeight; ++y) {
             for (x = 0; x < gridWidth; ++x) {
-                int kind = cellFlags(x, y) & 0xdf;
+                int kind = tileAt(x, y) & 0xdf;
                 int value = findDirection(x, y, kind, false) << 4;
-                value = cellNeighborSum(x, y, kind, false, false) + value;
+                value = neighborBits(x, y, kind, false, false) + value;
                 // The direction 0..4 goes in the high nibble. A neighbour sum above 15 would spill
                 // into it.
                 shadowMap[gridWidth * y + x] = (byte) value;
@@ -8249,6 +9656,17 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
+    // A bobbing arrow in color above cell (column, row), with a ring on the cell.
+    static final void drawMarkerAt(int column, int row, int color) {
+        Graphics g = graphics;
+        int x = column * 48 + 24;
+        int y = row * 48 + 24;
+        int bob = (frameCounter & 8) == 0 ? frameCounter & 7 : 7 - (frameCounter & 7);
+        g.setColor(color);
+        drawDiskOutline(g, x - 20, y - 10, 40, 20);
+        g.fillTriangle(x - 8, y - 40 - bob, x + 8, y - 40 - bob, x, y - 26 - bob);
+    }
+
     /**
      * Allocates the 15 effect slots on first use and resets them.
      */
@@ -8308,10 +9726,29 @@ public class AppTHQblob extends MIDlet implements Runnable {
         if (hintText != null && hintTime + 1000 > getFrameCounter()) {
             int fx = player.screenX;
             int fy = player.screenY;
-            renderString(0, hintText, fx, fy + 48, 3);
+            drawText(0, hintText, fx, fy + 48, 3);
         }
         drawMarkers();
         graphics.translate(scrollX, scrollY);
+    }
+
+    // Loads the sprite models and images on first use.
+    static final void flushModels() {
+        if (modelData == null) {
+            loadModels();
+        }
+    }
+
+    /**
+     * Draws the running effects of one layer: with true those of types below 7, which lie under
+     * the objects; with false the others, over the buildings.
+     */
+    static final void setLayerPass(boolean ground) {
+        for (int slot = 7; slot >= 0; slot--) {
+            if (slotOwners[slot] != -1 && getSlotType(slot) < 7 == ground) {
+                startSlotEffect(slot);
+            }
+        }
     }
 
     static final void drawCornerA() {
@@ -8329,6 +9766,53 @@ public class AppTHQblob extends MIDlet implements Runnable {
         drawButton(0, 0, activeTab == 0, 100, 88, (altMode == 1 ? !primaryFlags[0] : !secondaryFlags[0]) ? 1 : 0, 0);
         drawButton(2, 0, activeTab == 2, 100, 88, (altMode == 1 ? !primaryFlags[8] : !secondaryFlags[8]) ? 1 : 0, 0);
         drawButton(3, 0, activeTab == 3, 100, 88, (altMode == 1 ? !primaryFlags[12] : !secondaryFlags[12]) ? 1 : 0, 0);
+    }
+
+    // The picker changed: its page is drawn again with the new world or stage.
+    static final void refreshBoard() {
+        markDirty(false);
+        requestRepaint(true);
+    }
+
+    static final int getGridX() {
+        return cursorColumn;
+    }
+
+    static final int getGridY() {
+        return cursorRow;
+    }
+
+    // The world tabs, and the row of stage buttons with the cursor on column.
+    static final void drawGrid(int column, int row, int columns, int y) {
+        drawTabs();
+        drawMoveButtons(column, row, y, columns - 1, -1, 0);
+    }
+
+    static final void drawMoveInfo() {
+        drawMoveButtons(cursorColumn, cursorRow, 0, selectedColumn - 1, -1, 0);
+    }
+
+    // The icons of the four stages of the world under the cursor.
+    static final void drawSideIcons(int x) {
+        for (int stage = 0; stage < 4; stage++) {
+            drawSlotIcon(cursorRow * 4 + stage, x + stage * (screenWidth >> 3));
+        }
+    }
+
+    // The arrows of the picker show where the cursor can still go.
+    static final void setDirFlags(int column, int row) {
+        hasLeftButton = column > 0 || row > 0;
+        hasRightButton = column < 3 || row < 3;
+    }
+
+    static final void setSoftKeys(boolean left, boolean right, boolean unused) {
+        hasLeftButton = left;
+        hasRightButton = right;
+    }
+
+    // The level row of table 9 under the picker's cursor.
+    static final int currentDataRow() {
+        return cursorRow * 4 + cursorColumn + (gameMode == 0 ? 0 : 1);
     }
 
     static final boolean isSupported() {
@@ -8439,17 +9923,30 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static int keypadTime;
     private static int keypadStep;
     private static int[] moverPhases;
+    private static int[] moverStates;
+    private static int[] moverTypes;
     private static int colorMode;
     static int languageIndex;
     protected static final Object[] objectPool = new Object[33];
     static int hintId;
     static int[] inputCodes;
     static final int[] lightColors;
-    static final int[] borderColors = {0x7F1A18, 0x844B13, 0x867717, 0x216228, 0x193D7B, 0x4E256B, 0x4B311B, 0x7E7E7E, 0x282828}; // outline of the blob per state
+    static final int[] borderColors;
     static final int[] darkColors;
     static int messageTimer;
     static final byte[][] levelLayouts;
     static final int[] dialogColors;
+    static {
+        // Skyline blocks: light when lit, dark otherwise, with darker borders.
+        lightColors = new int[] {0xF6C8A0, 0xA8D8F0, 0xF4E3A1, 0xC7E6B0, 0xE9B8D8, 0xD9D2C5, 0xB7C9E8};
+        darkColors = new int[] {0x7C8494, 0x6E7A8A, 0x8A8478, 0x6F7F74, 0x84788A, 0x77726A, 0x66738A};
+        borderColors = new int[7];
+        for (int i = 0; i < 7; i++) {
+            borderColors[i] = blendColor(lightColors[i], 0, 128);
+        }
+        // Dialog background, frame and text.
+        dialogColors = new int[] {0xFFFFFF, 0x4A90E2, 0x1F3A5F};
+    }
     static byte currentSlot;
     static boolean levelWon;
     static int repeatStart;
@@ -8498,7 +9995,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 refreshBoard();
             }
 
-            drawCenteredMessage(showLevelName ? formatInt(88, bonusX * 4 + bonusY) : getText2(89), false, true);
+            drawCenteredMessage(showLevelName ? formatInt(88, bonusX * 4 + bonusY) : getText(89), false, true);
         } else {
             boolean showLevelName;
             if (time < 1000) {
@@ -8542,7 +10039,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 refreshBoard();
             }
 
-            drawCenteredMessage(showLevelName ? formatInt(88, bonusX * 4 + bonusY) : getText2(89), false, true);
+            drawCenteredMessage(showLevelName ? formatInt(88, bonusX * 4 + bonusY) : getText(89), false, true);
         }
         // offset is -1 while the finished level is still shown. With bonusX 1 and bonusY 2 the
         // number reads 6, then 7 once the label switches.
@@ -8614,7 +10111,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // Types 11 and above use text 292, and the rest fill template 252 with a name and a value.
         if (type <= 4) {
             loadText(269);
-            textBuffer.append(getText2(mapCode(slotTypes[slotIndex])));
+            textBuffer.append(getText(mapCode(slotTypes[slotIndex])));
             text = textBuffer.toString();
         } else if (type != 5 && type != 10) {
             if (slotTypes[slotIndex] >= 11) {
@@ -8667,8 +10164,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
             if (slotTypes[slotIndex] >= 11 && (gameMode == 2 || !practiceMode)) {
                 boolean ownSlot = bestSlot == currentSlot;
                 if ((ownSlot || gameMode == 1 && !practiceMode)
-                        && isExpired(ownSlot ? 0 : 1, ownSlot ? currentTick() - (startTicks[0] - elapsed) : endValue - (currentValue - elapsed))) {
-                    textBuffer.append(getText2(257));
+                        && isNewRecord(ownSlot ? 0 : 1, ownSlot ? currentTick() - (startTicks[0] - elapsed) : endValue - (currentValue - elapsed))) {
+                    textBuffer.append(getText(257));
                 }
             }
             text = textBuffer.toString();
@@ -8886,7 +10383,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // resetLevelState puts the -1 back.
         if (repeatStart == -1) {
             repeatStart = frame;
-            playSound(13, true);
+            drawStatus(13, true);
         }
         if (frame - repeatStart > 2000) {
             updateTimer();
@@ -9010,10 +10507,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
             for (int y = 0; y < mapHeight; y++) {
                 byte tile = tiles[mapWidth * y + x];
                 if (tile == exitTile || tile == 91) {
-                    markTile(tileIndexAt(x, y));
+                    markTile(cellIndexAt(x, y));
                 }
                 if (!effectSpawned && tiles[mapWidth * y + x] == 91) {
-                    spawnEffect(x, y, 16192174, false, -1);
+                    queueSound(x, y, 16192174, false, -1);
                     effectSpawned = true;
                 }
             }
@@ -9022,7 +10519,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         int level = currentLevelIndex();
         // Level 0 gets a hint instead of a dialog, and levels 1 and 16 have their own dialog text.
         if (level == 0) {
-            showHint(164, 4);
+            setValue(164, 4);
         } else if (level == 1) {
             openDialog(false, 275, true);
         } else if (level == 16) {
@@ -9030,6 +10527,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
         } else {
             openDialog(false, 276, true);
         }
+    }
+
+    // Exit cells keep a mark in the counter layer; their overlay byte stays as it is, so the
+    // marker effect still finds tile 91.
+    static final void markTile(int index) {
+        tileMarks[index] = 1;
     }
 
     // Mode 7 cycles through the seven colours with the animation tick
@@ -9053,7 +10556,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             // Reached only when some colour count is positive, and relies on totalCount being
             // non-zero then.
             int percent = collectedCount * 100 / totalCount;
-            setText(String.valueOf(percent == 100 && collectedCount < totalCount ? 99 : percent));
+            beginText(String.valueOf(percent == 100 && collectedCount < totalCount ? 99 : percent));
             textBuffer.append("%");
             progressText = textBuffer.toString();
             dominantColor = best;
@@ -9094,6 +10597,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return frameCounter;
     }
 
+    static final void advanceFrames(int step) {
+        // The pieces read this one animation counter under four names.
+        frameCounter += step;
+        animPhase = animTick = animationTick = frameCounter;
+    }
+
     static final int min(int a, int b) {
         return a < b ? a : b;
     }
@@ -9107,8 +10616,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 | (from & 0xff00) + (((to & 0xff00) - (from & 0xff00)) * amount >> 8) & 0xff00;
     }
 
-    static final int pickOtherColor(int colour, boolean light) {
-        int index = randomBelow(28) >> 2;
+    static final int pickAlternateColor(int colour, boolean light) {
+        int index = nextRandom(28) >> 2;
         if (colour == (light ? lightColors[index] : darkColors[index])) {
             // Stepping to the next entry, wrapping 6 to 0, avoids returning the colour passed in
             // when the table entries differ.
@@ -9118,18 +10627,18 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return light ? lightColors[index] : darkColors[index];
     }
 
-    static final int lowWord(long value) {
+    static final int rectHeight(long value) {
         // Narrows to int before masking, leaving the low 16 bits as an unsigned value from 0 to
         // 65535.
         return (int) value & 0xffff;
     }
 
     static final long currentClip() {
-        int depth = AppTHQblob.clipDepth;
+        int depth = AppTHQblob.clipStackSize;
         // Fewer than six stacked ints means no clip has been pushed, so the whole screen is
         // returned. Otherwise the rectangle comes from the first two and last two ints of the top
         // six.
-        return depth < 6 ? packRect(0, 0, screen.width, screen.height)
+        return depth < 6 ? packRect(0, 0, ScreenSize.width, ScreenSize.height)
                 : packRect(clipStack[depth - 6], clipStack[depth - 5], clipStack[depth - 2], clipStack[depth - 1]);
     }
 
@@ -9140,12 +10649,17 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     public static final void triggerEvent(int id) {
-        setEvent(id, 2);
+        setPendingIndex(id);
     }
 
-    private static final void setOverlayCell(int x, int y, byte value) {
+    private static final void setTileCounter(int x, int y, byte value) {
         // Row-major, the same layout as tiles.
         overlayCells[mapWidth * y + x] = value;
+    }
+
+    // The counter layer drives the paint transitions of terrain 10/14 and overlays 3/11 and 95/96.
+    static final byte tileCounterAt(int x, int y) {
+        return overlayCells[mapWidth * y + x];
     }
 
     static final void updateVisibleObjects(int left, int top, int right, int bottom) {
@@ -9217,6 +10731,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
+    // Removes particle p; the later ones move down one place.
+    static final void removeParticle(int p) {
+        particleCount--;
+        for (; p < particleCount; p++) {
+            particleStates[p] = particleStates[p + 1];
+            particleHeights[p] = particleHeights[p + 1];
+        }
+    }
+
     static final void drawTimedFade(int x, int y, int startTime, int frame, int anchor) {
         int now = getTime();
         if (now > startTime) {
@@ -9224,6 +10747,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
             // 512.
             int level = clamp((now - startTime << 10) / 2500, 0, 1023);
             drawFaded(graphics, x, y, level, anchor, frame);
+        }
+    }
+
+    // Sprite id, frame frame, at (x, y), fading out as level rises to 1023: it is shown on
+    // fewer of every 8 frames.
+    static final void drawFaded(Graphics g, int x, int y, int level, int id, int frame) {
+        if ((frameCounter & 7) < 1024 - level >> 7) {
+            drawSpriteFrame(g, id, x, y, frame);
         }
     }
 
@@ -9235,6 +10766,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
         moverStartY[index] = startY;
         moverEndX[index] = endX;
         moverEndY[index] = endY;
+    }
+
+    private static final void setMoverState(int index, int state) {
+        moverStates[index] = state;
+    }
+
+    private static final void setMoverType(int index, int type) {
+        moverTypes[index] = type;
     }
 
     // Hidden keypad, opened by a press/hold/release sequence in the top-left corner
@@ -9249,12 +10788,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
         if ((keypadStep == 0 && isPointerPressed() || keypadStep == 1 && isPointerReleased() && getTime() >= keypadTime + 3000
                 || keypadStep == 2 && isPointerPressed() && getTime() <= keypadTime + 1000
                 || keypadStep == 3 && isPointerReleased() && getTime() <= keypadTime + 1000)
-                && pointerX < screen.width / 8 && pointerY < screen.height / 8) {
+                && pointerX < ScreenSize.width / 8 && pointerY < ScreenSize.height / 8) {
             keypadStep++;
             keypadTime = getTime();
         } else if (keypadStep == 4) {
-            pushClip(screen.width / 8, screen.height / 8, screen.width * 3 / 4, screen.height * 3 / 4);
-            setFillColor(target, 285212672);
+            pushClip(ScreenSize.width / 8, ScreenSize.height / 8, ScreenSize.width * 3 / 4, ScreenSize.height * 3 / 4);
+            applyPalette(target, 285212672);
             fillRect(target, 0, 0, screenWidth, screenHeight);
             for (int column = 0; column <= 2; column++) {
                 for (int row = 0; row <= 4; row++) {
@@ -9280,7 +10819,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                     pushClip(screenWidth / 16 + screenWidth * 5 / 16 * column, screenHeight / 36 + screenHeight * 7 / 36 * row, screenWidth / 4, screenHeight / 6);
                     String text = key == 13 ? "ok" : "" + label;
                     if (isPointerPressed() && isInClip(pointerX, pointerY)) {
-                        setFillColor(target, -2013265920);
+                        applyPalette(target, -2013265920);
                         fillRect(target, 0, 0, screenWidth, screenHeight);
                         if (key < 12) {
                             typeKey(label);
@@ -9292,17 +10831,17 @@ public class AppTHQblob extends MIDlet implements Runnable {
                         }
                         markDirty(true);
                     } else {
-                        setFillColor(target, 2013265919);
+                        applyPalette(target, 2013265919);
                         fillRect(target, 0, 0, screenWidth, screenHeight);
                         Font font = currentFont();
                         setTextColor(target, 0);
                         target.setFont(font);
                         target.drawString(text, screenWidth / 2, (screenHeight - font.getHeight()) / 2, 17);
                     }
-                    popClip();
+                    popState();
                 }
             }
-            popClip();
+            popState();
         } else if (isPointerPressed()) {
             keypadStep = 0;
             keypadTime = 0;
@@ -9316,7 +10855,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         int step = bandHeight / layers;
         // Reseeding with a fixed value on every call gives the same vertical jitter each frame, so
         // the bubbles do not jump.
-        seedRandom(666);
+        setSeed(666);
         for (int layer = 0; layer < layers; layer++) {
             // Each layer moves 80 steps further toward white, reaching full white from the fifth
             // layer on. The colour is then faded up from black by fade.
@@ -9324,7 +10863,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             for (int column = 0; column < 3; column++) {
                 int size = (layer + 1) * 48;
                 int x = screenWidth / 3 * (column + 1);
-                int y = bandHeight - (layer + 1) * step + (randomBelow(48) - 24);
+                int y = bandHeight - (layer + 1) * step + (nextRandom(48) - 24);
                 int span = screenWidth + (size << 1);
                 // Deeper layers scroll faster, at 1, 3, 5 and so on times backgroundScroll, and
                 // wrap over twice the span.
@@ -9335,6 +10874,18 @@ public class AppTHQblob extends MIDlet implements Runnable {
         if (!isPaused()) {
             backgroundScroll++;
         }
+    }
+
+    // A bubble of diameter size at (x, y) in the current colour, two smaller ones beside it
+    // placed by seed, and a highlight whitened by fade and shine (0..255).
+    static final void drawBubbles(Graphics g, int x, int y, int seed, int size, int fade, int shine) {
+        int color = g.getColor();
+        int small = size >> 2;
+        drawDisk(g, x - (size >> 1), y - (size >> 1), size, size);
+        drawDisk(g, x + (size >> 1) - small + seed % 3 * 4, y - (size >> 1) - small, small << 1, small << 1);
+        drawDisk(g, x - (size >> 1) - small, y + (size >> 2) - seed % 4 * 3, small, small);
+        g.setColor(blendColor(color, 16777215, clamp(fade, 0, 256) * clamp(shine, 0, 255) >> 9));
+        drawDisk(g, x - (size >> 2), y - (size >> 2) - small, small, small);
     }
     static int[] auxTable;
     static boolean auxFlag;
@@ -9360,7 +10911,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int stateMask;
     static boolean slotLocked;
     static boolean touchHandled;
-    protected static GameData gameData;
     static byte[] inputHistory;
     static int[] inputTimeHistory;
     static int[] trackX;
@@ -9418,36 +10968,41 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static int[] entryBuffer = new int[72];
     private static final int[] smallBuffer = new int[16];
     protected static final Object[] resources = new Object[33];
-    protected static final ResourceHandle[] resourceHandles = new ResourceHandle[33];
+    protected static final SpriteSlot[] resourceHandles = sounds;
     private static int[] defaultLevels = {3, 3, 3};
-    private static boolean[] channelMuted = new boolean[3];
-    private static int[] channelTrack = {-1, -1, -1};
+    private static boolean[] channelMuted = channelDirty;
+    private static int[] channelTrack = emptySlots;
     private static int scratchLength = 0;
     private static boolean scratchReady = false;
     private static boolean inputLocked;
     static int errorCode;
     private static Thread[] workers;
-    static final String[] strings;
+    static final String[] strings = labelTexts;
     private static byte[][] entryMasks;
     private static int[] cursorByPage;
-    private static final Stopwatch pageTimer;
+    private static final GameClock pageTimer = new GameClock();
     private static int[] visibleEntries;
     private static int[] entryTargets;
     private static int stateEndTime;
     private static int lastSelection;
-    private static int lastPointerIndex;
-    private static int[] pointerIds;
-    private static int[] pointerXs;
-    private static int[] pointerYs;
+    private static int lastPointerIndex = -1;
+    private static int[] pointerIds = new int[4];
+    private static int[] pointerXs = new int[4];
+    private static int[] pointerYs = new int[4];
     static final int[] messageColors;
     static final int[] blendTable;
+    static {
+        // Message text, highlighted text and warnings; blend weights in quarters.
+        messageColors = new int[] {0xFFFFFF, 0xFFD523, 0xE8282E};
+        blendTable = new int[] {0, 64, 128, 192, 256};
+    }
     static Graphics backBuffer;
 
-    private static final int workerIndex() {
+    private static final int currentThreadSlot() {
         Thread thread = Thread.currentThread();
         int index;
         for (index = 0; index < 4; index++) {
-            if (workers[index] == thread) {
+            if (workerThreads[index] == thread) {
                 return index;
             }
         }
@@ -9465,7 +11020,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
         if (needsRepaint() || stage != loadingStage) {
             prepareLoadingFrame(stage);
-            screenGraphics.drawImage(loadingFrames[stage], ScreenInfo.width >> 1, ScreenInfo.height >> 1, 3);
+            screenGraphics.drawImage(loadingFrames[stage], ScreenSize.width >> 1, ScreenSize.height >> 1, 3);
             if (loadingStage != stage) {
                 loadingStage = stage;
                 stageStartTime = now;
@@ -9478,27 +11033,36 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
+    // The loading pictures are the splash images; the screen behind them is cleared to white.
+    private static final void prepareLoadingFrame(int stage) {
+        if (loadingFrames == null) {
+            loadingFrames = splashImages;
+        }
+        screenGraphics.setColor(16777215);
+        screenGraphics.fillRect(0, 0, ScreenSize.width, ScreenSize.height);
+    }
+
     private static final boolean isPageBlocked() {
-        return (tableValue(0, pageIndex, 1) & 0xff) != 0 || forceLock || isOverlayOpen();
+        return (readPackedValue(0, pageIndex, 1) & 0xff) != 0 || forceLock || isPopupOpen();
     }
 
     private static final void openSelectedEntry() {
         int cursor = cursorByPage[pageIndex];
-        showEntry(entryTargets[cursor]);
+        activateItem(entryTargets[cursor]);
     }
 
     private static final void resetPages() {
         pageIndex = 0;
         clearVisibleEntries();
-        rebuildMenu();
+        applyPageEntries();
     }
 
     private static void syncSelection() {
-        if (selectionView != null) {
-            int selected = selectionView.selectedIndex();
+        if (activePiece != null) {
+            int selected = activePiece.selectedIndex();
             if (lastSelection != selected) {
-                resetEntry(visibleEntries[0]);
-                resetEntry(visibleEntries[5]);
+                removeItem(visibleEntries[0]);
+                removeItem(visibleEntries[5]);
                 // The value -128 means nothing is selected, the same marker clearVisibleEntries
                 // writes into every slot.
                 if (selected != -128) {
@@ -9509,7 +11073,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                     deactivateEntries();
                 }
                 instance.requestRepaint();
-                invalidateScreen(true);
+                markDirty(true);
             }
         }
     }
@@ -9521,16 +11085,16 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // Field 0 of the page row packs three sound ids. Bits 16-23 play on entering, bits 8-15
         // play on leaving, and bits 24-31 play on leaving only if that sound has not yet been
         // started for this page.
-        playSound(tableValue(0, pageIndex, 0) >> 16 & 0xff);
-        int mode = tableValue(0, pageIndex, 2) & 0xff;
+        dispatchAction(readPackedValue(0, pageIndex, 0) >> 16 & 0xff);
+        int mode = readPackedValue(0, pageIndex, 2) & 0xff;
         if (mode == 1) {
-            resetFocus();
+            openModePiece();
         } else if (mode == 2) {
-            itemCount = entryCount();
+            visibleEntryCount = entryCount();
             itemCursor = currentEntry();
-            if (itemCursor >= itemCount) {
-                itemCursor = itemCount - 1;
-                selectEntry(itemCursor);
+            if (itemCursor >= visibleEntryCount) {
+                itemCursor = visibleEntryCount - 1;
+                selectValue(itemCursor);
             }
         }
         applyPageEntries();
@@ -9538,21 +11102,21 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     private static final void leavePage() {
-        int pageInfo = tableValue(0, pageIndex, 0);
+        int pageInfo = readPackedValue(0, pageIndex, 0);
         if (!soundStarted) {
             // The unsigned shift keeps the top byte in 0..255 even when bit 31 is set.
-            playSound(pageInfo >>> 24);
+            dispatchAction(pageInfo >>> 24);
             soundStarted = true;
         }
-        playSound(pageInfo >> 8 & 0xff);
-        if (selectionView != null) {
-            selectionView.dispose();
+        dispatchAction(pageInfo >> 8 & 0xff);
+        if (activePiece != null) {
+            activePiece.dispose();
         }
-        selectionView = null;
+        activePiece = null;
         itemCount = 0;
         itemCursor = 0;
         clearVisibleEntries();
-        refreshEntries();
+        requestRepaint(false);
     }
 
     /**
@@ -9563,14 +11127,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // first pass activates the entries of kind 2, second pass all others
         boolean firstPass = true;
         while (true) {
-            byte[] mask = entryMasks[pageIndex];
+            byte[] mask = tileData2[pageIndex];
             for (int group = 0; group < 10; group++) {
                 byte bits = mask[group];
                 int entry = group << 3;
                 for (int bit = 0; bit < 8; bit++) {
                     if ((1 << bit & bits) != 0) {
                         boolean isToggle;
-                        if (tableValue(1, entry, 0) == 2) {
+                        if (readPackedValue(1, entry, 0) == 2) {
                             isToggle = true;
                         } else {
                             isToggle = false;
@@ -9599,7 +11163,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     private static final boolean pageNeedsUpdate() {
-        byte[] mask = entryMasks[pageIndex];
+        byte[] mask = tileData2[pageIndex];
         for (int group = 0; group < 10; group++) {
             byte bits = mask[group];
             int entry = group << 3;
@@ -9628,7 +11192,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             // The upper 16 bits of field 1 hold the page duration, and 0 means no end time.
             // isPageBlocked reads the low byte of the same field. The end time is only set while
             // slot 76 is enabled.
-            int duration = tableValue(0, pageIndex, 1) >>> 16;
+            int duration = readPackedValue(0, pageIndex, 1) >>> 16;
             if (duration > 0) {
                 stateEndTime = duration + stateStartTime;
             } else {
@@ -9642,6 +11206,50 @@ public class AppTHQblob extends MIDlet implements Runnable {
         for (int i = 0; i < visibleEntries.length; i++) {
             visibleEntries[i] = -128;
         }
+    }
+
+    // Table 1, column 1 is the condition under which an entry is shown.
+    private static final int slotState(int entry) {
+        return tableValue(1, entry, 1);
+    }
+
+    // The number of list lines the current page shows: its entries of slot 2 whose condition
+    // holds.
+    private static final int entryCount() {
+        byte[] mask = entryMasks[pageIndex];
+        int count = 0;
+        for (int entry = 0; entry < 80; entry++) {
+            if ((mask[entry >> 3] & 1 << (entry & 7)) != 0 && tableValue(1, entry, 0) == 2 && isStateEnabled(slotState(entry) & 0xff)) {
+                count++;
+            }
+        }
+        return count;
+    }
+
+    // The line the page's cursor was left on.
+    private static final int currentEntry() {
+        return cursorByPage[pageIndex];
+    }
+
+    // No entry selected: the soft-key slots are emptied.
+    private static final void deactivateEntries() {
+        for (int slot = 0; slot < visibleEntries.length; slot++) {
+            visibleEntries[slot] = -128;
+        }
+    }
+
+    // Opcode -2: the entries whose condition changed are shown or hidden again.
+    private static final void refreshSelection() {
+        if (pageNeedsUpdate()) {
+            itemCount = 0;
+            clearVisibleEntries();
+            applyPageEntries();
+        }
+    }
+
+    // The state below a state that is laid over another (its way back).
+    private static final int currentSubState() {
+        return linkNext[getSelectedIndex()];
     }
 
     private static void capturePointer() {
@@ -9699,30 +11307,40 @@ public class AppTHQblob extends MIDlet implements Runnable {
             int x = left * 48;
             int y = top * 48;
             int shade = zoneShade(left, top, zoneKinds[zone]);
-            if (shade > 0 && (isTileVisible(left, top) || isTileVisible(right, bottom) || isTileVisible(right, top)) || isTileVisible(left, bottom)
-                    || isTileVisible((right - left >> 1) + left, (bottom - top >> 1) + top)) {
-                drawZoneRect(x, y, (right - left + 1) * 48, (bottom - top + 1) * 48, shade, palette[themeIndex()], false);
+            if (shade > 0 && (!isOutsideView(left, top, 0) || !isOutsideView(right, bottom, 0) || !isOutsideView(right, top, 0)) || !isOutsideView(left, bottom, 0)
+                    || !isOutsideView((right - left >> 1) + left, (bottom - top >> 1) + top, 0)) {
+                drawRings(x, y, (right - left + 1) * 48, (bottom - top + 1) * 48, shade, palette[themeIndex()], false);
             }
         }
     }
 
-    private static final void commitPendingValue() {
+    // Rings round a zone: its kind, at most 3; zones of kind 0 are not drawn.
+    private static final int zoneShade(int column, int row, int kind) {
+        return clamp(kind, 0, 3);
+    }
+
+    // Colour of the current world in palette.
+    private static final int themeIndex() {
+        return worldIndex & 3;
+    }
+
+    private static final void applySettings() {
         appliedValue = pendingValue;
     }
 
     private static final String buildInfoText() {
         int messageId = infoMode + 128;
-        loadMessage(messageId);
+        loadText(messageId);
         // Only info mode 2 (message 130) gets the extra separated line.
         if (messageId == 130) {
             textBuffer.append("||");
-            textBuffer.append(text(278));
+            textBuffer.append(getText(278));
         }
         return textBuffer.toString();
     }
 
     private static boolean isInputAllowed() {
-        int screen = currentScreen();
+        int screen = getSelectedIndex();
         int subState = currentSubState();
         boolean allowed;
         // On screen 7, input is only allowed in sub-states 59 and 60.
@@ -9742,8 +11360,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return allowed;
     }
 
-    static final int approach(int current, int target, int step, int threshold) {
-        int distance = absInt(target - current);
+    static final int stepScroll(int current, int target, int step, int threshold) {
+        int distance = absValue(target - current);
         // When heading for 0 from just below wrapLimit, the distance is measured up to wrapLimit
         // instead of down to 0. The value then moves forward toward the wrap point rather than
         // back across the whole range.
@@ -9756,10 +11374,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
         } else {
             // slow down near the target, but never below a minimum step
             if (distance <= threshold) {
-                step = fixedDiv(fixedMul(distance, step), threshold);
+                step = divFixed(mulFixed(distance, step), threshold);
                 // The scaled step never drops below 4096 in size, so the value still reaches the
                 // target instead of creeping toward it in ever smaller steps.
-                if (absInt(step) <= 4096) {
+                if (absValue(step) <= 4096) {
                     if (step < 0) {
                         step = -4096;
                     } else {
@@ -9777,15 +11395,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return result;
     }
 
-    static final int vectorAngle(long vector) {
+    static final int toAngle(long vector) {
         int angle;
         // A zero vector returns 0 before any division. For every other vector the divisor is
         // non-zero: x + |y| when x >= 0, and |y| - x when x < 0.
         if (vector == 0L) {
             angle = 0;
         } else {
-            int x = unpackX(vector);
-            int y = unpackY(vector);
+            int x = highInt(vector);
+            int y = lowInt(vector);
             int absY;
             if (y < 0) {
                 absY = -y;
@@ -9793,9 +11411,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 absY = y;
             }
             if (x >= 0) {
-                angle = 64 - atanLookup(fixedDiv(x - absY, x + absY));
+                angle = 64 - atanLookup(divFixed(x - absY, x + absY));
             } else {
-                angle = 192 - atanLookup(fixedDiv(x + absY, absY - x));
+                angle = 192 - atanLookup(divFixed(x + absY, absY - x));
             }
             if (y < 0) {
                 // The full turn is 512 units, so a negative y mirrors the upper half-plane result.
@@ -9803,6 +11421,22 @@ public class AppTHQblob extends MIDlet implements Runnable {
             }
         }
         return angle;
+    }
+
+    // Angle of a 20.12 slope in 512 units per turn: -4096..4096 (tan -1..1) gives -64..64.
+    static final int atanLookup(int ratio) {
+        int slope = ratio < 0 ? -ratio : ratio;
+        int angle = 0;
+        // tan(a) is sin(a) / cos(a) = sinTable[a] / sinTable[128 - a]; the nearer of the two angles
+        // around the slope wins.
+        while (angle < 64 && (sinTable[angle] << 12) / sinTable[128 - angle] < slope) {
+            angle++;
+        }
+        if (angle > 0 && slope - (sinTable[angle - 1] << 12) / sinTable[129 - angle]
+                < (sinTable[angle] << 12) / sinTable[128 - angle] - slope) {
+            angle--;
+        }
+        return ratio < 0 ? -angle : angle;
     }
 
     public static final int writeSettings(byte[] buffer, int offset) {
@@ -9818,7 +11452,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     static final void flushAndReset() {
         flushPending();
-        sendDefaultCommand();
+        haltSounds();
     }
 
     static final void startLevel(int startColumn, int startRow, int variant) {
@@ -9831,8 +11465,22 @@ public class AppTHQblob extends MIDlet implements Runnable {
         resetLevelState();
     }
 
-    static final void fillCircle(Graphics g, int x, int y, int width, int height) {
+    static final void drawDisk(Graphics g, int x, int y, int width, int height) {
         g.fillArc(x, y, width, height, 0, 360);
+    }
+
+    static final void drawDiskOutline(Graphics g, int x, int y, int width, int height) {
+        g.drawArc(x, y, width, height, 0, 360);
+    }
+
+    static final void drawRect(Graphics g, int x, int y, int width, int height, int startAngle, int arcAngle) {
+        g.drawArc(x, y, width, height, startAngle, arcAngle);
+    }
+
+    // A flat puddle of the blob's colour under the blob at (x, y).
+    static final void skipFrame(int x, int y, int color) {
+        graphics.setColor(blendColor(color, 0, 64));
+        drawDisk(graphics, x - 20, y + 8, 40, 14);
     }
 
     static final void fillVerticalGradient(Graphics g, int x, int y, int width, int height, int fromColor, int toColor) {
@@ -9859,7 +11507,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         object.slotTag = (byte) -(nextSlot + 1);
     }
 
-    static final void setText(String value) {
+    static final void beginText(String value) {
         textBuffer.setLength(0);
         if (value != null) {
             textBuffer.append(value);
@@ -9868,8 +11516,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     static void setOptionalFlag(boolean flag) {}
 
-    static final boolean isResourceReady(int index) {
+    static final boolean isLoaded(int index) {
         return resourceHandles[index].state() == 2;
+    }
+
+    // Queued: the slot has its spec but its player is not loaded yet.
+    static final boolean isQueued(int index) {
+        return resourceHandles[index] != null && resourceHandles[index].state() == 1;
     }
 
     static int featureMask(boolean flag) {
@@ -9888,7 +11541,20 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return hasExtraFeature(flag) ? mask | 2 : mask;
     }
 
-    public static final int readSettings(byte[] buffer, int offset) {
+    // What the device offers: touch, key repeat, a double-buffered screen.
+    static boolean hasPrimaryFeature(boolean flag) {
+        return renderer.hasPointerEvents();
+    }
+
+    static boolean hasTertiaryFeature(boolean flag) {
+        return renderer.hasRepeatEvents();
+    }
+
+    static boolean hasExtraFeature(boolean flag) {
+        return renderer.isDoubleBuffered();
+    }
+
+    public static final int readHeader(byte[] buffer, int offset) {
         // The layout is two booleans followed by one level byte, in the same order writeSettings
         // uses. Reading it back applies that one byte to all three channels.
         extendedOption = readBoolean(buffer, offset);
@@ -9896,28 +11562,39 @@ public class AppTHQblob extends MIDlet implements Runnable {
         secondaryOption = readBoolean(buffer, position);
         int next = position + 1;
         byte level = readByte(buffer, next);
-        applySoundSetting(level);
-        applyEffectsSetting(level);
-        applyMusicSetting(level);
+        setChannelLevel(level, 0);
+        setChannelLevel(level, 2);
+        setChannelLevel(level, 1);
         return next + 1;
     }
 
-    static long packPair(int high, int low) {
-        // Masking low keeps its sign out of the high word. Example: packPair(1, -1) gives
+    static long packPosition(int high, int low) {
+        // Masking low keeps its sign out of the high word. Example: packPosition(1, -1) gives
         // 0x00000001FFFFFFFF.
         return (long) high << 32 | low & 0xffffffffL;
     }
 
-    public static final void sendDefaultCommand() {
-        sendPackedCommand(7, 63, 0, 0);
+    // The high half of a packed pair: x of a position.
+    static final int highInt(long packed) {
+        return (int) (packed >> 32);
     }
 
-    static final void findRegionStart(int column, int row, int value) {
+    // The low half of a packed pair: y of a position; the cast restores the sign that
+    // packPosition masked.
+    static final int lowInt(long packed) {
+        return (int) packed;
+    }
+
+    public static final void haltSounds() {
+        queueAudioCommand(7, 63, 0, 0);
+    }
+
+    static final void locateCell(int column, int row, int value) {
         // walk up while the tile above still belongs to the region
         int top = row;
         while (true) {
-            if (tileAt(column, top) != value || tileAt(column - 1, top - 1) == value && tileAt(column - 1, top) != value
-                    || tileAt(column + 1, top - 1) == value && tileAt(column + 1, top) != value) {
+            if (getCellValue(column, top) != value || getCellValue(column - 1, top - 1) == value && getCellValue(column - 1, top) != value
+                    || getCellValue(column + 1, top - 1) == value && getCellValue(column + 1, top) != value) {
                 // The walk stops on the last row that passed the test. Once one step up has been
                 // taken, a failing row puts top back one row. Row 0 ends the walk without testing
                 // further.
@@ -9934,8 +11611,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // then walk left along that row
         int left = column;
         while (true) {
-            if (tileAt(left, top) != value || tileAt(left, top - 1) == value && tileAt(left + 1, top - 1) != value
-                    || tileAt(left - 1, top + 1) == value && tileAt(left, top + 1) != value) {
+            if (getCellValue(left, top) != value || getCellValue(left, top - 1) == value && getCellValue(left + 1, top - 1) != value
+                    || getCellValue(left - 1, top + 1) == value && getCellValue(left, top + 1) != value) {
                 // The same rule applies along the row: end on the last column that passed, and
                 // stop at column 0.
                 left = left != column ? left + 1 : left;
@@ -9946,26 +11623,40 @@ public class AppTHQblob extends MIDlet implements Runnable {
             }
             column = left--;
         }
-        regionStartX = left;
-        regionStartY = top;
+        foundX = left;
+        foundY = top;
     }
 
-    private static final void sendPackedCommand(int group, int code, int argument, int value) {
+    private static final void queueAudioCommand(int group, int code, int argument, int value) {
         sendCommand(packCommand(group, code, argument, value));
     }
 
-    static void drawDecoration(Graphics g, int column, int row, int x, int y) {
-        overlayAt(column, row);
+    static void drawTileForeground(Graphics g, int column, int row, int x, int y) {
+        getTileByte(column, row);
         lastTileKey = column | row;
         // The decoration is placed randomly around the tile centre; 24 is half of a 48 px tile.
-        int drawX = 12 - randomInt(12 << 1) + (x + 24);
-        int drawY = y + 24 + (12 - randomInt(12 << 1));
+        int drawX = 12 - nextRandom(12 << 1) + (x + 24);
+        int drawY = y + 24 + (12 - nextRandom(12 << 1));
         byte decor = decorLayer[mapWidth * row + column];
         // Only positive bytes are drawn, so a set bit 7 means no decoration. Bits 4-6 and 0-3 are
         // passed on as two separate values.
         if (decor > 0) {
             drawDecor(g, column, row, drawX, drawY, (decor & 0x70) >> 4, decor & 0xf, cyclePhase(10000));
         }
+    }
+
+    // Time within a repeating period of that many ms.
+    static final int cyclePhase(int period) {
+        return getTime() % period;
+    }
+
+    /**
+     * Decoration kind (0..7) at (x, y): frame frame of sprite 150 + kind, bobbing up to 5 px
+     * over the phase (0..9999) of its 10-second cycle.
+     */
+    static final void drawDecor(Graphics g, int column, int row, int x, int y, int kind, int frame, int phase) {
+        int step = (phase / 833 + column + row) % 12;
+        drawSpriteFrame(g, 150 + kind, x, y - (step < 6 ? step : 11 - step), frame);
     }
 
     static final void fillHorizontalGradient(Graphics g, int x, int y, int width, int height, int fromColor, int toColor) {
@@ -9980,12 +11671,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void showNotice(String message) {
-        if (isDialogOpen()) {
-            closeDialog(true, false);
+        if (isPopupOpen()) {
+            closePopup(true, false);
         }
         setPaused(true);
         if (message != null) {
-            showMessage(message, false, true);
+            showStatus(message, false, true);
         }
     }
 
@@ -9994,7 +11685,25 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final boolean isBlockedAt(long position) {
-        return isBlockedTile(toTileCoord(unpackX(position)), toTileCoord(unpackY(position)));
+        return isBlocked(toCell(highInt(position)), toCell(lowInt(position)));
+    }
+
+    /**
+     * Whether a cell with these terrain and overlay bytes stops the blob: terrain 0 (void) and
+     * building cells (0x40), and overlay obstacles and paint spots 1..12 and 95..96. A smashed
+     * obstacle has bit 7 set, which makes its byte negative.
+     */
+    static final boolean isBlockedTile(int terrain, int overlay) {
+        return terrain == 0 || (terrain & 0x40) != 0 || overlay >= 1 && overlay <= 12 || overlay == 95
+                || overlay == 96;
+    }
+
+    static final boolean isBlocked(int x, int y) {
+        return isBlockedTile(tileAt(x, y), getTileByte(x, y));
+    }
+
+    static final boolean isOpenTile(int x, int y) {
+        return !isBlocked(x, y);
     }
 
     public static final int secondChannelLevel() {
@@ -10009,10 +11718,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return group << 28 | code << 22 | argument << 15 | value << 0;
     }
 
-    static final int tileColumnOf(long position) {
+    static final int toScreenX(long position) {
         // This works out to x / 1024; for example, x = 2048 gives column 2. The product x * 48 is
         // computed first in int.
-        return unpackX(position) * 48 / 49152;
+        return highInt(position) * 48 / 49152;
     }
 
     static final int readBlocks(byte[] buffer, int offset) {
@@ -10020,22 +11729,33 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return extendedOption ? readExtension(buffer, position) : position;
     }
 
-    static long polarVector(int angle, int length) {
-        return packPair(cosScaled(angle, length), -sinScaled(angle, length));
+    static long polarOffset(int angle, int length) {
+        return packPosition(scaleSample(angle, length), -scaleValue(angle, length));
+    }
+
+    // radius * cos(angle), with 512 angle units per turn; the result is in the radius's units.
+    static final int scaleSample(int angle, int radius) {
+        // cos(a) is sin(a + 128). The long product keeps fixed-point radii from overflowing.
+        return (int) ((long) sinTable[angle + 128 & 0x1ff] * radius + 2048 >> 12);
+    }
+
+    // radius * sin(angle): scaleValue(128, r) gives r.
+    static final int scaleValue(int angle, int radius) {
+        return (int) ((long) sinTable[angle & 0x1ff] * radius + 2048 >> 12);
     }
 
     static final void refreshTileIfMatches(int column, int row, int type) {
         if (column >= 0 && row >= 0 && column < mapWidth && row < mapHeight) {
-            byte tileType = tileTypeAt(column, row);
+            byte tileType = getTileByte(column, row);
             // Type 92 always counts as a match. Coordinates outside the map are ignored.
             if (tileType == type || tileType == 92) {
-                setTileValue(column, row, baseTileAt(column, row), false);
+                placeTool(column, row, tileAt(column, row), false);
             }
         }
     }
 
-    static void drawTile(Graphics g, int column, int row, int x, int y) {
-        byte flags = tileFlagsAt(column, row);
+    static void drawTileBackground(Graphics g, int column, int row, int x, int y) {
+        byte flags = tileAt(column, row);
         // In the flag byte, 0x40 hides the tile, 0x20 adds 4 to the sprite index, and the low five
         // bits select the kind.
         if ((flags & 0x40) <= 0) {
@@ -10171,9 +11891,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
             }
             // A frameBase of -1 means the case has already drawn the tile itself.
             if (frameBase != -1) {
-                drawFrame(g, frameBase + tileBase + variant, x, y, frame);
+                drawSpriteFrame(g, frameBase + tileBase + variant, x, y, frame);
             }
-            byte overlay = overlayAt(column, row);
+            byte overlay = getTileByte(column, row);
             int centerX = x + 24;
             int centerY = y + 24;
             if (overlay != 0) {
@@ -10184,7 +11904,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                         // When bit 7 of the overlay byte is set, kinds 1, 2, 8 and 9 are not
                         // drawn.
                         if ((overlay & ~0x7f) != -128) {
-                            drawFrame(g, 117, centerX, centerY, overlayKind - 1);
+                            drawSpriteFrame(g, 117, centerX, centerY, overlayKind - 1);
                         }
                         break;
                     case 3:
@@ -10204,15 +11924,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
                                     if (counter > 0 && (frameCounter & 3) == 0) {
                                         setTileCounter(column, row, (byte) (counter - 1));
                                     }
-                                    drawFrame(g, 118, centerX, centerY, (phase << 2) + step);
+                                    drawSpriteFrame(g, 118, centerX, centerY, (phase << 2) + step);
                                     break;
                                 }
-                                drawFrame(g, 118, centerX, centerY, 0);
+                                drawSpriteFrame(g, 118, centerX, centerY, 0);
                                 break;
                             }
                             int phase = (mapWidth * row + column) % 3;
                             byte counter = tileCounterAt(column, row);
-                            drawFrame(g, 118, centerX, centerY, (phase << 2) + (counter == 1 ? 2 : 3));
+                            drawSpriteFrame(g, 118, centerX, centerY, (phase << 2) + (counter == 1 ? 2 : 3));
                             if (counter > 0 && (frameCounter & 3) == 0) {
                                 setTileCounter(column, row, (byte) (counter - 1));
                             }
@@ -10221,11 +11941,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
                     case 8:
                     case 9:
                         if ((overlay & ~0x7f) != -128) {
-                            drawFrame(g, 122, centerX, centerY, overlayKind - 8);
+                            drawSpriteFrame(g, 122, centerX, centerY, overlayKind - 8);
                         }
                         break;
                     case 13:
-                        drawFrame(g, 112, centerX, centerY, 3);
+                        drawSpriteFrame(g, 112, centerX, centerY, 3);
                         break;
                     default:
                         break;
@@ -10243,8 +11963,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // The box grows upward by two line heights, and its height grows by the same amount, so
         // the bottom edge does not move.
         int padding = lineHeight(0) << 1;
-        drawTextBox(message, true, packRect(left, top - padding, width, height + padding), 0, 10182048);
-        updateOverlays(false, false, false);
+        drawMessage(message, true, packRect(left, top - padding, width, height + padding), 0, 10182048);
+        setPopupFlags(false, false, false);
     }
 
     static boolean isChannelMuted(int channel) {
@@ -10274,7 +11994,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int resultCode;
     static int bonusUnits;
     static int levelTime;
-    protected static GameFrame gameFrame;
     static byte[] cellActions;
     static int hitCount;
     static int targetTime;
@@ -10319,16 +12038,21 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int activeSlotCount;
     static DataInputStream audioStream;
     static int streamPos;
-    protected static final SpriteSlot[] cacheSlots = new SpriteSlot[33];
-    private static boolean[] channelActive = new boolean[3];
+    protected static final SpriteSlot[] cacheSlots = sounds;
+    private static boolean[] channelActive = channelDirty;
     static int[] recordValues;
     static int recordIndex;
     static int[] positions;
-    private static Thread[] workerThreads;
-    private static int actionTop;
+    private static Thread[] workerThreads = new Thread[4];
+    private static volatile int runningTasks;
     static final int[] boxColors;
     static final int[] shadeTable;
     static final int[] tintTable;
+    static {
+        boxColors = lookupC;
+        shadeTable = shadeColors;
+        tintTable = pulseColors;
+    }
     static final byte[][] dataTables;
     static final int[] waveTable;
 
@@ -10352,13 +12076,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return i4;
     }
 
-    static final int lowInt(long l1) {
+    static final int toScreenUnits(long l1) {
         // 48/49152 reduces to dividing by 1024, so 2048 gives 2. The product overflows int once
         // the converted value exceeds 44,739,242.
-        return toInternalUnits(l1) * 48 / 49152;
+        return lowInt(l1) * 48 / 49152;
     }
 
-    public static final long getTimingValue(int i1) {
+    public static final long boxSize(int i1) {
         // Ids not listed return -1.
         long l1 = -1L;
         switch (i1) {
@@ -10545,12 +12269,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return pos;
     }
 
-    static final int readGameState(byte[] p, int pos) {
+    static final int readExtension(byte[] p, int pos) {
         pos = readBoardState(p, pos);
 
-        // The layout block is present only when hasLayoutData is set. Reading with a different
+        // The layout block is present only when secondaryOption is set. Reading with a different
         // setting from the writer misaligns everything after the board block.
-        if (hasLayoutData) {
+        if (secondaryOption) {
             pos = readLayout(p, pos);
         } else {
             resetLayout();
@@ -10595,11 +12319,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     public static final void processAudio() {
         if (commandCount != 0) {
-            activeSlotCount = 0;
+            activeSounds = 0;
 
             for (int i1 = 0; i1 < 33; i1++) {
                 if (cacheSlots[i1] != null && cacheSlots[i1].isActive(true)) {
-                    activeSlotCount++;
+                    activeSounds++;
                 }
             }
 
@@ -10641,6 +12365,42 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
+    /**
+     * Runs the queued stop commands (types 4 to 6 stop one model or, with 63, every model of
+     * channel type - 4; type 7 stops everything). A stop also drops the plays queued before it
+     * that it covers. Handled commands are zeroed.
+     */
+    private static final void processCommands() {
+        for (int i = 0; i < commandCount; i++) {
+            int command = commandQueue[i];
+            int type = (command & 0xf0000000) >>> 28;
+            if (type >= 4) {
+                int model = (command & 0xfc00000) >> 22;
+                if (type == 7) {
+                    clearCommands(i, -1, -1);
+                    for (int channel = 0; channel < 3; channel++) {
+                        stopSounds(packCommand(channel + 4, 63, 0, command & 0x7fff));
+                    }
+                } else {
+                    clearCommands(i, type - 3, model == 63 ? -1 : model);
+                    stopSounds(command);
+                }
+                commandQueue[i] = 0;
+            }
+        }
+    }
+
+    // Runs the queued play commands (types 1 to 3); one not handled stays queued for a later
+    // frame.
+    private static final void runCommands() {
+        for (int i = 0; i < commandCount; i++) {
+            int type = (commandQueue[i] & 0xf0000000) >>> 28;
+            if (type >= 1 && type <= 3 && processSoundCommand(commandQueue[i])) {
+                commandQueue[i] = 0;
+            }
+        }
+    }
+
     static final int getMaxLevel(int i1) {
         return maxLevels[i1];
     }
@@ -10658,8 +12418,37 @@ public class AppTHQblob extends MIDlet implements Runnable {
         drawSpriteFrame(graphics, 106, screenWidth - 101 - 2, 112, i2);
     }
 
+    // The selection animation behind the title's highlighted line.
+    static final void setHighlight(boolean on) {
+        if (on) {
+            drawProgressBar(true, false);
+        }
+    }
+
+    // Help is the text pager of its page, shown or taken away.
+    static final void setHelpVisible(boolean visible) {
+        if (visible) {
+            openModePiece();
+        } else {
+            setListener(null);
+        }
+    }
+
+    // The pager's text is wrapped again to the current layout.
+    static final void updateLayout() {
+        TextPager p = currentPiece();
+        if (p != null) {
+            p.setText(p.getText());
+        }
+    }
+
     static final boolean inBounds2(int tileX, int tileY) {
         return tileX >= 0 && tileX < gridWidth && tileY >= 0 && tileY < gridHeight;
+    }
+
+    // True when the packed position lies on a cell of the map.
+    static final boolean isValidPosition(long position) {
+        return inBounds2(toCell(highInt(position)), toCell(lowInt(position)));
     }
 
     static final boolean isOutsideView(int tileX, int tileY, int offsetX) {
@@ -10683,18 +12472,68 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
+    // A screen is drawn again in full when a repaint was asked for since the last frame.
+    static final boolean needsRefresh() {
+        return repaintActive;
+    }
+
+    // Starts drawing a screen: cleared to white with clear, and the scene asked for again with
+    // scene.
+    static final void reloadScreen(boolean scene, boolean clear) {
+        if (clear) {
+            refresh(16777215);
+        }
+        if (scene) {
+            markDirty(true);
+        }
+    }
+
+    static final void updateBusy(boolean value) {
+        busy = value;
+    }
+
+    // Ends drawing a screen: the canvas is repainted, at once when wait is set.
+    static final void endUpdate(boolean wait) {
+        renderer.repaint();
+        if (wait) {
+            renderer.serviceRepaints();
+        }
+    }
+
+    // Shows the message of a scene and remembers the page it was drawn for.
+    static final void loadScene(String message) {
+        lastSceneId = getLastY();
+        drawCenteredMessage(message, false, false);
+    }
+
+    static final void loadScene(String message, boolean keepState, boolean fadeIn) {
+        if (!keepState) {
+            resetState();
+        }
+        loadScene(message);
+    }
+
+    // The time the current page was entered, and the time it ends.
+    static final int getLastY() {
+        return stateStartTime;
+    }
+
+    static final int getLastZ() {
+        return stateEndTime;
+    }
+
     static final void showBanner(String banner) {
         refresh(0xffffff);
         renderDialog(banner, false);
     }
 
     static final void showMessage(String text) {
-        if (needsRefresh() || lastSceneAlt != currentLevel()) {
+        if (needsRefresh() || lastSceneAlt != currentLevelIndex()) {
             reloadScreen(false, true);
             updateBusy(false);
             endUpdate(false);
 
-            lastSceneAlt = currentLevel();
+            lastSceneAlt = currentLevelIndex();
         }
         setScreen(text, true);
     }
@@ -10705,6 +12544,32 @@ public class AppTHQblob extends MIDlet implements Runnable {
         endUpdate(false);
         drawCenteredMessage(text, true, true);
         drawScore(getPercentLeft(), bonusTotal);
+    }
+
+    // The result panel, faded in by alpha (0..255); framed draws its border, complete its icon.
+    static final void drawPanel(int alpha, boolean framed, boolean complete) {
+        graphics.setColor(blendColor(0, 16777215, alpha));
+        fillRoundRect(graphics, Layout.panelX, Layout.panelY, Layout.panelWidth, Layout.panelHeight, 8, 8);
+        if (framed) {
+            graphics.setColor(11908533);
+            drawRoundRect(graphics, Layout.panelX, Layout.panelY, Layout.panelWidth - 1, Layout.panelHeight - 1, 8, 8);
+        }
+        if (complete) {
+            drawSpriteFrame(graphics, 107, Layout.panelX + (Layout.panelWidth >> 1), Layout.panelY + 2, 0);
+        }
+    }
+
+    // The panel of state 29, fully shown.
+    static final void drawPanel() {
+        drawPanel(255, true, false);
+    }
+
+    // The result lines, then the progress in percent and the total.
+    static final void drawScore(int percent, int total) {
+        if (labelBuffer != null && labelBuffer.length() > 0) {
+            drawWrappedText(graphics, Layout.panelX, Layout.panelY, Layout.panelWidth, Layout.panelHeight, labelBuffer.toString(), 0, 0, 17);
+        }
+        drawText(2, percent + "%  " + total, screenWidth >> 1, screenHeight - lineHeight(2), 1);
     }
 
     static final void pushKeyCache(int key, int mask, int kind) {
@@ -10732,6 +12597,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     private static final void paintRegion(int x, int y, int width, int height) {
         drawTint(x, y, width, height);
+    }
+
+    // Tints the rectangle with the current colour on every other row, so what lies under it
+    // still shows.
+    private static final void drawTint(int x, int y, int width, int height) {
+        for (int row = y; row < y + height; row += 2) {
+            fillRect(graphics, x, row, width, 1);
+        }
     }
 
     static boolean isNoPrompt(boolean unused) {
@@ -10798,9 +12671,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
+    // The sixth value of an "/audio" entry is not read by anything.
+    final SoundSpec createSound(int index, int channel, int priority, int volume, boolean looping, boolean unused, int owner, int offset) {
+        return new AudioEntry(index, channel, priority, volume, looping, owner, offset);
+    }
+
     static final void playSoundTimed(int x, int y, int size) {
         setSeed(x * y);
-        drawBox(x, y, size, boxColors[randomBelow(6)]);
+        drawBox(x, y, size, boxColors[nextRandom(6)]);
     }
 
     // 20.12 fixed-point multiplication
@@ -10816,14 +12694,63 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return (int) (((long) a << 12) / b);
     }
 
-    static final String getLabel(int index) {
+    // Whole units to 20.12 fixed point: toFixed(12) is 49152, one map cell.
+    static final int toFixed(int value) {
+        return value << 12;
+    }
+
+    // 20.12 fixed point to whole units, rounding toward negative infinity: -1 gives -1.
+    static final int fromFixed(int value) {
+        return value >> 12;
+    }
+
+    // Rounds to the nearest multiple of 1 << bits; with 0 bits the value comes back unchanged.
+    static final int fixedRound(int value, int bits) {
+        return value + ((1 << bits) >> 1) >> bits << bits;
+    }
+
+    static final String getText(int index) {
         return index < 0 ? null : labels[index];
+    }
+
+    // Fills texts from "/texts", UTF-8, one text per line: line i (from 0) is text i. Also sets
+    // the built-in messages.
+    static final void loadTexts() {
+        initSystemMessages();
+        try {
+            java.io.InputStreamReader reader = new java.io.InputStreamReader(instance.getClass().getResourceAsStream("/texts"), "UTF-8");
+            StringBuffer line = new StringBuffer();
+            int index = 0;
+            for (int ch = reader.read(); index < texts.length; ch = reader.read()) {
+                if (ch >= 0 && ch != '\n') {
+                    if (ch != '\r') {
+                        line.append((char) ch);
+                    }
+                    continue;
+                }
+                // A last line without a line break still counts.
+                if (ch >= 0 || line.length() > 0) {
+                    texts[index++] = line.toString();
+                }
+                line.setLength(0);
+                if (ch < 0) {
+                    break;
+                }
+            }
+            reader.close();
+        } catch (IOException ex) {
+        }
     }
 
     static final String getItemName(int index) {
         // Indexes 73 and up go to getExtraName, starting at 1; lower ones are offset by 13 into
         // labels.
         return index >= 73 ? getExtraName(index + 1 - 73) : labels[index + 13];
+    }
+
+    // Names of items 73 and up (index 1 is item 73): the built-in messages.
+    static final String getExtraName(int index) {
+        return names[index - 1];
     }
 
     static final void ignoreEvent(int i1, int i2, int i3) {}
@@ -10929,7 +12856,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 addResultLine((byte) 8, ratingBonus);
             }
             if (debugFlag) {
-                roundScores[currentLevelIndex()] = maxOf(roundScores[currentLevelIndex()], score);
+                roundScores[currentLevelIndex()] = max(roundScores[currentLevelIndex()], score);
                 if (roundScores[currentLevelIndex()] == score) {
                     addResultLine((byte) 10, 0);
                 }
@@ -10996,9 +12923,36 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    static final int maskIndex(int value) {
+    static final void clearLabels() {
+        if (labelBuffer == null) {
+            labelBuffer = new StringBuffer();
+        }
+        labelBuffer.setLength(0);
+    }
+
+    // Appends a line to the results: the text of its kind (281 + kind), and the points if any.
+    static final void addResultLine(byte kind, int value) {
+        if (labelBuffer == null) {
+            clearLabels();
+        }
+        if (labelBuffer.length() > 0) {
+            labelBuffer.append('|');
+        }
+        labelBuffer.append(getText(281 + kind));
+        if (value != 0) {
+            labelBuffer.append(' ').append(value);
+        }
+        messageCount++;
+    }
+
+    static final int mask9(int value) {
         // Keeps the low 9 bits, 0..511; negative values also land in that range.
         return value & 0x1ff;
+    }
+
+    // The heading after turning by delta, in 0..511.
+    static final int turnAngle(int heading, int delta) {
+        return mask9(heading + delta);
     }
 
     static final void startWorker(int index, int priority) {
@@ -11009,6 +12963,18 @@ public class AppTHQblob extends MIDlet implements Runnable {
             workerThreads[index] = thread;
         }
         thread.start();
+    }
+
+    // Slot 0 runs the frame loop and slot 1 the pending background tasks.
+    static final void startLoop() {
+        synchronized (workerThreads) {
+            if (workerThreads[0] == null) {
+                startWorker(0, Thread.NORM_PRIORITY);
+            }
+            if (workerThreads[1] == null) {
+                startWorker(1, Thread.MIN_PRIORITY);
+            }
+        }
     }
 
     private static final void clearCommands(int count, int kind, int target) {
@@ -11030,7 +12996,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             // 7 and 7 and up.
             int channel = channelEntries[i] & 0xff;
             if (channelEntries[i] != -1 && (lowChannels && channel < 7 || !lowChannels && channel >= 7)) {
-                stopChannel(i);
+                releaseEffect(i);
             }
         }
     }
@@ -11049,7 +13015,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    static final void finishLevel(boolean z) {
+    static final void finishTurn(boolean z) {
         instance.onLevelEnd();
         if (gameMode == 2 && debugFlag) {
             submitTimeAttack();
@@ -11101,6 +13067,40 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
+    // The record tables hold 20 entries per board, best first.
+    static final boolean isNewRecord(int board, int value) {
+        return value > recordTable[board][19];
+    }
+
+    // The entry the player's last run put in the table.
+    static final boolean hasFlagBit(int board, int index) {
+        return recordTable[board][index] == (board == 0 ? getRunTotal() : bonusTotal);
+    }
+
+    static final int getRecordField(int board, int index) {
+        return recordTable[board][index];
+    }
+
+    // The total of a time-attack run: the scores of its stages.
+    static final int getRunTotal() {
+        int total = 0;
+        for (int i = 0; i < bestTimes.length; i++) {
+            total += bestTimes[i];
+        }
+        return total;
+    }
+
+    // There is no score server: a submitted run is kept as the last result to show.
+    static int submittedTotal = -1;
+
+    static final void submitTimeAttack() {
+        submittedTotal = getRunTotal();
+    }
+
+    static final String getLastPoll() {
+        return submittedTotal < 0 ? "" : String.valueOf(submittedTotal);
+    }
+
     static final int releaseUnused() {
         int count = 0;
         for (int i = 0; i < 33; i++) {
@@ -11121,25 +13121,94 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return count;
     }
 
-    static final int abs(int value) {
+    static final int absValue(int value) {
         return value < 0 ? -value : value;
     }
 
     static final long packConverted(int first, int second) {
-        return packPair(toFixed(first), toFixed(second));
+        return packPosition(toFixed(first), toFixed(second));
     }
 
     private static final void pushAction(int kind, int arg1, int arg2) {
         // consecutive actions of kind 2 only update the top entry
-        if (actionTop >= 0 && kind == 2 && actionKinds[actionTop] == 2) {
-            actionArg1[actionTop] = arg1;
-            actionArg2[actionTop] = arg2;
+        if (queueEnd >= 0 && kind == 2 && actionKinds[queueEnd] == 2) {
+            actionArg1[queueEnd] = arg1;
+            actionArg2[queueEnd] = arg2;
         } else {
             prepareAction(kind);
-            actionTop++;
-            actionKinds[actionTop] = kind;
-            actionArg1[actionTop] = arg1;
-            actionArg2[actionTop] = arg2;
+            queueEnd++;
+            actionKinds[queueEnd] = kind;
+            actionArg1[queueEnd] = arg1;
+            actionArg2[queueEnd] = arg2;
+        }
+    }
+
+    // Called by the canvas for pointer press (1), drag (2) and release (4).
+    static final void queuePointer(int kind, int x, int y) {
+        synchronized (accumLock) {
+            pushAction(kind, x, y);
+        }
+    }
+
+    /**
+     * Called by the canvas for a key press (1), release (2) or repeat (3). The held bits change
+     * at once; presses, and repeats of direction keys, are queued for the game thread.
+     */
+    static final void queueKey(int code, int kind) {
+        int bit = keyBit(code);
+        synchronized (accumLock) {
+            if (kind == 2) {
+                keyState &= ~bit;
+                keyReleased |= bit;
+            } else {
+                if (kind == 1) {
+                    keyState |= bit;
+                    keyCode = code;
+                } else {
+                    keyRepeat |= bit;
+                }
+                if ((kind == 1 || (bit & 15) != 0) && keyEventCount < keyEvents.length) {
+                    keyEvents[keyEventCount++] = code;
+                }
+            }
+        }
+    }
+
+    // The game bit of a device key code, 0 for a key the game does not use.
+    static final int keyBit(int code) {
+        for (int i = 0; i < keyCodes.length; i++) {
+            if (keyCodes[i] == code) {
+                return keyMasks[i];
+            }
+        }
+        return 0;
+    }
+
+    /**
+     * Runs the keys queued since the last frame on the game thread. Each becomes the current key,
+     * enters the input history and goes to the state machine through handleKey; '*', the digits
+     * and '#' also feed the code entry when cheats are enabled.
+     */
+    static final void processInput() {
+        int count;
+        synchronized (accumLock) {
+            count = keyEventCount;
+            System.arraycopy(keyEvents, 0, keyEventsTaken, 0, count);
+            keyEventCount = 0;
+        }
+        lastKey = 0;
+        for (int i = 0; i < count; i++) {
+            int code = keyEventsTaken[i];
+            if (cheatsEnabled && (code == 42 || code == 35 || code >= 48 && code <= 57)) {
+                typeKey(code);
+            }
+            int bit = keyBit(code);
+            if (bit != 0) {
+                lastKey = bit;
+                keyPressed |= bit;
+                pushInputHistory();
+                handleKey(bit);
+            }
         }
     }
 
@@ -11213,12 +13282,36 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return root;
     }
 
+    // 20.12 square root: sqrt(v / 4096) * 4096 is sqrt(v) * 64, so 16384 (4.0) gives 8192 (2.0).
+    static final int sqrtFixed(int value) {
+        return sqrtFixed2(value) << 6;
+    }
+
     static final void openAudioStream() {
         // Opened only once, and the cursor fields reset only on that first open.
         if (audioStream == null) {
             audioStream = new DataInputStream(instance.getClass().getResourceAsStream(toRootPath("/audio")));
             streamChunk = 0;
             streamPos = 0;
+        }
+    }
+
+    /** Reads the 4 data bytes at offset in "/audio" as text: the suffix of that sound's file. */
+    static final String readAudioSuffix(int offset) {
+        try {
+            // The stream only moves forward, so an earlier offset opens it again.
+            if (audioStream != null && offset < streamPos) {
+                audioStream.close();
+                audioStream = null;
+            }
+            openAudioStream();
+            audioStream.skipBytes(offset - streamPos);
+            byte[] bytes = new byte[4];
+            audioStream.readFully(bytes);
+            streamPos = offset + 4;
+            return new String(bytes);
+        } catch (Exception e) {
+            return null;
         }
     }
 
@@ -11233,10 +13326,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 labelId = 0;
             }
             labelId += 271;
-            loadLabel(labelId);
-            replaceToken(textBuffer, 0, String.valueOf(score));
-            replaceToken(textBuffer, 1, String.valueOf(high));
-            showToast(textBuffer.toString(), 2);
+            loadText(labelId);
+            replacePlaceholder(textBuffer, 0, String.valueOf(score));
+            replacePlaceholder(textBuffer, 1, String.valueOf(high));
+            setStatusText(textBuffer.toString(), 2);
         }
     }
     static short[] frameDurations;
@@ -11363,6 +13456,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static boolean timerVisible;
     static boolean gameInProgress;
     static int clockState;
+    private static int timerStart;
+    private static int timerDelay;
     static Ticker ticker;
     static int tickInterval;
     static long clockStart;
@@ -11380,12 +13475,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static long lastPollTime;
     private static int pendingFlags;
     static int lastKey;
+    private static final int[] keyEvents = new int[16];
+    private static final int[] keyEventsTaken = new int[16];
+    private static int keyEventCount;
     static int textCount;
     static DataInputStream dataInput;
     static int screenX;
     static int screenY;
     static int formatWidth;
-    static final String[] menuTexts;
+    static final String[] menuTexts = labelTexts;
     static boolean started;
     static boolean settingsApplied;
     static int flagMask;
@@ -11399,7 +13497,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final int[] colTable;
     static final int[] bonusTable;
     static final int[] bonusMultipliers;
-    static StringBuffer infoBuffer;
+    static StringBuffer infoBuffer = textBuffer;
     static int infoLength;
     static final byte[][] dataRows;
     static byte rowDelta;
@@ -11440,6 +13538,19 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		markDirty(false);
 	}
 
+     // The panels are the item slots of the HUD: shown for 2500 clock units from itemShownAt.
+     static final int getPanelCount(){
+		return activeSlots;
+	}
+
+     static final void refreshPanels(boolean show){
+		itemShownAt = show ? clock.now() : -1;
+	}
+
+     static final boolean arePanelsShown(){
+		return itemShownAt != -1 && itemShownAt + 2500 > clock.now();
+	}
+
      public final void handleDirectionInput(){
 		int action;
 
@@ -11447,6 +13558,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		if (action != 0) {
 			moveCursor(action);
 		}
+	}
+
+	// Direction bits: 1 up, 2 right, 4 down, 8 left. Up and left step back, down and right forward.
+	static final int processAction(int flags) {
+		return (flags & 9) != 0 ? -1 : (flags & 6) != 0 ? 1 : 0;
 	}
 
     public void handleGoldInput()
@@ -11464,7 +13580,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		publisherIndex = 0;
 	}
 
-     public final String getBannerText(){
+     public final String getTitle(){
 		return bannerText;
 	}
 
@@ -11507,8 +13623,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			// count has been placed.
 			for (x = 0; (x < boardCols) && (remaining > 0); x++) {
 				for (y = 0; (y < boardRows) && (remaining > 0); y++) {
-					if ((getTileType(x, y) == kindBytes[turnIndex])
-							&& (getOccupant(x, y) == null)) {
+					if ((getTileByte(x, y) == kindBytes[turnIndex])
+							&& (headAt(x, y) == null)) {
 						spawnEffect((byte) (9 + spriteOffsets[turnIndex]), x, y, kindBytes[turnIndex] - 85);
 						remaining--;
 					}
@@ -11519,12 +13635,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			if (remaining > 0) {
 				for (x = 0; (x < boardCols) && (remaining > 0); x++) {
 					for (y = 0; (y < boardRows) && (remaining > 0); y++) {
-						if (getTileType(x, y) == kindBytes[turnIndex]) {
+						if (getTileByte(x, y) == kindBytes[turnIndex]) {
 							int nextX, nextY, toggle;
 
 							// Step alternately down and across until a free cell is found
 							for (toggle = 0, nextX = x, nextY = y; isBlocked(x, y)
-									|| (getOccupant(nextX, nextY) != null); ) {
+									|| (headAt(nextX, nextY) != null); ) {
 								if (toggle != 0) {
 									nextX = clampWrapIndex(nextX, boardCols, true, 1);
 								} else {
@@ -11571,7 +13687,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 					colorBytes[turnIndex] = levelBytes[typeBytes[turnIndex] - 29];
 					for (x = 0; x < boardCols; x++) {
 						for (y = 0; y < boardRows; y++) {
-							byte tile = getTileType(x, y);
+							byte tile = getTileByte(x, y);
 							if (tile == typeBytes[turnIndex]) {
 								writeCell(x, y, (byte) tile);
 								queueSound(x, y, 16121856, true, -1);
@@ -11591,7 +13707,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     final void onBackground()
 	{
-
+		synchronized (lock) {
+			if (lifecycleState == 1) {
+				lifecycleState = 2;
+				if (clockState == 1) {
+					pauseClock();
+				}
+			}
+		}
 	}
 
      public final void showAboutLayout(){
@@ -11600,17 +13723,60 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     final void onForeground()
 	{
-
+		synchronized (lock) {
+			if (lifecycleState == 2) {
+				lifecycleState = 1;
+				if (clockState == 2) {
+					resumeClock();
+				}
+				resetTimer();
+			}
+		}
 	}
 
     public String getAchievementText(int param)
 	{
 		// A locked achievement shows text 249 in place of its own text.
-		return getText(achievementUnlocked[selectedScreen] ? selectedScreen + 136 : 249);
+		return getText(cellMarked[selectedScreen] ? selectedScreen + 136 : 249);
 	}
 
      public final String getOptionText(int param){
 		return getText(122 + param);
+	}
+
+     // Text pages whose table text id is 0 show a text built from the game's records.
+     public final String getDefaultLabel(){
+		switch (getSelectedIndex()) {
+			case 7:
+				return buildStatsText();
+			case 10:
+				return getAchievementDescription();
+			case 27:
+				return buildAchievementList();
+			case 28:
+				return buildHintLog();
+			case 42:
+				return buildRecordText();
+			default:
+				return getAboutText();
+		}
+	}
+
+     public final String firstMenuLabel(int world){
+		return getText(241 + world);
+	}
+
+     public final String secondMenuLabel(int stage){
+		return formatInt(248, stage + 1);
+	}
+
+     public final String scrollHint(){
+		return getText(23);
+	}
+
+     // A cheat code sent is shown on the status line.
+     public final void recordCode(int code){
+		setStatusText("*" + Integer.toHexString(code) + "#", 3);
 	}
 
      void runPendingTask(int param){
@@ -11651,7 +13817,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		return taken;
 	}
 
-     public int schedulePendingTasks(int param){
+     public int prepareCheck(int param){
 		int count;
 
 		count = 0;
@@ -11671,18 +13837,65 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		clearBits();
 	}
 
+     /**
+      * The key-repeat bits last one frame.
+      */
+     static final void stopTimer(){
+		keyRepeat = 0;
+	}
+
+     // A new frame starts: the last one is no longer done.
+     static final void clearFlags(){
+		frameDone = false;
+	}
+
+     static final int countFlags(int mask){
+		int count = 0;
+		for (; mask != 0; mask &= mask - 1) {
+			count++;
+		}
+		return count;
+	}
+
+     // The background tasks waiting to run.
+     static final int countPendingOutfits(){
+		return countFlags(pendingFlags);
+	}
+
+     // The background tasks running now.
+     static final int countActive(){
+		return runningTasks;
+	}
+
+     // The sound commands waiting in the queue.
+     static final int countQueued(){
+		return commandCount;
+	}
+
      public final void playEffect(){
 		playSoundFx();
 	}
 
-     public final int getCharOffset(int param, char param2){
+     public final int customCharWidth(int param, char param2){
 		return 0;
+	}
+
+     public final int customTextWidth(int font, Object text, int offset, int length){
+		int width = 0;
+		for (int i = offset; i < offset + length; i++) {
+			width += customCharWidth(font, text instanceof String ? ((String) text).charAt(i) : ((char[]) text)[i]);
+		}
+		return width;
+	}
+
+     public final int drawCustomText(int font, Graphics g, Object text, int offset, int length, int x, int y, int flags){
+		return drawWords(g, text, offset, length, x, y, flags);
 	}
 
      /**
       * When not saving, timers stop and pending work is flushed before the scene is drawn.
       */
-     public final void render(Graphics g, int param, int param2){
+     public final void paintBackground(Graphics g, int param, int param2){
 		if (!isSaving()) {
 			stopTimer();
 			flushPending();
@@ -11690,7 +13903,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		}
 
 		drawScene(g, 0, 0, param, param2);
-		drawOverlay(g);
+		drawOverlay(g, param, param2);
 		finishFrame();
 	}
 
@@ -11761,12 +13974,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
      public final void enterMarkMode(){
 		cursorMode = 2;
-		findSelectedCell();
+		applySelection();
 	}
 
      public final void enterOpenMode(){
 		cursorMode = 1;
-		findSelectedCell();
+		applySelection();
 	}
 
     public final void resetCursor()
@@ -11807,21 +14020,21 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
 		row = currentDataRow();
 
-		value = countCells(9, row, 0) * 10000;
+		value = readPackedValue(9, row, 0) * 10000;
 		firstTime = formatTime(value);
 
 		value = cellValues[row];
 		secondTime = formatTime(value);
 
-		value = countCells(9, row, 2) * 10000;
+		value = readPackedValue(9, row, 2) * 10000;
 		thirdTime = formatTime(value);
 
-		loadTextTemplate(245);
-		replacePlaceholder(infoBuffer, 0, String.valueOf(countCells(9, row, 1) * 1000));
+		loadText(245);
+		replacePlaceholder(infoBuffer, 0, String.valueOf(readPackedValue(9, row, 1) * 1000));
 		replacePlaceholder(infoBuffer, 1, firstTime);
 		replacePlaceholder(infoBuffer, 2, String.valueOf(cellTargets[row]));
 		replacePlaceholder(infoBuffer, 3, secondTime);
-		replacePlaceholder(infoBuffer, 4, String.valueOf(countCells(9, row, 3) * 1000));
+		replacePlaceholder(infoBuffer, 4, String.valueOf(readPackedValue(9, row, 3) * 1000));
 		replacePlaceholder(infoBuffer, 5, thirdTime);
 
 		return infoBuffer.toString();
@@ -11854,7 +14067,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		int index;
 
 		for (index = 0; index < 16; index++) {
-			if (flaggedSlots[index]) {
+			if (changed[index]) {
 				return true;
 			}
 		}
@@ -11864,9 +14077,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
      public final String buildAchievementList(){
 
-		loadTextTemplate(258);
+		loadText(258);
 		for (int index = 0; index < 16; index++) {
-			if (flaggedSlots[index]) {
+			if (changed[index]) {
 				// Each flagged slot among the 16 adds its own text, with "|{h}{c}" in front of it.
 				infoBuffer.append("|{h}{c}");
 				infoBuffer.append(getText(index + 136));
@@ -11884,6 +14097,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
      public final void clearPause(){
 		paused = false;
 	}
+
+    static final void setPaused(boolean value) {
+        paused = value;
+    }
 
      public final boolean isCurrentRowFlagged(){
 		// The grid is 4 wide, so cursorRow * 4 is the first cell of the row. Mark mode reads
@@ -11917,7 +14134,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
       * clockState is 1 while running, 2 while paused and 0 once ended. The ticker is created on
       * the first start and reused on later ones.
       */
-     public final void startClock(){
+     public final void startGame(){
 		clockTicks = 0;
 		clockState = 1;
 		processInputState();
@@ -11930,7 +14147,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
      /**
-      * Needs the ticker created by startClock, since it is not created here.
+      * Needs the ticker created by startGame, since it is not created here.
       */
      public final void pauseClock(){
 		ticker.pause();
@@ -11961,6 +14178,37 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		initTimers();
 	}
 
+     // Clears the game timers and restarts the frame timing.
+     static final void initTimers(){
+		clearTimers();
+		resetTimer();
+	}
+
+     // Drops the input left over, as at the start of a session.
+     static final void processInputState(){
+		clearBits();
+		clearUsed();
+	}
+
+     static final void onShow(){
+		markDirty(true);
+		renderScreen(false);
+	}
+
+     // After a resume: drops the input held over the pause and redraws everything.
+     static final void stopAndRefresh(){
+		processInputState();
+		resetTimer();
+		invalidate(true);
+	}
+
+     // After the session ends: no input, timers or phase are left.
+     static final void clearAll(){
+		processInputState();
+		clearTimers();
+		resetPhase();
+	}
+
      public final void layoutGame(){
 		computeLayout();
 	}
@@ -11972,11 +14220,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
       * giving (300 + 160 + r) % 320. The effect always lasts 1000 time units.
       */
      public final void randomizeEffect(){
-		effectStartX = readRandom(boardWidth);
-		effectStartY = readRandom(boardHeight);
-		effectStartTime = timeBase() + readRandom(1000);
-		effectEndX = (effectStartX + readRandom(boardWidth)) % boardWidth;
-		effectEndY = (effectStartY + (boardHeight >> 1) + readRandom(boardHeight >> 2)) % boardHeight;
+		effectStartX = nextRandom(boardWidth);
+		effectStartY = nextRandom(boardHeight);
+		effectStartTime = timeBase() + nextRandom(1000);
+		effectEndX = (effectStartX + nextRandom(boardWidth)) % boardWidth;
+		effectEndY = (effectStartY + (boardHeight >> 1) + nextRandom(boardHeight >> 2)) % boardHeight;
 		effectEndTime = effectStartTime + 1000;
 		initTimers();
 	}
@@ -11995,7 +14243,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
      public final void pushHistoryIfOpen(){
 		if (isFirstCellClosed() == false) {
-			pushHistory(1);
+			recordHistory(1);
 		}
 	}
 
@@ -12032,7 +14280,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
      public final void restartSession(){
-		resetSession();
+		resetGameState();
 	}
 
      public final String buildRecordText(){
@@ -12044,7 +14292,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
 			timeText = formatTime(bestTime);
 
-			loadTextTemplate(270);
+			loadText(270);
 			replacePlaceholder(infoBuffer, 0, String.valueOf(bestLevel));
 			replacePlaceholder(infoBuffer, 1, timeText);
 
@@ -12052,7 +14300,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		}
 	}
 
-     public final void tickRenderer(){
+     public final void update(){
 		ticker.advance();
 		tickClock(true);
 	}
@@ -12070,6 +14318,44 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		}
 	}
 
+     protected void pauseApp(){
+		onBackground();
+	}
+
+     /**
+      * Ends the session, writes the save data, then stops the threads and leaves.
+      */
+     protected void destroyApp(boolean unconditional){
+		synchronized (lock) {
+			endSession();
+			if (appState == 2) {
+				runPendingTask(1);
+			}
+		}
+		wakeUp(unconditional);
+		setRunning(false);
+		wake();
+		notifyDestroyed();
+	}
+
+     /**
+      * Restarts the frame timing, so the first frame after a pause or a wait runs no catch-up
+      * steps.
+      */
+     static final void resetTimer(){
+		pendingTicks = 0;
+		lastFrameTime = getTime();
+	}
+
+     /**
+      * Wakes the threads waiting on lock for their next frame or task.
+      */
+     static final void wake(){
+		synchronized (lock) {
+			lock.notifyAll();
+		}
+	}
+
      public final void prepareMenuScreen(){
 		refresh(16777215);
 		drawLabels(-1, false);
@@ -12082,24 +14368,31 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		drawLabels(-1, false);
 	}
 
+     // Drops every pushed clip state, so the splash is drawn on the whole screen.
+     static final void clearScreen() {
+		while (clipStackSize >= 6) {
+			popState();
+		}
+	}
+
      public final void showTitleBanner(){
-		showBanner(getText(3));
+		showTextBanner(getText(3));
 	}
 
      public final void showLoadingScreen(){
-		showScreenIfTime(getText(5), true, true);
+		drawCenteredMessage(getText(5), true, true);
 	}
 
      public final void showSavingScreen(){
-		showScreenIfTime(getText(5), true, true);
+		drawCenteredMessage(getText(5), true, true);
 	}
 
      public final void showStartScreen(){
-		showScreenIfTime(getText(5), true, true);
+		drawCenteredMessage(getText(5), true, true);
 	}
 
      public final void showResumeScreen(){
-		showScreenIfTime(getText(5), true, true);
+		drawCenteredMessage(getText(5), true, true);
 	}
 
      public final void showMenuBanner(){
@@ -12135,16 +14428,16 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
      public final void showNewGameScreen(){
-		showScreenIfTime(getText(57), true, true);
+		drawCenteredMessage(getText(57), true, true);
 	}
 
      public final void showTitleScreen(){
-		showScreenIfTime(getTitle(), false, true);
+		drawCenteredMessage(getTitle(), false, true);
 	}
 
      public final void showPublisherScreen(){
 		// Index 0 picks the first name, and any other index picks the second.
-		showDialog(publisherIndex == 0 ? "Nimbus Games" : "Orchard Mobile", true, true);
+		showStatus(publisherIndex == 0 ? "Nimbus Games" : "Orchard Mobile", true, true);
 	}
 
      public final void showPausePanel(){
@@ -12160,19 +14453,19 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
      public final void showPromptPanel(){
 		drawListPanel(true, false);
-		showPrompt(getText(93));
+		showNotice(getText(93));
 	}
 
      public final void showSoundBanner(){
-		showBanner(getText(4));
+		showTextBanner(getText(4));
 	}
 
      public final void showMenuBars(){
-		drawMenuBars(false, isPaused());
+		drawMenu(256, false, isPaused());
 	}
 
      public final void showModeDialog(){
-		showDialog(getText(hintMode == 1 ? 43 : 44), true, true);
+		showStatus(getText(hintMode == 1 ? 43 : 44), true, true);
 	}
 
      public final void showInfoMessage(){
@@ -12205,7 +14498,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
      public final void showGamePanel(){
 		drawListPanel(true, false);
 		drawStatusLabel("");
-		initPanelLabels();
+		clearLabels();
 		drawStatus();
 		setSoftKeys(false, false, false);
 	}
@@ -12321,7 +14614,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
      public final void showCreditsScreen(){
-		showScreenIfTime(getText(94), true, true);
+		drawCenteredMessage(getText(94), true, true);
 	}
 
      public final void showHelpLayout(){
@@ -12414,6 +14707,31 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		checkTimer(17, 0);
 	}
 
+     /**
+      * Sets the timer to the given mode bits and count (0 stops it) and tells whether a timer
+      * sharing a mode bit was running before.
+      */
+     static final boolean checkTimer(int mode, int count){
+		boolean wasRunning = timerCount != 0 && (timerFlags & mode) != 0;
+		timerFlags = mode;
+		timerCount = count;
+		timerStart = getTime();
+		return wasRunning;
+	}
+
+     // The mode bits of the timer last set.
+     static final int getState(){
+		return timerFlags;
+	}
+
+     static final void setTick(int millis){
+		timerPeriod = millis;
+	}
+
+     static final void setDelay(int millis){
+		timerDelay = millis;
+	}
+
      public final void showTipMessage(){
 		refreshMessage(getText(91));
 	}
@@ -12429,7 +14747,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
      public final void showGridScreen(){
-		drawMenuBars(false, true);
+		drawMenu(256, false, true);
 		drawGrid(getGridX(), getGridY(), 4, 0);
 	}
 
@@ -12447,7 +14765,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
      public final void showCellScreen(){
 		// Cells are numbered 1 to 16 row by row. Row 2, column 1 gives 2 * 4 + 1 + 1 = 10.
-		showScreenIfTime(formatInt(248, cursorRow * 4 + cursorColumn + 1), true, true);
+		drawCenteredMessage(formatInt(248, cursorRow * 4 + cursorColumn + 1), true, true);
 	}
 
      public final void showRulesLayout(){
@@ -12455,7 +14773,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
      public final void showCompleteScreen(){
-		showScreenIfTime(getText(97), false, true);
+		drawCenteredMessage(getText(97), false, true);
 	}
 
      public final void hideHelp(){
@@ -12467,7 +14785,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
      public final void showModeScreen(){
-		showScreenIfTime(getText(altText ? 88 : 90), true, true);
+		drawCenteredMessage(getText(altText ? 88 : 90), true, true);
 	}
 
      public final void showBlankPanel(){
@@ -12476,12 +14794,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
      public final void showLevelBanner(){
-		showBanner(getText(3));
+		showTextBanner(getText(3));
 	}
 
      public final void drawOpenStatus(){
 		drawStatusLabel(getText(86));
-		drawTurnInfo();
+		drawTabs();
 		if (cursorMode == 1) {
 			drawMoveInfo();
 		} else {
@@ -12505,7 +14823,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
      public final void showErrorPanel(){
 		drawListPanel(true, false);
-		showPrompt(getText(12));
+		showNotice(getText(12));
 	}
 
      public final void showWinResult(){
@@ -12529,7 +14847,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			reloadScreen(false, true);
 			setHighlight(true);
 			setSoftKeys(false, true, false);
-			showTitle(getTitle(), true, true);
+			showStatus(getTitle(), true, true);
 			fillRowRect(false);
 			lastSelection = getLastY();
 		}
@@ -12545,27 +14863,27 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
      public final void showStageBanner(){
-		showBanner(getText(3));
+		showTextBanner(getText(3));
 	}
 
      public final void showRestartScreen(){
-		showScreenIfTime(getText(5), true, true);
+		drawCenteredMessage(getText(5), true, true);
 	}
 
      /**
       * The overlay shows only while startTime is within the last 2500 time units. After that,
       * startTime is reset to 0 and the overlay stops.
       */
-     public final void drawTestOverlay(){
+     public final void finishFrame(){
 
 		if (startTime > 0) {
 			if (startTime < timeBase() - 2500) {
 				startTime = 0;
 			} else {
 				graphics.setColor(16777215);
-				graphics.fillRect(0, 0, screen.width, screen.height);
+				graphics.fillRect(0, 0, ScreenSize.width, ScreenSize.height);
 				graphics.setColor(0);
-				graphics.drawString("TST "+(imageBytes != null), screen.width/2, screen.height/2, 17);
+				graphics.drawString("TST "+(imageBytes != null), ScreenSize.width/2, ScreenSize.height/2, 17);
 				markDirty(true);
 			}
 		}
@@ -12576,6 +14894,22 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
      public final void loadResources(){
 		loadAudio();
+		loadTexts();
+		loadFonts();
+	}
+
+     /**
+      * Reads "/audio" and gives every sound of it its file path and a player; a player loads
+      * its file when its sound first starts. The title music starts here.
+      */
+     public final void initAudio(){
+		loadResources();
+		for (int index = 0; index < 33; index++) {
+			if (spriteSlots[index] != null) {
+				setSoundData(index, getSpriteAt(index));
+			}
+		}
+		playTitleMusic();
 	}
 
      /**
@@ -12612,6 +14946,63 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		}
 	}
 
+     /**
+      * Slot 0 is the frame loop: one update and one repaint every 60 ms, the frame the game
+      * logic counts in. Slot 1 runs the pending background tasks one at a time. Both end when
+      * running is cleared or their slot is given to another thread.
+      */
+     static final void runTask(int slot){
+		if (slot == 0) {
+			initOnce(false);
+			resetTimer();
+			while (running && !isNotOwner(slot)) {
+				long frameStart = System.currentTimeMillis();
+				if (lifecycleState != 2) {
+					tick();
+					repaintNow();
+				}
+				synchronized (lock) {
+					long rest = 60 - (System.currentTimeMillis() - frameStart);
+					if (running && rest > 0) {
+						try {
+							lock.wait(rest);
+						} catch (InterruptedException e) {
+							return;
+						}
+					}
+				}
+			}
+		} else {
+			while (running && !isNotOwner(slot)) {
+				if (pendingFlags != 0) {
+					runningTasks++;
+					try {
+						instance.runNextPendingTask();
+					} finally {
+						runningTasks--;
+					}
+				} else {
+					synchronized (lock) {
+						try {
+							lock.wait(20);
+						} catch (InterruptedException e) {
+							return;
+						}
+					}
+				}
+			}
+		}
+	}
+
+     // True when the calling thread is not the one registered in the slot.
+     static final boolean isNotOwner(int slot){
+		return workerThreads[slot] != Thread.currentThread();
+	}
+
+     static final void releaseThread(int slot){
+		workerThreads[slot] = null;
+	}
+
     public final boolean isAnyActive()
 	{
 		int index;
@@ -12627,7 +15018,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		return false;
 	}
 
-    public SpriteSlot createSlot()
+    public SpriteSlot createSoundPlayer()
 	{
 		return new SoundPlayer();
 	}

@@ -351,7 +351,7 @@ public class BlobAgent extends MapObject {
                 }
                 // Scales energy by min(512, ...) / 512 (the >> 9), so a small deflection gives a
                 // slow blob and the result never exceeds the computed value.
-                energy = (energy * AppTHQblob.minOf(512, AppTHQblob.sqrtFixed((i9 * i9) + (i10 * i10)) >> 4)) >> 9;
+                energy = (energy * AppTHQblob.min(512, AppTHQblob.sqrtFixed((i9 * i9) + (i10 * i10)) >> 4)) >> 9;
                 if (energy > i8) {
                     energy = i8;
                 }
@@ -525,8 +525,8 @@ public class BlobAgent extends MapObject {
         int i4 = clamp2 >> 2;
         int i5 = AppTHQblob.clamp(((1024 - itemProgress) * 80) >> 10, 16, 80) << 24;
         for (int i7 = 0; i7 < 15; i7++) {
-            int randomValue = AppTHQblob.randomValue(192) - 96;
-            int randomValue2 = AppTHQblob.randomValue(192) - 96;
+            int randomValue = AppTHQblob.nextRandom(192) - 96;
+            int randomValue2 = AppTHQblob.nextRandom(192) - 96;
             int i8 = ((randomValue * (1024 - itemProgress)) >> 10) + AppTHQblob.spriteX[i];
             int i9 = ((randomValue2 * (1024 - itemProgress)) >> 10) + AppTHQblob.spriteY[i];
             AppTHQblob.applyPalette(surface, 0x30000000 | i2);
@@ -600,8 +600,8 @@ public class BlobAgent extends MapObject {
         Graphics surface = AppTHQblob.graphics;
         boolean z2 = z && i4 > 512;
         for (int i9 = 0; i9 < i6; i9++) {
-            int randomBelow = AppTHQblob.randomBelow(512);
-            int randomBelow2 = AppTHQblob.randomBelow(i8) + (i8 >> 1);
+            int randomBelow = AppTHQblob.nextRandom(512);
+            int randomBelow2 = AppTHQblob.nextRandom(i8) + (i8 >> 1);
             int scaleValue = AppTHQblob.scaleValue(randomBelow, randomBelow2);
             int scaleSample = AppTHQblob.scaleSample(randomBelow, randomBelow2) + ((i4 * i4) >> 16);
             int i10 = (scaleValue >> 2) + ((scaleValue * i4) >> 10);
@@ -617,16 +617,16 @@ public class BlobAgent extends MapObject {
             int i12 = (clamp >> 2) + (clamp >> 3);
             AppTHQblob.drawDisk(surface, (i2 - i12) + i10, (i3 - i12) + i11, clamp >> 1, clamp >> 1);
             if (z2 && 0 != 0) {
-                int clamp2 = AppTHQblob.clamp(AppTHQblob.randomValue(12) + 12, 1, 99);
+                int clamp2 = AppTHQblob.clamp(AppTHQblob.nextRandom(12) + 12, 1, 99);
                 int i13 = i10 + (i2 - (clamp2 >> 1));
                 int i14 = i11 + (i3 - (clamp2 >> 1));
-                if (AppTHQblob.absValue(AppTHQblob.viewCenterX - i13) < GameScreen.width >> 1 && AppTHQblob.absValue(AppTHQblob.byteBuffer - i14) < GameScreen.height >> 1) {
+                if (AppTHQblob.absValue(AppTHQblob.viewCenterX - i13) < ScreenSize.width >> 1 && AppTHQblob.absValue(AppTHQblob.byteBuffer - i14) < ScreenSize.height >> 1) {
                     AppTHQblob.drawDisk(null, i13 % AppTHQblob.frameIndex, i14 % AppTHQblob.mapWidth, clamp2, clamp2);
                 }
             }
         }
         if (z2) {
-            AppTHQblob.removeItem(i);
+            AppTHQblob.releaseEffect(i);
         }
     }
 
@@ -718,7 +718,7 @@ public class BlobAgent extends MapObject {
         if (!z) {
             return false;
         }
-        AppTHQblob.queueSound(i4, i, i2, true);
+        AppTHQblob.processInput(i4, i, i2, true);
         return true;
     }
 
@@ -728,17 +728,17 @@ public class BlobAgent extends MapObject {
         int i4 = 0;
         int i5 = 512 - i3;
         if (i5 < 256) {
-            if (!AppTHQblob.isWalkable(i, i2 - 1)) {
+            if (!AppTHQblob.isOpenTile(i, i2 - 1)) {
                 i4 = 0 | 1;
             }
-        } else if (!AppTHQblob.isWalkable(i, i2 + 1)) {
+        } else if (!AppTHQblob.isOpenTile(i, i2 + 1)) {
             i4 |= 4;
         }
         if (i5 < 128 || i5 > 384) {
-            if (!AppTHQblob.isWalkable(i + 1, i2)) {
+            if (!AppTHQblob.isOpenTile(i + 1, i2)) {
                 i4 |= 2;
             }
-        } else if (!AppTHQblob.isWalkable(i - 1, i2)) {
+        } else if (!AppTHQblob.isOpenTile(i - 1, i2)) {
             i4 |= 8;
         }
         return i4;
@@ -822,9 +822,9 @@ public class BlobAgent extends MapObject {
     private final void setFacing(int i, boolean z, boolean z2) {
         int mask9 = AppTHQblob.mask9(i);
         // ignore a near-identical turn in the very next frame
-        if (lastTurnTime == AppTHQblob.frameCounter3 - 1 && AppTHQblob.absValue(mask9 - prevDir) <= 2) {
+        if (lastTurnTime == AppTHQblob.frameCounter - 1 && AppTHQblob.absValue(mask9 - prevDir) <= 2) {
             // Refreshing the time keeps a whole chain of such repeated turns suppressed.
-            lastTurnTime = AppTHQblob.frameCounter3;
+            lastTurnTime = AppTHQblob.frameCounter;
             return;
         }
         if (z2) {
@@ -843,7 +843,7 @@ public class BlobAgent extends MapObject {
                 energy = AppTHQblob.mulFixed(energy, 1638);
             }
         }
-        lastTurnTime = AppTHQblob.frameCounter3;
+        lastTurnTime = AppTHQblob.frameCounter;
     }
 
     /**
@@ -1060,9 +1060,9 @@ public class BlobAgent extends MapObject {
                 i14 += ((i15 << 4) * i14) >> 8;
             }
             i3 -= (lightLevel * 48) >> 8;
-            surface.setColor(AppTHQblob.borderColors[AppTHQblob.paintColor]);
+            surface.setColor(AppTHQblob.outlineColors[AppTHQblob.paintColor]);
             AppTHQblob.drawDisk(surface, (i2 - (i13 >> 1)) - 1, (i3 - (i14 >> 1)) - 1, i13 + 1, i14 + 2);
-            surface.setColor(AppTHQblob.paletteTable[AppTHQblob.paintColor][0]);
+            surface.setColor(AppTHQblob.bodyColors[AppTHQblob.paintColor][0]);
             AppTHQblob.drawDisk(surface, i2 - (i13 >> 1), i3 - (i14 >> 1), i13 - 1, i14);
         }
         lastDirection = this.facing;
@@ -1077,7 +1077,7 @@ public class BlobAgent extends MapObject {
             int i17 = -(80 - ((3 - i16) * 24));
             int segmentX = AppTHQblob.scaleSample(320, (i13 * i17) >> 8) + i2;
             int segmentY = i3 - AppTHQblob.scaleValue(320, (i17 * i14) >> 8);
-            surface.setColor(AppTHQblob.paletteTable[AppTHQblob.paintColor][i16 + 1]);
+            surface.setColor(AppTHQblob.bodyColors[AppTHQblob.paintColor][i16 + 1]);
             if (i16 == 0) {
                 int now = AppTHQblob.clock.getTime();
                 int elapsed = now - i;
@@ -1104,7 +1104,7 @@ public class BlobAgent extends MapObject {
                 }
             }
             AppTHQblob.drawDisk(surface, segmentX - (i13 >> 1), segmentY - (i14 >> 1), i13, i14);
-            surface.setColor(AppTHQblob.blendColor(AppTHQblob.paletteTable[AppTHQblob.paintColor][i16 + 1], AppTHQblob.paletteTable[AppTHQblob.paintColor][i16], 128));
+            surface.setColor(AppTHQblob.blendColor(AppTHQblob.bodyColors[AppTHQblob.paintColor][i16 + 1], AppTHQblob.bodyColors[AppTHQblob.paintColor][i16], 128));
             AppTHQblob.drawDiskOutline(surface, segmentX - (i13 >> 1), segmentY - (i14 >> 1), i13, i14);
             if (i16 == 3 - 1) {
                 // eyes, with a periodic blink
@@ -1178,7 +1178,7 @@ public class BlobAgent extends MapObject {
         // Above 393216 (3 << 17) energy, the heading gets a random wobble that widens with speed.
         int i = energy >> 17;
         if (i > 2) {
-            angle = (angle + i) - AppTHQblob.randomValue(i << 1);
+            angle = (angle + i) - AppTHQblob.nextRandom(i << 1);
         }
         angle = AppTHQblob.mask9(angle);
         // friction: fast blobs lose more energy per tick
