@@ -6289,8 +6289,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     private static final int readTiles(int start) {
         // Reads gridWidth * gridHeight bytes row by row and returns the next unread position; e.g.
-        // a 10x8 grid from 100 returns 180. flaggedCellCount is not reset here, so it accumulates
-        // across calls.
+        // a 10x8 grid from 100 returns 180. totalCount (the building cells to paint) is not reset
+        // here; initLevelState zeroes it.
         for (int y = 0; y < gridHeight; y++) {
             for (int x = 0; x < gridWidth; x++) {
                 byte cell = packedData[start];
