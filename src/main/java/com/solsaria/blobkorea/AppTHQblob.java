@@ -10269,7 +10269,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
         missionTargetTextIds = cellLayers;
         spriteOffsets = cellStates;
-        missionScoreKeys = kindBytes = cellTargets = cellIndices;
+        missionScoreKeys = kindBytes = cellTargets = actorKinds = cellIndices;
         missionScores = cellCounts = cellValues;
         resetLevelStats();
         if (entryX == null) {
@@ -10293,6 +10293,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
             buffSlots = new byte[4][];
             buffActive = new boolean[4];
             decorLayer = new byte[4900]; // decorations; no level section fills it
+            tutorialColorCounts = new byte[7];
+            alertPattern = new int[] {24}; // painting over another colour sounds like a switch turning
+        }
+        for (int i = 0; i < 7; i++) {
+            tutorialColorCounts[i] = 0;
         }
         missionCountValues = levelBytes = specialCounts;
         spawnColumns = opcodeArgA;
