@@ -10438,7 +10438,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void resetLevelState() {
-        resetEffects();
+        clearEffects();
         resetQueue();
         clearEntities();
         clearMap();
