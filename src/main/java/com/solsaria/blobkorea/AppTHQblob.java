@@ -10271,6 +10271,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
         spriteOffsets = cellStates;
         missionScoreKeys = kindBytes = cellTargets = actorKinds = cellIndices;
         missionScores = cellCounts = cellValues;
+        missionId = -1;
+        bonusStartTime = -1;
+        bonusFailed = false;
+        timeWarningShown = false;
         resetLevelStats();
         if (entryX == null) {
             // The level sections fill these: up to 32 entries, 32 byte pairs, the 16 checkpoint
@@ -10342,6 +10346,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void loadLevel() {
+        // The level's time limit and score target (table 9), then its registers and arrays.
+        startLevel(0, 0, 0);
         initLevelState();
         int level = currentLevelIndex();
         if (gameMode == 1) {
