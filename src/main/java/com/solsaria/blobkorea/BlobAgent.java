@@ -869,6 +869,13 @@ public class BlobAgent extends MapObject {
             }
         } else {
             int readInput2 = AppTHQblob.readInput(true);
+            if (readInput2 != 0) {
+                // Held keys steer through the aim offsets at full deflection (tick then reads
+                // aimX/bossPhase instead of the touch point): right and down are positive.
+                AppTHQblob.aimX = ((readInput2 & 2) != 0 ? 256 : 0) - ((readInput2 & 8) != 0 ? 256 : 0);
+                AppTHQblob.bossPhase = ((readInput2 & 4) != 0 ? 256 : 0) - ((readInput2 & 1) != 0 ? 256 : 0);
+                AppTHQblob.setAimActive(true);
+            }
             if (readInput2 == 0) {
                 readInput2 = AppTHQblob.getScrollFlags();
                 AppTHQblob.redrawNeeded = false;
