@@ -9565,7 +9565,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         scrollAccumulator = 0L;
     }
 
-    // Tilt steering: set, one step of the player steers from aimX/bossPhase and clears it.
+    // Tilt or key steering: set, one step of the player steers from aimX/bossPhase and clears it.
     static final void setAimActive(boolean on) {
         autoAim = on;
     }
