@@ -31,6 +31,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static byte[] pendingTypes;
     static byte[] board;
     static int gridWidth;
+    static BlobAgent mainAgent;
     static AppTHQblob instance;
     static byte[] opcodeArgA;
     static byte[] opcodeArgB;
@@ -42,6 +43,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
      */
     private static int maxLineWidth;
     protected static Graphics graphics;
+    private static MapObject[] objects;
     protected static int screenWidth;
     protected static int screenHeight;
     static int frameCounter;
@@ -1057,7 +1059,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
         glowColors = new int[] {0xFF8A8E, 0xFFF08A, 0x8AB6FF, 0xFFC27A, 0x9CF09C, 0xD49CFF, 0xE0B48A, 0xFFFFFF};
     }
     static final int[] stepOffsets;
-    static final int[] sizeSteps = {28, 38, 46, 54}; // the blob's body size in pixels for its size (hearts) 0..3
+    static final int[] sizeSteps;
+    static final int[] dimensions = {28, 38, 46, 54}; // the blob's body size in pixels for sizeLevel 0..3
+
+    static {
+        sizeSteps = dimensions;
+    }
     private static byte[] boardData;
     static int animPhase;
     static int tileSize;
@@ -1827,7 +1834,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static final int[] colorTableA2;
 
 	static {
-		// The colour of the blob's states 0..8 (see paintColor and dataTables).
+		// The colour of the blob's states 0..8 (see blobState and dataTables).
 		colorTableA2 = new int[] {0xE8302C, 0xF08A24, 0xF5D92A, 0x3DB34A, 0x2F6FE0, 0x8E44C4, 0x8A5A32, 0xE6E6E6, 0x4A4A4A};
 	}
 	// The blob's body colour and three lighter trail shades, and its outline, per state 0..8.
@@ -2139,7 +2146,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		int spacing = ScreenSize.width / s;
 		int middle = spacing >> 2;
 		int baseY = screenHeight * 2 / 5 + layer * 72;
-		setSeed(scrollPos[layer]);
+		setDropOffset(scrollPos[layer]);
 		int x = scrollOffset2[layer];
 		int color = scrollTotal[layer];
 		boolean lit = layer >= (boardFill - 1) / 4 && (layer < bonusX || layer == 3 && r1);
@@ -2509,6 +2516,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		if (object.isLinked()) {
 			unlinkNode(object, object.getGridX(), object.getGridY());
 			releaseSlot(object);
+			entityCount--;
 		}
 	}
 
@@ -2676,7 +2684,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	private static int phaseEnd;
 	static int orientation;
 	static final int[] offsetTable;
-	static final int[] sizeTable = sizeSteps;
+	static final int[] sizeTable;
+
+	static {
+		sizeTable = dimensions;
+	}
 	static int pressX;
 	static int pressY;
 	private static int activeSlots;
@@ -3403,7 +3415,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		return pendingIndex != -1 ? handleAction(pendingIndex) : false;
 	}
 
-	static final int readSwitches(int offset) {
+	static final int skipCommands(int offset) {
 		byte[] data = AppTHQblob.packedData;
 		int p = offset + 1;
 		// The first byte holds the block length in bytes. The return value is the offset just past
@@ -3488,6 +3500,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static boolean flushedLow;
     private static boolean flushEnabled;
     private static int gameState;
+    private static int actorCount;
     static int messageIndex;
     protected static final Object[] cachedObjects = cache;
     protected static final SoundSpec[] loaders = new SoundSpec[33];
@@ -3667,7 +3680,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    static final int readColors(int pos) {
+    static final int loadTiles(int pos) {
         cellColumns = scriptData[pos++];
         cellRows = scriptData[pos++];
         int cellCount = cellColumns * cellRows;
@@ -3707,9 +3720,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return pos;
     }
 
-    // The building table read by readColors is read under other names when it is sorted and
-    // drawn; the visible list is sorted in place.
+    // After the sections: the building cells to paint, and the building table read by loadTiles
+    // under the names it is sorted and drawn by; the visible list is sorted in place.
     static final void prepareBoard() {
+        totalCount = flaggedCellCount;
         objectBounds = tileBounds = regionBounds = tileColors;
         regionFlags = tileKinds;
         regionLevels = tileLayers;
@@ -3722,7 +3736,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         markDirty(false);
     }
 
-    static final int readItems(int pos) {
+    static final int loadEntries(int pos) {
         // The count is a signed byte, and the entry arrays must already hold at least that many
         // elements.
         entryCount = scriptData[pos++];
@@ -4248,6 +4262,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int wrapState;
     static byte[] missionTypes;
     static int shownMission;
+    static int activeMission;
     static int missionColor;
     static byte[] pairFirst;
     static byte[] pairSecond;
@@ -4271,6 +4286,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int seed;
     static int progressCounter;
     static int paintColor;
+    static int blobState; // the blob's paint state: 0..6 colours, 7 colourless, 8 stained
     static int tutorialStep;
     static boolean tutorialActive;
     static int[][] cellStamps;
@@ -4358,11 +4374,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final int selectedColor() {
-        return paintColor;
+        return blobState;
     }
 
     static final void setSelectedColor(int color) {
-        paintColor = color;
+        blobState = color;
     }
 
     // The player's colour change shows as the squash of a colour pick-up.
@@ -4426,7 +4442,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     /** Reads a count followed by that many byte pairs; returns the offset after them. */
-    static final int readBlobs(int offset) {
+    static final int readBytePairs(int offset) {
         // count is a signed byte, so values above 127 read as negative and load no pairs.
         // pairFirst and pairSecond must hold count entries. A count of 3 at offset 10 returns 17.
         byte count = resourceData[offset];
@@ -4501,7 +4517,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    static final void showMissionInfo(int missionIndex) {
+    static final void showCellInfo(int missionIndex) {
         // The message shows only while no mission is active, and at most once per cooldown.
         if (missionId == -1 && missionInfoCooldown <= 0) {
             missionInfoCooldown = 1000;
@@ -4669,7 +4685,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         running = value;
     }
 
-    static final void setSeed(int seed) {
+    static final void setDropOffset(int seed) {
         randomSeed = seed;
     }
 
@@ -4986,20 +5002,20 @@ public class AppTHQblob extends MIDlet implements Runnable {
         boolean isSwitch = tileType >= 33 && tileType <= 36;
         // Color 7 means no paint, and 8 is the eraser. An alert plays when the player erases an
         // already painted cell or paints over a different color.
-        if (byPlayer && AppTHQblob.paintColor != 7) {
-            drawTimeAt(7, player.position, AppTHQblob.paintColor);
+        if (byPlayer && AppTHQblob.blobState != 7) {
+            drawTimeAt(7, player.position, AppTHQblob.blobState);
             if (!isSwitch) {
-                if (AppTHQblob.paintColor == 8) {
+                if (AppTHQblob.blobState == 8) {
                     if (flagColor != 7) {
                         playAlert(alertPattern);
                     }
-                } else if (flagColor != AppTHQblob.paintColor) {
+                } else if (flagColor != AppTHQblob.blobState) {
                     playAlert(alertPattern);
                 }
             }
         }
-        if (AppTHQblob.paintColor != 7) {
-            int color = AppTHQblob.paintColor;
+        if (AppTHQblob.blobState != 7) {
+            int color = AppTHQblob.blobState;
             int orientation = getCellValue(x, y);
             if (isSwitch) {
                 color = switchColor(x, y, flags, tileType - 33);
@@ -5037,17 +5053,17 @@ public class AppTHQblob extends MIDlet implements Runnable {
                         if (!isSwitch && oldColor == 7) {
                             addPoints(100, true);
                         }
-                        spawnSplat(AppTHQblob.foundX, AppTHQblob.foundY, AppTHQblob.paintColor);
+                        spawnSplat(AppTHQblob.foundX, AppTHQblob.foundY, AppTHQblob.blobState);
                         if (oldColor == 7) {
                             collectedCount++;
                         } else {
                             colorCounts[oldColor]--;
-                            if (tutorialActive && tutorialStep == 1) {
+                            if (extraMode && comboCount2 == 1) {
                                 tutorialColorCounts[oldColor]--;
                             }
                         }
                         colorCounts[color]++;
-                        if (tutorialActive && tutorialStep == 1) {
+                        if (extraMode && comboCount2 == 1) {
                             tutorialColorCounts[color]++;
                         }
                     }
@@ -5056,7 +5072,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                     addPoints(-100, false);
                     collectedCount--;
                     colorCounts[oldColor]--;
-                    if (tutorialActive && tutorialStep == 1) {
+                    if (extraMode && comboCount2 == 1) {
                         tutorialColorCounts[oldColor]--;
                     }
                 }
@@ -5066,11 +5082,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 if (byPlayer) {
                     checkProgress();
                 }
-                if (tutorialActive) {
+                if (extraMode) {
                     if (isSwitch) {
-                        tutorialStep = 99;
+                        comboCount2 = 99;
                         setHighlighting(false);
-                    } else if (tutorialStep == 1) {
+                    } else if (comboCount2 == 1) {
                         // the step ends once at least two colours and four cells are painted
                         boolean mixed = false;
                         int total = 0;
@@ -5087,8 +5103,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
                             replacePlaceholder(textBuffer, 0, getText(279));
                             setStatusMessage(false, textBuffer.toString(), false);
                             markTutorial(21);
-                            tutorialStep = 2;
-                            highlightTile(39, 15319296, true, -1);
+                            comboCount2 = 2;
+                            selectMatching(39, 15319296, true, -1);
                         }
                     }
                 }
@@ -5106,7 +5122,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    static final void highlightTile(int tileId, int color, boolean flash, int param) {
+    static final void selectMatching(int tileId, int color, boolean flash, int param) {
         setHighlighting(true);
         for (int column = 0; column < mapWidth; column++) {
             for (int row = 0; row < mapHeight; row++) {
@@ -5297,7 +5313,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     /** Draws a seeded splash of blobs and drips around (x, y). */
     static final void drawBurst(Graphics g, int x, int y, int progress, int size, int color) {
         // Reseeding from the position before every draw keeps the same shape at the same spot.
-        setSeed(x * y);
+        setDropOffset(x * y);
         int baseAngle = nextRandom(512);
         // 1024 stands for full reach after >> 10. progress 64 or more reaches it; progress 32
         // gives half.
@@ -5350,7 +5366,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             if (object == lastObject) {
                 lastObject = object.previous();
             }
-            entityCount--;
+            objectCount--;
         }
         unlink(object);
         removeFromMap(object);
@@ -5435,6 +5451,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int slotRowY;
     static int slotRowYShown;
     static MapObject activeSprite;
+    static int battleState;
+    static int bitBuffer;
 
     static int lockedTarget = -1; // holds the player's steering while set, -1 when free
     static boolean autoAim; // one steering step from the tilt offsets aimX/bossPhase is pending
@@ -5456,6 +5474,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int hintLevel;
     static byte[] slotMarks;
     static int cellCount2;
+    static boolean blocked;
+    static boolean cmdStopped;
     static int selectedValue;
     static int cmdHits;
     static String blockText;
@@ -5477,6 +5497,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static byte[] blockTargets;
     static byte[] blockColors;
     static byte[] blockVariants;
+    static byte[] bytesCA; // the mission types again, as the givers (Fixture) read them
     static byte[] cellLevels;
     static byte[] slotTiers;
     static int stepCount;
@@ -6287,15 +6308,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
         blockDepth = 0;
     }
 
-    private static final int readTiles(int start) {
+    private static final int fillFromBytes(int start) {
         // Reads gridWidth * gridHeight bytes row by row and returns the next unread position; e.g.
-        // a 10x8 grid from 100 returns 180. totalCount (the building cells to paint) is not reset
-        // here; initLevelState zeroes it.
+        // a 10x8 grid from 100 returns 180. flaggedCellCount is not reset here, so it accumulates
+        // across calls.
         for (int y = 0; y < gridHeight; y++) {
             for (int x = 0; x < gridWidth; x++) {
                 byte cell = packedData[start];
                 if ((cell & 0x40) == 64) {
-                    totalCount++;
+                    flaggedCellCount++;
                 }
                 setCell(x, y, cell);
                 overlayCells[gridWidth * y + x] = 0;
@@ -6305,7 +6326,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return start;
     }
 
-    private static final int readOverlays(int start) {
+    private static final int fillFromBytesStep(int start) {
         // Coordinates are narrowed to byte each step, so grid sides must stay at or below 127 for
         // the loops to advance.
         for (int y = 0; y < gridHeight; y++, y = (byte) y) {
@@ -6368,7 +6389,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             int right = green * 48 + 48;
             int bottom = blue * 48 + 48;
             int sum = getCellKind(alpha, red);
-            // Scale is 4, 8 or 12 by the level of getCellKind, using the same 16 and 32 steps as
+            // Scale is 4, 8 or 12 by the level of channelSum, using the same 16 and 32 steps as
             // matchesTile.
             int scale = (sum < 16 ? 1 : sum < 32 ? 2 : 3) * 4;
             int dx = (top - bitCount - 96) * scale / 48;
@@ -6424,7 +6445,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     static final void endBlock() {
         if (!bonusFailed) {
-            // bonusWon stops tickWait from counting and silences stepForward.
+            // blocked stops tickWait from counting and silences stepForward.
             bonusWon = true;
             cellCount2 = getFrameCounter();
             // itemCosts -1 selects a composed message with the name in placeholder 0 and the
@@ -6450,7 +6471,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             }
             if (gameMode == 8) {}
             setSpeed(1);
-            // Each ended block lowers blockDepth by one; the bonusFailed check keeps a stopped run
+            // Each ended block lowers blockDepth by one; the cmdStopped check keeps a stopped run
             // from changing it.
             blockDepth--;
             drawStatus(14, false);
@@ -6629,6 +6650,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int rowThird;
     static int iconRowX;
     static int barStartX;
+    static MapObject nearestTarget;
+    static MapObject selectedEntity;
     static int focusX;
     static int focusY;
     static int stageTrack;
@@ -6647,6 +6670,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static byte[] inventory;
     static int mapColumns;
     static int mapRows;
+    static int playerLevel;
     static int effectCount;
     static int effectIndex;
     static int[] regionBounds;
@@ -6666,6 +6690,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static int scrollVelocity;
     private static int scrollDamping;
     private static boolean hintShown;
+    private static MapObject[] entitySlots;
+    private static int entityCursor;
     private static int entityCount;
     private static MapObject firstEntity;
     static int tickCounter;
@@ -7009,7 +7035,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         while (firstEntity != null) {
             firstEntity.unlink();
         }
-        // objectSlots is null after this until initEntities runs again.
+        // entitySlots is null after this until initEntities runs again.
         objectSlots = null;
         nextSlot = 0;
         entityCount = 0;
@@ -7019,7 +7045,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void selectNearestTarget() {
-        if (paintColor == 8) {
+        if (blobState == 8) {
             activeSprite = null;
         } else {
             MapObject entity = firstEntity;
@@ -7033,7 +7059,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             // The walk is bounded by entityCount as well as by the end of the list.
             for (int i = 0; i < entityCount; i++) {
                 if (entity != null) {
-                    if (entity.isTargetable() && hearts >= entity.getRequiredLevel()) {
+                    if (entity.isTargetable() && sizeLevel >= entity.getRequiredLevel()) {
                         int deltaX = heroX - (entity.pixelX >> 6);
                         int deltaY = heroY - (entity.pixelY >> 6);
                         int distance = deltaX * deltaX + deltaY * deltaY;
@@ -7710,6 +7736,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static boolean[] cardHighlighted;
 	static int selectedCard;
 	static int hearts;
+	static int sizeLevel; // the blob's size 0..3
+	static int playState;
 	static boolean endlessMode;
 	static boolean heartLost;
 	static int ratingCount;
@@ -8270,7 +8298,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			bonusStartTime = currentTime();
 			setValue(166, 2);
 			setFrozen(true);
-			if (paintColor == 8) {}
+			if (blobState == 8) {}
 			setSpeed(1);
 			drawStatus(15, false);
 		}
@@ -8540,22 +8568,22 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static final void gainHeart() {
 		BlobAgent.setTimer(0, 192, 8);
 		BlobAgent.setTimer(1, 192, 8);
-		if (hearts < 3) {
+		if (sizeLevel < 3) {
 			drawStatus(12, false);
 		} else {
 			drawStatus(25, true);
 		}
-		hearts++;
+		sizeLevel++;
 		// Hearts are capped at 3; at full hearts a different sound plays.
-		if (hearts == 4) {
-			hearts = 3;
+		if (sizeLevel == 4) {
+			sizeLevel = 3;
 		}
 	}
 
 	static final void loseHeart() {
 		int lost;
-		if (hearts > 0) {
-			hearts--;
+		if (sizeLevel > 0) {
+			sizeLevel--;
 			heartLost = true;
 			drawStatus(11, false);
 			lost = 1;
@@ -8564,18 +8592,18 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		}
 		// Fades when a heart was lost, or in state 8 with no bonus still running; state 8 is
 		// checked before playState is overwritten.
-		int fade = paintColor == 8 && (bonusStartTime == -1 || bonusWon || bonusFailed) ? 1 : lost;
-		paintColor = 7;
+		int fade = blobState == 8 && (bonusStartTime == -1 || bonusWon || bonusFailed) ? 1 : lost;
+		blobState = 7;
 		if (fade != 0) {
 			BlobAgent.setTimer(0, 192, 8);
 			BlobAgent.setTimer(1, 192, 8);
 		}
 		// Losing the last heart during tutorial step 3 moves the tutorial to step 4.
-		if (hearts == 0 && tutorialActive && tutorialStep == 3) {
+		if (sizeLevel == 0 && extraMode && comboCount2 == 3) {
 			openDialog(false, 157, false);
-			tutorialStep = 4;
+			comboCount2 = 4;
 			markTutorial(23);
-			highlightTile(40, 15319296, true, -1);
+			selectMatching(40, 15319296, true, -1);
 		}
 	}
 
@@ -8641,6 +8669,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static boolean optionFlag;
     static byte[] cellTypes;
     static int selectedCell;
+    static int selectionId;
     static int missionId = -1; // index of the running mission, -1 when none
     static int hintTime;
     static String hintText;
@@ -8650,7 +8679,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static boolean[] markerLocked;
     static byte[] markerKeys;
     static int markerCount;
-    static int highlightMarker = -1;
+    static int highlightMarker;
     static byte[] goalX;
     static byte[] goalY;
     static byte[][] byteTables;
@@ -8672,6 +8701,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static byte[] cellGrid;
     static boolean[] buffActive;
     static int itemShownAt;
+    static int elapsedSteps;
+    static int extraStep;
+    static boolean extraMode;
+    static int comboCount2; // the tutorial's step
 
     static int comboMax; // creatures eaten during the tutorial
     static boolean loadingDone;
@@ -8731,8 +8764,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         byte result;
         if (buffActive[index]) {
             result = buffSlots[index][getRow(frame)];
-        } else if (paintColor == buffTypes[index] && hearts >= buffTimers[index] - 1) {
-            if (tutorialActive) {
+        } else if (blobState == buffTypes[index] && sizeLevel >= buffTimers[index] - 1) {
+            if (extraMode) {
                 openDialog(false, 163, false);
                 clearCellsOfKind(22);
                 clearCellsOfKind(26);
@@ -8762,7 +8795,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final String describeSlot(int index) {
-        return formatInt((buffCodes[index] & 0xff) + 1, buffTimers[index] - hearts);
+        return formatInt((buffCodes[index] & 0xff) + 1, buffTimers[index] - sizeLevel);
     }
 
     /**
@@ -9248,7 +9281,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         for (int i = 0; i < 4; i++) {
             // The seed depends only on i and y, so the same y repeats the same bursts. At y = 0
             // all four seeds are 9999. palette needs at least four entries.
-            setSeed((i * y + 1) * 9999);
+            setDropOffset((i * y + 1) * 9999);
             BlobAgent.drawParticles(-1, x, y, depth, palette[i], 5, 24, 96, false);
         }
     }
@@ -9616,6 +9649,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // The tile range is computed from the unrounded scroll values.
         scrollX = fixedRound(scrollX, 0);
         scrollY = fixedRound(scrollY, 0);
+        battleState = scrollX;
+        bitBuffer = scrollY;
     }
 
     // The last tile row or column in view, from the first one, the scroll and the view size.
@@ -9629,17 +9664,17 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void drawMarkers() {
-        if (tutorialActive && (tutorialStep < 6 || tutorialStep > 7) || !tutorialActive && (missionId == -1 || cellTypes[selectedCell] != 3)) {
+        if (extraMode && (comboCount2 < 6 || comboCount2 > 7) || !extraMode && (missionId == -1 || cellTypes[selectedCell] != 3)) {
             for (int i = 0; i < markerCount; i++) {
-                if (tutorialActive || !markerLocked[i] || isCellSelected(markerKeys[i])) {
+                if (extraMode || !markerLocked[i] || isCellSelected(markerKeys[i])) {
                     drawMarkerAt(markerX[i], markerY[i], markerColors[i]);
                 }
             }
-        } else if (missionId != -1 && cellTypes[selectedCell] == 3 || tutorialActive) {
+        } else if (missionId != -1 && cellTypes[selectedCell] == 3 || extraMode) {
             // The walk stops at the first non-portal entity, so only portals at the head of the
             // queue get markers.
             for (MapObject entity = getQueueHead(); entity != null && entity.isPortal(); entity = entity.next()) {
-                if (tutorialActive || entity.subtype == cellTargets[selectedCell] - 85) {
+                if (extraMode || entity.subtype == cellTargets[selectedCell] - 85) {
                     drawMarkerAt(entity.getGridX(), entity.getGridY(), 2302755);
                 }
             }
@@ -9884,6 +9919,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static byte[] effectTimes;
     static byte[] effectColors;
     static int chainCount;
+    static boolean tutorialLevel;
     static int startWorld;
     static int[][] distanceMap;
     static byte[] tileMarks;
@@ -10085,7 +10121,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return count;
     }
 
-    static final void resetDueSlots() {
+    static final void initItemQueue() {
         if (slotValues == null) {
             slotValues = new int[11];
             slotTypes = new byte[11];
@@ -10226,8 +10262,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         resetMessages();
         totalCount = 0;
         startWorld = worldIndex;
-        tutorialActive = currentLevelIndex() == 0;
-        tutorialStep = 1;
+        extraMode = currentLevelIndex() == 0;
+        comboCount2 = 1;
         comboMax = 0;
         levelProgress = 0;
         // resetLevelState set soundPlayer to null just above, so a new player is requested for
@@ -10252,7 +10288,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         resetCards();
         initTables();
         // The mission tables storeCell fills (commands 22..25), under the names they are read by.
-        cellKinds = missionTypes = stateBytes = cellTypes = cellActions = blockVariants = blockModes;
+        cellKinds = missionTypes = stateBytes = cellTypes = cellActions = blockVariants = bytesCA = blockModes;
         missionTimes = bonusTimeLimits = cellTimes;
         cellArgs = bonusRewardScores = blockAmounts;
         cellLabels = bonusRewardTimes = blockNameIds;
@@ -10272,6 +10308,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         missionScoreKeys = kindBytes = cellTargets = actorKinds = cellIndices;
         missionScores = cellCounts = cellValues;
         missionId = -1;
+        flaggedCellCount = 0;
         bonusStartTime = -1;
         bonusFailed = false;
         timeWarningShown = false;
@@ -10368,16 +10405,16 @@ public class AppTHQblob extends MIDlet implements Runnable {
         gridHeight = boardHeight = mapRows = mapHeight = AppTHQblob.dataBuffer[pos];
         boardCols = mapWidth;
         boardRows = mapHeight;
-        int offset = readTiles(pos + 1);
+        int offset = fillFromBytes(pos + 1);
         scrollStep = 0;
         scrollSpeed = 7;
-        int blobsEnd = readBlobs(readColors(readOverlays(offset)));
+        int blobsEnd = readBytePairs(loadTiles(fillFromBytesStep(offset)));
         prepareBoard();
-        readItems(readSwitches(blobsEnd));
+        loadEntries(skipCommands(blobsEnd));
         buildShadowMap();
         initEffects();
         initBuffers();
-        resetDueSlots();
+        initItemQueue();
         finishLevelLoad();
     }
 
@@ -10431,7 +10468,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     // In tenths, by the size the blob ended the level with.
     static final int getMultiplier() {
-        return bonusMultipliers[hearts];
+        return bonusMultipliers[sizeLevel];
     }
 
     final void onLevelEnd() {
@@ -10866,7 +10903,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         int step = bandHeight / layers;
         // Reseeding with a fixed value on every call gives the same vertical jitter each frame, so
         // the bubbles do not jump.
-        setSeed(666);
+        setDropOffset(666);
         for (int layer = 0; layer < layers; layer++) {
             // Each layer moves 80 steps further toward white, reaching full white from the fifth
             // layer on. The colour is then faded up from black by fade.
@@ -12688,7 +12725,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void playSoundTimed(int x, int y, int size) {
-        setSeed(x * y);
+        setDropOffset(x * y);
         drawBox(x, y, size, boxColors[nextRandom(6)]);
     }
 
@@ -13499,8 +13536,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static boolean settingsApplied;
     static int flagMask;
     static int layoutMode;
-    static final int[] levelSizes = sizeSteps;
-    static final int[][] levelTable = {{0, 1, 2, 3}, {4, 5, 6, 7}, {8, 9, 10, 11}, {12, 13, 14, 15}}; // level of [world][stage] in mode 0
+    static final int[] levelSizes;
+    static final int[][] levelTable;
+
+    static {
+        levelSizes = dimensions;
+        // The level of [world][stage] in mode 0.
+        levelTable = new int[][] {{0, 1, 2, 3}, {4, 5, 6, 7}, {8, 9, 10, 11}, {12, 13, 14, 15}};
+    }
     static final int[] widthTable;
     static final int[] heightTable;
     static final int[] cursorTable;
@@ -13523,11 +13566,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int scoreBonus;
     static int scoreBest;
     static int scoreTotal;
-    static final int maxScore = 9999999;
+    static final int maxScore;
 
     static {
+        maxScore = 9999999;
         // End-of-level bonus for 0..4 collectibles taken, and the score bonus in tenths for the
-        // blob's size (hearts) 0..3.
+        // blob's size (sizeLevel) 0..3.
         bonusTable = new int[] {0, 100, 250, 500, 1000};
         bonusMultipliers = new int[] {0, 1, 3, 5};
     }

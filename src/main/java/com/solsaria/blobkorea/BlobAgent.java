@@ -111,7 +111,7 @@ public class BlobAgent extends MapObject {
         // distance in tryMoveAlongSides.
         switch (this.kind) {
             case 0:
-                return levelSpeeds[AppTHQblob.hearts];
+                return levelSpeeds[AppTHQblob.sizeLevel];
             case 9:
             case 10:
             case 11:
@@ -159,17 +159,17 @@ public class BlobAgent extends MapObject {
             case 12:
                 if (mapObject.kind == 0 && !hasTarget()) {
                     // The sound plays only on entering state 8.
-                    if (AppTHQblob.paintColor != 8) {
+                    if (AppTHQblob.blobState != 8) {
                         AppTHQblob.playSoundIfOn(32, 100);
                     }
-                    AppTHQblob.paintColor = 8;
+                    AppTHQblob.blobState = 8;
                     if (AppTHQblob.missionId == -1 || (AppTHQblob.missionId != -1 && (AppTHQblob.bonusWon || AppTHQblob.bonusFailed))) {
                         AppTHQblob.setValue(170, 0);
                     }
-                    if (AppTHQblob.tutorialActive && AppTHQblob.tutorialStep == 6) {
+                    if (AppTHQblob.extraMode && AppTHQblob.comboCount2 == 6) {
                         AppTHQblob.openDialog(false, 160, false);
-                        AppTHQblob.tutorialStep = 7;
-                        AppTHQblob.highlightTile(43, 15319296, true, -1);
+                        AppTHQblob.comboCount2 = 7;
+                        AppTHQblob.selectMatching(43, 15319296, true, -1);
                     }
                 }
                 return mapObject.kind != 0;
@@ -259,8 +259,8 @@ public class BlobAgent extends MapObject {
                 int angleForType = pendingMode != 0 ? angleForType(pendingMode) : this.facing;
                 if (!AppTHQblob.autoAim || AppTHQblob.instance.isBusy()) {
                     // steer towards the touch point relative to the blob on screen
-                    int i2 = AppTHQblob.player.screenX - AppTHQblob.scrollX;
-                    int i3 = AppTHQblob.player.screenY - AppTHQblob.scrollY;
+                    int i2 = AppTHQblob.player.screenX - AppTHQblob.battleState;
+                    int i3 = AppTHQblob.player.screenY - AppTHQblob.bitBuffer;
                     int i4 = ((AppTHQblob.touchX - i2) * 300) >> 8;
                     int i5 = ((AppTHQblob.touchY - i3) * 300) >> 8;
                     // Dead zone: after the 300/256 scale, touches with a squared distance of 1000
@@ -344,7 +344,7 @@ public class BlobAgent extends MapObject {
                 int addPairDistance = AppTHQblob.addPairDistance(packPosition, packPosition);
                 // The dash factor grows with size: it is (2 * sizeLevel + 5) << 12, e.g. 20480 at
                 // level 0 and 28672 at level 1.
-                energy = urgent ? AppTHQblob.sqrtFixed(AppTHQblob.mulFixed(addPairDistance, (AppTHQblob.hearts << 1 << 12) + 20480)) : AppTHQblob.mulFixed(AppTHQblob.sqrtFixed(addPairDistance), 20480);
+                energy = urgent ? AppTHQblob.sqrtFixed(AppTHQblob.mulFixed(addPairDistance, (AppTHQblob.sizeLevel << 1 << 12) + 20480)) : AppTHQblob.mulFixed(AppTHQblob.sqrtFixed(addPairDistance), 20480);
                 int i9 = offsetX >> 8;
                 int i10 = offsetY >> 8;
                 if (AppTHQblob.autoAim) {
@@ -469,7 +469,7 @@ public class BlobAgent extends MapObject {
 
     @Override // com.solsaria.blobkorea.MapObject
     final void remove() {
-        // Kinds 9 and 10 count toward the mission and extra-mode tallies only while clockState is
+        // Kinds 9 and 10 count toward the mission and extra-mode tallies only while stateCode is
         // 1. Removing the player clears its target.
         if (AppTHQblob.clockState == 1 && (this.kind == 9 || this.kind == 10)) {
             if (AppTHQblob.altMode == 1) {
@@ -478,14 +478,14 @@ public class BlobAgent extends MapObject {
             if (AppTHQblob.missionId != -1 && AppTHQblob.missionTypes[AppTHQblob.cellCursor] == 3 && AppTHQblob.cellIndices[AppTHQblob.cellCursor] - 85 == this.subtype) {
                 AppTHQblob.tickWait();
             }
-            if (AppTHQblob.tutorialActive) {
+            if (AppTHQblob.extraMode) {
                 AppTHQblob.comboMax++;
-                if (AppTHQblob.comboMax == 3 && (AppTHQblob.tutorialStep == 6 || AppTHQblob.tutorialStep == 7)) {
+                if (AppTHQblob.comboMax == 3 && (AppTHQblob.comboCount2 == 6 || AppTHQblob.comboCount2 == 7)) {
                     AppTHQblob.openDialog(false, 161, false);
-                    AppTHQblob.tutorialStep = 8;
+                    AppTHQblob.comboCount2 = 8;
                     AppTHQblob.markTutorial(26);
                     AppTHQblob.markTutorial(27);
-                    AppTHQblob.highlightTile(44, 15319296, true, -1);
+                    AppTHQblob.selectMatching(44, 15319296, true, -1);
                 }
             }
             // Status 16 for kind 9 and 17 for kind 10.
@@ -497,22 +497,22 @@ public class BlobAgent extends MapObject {
     }
 
     static final void drawSprite(int i, int i2, int i3) {
-        AppTHQblob.setSeed(AppTHQblob.spriteW[i]);
+        AppTHQblob.setDropOffset(AppTHQblob.spriteW[i]);
         drawParticles(i, AppTHQblob.spriteX[i], AppTHQblob.spriteY[i], AppTHQblob.getItemProgress(i), AppTHQblob.spriteColors[i3], i2, AppTHQblob.clamp(24, 2, 99), 96, true);
     }
 
     static final void drawShadow(int i) {
-        AppTHQblob.setSeed(AppTHQblob.spriteW[i]);
+        AppTHQblob.setDropOffset(AppTHQblob.spriteW[i]);
         drawParticles(i, AppTHQblob.spriteX[i], AppTHQblob.spriteY[i], AppTHQblob.getItemProgress(i), AppTHQblob.spriteColors[11], 3, AppTHQblob.clamp(24, 2, 99), 48, false);
     }
 
     static final void drawTrail(int i) {
-        AppTHQblob.setSeed(AppTHQblob.spriteW[i]);
+        AppTHQblob.setDropOffset(AppTHQblob.spriteW[i]);
         drawParticles(i, AppTHQblob.spriteX[i], AppTHQblob.spriteY[i], AppTHQblob.getItemProgress(i), AppTHQblob.spriteColors[AppTHQblob.spriteH[i]], 3, AppTHQblob.clamp(32, 2, 99), 72, false);
     }
 
     static final void drawSparks(int i) {
-        AppTHQblob.setSeed(AppTHQblob.spriteW[i]);
+        AppTHQblob.setDropOffset(AppTHQblob.spriteW[i]);
         AppTHQblob.clamp(32, 2, 99);
         int itemProgress = AppTHQblob.getItemProgress(i);
         int i2 = AppTHQblob.spriteColors[9];
@@ -544,31 +544,31 @@ public class BlobAgent extends MapObject {
     static final void drawLayers(int i) {
         int clamp = AppTHQblob.clamp(24, 2, 99);
         int itemProgress = AppTHQblob.getItemProgress(i);
-        AppTHQblob.setSeed(AppTHQblob.spriteW[i]);
+        AppTHQblob.setDropOffset(AppTHQblob.spriteW[i]);
         drawParticles(i, AppTHQblob.spriteX[i], AppTHQblob.spriteY[i], itemProgress, AppTHQblob.spriteColors[0], 40, clamp, 144, false);
-        AppTHQblob.setSeed(AppTHQblob.spriteW[i] + 666);
+        AppTHQblob.setDropOffset(AppTHQblob.spriteW[i] + 666);
         drawParticles(i, AppTHQblob.spriteX[i], AppTHQblob.spriteY[i], itemProgress, AppTHQblob.spriteColors[1], 40, clamp, 144, false);
-        AppTHQblob.setSeed(AppTHQblob.spriteW[i] + 999);
+        AppTHQblob.setDropOffset(AppTHQblob.spriteW[i] + 999);
         drawParticles(i, AppTHQblob.spriteX[i], AppTHQblob.spriteY[i], itemProgress, AppTHQblob.spriteColors[2], 40, clamp, 144, false);
     }
 
     static final void setMode(int i) {
         int i2;
-        if (AppTHQblob.tutorialActive) {
+        if (AppTHQblob.extraMode) {
             AppTHQblob.pendingAction++;
             if (AppTHQblob.pendingAction == 2) {
                 AppTHQblob.openDialog(false, 153, false);
                 AppTHQblob.markTutorial(22);
-                AppTHQblob.highlightTile(38, 15319296, true, -1);
+                AppTHQblob.selectMatching(38, 15319296, true, -1);
             }
         }
         AppTHQblob.queueAction(AppTHQblob.player.position, i);
-        int i3 = AppTHQblob.paintColor;
+        int i3 = AppTHQblob.blobState;
         // State 7 adopts the requested mode directly, and state 8 ignores it. Other states look up
         // the next state in dataTables, using column 1 for mode 2, column 2 for mode 4, and column
         // 0 otherwise.
         if (i3 == 7) {
-            AppTHQblob.paintColor = i;
+            AppTHQblob.blobState = i;
             AppTHQblob.drawStatus(12, false);
             return;
         }
@@ -588,7 +588,7 @@ public class BlobAgent extends MapObject {
                 i2 = 0;
                 break;
         }
-        AppTHQblob.paintColor = AppTHQblob.dataTables[i3][i2];
+        AppTHQblob.blobState = AppTHQblob.dataTables[i3][i2];
     }
 
     /**
@@ -641,13 +641,13 @@ public class BlobAgent extends MapObject {
         switch (i4) {
             case 1:
             case 2:
-                if (AppTHQblob.hearts >= 1) {
+                if (AppTHQblob.sizeLevel >= 1) {
                     z = true;
                     break;
                 }
                 break;
             case 3:
-                if (AppTHQblob.paintColor < 7) {
+                if (AppTHQblob.blobState < 7) {
                     AppTHQblob.writeCell(i, i2, (byte) 11);
                     AppTHQblob.setCellByte(i, i2, (byte) 2);
                     AppTHQblob.drawTime(1, this.position);
@@ -667,13 +667,13 @@ public class BlobAgent extends MapObject {
                 break;
             case 8:
             case 9:
-                if (AppTHQblob.hearts >= 2) {
+                if (AppTHQblob.sizeLevel >= 2) {
                     z = true;
                     break;
                 }
                 break;
             case 11:
-                if (AppTHQblob.paintColor == 8) {
+                if (AppTHQblob.blobState == 8) {
                     AppTHQblob.writeCell(i, i2, (byte) 3);
                     AppTHQblob.markCell(i, i2);
                     AppTHQblob.addPoints(-100, false);
@@ -685,7 +685,7 @@ public class BlobAgent extends MapObject {
                 }
                 break;
             case 95:
-                if (AppTHQblob.paintColor == 8) {
+                if (AppTHQblob.blobState == 8) {
                     AppTHQblob.writeCell(i, i2, (byte) 96);
                     AppTHQblob.setCellByte(i, i2, (byte) 4);
                     AppTHQblob.markCell(i, i2);
@@ -697,7 +697,7 @@ public class BlobAgent extends MapObject {
                 }
                 break;
             case 96:
-                if (AppTHQblob.paintColor < 7) {
+                if (AppTHQblob.blobState < 7) {
                     AppTHQblob.writeCell(i, i2, (byte) 95);
                     AppTHQblob.setCellByte(i, i2, (byte) 3);
                     AppTHQblob.drawTime(1, this.position);
@@ -770,7 +770,7 @@ public class BlobAgent extends MapObject {
     static final void updateTimers() {
         for (int i = 0; i < 2; i++) {
             if (timers[i] > 0) {
-                int i2 = (animOffset[i] << 2) / (AppTHQblob.hearts + 1);
+                int i2 = (animOffset[i] << 2) / (AppTHQblob.sizeLevel + 1);
                 int i3 = timers[i];
                 timers[i] = timers[i] - decayRates[i];
                 if (timers[i] <= 0) {
@@ -790,7 +790,7 @@ public class BlobAgent extends MapObject {
      * half of level 0.
      */
     private static final int scaledSpeed(int i) {
-        return AppTHQblob.divFixed(i << 1, speedTable[AppTHQblob.hearts]);
+        return AppTHQblob.divFixed(i << 1, speedTable[AppTHQblob.sizeLevel]);
     }
 
     // Reflects the heading off a wall on the given side.
@@ -900,7 +900,7 @@ public class BlobAgent extends MapObject {
             } else {
                 readInput = 0;
             }
-            if ((AppTHQblob.isLoaded() || readInput != 0) && AppTHQblob.paintColor != 8) {
+            if ((AppTHQblob.isLoaded() || readInput != 0) && AppTHQblob.blobState != 8) {
                 tryEngage();
                 AppTHQblob.clearBits();
                 AppTHQblob.clearUsed();
@@ -989,7 +989,7 @@ public class BlobAgent extends MapObject {
     private final long findNearestTarget() {
         long diffLongs = AppTHQblob.diffLongs(AppTHQblob.player.position, this.position);
         int i = Integer.MAX_VALUE;
-        if (AppTHQblob.paintColor != 8) {
+        if (AppTHQblob.blobState != 8) {
             i = ((AppTHQblob.highInt(diffLongs) >> 12) * (AppTHQblob.highInt(diffLongs) >> 12)) + ((AppTHQblob.lowInt(diffLongs) >> 12) * (AppTHQblob.lowInt(diffLongs) >> 12));
         }
         for (MapObject findNextMarker = AppTHQblob.activeHandler.findNextMarker(); findNextMarker != null; findNextMarker = findNextMarker.findNextMarker()) {
@@ -1021,7 +1021,7 @@ public class BlobAgent extends MapObject {
         Graphics surface = AppTHQblob.graphics;
         int i2 = this.screenX;
         int i3 = this.screenY;
-        int i4 = AppTHQblob.levelSizes[AppTHQblob.hearts];
+        int i4 = AppTHQblob.dimensions[AppTHQblob.sizeLevel];
         updateTimers();
         smoothed[0] = (smoothed[0] + deltas[0]) >> 1;
         smoothed[1] = (smoothed[1] + deltas[1]) >> 1;
@@ -1033,9 +1033,9 @@ public class BlobAgent extends MapObject {
         // once energy >> 13 reaches 255; for example, energy 1089536 gives 156.
         int i9 = energy >> 13;
         int min = 255 - (((i9 > 255 ? 255 : i9) * 192) >> 8);
-        int i10 = AppTHQblob.colorTableA2[AppTHQblob.paintColor];
+        int i10 = AppTHQblob.colorTableA2[AppTHQblob.blobState];
         boolean timerRunning = AppTHQblob.timerRunning();
-        if (AppTHQblob.paintColor != 7 && !timerRunning) {
+        if (AppTHQblob.blobState != 7 && !timerRunning) {
             AppTHQblob.skipFrame(this.screenX, this.screenY, i10);
         }
         // stretch the body along the axis of movement
@@ -1057,7 +1057,7 @@ public class BlobAgent extends MapObject {
         int i14 = i12 + ((i12 * lightLevel) >> 9);
         if (!timerRunning) {
             int shadowOffset = (((lightLevel >> 2) + 48) * 32) >> 8;
-            AppTHQblob.drawSpriteFrame(surface, 167, i2 - shadowOffset, shadowOffset + i3, 3 - AppTHQblob.hearts);
+            AppTHQblob.drawSpriteFrame(surface, 167, i2 - shadowOffset, shadowOffset + i3, 3 - AppTHQblob.sizeLevel);
             int tickCooldown = tickCooldown();
             if (tickCooldown != -1) {
                 int i15 = 9 - tickCooldown;
@@ -1067,9 +1067,9 @@ public class BlobAgent extends MapObject {
                 i14 += ((i15 << 4) * i14) >> 8;
             }
             i3 -= (lightLevel * 48) >> 8;
-            surface.setColor(AppTHQblob.outlineColors[AppTHQblob.paintColor]);
+            surface.setColor(AppTHQblob.outlineColors[AppTHQblob.blobState]);
             AppTHQblob.drawDisk(surface, (i2 - (i13 >> 1)) - 1, (i3 - (i14 >> 1)) - 1, i13 + 1, i14 + 2);
-            surface.setColor(AppTHQblob.bodyColors[AppTHQblob.paintColor][0]);
+            surface.setColor(AppTHQblob.bodyColors[AppTHQblob.blobState][0]);
             AppTHQblob.drawDisk(surface, i2 - (i13 >> 1), i3 - (i14 >> 1), i13 - 1, i14);
         }
         lastDirection = this.facing;
@@ -1084,7 +1084,7 @@ public class BlobAgent extends MapObject {
             int i17 = -(80 - ((3 - i16) * 24));
             int segmentX = AppTHQblob.scaleSample(320, (i13 * i17) >> 8) + i2;
             int segmentY = i3 - AppTHQblob.scaleValue(320, (i17 * i14) >> 8);
-            surface.setColor(AppTHQblob.bodyColors[AppTHQblob.paintColor][i16 + 1]);
+            surface.setColor(AppTHQblob.bodyColors[AppTHQblob.blobState][i16 + 1]);
             if (i16 == 0) {
                 int now = AppTHQblob.clock.getTime();
                 int elapsed = now - i;
@@ -1106,12 +1106,12 @@ public class BlobAgent extends MapObject {
                     }
                     int scaleValue2 = AppTHQblob.scaleValue(lastDirection, (halfWidth * 230) >> 8);
                     int scaleSample2 = AppTHQblob.scaleSample(lastDirection, (halfHeight * 230) >> 8);
-                    AppTHQblob.drawSpriteFrame(surface, AppTHQblob.paintColor + 126, (i2 - scaleValue2) + scaleSample, (i3 - scaleSample2) - scaleValue, mask9);
-                    AppTHQblob.drawSpriteFrame(surface, AppTHQblob.paintColor + 126, scaleSample + (scaleValue2 + i2), (scaleSample2 + i3) - scaleValue, mask9 + 1);
+                    AppTHQblob.drawSpriteFrame(surface, AppTHQblob.blobState + 126, (i2 - scaleValue2) + scaleSample, (i3 - scaleSample2) - scaleValue, mask9);
+                    AppTHQblob.drawSpriteFrame(surface, AppTHQblob.blobState + 126, scaleSample + (scaleValue2 + i2), (scaleSample2 + i3) - scaleValue, mask9 + 1);
                 }
             }
             AppTHQblob.drawDisk(surface, segmentX - (i13 >> 1), segmentY - (i14 >> 1), i13, i14);
-            surface.setColor(AppTHQblob.blendColor(AppTHQblob.bodyColors[AppTHQblob.paintColor][i16 + 1], AppTHQblob.bodyColors[AppTHQblob.paintColor][i16], 128));
+            surface.setColor(AppTHQblob.blendColor(AppTHQblob.bodyColors[AppTHQblob.blobState][i16 + 1], AppTHQblob.bodyColors[AppTHQblob.blobState][i16], 128));
             AppTHQblob.drawDiskOutline(surface, segmentX - (i13 >> 1), segmentY - (i14 >> 1), i13, i14);
             if (i16 == 3 - 1) {
                 // eyes, with a periodic blink
@@ -1145,11 +1145,11 @@ public class BlobAgent extends MapObject {
                 int scaleValue7 = AppTHQblob.scaleValue(lastDirection, i18);
                 int scaleSample7 = AppTHQblob.scaleSample(lastDirection, i19);
                 // Small or fast blobs use the frames 16 further on.
-                if (AppTHQblob.hearts < 2 || energy > 1089536) {
+                if (AppTHQblob.sizeLevel < 2 || energy > 1089536) {
                     mask9 += 16;
                 }
-                AppTHQblob.drawSpriteFrame(surface, AppTHQblob.paintColor + 135, (i2 - scaleValue7) - scaleSample6, (i3 - scaleSample7) + scaleValue6, mask9);
-                AppTHQblob.drawSpriteFrame(surface, AppTHQblob.paintColor + 135, (scaleValue7 + i2) - scaleSample6, (scaleSample7 + i3) + scaleValue6, mask9 + 1);
+                AppTHQblob.drawSpriteFrame(surface, AppTHQblob.blobState + 135, (i2 - scaleValue7) - scaleSample6, (i3 - scaleSample7) + scaleValue6, mask9);
+                AppTHQblob.drawSpriteFrame(surface, AppTHQblob.blobState + 135, (scaleValue7 + i2) - scaleSample6, (scaleSample7 + i3) + scaleValue6, mask9 + 1);
             }
         }
     }
@@ -1255,7 +1255,7 @@ public class BlobAgent extends MapObject {
      * heading and always report false.
      */
     private final boolean tryMoveAlongSides() {
-        int i = levelSpeeds[AppTHQblob.hearts];
+        int i = levelSpeeds[AppTHQblob.sizeLevel];
         long addLong = AppTHQblob.addLong(this.nextPosition, AppTHQblob.polarOffset(angle, i));
         long addLong2 = AppTHQblob.addLong(this.nextPosition, AppTHQblob.polarOffset(angle + 128, i));
         long addLong3 = AppTHQblob.addLong(this.nextPosition, AppTHQblob.polarOffset(angle - 128, i));
@@ -1409,8 +1409,8 @@ public class BlobAgent extends MapObject {
         int i6 = this.screenX;
         int i7 = this.screenY;
         if (AppTHQblob.isPhaseOne() && AppTHQblob.activeSprite == this) {
-            int i8 = i6 - AppTHQblob.scrollX;
-            int i9 = i7 - AppTHQblob.scrollY;
+            int i8 = i6 - AppTHQblob.battleState;
+            int i9 = i7 - AppTHQblob.bitBuffer;
             int i10 = AppTHQblob.touchX - i8;
             int i11 = AppTHQblob.touchY - i9;
             // A touch within 96 of the active sprite, measured as the sum of both axes, engages
@@ -1434,7 +1434,7 @@ public class BlobAgent extends MapObject {
             case 12: {
                 int i = AppTHQblob.viewCenterY - i7;
                 int i2 = i > 0 ? 0 : 1;
-                // Frame 2 when within 96 vertically of viewCenterY. Otherwise frame 0 when the
+                // Frame 2 when within 96 vertically of byteBuffer. Otherwise frame 0 when the
                 // sprite is above it and frame 1 when below.
                 int i3 = AppTHQblob.absValue(i) < 96 ? 2 : i2;
                 AppTHQblob.drawSpriteFrame(surface, (this.kind - 11) + 119, i6, i7, i3);

@@ -47,7 +47,7 @@ class Fixture extends MapObject {
                     return true;
 
                 case 7:
-                    AppTHQblob.showMissionInfo(AppTHQblob.getTileByte(cellX, cellY) - 37);
+                    AppTHQblob.showCellInfo(AppTHQblob.getTileByte(cellX, cellY) - 37);
                     return true;
 
                 case 8:
@@ -67,7 +67,7 @@ class Fixture extends MapObject {
                 case 14:
                     // Awards the points only while subtype is 0, then sets it to 1 so repeat
                     // contacts give nothing. Kinds 9 and 10 reset it to 0 below.
-                    if ((AppTHQblob.paintColor < 7) && (subtype == 0)) {
+                    if ((AppTHQblob.blobState < 7) && (subtype == 0)) {
                         subtype = 1;
                         AppTHQblob.addPoints(25, false);
                         AppTHQblob.drawTime(1, position);
@@ -147,9 +147,9 @@ class Fixture extends MapObject {
                 if (AppTHQblob.cellCount2 == -1) {
                     AppTHQblob.drawCellMarker(sx, baseY, true);
                 }
-                // Tile values from 37 upward map into blockVariants. Cell values 1–3 choose variants
+                // Tile values from 37 upward map into bytesCA. Cell values 1–3 choose variants
                 // 3–1, and anything else chooses variant 0.
-                int cellVal = AppTHQblob.blockVariants[AppTHQblob.getTileByte(cellX, cellY) - 37];
+                int cellVal = AppTHQblob.bytesCA[AppTHQblob.getTileByte(cellX, cellY) - 37];
                 int variant;
                 switch (cellVal) {
                     default -> variant = 0;
