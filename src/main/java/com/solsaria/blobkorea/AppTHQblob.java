@@ -1890,7 +1890,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		updateViewport(packPosition(cellX, cellY), instant);
 		int cx = (toPixels(cellX) - cellCount) / 48;
 		int cy = (toPixels(cellY) - cursorIndex2) / 48;
-		if (lastCX != cx || lastCY != cy) recomputeViewport();
+		if (lastCX != cx || lastCY != cy) onCameraCellChanged();
 	}
 
 	static final void applyPalette(Graphics g, int palette) {
@@ -2052,8 +2052,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
 	private static final void drawTileBlend(Graphics g, int id, int ability, int X, int Y, int kind1, int kind2, int color, boolean r) {
-		int f = neighborBits(id, ability, kind1, r, false);
-		int f2 = neighborBits(id, ability, kind2, r, false);
+		int f = pickColor(id, ability, kind1, r, false);
+		int f2 = pickColor(id, ability, kind2, r, false);
 		// kind1 14 picks base 60 when f | ~f2 fills the low four bits, else 68; other kinds use
 		// 52.
 		drawSpriteFrame(g, (kind1 == 14 ? (~f2 & 0xf | f) == 15 ? 60 : 68 : 52) + color,
@@ -2063,7 +2063,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
 	private static final void drawTileSprite(Graphics g, int id, int ability, int X, int Y, int kind, int spriteId, boolean r) {
-		int f = neighborBits(id, ability, kind, r, false);
+		int f = pickColor(id, ability, kind, r, false);
 		drawSpriteFrame(g, spriteId,
 				X,
 				Y,
@@ -3334,14 +3334,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
 	static final void markDone(int index) {
-		cardHighlighted[index] = true;
+		comboDone[index] = true;
 		addPoints(250, false);
 		itemShownAt = clock.now();
 		playSoundIfOn(28, 100);
 		// The 5000 bonus and value 169 are given only once all four combos are done. Otherwise
 		// value 168 is set.
 		for (int i = 0; i < 4; i++) {
-			if (!cardHighlighted[i]) {
+			if (!comboDone[i]) {
 				setValue(168, 1);
 				return;
 			}
@@ -3681,13 +3681,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final int loadTiles(int pos) {
-        cellColumns = scriptData[pos++];
-        cellRows = scriptData[pos++];
-        int cellCount = cellColumns * cellRows;
+        tileColumns = scriptData[pos++];
+        tileRows = scriptData[pos++];
+        int cellCount = tileColumns * tileRows;
         // Tile size is truncated by integer division, and a zero column or row count throws
         // ArithmeticException.
-        cellWidth = boardWidth / cellColumns;
-        cellHeight = boardHeight / cellRows;
+        tileWidth = boardWidth / tileColumns;
+        tileHeight = boardHeight / tileRows;
         byte countByte = scriptData[pos++];
         // the count is stored as an unsigned byte
         if ((countByte & 0x80) != 0) {
@@ -3724,6 +3724,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
     // under the names it is sorted and drawn by; the visible list is sorted in place.
     static final void prepareBoard() {
         totalCount = flaggedCellCount;
+        // loadTiles read the region grid into the view's tile counts: the grid goes to its own
+        // names and the view's counts are set again as the layout sets them.
+        cellColumns = tileColumns;
+        cellRows = tileRows;
+        cellWidth = tileWidth;
+        cellHeight = tileHeight;
+        tileColumns = (viewWidth - 0) / 48 + ((viewWidth - 0) % 48 > 0 ? 2 : 1);
+        tileRows = (viewHeight - 0) / 48 + ((viewHeight - 0) % 48 > 0 ? 2 : 1);
         objectBounds = tileBounds = regionBounds = tileColors;
         regionFlags = tileKinds;
         regionLevels = tileLayers;
@@ -4786,7 +4794,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // Other layers read the low 4 bits of a row-major map. With mapWidth 20, cell (3, 2) is
         // index 43. x must be below mapWidth.
         return layer != 10 && layer != 14 ? tileLayer[mapWidth * y + x] & 0xf
-                : neighborBits(x, y, layer, strict, alternate);
+                : pickColor(x, y, layer, strict, alternate);
     }
 
     /** Returns header when the segment at position starts with "{h}", else other. */
@@ -6467,10 +6475,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
             markDirty(true);
             // itemLevels -1 means no cells are cleared; level n clears cells of kind n + 20.
             if (itemLevels[cellCursor] != -1) {
-                clearCellsOfKind(itemLevels[cellCursor] + 21 - 1);
+                applyCellKind(itemLevels[cellCursor] + 21 - 1);
             }
             if (gameMode == 8) {}
-            setSpeed(1);
+            setDifficulty(1);
             // Each ended block lowers blockDepth by one; the cmdStopped check keeps a stopped run
             // from changing it.
             blockDepth--;
@@ -6480,7 +6488,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     // Opens the gates: every cell of the given tile type (and of the wildcard 92) goes back to its
     // base tile.
-    static final void clearCellsOfKind(int kind) {
+    static final void applyCellKind(int kind) {
         for (int column = 0; column < mapWidth; column++) {
             for (int row = 0; row < mapHeight; row++) {
                 refreshTileIfMatches(column, row, kind);
@@ -6975,8 +6983,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void initEntities() {
-        objectSlots = new MapObject[128];
-        nextSlot = 0;
+        entitySlots = new MapObject[128];
+        entityCursor = 0;
         entityCount = 0;
         firstEntity = null;
         activeSprite = null;
@@ -7036,8 +7044,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
             firstEntity.unlink();
         }
         // entitySlots is null after this until initEntities runs again.
-        objectSlots = null;
-        nextSlot = 0;
+        entitySlots = null;
+        entityCursor = 0;
         entityCount = 0;
         firstEntity = null;
         activeSprite = null;
@@ -7467,7 +7475,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return blendColor(from, to, (toWeight << 8) / (fromWeight + toWeight));
     }
 
-    private static final int neighborBits(int x, int y, int arg, boolean flagA, boolean flagB) {
+    private static final int pickColor(int x, int y, int arg, boolean flagA, boolean flagB) {
         int mask = 0;
         // Bit 1 is up, 2 right, 4 down and 8 left, the same bits getScrollFlags uses.
         if (matchesKey(x, y - 1, arg, flagA, flagB)) {
@@ -8299,7 +8307,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			setValue(166, 2);
 			setFrozen(true);
 			if (blobState == 8) {}
-			setSpeed(1);
+			setDifficulty(1);
 			drawStatus(15, false);
 		}
 	}
@@ -8318,7 +8326,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
 	// Mission speed: 10 while a mission runs, 1 otherwise; the animations advance by it per step.
-	static final void setSpeed(int speed) {
+	static final void setDifficulty(int speed) {
 		gameSpeed = speed;
 	}
 
@@ -8767,8 +8775,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         } else if (blobState == buffTypes[index] && sizeLevel >= buffTimers[index] - 1) {
             if (extraMode) {
                 openDialog(false, 163, false);
-                clearCellsOfKind(22);
-                clearCellsOfKind(26);
+                applyCellKind(22);
+                applyCellKind(26);
             }
             // The flag is set before the points are added, so every later call takes the first
             // branch and the buff's points are awarded only once.
@@ -9568,7 +9576,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             for (x = 0; x < gridWidth; ++x) {
                 int kind = tileAt(x, y) & 0xdf;
                 int value = findDirection(x, y, kind, false) << 4;
-                value = neighborBits(x, y, kind, false, false) + value;
+                value = pickColor(x, y, kind, false, false) + value;
                 // The direction 0..4 goes in the high nibble. A neighbour sum above 15 would spill
                 // into it.
                 shadowMap[gridWidth * y + x] = (byte) value;
@@ -9585,6 +9593,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
         scrollAccumulator = vecDiv(addLong(player.timestamp, scrollAccumulator), 2);
         scrollToCell(addLong(player.position, scrollAccumulator), false);
         recomputeViewport();
+    }
+
+    // The camera entered another cell: the drawn background no longer matches the view.
+    static final void onCameraCellChanged() {
+        backgroundDirty = true;
     }
 
     // A changed cell in view makes the drawn background stale.
@@ -10284,8 +10297,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
     // the mission tables, and score and medals.
     static final void resetCounters() {
         initEntities();
+        objectSlots = entitySlots;
+        nextSlot = 0;
         activeHandler = null;
         resetCards();
+        comboDone = cardHighlighted;
         initTables();
         // The mission tables storeCell fills (commands 22..25), under the names they are read by.
         cellKinds = missionTypes = stateBytes = cellTypes = cellActions = blockVariants = bytesCA = blockModes;
@@ -11510,6 +11526,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         setTimeLeft(readPackedValue(9, level, 0) * 10000, false);
         warningTime = readPackedValue(9, level, 1) * 1000;
         targetScore = readPackedValue(9, level, 3) * 1000;
+        goalScore = targetScore;
         resetLevelState();
     }
 
@@ -13293,7 +13310,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                     if ((tickCount & 1) == 1) {
                         levelTime += 120;
                         setTimeLeft(-120, true);
-                        if (!goalReached && score >= targetScore) {
+                        if (!goalReached && score >= goalScore) {
                             onGoalReached();
                         }
                     }
@@ -13666,7 +13683,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		lastTurnTime = getFrameCounter();
 		isDirty = false;
 		dirtyFlag = false;
-		setSpeed(10);
+		setDifficulty(10);
 		wonFlag = false;
 		if (stateBytes[turnIndex] == 3) {
 			tilePhase = 0;
