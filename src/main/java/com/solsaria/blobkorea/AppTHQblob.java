@@ -7048,8 +7048,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         entityCursor = 0;
         entityCount = 0;
         firstEntity = null;
-        activeSprite = null;
-        activeSprite = null;
+        selectedEntity = null;
+        nearestTarget = null;
     }
 
     static final void selectNearestTarget() {
