@@ -4232,7 +4232,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         int count = 0;
         // Stops at actorCount or the end of the list, whichever comes first.
         for (int i = 0; i < entityCount && actor != null; actor = actor.next(), i++) {
-            if (actor.kind == kind) {
+            if (actor.isPortal() && actor.subtype == kind) {
                 count++;
             }
         }
@@ -10320,6 +10320,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         missionScoreKeys = kindBytes = cellTargets = actorKinds = cellIndices;
         missionScores = cellCounts = cellValues;
         missionId = -1;
+        blobState = 7;
+        sizeLevel = 0;
         flaggedCellCount = 0;
         bonusStartTime = -1;
         bonusFailed = false;

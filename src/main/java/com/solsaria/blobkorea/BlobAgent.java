@@ -81,6 +81,9 @@ public class BlobAgent extends MapObject {
 
     BlobAgent(byte b, int i) {
         super(AppTHQblob.instance, b, 0L, i);
+        // Objects of one team never collide: fixtures stay in team 0, the player is team 1 and
+        // the creatures team 2, so creatures touch the player and the fixtures but not each other.
+        this.team = (byte) (b == 0 ? 1 : 2);
         // Creating a kind-0 agent resets the shared player statics; other kinds start with no
         // pending step (-1).
         if (b == 0) {
