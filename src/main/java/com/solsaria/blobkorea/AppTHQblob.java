@@ -3180,7 +3180,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
 	// The upper 16 bits of a slot hold its elapsed time.
 	static final void addToCounter(int slot, int delta) {
-		itemState[slot] += delta << 16;
+		slotOwners[slot] += delta << 16;
 	}
 
 	static final int getProgress() {
