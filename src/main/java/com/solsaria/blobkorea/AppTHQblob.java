@@ -1547,7 +1547,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             saveClip(g);
             // Region height shrinks as shadowH goes toward 1000. shadowW 100 with shadowH 250
             // gives 75.
-            drawImageRegion(g, 0, y - shadowW, screenWidth, max(shadowW - (shadowH * shadowW / 1000), 0));
+            setClip(g, 0, y - shadowW, screenWidth, max(shadowW - (shadowH * shadowW / 1000), 0));
         }
         drawSpriteFrame(g, spriteId, x, y, frame);
         if (isPhaseOne()) {
@@ -1643,7 +1643,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                     } else if (touchX > TimingConstants.menuRight - 8) {
                         triggerAction(i, 2);
                     } else if (isTrackOne() || isTrackTwo()) {
-                        queueAction(true, 4);
+                        handleSoftkey(true, 4);
                     }
                 }
             } else if (isPhaseFour() && isInBounds(touchX, touchY)
@@ -2125,7 +2125,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			short lineLength = lengths[offset + i];
 			scanTextMode(string, start + lineLength - 2);
 			fontId = selectLineFont(fontId, string, start, length, height);
-			drawTextLine(g, fontId, string, start, lineLength, maxLength, x, y, alignment, isTag, playEffect(nextSeed()));
+			drawTextLine(g, fontId, string, start, lineLength, maxLength, x, y, alignment, isTag, rectWidth(currentClip()));
 			y = lineHeight(fontId) + y;
 			start += lineLength;
 		}
@@ -5688,7 +5688,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
      * The argument is not used.
      */
     private static final void redrawBackground(int ignored) {
-        drawImageRegion(graphics, 0, 0, ScreenSize.width, ScreenSize.height);
+        setClip(graphics, 0, 0, ScreenSize.width, ScreenSize.height);
         applyClipAndFill(graphics, 16777215);
         fillRect(graphics, 0, 0, ScreenSize.width, ScreenSize.height);
     }
@@ -11272,7 +11272,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     // Table 1, column 1 is the condition under which an entry is shown.
     private static final int slotState(int entry) {
-        return tableValue(1, entry, 1);
+        return readPackedValue(1, entry, 1);
     }
 
     // The number of list lines the current page shows: its entries of slot 2 whose condition
@@ -11281,7 +11281,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         byte[] mask = entryMasks[pageIndex];
         int count = 0;
         for (int entry = 0; entry < 80; entry++) {
-            if ((mask[entry >> 3] & 1 << (entry & 7)) != 0 && tableValue(1, entry, 0) == 2 && isStateEnabled(slotState(entry) & 0xff)) {
+            if ((mask[entry >> 3] & 1 << (entry & 7)) != 0 && readPackedValue(1, entry, 0) == 2 && isStateEnabled(slotState(entry) & 0xff)) {
                 count++;
             }
         }
@@ -12823,7 +12823,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // i isn't advanced after removeEntry, so the loop ends only as removeEntry lowers
         // entryCount.
         while (i < entryCount) {
-            if (flaggedOnly && !entryFlags[i]) {
+            if (flaggedOnly && entryFlags[i] == 0) {
                 i++;
                 continue;
             }
@@ -13569,6 +13569,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static StringBuffer infoBuffer = textBuffer;
     static int infoLength;
     static final byte[][] dataRows;
+    // Tables the pieces declare that no code reads.
+    static {
+        stepOffsets = bufferFlags = offsetTable = waveTable = widthTable = heightTable = cursorTable = rowTable = colTable = new int[0];
+        levelLayouts = dataRows = new byte[0][];
+    }
     static byte rowDelta;
     static byte columnDelta;
     static byte stepDelta;
@@ -14704,7 +14709,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
      public final void showTimerMenu(){
 		refresh(16777215);
 		drawTimerMenu();
-		fillRowRect(true);
+		invalidate(true);
 	}
 
      /**
@@ -14750,7 +14755,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
      public final void startMoveTimer(){
 		timerActive = true;
-		checkTimer(getFlags() | 5, 72);
+		checkTimer(getState() | 5, 72);
 	}
 
      public final void checkStateTimer(){
@@ -14918,7 +14923,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			setHighlight(true);
 			setSoftKeys(false, true, false);
 			showStatus(getTitle(), true, true);
-			fillRowRect(false);
+			invalidate(false);
 			lastSelection = getLastY();
 		}
 	}

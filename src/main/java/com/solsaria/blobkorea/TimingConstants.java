@@ -284,7 +284,9 @@ final class TimingConstants {
     static int axisX, axisY, listHeight, rowHeight, barWidth, footerY, lineHeight, menuWidth, menuInset;
     static int titleTop, titleHeight, buttonHeight, softkeyY, softkeyHeight, barLeft, barSpan;
     static int headerTop, headerHeight, statusY, barCenter, barGap;
-    static long itemBackground, selectedItemBackground, keyArea, progressArea, messageDuration;
+    // Sprite models of a menu row's background, plain and selected.
+    static final int itemBackground = 145, selectedItemBackground = 146;
+    static long keyArea, progressArea, messageDuration;
 
     // Computes both layouts from the screen size; the alternate one uses width and height exchanged.
     private static final void initValues() {
@@ -2028,8 +2030,6 @@ final class TimingConstants {
         // The menu row: arrow cells at both ends, the item in the centre cell.
         menuLeft = middleRowCenterX;
         menuRight = middleRowRightX;
-        itemBackground = middleRowCenterBounds;
-        selectedItemBackground = middleRowBounds;
         rowHeight = middleRowHeight;
         listHeight = middleBandHeight;
         leftButtonX = middlePanelX;
