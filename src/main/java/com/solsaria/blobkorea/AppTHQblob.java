@@ -57,7 +57,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	protected static final SpriteSlot[] sounds = new SpriteSlot[33];
     static final String[] texts = new String[303];
     protected static final int[] lookupTable = new int[513];
-    protected static final byte[] dataBuffer = new byte[458889];
+    protected static final byte[] dataBuffer;
+    static { dataBuffer = new byte[458889]; }
     private static byte[][] glyphData;
     private static Font[] fontMetrics;
     static int lineSpacing;
@@ -65,7 +66,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
     /**
      * fitText fills up to 20 entries and sets unused ones to -1.
      */
-    private static short[] lineLengths = new short[20];
+    private static short[] lineLengths;
+    static { lineLengths = new short[20]; }
     private static int[] historyValues;
     private static int historyIndex;
     private static int[] itemState;
@@ -74,7 +76,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // Box colours of the five slot columns.
         colorTable = new int[] {0xE8282E, 0xFFD523, 0x2E6FE8, 0x3DBB3D, 0x8E3ECB};
     }
-    static StringBuffer textBuffer = new StringBuffer();
+    static StringBuffer textBuffer;
+    static { textBuffer = new StringBuffer(); }
 
     // Draws the needle gauge and the zero-padded seven-digit number below it.
     static final void drawGauge(int value, int number) {
@@ -1051,7 +1054,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 	static byte[] valueTable;
-    static final String[] labelTexts = new String[5];
+    static final String[] labelTexts;
+    static { labelTexts = new String[5]; }
     static int selectionMode;
     static final int[] glowColors;
     static {
@@ -1824,13 +1828,18 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static int cameraY;
 	static String statusText3;
 	private static int[] emptySlots = {-1, -1, -1};
-	static final String[] labels = texts;
-	static int[] keyMap = new int[2];
+	static final String[] labels;
+	static { labels = texts; }
+	static int[] keyMap;
+	static { keyMap = new int[2]; }
 	static int randomNumber;
 	private static int fontSize;
-	private static final Piece[] handlers = new Piece[1];
-	private static short[] letterWidths = lineLengths;
-	private static byte[][] tileData2 = new byte[61][10];
+	private static final Piece[] handlers;
+	static { handlers = new Piece[1]; }
+	private static short[] letterWidths;
+	static { letterWidths = lineLengths; }
+	private static byte[][] tileData2;
+	static { tileData2 = new byte[61][10]; }
 	static final int[] colorTableA2;
 
 	// The blob's body colour and three lighter trail shades, and its outline, per state 0..8.
@@ -2341,8 +2350,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		if (instance == null) {
 			setApp(this);
 			readCheatSetting();
-			initSystemMessages();
-			loadDatabase(null);
+			loadTexts();
+			loadFonts();
+			openDatabase();
 			initTables(renderer);
 			computeLayout();
 			loadSplashImages();
@@ -2648,7 +2658,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static int randomSeed;
 	static boolean[] comboDone;
 	static int comboTime;
-	static GameClock gameClock = clock;
+	static GameClock gameClock;
+	static { gameClock = clock; }
 	private static short[][][] fontGlyphs;
 	static int busyCount;
 	static int busyLimit;
@@ -2667,12 +2678,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static int lastCheckKey;
 	static int busyWaitMillis = 60;
 	protected static final int[] valueBuffer = new int[513];
-	static int[] checkResult = keyMap;
-	protected static final byte[] packedData = dataBuffer;
+	static int[] checkResult;
+	static { checkResult = keyMap; }
+	protected static final byte[] packedData;
+	static { packedData = dataBuffer; }
 	private static boolean checkStarted;
 	static int eventCount;
 	static int[] eventList;
-	static final String[] messages = labelTexts;
+	static final String[] messages;
+	static { messages = labelTexts; }
 	private static int[] choiceValues;
 	private static int selectedIndex;
 	private static int pendingIndex;
@@ -3504,9 +3518,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static int[] channelLevels = {3, 3, 3};
     private static int[] savedLevels = {3, 3, 3};
     private static boolean[] channelDirty = new boolean[3];
-    protected static final byte[] scriptData = dataBuffer;
+    protected static final byte[] scriptData;
+    static { scriptData = dataBuffer; }
     static int[] layoutTable;
-    private static final Piece[] pieces = handlers;
+    private static final Piece[] pieces;
+    static { pieces = handlers; }
     private static int[] equippedItems;
     private static int[] heldItems;
     private static int actionLimit;
@@ -4318,12 +4334,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
     protected static final SpriteSlot[] soundPlayers = sounds;
     protected static final int[] trigTable = new int[513];
     static int[] tempValues;
-    protected static final byte[] resourceData = dataBuffer;
+    protected static final byte[] resourceData;
+    static { resourceData = dataBuffer; }
     private static byte[][] fontData;
     static int overlayLines;
     static int overlayScroll;
     private static int triangleColor;
-    static final String[] systemMessages = labelTexts;
+    static final String[] systemMessages;
+    static { systemMessages = labelTexts; }
     static boolean paused;
     static volatile int lifecycleState;
     static final int[] colorValues;
@@ -5527,15 +5545,21 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int colStart;
     private static int enteredCode;
     static int[] order;
-    static final String[] names = labelTexts;
+    static final String[] names;
+    static { names = labelTexts; }
     private static int currentState;
     private static int[] historyTable;
-    private static int[] linkNext = new int[61];
+    private static int[] linkNext;
+    static { linkNext = new int[61]; }
     static final Object accumLock = new Object();
-    private static int queueEnd = -1;
-    private static int[] actionKinds = new int[32];
-    private static int[] actionArg1 = new int[32];
-    private static int[] actionArg2 = new int[32];
+    private static int queueEnd;
+    static { queueEnd = -1; }
+    private static int[] actionKinds;
+    static { actionKinds = new int[32]; }
+    private static int[] actionArg1;
+    static { actionArg1 = new int[32]; }
+    private static int[] actionArg2;
+    static { actionArg2 = new int[32]; }
     static int baseIndex;
     static final int[] colorTableAlt;
     static {
@@ -6705,7 +6729,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
     protected static final SpriteSlot[] screens = sounds;
     private static boolean[] slotEnabled = channelEnabled;
     private static int[] maxLevels = channelLevels;
-    protected static final byte[] resourceBytes = dataBuffer;
+    protected static final byte[] resourceBytes;
+    static { resourceBytes = dataBuffer; }
     private static byte[][] fontInfo;
     private static Font[] fonts;
     static int energy;
@@ -7774,7 +7799,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	// key, 64 right soft key.
 	static final int[] keyCodes = {-1, -4, -2, -3, -5, -6, -7, javax.microedition.lcdui.Canvas.KEY_NUM2, javax.microedition.lcdui.Canvas.KEY_NUM6,
 			javax.microedition.lcdui.Canvas.KEY_NUM8, javax.microedition.lcdui.Canvas.KEY_NUM4, javax.microedition.lcdui.Canvas.KEY_NUM5};
-	static final int[] keyMasks = {1, 2, 4, 8, 16, 32, 64, 1, 2, 4, 8, 16};
+	static final int[] keyMasks;
+	static { keyMasks = new int[] {1, 2, 4, 8, 16, 32, 64, 1, 2, 4, 8, 16}; }
 	static int idleTime;
 
 	/**
@@ -8741,7 +8767,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static int[] clipStack = new int[72];
     protected static final SoundSpec[] soundSpecs = loaders;
     static int[] intTable;
-    protected static final byte[] recordBuffer = dataBuffer;
+    protected static final byte[] recordBuffer;
+    static { recordBuffer = dataBuffer; }
     static volatile int appState;
     static final int[] baseColors;
     static final int[] palette;
@@ -11039,7 +11066,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static boolean inputLocked;
     static int errorCode;
     private static Thread[] workers;
-    static final String[] strings = labelTexts;
+    static final String[] strings;
+    static { strings = labelTexts; }
     private static byte[][] entryMasks;
     private static int[] cursorByPage;
     private static final GameClock pageTimer = new GameClock();
@@ -11047,10 +11075,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static int[] entryTargets;
     private static int stateEndTime;
     private static int lastSelection;
-    private static int lastPointerIndex = -1;
-    private static int[] pointerIds = new int[4];
-    private static int[] pointerXs = new int[4];
-    private static int[] pointerYs = new int[4];
+    private static int lastPointerIndex;
+    static { lastPointerIndex = -1; }
+    private static int[] pointerIds;
+    static { pointerIds = new int[4]; }
+    private static int[] pointerXs;
+    static { pointerXs = new int[4]; }
+    private static int[] pointerYs;
+    static { pointerYs = new int[4]; }
     static final int[] messageColors;
     static final int[] blendTable;
     static {
@@ -12106,7 +12138,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int[] recordValues;
     static int recordIndex;
     static int[] positions;
-    private static Thread[] workerThreads = new Thread[4];
+    private static Thread[] workerThreads;
+    static { workerThreads = new Thread[4]; }
     private static volatile int runningTasks;
     static final int[] boxColors;
     static final int[] shadeTable;
@@ -13546,7 +13579,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int screenX;
     static int screenY;
     static int formatWidth;
-    static final String[] menuTexts = labelTexts;
+    static final String[] menuTexts;
+    static { menuTexts = labelTexts; }
     static boolean started;
     static boolean settingsApplied;
     static int flagMask;
@@ -13566,7 +13600,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final int[] colTable;
     static final int[] bonusTable;
     static final int[] bonusMultipliers;
-    static StringBuffer infoBuffer = textBuffer;
+    static StringBuffer infoBuffer;
+    static { infoBuffer = textBuffer; }
     static int infoLength;
     static final byte[][] dataRows;
     // Tables the pieces declare that no code reads.
@@ -14969,8 +15004,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
      public final void loadResources(){
 		loadAudio();
-		loadTexts();
-		loadFonts();
 	}
 
      /**
