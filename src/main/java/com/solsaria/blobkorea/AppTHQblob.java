@@ -13931,10 +13931,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		int count;
 
 		count = 0;
-		// The argument's incoming value is replaced. Only the low 24 bits of pendingMask are
-		// merged into pendingFlags, so bits 24 to 31 never become tasks. Returns 0 when none of
-		// those bits are set.
-		if ((param = pendingMask & 0x00FFFFFF) != 0) {
+		// Only the low 24 bits of the argument are merged into pendingFlags, so bits 24 to 31
+		// never become tasks. Returns 0 when none of those bits are set.
+		if ((param = param & 0x00FFFFFF) != 0) {
 			pendingFlags |= param;
 			count = countFlags(param);
 		}
