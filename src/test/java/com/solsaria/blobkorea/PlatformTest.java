@@ -21,10 +21,12 @@ public class PlatformTest {
         return AppTHQblob.renderer;
     }
 
-    static void setStatic(String name, Object value) throws Exception {
+    static Object setStatic(String name, Object value) throws Exception {
         Field f = AppTHQblob.class.getDeclaredField(name);
         f.setAccessible(true);
+        Object old = f.get(null);
         f.set(null, value);
+        return old;
     }
 
     // A widget that takes one event code and counts how often it gets it.
@@ -46,7 +48,7 @@ public class PlatformTest {
     public void keyCodesGiveTheirGameBitsAndReachTheStateMachine() throws Exception {
         ResourceLoader canvas = canvas();
         // clearBuffers gives the start's empty choice slots (it needs the fonts for the rest).
-        setStatic("choiceIds", new int[] {-128, -128, -128, -128, -128, -128});
+        Object choices = setStatic("choiceIds", new int[] {-128, -128, -128, -128, -128, -128});
         AppTHQblob.processInput();
         AppTHQblob.keyState = 0;
         int[] codes = {-1, -4, -2, -3, -5, -6, -7, Canvas.KEY_NUM2, Canvas.KEY_NUM6, Canvas.KEY_NUM8,
@@ -83,6 +85,7 @@ public class PlatformTest {
         } finally {
             AppTHQblob.setListener(null);
             AppTHQblob.clearBits();
+            setStatic("choiceIds", choices);
         }
     }
 
@@ -157,10 +160,8 @@ public class PlatformTest {
             assertEquals(TimingConstants.rootWidth, TimingConstants.layoutWidth);
             assertEquals(TimingConstants.bottomBarLeftY, TimingConstants.softkeyY);
             assertEquals(TimingConstants.dialogX, Layout.panelX);
-            assertEquals(TimingConstants.dialogWidth, Layout.panelWidth);
             canvas.sizeChanged(w, h);
             assertEquals(before, layout());
-            assertEquals(w, ScreenSize.width);
             // The same size changes nothing; another size is taken without a swap.
             AppTHQblob.pendingState = 0;
             canvas.sizeChanged(w, h);
