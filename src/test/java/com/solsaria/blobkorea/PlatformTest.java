@@ -217,8 +217,10 @@ public class PlatformTest {
     }
 
     @Test
-    public void pendingTasksAreTakenOnceEachAndCounted() {
+    public void pendingTasksAreTakenOnceEachAndCounted() throws Exception {
         canvas();
+        Field workers = AppTHQblob.class.getDeclaredField("workerThreads");
+        workers.setAccessible(true);
         AppTHQblob app = AppTHQblob.instance;
         int saved = AppTHQblob.pendingMask;
         try {
@@ -233,7 +235,24 @@ public class PlatformTest {
             assertEquals(2, AppTHQblob.keyMap[1]);
             assertTrue(app.runNextPendingTask());
             assertEquals(2, AppTHQblob.keyMap[1]);
+            // The background worker (slot 1) runs what is pending, and frees its slot when stopped.
+            AppTHQblob.pendingMask = 0x180;
+            app.prepareCheck(0);
+            AppTHQblob.setRunning(true);
+            AppTHQblob.startWorker(1, Thread.MIN_PRIORITY);
+            Thread worker = ((Thread[]) workers.get(null))[1];
+            for (int i = 0; i < 200 && AppTHQblob.countPendingOutfits() > 0; i++) {
+                Thread.sleep(10);
+            }
+            assertEquals(0, AppTHQblob.countPendingOutfits());
+            assertEquals(4, AppTHQblob.keyMap[1]);
+            AppTHQblob.setRunning(false);
+            AppTHQblob.wake();
+            worker.join(2000);
+            assertFalse(worker.isAlive());
+            assertNull(((Thread[]) workers.get(null))[1]);
         } finally {
+            AppTHQblob.setRunning(false);
             AppTHQblob.pendingMask = saved;
         }
     }
