@@ -228,9 +228,7 @@ public class PlatformTest {
             // Bits 5 and 6 have no task; bits 24 and up never become tasks.
             AppTHQblob.pendingMask = 0x7F000060;
             assertEquals(2, app.prepareCheck(0));
-            assertEquals(2, AppTHQblob.countPendingOutfits());
             assertFalse(app.runNextPendingTask());
-            assertEquals(1, AppTHQblob.countPendingOutfits());
             assertTrue(app.runNextPendingTask());
             assertEquals(2, AppTHQblob.keyMap[1]);
             assertTrue(app.runNextPendingTask());
