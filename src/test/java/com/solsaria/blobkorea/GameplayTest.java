@@ -1,0 +1,145 @@
+package com.solsaria.blobkorea;
+
+import static org.junit.Assert.*;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import org.junit.Test;
+
+/** Gameplay: the level loader, walkability, colour mixing, painting, scoring, timers, exit. */
+public class GameplayTest {
+    static final int W = 6, H = 5;
+    static final int B = 0x47; // an unpainted building cell (bit 0x40, colour 7)
+
+    static final byte[] TERRAIN = {
+        0, 0, 0, 0, 0, 0,
+        0, 1, 1, B, B, 0,
+        0, 1, 1, 1, 1, 0,
+        0, 1, 1, 1, 1, 0,
+        0, 0, 0, 0, 0, 0};
+    static final byte[] SPAWNS = {
+        0, 0, 0, 0, 0, 0,
+        0, 1, 89, 0, 0, 0,
+        0, 90, 4, 16, 21, 0,
+        0, 69, 85, 37, 91, 0,
+        0, 0, 0, 0, 0, 0};
+
+    /** The level chunk in the loader's section order. */
+    static byte[] levelChunk() {
+        ByteArrayOutputStream o = new ByteArrayOutputStream();
+        o.write(W);
+        o.write(H);
+        o.write(TERRAIN, 0, TERRAIN.length);
+        o.write(SPAWNS, 0, SPAWNS.length);
+        // buildings: 1x1 grid, 1 building (cols 3..4, row 1), kind, layer; grid cell 0 lists it
+        o.write(new byte[] {1, 1, 1, 3, 1, 4, 1, (byte) 0x80, 1, 1, 0}, 0, 11);
+        o.write(new byte[] {1, 5, 6}, 0, 3); // one byte pair
+        // commands: 20 time 12 s, exit base 71 (exit tile 91); 22 mission 1 (checkpoints 1, 2)
+        o.write(new byte[] {22, 20, 12, 71, 2,
+            22, 1, 1, 2, -1, -1, -1, -1, -1, -1, 30, 1, 2, 50, 9, 0, 0, 0}, 0, 23);
+        o.write(new byte[] {2, 1, 1, 0, 0, 29, 2, 1, 0, 0, 30}, 0, 11); // entries of types 29, 30
+        return o.toByteArray();
+    }
+
+    /** A database table of one-byte columns, every row holding vals (column by column). */
+    static void setTable(int t, int rows, int... vals) {
+        if (AppTHQblob.tableData == null) {
+            AppTHQblob.tableData = new byte[16][];
+            AppTHQblob.tableColumnWidths = new byte[16][];
+            AppTHQblob.tableExtras = new short[16][];
+            AppTHQblob.tableRowSizes = new short[16];
+        }
+        byte[] data = new byte[5 + vals.length + rows * vals.length];
+        byte[] widths = new byte[vals.length];
+        for (int c = 0; c < vals.length; c++) {
+            widths[c] = 1;
+            for (int r = 0; r < rows; r++) {
+                data[5 + vals.length + c * rows + r] = (byte) vals[c];
+            }
+        }
+        AppTHQblob.tableData[t] = data;
+        AppTHQblob.tableColumnWidths[t] = widths;
+        AppTHQblob.tableExtras[t] = new short[0];
+        AppTHQblob.tableRowSizes[t] = (short) rows;
+    }
+
+    /** Writes /levels (chunk 0 a dummy, chunk 1 the level, then the end mark) and loads level 1. */
+    static void loadTestLevel() throws Exception {
+        TestHost.start();
+        if (AppTHQblob.instance == null) {
+            AppTHQblob.instance = new AppTHQblob();
+        }
+        setTable(9, 20, 30, 5, 60, 1); // time limit x10 s, warning, par, score target x1000
+        setTable(10, 20, 1, 2);
+        byte[] level = levelChunk();
+        File root = new File(GameplayTest.class.getProtectionDomain().getCodeSource().getLocation().toURI());
+        File file = new File(root, "levels");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(new byte[] {0, 3, 9, 9, 9, (byte) (level.length >> 8), (byte) level.length});
+            out.write(level);
+            out.write(new byte[] {0, 0});
+        }
+        try {
+            AppTHQblob.gameMode = 1;
+            AppTHQblob.worldIndex = 0;
+            AppTHQblob.stageIndex = 0;
+            AppTHQblob.loadLevel();
+        } finally {
+            file.delete();
+        }
+    }
+
+    /** Kinds of the objects chained on a cell, first to last. */
+    static String kindsAt(int x, int y) {
+        StringBuilder s = new StringBuilder();
+        for (MapObject o = AppTHQblob.headAt(x, y); o != null; o = o.getLinkedObject()) {
+            s.append(o.kind).append(' ');
+        }
+        return s.toString().trim();
+    }
+
+    @Test
+    public void levelLoadsSectionsInOrderAndSpawnsObjects() throws Exception {
+        loadTestLevel();
+        assertEquals(W, AppTHQblob.mapWidth);
+        assertEquals(H, AppTHQblob.mapHeight);
+        // terrain under objects is kept at the end of their chains
+        assertEquals(1, AppTHQblob.tileAt(1, 2));
+        assertEquals(1, AppTHQblob.tileAt(2, 2));
+        assertEquals((byte) B, AppTHQblob.tileAt(4, 1));
+        assertEquals(0, AppTHQblob.tileAt(-1, 2));
+        assertEquals(2, AppTHQblob.totalCount);
+        // spawn layer: player at its start cell, pot stored as 13, creature not stored
+        assertEquals(1, AppTHQblob.player.gridX);
+        assertEquals(2, AppTHQblob.player.gridY);
+        assertEquals(0, AppTHQblob.player.kind);
+        assertEquals(90, AppTHQblob.getTileByte(1, 2));
+        assertEquals(13, AppTHQblob.getTileByte(2, 2));
+        assertEquals("2", kindsAt(2, 2));
+        assertEquals(0, AppTHQblob.getTileByte(3, 2));
+        assertEquals("9", kindsAt(3, 2));
+        assertEquals(21, AppTHQblob.getTileByte(4, 2));
+        assertEquals("5", kindsAt(4, 2));
+        assertEquals(1, AppTHQblob.opcodeArgA[0]);
+        assertEquals(3, AppTHQblob.opcodeArgB[0]);
+        assertEquals(1, AppTHQblob.cellValues[0]);
+        assertEquals(0, AppTHQblob.getTileByte(2, 1)); // collectible spot, not stored
+        // buildings, byte pairs, commands, entries
+        assertEquals(1, AppTHQblob.tileCount);
+        assertEquals(0x03010401, AppTHQblob.regionBounds[0]);
+        assertEquals((byte) 0x80, AppTHQblob.regionFlags[0]);
+        assertEquals(5, AppTHQblob.pairFirst[0]);
+        assertEquals(6, AppTHQblob.pairSecond[0]);
+        assertEquals(12000, AppTHQblob.timeLeft);
+        assertEquals(71, AppTHQblob.exitTileBase);
+        assertEquals("7", kindsAt(3, 3)); // mission 1's giver on tile 37
+        assertEquals(0, AppTHQblob.cellKinds[0]);
+        assertEquals(69, AppTHQblob.cellSlots[0][0]);
+        assertEquals(-1, AppTHQblob.cellSlots[0][2]);
+        assertEquals(30000, AppTHQblob.bonusTimeLimits[0]);
+        assertEquals(1, AppTHQblob.specialCounts[0]);
+        assertEquals(1, AppTHQblob.specialCounts[1]);
+        assertEquals(1000, AppTHQblob.targetScore);
+    }
+}
