@@ -3735,7 +3735,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
     // After the sections: the building cells to paint, and the building table read by loadTiles
     // under the names it is sorted and drawn by; the visible list is sorted in place.
     static final void prepareBoard() {
-        totalCount = flaggedCellCount;
+        totalCount = 0; // one per building: paint colours the cell locateCell finds for it
+        for (int y = 0; y < gridHeight; y++) {
+            for (int x = 0; x < gridWidth; x++) {
+                if (getCellKind(x, y) >= 0) {
+                    locateCell(x, y, getCellValue(x, y));
+                    totalCount += foundX == x && foundY == y ? 1 : 0;
+                }
+            }
+        }
         // loadTiles read the region grid into the view's tile counts: the grid goes to its own
         // names and the view's counts are set again as the layout sets them.
         cellColumns = tileColumns;
@@ -6247,6 +6255,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
             levelData = new byte[12];
             cardFlags = new boolean[12];
             cardExtras = new byte[12];
+            queuedIds = cardIds; // queueSound fills the same entries under these names
+            queuedKinds = cardKinds;
+            queuedFlags = cardFlags;
+            queuedExtras = cardExtras;
             levelBytesA = new byte[8];
             levelBytesB = new byte[8];
         }

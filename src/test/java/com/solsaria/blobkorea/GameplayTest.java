@@ -21,7 +21,7 @@ public class GameplayTest {
     static final byte[] SPAWNS = {
         0, 0, 0, 0, 0, 0,
         0, 1, 89, 0, 0, 0,
-        0, 90, 4, 16, 21, 0,
+        0, 4, 16, 90, 21, 0,
         0, 69, 85, 37, 91, 0,
         0, 0, 0, 0, 0, 0};
 
@@ -109,16 +109,16 @@ public class GameplayTest {
         assertEquals(1, AppTHQblob.tileAt(2, 2));
         assertEquals((byte) B, AppTHQblob.tileAt(4, 1));
         assertEquals(0, AppTHQblob.tileAt(-1, 2));
-        assertEquals(2, AppTHQblob.totalCount);
+        assertEquals(1, AppTHQblob.totalCount); // one building of two cells
         // spawn layer: player at its start cell, pot stored as 13, creature not stored
-        assertEquals(1, AppTHQblob.player.gridX);
+        assertEquals(3, AppTHQblob.player.gridX);
         assertEquals(2, AppTHQblob.player.gridY);
         assertEquals(0, AppTHQblob.player.kind);
-        assertEquals(90, AppTHQblob.getTileByte(1, 2));
-        assertEquals(13, AppTHQblob.getTileByte(2, 2));
-        assertEquals("2", kindsAt(2, 2));
-        assertEquals(0, AppTHQblob.getTileByte(3, 2));
-        assertEquals("9", kindsAt(3, 2));
+        assertEquals(90, AppTHQblob.getTileByte(3, 2));
+        assertEquals(13, AppTHQblob.getTileByte(1, 2));
+        assertEquals("2", kindsAt(1, 2));
+        assertEquals(0, AppTHQblob.getTileByte(2, 2));
+        assertEquals("9", kindsAt(2, 2));
         assertEquals(21, AppTHQblob.getTileByte(4, 2));
         assertEquals("5", kindsAt(4, 2));
         assertEquals(1, AppTHQblob.opcodeArgA[0]);
@@ -141,5 +141,56 @@ public class GameplayTest {
         assertEquals(1, AppTHQblob.specialCounts[0]);
         assertEquals(1, AppTHQblob.specialCounts[1]);
         assertEquals(1000, AppTHQblob.targetScore);
+    }
+
+    /** One update of the player heading at angle (128 up, 384 down) from cell (x, y). */
+    static boolean stopsMoving(int x, int y, int angle) {
+        BlobAgent p = AppTHQblob.player;
+        p.spawnAt(x, y, angle);
+        BlobAgent.targetDir = angle;
+        BlobAgent.energy = 1089536;
+        p.update();
+        return p.arrived;
+    }
+
+    @Test
+    public void wallsVoidAndBuildingsBlockTheBlobWhichPaintsBuildings() throws Exception {
+        loadTestLevel();
+        AppTHQblob.loadingDone = false;
+        assertTrue(AppTHQblob.isOpenTile(2, 1)); // road; the collectible spot is not stored
+        assertTrue(AppTHQblob.isOpenTile(4, 2)); // bumper cell
+        assertFalse(AppTHQblob.isOpenTile(0, 2)); // void
+        assertFalse(AppTHQblob.isOpenTile(3, 1)); // building
+        assertFalse(AppTHQblob.isOpenTile(1, 1)); // obstacle on the road
+        AppTHQblob.setCellValue(1, 1, 1, false); // smashed: bit 7
+        assertTrue(AppTHQblob.isOpenTile(1, 1));
+
+        AppTHQblob.blobState = 7;
+        assertFalse(stopsMoving(1, 3, 0)); // right, onto open road
+        assertTrue(stopsMoving(1, 3, 384)); // down, into the void
+        assertEquals(3, AppTHQblob.player.gridY);
+        assertEquals(0, AppTHQblob.score);
+        // green blob bumps the building above its start: the cell takes colour 3 and scores
+        AppTHQblob.blobState = 3;
+        assertTrue(stopsMoving(3, 2, 128));
+        assertEquals(2, AppTHQblob.player.gridY);
+        assertEquals(0x43, AppTHQblob.tileAt(3, 1));
+        assertEquals(100, AppTHQblob.score);
+        assertEquals(1, AppTHQblob.collectedCount);
+        assertEquals(1, AppTHQblob.colorCounts[3]);
+        // the building's one colour sits in its first cell: painting it completes the level's
+        // buildings and opens the exit; rolling onto the exit then wins
+        assertEquals(0x47, AppTHQblob.tileAt(4, 1));
+        assertTrue(AppTHQblob.exitOpen);
+        assertFalse(AppTHQblob.levelWon);
+        AppTHQblob.trackCell(4, 3);
+        assertTrue(AppTHQblob.levelWon);
+        assertTrue(AppTHQblob.endReached);
+        // a stained blob erases the paint again
+        AppTHQblob.blobState = 8;
+        assertTrue(stopsMoving(4, 2, 128));
+        assertEquals(0x47, AppTHQblob.tileAt(3, 1));
+        assertEquals(0, AppTHQblob.score);
+        assertEquals(0, AppTHQblob.collectedCount);
     }
 }
