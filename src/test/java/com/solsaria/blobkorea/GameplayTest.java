@@ -9,12 +9,13 @@ import org.junit.Test;
 
 /** Gameplay: the level loader, walkability, colour mixing, painting, scoring, timers, exit. */
 public class GameplayTest {
-    static final int W = 6, H = 5;
+    static final int W = 6, H = 6;
     static final int B = 0x47; // an unpainted building cell (bit 0x40, colour 7)
 
     static final byte[] TERRAIN = {
         0, 0, 0, 0, 0, 0,
         0, 1, 1, B, B, 0,
+        0, 1, 1, 1, 1, 0,
         0, 1, 1, 1, 1, 0,
         0, 1, 1, 1, 1, 0,
         0, 0, 0, 0, 0, 0};
@@ -23,6 +24,7 @@ public class GameplayTest {
         0, 1, 89, 0, 0, 0,
         0, 4, 16, 90, 21, 0,
         0, 69, 85, 37, 91, 0,
+        0, 5, 6, 0, 0, 0,
         0, 0, 0, 0, 0, 0};
 
     /** The level chunk in the loader's section order. */
@@ -167,7 +169,7 @@ public class GameplayTest {
 
         AppTHQblob.blobState = 7;
         assertFalse(stopsMoving(1, 3, 0)); // right, onto open road
-        assertTrue(stopsMoving(1, 3, 384)); // down, into the void
+        assertTrue(stopsMoving(1, 3, 256)); // left, into the void
         assertEquals(3, AppTHQblob.player.gridY);
         assertEquals(0, AppTHQblob.score);
         // green blob bumps the building above its start: the cell takes colour 3 and scores
@@ -192,5 +194,35 @@ public class GameplayTest {
         assertEquals(0x47, AppTHQblob.tileAt(3, 1));
         assertEquals(0, AppTHQblob.score);
         assertEquals(0, AppTHQblob.collectedCount);
+    }
+
+    @Test
+    public void potsMixTheBlobsColourByTheTableAndCreaturesStainIt() throws Exception {
+        loadTestLevel();
+        MapObject blue = AppTHQblob.headAt(1, 2), yellow = AppTHQblob.headAt(1, 4), red = AppTHQblob.headAt(2, 4);
+        assertEquals("2 3 4", blue.kind + " " + yellow.kind + " " + red.kind);
+        BlobAgent p = AppTHQblob.player;
+        AppTHQblob.frameCounter = 1000;
+        AppTHQblob.blobState = 7;
+        assertTrue(red.isSolid());
+        assertFalse(red.canInteract(p)); // rolled through
+        assertEquals(0, AppTHQblob.blobState); // colourless takes the pot's red
+        assertFalse(red.isSolid()); // spent for 100 frames
+        AppTHQblob.frameCounter = 1101;
+        assertTrue(red.isSolid());
+        yellow.canInteract(p);
+        assertEquals(1, AppTHQblob.blobState); // red + yellow = orange
+        AppTHQblob.blobState = 2;
+        blue.canInteract(p);
+        assertEquals(3, AppTHQblob.blobState); // yellow + blue = green
+        red.canInteract(p);
+        assertEquals(6, AppTHQblob.blobState); // green + red = brown
+        // a creature stains the blob (state 8), which pots no longer colour
+        MapObject creature = AppTHQblob.headAt(2, 2);
+        assertEquals(9, creature.kind);
+        assertFalse(creature.canInteract(p));
+        assertEquals(8, AppTHQblob.blobState);
+        blue.canInteract(p);
+        assertEquals(8, AppTHQblob.blobState);
     }
 }
