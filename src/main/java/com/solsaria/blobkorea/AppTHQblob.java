@@ -4600,7 +4600,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         bonusWon = false;
         bonusFailed = false;
         bonusWarned = false;
-        selectedValue = -1;
+        selectedValue = 0; // the checkpoint to touch next (Fixture 8's subtype)
         cmdHits = 0;
         cellCount2 = -1;
         instance.startTurn();

@@ -24,7 +24,7 @@ public class GameplayTest {
         0, 1, 89, 0, 0, 0,
         0, 4, 16, 90, 21, 0,
         0, 69, 85, 37, 91, 0,
-        0, 5, 6, 0, 0, 0,
+        0, 5, 6, 70, 0, 0,
         0, 0, 0, 0, 0, 0};
 
     /** The level chunk in the loader's section order. */
@@ -71,6 +71,11 @@ public class GameplayTest {
         TestHost.start();
         if (AppTHQblob.instance == null) {
             AppTHQblob.instance = new AppTHQblob();
+        }
+        for (int i = 0; i < AppTHQblob.texts.length; i++) { // messages need some text
+            if (AppTHQblob.texts[i] == null) {
+                AppTHQblob.texts[i] = "text " + i;
+            }
         }
         setTable(9, 20, 30, 5, 60, 1); // time limit x10 s, warning, par, score target x1000
         setTable(10, 20, 1, 2);
@@ -224,5 +229,52 @@ public class GameplayTest {
         assertEquals(8, AppTHQblob.blobState);
         blue.canInteract(p);
         assertEquals(8, AppTHQblob.blobState);
+    }
+
+    @Test
+    public void missionsWinInOrderOrFailOnTimeAndTheLevelClockEndsTheLevel() throws Exception {
+        loadTestLevel();
+        BlobAgent p = AppTHQblob.player;
+        AppTHQblob.startMission(0); // checkpoints 1 and 2, 30 s, reward 100 points and 2 s
+        MapObject first = AppTHQblob.headAt(1, 3), second = AppTHQblob.headAt(3, 4);
+        assertEquals("8 8", first.kind + " " + second.kind);
+        second.canInteract(p); // out of order: nothing
+        assertFalse(AppTHQblob.bonusWon);
+        first.canInteract(p);
+        assertFalse(AppTHQblob.bonusWon);
+        second.canInteract(p);
+        assertTrue(AppTHQblob.bonusWon);
+        // 2.5 s after the win the giver's tile is marked done, then the reward is paid
+        AppTHQblob.frameCounter = 1;
+        AppTHQblob.bonusStartTime = AppTHQblob.currentTime() - 2600;
+        AppTHQblob.updateBonus();
+        assertEquals(-1, AppTHQblob.missionId);
+        assertTrue(AppTHQblob.getTileByte(3, 3) < 0);
+        int score = AppTHQblob.score, time = AppTHQblob.timeLeft;
+        AppTHQblob.updateBonus();
+        assertEquals(score + 100, AppTHQblob.score);
+        assertEquals(time + 2000, AppTHQblob.timeLeft);
+        // a mission whose timer runs out fails and freezes the world for its result
+        AppTHQblob.startMission(0);
+        AppTHQblob.bonusStartTime = AppTHQblob.currentTime() - 30001;
+        AppTHQblob.updateBonus();
+        assertTrue(AppTHQblob.bonusFailed);
+        assertFalse(AppTHQblob.bonusWon);
+        assertTrue(AppTHQblob.isFrozen());
+        // the level clock: every second step takes 120 ms; reaching the score goal opens the
+        // exit, running out of time ends the level
+        AppTHQblob.frozen = false;
+        AppTHQblob.score = AppTHQblob.goalScore;
+        AppTHQblob.setTimeLeft(200, false);
+        AppTHQblob.tickCount = 0;
+        AppTHQblob.tick(true);
+        assertEquals(80, AppTHQblob.timeLeft);
+        assertTrue(AppTHQblob.exitOpen);
+        assertFalse(AppTHQblob.endReached);
+        AppTHQblob.tick(true);
+        AppTHQblob.tick(true);
+        assertEquals(0, AppTHQblob.timeLeft);
+        assertTrue(AppTHQblob.endReached);
+        assertFalse(AppTHQblob.levelWon);
     }
 }
