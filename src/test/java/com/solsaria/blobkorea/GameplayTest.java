@@ -277,4 +277,45 @@ public class GameplayTest {
         assertTrue(AppTHQblob.endReached);
         assertFalse(AppTHQblob.levelWon);
     }
+
+    @Test
+    public void quickGainsComboUpToFiveThenTenTimesAndPassMilestones() throws Exception {
+        loadTestLevel(); // score target 1000
+        int[] gains = {100, 200, 300, 400, 500, 500, 500, 500, 500, 1000};
+        for (int gain : gains) {
+            int before = AppTHQblob.score;
+            AppTHQblob.addPoints(100, true);
+            assertEquals(gain, AppTHQblob.score - before);
+        }
+        AppTHQblob.addPoints(-4400, false); // no combo: as given
+        assertEquals(100, AppTHQblob.score);
+        assertEquals("900", AppTHQblob.remainingText);
+        AppTHQblob.statusText = AppTHQblob.statusText2 = null;
+        AppTHQblob.addPoints(200, false); // 10 % -> 30 %: the 25 % milestone shows last
+        String shown = AppTHQblob.formatInt(172, 25);
+        assertTrue(shown.equals(AppTHQblob.statusText) || shown.equals(AppTHQblob.statusText2));
+    }
+
+    @Test
+    public void polarOffsetsAndAnglesAgreeInScreenAxes() {
+        // 512 units a turn, 0 right, 128 up (y falls), positions packed x high, y low
+        long up = AppTHQblob.polarOffset(128, AppTHQblob.toFixed(10));
+        assertEquals(0, AppTHQblob.highInt(up));
+        assertEquals(-40960, AppTHQblob.lowInt(up));
+        assertEquals(40960, AppTHQblob.highInt(AppTHQblob.polarOffset(0, 40960)));
+        for (int a = 0; a < 512; a += 37) {
+            int back = AppTHQblob.mask9(-AppTHQblob.toAngle(AppTHQblob.polarOffset(a, 40960)));
+            assertTrue(a + " -> " + back, Math.abs(((back - a + 256) & 511) - 256) <= 2);
+        }
+        assertEquals(-5, AppTHQblob.highInt(AppTHQblob.packPosition(-5, -7)));
+        assertEquals(-7, AppTHQblob.lowInt(AppTHQblob.packPosition(-5, -7)));
+        assertEquals(3, AppTHQblob.toCell(3 * 49152 + 49151));
+        assertEquals(-1, AppTHQblob.toCell(-1));
+        assertEquals(12288, AppTHQblob.mulFixed(8192, 6144));
+        assertEquals(2048, AppTHQblob.divFixed(4096, 8192));
+        for (int i = 0; i < 50; i++) {
+            int r = AppTHQblob.nextRandom(7);
+            assertTrue(r >= 0 && r < 7);
+        }
+    }
 }
