@@ -275,6 +275,10 @@ public class GameplayTest {
         AppTHQblob.tick(true);
         assertEquals(0, AppTHQblob.timeLeft);
         assertTrue(AppTHQblob.endReached);
+        // the object loop dropped the failed mission's checkpoints from their cells
+        assertNull(AppTHQblob.headAt(1, 3));
+        assertEquals(1, AppTHQblob.tileAt(1, 3));
+        assertEquals("5", kindsAt(4, 2));
         assertFalse(AppTHQblob.levelWon);
     }
 
