@@ -88,6 +88,8 @@ public class GameplayTest {
             out.write(new byte[] {0, 0});
         }
         try {
+            AppTHQblob.loadingDone = false; // not the demo
+            AppTHQblob.endlessMode = false;
             AppTHQblob.gameMode = 1;
             AppTHQblob.worldIndex = 0;
             AppTHQblob.stageIndex = 0;
@@ -163,7 +165,6 @@ public class GameplayTest {
     @Test
     public void wallsVoidAndBuildingsBlockTheBlobWhichPaintsBuildings() throws Exception {
         loadTestLevel();
-        AppTHQblob.loadingDone = false;
         assertTrue(AppTHQblob.isOpenTile(2, 1)); // road; the collectible spot is not stored
         assertTrue(AppTHQblob.isOpenTile(4, 2)); // bumper cell
         assertFalse(AppTHQblob.isOpenTile(0, 2)); // void
