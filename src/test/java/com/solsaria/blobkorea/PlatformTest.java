@@ -222,20 +222,17 @@ public class PlatformTest {
         Field workers = AppTHQblob.class.getDeclaredField("workerThreads");
         workers.setAccessible(true);
         AppTHQblob app = AppTHQblob.instance;
-        int saved = AppTHQblob.pendingMask;
         try {
             AppTHQblob.keyMap[1] = 0;
             // Bits 5 and 6 have no task; bits 24 and up never become tasks.
-            AppTHQblob.pendingMask = 0x7F000060;
-            assertEquals(2, app.prepareCheck(0));
+            assertEquals(2, app.prepareCheck(0x7F000060));
             assertFalse(app.runNextPendingTask());
             assertTrue(app.runNextPendingTask());
             assertEquals(2, AppTHQblob.keyMap[1]);
             assertTrue(app.runNextPendingTask());
             assertEquals(2, AppTHQblob.keyMap[1]);
             // The background worker (slot 1) runs what is pending, and frees its slot when stopped.
-            AppTHQblob.pendingMask = 0x180;
-            app.prepareCheck(0);
+            app.prepareCheck(0x180);
             AppTHQblob.setRunning(true);
             AppTHQblob.startWorker(1, Thread.MIN_PRIORITY);
             Thread worker = ((Thread[]) workers.get(null))[1];
@@ -251,7 +248,6 @@ public class PlatformTest {
             assertNull(((Thread[]) workers.get(null))[1]);
         } finally {
             AppTHQblob.setRunning(false);
-            AppTHQblob.pendingMask = saved;
         }
     }
 
