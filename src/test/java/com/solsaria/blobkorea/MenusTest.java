@@ -24,6 +24,7 @@ public class MenusTest {
         saved = AppTHQblob.instance;
         pageHooks = new int[61];
         pageModes = new int[61];
+        pageTimes = new int[61];
         entryKinds = new int[80];
         entryConditions = new int[80];
         // the system fonts (there is no /fonts), which the page widgets measure their text with
@@ -118,7 +119,7 @@ public class MenusTest {
         assertEquals(2, AppTHQblob.getShortAt(1));
     }
 
-    static int[] pageHooks = new int[61], pageModes = new int[61], entryKinds = new int[80],
+    static int[] pageHooks = new int[61], pageTimes = new int[61], pageModes = new int[61], entryKinds = new int[80],
             entryConditions = new int[80];
 
     /** Installs the state tables: 0 pages, 1 entries, 2 jump heads, 3 rules, 4 key bindings. */
@@ -128,7 +129,7 @@ public class MenusTest {
             keys[i] = bindings[2 * i];
             codes[i] = bindings[2 * i + 1];
         }
-        byte[] pages = table(new int[] {4, 4, 4}, new int[0], pageHooks, new int[61], pageModes);
+        byte[] pages = table(new int[] {4, 4, 4}, new int[0], pageHooks, pageTimes, pageModes);
         byte[] entries = table(new int[] {1, 1}, new int[0], entryKinds, entryConditions);
         loadDb(file(5, 0, pages, entries, table(new int[] {2}, new int[0], new int[] {0}),
                 table(new int[] {4}, new int[0], rules), table(new int[] {4, 4}, new int[0], keys, codes)),
@@ -236,5 +237,23 @@ public class MenusTest {
         // the last page has nothing to turn to: the key goes back to 36
         assertTrue(AppTHQblob.handleAction(-2));
         assertEquals(36, AppTHQblob.getSelectedIndex());
+    }
+
+    @Test
+    public void timedPageSendsEvent76WhenItsTimeIsUpAndBlockedPageTakesNoMenuInput() throws Exception {
+        pageTimes[3] = 150 << 16 | 1;
+        loadMachine(new int[] {0}, key(3, 76), code(0, 0, 41));
+        AppTHQblob.clock.restart();
+        AppTHQblob.updateLink(3, false);
+        assertFalse(AppTHQblob.isMenuOpen());
+        AppTHQblob.processLogic();
+        assertEquals(3, AppTHQblob.getSelectedIndex());
+        Thread.sleep(200);
+        AppTHQblob.processLogic();
+        assertEquals(41, AppTHQblob.getSelectedIndex());
+        AppTHQblob.setPopupFlags(false, false, true);
+        assertFalse("a popup blocks the menu", AppTHQblob.isMenuOpen());
+        AppTHQblob.closePopup(false, false);
+        assertTrue(AppTHQblob.isMenuOpen());
     }
 }
