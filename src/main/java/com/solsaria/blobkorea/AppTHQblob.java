@@ -11002,6 +11002,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static boolean touchHandled;
     static byte[] inputHistory;
     static int[] inputTimeHistory;
+    static { inputHistory = new byte[5]; inputTimeHistory = new int[5]; }
     static int[] trackX;
     static int[] trackY;
     static int[] trackDx;

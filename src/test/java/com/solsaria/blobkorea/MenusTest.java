@@ -139,6 +139,13 @@ public class MenusTest {
         AppTHQblob.initTables(null);
     }
 
+    /** A device key pressed and released, then the frame's input step: the key goes to handleKey. */
+    static void press(int code) {
+        AppTHQblob.queueKey(code, 1);
+        AppTHQblob.queueKey(code, 2);
+        AppTHQblob.processInput();
+    }
+
     static int key(int state, int key) {
         return state | key << 16;
     }
@@ -154,14 +161,14 @@ public class MenusTest {
         pageHooks[5] = ENTER_MARK << 16 | SET_IDLE << 8;
         // jump 61: rule 0 goes to 7 in mark mode, else rule 1 enters mark mode and goes to 8
         loadMachine(new int[] {code(MARK, 0, 7), code(0, ENTER_MARK, 8)},
-                key(36, 1), code(0, 0, 5), key(5, 2), code(0, 0, 57), key(57, 10), code(0, 0, -4),
+                key(36, -32), code(0, 0, 5), key(5, 2), code(0, 0, 57), key(57, 10), code(0, 0, -4),
                 key(5, 10), code(0, 0, -4), key(36, 4), code(MARK, 0, 57), key(36, 5), code(MARK | NOT, 0, 61),
                 key(8, 5), code(0, 0, 61));
         assertEquals(36, AppTHQblob.getSelectedIndex());
         assertFalse("condition fails", AppTHQblob.handleAction(4));
         assertFalse("unbound key", AppTHQblob.handleAction(2));
         assertEquals(36, AppTHQblob.getSelectedIndex());
-        assertTrue(AppTHQblob.handleAction(1));
+        press(-6); // the left soft key: bit 32
         assertEquals(5, AppTHQblob.getSelectedIndex());
         assertEquals("enter hook", 2, AppTHQblob.cursorMode);
         AppTHQblob.handleAction(2);
@@ -224,8 +231,8 @@ public class MenusTest {
         AppTHQblob.updateLink(12, false);
         TextPager pager = AppTHQblob.currentPiece();
         assertFalse(pager.hasPrevious());
-        assertTrue(AppTHQblob.handleAction(-2));
-        assertTrue(AppTHQblob.handleAction(-2));
+        press(-4); // the right arrow: bit 2, the pager's event -2
+        press(-4);
         assertEquals("5 lines, 2 a page: on the last page", Integer.MIN_VALUE, pager.getType());
         assertFalse(pager.isIdle());
         for (int i = 0; i < 4; i++)
@@ -235,7 +242,7 @@ public class MenusTest {
         assertTrue(pager.hasNext());
         pager.next();
         // the last page has nothing to turn to: the key goes back to 36
-        assertTrue(AppTHQblob.handleAction(-2));
+        press(-4);
         assertEquals(36, AppTHQblob.getSelectedIndex());
     }
 
