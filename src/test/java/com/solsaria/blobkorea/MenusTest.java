@@ -136,6 +136,7 @@ public class MenusTest {
                 file(0, 0));
         AppTHQblob.pageIndex = 0;
         AppTHQblob.cursorMode = 0;
+        AppTHQblob.processInput(); // keys other tests left queued
         AppTHQblob.initTables(null);
     }
 
