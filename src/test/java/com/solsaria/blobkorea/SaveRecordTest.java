@@ -149,6 +149,15 @@ public class SaveRecordTest {
         AppTHQblob.bonusTotal = 0;
         AppTHQblob.loadRecord("tsave");
         assertEquals(8, AppTHQblob.bonusTotal);
+
+        // Sound switched off is saved as level 0 and loads as off; switching on gives the level back.
+        AppTHQblob.setAllChannels(false);
+        AppTHQblob.saveRecord("tsave");
+        AppTHQblob.setAllChannels(true);
+        AppTHQblob.loadRecord("tsave");
+        assertLevels(0);
+        AppTHQblob.setAllChannels(true);
+        assertLevels(2);
     }
 
     @Test
