@@ -7,6 +7,7 @@ import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -68,10 +69,14 @@ public class AudioQueueTest {
         return (StatePlayer) AppTHQblob.sounds[i];
     }
 
-    static void set(String field, Object value) throws Exception {
-        Field f = AppTHQblob.class.getDeclaredField(field);
+    static Field field(String name) throws Exception {
+        Field f = AppTHQblob.class.getDeclaredField(name);
         f.setAccessible(true);
-        f.set(null, value);
+        return f;
+    }
+
+    static void set(String name, Object value) throws Exception {
+        field(name).set(null, value);
     }
 
     @Before
@@ -115,10 +120,20 @@ public class AudioQueueTest {
             }
         }
         set("commandCount", 0);
-        set("emptySlots", new int[] {-1, -1, -1});
+        // No current sound on any channel (in place: other names share the array).
+        Arrays.fill((int[]) field("emptySlots").get(null), -1);
         AppTHQblob.setAllChannels(true);
         AppTHQblob.readHeader(new byte[] {1, 1, 3}, 0);
         AppTHQblob.processAudio();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // No player and no command of these tests is left to the tests that follow.
+        Arrays.fill(AppTHQblob.sounds, null);
+        Arrays.fill(AppTHQblob.spriteSlots, null);
+        AppTHQblob.audioStream = null;
+        set("commandCount", 0);
     }
 
     @Test
@@ -135,12 +150,18 @@ public class AudioQueueTest {
         assertFalse(effect.isLooping());
         assertNull(AppTHQblob.spriteSlots[1]);
         assertNull(AppTHQblob.spriteSlots[9]);
-        // A shared entry plays its owner's file; read out of order, the suffix stream reopens.
-        assertEquals("/au4.ott", AppTHQblob.getSpriteAt(5));
-        assertEquals("/au0.mid", AppTHQblob.getSpriteAt(0));
-        assertEquals("/au2.wav", AppTHQblob.getSpriteAt(3));
-        assertEquals("/au0.mid", AppTHQblob.getSpriteAt(8));
-        assertEquals("/au6.amr", AppTHQblob.getSpriteAt(7));
+        // Every sound gets its file (a shared entry its owner's) and a player of its own, which
+        // loads the file when the sound first starts.
+        AppTHQblob.instance.initAudio();
+        assertEquals("/au0.mid", AppTHQblob.cache[0]);
+        assertEquals("/au2.wav", AppTHQblob.cache[3]);
+        assertEquals("/au4.ott", AppTHQblob.cache[5]);
+        assertEquals("/au6.amr", AppTHQblob.cache[7]);
+        assertEquals("/au0.mid", AppTHQblob.cache[8]);
+        for (int i : new int[] {0, 2, 3, 8}) {
+            assertTrue(AppTHQblob.sounds[i] instanceof SoundPlayer && AppTHQblob.isQueued(i));
+            assertSame(AppTHQblob.spriteSlots[i], AppTHQblob.sounds[i].getSpec());
+        }
         assertEquals(AppTHQblob.spriteSlots[2].getOffset(), AppTHQblob.spriteSlots[3].getOffset());
     }
 
