@@ -9404,16 +9404,21 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     /**
-     * Puts the progress and campaign blocks back to their defaults. The saved arrays are the
-     * ones resetLevelStats and resetLayout allocate and fill.
+     * Puts the progress and campaign blocks back to their defaults: the values resetLevelStats
+     * and resetLayout fill in.
      */
     static final void resetProgress() {
         resetLevelStats();
         resetLayout();
-        cellMarked = goalsReached;
-        roundScores = goalCounts;
-        bestScores = goalTargets;
-        recordTable = medalThresholds;
+        // Arrays of their own, filled from the defaults: every level's start runs resetLevelStats
+        // again and must not clear the progress.
+        cellMarked = new boolean[16];
+        roundScores = new int[17];
+        bestScores = new int[17];
+        System.arraycopy(goalTargets, 0, bestScores, 0, 17);
+        recordTable = new int[2][20];
+        System.arraycopy(medalThresholds[0], 0, recordTable[0], 0, 20);
+        System.arraycopy(medalThresholds[1], 0, recordTable[1], 0, 20);
         flagsA = stageCleared;
         flagsB = stageVisited;
         moveKinds = partIds;

@@ -150,6 +150,15 @@ public class SaveRecordTest {
         AppTHQblob.loadRecord("tsave");
         assertEquals(8, AppTHQblob.bonusTotal);
 
+        // A level's start resets its score, not the loaded progress.
+        AppTHQblob.score = 50;
+        AppTHQblob.resetCounters();
+        assertEquals(0, AppTHQblob.score);
+        assertTrue(AppTHQblob.cellMarked[3]);
+        assertEquals(123456, AppTHQblob.roundScores[16]);
+        assertEquals(-7, AppTHQblob.bestScores[0]);
+        assertEquals(99999, AppTHQblob.getRecordField(1, 0));
+
         // Sound switched off is saved as level 0 and loads as off; switching on gives the level back.
         AppTHQblob.setAllChannels(false);
         AppTHQblob.saveRecord("tsave");
