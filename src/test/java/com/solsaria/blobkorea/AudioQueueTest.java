@@ -207,14 +207,16 @@ public class AudioQueueTest {
 
     @Test
     public void switchedOffChannelsStopAndBlockTheirSounds() {
-        // Level 2 of 3 scales an effect of volume 80 at 100 to 53.
-        AppTHQblob.readHeader(new byte[] {1, 1, 2}, 0);
         AppTHQblob.startMusic(0, 100, 0);
+        AppTHQblob.processAudio();
+        assertEquals(100, slot(0).volume);
+        // Level 2 of 3: the playing music follows; an effect of volume 80 at 100 starts at 53.
+        AppTHQblob.readHeader(new byte[] {1, 1, 2}, 0);
         AppTHQblob.playSoundIfOn(2, 100);
         AppTHQblob.processAudio();
         assertTrue(slot(0).playing && slot(2).playing);
-        assertEquals(53, slot(2).volume);
         assertEquals(66, slot(0).volume);
+        assertEquals(53, slot(2).volume);
 
         AppTHQblob.setAllChannels(false);
         assertEquals(0, AppTHQblob.getMaxLevel(1));
