@@ -46,7 +46,7 @@ public class GameplayTest {
 
     /** A database table of one-byte columns, every row holding vals (column by column). */
     static void setTable(int t, int rows, int... vals) {
-        if (AppTHQblob.tableData == null) {
+        if (AppTHQblob.tableData == null || AppTHQblob.tableData.length <= t) {
             AppTHQblob.tableData = new byte[16][];
             AppTHQblob.tableColumnWidths = new byte[16][];
             AppTHQblob.tableExtras = new short[16][];
@@ -267,7 +267,10 @@ public class GameplayTest {
         AppTHQblob.frozen = false;
         AppTHQblob.score = AppTHQblob.goalScore;
         AppTHQblob.setTimeLeft(200, false);
-        AppTHQblob.tickCount = 0;
+        AppTHQblob.clearTimers(); // no catch-up steps left from an earlier test
+        java.lang.reflect.Field last = AppTHQblob.class.getDeclaredField("lastFrameTime");
+        last.setAccessible(true);
+        last.setInt(null, AppTHQblob.getTime());
         AppTHQblob.tick(true);
         assertEquals(80, AppTHQblob.timeLeft);
         assertTrue(AppTHQblob.exitOpen);
