@@ -83,6 +83,18 @@ public class TextLayoutTest {
         assertEquals(0, AppTHQblob.fitLine(1, 1000, "ab", 2));
     }
 
+    // wordBreakIndex (the native-font wrap of the debug text): up to and with the space after the
+    // last word that fits; the whole rest when it fits or when even its first word is too wide.
+    @Test
+    public void wordBreakKeepsWholeWords() throws Exception {
+        java.lang.reflect.Method m = AppTHQblob.class.getDeclaredMethod("wordBreakIndex", Font.class, int.class, String.class, int.class);
+        m.setAccessible(true);
+        Font f = font(1);
+        assertEquals(8, m.invoke(null, f, width("one two") + 1, "one two three", 0));
+        assertEquals(9, m.invoke(null, f, width("two three") + 1, "one two three", 4));
+        assertEquals(14, m.invoke(null, f, 5, "unbroken words", 0));
+    }
+
     // fitText splits a text into lines that never exceed the width, marks the end of the lines
     // with -1, sums their heights, picks the header font for a {h} segment, and counts 20 lines
     // or more as too tall.
