@@ -63,6 +63,33 @@ public class TextLayoutTest {
         assertEquals(plain.stringWidth("ab c"), AppTHQblob.textWidth(1, "ab c ".toCharArray()));
     }
 
+    // The page tables loadFonts reads a bitmap font's widths and a bank's glyph frames into: per
+    // 64-character page a size (0: no page), a first index and the entries, the rest of the page
+    // at the fill value; each reader returns where the next table starts.
+    @Test
+    public void fontPageTablesReadBackToBack() throws Exception {
+        byte[] data = {0, 2, 0, 2, 10, 5, 6, 0, 1, 2, 62, 1, 2, (byte) 0xff, (byte) 0xfd};
+        System.arraycopy(data, 0, AppTHQblob.dataBuffer, 100, data.length);
+        java.lang.reflect.Method bytes = AppTHQblob.class.getDeclaredMethod("readByteTable", int.class, byte[][][].class, int.class, int.class);
+        java.lang.reflect.Method shorts = AppTHQblob.class.getDeclaredMethod("readShortTable", int.class, short[][][].class, int.class, int.class);
+        bytes.setAccessible(true);
+        shorts.setAccessible(true);
+        byte[][][] widths = new byte[2][][];
+        short[][][] frames = new short[1][][];
+        int pos = (Integer) bytes.invoke(null, 1, widths, 100, 3);
+        assertEquals(107, pos);
+        assertEquals(2, widths[1].length);
+        assertNull(widths[1][0]);
+        assertEquals(5, widths[1][1][10]);
+        assertEquals(6, widths[1][1][11]);
+        assertEquals(3, widths[1][1][12]);
+        assertEquals(3, widths[1][1][0]);
+        assertEquals(115, shorts.invoke(null, 0, frames, pos, -2));
+        assertEquals(258, frames[0][0][62]);
+        assertEquals(-3, frames[0][0][63]);
+        assertEquals(-2, frames[0][0][61]);
+    }
+
     // fitLine: how many characters of one line fit, and where it breaks.
     @Test
     public void linesBreakAtTheAllowedPoints() throws Exception {
