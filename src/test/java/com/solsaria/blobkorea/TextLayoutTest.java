@@ -157,30 +157,17 @@ public class TextLayoutTest {
         assertEquals(1001, AppTHQblob.fitText(max, 1000, tall.toString(), 1, 1));
     }
 
-    // drawWrappedText draws the lines fitText measured one line height apart, centred by {c},
-    // with the header font of {h}, soft breaks '_' left out but the one ending a line drawn as '-',
-    // in the font's colour (black).
-    @Test
-    public void wrappedTextDrawsLineByLine() throws Exception {
-        Font bold = font(0);
-        String text = "{h}{c}a_b_Wi";
-        int w = bold.stringWidth("ab_") + 1;
-        int h = bold.getHeight() * 2 + 6;
-        Image actual = Image.createImage(w, h);
-        Graphics g = actual.getGraphics();
+    static Graphics blank(Image image) {
+        Graphics g = image.getGraphics();
         g.setColor(0xffffff);
-        g.fillRect(0, 0, w, h);
-        AppTHQblob.drawWrappedText(g, 0, 0, w, h, text, 0, 1, Graphics.TOP | Graphics.LEFT);
-
-        Image expected = Image.createImage(w, h);
-        g = expected.getGraphics();
-        g.setColor(0xffffff);
-        g.fillRect(0, 0, w, h);
+        g.fillRect(0, 0, image.getWidth(), image.getHeight());
         g.setColor(0);
-        g.setFont(bold);
-        g.drawString("ab-", (w - bold.stringWidth("ab-")) / 2, 0, Graphics.TOP | Graphics.LEFT);
-        g.drawString("Wi", (w - bold.stringWidth("Wi")) / 2, bold.getHeight(), Graphics.TOP | Graphics.LEFT);
+        return g;
+    }
 
+    static void assertSamePixels(Image expected, Image actual) {
+        int w = expected.getWidth();
+        int h = expected.getHeight();
         int[] a = new int[w * h];
         int[] e = new int[w * h];
         actual.getRGB(a, 0, w, 0, 0, w, h);
@@ -191,5 +178,36 @@ public class TextLayoutTest {
             ink += (e[i] & 0xffffff) == 0 ? 1 : 0;
         }
         assertTrue(ink > 0);
+    }
+
+    // drawWrappedText draws the lines fitText measured one line height apart, centred by {c},
+    // with the header font of {h}, soft breaks '_' left out but the one ending a line drawn as '-',
+    // in the font's colour (black); {t} moves on to the next tenth of the screen width and the
+    // part after {r} is right-aligned in the box.
+    @Test
+    public void wrappedTextDrawsLineByLine() throws Exception {
+        Font bold = font(0);
+        int w = bold.stringWidth("ab_") + 1;
+        int h = bold.getHeight() * 2 + 6;
+        Image actual = Image.createImage(w, h);
+        AppTHQblob.drawWrappedText(blank(actual), 0, 0, w, h, "{h}{c}a_b_Wi", 0, 1, Graphics.TOP | Graphics.LEFT);
+        Image expected = Image.createImage(w, h);
+        Graphics g = blank(expected);
+        g.setFont(bold);
+        g.drawString("ab-", (w - bold.stringWidth("ab-")) / 2, 0, Graphics.TOP | Graphics.LEFT);
+        g.drawString("Wi", (w - bold.stringWidth("Wi")) / 2, bold.getHeight(), Graphics.TOP | Graphics.LEFT);
+        assertSamePixels(expected, actual);
+
+        Font plain = font(1);
+        int tab = ScreenSize.width / 10;
+        actual = Image.createImage(100, 20);
+        AppTHQblob.drawWrappedText(blank(actual), 0, 0, 100, 20, "a{t}b{r}c", 0, 1, Graphics.TOP | Graphics.LEFT);
+        expected = Image.createImage(100, 20);
+        g = blank(expected);
+        g.setFont(plain);
+        g.drawString("a", 0, 0, Graphics.TOP | Graphics.LEFT);
+        g.drawString("b", (plain.stringWidth("a") / tab + 1) * tab, 0, Graphics.TOP | Graphics.LEFT);
+        g.drawString("c", 100, 0, Graphics.TOP | Graphics.RIGHT);
+        assertSamePixels(expected, actual);
     }
 }
