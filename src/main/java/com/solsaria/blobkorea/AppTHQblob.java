@@ -3674,15 +3674,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
         int packed = readPackedValue(0, currentMode, 0);
         dispatchAction(packed & 0xff);
-        if (flushEnabled) {
+        if (closePending) {
             // Each latch lets its follow-up run only once while flush is enabled, whereas the low
             // byte of packed is dispatched on every call.
-            if (!flushedHigh) {
-                flushedHigh = true;
+            if (!soundStarted) {
+                soundStarted = true;
                 dispatchAction(packed >>> 24);
             }
-            if (!flushedLow) {
-                flushedLow = true;
+            if (!stepPending) {
+                stepPending = true;
                 handleCommand(readPackedValue(0, currentMode, 1) >> 8 & 0xff);
             }
         }
@@ -4446,6 +4446,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // Keys with no direction leave the option unchanged.
         if (delta != 0) {
             optionValue = clampWrapIndex(optionValue, 2, true, delta);
+            // The sound option (0 on, 1 off) goes to every channel at once, as the saved level does.
+            setAllChannels(optionValue == 0);
             focusedMenuItem().setText(instance.getOptionText(optionValue));
             requestRepaint(true);
         }
@@ -9236,6 +9238,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
             instance.finishFrame();
             repaintActive = false;
             frameDone = true;
+            // The page has been shown: its once-a-visit hooks may run (processLogic).
+            closePending = true;
         }
     }
 
@@ -14294,6 +14298,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
      public final void endSession(){
 		if (clockState != 0) {
 			stopMusic();
+			// The game's music gives way to the title music of the menus again.
+			playTitleMusic();
 			clockState = 0;
 			ticker.stop();
 			clearAll();
@@ -14615,6 +14621,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
      public final void showExitBanner(){
 		showBanner(getText(1));
+		// The exit state ends the MIDlet.
+		destroyApp(true);
 	}
 
      public final void showResetPanel(){
