@@ -3096,6 +3096,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 				int pendingTotal = pending + 0;
 				int active = countActive();
 				activeIdle = active == 0;
+				// The tasks scheduled by the first call count until none is waiting or running.
+				baseIdle = pendingIdle && activeIdle;
 				int queued = countQueued();
 				extraIdle = queued != 0 ? false : idle;
 				checkResult[0] = total + pendingTotal + active + queued;
@@ -3106,6 +3108,24 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			}
 		}
 		return result;
+	}
+
+	// The background tasks' progress, watched by the loading screens' poll.
+	private static final int[] taskState = new int[2];
+
+	/**
+	 * The start-up loading (task 2), level loading (task 8) and saving (task 1) screens poll each
+	 * frame: the first poll of a visit schedules the tasks of mask, and once they are done and
+	 * the screen has shown for at least 1000 ms the screen ends as if its time were up (event 76).
+	 * The next visit counts afresh (forceCheck).
+	 */
+	static final void pollTasks(int mask) {
+		taskState[0] = pendingFlags;
+		taskState[1] = runningTasks;
+		if (checkPointerChange(mask, taskState, false, false)) {
+			forceCheck = true;
+			triggerEvent(76);
+		}
 	}
 
 	static final boolean hasMissingGlyphs(String line, int index, int size, int tag) {
@@ -5762,7 +5782,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 instance.restartSession();
                 break;
             case 8:
-                instance.update();
+                instance.tickRenderer();
                 break;
             case 9:
                 instance.loadResources();
@@ -8180,7 +8200,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         altMode = mode;
     }
 
-	static final void tickClock(boolean flag) {
+	static final void updateFrame(boolean flag) {
 		processInput();
 		processLogic();
 		processAudio();
@@ -10037,7 +10057,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
         dialogColors = new int[] {0xFFFFFF, 0x4A90E2, 0x1F3A5F};
     }
     static byte currentSlot;
-    static boolean levelWon;
     static int repeatStart;
     static int animTick;
     static int[] visibleObjects;
@@ -10306,7 +10325,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             comboColors[i] = -1;
             comboCounts[i] = -1;
         }
-        levelWon = false;
+        debugFlag = false;
         endReached = false;
         busyTicks = 0;
         pendingDrops = 0;
@@ -10434,7 +10453,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         if (exitOpen) {
             int tile = tiles[mapWidth * y + x] & 0x7f;
             if (tile == exitTileBase + 20 || tile == 91) {
-                levelWon = true;
+                debugFlag = true;
                 markLevelEnd();
             }
         }
@@ -11150,6 +11169,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         if (loadingFrames == null) {
             loadingFrames = splashImages;
         }
+        screenGraphics = graphics;
         screenGraphics.setColor(16777215);
         screenGraphics.fillRect(0, 0, ScreenSize.width, ScreenSize.height);
     }
@@ -13364,7 +13384,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                         }
                     }
                 }
-                if (warningActive && (warningStart + 1500 < now || !debugFlag)) {
+                if (endReached && (endTime + 1500 < now || !debugFlag)) {
                     triggerEvent(85);
                 }
                 updateWorld();
@@ -14427,9 +14447,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		}
 	}
 
-     public final void update(){
+     public final void tickRenderer(){
 		ticker.advance();
-		tickClock(true);
+		tick(true);
+	}
+
+     // Every frame (tick): input, the page's logic and audio. The play state's per-frame action
+     // (tickRenderer) runs the game step from there.
+     public final void update(){
+		updateFrame(true);
 	}
 
      /**
@@ -14493,6 +14519,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		refresh(16777215);
 		clearScreen();
 		drawLabels(-1, false);
+		updateLoadingScreen();
 	}
 
      // Drops every pushed clip state, so the splash is drawn on the whole screen.
@@ -14508,14 +14535,17 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
      public final void showLoadingScreen(){
 		drawCenteredMessage(getText(5), true, true);
+		pollTasks(2);
 	}
 
      public final void showSavingScreen(){
 		drawCenteredMessage(getText(5), true, true);
+		pollTasks(1);
 	}
 
      public final void showStartScreen(){
 		drawCenteredMessage(getText(5), true, true);
+		pollTasks(8);
 	}
 
      public final void showResumeScreen(){
@@ -14888,6 +14918,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
      public final void reopenScreen(){
 		reloadScreen(true, false);
+		// The level: the world, the HUD and the panel of state 29.
+		resetScene(false, false);
 	}
 
      public final void showCellScreen(){

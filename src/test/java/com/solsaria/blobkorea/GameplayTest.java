@@ -190,9 +190,9 @@ public class GameplayTest {
         // buildings and opens the exit; rolling onto the exit then wins
         assertEquals(0x47, AppTHQblob.tileAt(4, 1));
         assertTrue(AppTHQblob.exitOpen);
-        assertFalse(AppTHQblob.levelWon);
+        assertFalse(AppTHQblob.debugFlag);
         AppTHQblob.trackCell(4, 3);
-        assertTrue(AppTHQblob.levelWon);
+        assertTrue(AppTHQblob.debugFlag);
         assertTrue(AppTHQblob.endReached);
         // a stained blob erases the paint again
         AppTHQblob.blobState = 8;
@@ -283,7 +283,7 @@ public class GameplayTest {
         assertNull(AppTHQblob.headAt(1, 3));
         assertEquals(1, AppTHQblob.tileAt(1, 3));
         assertEquals("5", kindsAt(4, 2));
-        assertFalse(AppTHQblob.levelWon);
+        assertFalse(AppTHQblob.debugFlag);
     }
 
     @Test
