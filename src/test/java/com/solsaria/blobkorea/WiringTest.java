@@ -126,6 +126,7 @@ public class WiringTest {
         }
         screen();
         AppTHQblob.paused = false;
+        AppTHQblob.resetProgress(); // the progress the start-up load gives
         for (int visit = 0; visit < 2; visit++) {
             AppTHQblob.setPendingIndex(-1);
             app.showSavingScreen();
