@@ -10,7 +10,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /** The joined parts of the menus: per-visit hooks, the options, about and the exit state. */
-public class WiringTest {
+public class MenuWiringTest {
     /** The MIDlet whose destroyApp only records that it was asked to end. */
     public static class QuitApp extends AppTHQblob {
         boolean destroyed;
