@@ -89,6 +89,9 @@ public class MenuWiringTest {
         AppTHQblob.optionValue = 0;
         AppTHQblob.setAllChannels(true);
         AppTHQblob.updateLink(26, false);
+        int[] before = new int[3];
+        for (int channel = 0; channel < 3; channel++)
+            before[channel] = AppTHQblob.getMaxLevel(channel);
         AppTHQblob.addGold(2);
         assertEquals("Off", AppTHQblob.currentPiece().getText());
         for (int channel = 0; channel < 3; channel++)
@@ -96,7 +99,7 @@ public class MenuWiringTest {
         AppTHQblob.addGold(8);
         assertEquals("On", AppTHQblob.currentPiece().getText());
         for (int channel = 0; channel < 3; channel++)
-            assertEquals(3, AppTHQblob.getMaxLevel(channel));
+            assertEquals(before[channel], AppTHQblob.getMaxLevel(channel));
     }
 
     @Test
