@@ -3695,8 +3695,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         int packed = readPackedValue(0, currentMode, 0);
         dispatchAction(packed & 0xff);
         if (closePending) {
-            // Each latch lets its follow-up run only once while flush is enabled, whereas the low
-            // byte of packed is dispatched on every call.
+            // Once the page's first frame is painted, each latch lets its follow-up run once per
+            // visit, whereas the low byte of packed is dispatched on every call.
             if (!soundStarted) {
                 soundStarted = true;
                 dispatchAction(packed >>> 24);
