@@ -11851,7 +11851,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static final int packCommand(int group, int code, int argument, int value) {
         // Each field needs to stay inside its bits or it spills into the next: value 0..32767,
         // argument 0..127, code 0..63. A group of 8 or more sets the sign bit. Example:
-        // sendDefaultCommand packs group 7 and code 63 as 0x7FC00000.
+        // haltSounds packs group 7 and code 63 as 0x7FC00000.
         return group << 28 | code << 22 | argument << 15 | value << 0;
     }
 
