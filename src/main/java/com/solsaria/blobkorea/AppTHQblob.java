@@ -3182,10 +3182,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		return getTime();
 	}
 
-	static final int timeBase() {
-		return getTime();
-	}
-
 	// Wall time in ms, running also while the game clock is paused.
 	static final int uptimeMillis() {
 		return GameClock.now();
@@ -3941,10 +3937,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return readInput(true);
     }
 
-    static final int latestInput() {
-        return lastKey;
-    }
-
     static final void setPendingIndex(int pendingIndex) {
         AppTHQblob.pendingIndex = pendingIndex;
     }
@@ -4688,16 +4680,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void paintFrame() {
-        renderScreen(false);
-    }
-
-    // Has the canvas paint the frame; wait also blocks until it is painted, so it must not be
-    // set while lock is held.
-    static final void renderScreen(boolean wait) {
-        renderer.repaint();
-        if (wait) {
-            renderer.serviceRepaints();
-        }
+        endUpdate(false);
     }
 
     static final int hashInt(int value) {
@@ -5307,10 +5290,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     static final void setShadowColor(Graphics g, int color) {
         shadowColor = color;
-    }
-
-    static final void setTextColor(Graphics g, int color) {
-        g.setColor(color);
     }
 
     static final Font currentFont() {
@@ -7374,11 +7353,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static int getMapCount() {
-        return computeMapCount();
-    }
-
-    static final int computeMapCount() {
-        return lastKey;
+        return currentKeys();
     }
 
     private static final boolean hasOverlapAfter(int index) {
@@ -7680,7 +7655,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // fontInfo bytes 2 to 4 hold the RGB colour, byte 5 the extra spacing between characters,
         // and byte 6 the baseline offset.
         byte[] info = fontInfo[index];
-        setTextColor(graphics, (info[2] & 0xff) << 16 | (info[3] & 0xff) << 8 | info[4] & 0xff);
+        applyClipAndFill(graphics, (info[2] & 0xff) << 16 | (info[3] & 0xff) << 8 | info[4] & 0xff);
         Font font = fonts[index];
         graphics.setFont(font);
         // vertically centred text is drawn top-anchored half a line higher
@@ -9273,11 +9248,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     static final boolean isFrameDue() {
         return frameRequested;
-    }
-
-    // True while the frame being drawn is a full repaint.
-    static final boolean needsRepaint() {
-        return repaintActive;
     }
 
     static final void requestRepaint(boolean full) {
@@ -10963,7 +10933,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                         applyPalette(target, 2013265919);
                         fillRect(target, 0, 0, screenWidth, screenHeight);
                         Font font = currentFont();
-                        setTextColor(target, 0);
+                        applyClipAndFill(target, 0);
                         target.setFont(font);
                         target.drawString(text, screenWidth / 2, (screenHeight - font.getHeight()) / 2, 17);
                     }
@@ -11153,7 +11123,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         if (now - stageStartTime > 3000 && stage < 2) {
             stage++;
         }
-        if (needsRepaint() || stage != loadingStage) {
+        if (needsRefresh() || stage != loadingStage) {
             prepareLoadingFrame(stage);
             screenGraphics.drawImage(loadingFrames[stage], ScreenSize.width >> 1, ScreenSize.height >> 1, 3);
             if (loadingStage != stage) {
@@ -11429,7 +11399,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             inputHistory[i] = inputHistory[i - 1];
             inputTimeHistory[i] = inputTimeHistory[i - 1];
         }
-        inputHistory[0] = (byte) latestInput();
+        inputHistory[0] = (byte) currentKeys();
     }
 
     private static final void drawZones() {
@@ -14345,7 +14315,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
      static final void onShow(){
 		markDirty(true);
-		renderScreen(false);
+		endUpdate(false);
 	}
 
      // After a resume: drops the input held over the pause and redraws everything.
@@ -14375,7 +14345,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
      public final void randomizeEffect(){
 		effectStartX = nextRandom(boardWidth);
 		effectStartY = nextRandom(boardHeight);
-		effectStartTime = timeBase() + nextRandom(1000);
+		effectStartTime = currentTime() + nextRandom(1000);
 		effectEndX = (effectStartX + nextRandom(boardWidth)) % boardWidth;
 		effectEndY = (effectStartY + (boardHeight >> 1) + nextRandom(boardHeight >> 2)) % boardHeight;
 		effectEndTime = effectStartTime + 1000;
@@ -14410,7 +14380,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			totalTime += stepDurations[historyIndex];
 		}
 		historyIndex += 1;
-		historyTimes[historyIndex] = timeBase();
+		historyTimes[historyIndex] = currentTime();
 		refreshBoard();
 	}
 
@@ -14421,7 +14391,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
      */
     public final void checkHistoryTimeout()
 	{
-		if (timeBase() - historyTimes[historyIndex] >= 5000
+		if (currentTime() - historyTimes[historyIndex] >= 5000
 				&& historyIndex + 1 < 11
 				&& historyTypes[historyIndex + 1] != -1) {
 			setPendingIndex(83);
@@ -15044,7 +15014,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
      public final void finishFrame(){
 
 		if (startTime > 0) {
-			if (startTime < timeBase() - 2500) {
+			if (startTime < currentTime() - 2500) {
 				startTime = 0;
 			} else {
 				graphics.setColor(16777215);
