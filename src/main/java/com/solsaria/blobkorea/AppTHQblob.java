@@ -2356,6 +2356,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			initTables(renderer);
 			computeLayout();
 			loadSplashImages();
+			loadModels();
 			appState = 1;
 			lifecycleState = 1;
 			reinitialize();
@@ -4511,11 +4512,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void loadSplashImages() {
-        loadingFrames = new Image[3];
+        splashImages = new Image[3];
         for (int i = 0; i < 3; i++) {
-            loadingFrames[i] = loadImage(toRootPath("/splash" + (i + 1) + ".png"));
+            splashImages[i] = loadImage(toRootPath("/splash" + (i + 1) + ".png"));
         }
-        loadModels();
         showScreen(renderer);
     }
 
@@ -7455,7 +7455,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final void playMusic() {
         // The track of the current world replaces whatever music plays.
         stopMusic(0);
-        pickStageTrack();
         startMusic(stageTrack, 100, 1000);
     }
 
@@ -8180,6 +8179,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static final void updateFrame(boolean flag) {
 		processInput();
 		processLogic();
+		canMoveSelected();
 		processAudio();
 		// The flag is set to 1 before the reload so a frame sees the reload request only once.
 		if (pendingState == 2) {
@@ -10437,6 +10437,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // The level's time limit and score target (table 9), then its registers and arrays.
         startLevel(0, 0, 0);
         initLevelState();
+        pickStageTrack();
         int level = currentLevelIndex();
         if (gameMode == 1) {
             // Practice runs leave lastPlayedLevel alone. In mode 1 the world and stage are copied
@@ -12846,6 +12847,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 }
             }
             reader.close();
+            bannerText = getText(1);
         } catch (IOException ex) {
         }
     }
@@ -15035,7 +15037,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
      /**
       * Reads "/audio" and gives every sound of it its file path and a player; a player loads
-      * its file when its sound first starts. The title music starts here.
+      * its file when its sound first starts. The title music starts with the clock (startGame).
       */
      public final void initAudio(){
 		loadResources();
@@ -15044,7 +15046,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
 				setSoundData(index, getSpriteAt(index));
 			}
 		}
-		playTitleMusic();
 	}
 
      /**

@@ -1,8 +1,9 @@
 package com.solsaria.blobkorea;
 
 /**
- * Drives the game clock for a session: start() runs it (the first time from 0), pause() and
- * stop() hold it, and advance() counts the frames run while it runs.
+ * Drives the game clock for a session: start() runs it (the first time from 0), pause() holds
+ * it, stop() ends the session and lets the clock run on from 0 for the menus, and advance()
+ * counts the frames run while a session runs.
  */
 final class Ticker {
     private final GameClock clock;
@@ -27,7 +28,7 @@ final class Ticker {
     }
 
     final void stop() {
-        clock.stop();
+        clock.restart();
         started = false;
     }
 

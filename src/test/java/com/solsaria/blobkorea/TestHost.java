@@ -25,7 +25,7 @@ public class TestHost extends MIDlet {
     static synchronized TestHost start() {
         if (host == null) {
             org.microemu.app.Headless.main(new String[] {"--rms", "memory", "--propertiesjad", "AppTHQblob.jad",
-                    "--appclassloader", "system", TestHost.class.getName()});
+                    "--appclassloader", "system", "--resizableDevice", "480", "854", TestHost.class.getName()});
         }
         return host;
     }
