@@ -1025,8 +1025,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static byte[] cellIndices;
     static byte[] cellStates;
     static boolean[] slotFlags;
-    static volatile int activeTab;
-    static volatile int activeSubTab;
     static int altMode;
     static int gridHeight;
     static byte[] buffCodes;
@@ -1561,10 +1559,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
             if (px * px + py * py < 700) {
                 if (!pressed) {
                     if (isTrackOne()) {
-                        activeTab = index;
+                        cursorRow = index;
                         refreshBoard();
                     } else if (isTrackTwo()) {
-                        activeSubTab = index;
+                        cursorColumn = index;
                         refreshBoard();
                     }
                 } else if (isTrackOne() || isTrackTwo()) {
@@ -1661,7 +1659,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             }
         }
         int font = selected ? 0 : 2;
-        String text = resolveLabel(i);
+        String text = resolveLabel(resolveSelection(i));
         // Fallback label so the text calls below always get a string.
         if (text == null) {
             text = "VITTUESCOBAR";
@@ -3387,7 +3385,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
 	static final int resolveSelection(int value) {
 		int selected = getSelectedIndex();
-		return selected == 59 ? activeTab : selected == 60 ? activeSubTab : value;
+		return selected == 59 ? cursorRow : selected == 60 ? cursorColumn : value;
 	}
 
 	static final boolean isBusyOrSaving() {
@@ -3400,7 +3398,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
 	static final boolean isOptionEnabled(int option) {
 		// Each tab owns four consecutive option flags.
-		return optionMode == 1 ? primaryOptions[activeTab * 4 + option] : secondaryOptions[activeTab * 4 + option];
+		return optionMode == 1 ? primaryOptions[cursorRow * 4 + option] : secondaryOptions[cursorRow * 4 + option];
 	}
 
 	static final void stopClock() {
@@ -6027,6 +6025,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
             case 17:
                 result = instance.hasNextHistory();
                 break;
+            case 19:
+                result = instance.isCurrentCellOpen();
+                break;
             // Codes 0 and 18 to 127 have no test and count as true, before any negation.
             default:
                 result = true;
@@ -6706,8 +6707,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int menuCursor;
     static int menuScroll;
     static byte[][] saveBlocks;
-    static volatile int primaryIndex;
-    static volatile int secondaryIndex;
     static byte[] inventory;
     static int mapColumns;
     static int mapRows;
@@ -7010,10 +7009,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
     public static final String resolveLabel(int index) {
         // List menus ignore index and use selectedIndex.
         return isTrackOne() ? instance.firstMenuLabel(index) : isTrackTwo() ? instance.secondMenuLabel(index) : isScreen27() ? instance.getAchievementText(selectedIndex) : getItemName(index);
-    }
-
-    public static final int resolveIndex(int index) {
-        return isTrackOne() ? primaryIndex : isTrackTwo() ? secondaryIndex : isScreen27() ? selectedIndex : index;
     }
 
     static final void initEntities() {
@@ -7426,7 +7421,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     static final void pickStageTrack() {
         // Stage tracks cycle through 6 to 9.
-        stageTrack = primaryIndex % 4 + 6;
+        stageTrack = cursorRow % 4 + 6;
     }
 
     private static final boolean hasModelData(int index) {
@@ -9844,10 +9839,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final void drawTabs() {
         // Tab t reads flag t*4, taken from primaryFlags when altMode is 1 and from secondaryFlags
         // otherwise. A clear flag passes 1.
-        drawButton(1, 0, activeTab == 1, 100, 88, (altMode == 1 ? !primaryFlags[4] : !secondaryFlags[4]) ? 1 : 0, 0);
-        drawButton(0, 0, activeTab == 0, 100, 88, (altMode == 1 ? !primaryFlags[0] : !secondaryFlags[0]) ? 1 : 0, 0);
-        drawButton(2, 0, activeTab == 2, 100, 88, (altMode == 1 ? !primaryFlags[8] : !secondaryFlags[8]) ? 1 : 0, 0);
-        drawButton(3, 0, activeTab == 3, 100, 88, (altMode == 1 ? !primaryFlags[12] : !secondaryFlags[12]) ? 1 : 0, 0);
+        drawButton(1, 0, cursorRow == 1, 100, 88, (altMode == 1 ? !primaryFlags[4] : !secondaryFlags[4]) ? 1 : 0, 0);
+        drawButton(0, 0, cursorRow == 0, 100, 88, (altMode == 1 ? !primaryFlags[0] : !secondaryFlags[0]) ? 1 : 0, 0);
+        drawButton(2, 0, cursorRow == 2, 100, 88, (altMode == 1 ? !primaryFlags[8] : !secondaryFlags[8]) ? 1 : 0, 0);
+        drawButton(3, 0, cursorRow == 3, 100, 88, (altMode == 1 ? !primaryFlags[12] : !secondaryFlags[12]) ? 1 : 0, 0);
     }
 
     // The picker changed: its page is drawn again with the new world or stage.
@@ -9894,7 +9889,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     // The level row of table 9 under the picker's cursor.
     static final int currentDataRow() {
-        return cursorRow * 4 + cursorColumn + (gameMode == 0 ? 0 : 1);
+        return cursorRow * 4 + cursorColumn + (cursorMode == 0 ? 0 : 1);
     }
 
     static final boolean isSupported() {
@@ -9929,7 +9924,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static byte[] mapExtra;
     static byte[] mapLinks;
     static byte[] mapSpecials;
-    static volatile int worldIndex;
     static int bonusY;
     static int lastPlayedLevel;
     static int[] startTicks;
@@ -10159,7 +10153,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             for (int bit = 0; bit < 5; bit++) {
                 // Stages 1 to 4 line up with the +1 offset in currentLevelIndex, so outside mode 0
                 // these are the current world's four levels. The result is 0 to 20.
-                if ((levelStars[worldIndex * 4 + stage] >> bit & 1) == 1) {
+                if ((levelStars[cursorRow * 4 + stage] >> bit & 1) == 1) {
                     count++;
                 }
             }
@@ -10307,7 +10301,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         chainCount = 0;
         resetMessages();
         totalCount = 0;
-        startWorld = worldIndex;
+        startWorld = cursorRow;
         extraMode = currentLevelIndex() == 0;
         comboCount2 = 1;
         comboMax = 0;
@@ -10434,6 +10428,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void loadLevel() {
+        // The mode chosen in the menus (actions 28 to 31): 0 tutorial, 1 campaign, 2 second mode;
+        // the records page shows the campaign board (1) after a campaign level, else board 0.
+        gameMode = cursorMode;
+        hintMode = cursorMode == 1 ? 1 : 0;
         // The level's time limit and score target (table 9), then its registers and arrays.
         startLevel(0, 0, 0);
         initLevelState();
@@ -10445,8 +10443,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
             if (!practiceMode) {
                 lastPlayedLevel = level;
             }
-            bonusX = worldIndex;
-            bonusY = stageIndex;
+            bonusX = cursorRow;
+            bonusY = cursorColumn;
         }
         // Byte 0 is the width and byte 1 the height. Each reader takes the offset where the
         // previous section ended and returns the next one, so the readers must run in this order.
@@ -10473,7 +10471,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final int currentLevelIndex() {
         // Index 0 exists only in mode 0; other modes start at 1. World 2, stage 3 in mode 1 gives
         // level 12.
-        return worldIndex * 4 + stageIndex + (gameMode == 0 ? 0 : 1);
+        return cursorRow * 4 + cursorColumn + (gameMode == 0 ? 0 : 1);
     }
 
     static final void updateRepeatTimer() {
@@ -11428,7 +11426,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     // Colour of the current world in palette.
     private static final int themeIndex() {
-        return worldIndex & 3;
+        return cursorRow & 3;
     }
 
     private static final void applySettings() {
@@ -13151,6 +13149,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
                     // to false.
                     flagsA[bonusX * 4 + bonusY] = true;
                     flagsB[bonusX * 4 + bonusY] = true;
+                    // The next stage, which action 27 puts under the picker cursor.
+                    selectedRow = bonusX;
+                    selectedColumn = bonusY;
                 }
                 // The campaign total is recorded only when z is set or the last stage has been
                 // cleared.
@@ -13910,6 +13911,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 				break;
 			case 2:
 				loadRecord("gd");
+				// Continue: the campaign picker opens on the last stage reached (action 30).
+				selectLastStage();
 				break;
 			case 4:
 				resetProgress();
@@ -14229,6 +14232,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		// The grid is 4 wide, so cursorRow * 4 is the first cell of the row. Mark mode reads
 		// markedCells, and every other mode reads openedCells.
 		return cursorMode == 2 ? markedCells[cursorRow * 4] : openedCells[cursorRow * 4];
+	}
+
+     public final boolean isCurrentCellOpen(){
+		// The stage under the picker cursor is unlocked: for the second mode in stageVisited,
+		// for the campaign in stageCleared (finishTurn's flagsB and flagsA).
+		return cursorMode == 2 ? stageVisited[cursorRow * 4 + cursorColumn] : stageCleared[cursorRow * 4 + cursorColumn];
 	}
 
      public final boolean isCurrentColumnFlagged(){
