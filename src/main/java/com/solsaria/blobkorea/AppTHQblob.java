@@ -6025,10 +6025,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
             case 17:
                 result = instance.hasNextHistory();
                 break;
+            // The level ended won (the open exit reached), not on time up.
+            case 18:
+                result = debugFlag;
+                break;
             case 19:
                 result = instance.isCurrentCellOpen();
                 break;
-            // Codes 0 and 18 to 127 have no test and count as true, before any negation.
+            // Codes 0 and 20 to 127 have no test and count as true, before any negation.
             default:
                 result = true;
                 break;
