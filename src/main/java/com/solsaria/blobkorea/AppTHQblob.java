@@ -9308,6 +9308,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
     // the view, and the time bar shows once the time runs low.
     static final void drawHud(Graphics g, int x, int y) {
         if (player != null && player.active) {
+            // finishFrame has let go of the frame's graphics: the time bar draws on g.
+            graphics = g;
             menuOffsetY = y + viewHeight - 120;
             drawTimer(true);
         }
@@ -12670,9 +12672,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    // The panel of state 29, fully shown.
+    // The panel of state 29, the play page, over the level: the time left, the score and the
+    // share of buildings painted, along the top.
     static final void drawPanel() {
-        drawPanel(255, true, false);
+        drawText(2, timeLeftText, 4, 4, 20);
+        drawText(2, scoreText, screenWidth >> 1, 4, 17);
+        if (progressText != null) {
+            drawText(2, progressText, screenWidth - 4, 4, 24);
+        }
     }
 
     // The result lines, then the progress in percent and the total.
@@ -14910,7 +14917,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
      public final void reopenScreen(){
-		reloadScreen(true, false);
+		// Cleared first: void cells and the map's outside are not drawn.
+		reloadScreen(true, true);
 		// The level: the world, the HUD and the panel of state 29.
 		resetScene(false, false);
 	}
