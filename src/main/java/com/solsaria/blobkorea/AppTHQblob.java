@@ -5214,7 +5214,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
         if (!timeUpHandled && AppTHQblob.timeLeft <= 0) {
             markLevelEnd();
-            timeUpHandled = false;
+            timeUpHandled = true;
             playSoundIfOn(30, 100);
         }
         timeLeftText = formatTime(AppTHQblob.timeLeft);
@@ -10363,6 +10363,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         bonusStartTime = -1;
         bonusFailed = false;
         timeWarningShown = false;
+        timeUpHandled = false;
         resetLevelStats();
         if (entryX == null) {
             // The level sections fill these: up to 32 entries, 32 byte pairs, the 16 checkpoint
