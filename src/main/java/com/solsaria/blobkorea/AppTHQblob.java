@@ -2668,7 +2668,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	private static long checkTime;
 	private static boolean forceCheck;
 	private static int flashFrames;
-	private static int phaseStart;
 	private static boolean busy;
 	private static int timeBase;
 	static int loadIndex;
@@ -2690,7 +2689,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	private static int selectedIndex;
 	private static int pendingIndex;
 	private static int[] choiceIds;
-	private static int phaseEnd;
 	static int orientation;
 	static final int[] offsetTable;
 	static final int[] sizeTable;
@@ -3213,7 +3211,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
 	static final int getProgress() {
-		return ratio(getTime() - phaseStart, phaseEnd - phaseStart);
+		return ratio(getTime() - stateStartTime, stateEndTime - stateStartTime);
 	}
 
 	// part of whole in 1024ths, capped at 1024 like getSlotProgress.
@@ -3229,7 +3227,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
 	static final int getRemainingTime() {
 		// Integer.MAX_VALUE marks a phase with no end and is returned unchanged.
-		return phaseEnd == Integer.MAX_VALUE ? phaseEnd : max(phaseEnd - getTime(), 0);
+		return stateEndTime == Integer.MAX_VALUE ? stateEndTime : max(stateEndTime - getTime(), 0);
 	}
 
 	// The lowest byte of a slot holds its type.
@@ -3239,7 +3237,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
 	static final int getPhaseDuration() {
 		// Integer.MAX_VALUE marks a phase with no end and is returned unchanged.
-		return phaseEnd == Integer.MAX_VALUE ? phaseEnd : phaseEnd - phaseStart;
+		return stateEndTime == Integer.MAX_VALUE ? stateEndTime : stateEndTime - stateStartTime;
 	}
 
 	static final boolean isSlotTypeBlocked(int slot) {
@@ -9441,10 +9439,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     // ========================= Level/state management =========================
 
-    // The progress phase restarts now and has no end.
+    // The phase is the page's time: it restarts now, with the page's duration.
     static final void resetPhase() {
-        phaseStart = getTime();
-        phaseEnd = Integer.MAX_VALUE;
+        startPageTimer();
     }
 
     static final void clearTimers() {
