@@ -10361,6 +10361,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         bonusFailed = false;
         timeWarningShown = false;
         timeUpHandled = false;
+        levelTime = 0;
         resetLevelStats();
         if (entryX == null) {
             // The level sections fill these: up to 32 entries, 32 byte pairs, the 16 checkpoint
@@ -12124,7 +12125,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int messageCount;
     static int frameStep;
     static boolean goalReached;
-    static int livesLeft;
     static int totalItems;
     static int collectedItems;
     static boolean warningActive;
@@ -12889,7 +12889,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         clearLabels();
         messageCount = 0;
         int level = currentLevelIndex();
-        if (gameMode != 0 && livesLeft > 0) {
+        if (gameMode != 0 && timeLeft > 0) {
             int pickupBonus = getPickupBonus();
             score += pickupBonus;
             int multiplier = getMultiplier();
