@@ -5891,7 +5891,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
             case 50:
                 instance.closeTimerScreen();
                 break;
-            // Codes 0 and 51 and above do nothing, so a rule can pass its condition without
+            // A list's chosen line: the entry under the cursor is fired as an event.
+            case 51:
+                openSelectedEntry();
+                break;
+            // Codes 0 and 52 and above do nothing, so a rule can pass its condition without
             // acting.
             default:
                 break;
