@@ -2466,6 +2466,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
         cursorByPage = new int[61];
         linkNext = new int[61];
         historyValues = new int[11];
+        historyTimes = new int[11];
+        stepDurations = new int[11];
+        historyTypes = new byte[11];
         heldItems = entryTargets = new int[80];
         itemCount = 0;
         equippedItems = choiceIds = visibleEntries = new int[6];
@@ -9431,6 +9434,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
         System.arraycopy(medalThresholds[1], 0, recordTable[1], 0, 20);
         flagsA = stageCleared;
         flagsB = stageVisited;
+        // The same progress under the readers' names: stages opened in the campaign (cleared) and
+        // in time attack (visited), the medal bits per level, the achievements new since the
+        // level's start.
+        slotFlags = primaryFlags = openedCells = stageCleared;
+        slotUnlocked = secondaryFlags = markedCells = stageVisited;
+        collectedFlags = stageRanks;
+        changed = goalsReached;
         moveKinds = partIds;
         bestTimes = partScores;
         bytes17 = stageRanks;
