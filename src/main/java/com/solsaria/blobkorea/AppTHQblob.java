@@ -2464,6 +2464,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
         cursorByPage = new int[61];
         linkNext = new int[61];
         historyValues = new int[11];
+        historyTimes = new int[11];
+        stepDurations = new int[11];
+        historyTypes = new byte[11];
         heldItems = entryTargets = new int[80];
         itemCount = 0;
         equippedItems = choiceIds = visibleEntries = new int[6];
@@ -5887,7 +5890,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
             case 50:
                 instance.closeTimerScreen();
                 break;
-            // Codes 0 and 51 and above do nothing, so a rule can pass its condition without
+            // A list's chosen line: the entry under the cursor is fired as an event.
+            case 51:
+                openSelectedEntry();
+                break;
+            // Codes 0 and 52 and above do nothing, so a rule can pass its condition without
             // acting.
             default:
                 break;
@@ -9426,6 +9433,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
         System.arraycopy(medalThresholds[1], 0, recordTable[1], 0, 20);
         flagsA = stageCleared;
         flagsB = stageVisited;
+        // The same progress under the readers' names: stages opened in the campaign (cleared) and
+        // in time attack (visited), the medal bits per level, the achievements new since the
+        // level's start.
+        slotFlags = primaryFlags = openedCells = stageCleared;
+        slotUnlocked = secondaryFlags = markedCells = stageVisited;
+        collectedFlags = stageRanks;
+        changed = goalsReached;
         moveKinds = partIds;
         bestTimes = partScores;
         bytes17 = stageRanks;
