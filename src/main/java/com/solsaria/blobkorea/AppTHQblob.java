@@ -10376,6 +10376,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         timeWarningShown = false;
         timeUpHandled = false;
         levelTime = 0;
+        hitCount = 0;
         resetLevelStats();
         if (entryX == null) {
             // The level sections fill these: up to 32 entries, 32 byte pairs, the 16 checkpoint

@@ -164,6 +164,8 @@ public class BlobAgent extends MapObject {
                     // The sound plays only on entering state 8.
                     if (AppTHQblob.blobState != 8) {
                         AppTHQblob.playSoundIfOn(32, 100);
+                        // A hit: the level's "no hits" medal is lost.
+                        AppTHQblob.hitCount++;
                     }
                     AppTHQblob.blobState = 8;
                     if (AppTHQblob.missionId == -1 || (AppTHQblob.missionId != -1 && (AppTHQblob.bonusWon || AppTHQblob.bonusFailed))) {
@@ -212,6 +214,8 @@ public class BlobAgent extends MapObject {
                     // The kill also starts the 8-step cooldown counted by tickCooldown.
                     AppTHQblob.addPoints((target.kind == 11 || target.kind == 12) ? 100 : 40, false);
                     AppTHQblob.setTimeLeft(5000, true);
+                    // An eaten creature makes the blob one size bigger.
+                    AppTHQblob.gainHeart();
                     target.remove();
                     target = null;
                     postKillCooldown = true;
@@ -567,7 +571,7 @@ public class BlobAgent extends MapObject {
         }
         AppTHQblob.queueAction(AppTHQblob.player.position, i);
         int i3 = AppTHQblob.blobState;
-        // State 7 adopts the requested mode directly, and state 8 ignores it. Other states look up
+        // State 7 adopts the requested mode directly, and state 8 is washed off. Other states look up
         // the next state in dataTables, using column 1 for mode 2, column 2 for mode 4, and column
         // 0 otherwise.
         if (i3 == 7) {
@@ -577,6 +581,8 @@ public class BlobAgent extends MapObject {
         }
         if (i3 == 8) {
             AppTHQblob.playSoundIfOn(32, 80);
+            // The pot washes the stain off, for one size: the blob is colourless again.
+            AppTHQblob.loseHeart();
             return;
         }
         AppTHQblob.playStageIntro();
