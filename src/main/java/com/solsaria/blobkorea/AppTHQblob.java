@@ -1598,9 +1598,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
         int top = TimingConstants.compactLayout ? -30 : 0;
         int itemHeight = heightOf(TimingConstants.itemBackground);
         drawSpriteAt(graphics, adjustable ? TimingConstants.selectedItemBackground : TimingConstants.itemBackground, 0, (adjustable ? 0 : top) + itemHeight * row);
+        pushClip(0, (adjustable ? 0 : top) + itemHeight * row, screenWidth, itemHeight);
         // History value 39 marks a counter item whose label carries the timer value.
         boolean isCounter = getHistory(i) == 39;
-        boolean selected = false;
+        boolean selected = emphasized;
         if (!adjustable) {
             if (isPhaseOne()) {
                 if (isInBounds(touchX, touchY)) {
@@ -1716,6 +1717,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     // A tap on the left or right edge of the focused adjustable item acts as key 8 or 2 on it.
     static final boolean triggerAction(int item, int key) {
+        lastKey = key;
         return handleAction(-key);
     }
 
@@ -2856,6 +2858,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		}
 
 		if (artwork && showTitle) {
+			pushClip(Layout.panelX, Layout.panelY, Layout.panelWidth, rightPos);
 			refresh(Layout.panelStyle);
 
 			graphics.setColor(16777215);
@@ -2907,8 +2910,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
     // Draws a soft key's label in its box and leaves the box pushed for the caller to pop. A box
     // left of the middle of the screen holds the primary soft key, any other the secondary.
     static final void drawSoftkey(long bounds, int font, int anchor) {
-        String label = rectX(bounds) + (rectWidth(bounds) >> 1) < screenWidth >> 1 ? getPrimaryLabel() : getSecondaryLabel();
+        boolean primary = rectX(bounds) + (rectWidth(bounds) >> 1) < screenWidth >> 1;
+        String label = primary ? getPrimaryLabel() : getSecondaryLabel();
         drawCell(bounds);
+        // A tap on the box fires its soft key.
+        handleSoftkey(primary, 0);
         if (label != null) {
             drawAnchored(font, label, anchor);
         }
@@ -5229,10 +5235,23 @@ public class AppTHQblob extends MIDlet implements Runnable {
         Graphics g = AppTHQblob.graphics;
         fillGradient(g, blendColor(0, 5628668, fade), blendColor(4471617, 15988991, fade));
         drawBorder(g, fade);
-        drawPanel(g, 4, fade);
-        for (int item = 0; item < 4; item++) {
+        drawMenuLines(g, fade, focused, pressed);
+    }
+
+    // The lines of a list page in the list frame, as many as fit from listOffset (kept so that
+    // the cursor line shows), over the panel, and the page's soft keys.
+    static final void drawMenuLines(Graphics g, int fade, boolean focused, boolean pressed) {
+        pushClip(0, TimingConstants.middleBandFrameY, screenWidth, TimingConstants.middleBandFrameHeight);
+        listOffset = clamp(listOffset, getCurrentValue() - rowsPerList + 1, getCurrentValue());
+        drawPanel(g, Math.min(getTotalItems() - listOffset, rowsPerList), fade);
+        for (int item = 0; item < rowsPerList; item++) {
             drawMenuEntry(g, item, fade, focused, pressed);
         }
+        popState();
+        drawSoftkey(Layout.leftSoftkeyText, 0, 0);
+        popState();
+        drawSoftkey(Layout.rightSoftkeyText, 0, 0);
+        popState();
     }
 
     // The panel behind the first lines of the menu, blended in with fade (0..256).
@@ -5242,10 +5261,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
         fillRoundRect(g, 4, 4, screenWidth - 8, Math.min(height + 8, screenHeight - 8), 8, 8);
     }
 
-    // One line of the menu: the item on that list line, the line under the cursor emphasised.
-    static final void drawMenuEntry(Graphics g, int line, int fade, boolean focused, boolean pressed) {
+    // One row of the menu: the item on list line listOffset + row, the line under the cursor
+    // emphasised.
+    static final void drawMenuEntry(Graphics g, int row, int fade, boolean focused, boolean pressed) {
+        int line = listOffset + row;
         if (line < getTotalItems()) {
-            drawMenuItem(getItemAt(line), line, focused && line == getCurrentValue(), pressed && line == getCurrentValue());
+            drawMenuItem(getItemAt(line), row, focused && line == getCurrentValue(), pressed && line == getCurrentValue());
         }
     }
 
@@ -8076,7 +8097,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
 	static final void restoreClip(Graphics g) {
-		setClip(g, clipX, clipY, clipWidth, clipHeight);
+		setClip(g, savedClipX, savedClipY, savedClipWidth, savedClipHeight);
 	}
 
 	static final void drawGlow(Graphics g, int intensity) {
@@ -9236,6 +9257,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 case 59: instance.drawOpenStatus(); break;
                 case 60: instance.drawMarkStatus(); break;
                 default: break;
+            }
+            // The lines of the other list pages go over what their painters drew; on a page with a
+            // pager (options) the cursor line is the one its keys adjust.
+            if (getTotalItems() > 0 && (readPackedValue(0, pageIndex, 2) & 0xff) != 0 && currentState != 5 && currentState != 57) {
+                drawMenuLines(g, 256, true, activePiece != null);
             }
             instance.finishFrame();
             repaintActive = false;
@@ -12557,12 +12583,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    // The pager's text is wrapped again to the current layout.
+    // A text page (about, records): its pager in the framed panel, with the soft keys.
     static final void updateLayout() {
-        TextPager p = currentPiece();
-        if (p != null) {
-            p.setText(p.getText());
-        }
+        drawListPanel(true, true);
     }
 
     static final boolean inBounds2(int tileX, int tileY) {
@@ -14550,6 +14573,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
      public final void showOptionsBanner(){
 		showBanner(getText(1));
+		// The pager shows the value of the option under the cursor.
+		drawListPanel(true, true);
 	}
 
      public final void showMenuDialog(){
@@ -14610,7 +14635,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
      public final void showMenuBars(){
-		drawMenu(256, false, isPaused());
+		drawMenu(256, true, false);
 	}
 
      public final void showModeDialog(){

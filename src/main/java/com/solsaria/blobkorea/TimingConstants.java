@@ -2024,7 +2024,7 @@ final class TimingConstants {
     }
 
     static final void setNamedValues() {
-        compactLayout = portrait;
+        compactLayout = false;
         layoutWidth = rootWidth;
         screenWidth = rootWidth;
         // The menu row: arrow cells at both ends, the item in the centre cell.
