@@ -1601,7 +1601,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
         pushClip(0, (adjustable ? 0 : top) + itemHeight * row, screenWidth, itemHeight);
         // History value 39 marks a counter item whose label carries the timer value.
         boolean isCounter = getHistory(i) == 39;
-        boolean selected = emphasized;
+        boolean selected = false;
+        // The cursor line of a list is marked as a touched line is.
+        selected = emphasized;
         if (!adjustable) {
             if (isPhaseOne()) {
                 if (isInBounds(touchX, touchY)) {
