@@ -3126,9 +3126,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	private static final int[] taskState = new int[2];
 
 	/**
-	 * The start-up loading (task 2), level loading (task 8) and saving (task 1) screens poll each
-	 * frame: the first poll of a visit schedules the tasks of mask, and once they are done and
-	 * the screen has shown for at least 1000 ms the screen ends as if its time were up (event 76).
+	 * The start-up loading (task 2), level loading (task 8), saving (task 1) and reset (tasks 4
+	 * and 0x10) screens poll each frame: the first poll of a visit schedules the tasks of mask,
+	 * and once they are done and the screen has shown for at least 1000 ms the screen ends as if
+	 * its time were up (event 76).
 	 * The next visit counts afresh (forceCheck).
 	 */
 	static final void pollTasks(int mask) {
@@ -14567,6 +14568,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
      public final void showResumeScreen(){
 		drawCenteredMessage(getText(5), true, true);
+		pollTasks(4);
 	}
 
      public final void showMenuBanner(){
@@ -15048,6 +15050,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
      public final void showRestartScreen(){
 		drawCenteredMessage(getText(5), true, true);
+		pollTasks(0x10);
 	}
 
      /**
