@@ -4471,8 +4471,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // Keys with no direction leave the option unchanged.
         if (delta != 0) {
             optionValue = clampWrapIndex(optionValue, 2, true, delta);
-            // The sound option (0 on, 1 off) goes to every channel at once, as the saved level does.
-            setAllChannels(optionValue == 0);
+            // The sound option (0 on, 1 off) goes to every channel but the music's.
+            setChannelEnabled(optionValue == 0, 0);
+            setChannelEnabled(optionValue == 0, 2);
             focusedMenuItem().setText(instance.getOptionText(optionValue));
             requestRepaint(true);
         }
@@ -4665,6 +4666,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
             focusedMenuItem().setText(instance.getOptionText(toggleValue));
             requestRepaint(true);
         }
+        // The music option (0 on, 1 off) goes to the music channel.
+        setChannelEnabled(toggleValue == 0, 1);
     }
 
     static final String formatNameLabel(int index) {
@@ -11589,8 +11592,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return ratio < 0 ? -angle : angle;
     }
 
+    // Two booleans, the music level, then the sound level (readHeader reads them back).
     public static final int writeSettings(byte[] buffer, int offset) {
-        return writeByte(buffer, writeBoolean(buffer, writeBoolean(buffer, offset, extendedOption), secondaryOption), (byte) secondChannelLevel());
+        return writeByte(buffer, writeByte(buffer, writeBoolean(buffer, writeBoolean(buffer, offset, extendedOption), secondaryOption), (byte) secondChannelLevel()), (byte) channelLevels[0]);
     }
 
     static long packFixed(int x, int y) {
@@ -11706,16 +11710,20 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     public static final int readHeader(byte[] buffer, int offset) {
-        // The layout is two booleans followed by one level byte, in the same order writeSettings
-        // uses. Reading it back applies that one byte to all three channels.
+        // The layout is two booleans followed by the music level and the sound level, in the same
+        // order writeSettings uses. The music level goes to the music channel (1), the sound level
+        // to the others; the options page shows them (0 on, 1 off).
         extendedOption = readBoolean(buffer, offset);
         int position = offset + 1;
         secondaryOption = readBoolean(buffer, position);
         int next = position + 1;
         byte level = readByte(buffer, next);
-        setChannelLevel(level, 0);
-        setChannelLevel(level, 2);
+        byte soundLevel = readByte(buffer, ++next);
+        setChannelLevel(soundLevel, 0);
+        setChannelLevel(soundLevel, 2);
         setChannelLevel(level, 1);
+        optionValue = soundLevel == 0 ? 1 : 0;
+        toggleValue = level == 0 ? 1 : 0;
         return next + 1;
     }
 
