@@ -1596,9 +1596,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
         int top = TimingConstants.compactLayout ? -30 : 0;
         int itemHeight = heightOf(TimingConstants.itemBackground);
         drawSpriteAt(graphics, adjustable ? TimingConstants.selectedItemBackground : TimingConstants.itemBackground, 0, (adjustable ? 0 : top) + itemHeight * row);
+        pushClip(0, (adjustable ? 0 : top) + itemHeight * row, screenWidth, itemHeight);
         // History value 39 marks a counter item whose label carries the timer value.
         boolean isCounter = getHistory(i) == 39;
         boolean selected = false;
+        // The cursor line of a list is marked as a touched line is.
+        selected = emphasized;
         if (!adjustable) {
             if (isPhaseOne()) {
                 if (isInBounds(touchX, touchY)) {
@@ -1714,6 +1717,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     // A tap on the left or right edge of the focused adjustable item acts as key 8 or 2 on it.
     static final boolean triggerAction(int item, int key) {
+        lastKey = key;
         return handleAction(-key);
     }
 
@@ -2852,6 +2856,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		}
 
 		if (artwork && showTitle) {
+			pushClip(Layout.panelX, Layout.panelY, Layout.panelWidth, rightPos);
 			refresh(Layout.panelStyle);
 
 			graphics.setColor(16777215);
@@ -2903,8 +2908,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
     // Draws a soft key's label in its box and leaves the box pushed for the caller to pop. A box
     // left of the middle of the screen holds the primary soft key, any other the secondary.
     static final void drawSoftkey(long bounds, int font, int anchor) {
-        String label = rectX(bounds) + (rectWidth(bounds) >> 1) < screenWidth >> 1 ? getPrimaryLabel() : getSecondaryLabel();
+        boolean primary = rectX(bounds) + (rectWidth(bounds) >> 1) < screenWidth >> 1;
+        String label = primary ? getPrimaryLabel() : getSecondaryLabel();
         drawCell(bounds);
+        // A tap on the box fires its soft key.
+        handleSoftkey(primary, 0);
         if (label != null) {
             drawAnchored(font, label, anchor);
         }
@@ -3114,9 +3122,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	private static final int[] taskState = new int[2];
 
 	/**
-	 * The start-up loading (task 2), level loading (task 8) and saving (task 1) screens poll each
-	 * frame: the first poll of a visit schedules the tasks of mask, and once they are done and
-	 * the screen has shown for at least 1000 ms the screen ends as if its time were up (event 76).
+	 * The start-up loading (task 2), level loading (task 8), saving (task 1) and reset (tasks 4
+	 * and 0x10) screens poll each frame: the first poll of a visit schedules the tasks of mask,
+	 * and once they are done and the screen has shown for at least 1000 ms the screen ends as if
+	 * its time were up (event 76).
 	 * The next visit counts afresh (forceCheck).
 	 */
 	static final void pollTasks(int mask) {
@@ -4458,8 +4467,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // Keys with no direction leave the option unchanged.
         if (delta != 0) {
             optionValue = clampWrapIndex(optionValue, 2, true, delta);
-            // The sound option (0 on, 1 off) goes to every channel at once, as the saved level does.
-            setAllChannels(optionValue == 0);
+            // The sound option (0 on, 1 off) goes to every channel but the music's.
+            setChannelEnabled(optionValue == 0, 0);
+            setChannelEnabled(optionValue == 0, 2);
             focusedMenuItem().setText(instance.getOptionText(optionValue));
             requestRepaint(true);
         }
@@ -4652,6 +4662,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
             focusedMenuItem().setText(instance.getOptionText(toggleValue));
             requestRepaint(true);
         }
+        // The music option (0 on, 1 off) goes to the music channel.
+        setChannelEnabled(toggleValue == 0, 1);
     }
 
     static final String formatNameLabel(int index) {
@@ -5225,10 +5237,23 @@ public class AppTHQblob extends MIDlet implements Runnable {
         Graphics g = AppTHQblob.graphics;
         fillGradient(g, blendColor(0, 5628668, fade), blendColor(4471617, 15988991, fade));
         drawBorder(g, fade);
-        drawPanel(g, 4, fade);
-        for (int item = 0; item < 4; item++) {
+        drawMenuLines(g, fade, focused, pressed);
+    }
+
+    // The lines of a list page in the list frame, as many as fit from listOffset (kept so that
+    // the cursor line shows), over the panel, and the page's soft keys.
+    static final void drawMenuLines(Graphics g, int fade, boolean focused, boolean pressed) {
+        pushClip(0, TimingConstants.middleBandFrameY, screenWidth, TimingConstants.middleBandFrameHeight);
+        listOffset = clamp(listOffset, getCurrentValue() - rowsPerList + 1, getCurrentValue());
+        drawPanel(g, Math.min(getTotalItems() - listOffset, rowsPerList), fade);
+        for (int item = 0; item < rowsPerList; item++) {
             drawMenuEntry(g, item, fade, focused, pressed);
         }
+        popState();
+        drawSoftkey(Layout.leftSoftkeyText, 0, 0);
+        popState();
+        drawSoftkey(Layout.rightSoftkeyText, 0, 0);
+        popState();
     }
 
     // The panel behind the first lines of the menu, blended in with fade (0..256).
@@ -5238,10 +5263,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
         fillRoundRect(g, 4, 4, screenWidth - 8, Math.min(height + 8, screenHeight - 8), 8, 8);
     }
 
-    // One line of the menu: the item on that list line, the line under the cursor emphasised.
-    static final void drawMenuEntry(Graphics g, int line, int fade, boolean focused, boolean pressed) {
+    // One row of the menu: the item on list line listOffset + row, the line under the cursor
+    // emphasised.
+    static final void drawMenuEntry(Graphics g, int row, int fade, boolean focused, boolean pressed) {
+        int line = listOffset + row;
         if (line < getTotalItems()) {
-            drawMenuItem(getItemAt(line), line, focused && line == getCurrentValue(), pressed && line == getCurrentValue());
+            drawMenuItem(getItemAt(line), row, focused && line == getCurrentValue(), pressed && line == getCurrentValue());
         }
     }
 
@@ -8073,7 +8100,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
 	static final void restoreClip(Graphics g) {
-		setClip(g, clipX, clipY, clipWidth, clipHeight);
+		setClip(g, savedClipX, savedClipY, savedClipWidth, savedClipHeight);
 	}
 
 	static final void drawGlow(Graphics g, int intensity) {
@@ -9233,6 +9260,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 case 59: instance.drawOpenStatus(); break;
                 case 60: instance.drawMarkStatus(); break;
                 default: break;
+            }
+            // The lines of the other list pages go over what their painters drew; on a page with a
+            // pager (options) the cursor line is the one its keys adjust.
+            if (getTotalItems() > 0 && (readPackedValue(0, pageIndex, 2) & 0xff) != 0 && currentState != 5 && currentState != 57) {
+                drawMenuLines(g, 256, true, activePiece != null);
             }
             instance.finishFrame();
             repaintActive = false;
@@ -11564,8 +11596,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return ratio < 0 ? -angle : angle;
     }
 
+    // Two booleans, the music level, then the sound level (readHeader reads them back).
     public static final int writeSettings(byte[] buffer, int offset) {
-        return writeByte(buffer, writeBoolean(buffer, writeBoolean(buffer, offset, extendedOption), secondaryOption), (byte) secondChannelLevel());
+        return writeByte(buffer, writeByte(buffer, writeBoolean(buffer, writeBoolean(buffer, offset, extendedOption), secondaryOption), (byte) secondChannelLevel()), (byte) channelLevels[0]);
     }
 
     static long packFixed(int x, int y) {
@@ -11681,16 +11714,20 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     public static final int readHeader(byte[] buffer, int offset) {
-        // The layout is two booleans followed by one level byte, in the same order writeSettings
-        // uses. Reading it back applies that one byte to all three channels.
+        // The layout is two booleans followed by the music level and the sound level, in the same
+        // order writeSettings uses. The music level goes to the music channel (1), the sound level
+        // to the others; the options page shows them (0 on, 1 off).
         extendedOption = readBoolean(buffer, offset);
         int position = offset + 1;
         secondaryOption = readBoolean(buffer, position);
         int next = position + 1;
         byte level = readByte(buffer, next);
-        setChannelLevel(level, 0);
-        setChannelLevel(level, 2);
+        byte soundLevel = readByte(buffer, ++next);
+        setChannelLevel(soundLevel, 0);
+        setChannelLevel(soundLevel, 2);
         setChannelLevel(level, 1);
+        optionValue = soundLevel == 0 ? 1 : 0;
+        toggleValue = level == 0 ? 1 : 0;
         return next + 1;
     }
 
@@ -12560,12 +12597,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    // The pager's text is wrapped again to the current layout.
+    // A text page (about, records): its pager in the framed panel, with the soft keys.
     static final void updateLayout() {
-        TextPager p = currentPiece();
-        if (p != null) {
-            p.setText(p.getText());
-        }
+        drawListPanel(true, true);
     }
 
     static final boolean inBounds2(int tileX, int tileY) {
@@ -14561,6 +14595,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
      public final void showResumeScreen(){
 		drawCenteredMessage(getText(5), true, true);
+		pollTasks(4);
 	}
 
      public final void showMenuBanner(){
@@ -14569,6 +14604,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
      public final void showOptionsBanner(){
 		showBanner(getText(1));
+		// The pager shows the value of the option under the cursor.
+		drawListPanel(true, true);
 	}
 
      public final void showMenuDialog(){
@@ -14629,7 +14666,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
      public final void showMenuBars(){
-		drawMenu(256, false, isPaused());
+		drawMenu(256, true, false);
 	}
 
      public final void showModeDialog(){
@@ -15041,6 +15078,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
      public final void showRestartScreen(){
 		drawCenteredMessage(getText(5), true, true);
+		pollTasks(0x10);
 	}
 
      /**
