@@ -1025,6 +1025,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static byte[] cellIndices;
     static byte[] cellStates;
     static boolean[] slotFlags;
+    static volatile int activeTab;
+    static volatile int activeSubTab;
     static int altMode;
     static int gridHeight;
     static byte[] buffCodes;
@@ -2675,6 +2677,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	private static long checkTime;
 	private static boolean forceCheck;
 	private static int flashFrames;
+	private static int phaseStart;
 	private static boolean busy;
 	private static int timeBase;
 	static int loadIndex;
@@ -2696,6 +2699,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	private static int selectedIndex;
 	private static int pendingIndex;
 	private static int[] choiceIds;
+	private static int phaseEnd;
 	static int orientation;
 	static final int[] offsetTable;
 	static final int[] sizeTable;
@@ -6743,6 +6747,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int menuCursor;
     static int menuScroll;
     static byte[][] saveBlocks;
+    static volatile int primaryIndex;
+    static volatile int secondaryIndex;
     static byte[] inventory;
     static int mapColumns;
     static int mapRows;
@@ -9973,6 +9979,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static byte[] mapExtra;
     static byte[] mapLinks;
     static byte[] mapSpecials;
+    static volatile int worldIndex;
     static int bonusY;
     static int lastPlayedLevel;
     static int[] startTicks;
@@ -12177,6 +12184,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int messageCount;
     static int frameStep;
     static boolean goalReached;
+    static int livesLeft;
     static int totalItems;
     static int collectedItems;
     static boolean warningActive;
