@@ -3504,7 +3504,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int keyRepeat;
     static int keyCode;
     static int keyDelay;
-	protected static Graphics screen;
     static boolean[] slotUnlocked;
     static byte[] actorKinds;
     static byte[] specialCounts;
@@ -8631,7 +8630,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		int x = (screenWidth >> 1) - 86;
 		for (int slot = 0; slot < 4; slot++) {
 			if (cardHighlighted[slot]) {
-				drawSpriteFrame(screen, 121, x, cardRowY, slot);
+				drawSpriteFrame(graphics, 121, x, cardRowY, slot);
 			}
 			x += 43;
 		}
