@@ -12715,7 +12715,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     // The result panel, faded in by alpha (0..255); framed draws its border, complete its icon.
     static final void drawPanel(int alpha, boolean framed, boolean complete) {
-        graphics.setColor(blendColor(0, 16777215, alpha));
+        // White shading to the frame's grey, as the menu panel: the result lines are black.
+        graphics.setColor(blendColor(16777215, 11908533, alpha));
         fillRoundRect(graphics, Layout.panelX, Layout.panelY, Layout.panelWidth, Layout.panelHeight, 8, 8);
         if (framed) {
             graphics.setColor(11908533);
