@@ -5988,7 +5988,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // Table 2 maps a jump target, counted from 61, to the first rule of its list in table 3;
         // e.g. opcode 63 reads entry 2.
         int pos = readPackedValue(2, target - 61, 0);
-        // The scan has no bound and ends only on a passing rule; condition codes outside 1 to 17,
+        // The scan has no bound and ends only on a passing rule; condition codes outside 1 to 19,
         // including 0, always pass, so a rule with such a code stops it.
         while (true) {
             // Each rule word packs the condition in bits 0-7, the action in bits 8-15 and the
@@ -13946,6 +13946,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
 				return buildAchievementList();
 			case 28:
 				return buildHintLog();
+			// The in-game message (event 86) on the game panel.
+			case 30:
+				return messageText;
 			case 42:
 				return buildRecordText();
 			default:
