@@ -3375,6 +3375,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static final void markDone(int index) {
 		comboDone[index] = true;
 		addPoints(250, false);
+		// A mission of type 2 (command 24): collectibles found while it runs count; its count
+		// (missionCounts) wins it.
+		if (missionId != -1 && missionTypes[cellCursor] == 2 && ++tilePhase == missionCounts[cellCursor]) {
+			endBlock();
+		}
 		itemShownAt = clock.now();
 		playSoundIfOn(28, 100);
 		// The 5000 bonus and value 169 are given only once all four combos are done. Otherwise
@@ -6559,12 +6564,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    // Opens the gates: every cell of the given tile type (and of the wildcard 92) goes back to its
-    // base tile.
+    // Opens the gates: every building cell of the given tile type (and of the wildcard 92) takes
+    // the blob's colour as the player's paint, so it counts toward the exit; ground cells hold no
+    // paint (placeTool finds no building there).
     static final void applyCellKind(int kind) {
         for (int column = 0; column < mapWidth; column++) {
             for (int row = 0; row < mapHeight; row++) {
-                refreshTileIfMatches(column, row, kind);
+                if ((tileAt(column, row) & 0x40) != 0 && (getTileByte(column, row) == kind || getTileByte(column, row) == 92)) {
+                    placeTool(column, row, tileAt(column, row), true);
+                }
             }
         }
     }
@@ -10481,6 +10489,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
             if (tile == exitTileBase + 20 || tile == 91) {
                 debugFlag = true;
                 markLevelEnd();
+            }
+        }
+        // A mission of type 1 (command 23): each of its marked cells reached counts once (bit 7
+        // marks it used); reaching as many as its entries count (colorBytes) wins it.
+        if (missionId != -1 && missionTypes[cellCursor] == 1 && getTileByte(x, y) == typeBytes[cellCursor]) {
+            setCellValue(typeBytes[cellCursor], x, y, false);
+            if (++tilePhase == colorBytes[cellCursor]) {
+                endBlock();
             }
         }
     }
