@@ -14943,10 +14943,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
      /**
       * Sets the timer to the given mode bits and count (0 stops it) and tells whether a timer
-      * sharing a mode bit was running before.
+      * sharing a mode bit was running before: a timer runs for count periods (setTick) after its
+      * delay (setDelay) from the time it was set.
       */
      static final boolean checkTimer(int mode, int count){
-		boolean wasRunning = timerCount != 0 && (timerFlags & mode) != 0;
+		int periods = max(getTime() - timerStart - timerDelay, 0) / max(timerPeriod, 1);
+		boolean wasRunning = timerCount > periods && (timerFlags & mode) != 0;
 		timerFlags = mode;
 		timerCount = count;
 		timerStart = getTime();
