@@ -1522,7 +1522,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     static final void drawButton(int index, int lx, boolean pressed, int spriteId, int shadowW, int frame, int shadowH) {
         Graphics g = graphics;
-        int y = slotBaseY;
+        int y = buttonRowY;
         int x = lx + (TimingConstants.layoutWidth >> 1);
         // Index 0 sits left and index 2 sits right, both 44 px up. Index 1 is 77 px up. Index 3 is
         // 11 px up and uses frames shifted by 3.
@@ -5618,7 +5618,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             for (int column = 0; column < 5; column++) {
                 // Columns are 64 pixels apart from colOffset; e.g. column 2 sits at colOffset +
                 // 128.
-                int y = colOffset + column * 64;
+                int y = iconRowX + column * 64;
                 int index = indexOfTableValue(column);
                 // A box appears only when the column has a table entry, both tiers reach the
                 // column and its bit is set; its time is offset by 1000.
@@ -5628,7 +5628,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             }
         }
         for (int column = 0; column < 5; column++) {
-            int y = colOffset + column * 64;
+            int y = iconRowX + column * 64;
             boolean present = canEnter(slot, column);
             // Frame column + 1 is drawn for an enterable column and frame 0 otherwise; this pass
             // runs even when visible is false.
