@@ -14674,8 +14674,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
      public final void showExitBanner(){
 		showBanner(getText(1));
-		// The exit state ends the MIDlet.
-		destroyApp(true);
+		// The exit state ends the MIDlet, once: destroyApp stops the game (running).
+		if (running) {
+			destroyApp(true);
+		}
 	}
 
      public final void showResetPanel(){
