@@ -6998,6 +6998,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
             setScrollDirection(false);
             hintShown = false;
         }
+        // The page scrolled to is the achievement the description page (10) describes.
+        selectedScreen = scrollTarget / scrollStep;
         if (canScroll()) {
             scrollPosition = stepScroll(scrollPosition, scrollTarget, scrollVelocity, toFixed(scrollDamping));
             // the scroll position wraps around the full range
