@@ -4722,9 +4722,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    // The game is paused: the scene stands still and takes no pointer input.
+    // The game is held by a notice or by the host: the scene stands still and takes no pointer
+    // input. The pause menu (the clock paused) still takes taps.
     static final boolean isSaving() {
-        return isPaused();
+        return isMode0() || isMode1();
     }
 
     static final void startRunning() {
@@ -5245,7 +5246,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     // The lines of a list page in the list frame, as many as fit from listOffset (kept so that
-    // the cursor line shows), over the panel, and the page's soft keys.
+    // the cursor line shows), over the panel.
     static final void drawMenuLines(Graphics g, int fade, boolean focused, boolean pressed) {
         pushClip(0, TimingConstants.middleBandFrameY, screenWidth, TimingConstants.middleBandFrameHeight);
         listOffset = clamp(listOffset, getCurrentValue() - rowsPerList + 1, getCurrentValue());
@@ -5253,10 +5254,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
         for (int item = 0; item < rowsPerList; item++) {
             drawMenuEntry(g, item, fade, focused, pressed);
         }
-        popState();
-        drawSoftkey(Layout.leftSoftkeyText, 0, 0);
-        popState();
-        drawSoftkey(Layout.rightSoftkeyText, 0, 0);
         popState();
     }
 
@@ -9270,6 +9267,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
             // pager (options) the cursor line is the one its keys adjust.
             if (getTotalItems() > 0 && (readPackedValue(0, pageIndex, 2) & 0xff) != 0 && currentState != 5 && currentState != 57) {
                 drawMenuLines(g, 256, true, activePiece != null);
+            }
+            // The soft keys of a page without a pager panel (drawListPanel draws its own).
+            if (activePiece == null) {
+                drawSoftkey(Layout.leftSoftkeyText, 0, 0);
+                popState();
+                drawSoftkey(Layout.rightSoftkeyText, 0, 0);
+                popState();
             }
             instance.finishFrame();
             repaintActive = false;
@@ -13879,6 +13883,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
      public final void onMenuTick(){
 	}
 
+    // The host paused the game clock (onBackground), so its return resumes it; a pause the player
+    // chose stays.
+    static boolean clockPausedByHost;
+
     final void onBackground()
 	{
 		synchronized (lock) {
@@ -13886,6 +13894,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 				lifecycleState = 2;
 				if (clockState == 1) {
 					pauseClock();
+					clockPausedByHost = true;
 				}
 			}
 		}
@@ -13900,9 +13909,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		synchronized (lock) {
 			if (lifecycleState == 2) {
 				lifecycleState = 1;
-				if (clockState == 2) {
+				if (clockState == 2 && clockPausedByHost) {
 					resumeClock();
 				}
+				clockPausedByHost = false;
 				resetTimer();
 			}
 		}
