@@ -9268,6 +9268,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
             if (getTotalItems() > 0 && (readPackedValue(0, pageIndex, 2) & 0xff) != 0 && currentState != 5 && currentState != 57) {
                 drawMenuLines(g, 256, true, activePiece != null);
             }
+            // The status line while a status text is shown (the QA codes' answers).
+            drawStatus();
             // The soft keys of a page without a pager panel (drawListPanel draws its own).
             if (activePiece == null) {
                 drawSoftkey(Layout.leftSoftkeyText, 0, 0);
@@ -9346,6 +9348,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
             }
             drawForeground(g, x, y);
             drawHud(g, x, y);
+            // The hidden keypad of the QA codes, with the cheats enabled.
+            if (cheatsEnabled) {
+                drawDebugKeypad(g);
+            }
             restoreClip(g);
         }
     }
