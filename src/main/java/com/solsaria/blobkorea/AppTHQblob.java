@@ -8222,6 +8222,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			resetView();
 			invalidate(true);
 			renderer.reset();
+			// The pager takes the text panel of the new layout and wraps its text again.
+			handlers[0].bounds = packRect(Layout.panelX, Layout.panelY, Layout.panelWidth, Layout.panelHeight);
+			if (currentPiece() != null) {
+				currentPiece().setText(currentPiece().getText());
+			}
 		}
 	}
 
