@@ -5347,8 +5347,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
         fillRect(g, fromX, y, toX - fromX + 1, 1);
     }
 
+    // A fill in the colour last set: an ARGB colour of applyPalette keeps its alpha.
     static final void fillRect(Graphics g, int x, int y, int width, int height) {
-        g.fillRect(x, y, width, height);
+        GraphicsExtension.of(g).fillRect(x, y, width, height);
     }
 
     static final void fillRectCmd(Graphics g, int x1, int y1, int x2, int y2) {
