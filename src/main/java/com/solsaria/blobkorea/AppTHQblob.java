@@ -4247,10 +4247,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
         int limit;
         switch (getSelectedIndex()) {
             case 6:
-                limit = instance.getSelectedIndex();
+                limit = instance.getSlotCount();
                 break;
             case 9:
-                limit = instance.getSelectedIndex();
+                limit = instance.getSlotCount();
                 break;
             default:
                 limit = getTotalItems();
@@ -11269,6 +11269,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
             }
         }
         applyPageEntries();
+        // The rows states 6 and 9 step through (handleAction), or the page's list lines.
+        rowCount = getDisplayLimit();
         startPageTimer();
     }
 
