@@ -1598,9 +1598,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
         int top = TimingConstants.compactLayout ? -30 : 0;
         int itemHeight = heightOf(TimingConstants.itemBackground);
         drawSpriteAt(graphics, adjustable ? TimingConstants.selectedItemBackground : TimingConstants.itemBackground, 0, (adjustable ? 0 : top) + itemHeight * row);
+        pushClip(0, (adjustable ? 0 : top) + itemHeight * row, screenWidth, itemHeight);
         // History value 39 marks a counter item whose label carries the timer value.
         boolean isCounter = getHistory(i) == 39;
         boolean selected = false;
+        // The cursor line of a list is marked as a touched line is.
+        selected = emphasized;
         if (!adjustable) {
             if (isPhaseOne()) {
                 if (isInBounds(touchX, touchY)) {
@@ -1716,6 +1719,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     // A tap on the left or right edge of the focused adjustable item acts as key 8 or 2 on it.
     static final boolean triggerAction(int item, int key) {
+        lastKey = key;
         return handleAction(-key);
     }
 
@@ -2466,6 +2470,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
         cursorByPage = new int[61];
         linkNext = new int[61];
         historyValues = new int[11];
+        historyTimes = new int[11];
+        stepDurations = new int[11];
+        historyTypes = new byte[11];
         heldItems = entryTargets = new int[80];
         itemCount = 0;
         equippedItems = choiceIds = visibleEntries = new int[6];
@@ -2853,6 +2860,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		}
 
 		if (artwork && showTitle) {
+			pushClip(Layout.panelX, Layout.panelY, Layout.panelWidth, rightPos);
 			refresh(Layout.panelStyle);
 
 			graphics.setColor(16777215);
@@ -2904,8 +2912,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
     // Draws a soft key's label in its box and leaves the box pushed for the caller to pop. A box
     // left of the middle of the screen holds the primary soft key, any other the secondary.
     static final void drawSoftkey(long bounds, int font, int anchor) {
-        String label = rectX(bounds) + (rectWidth(bounds) >> 1) < screenWidth >> 1 ? getPrimaryLabel() : getSecondaryLabel();
+        boolean primary = rectX(bounds) + (rectWidth(bounds) >> 1) < screenWidth >> 1;
+        String label = primary ? getPrimaryLabel() : getSecondaryLabel();
         drawCell(bounds);
+        // A tap on the box fires its soft key.
+        handleSoftkey(primary, 0);
         if (label != null) {
             drawAnchored(font, label, anchor);
         }
@@ -3115,9 +3126,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	private static final int[] taskState = new int[2];
 
 	/**
-	 * The start-up loading (task 2), level loading (task 8) and saving (task 1) screens poll each
-	 * frame: the first poll of a visit schedules the tasks of mask, and once they are done and
-	 * the screen has shown for at least 1000 ms the screen ends as if its time were up (event 76).
+	 * The start-up loading (task 2), level loading (task 8), saving (task 1) and reset (tasks 4
+	 * and 0x10) screens poll each frame: the first poll of a visit schedules the tasks of mask,
+	 * and once they are done and the screen has shown for at least 1000 ms the screen ends as if
+	 * its time were up (event 76).
 	 * The next visit counts afresh (forceCheck).
 	 */
 	static final void pollTasks(int mask) {
@@ -4459,8 +4471,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // Keys with no direction leave the option unchanged.
         if (delta != 0) {
             optionValue = clampWrapIndex(optionValue, 2, true, delta);
-            // The sound option (0 on, 1 off) goes to every channel at once, as the saved level does.
-            setAllChannels(optionValue == 0);
+            // The sound option (0 on, 1 off) goes to every channel but the music's.
+            setChannelEnabled(optionValue == 0, 0);
+            setChannelEnabled(optionValue == 0, 2);
             focusedMenuItem().setText(instance.getOptionText(optionValue));
             requestRepaint(true);
         }
@@ -4653,6 +4666,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
             focusedMenuItem().setText(instance.getOptionText(toggleValue));
             requestRepaint(true);
         }
+        // The music option (0 on, 1 off) goes to the music channel.
+        setChannelEnabled(toggleValue == 0, 1);
     }
 
     static final String formatNameLabel(int index) {
@@ -4707,9 +4722,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    // The game is paused: the scene stands still and takes no pointer input.
+    // The game is held by a notice or by the host: the scene stands still and takes no pointer
+    // input. The pause menu (the clock paused) still takes taps.
     static final boolean isSaving() {
-        return isPaused();
+        return isMode0() || isMode1();
     }
 
     static final void startRunning() {
@@ -5226,10 +5242,19 @@ public class AppTHQblob extends MIDlet implements Runnable {
         Graphics g = AppTHQblob.graphics;
         fillGradient(g, blendColor(0, 5628668, fade), blendColor(4471617, 15988991, fade));
         drawBorder(g, fade);
-        drawPanel(g, 4, fade);
-        for (int item = 0; item < 4; item++) {
+        drawMenuLines(g, fade, focused, pressed);
+    }
+
+    // The lines of a list page in the list frame, as many as fit from listOffset (kept so that
+    // the cursor line shows), over the panel.
+    static final void drawMenuLines(Graphics g, int fade, boolean focused, boolean pressed) {
+        pushClip(0, TimingConstants.middleBandFrameY, screenWidth, TimingConstants.middleBandFrameHeight);
+        listOffset = clamp(listOffset, getCurrentValue() - rowsPerList + 1, getCurrentValue());
+        drawPanel(g, Math.min(getTotalItems() - listOffset, rowsPerList), fade);
+        for (int item = 0; item < rowsPerList; item++) {
             drawMenuEntry(g, item, fade, focused, pressed);
         }
+        popState();
     }
 
     // The panel behind the first lines of the menu, blended in with fade (0..256).
@@ -5239,10 +5264,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
         fillRoundRect(g, 4, 4, screenWidth - 8, Math.min(height + 8, screenHeight - 8), 8, 8);
     }
 
-    // One line of the menu: the item on that list line, the line under the cursor emphasised.
-    static final void drawMenuEntry(Graphics g, int line, int fade, boolean focused, boolean pressed) {
+    // One row of the menu: the item on list line listOffset + row, the line under the cursor
+    // emphasised.
+    static final void drawMenuEntry(Graphics g, int row, int fade, boolean focused, boolean pressed) {
+        int line = listOffset + row;
         if (line < getTotalItems()) {
-            drawMenuItem(getItemAt(line), line, focused && line == getCurrentValue(), pressed && line == getCurrentValue());
+            drawMenuItem(getItemAt(line), row, focused && line == getCurrentValue(), pressed && line == getCurrentValue());
         }
     }
 
@@ -5891,7 +5918,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
             case 50:
                 instance.closeTimerScreen();
                 break;
-            // Codes 0 and 51 and above do nothing, so a rule can pass its condition without
+            // A list's chosen line: the entry under the cursor is fired as an event.
+            case 51:
+                openSelectedEntry();
+                break;
+            // Codes 0 and 52 and above do nothing, so a rule can pass its condition without
             // acting.
             default:
                 break;
@@ -6964,6 +6995,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
             setScrollDirection(false);
             hintShown = false;
         }
+        // The page scrolled to is the achievement the description page (10) describes.
+        selectedScreen = scrollTarget / scrollStep;
         if (canScroll()) {
             scrollPosition = stepScroll(scrollPosition, scrollTarget, scrollVelocity, toFixed(scrollDamping));
             // the scroll position wraps around the full range
@@ -8069,7 +8102,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
 	static final void restoreClip(Graphics g) {
-		setClip(g, clipX, clipY, clipWidth, clipHeight);
+		setClip(g, savedClipX, savedClipY, savedClipWidth, savedClipHeight);
 	}
 
 	static final void drawGlow(Graphics g, int intensity) {
@@ -9230,6 +9263,18 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 case 60: instance.drawMarkStatus(); break;
                 default: break;
             }
+            // The lines of the other list pages go over what their painters drew; on a page with a
+            // pager (options) the cursor line is the one its keys adjust.
+            if (getTotalItems() > 0 && (readPackedValue(0, pageIndex, 2) & 0xff) != 0 && currentState != 5 && currentState != 57) {
+                drawMenuLines(g, 256, true, activePiece != null);
+            }
+            // The soft keys of a page without a pager panel (drawListPanel draws its own).
+            if (activePiece == null) {
+                drawSoftkey(Layout.leftSoftkeyText, 0, 0);
+                popState();
+                drawSoftkey(Layout.rightSoftkeyText, 0, 0);
+                popState();
+            }
             instance.finishFrame();
             repaintActive = false;
             frameDone = true;
@@ -9427,6 +9472,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
         System.arraycopy(medalThresholds[1], 0, recordTable[1], 0, 20);
         flagsA = stageCleared;
         flagsB = stageVisited;
+        // The same progress under the readers' names: stages opened in the campaign (cleared) and
+        // in time attack (visited), the medal bits per level, the achievements new since the
+        // level's start.
+        slotFlags = primaryFlags = openedCells = stageCleared;
+        slotUnlocked = secondaryFlags = markedCells = stageVisited;
+        collectedFlags = stageRanks;
+        changed = goalsReached;
         moveKinds = partIds;
         bestTimes = partScores;
         bytes17 = stageRanks;
@@ -11546,8 +11598,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return ratio < 0 ? -angle : angle;
     }
 
+    // Two booleans, the music level, then the sound level (readHeader reads them back).
     public static final int writeSettings(byte[] buffer, int offset) {
-        return writeByte(buffer, writeBoolean(buffer, writeBoolean(buffer, offset, extendedOption), secondaryOption), (byte) secondChannelLevel());
+        return writeByte(buffer, writeByte(buffer, writeBoolean(buffer, writeBoolean(buffer, offset, extendedOption), secondaryOption), (byte) secondChannelLevel()), (byte) channelLevels[0]);
     }
 
     static long packFixed(int x, int y) {
@@ -11663,16 +11716,20 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     public static final int readHeader(byte[] buffer, int offset) {
-        // The layout is two booleans followed by one level byte, in the same order writeSettings
-        // uses. Reading it back applies that one byte to all three channels.
+        // The layout is two booleans followed by the music level and the sound level, in the same
+        // order writeSettings uses. The music level goes to the music channel (1), the sound level
+        // to the others; the options page shows them (0 on, 1 off).
         extendedOption = readBoolean(buffer, offset);
         int position = offset + 1;
         secondaryOption = readBoolean(buffer, position);
         int next = position + 1;
         byte level = readByte(buffer, next);
-        setChannelLevel(level, 0);
-        setChannelLevel(level, 2);
+        byte soundLevel = readByte(buffer, ++next);
+        setChannelLevel(soundLevel, 0);
+        setChannelLevel(soundLevel, 2);
         setChannelLevel(level, 1);
+        optionValue = soundLevel == 0 ? 1 : 0;
+        toggleValue = level == 0 ? 1 : 0;
         return next + 1;
     }
 
@@ -12543,12 +12600,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    // The pager's text is wrapped again to the current layout.
+    // A text page (about, records): its pager in the framed panel, with the soft keys.
     static final void updateLayout() {
-        TextPager p = currentPiece();
-        if (p != null) {
-            p.setText(p.getText());
-        }
+        drawListPanel(true, true);
     }
 
     static final boolean inBounds2(int tileX, int tileY) {
@@ -13829,6 +13883,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
      public final void onMenuTick(){
 	}
 
+    // The host paused the game clock (onBackground), so its return resumes it; a pause the player
+    // chose stays.
+    static boolean clockPausedByHost;
+
     final void onBackground()
 	{
 		synchronized (lock) {
@@ -13836,6 +13894,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 				lifecycleState = 2;
 				if (clockState == 1) {
 					pauseClock();
+					clockPausedByHost = true;
 				}
 			}
 		}
@@ -13850,9 +13909,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		synchronized (lock) {
 			if (lifecycleState == 2) {
 				lifecycleState = 1;
-				if (clockState == 2) {
+				if (clockState == 2 && clockPausedByHost) {
 					resumeClock();
 				}
+				clockPausedByHost = false;
 				resetTimer();
 			}
 		}
@@ -14528,6 +14588,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
      public final void showResumeScreen(){
 		drawCenteredMessage(getText(5), true, true);
+		pollTasks(4);
 	}
 
      public final void showMenuBanner(){
@@ -14536,6 +14597,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
      public final void showOptionsBanner(){
 		showBanner(getText(1));
+		// The pager shows the value of the option under the cursor.
+		drawListPanel(true, true);
 	}
 
      public final void showMenuDialog(){
@@ -14596,7 +14659,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
      public final void showMenuBars(){
-		drawMenu(256, false, isPaused());
+		drawMenu(256, true, false);
 	}
 
      public final void showModeDialog(){
@@ -14623,8 +14686,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
      public final void showExitBanner(){
 		showBanner(getText(1));
-		// The exit state ends the MIDlet.
-		destroyApp(true);
+		// The exit state ends the MIDlet, once: destroyApp stops the game (running).
+		if (running) {
+			destroyApp(true);
+		}
 	}
 
      public final void showResetPanel(){
@@ -15007,6 +15072,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
      public final void showRestartScreen(){
 		drawCenteredMessage(getText(5), true, true);
+		pollTasks(0x10);
 	}
 
      /**
