@@ -1561,10 +1561,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
             if (px * px + py * py < 700) {
                 if (!pressed) {
                     if (isTrackOne()) {
-                        activeTab = index;
+                        cursorRow = index;
                         refreshBoard();
                     } else if (isTrackTwo()) {
-                        activeSubTab = index;
+                        cursorColumn = index;
                         refreshBoard();
                     }
                 } else if (isTrackOne() || isTrackTwo()) {
@@ -1664,7 +1664,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             }
         }
         int font = selected ? 0 : 2;
-        String text = resolveLabel(i);
+        String text = resolveLabel(resolveSelection(i));
         // Fallback label so the text calls below always get a string.
         if (text == null) {
             text = "VITTUESCOBAR";
@@ -3227,7 +3227,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
 	static final int getProgress() {
-		return ratio(getTime() - phaseStart, phaseEnd - phaseStart);
+		return ratio(getTime() - stateStartTime, stateEndTime - stateStartTime);
 	}
 
 	// part of whole in 1024ths, capped at 1024 like getSlotProgress.
@@ -3243,7 +3243,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
 	static final int getRemainingTime() {
 		// Integer.MAX_VALUE marks a phase with no end and is returned unchanged.
-		return phaseEnd == Integer.MAX_VALUE ? phaseEnd : max(phaseEnd - getTime(), 0);
+		return stateEndTime == Integer.MAX_VALUE ? stateEndTime : max(stateEndTime - getTime(), 0);
 	}
 
 	// The lowest byte of a slot holds its type.
@@ -3253,7 +3253,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
 	static final int getPhaseDuration() {
 		// Integer.MAX_VALUE marks a phase with no end and is returned unchanged.
-		return phaseEnd == Integer.MAX_VALUE ? phaseEnd : phaseEnd - phaseStart;
+		return stateEndTime == Integer.MAX_VALUE ? stateEndTime : stateEndTime - stateStartTime;
 	}
 
 	static final boolean isSlotTypeBlocked(int slot) {
@@ -3399,7 +3399,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
 	static final int resolveSelection(int value) {
 		int selected = getSelectedIndex();
-		return selected == 59 ? activeTab : selected == 60 ? activeSubTab : value;
+		return selected == 59 ? cursorRow : selected == 60 ? cursorColumn : value;
 	}
 
 	static final boolean isBusyOrSaving() {
@@ -3412,7 +3412,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
 	static final boolean isOptionEnabled(int option) {
 		// Each tab owns four consecutive option flags.
-		return optionMode == 1 ? primaryOptions[activeTab * 4 + option] : secondaryOptions[activeTab * 4 + option];
+		return optionMode == 1 ? primaryOptions[cursorRow * 4 + option] : secondaryOptions[cursorRow * 4 + option];
 	}
 
 	static final void stopClock() {
@@ -3504,7 +3504,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int keyRepeat;
     static int keyCode;
     static int keyDelay;
-	protected static Graphics screen;
     static boolean[] slotUnlocked;
     static byte[] actorKinds;
     static byte[] specialCounts;
@@ -5232,7 +5231,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
         if (!timeUpHandled && AppTHQblob.timeLeft <= 0) {
             markLevelEnd();
-            timeUpHandled = false;
+            timeUpHandled = true;
             playSoundIfOn(30, 100);
         }
         timeLeftText = formatTime(AppTHQblob.timeLeft);
@@ -6059,7 +6058,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
             case 17:
                 result = instance.hasNextHistory();
                 break;
-            // Codes 0 and 18 to 127 have no test and count as true, before any negation.
+            // The level ended won (the open exit reached), not on time up.
+            case 18:
+                result = debugFlag;
+                break;
+            case 19:
+                result = instance.isCurrentCellOpen();
+                break;
+            // Codes 0 and 20 to 127 have no test and count as true, before any negation.
             default:
                 result = true;
                 break;
@@ -7046,10 +7052,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return isTrackOne() ? instance.firstMenuLabel(index) : isTrackTwo() ? instance.secondMenuLabel(index) : isScreen27() ? instance.getAchievementText(selectedIndex) : getItemName(index);
     }
 
-    public static final int resolveIndex(int index) {
-        return isTrackOne() ? primaryIndex : isTrackTwo() ? secondaryIndex : isScreen27() ? selectedIndex : index;
-    }
-
     static final void initEntities() {
         entitySlots = new MapObject[128];
         entityCursor = 0;
@@ -7460,7 +7462,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     static final void pickStageTrack() {
         // Stage tracks cycle through 6 to 9.
-        stageTrack = primaryIndex % 4 + 6;
+        stageTrack = cursorRow % 4 + 6;
     }
 
     private static final boolean hasModelData(int index) {
@@ -8633,7 +8635,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		int x = (screenWidth >> 1) - 86;
 		for (int slot = 0; slot < 4; slot++) {
 			if (cardHighlighted[slot]) {
-				drawSpriteFrame(screen, 121, x, cardRowY, slot);
+				drawSpriteFrame(graphics, 121, x, cardRowY, slot);
 			}
 			x += 43;
 		}
@@ -9366,6 +9368,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
     // the view, and the time bar shows once the time runs low.
     static final void drawHud(Graphics g, int x, int y) {
         if (player != null && player.active) {
+            // finishFrame has let go of the frame's graphics: the time bar draws on g.
+            graphics = g;
             menuOffsetY = y + viewHeight - 120;
             drawTimer(true);
         }
@@ -9504,10 +9508,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     // ========================= Level/state management =========================
 
-    // The progress phase restarts now and has no end.
+    // The phase is the page's time: it restarts now, with the page's duration.
     static final void resetPhase() {
-        phaseStart = getTime();
-        phaseEnd = Integer.MAX_VALUE;
+        startPageTimer();
     }
 
     static final void clearTimers() {
@@ -9908,10 +9911,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final void drawTabs() {
         // Tab t reads flag t*4, taken from primaryFlags when altMode is 1 and from secondaryFlags
         // otherwise. A clear flag passes 1.
-        drawButton(1, 0, activeTab == 1, 100, 88, (altMode == 1 ? !primaryFlags[4] : !secondaryFlags[4]) ? 1 : 0, 0);
-        drawButton(0, 0, activeTab == 0, 100, 88, (altMode == 1 ? !primaryFlags[0] : !secondaryFlags[0]) ? 1 : 0, 0);
-        drawButton(2, 0, activeTab == 2, 100, 88, (altMode == 1 ? !primaryFlags[8] : !secondaryFlags[8]) ? 1 : 0, 0);
-        drawButton(3, 0, activeTab == 3, 100, 88, (altMode == 1 ? !primaryFlags[12] : !secondaryFlags[12]) ? 1 : 0, 0);
+        drawButton(1, 0, cursorRow == 1, 100, 88, (altMode == 1 ? !primaryFlags[4] : !secondaryFlags[4]) ? 1 : 0, 0);
+        drawButton(0, 0, cursorRow == 0, 100, 88, (altMode == 1 ? !primaryFlags[0] : !secondaryFlags[0]) ? 1 : 0, 0);
+        drawButton(2, 0, cursorRow == 2, 100, 88, (altMode == 1 ? !primaryFlags[8] : !secondaryFlags[8]) ? 1 : 0, 0);
+        drawButton(3, 0, cursorRow == 3, 100, 88, (altMode == 1 ? !primaryFlags[12] : !secondaryFlags[12]) ? 1 : 0, 0);
     }
 
     // The picker changed: its page is drawn again with the new world or stage.
@@ -9958,7 +9961,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     // The level row of table 9 under the picker's cursor.
     static final int currentDataRow() {
-        return cursorRow * 4 + cursorColumn + (gameMode == 0 ? 0 : 1);
+        return cursorRow * 4 + cursorColumn + (cursorMode == 0 ? 0 : 1);
     }
 
     static final boolean isSupported() {
@@ -10223,7 +10226,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             for (int bit = 0; bit < 5; bit++) {
                 // Stages 1 to 4 line up with the +1 offset in currentLevelIndex, so outside mode 0
                 // these are the current world's four levels. The result is 0 to 20.
-                if ((levelStars[worldIndex * 4 + stage] >> bit & 1) == 1) {
+                if ((levelStars[cursorRow * 4 + stage] >> bit & 1) == 1) {
                     count++;
                 }
             }
@@ -10371,7 +10374,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         chainCount = 0;
         resetMessages();
         totalCount = 0;
-        startWorld = worldIndex;
+        startWorld = cursorRow;
         extraMode = currentLevelIndex() == 0;
         comboCount2 = 1;
         comboMax = 0;
@@ -10427,6 +10430,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
         bonusStartTime = -1;
         bonusFailed = false;
         timeWarningShown = false;
+        timeUpHandled = false;
+        levelTime = 0;
+        hitCount = 0;
         resetLevelStats();
         if (entryX == null) {
             // The level sections fill these: up to 32 entries, 32 byte pairs, the 16 checkpoint
@@ -10498,6 +10504,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void loadLevel() {
+        // The mode chosen in the menus (actions 28 to 31): 0 tutorial, 1 campaign, 2 second mode;
+        // the records page shows the campaign board (1) after a campaign level, else board 0.
+        gameMode = cursorMode;
+        hintMode = cursorMode == 1 ? 1 : 0;
         // The level's time limit and score target (table 9), then its registers and arrays.
         startLevel(0, 0, 0);
         initLevelState();
@@ -10509,8 +10519,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
             if (!practiceMode) {
                 lastPlayedLevel = level;
             }
-            bonusX = worldIndex;
-            bonusY = stageIndex;
+            bonusX = cursorRow;
+            bonusY = cursorColumn;
         }
         // Byte 0 is the width and byte 1 the height. Each reader takes the offset where the
         // previous section ended and returns the next one, so the readers must run in this order.
@@ -10537,7 +10547,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final int currentLevelIndex() {
         // Index 0 exists only in mode 0; other modes start at 1. World 2, stage 3 in mode 1 gives
         // level 12.
-        return worldIndex * 4 + stageIndex + (gameMode == 0 ? 0 : 1);
+        return cursorRow * 4 + cursorColumn + (gameMode == 0 ? 0 : 1);
     }
 
     static final void updateRepeatTimer() {
@@ -11494,7 +11504,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     // Colour of the current world in palette.
     private static final int themeIndex() {
-        return worldIndex & 3;
+        return cursorRow & 3;
     }
 
     private static final void applySettings() {
@@ -12736,9 +12746,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    // The panel of state 29, fully shown.
+    // The panel of state 29, the play page, over the level: the time left, the score and the
+    // share of buildings painted, along the top.
     static final void drawPanel() {
-        drawPanel(255, true, false);
+        drawText(2, timeLeftText, 4, 4, 20);
+        drawText(2, scoreText, screenWidth >> 1, 4, 17);
+        if (progressText != null) {
+            drawText(2, progressText, screenWidth - 4, 4, 24);
+        }
     }
 
     // The result lines, then the progress in percent and the total.
@@ -12950,7 +12965,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         clearLabels();
         messageCount = 0;
         int level = currentLevelIndex();
-        if (gameMode != 0 && livesLeft > 0) {
+        if (gameMode != 0 && timeLeft > 0) {
             int pickupBonus = getPickupBonus();
             score += pickupBonus;
             int multiplier = getMultiplier();
@@ -13219,6 +13234,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
                     // to false.
                     flagsA[bonusX * 4 + bonusY] = true;
                     flagsB[bonusX * 4 + bonusY] = true;
+                    // The next stage, which action 27 puts under the picker cursor.
+                    selectedRow = bonusX;
+                    selectedColumn = bonusY;
                 }
                 // The campaign total is recorded only when z is set or the last stage has been
                 // cleared.
@@ -13984,6 +14002,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 				break;
 			case 2:
 				loadRecord("gd");
+				// Continue: the campaign picker opens on the last stage reached (action 30).
+				selectLastStage();
 				break;
 			case 4:
 				resetProgress();
@@ -14303,6 +14323,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		// The grid is 4 wide, so cursorRow * 4 is the first cell of the row. Mark mode reads
 		// markedCells, and every other mode reads openedCells.
 		return cursorMode == 2 ? markedCells[cursorRow * 4] : openedCells[cursorRow * 4];
+	}
+
+     public final boolean isCurrentCellOpen(){
+		// The stage under the picker cursor is unlocked: for the second mode in stageVisited,
+		// for the campaign in stageCleared (finishTurn's flagsB and flagsA).
+		return cursorMode == 2 ? stageVisited[cursorRow * 4 + cursorColumn] : stageCleared[cursorRow * 4 + cursorColumn];
 	}
 
      public final boolean isCurrentColumnFlagged(){
@@ -14976,7 +15002,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
      public final void reopenScreen(){
-		reloadScreen(true, false);
+		// Cleared first: void cells and the map's outside are not drawn.
+		reloadScreen(true, true);
 		// The level: the world, the HUD and the panel of state 29.
 		resetScene(false, false);
 	}
