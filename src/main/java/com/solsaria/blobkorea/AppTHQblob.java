@@ -11622,9 +11622,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return ratio < 0 ? -angle : angle;
     }
 
-    // Two booleans, the music level, then the sound level (readHeader reads them back).
+    // The music settings, then the sound level (readHeader reads them back).
     public static final int writeSettings(byte[] buffer, int offset) {
-        return writeByte(buffer, writeByte(buffer, writeBoolean(buffer, writeBoolean(buffer, offset, extendedOption), secondaryOption), (byte) secondChannelLevel()), (byte) channelLevels[0]);
+        return writeByte(buffer, writeMusicSettings(buffer, offset), (byte) channelLevels[0]);
+    }
+
+    // Two booleans and the music level.
+    static final int writeMusicSettings(byte[] buffer, int offset) {
+        return writeByte(buffer, writeBoolean(buffer, writeBoolean(buffer, offset, extendedOption), secondaryOption), (byte) secondChannelLevel());
     }
 
     static long packFixed(int x, int y) {
