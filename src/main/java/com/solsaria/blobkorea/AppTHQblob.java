@@ -1871,8 +1871,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		}
 	}
 
+	// A box in screen coordinates (the message, busy and soft key boxes): the offset puts back the
+	// level camera drawCellOffset takes off, so a box stays in place after a level has scrolled.
 	static final void drawCell(long cellIndex) {
-		drawCellOffset(cellIndex, 0, 0);
+		drawCellOffset(cellIndex, cameraX, cameraY);
 	}
 
 	// The cell packs x, y, width and height as 16-bit fields, from the highest to the lowest.
