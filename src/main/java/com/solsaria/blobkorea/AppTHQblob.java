@@ -1871,8 +1871,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		}
 	}
 
+	// A box in screen coordinates (the message, busy and soft key boxes): the offset puts back the
+	// level camera drawCellOffset takes off, so a box stays in place after a level has scrolled.
 	static final void drawCell(long cellIndex) {
-		drawCellOffset(cellIndex, 0, 0);
+		drawCellOffset(cellIndex, cameraX, cameraY);
 	}
 
 	// The cell packs x, y, width and height as 16-bit fields, from the highest to the lowest.
@@ -4251,10 +4253,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
         int limit;
         switch (getSelectedIndex()) {
             case 6:
-                limit = instance.getSelectedIndex();
+                limit = instance.getSlotCount();
                 break;
             case 9:
-                limit = instance.getSelectedIndex();
+                limit = instance.getSlotCount();
                 break;
             default:
                 limit = getTotalItems();
@@ -4726,9 +4728,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    // The game is paused: the scene stands still and takes no pointer input.
+    // The game is held by a notice or by the host: the scene stands still and takes no pointer
+    // input. The pause menu (the clock paused) still takes taps.
     static final boolean isSaving() {
-        return isPaused();
+        return isMode0() || isMode1();
     }
 
     static final void startRunning() {
@@ -5249,7 +5252,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     // The lines of a list page in the list frame, as many as fit from listOffset (kept so that
-    // the cursor line shows), over the panel, and the page's soft keys.
+    // the cursor line shows), over the panel.
     static final void drawMenuLines(Graphics g, int fade, boolean focused, boolean pressed) {
         pushClip(0, TimingConstants.middleBandFrameY, screenWidth, TimingConstants.middleBandFrameHeight);
         listOffset = clamp(listOffset, getCurrentValue() - rowsPerList + 1, getCurrentValue());
@@ -5257,10 +5260,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
         for (int item = 0; item < rowsPerList; item++) {
             drawMenuEntry(g, item, fade, focused, pressed);
         }
-        popState();
-        drawSoftkey(Layout.leftSoftkeyText, 0, 0);
-        popState();
-        drawSoftkey(Layout.rightSoftkeyText, 0, 0);
         popState();
     }
 
@@ -5354,8 +5353,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
         fillRect(g, fromX, y, toX - fromX + 1, 1);
     }
 
+    // A fill in the colour last set: an ARGB colour of applyPalette keeps its alpha.
     static final void fillRect(Graphics g, int x, int y, int width, int height) {
-        g.fillRect(x, y, width, height);
+        GraphicsExtension.of(g).fillRect(x, y, width, height);
     }
 
     static final void fillRectCmd(Graphics g, int x1, int y1, int x2, int y2) {
@@ -7012,6 +7012,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
             setScrollDirection(false);
             hintShown = false;
         }
+        // The page scrolled to is the achievement the description page (10) describes.
+        selectedScreen = scrollTarget / scrollStep;
         if (canScroll()) {
             scrollPosition = stepScroll(scrollPosition, scrollTarget, scrollVelocity, toFixed(scrollDamping));
             // the scroll position wraps around the full range
@@ -8233,6 +8235,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			resetView();
 			invalidate(true);
 			renderer.reset();
+			// The pager takes the text panel of the new layout and wraps its text again.
+			handlers[0].bounds = packRect(Layout.panelX, Layout.panelY, Layout.panelWidth, Layout.panelHeight);
+			if (currentPiece() != null) {
+				currentPiece().setText(currentPiece().getText());
+			}
 		}
 	}
 
@@ -9279,6 +9286,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
             if (getTotalItems() > 0 && (readPackedValue(0, pageIndex, 2) & 0xff) != 0 && currentState != 5 && currentState != 57) {
                 drawMenuLines(g, 256, true, activePiece != null);
             }
+            // The status line while a status text is shown (the QA codes' answers).
+            drawStatus();
+            // The soft keys of a page without a pager panel (drawListPanel draws its own).
+            if (activePiece == null) {
+                drawSoftkey(Layout.leftSoftkeyText, 0, 0);
+                popState();
+                drawSoftkey(Layout.rightSoftkeyText, 0, 0);
+                popState();
+            }
             instance.finishFrame();
             repaintActive = false;
             frameDone = true;
@@ -9350,6 +9366,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
             }
             drawForeground(g, x, y);
             drawHud(g, x, y);
+            // The hidden keypad of the QA codes, with the cheats enabled.
+            if (cheatsEnabled) {
+                drawDebugKeypad(g);
+            }
             restoreClip(g);
         }
     }
@@ -11277,6 +11297,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
             }
         }
         applyPageEntries();
+        // The rows states 6 and 9 step through (handleAction), or the page's list lines.
+        rowCount = getDisplayLimit();
         startPageTimer();
     }
 
@@ -11618,9 +11640,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return ratio < 0 ? -angle : angle;
     }
 
-    // Two booleans, the music level, then the sound level (readHeader reads them back).
+    // The music settings, then the sound level (readHeader reads them back).
     public static final int writeSettings(byte[] buffer, int offset) {
-        return writeByte(buffer, writeByte(buffer, writeBoolean(buffer, writeBoolean(buffer, offset, extendedOption), secondaryOption), (byte) secondChannelLevel()), (byte) channelLevels[0]);
+        return writeByte(buffer, writeMusicSettings(buffer, offset), (byte) channelLevels[0]);
+    }
+
+    // Two booleans and the music level.
+    static final int writeMusicSettings(byte[] buffer, int offset) {
+        return writeByte(buffer, writeBoolean(buffer, writeBoolean(buffer, offset, extendedOption), secondaryOption), (byte) secondChannelLevel());
     }
 
     static long packFixed(int x, int y) {
@@ -13912,6 +13939,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
      public final void onMenuTick(){
 	}
 
+    // The host paused the game clock (onBackground), so its return resumes it; a pause the player
+    // chose stays.
+    static boolean clockPausedByHost;
+
     final void onBackground()
 	{
 		synchronized (lock) {
@@ -13919,6 +13950,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 				lifecycleState = 2;
 				if (clockState == 1) {
 					pauseClock();
+					clockPausedByHost = true;
 				}
 			}
 		}
@@ -13933,9 +13965,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		synchronized (lock) {
 			if (lifecycleState == 2) {
 				lifecycleState = 1;
-				if (clockState == 2) {
+				if (clockState == 2 && clockPausedByHost) {
 					resumeClock();
 				}
+				clockPausedByHost = false;
 				resetTimer();
 			}
 		}
@@ -14720,8 +14753,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
      public final void showExitBanner(){
 		showBanner(getText(1));
-		// The exit state ends the MIDlet.
-		destroyApp(true);
+		// The exit state ends the MIDlet, once: destroyApp stops the game (running).
+		if (running) {
+			destroyApp(true);
+		}
 	}
 
      public final void showResetPanel(){
