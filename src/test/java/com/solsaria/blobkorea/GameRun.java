@@ -23,6 +23,49 @@ final class GameRun {
         start("AppTHQblob.jad");
     }
 
+    /** Brings the game to the main menu (8) as a player would: past the title, then back. */
+    static void toMainMenu() {
+        waitFor(() -> state() != 36 && state() != 37 && state() != 40, 20000);
+        if (state() == 41) {
+            key(FIRE);
+        }
+        for (int i = 0; i < 8 && state() != 8; i++) {
+            key(SOFT_RIGHT);
+        }
+        if (waitState(8, 2000) != 8) {
+            throw new AssertionError("no way back to the main menu from state " + state());
+        }
+    }
+
+    /** On a list page, moves the cursor down to the line of the entry and opens it with fire. */
+    static int open(int entry) {
+        for (int i = 0; i < 10 && AppTHQblob.getItemAt(AppTHQblob.getCurrentValue()) != entry; i++) {
+            key(DOWN);
+        }
+        key(FIRE);
+        return state();
+    }
+
+    /** The text of the page's pager, null when the page has none. */
+    static String pageText() {
+        TextPager pager = AppTHQblob.currentPiece();
+        return pager == null ? null : pager.getText();
+    }
+
+    /** Record 1 of the game's store "blobgd", null when there is none. */
+    static byte[] record() {
+        try {
+            javax.microedition.rms.RecordStore store = javax.microedition.rms.RecordStore.openRecordStore("blobgd", false);
+            try {
+                return store.getNumRecords() == 0 ? null : store.getRecord(1);
+            } finally {
+                store.closeRecordStore();
+            }
+        } catch (javax.microedition.rms.RecordStoreException e) {
+            return null;
+        }
+    }
+
     static int get(String name) {
         try {
             Field f = AppTHQblob.class.getDeclaredField(name);
@@ -66,6 +109,22 @@ final class GameRun {
         pause(150);
         AppTHQblob.renderer.pointerReleased(x, y);
         pause(150);
+    }
+
+    /**
+     * In play, holds a finger on the point (x, y) of the level (pixels, 48 a cell) where the view
+     * shows it, following it as the view scrolls, until done holds or the time is over; true if
+     * done held.
+     */
+    static boolean steer(int x, int y, java.util.function.BooleanSupplier done, long millis) {
+        AppTHQblob.renderer.pointerPressed(x - get("scrollX"), y - get("scrollY"));
+        boolean reached = waitFor(() -> {
+            AppTHQblob.renderer.pointerDragged(x - get("scrollX"), y - get("scrollY"));
+            return done.getAsBoolean();
+        }, millis);
+        AppTHQblob.renderer.pointerReleased(x - get("scrollX"), y - get("scrollY"));
+        pause(150);
+        return reached;
     }
 
     static void pause(long millis) {

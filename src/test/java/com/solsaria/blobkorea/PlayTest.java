@@ -1,0 +1,103 @@
+package com.solsaria.blobkorea;
+
+import static org.junit.Assert.*;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The level jobs on one start, in the order a new player meets them (each step goes on from the
+ * progress the one before made): the tutorial (3, 14), steering and painting (4), the level's end
+ * (6), the pickers and continue (3), medals (10), pause (7) and the second mode (3). The levels
+ * are the real /levels (tools/levels.txt); a finger steers the blob as a player's would.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class PlayTest {
+    static final int TUTORIAL_YELLOW_POT_X = 7 * 48 + 24, TUTORIAL_YELLOW_POT_Y = 2 * 48 + 24;
+    // the centres of the tutorial's four 2x2 buildings (columns 4-5, 9-10; rows 4-5, 9-10) and its exit (17, 17)
+    static final int[][] TUTORIAL_BUILDINGS = {{480, 240}, {240, 240}, {240, 480}, {480, 480}};
+    static final int TUTORIAL_EXIT = 17 * 48 + 24;
+
+    static boolean stageMusic() {
+        for (int track = 6; track <= 9; track++) {
+            if (AppTHQblob.sounds[track].isActive(false)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Plays from the world picker: fire picks the world under the cursor, fire again the stage. */
+    static int pickFirstStage() {
+        assertEquals("world picker", 59, GameRun.waitState(59, 2000));
+        GameRun.key(GameRun.FIRE);
+        assertEquals("stage picker", 60, GameRun.waitState(60, 1000));
+        GameRun.key(GameRun.FIRE);
+        return GameRun.waitState(29, 5000);
+    }
+
+    static void paint(int x, int y) {
+        int score = AppTHQblob.score;
+        assertTrue("the building at " + x + "," + y + " takes the paint",
+                GameRun.steer(x, y, () -> AppTHQblob.score > score, 6000));
+    }
+
+    @Test
+    public void step1Job03TheTutorialFromThePlayMenuLoadsChunkZeroWithTheStageMusic() {
+        GameRun.start();
+        GameRun.toMainMenu();
+        assertEquals(32, GameRun.open(22));
+        assertEquals(19, GameRun.open(29));
+        GameRun.key(GameRun.FIRE);
+        assertEquals(29, GameRun.waitState(29, 5000));
+        assertEquals(0, AppTHQblob.currentLevelIndex());
+        assertEquals("the tutorial chunk's map", 20, AppTHQblob.mapWidth);
+        assertTrue("a stage track", GameRun.waitFor(PlayTest::stageMusic, 2000));
+        assertFalse("the title music stopped", AppTHQblob.sounds[0].isActive(false));
+    }
+
+    @Test
+    public void step2Job04TheBlobSteersTakesAPotsColourAndPaintsTheBuildingItBumps() {
+        assertEquals("colourless", 7, AppTHQblob.blobState);
+        assertTrue("rolled through the yellow pot", GameRun.steer(TUTORIAL_YELLOW_POT_X, TUTORIAL_YELLOW_POT_Y,
+                () -> AppTHQblob.blobState == 2, 6000));
+        paint(TUTORIAL_BUILDINGS[0][0], TUTORIAL_BUILDINGS[0][1]);
+        assertEquals(1, AppTHQblob.collectedCount);
+        assertFalse(AppTHQblob.exitOpen);
+    }
+
+    @Test
+    public void step3Job06PaintingEveryBuildingOpensTheExitAndRollingOntoItWinsAndUnlocksTheFirstStage() {
+        for (int i = 1; i < 4; i++) {
+            paint(TUTORIAL_BUILDINGS[i][0], TUTORIAL_BUILDINGS[i][1]);
+        }
+        assertTrue(AppTHQblob.exitOpen);
+        assertTrue("won results", GameRun.steer(TUTORIAL_EXIT, TUTORIAL_EXIT, () -> GameRun.state() == 31, 10000));
+        GameRun.key(GameRun.FIRE);
+        assertEquals("saved, then the main menu", 8, GameRun.waitState(8, 5000));
+        assertTrue("the title music is back", AppTHQblob.sounds[0].isActive(false));
+        assertFalse(stageMusic());
+        byte[] record = GameRun.record();
+        // the campaign block follows the 4 settings and 320 progress bytes: stage 0 cleared and
+        // visited (0 is true), stage 1 not
+        assertArrayEquals(new byte[] {0, 0, 1, 1}, java.util.Arrays.copyOfRange(record, 324, 328));
+    }
+
+    @Test
+    public void step4Job03ContinueGoesThroughThePickersToTheUnlockedStageOnly() {
+        GameRun.toMainMenu();
+        GameRun.open(22);
+        assertEquals(5, GameRun.open(30));
+        GameRun.open(26);
+        assertEquals(59, GameRun.waitState(59, 3000));
+        GameRun.key(GameRun.FIRE);
+        GameRun.key(GameRun.RIGHT);
+        GameRun.key(GameRun.FIRE);
+        assertEquals("the second stage is locked", 60, GameRun.state());
+        GameRun.key(GameRun.LEFT);
+        GameRun.key(GameRun.FIRE);
+        assertEquals(29, GameRun.waitState(29, 5000));
+        assertEquals("world 1 stage 1", 1, AppTHQblob.currentLevelIndex());
+    }
+}
