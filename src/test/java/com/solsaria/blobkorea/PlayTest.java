@@ -19,6 +19,10 @@ public class PlayTest {
     static final int[][] TUTORIAL_BUILDINGS = {{480, 240}, {240, 240}, {240, 480}, {480, 480}};
     static final int TUTORIAL_EXIT = 17 * 48 + 24;
 
+    // stage 1-1 (chunk 1): the red pot (2, 7), the buildings' centres (columns 4-5, 10-11; rows
+    // 4-5, 10-11), the exit (16, 17)
+    static final int[][] STAGE1_BUILDINGS = {{240, 240}, {528, 240}, {528, 528}, {240, 528}};
+
     static boolean stageMusic() {
         for (int track = 6; track <= 9; track++) {
             if (AppTHQblob.sounds[track].isActive(false)) {
@@ -28,19 +32,10 @@ public class PlayTest {
         return false;
     }
 
-    /** Plays from the world picker: fire picks the world under the cursor, fire again the stage. */
-    static int pickFirstStage() {
-        assertEquals("world picker", 59, GameRun.waitState(59, 2000));
-        GameRun.key(GameRun.FIRE);
-        assertEquals("stage picker", 60, GameRun.waitState(60, 1000));
-        GameRun.key(GameRun.FIRE);
-        return GameRun.waitState(29, 5000);
-    }
-
     static void paint(int x, int y) {
-        int score = AppTHQblob.score;
+        int painted = AppTHQblob.collectedCount;
         assertTrue("the building at " + x + "," + y + " takes the paint",
-                GameRun.steer(x, y, () -> AppTHQblob.score > score, 6000));
+                GameRun.steer(x, y, () -> AppTHQblob.collectedCount > painted, 6000));
     }
 
     @Test
@@ -62,8 +57,9 @@ public class PlayTest {
         assertEquals("colourless", 7, AppTHQblob.blobState);
         assertTrue("rolled through the yellow pot", GameRun.steer(TUTORIAL_YELLOW_POT_X, TUTORIAL_YELLOW_POT_Y,
                 () -> AppTHQblob.blobState == 2, 6000));
+        int score = AppTHQblob.score;
         paint(TUTORIAL_BUILDINGS[0][0], TUTORIAL_BUILDINGS[0][1]);
-        assertEquals(1, AppTHQblob.collectedCount);
+        assertTrue("painting scores", AppTHQblob.score > score);
         assertFalse(AppTHQblob.exitOpen);
     }
 
@@ -99,5 +95,61 @@ public class PlayTest {
         GameRun.key(GameRun.FIRE);
         assertEquals(29, GameRun.waitState(29, 5000));
         assertEquals("world 1 stage 1", 1, AppTHQblob.currentLevelIndex());
+    }
+
+    @Test
+    public void step5Job10AWonCampaignStageShowsItsMedalsAndKeepsThem() {
+        assertTrue("rolled through the red pot", GameRun.steer(2 * 48 + 24, 7 * 48 + 24, () -> AppTHQblob.blobState == 0, 6000));
+        for (int[] building : STAGE1_BUILDINGS) {
+            paint(building[0], building[1]);
+        }
+        assertTrue("won results", GameRun.steer(16 * 48 + 24, 17 * 48 + 24, () -> GameRun.state() == 31, 10000));
+        assertTrue("the finishing medal is on the results: " + AppTHQblob.labelBuffer,
+                AppTHQblob.labelBuffer.toString().contains(AppTHQblob.getText(281)));
+        GameRun.key(GameRun.FIRE);
+        assertEquals("saved, then the transition", 21, GameRun.waitState(21, 5000));
+        // the campaign block: 32 stage flags, 5 x 5 bytes of the second mode, then a medal byte per level
+        assertEquals("stage 1-1's finishing medal is kept", 1, GameRun.record()[324 + 32 + 25 + 1] & 1);
+        assertEquals(29, GameRun.waitState(29, 12000));
+    }
+
+    @Test
+    public void step6Job07ThePauseMenuHoldsTheClockOverAHostPauseResumesAndQuitsTheLevel() throws Exception {
+        GameRun.key(GameRun.SOFT_LEFT);
+        assertEquals(57, GameRun.waitState(57, 1000));
+        int held = AppTHQblob.getTime();
+        org.microemu.MIDletAccess host = org.microemu.MIDletBridge.getMIDletAccess(AppTHQblob.instance);
+        host.pauseApp();
+        host.startApp();
+        GameRun.pause(300);
+        assertEquals("paused over the host's pause and resume", held, AppTHQblob.getTime());
+        assertEquals(57, GameRun.state());
+        GameRun.key(GameRun.SOFT_RIGHT);
+        assertEquals("resumed", 29, GameRun.waitState(29, 1000));
+        int left = AppTHQblob.timeLeft;
+        assertTrue("the level's time runs again", GameRun.waitFor(() -> AppTHQblob.timeLeft < left, 1000));
+        host.pauseApp();
+        int stopped = AppTHQblob.timeLeft;
+        GameRun.pause(300);
+        assertEquals("the host's pause holds the level", stopped, AppTHQblob.timeLeft);
+        host.startApp();
+        assertTrue("the host's resume runs it on", GameRun.waitFor(() -> AppTHQblob.timeLeft < stopped, 1000));
+        GameRun.key(GameRun.SOFT_LEFT);
+        assertEquals(24, GameRun.open(58));
+        GameRun.key(GameRun.FIRE);
+        assertEquals("saved, then the main menu", 8, GameRun.waitState(8, 5000));
+    }
+
+    @Test
+    public void step7Job03TheSecondModeLoadsAStageItsPickersOffer() {
+        GameRun.open(22);
+        assertEquals(44, GameRun.open(31));
+        GameRun.key(GameRun.FIRE);
+        assertEquals(59, GameRun.waitState(59, 1000));
+        GameRun.key(GameRun.FIRE);
+        GameRun.key(GameRun.FIRE);
+        assertEquals(29, GameRun.waitState(29, 5000));
+        assertEquals("the second mode", 2, AppTHQblob.gameMode);
+        assertEquals("the stage the campaign opened last, 1-2, under the cursor", 2, AppTHQblob.currentLevelIndex());
     }
 }
