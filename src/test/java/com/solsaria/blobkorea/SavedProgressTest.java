@@ -1,0 +1,89 @@
+package com.solsaria.blobkorea;
+
+import static org.junit.Assert.*;
+
+import java.util.Arrays;
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * Save and load across a restart (9), on a start of its own: the game is all statics, so a restart
+ * cannot happen in one JVM. Before the start-up load (state 40) a record is put in the store
+ * "blobgd", written by the game's own saveRecord from known progress (every stage open, the sound
+ * off), and the progress is put back to its defaults; what the game then shows comes from the
+ * record it reads. Then a mission in a stage only that record opens (5), and reset progress (9).
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class SavedProgressTest {
+    @Test
+    public void step1Job09TheRecordInTheStoreAtTheStartIsTheProgressTheGameShows() {
+        GameRun.start();
+        synchronized (AppTHQblob.lock) {
+            assertTrue("before the start-up load", GameRun.state() == 36);
+            AppTHQblob.loadRecord("none"); // no such store: the defaults
+            Arrays.fill(AppTHQblob.stageCleared, true);
+            Arrays.fill(AppTHQblob.stageVisited, true);
+            AppTHQblob.readHeader(new byte[] {1, 1, 3, 0}, 0); // both blocks, music on, sound off
+            AppTHQblob.saveRecord("gd");
+            AppTHQblob.loadRecord("none");
+            assertFalse(AppTHQblob.stageCleared[6]);
+        }
+        GameRun.toMainMenu();
+        GameRun.open(33);
+        assertFalse("the sound is off", AppTHQblob.sounds[26].isActive(false));
+        assertTrue("the music is on", AppTHQblob.sounds[0].isActive(false));
+        GameRun.toMainMenu();
+        GameRun.open(22);
+        GameRun.open(30);
+        GameRun.open(26); // continue
+        assertEquals(59, GameRun.waitState(59, 3000));
+        // continue puts the pickers on the last open stage (4-4): right wraps round to world 2, stage 3
+        for (int i = 0; i < 4 && AppTHQblob.cursorRow != 1; i++) {
+            GameRun.key(GameRun.RIGHT);
+        }
+        GameRun.key(GameRun.FIRE);
+        for (int i = 0; i < 4 && AppTHQblob.cursorColumn != 2; i++) {
+            GameRun.key(GameRun.RIGHT);
+        }
+        GameRun.key(GameRun.FIRE);
+        assertEquals("stage 2-3 is open", 29, GameRun.waitState(29, 5000));
+        assertEquals(7, AppTHQblob.currentLevelIndex());
+    }
+
+    @Test
+    public void step2Job05AGiverStartsAMissionWhoseCheckpointsInOrderWinItsReward() {
+        // stage 2-3: the giver (12, 2), then the checkpoints (15, 5), (15, 8), (7, 12), (13, 15)
+        assertEquals(-1, AppTHQblob.missionId);
+        assertTrue("the giver gives", GameRun.steer(12 * 48 + 24, 2 * 48 + 24, () -> AppTHQblob.missionId == 0, 6000));
+        int[][] checkpoints = {{15, 5}, {15, 8}, {7, 12}};
+        for (int[] c : checkpoints) {
+            GameRun.steer(c[0] * 48 + 24, c[1] * 48 + 24, () -> false, 2500);
+            assertEquals("running", 0, AppTHQblob.missionId);
+        }
+        int left = AppTHQblob.timeLeft;
+        assertTrue("done", GameRun.steer(13 * 48 + 24, 15 * 48 + 24, () -> AppTHQblob.missionId == -1, 4000));
+        assertTrue("the reward: 10 s more", GameRun.waitFor(() -> AppTHQblob.timeLeft > left, 4000));
+    }
+
+    @Test
+    public void step3Job09ResetProgressAsksThenClearsTheRecord() {
+        GameRun.key(GameRun.SOFT_LEFT);
+        GameRun.open(58);
+        GameRun.key(GameRun.FIRE);
+        assertEquals(8, GameRun.waitState(8, 5000));
+        GameRun.open(22);
+        GameRun.open(30);
+        assertEquals(58, GameRun.open(45));
+        GameRun.key(GameRun.SOFT_RIGHT);
+        assertEquals("no: nothing cleared", 5, GameRun.waitState(5, 1000));
+        assertEquals(0, GameRun.record()[324]);
+        GameRun.open(45);
+        GameRun.key(GameRun.SOFT_LEFT);
+        assertEquals("reset, back to the campaign menu", 5, GameRun.waitState(5, 5000));
+        byte[] flags = Arrays.copyOfRange(GameRun.record(), 324, 356);
+        byte[] closed = new byte[32];
+        Arrays.fill(closed, (byte) 1);
+        assertArrayEquals("every stage closed again (1 is false)", closed, flags);
+    }
+}
