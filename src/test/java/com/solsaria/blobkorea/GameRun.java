@@ -52,6 +52,14 @@ final class GameRun {
         return pager == null ? null : pager.getText();
     }
 
+    /** The frame the canvas paints now, at the canvas's size. */
+    static javax.microedition.lcdui.Image frame() {
+        javax.microedition.lcdui.Image image = javax.microedition.lcdui.Image.createImage(
+                AppTHQblob.renderer.getWidth(), AppTHQblob.renderer.getHeight());
+        AppTHQblob.renderer.paint(image.getGraphics());
+        return image;
+    }
+
     /** Record 1 of the game's store "blobgd", null when there is none. */
     static byte[] record() {
         try {

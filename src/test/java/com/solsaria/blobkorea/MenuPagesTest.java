@@ -2,15 +2,25 @@ package com.solsaria.blobkorea;
 
 import static org.junit.Assert.*;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
+import java.util.HashMap;
+import java.util.Map;
+import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 import org.junit.Before;
 import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
+import org.microemu.MIDletBridge;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.impl.DeviceDisplayImpl;
+import org.microemu.device.impl.Rectangle;
 
 /**
  * The menu jobs on one start, in job order (quit ends the MIDlet, so it comes last): the main menu
  * by keys and taps (2), options (8), achievements (10), records (11), help, about and credits
- * (12), quit (13). Entry ids are the lines' entries in /db (tools/db.txt).
+ * (12), no cheats without the descriptor's word (15), a quarter turn (16), quit (13). Entry ids are the lines' entries in /db (tools/db.txt).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenuPagesTest {
@@ -94,7 +104,77 @@ public class MenuPagesTest {
     }
 
     @Test
-    public void job13QuitAsksThenSavesAndEndsTheMidlet() {
+    public void job15WithoutEnableCheatsACodeDoesNothing() {
+        GameRun.open(33);
+        GameRun.open(49);
+        for (int code : new int[] {Canvas.KEY_STAR, Canvas.KEY_NUM7, Canvas.KEY_NUM8, Canvas.KEY_NUM7, Canvas.KEY_POUND}) {
+            GameRun.key(code);
+        }
+        GameRun.pause(500);
+        assertNull(AppTHQblob.statusText);
+        assertNull(AppTHQblob.statusText2);
+    }
+
+    static Map<String, Object> layout() throws Exception {
+        Map<String, Object> values = new HashMap<>();
+        for (Field f : TimingConstants.class.getDeclaredFields()) {
+            if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                f.setAccessible(true);
+                values.put(f.getName(), f.get(null));
+            }
+        }
+        return values;
+    }
+
+    /** Resizes the device's screen as MicroEmulator's window does, and tells the display. */
+    static void turn(int width, int height) {
+        ((DeviceDisplayImpl) DeviceFactory.getDevice().getDeviceDisplay()).setDisplayRectangle(new Rectangle(0, 0, width, height));
+        MIDletBridge.getMIDletAccess(AppTHQblob.instance).getDisplayAccess().sizeChanged();
+        GameRun.pause(300);
+    }
+
+    /** True if some row of the frame is one colour, other than the top centre's, at both side edges. */
+    static boolean barAcross(Image frame) {
+        int w = frame.getWidth();
+        int[] px = new int[3];
+        frame.getRGB(px, 0, 1, w / 2, 2, 1, 1);
+        for (int y = 0; y < frame.getHeight(); y++) {
+            frame.getRGB(px, 1, 1, 4, y, 1, 1);
+            frame.getRGB(px, 2, 1, w - 5, y, 1, 1);
+            if (px[1] == px[2] && px[1] != px[0]) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Test
+    public void job16AQuarterTurnSwapsTheLayoutsAndTurningBackRestoresThem() throws Exception {
+        Map<String, Object> portrait = layout();
+        turn(854, 480);
+        assertEquals(854, ScreenSize.width);
+        assertEquals(480, ScreenSize.height);
+        Map<String, Object> turned = layout();
+        int pairs = 0;
+        for (String name : portrait.keySet()) {
+            int at = name.indexOf("Alt");
+            if (at > 0) {
+                String current = name.substring(0, at) + name.substring(at + 3);
+                assertEquals(current, portrait.get(name), turned.get(current));
+                assertEquals(name, portrait.get(current), turned.get(name));
+                pairs++;
+            }
+        }
+        assertTrue(pairs > 300);
+        assertFalse(TimingConstants.portrait);
+        assertTrue("the menu's cursor line spans the landscape screen", barAcross(GameRun.frame()));
+        turn(480, 854);
+        assertEquals(portrait, layout());
+        assertTrue(barAcross(GameRun.frame()));
+    }
+
+    @Test
+    public void lastJob13QuitAsksThenSavesAndEndsTheMidlet() {
         assertEquals(54, GameRun.open(43));
         assertEquals(AppTHQblob.getText(110), GameRun.pageText());
         GameRun.key(GameRun.SOFT_RIGHT);
