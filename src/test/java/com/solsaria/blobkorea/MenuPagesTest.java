@@ -35,7 +35,13 @@ public class MenuPagesTest {
         int line = AppTHQblob.getCurrentValue();
         GameRun.key(GameRun.DOWN);
         assertEquals("down moves the cursor", (line + 1) % AppTHQblob.getTotalItems(), AppTHQblob.getCurrentValue());
-        assertEquals("extras", 1, GameRun.open(33));
+        GameRun.key(Canvas.KEY_NUM2);
+        assertEquals("the keypad's 2 is up", line, AppTHQblob.getCurrentValue());
+        for (int i = 0; i < 6 && AppTHQblob.getItemAt(AppTHQblob.getCurrentValue()) != 33; i++) {
+            GameRun.key(Canvas.KEY_NUM8);
+        }
+        GameRun.key(Canvas.KEY_NUM5);
+        assertEquals("the keypad's 8 and 5 move down and open: extras", 1, GameRun.waitState(1, 1000));
         GameRun.key(GameRun.SOFT_RIGHT);
         assertEquals("back", 8, GameRun.waitState(8, 1000));
         // at 480x854 the main menu draws its six lines 40 pixels apart from y 312; the fourth is Exit
@@ -101,6 +107,24 @@ public class MenuPagesTest {
         assertEquals(33, GameRun.open(62));
         GameRun.key(GameRun.FIRE);
         assertEquals(43, GameRun.waitState(43, 1000));
+    }
+
+    @Test
+    public void job14AtMostFourSoundsPlayAndEffectsNeverPushTheMusicOut() {
+        assertTrue(AppTHQblob.sounds[0].isActive(false));
+        synchronized (AppTHQblob.lock) { // five effects of /audio (priority 5) in one frame
+            for (int effect = 11; effect <= 15; effect++) {
+                AppTHQblob.playSoundIfOn(effect, 100);
+            }
+        }
+        assertTrue("all taken", GameRun.waitFor(() -> GameRun.get("commandCount") == 0, 3000));
+        int playing = 0;
+        for (int i = 0; i < AppTHQblob.sounds.length; i++) {
+            playing += AppTHQblob.sounds[i] != null && AppTHQblob.sounds[i].isActive(true) ? 1 : 0;
+        }
+        assertEquals(4, playing);
+        assertTrue("the title music (priority 10) plays on", AppTHQblob.sounds[0].isActive(true));
+        assertTrue("the last effect took a place", AppTHQblob.sounds[15].isActive(true));
     }
 
     @Test

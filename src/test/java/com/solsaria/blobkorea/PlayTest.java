@@ -15,13 +15,12 @@ import org.junit.runners.MethodSorters;
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PlayTest {
     static final int TUTORIAL_YELLOW_POT_X = 7 * 48 + 24, TUTORIAL_YELLOW_POT_Y = 2 * 48 + 24;
-    // the centres of the tutorial's four 2x2 buildings (columns 4-5, 9-10; rows 4-5, 9-10) and its exit (17, 17)
-    static final int[][] TUTORIAL_BUILDINGS = {{480, 240}, {240, 240}, {240, 480}, {480, 480}};
+    // the first cells of the tutorial's four 2x2 buildings, and its exit (17, 17)
+    static final int[][] TUTORIAL_BUILDINGS = {{9, 4}, {4, 4}, {4, 9}, {9, 9}};
     static final int TUTORIAL_EXIT = 17 * 48 + 24;
 
-    // stage 1-1 (chunk 1): the red pot (2, 7), the buildings' centres (columns 4-5, 10-11; rows
-    // 4-5, 10-11), the exit (16, 17)
-    static final int[][] STAGE1_BUILDINGS = {{240, 240}, {528, 240}, {528, 528}, {240, 528}};
+    // stage 1-1 (chunk 1): the red pot (2, 7), the first cells of the 2x2 buildings, the exit (16, 17)
+    static final int[][] STAGE1_BUILDINGS = {{4, 4}, {10, 4}, {10, 10}, {4, 10}};
 
     static boolean stageMusic() {
         for (int track = 6; track <= 9; track++) {
@@ -32,10 +31,19 @@ public class PlayTest {
         return false;
     }
 
-    static void paint(int x, int y) {
-        int painted = AppTHQblob.collectedCount;
-        assertTrue("the building at " + x + "," + y + " takes the paint",
-                GameRun.steer(x, y, () -> AppTHQblob.collectedCount > painted, 6000));
+    /** A building's colour sits in its first cell: 7 while unpainted. */
+    static boolean unpainted(int[] cell) {
+        return (AppTHQblob.tileAt(cell[0], cell[1]) & 0xf) == 7;
+    }
+
+    /** Steers at the 2x2 buildings still unpainted, one after the other, until each takes paint. */
+    static void paint(int[]... buildings) {
+        for (int[] b : buildings) {
+            if (unpainted(b)) {
+                assertTrue("the building at " + b[0] + "," + b[1] + " takes the paint",
+                        GameRun.steer(b[0] * 48 + 48, b[1] * 48 + 48, () -> !unpainted(b), 6000));
+            }
+        }
     }
 
     @Test
@@ -53,21 +61,22 @@ public class PlayTest {
     }
 
     @Test
-    public void step2Job04TheBlobSteersTakesAPotsColourAndPaintsTheBuildingItBumps() {
+    public void step2Job04TheBlobSteersTakesAPotsColourPaintsTheBuildingItBumpsAndMixesColours() {
         assertEquals("colourless", 7, AppTHQblob.blobState);
         assertTrue("rolled through the yellow pot", GameRun.steer(TUTORIAL_YELLOW_POT_X, TUTORIAL_YELLOW_POT_Y,
                 () -> AppTHQblob.blobState == 2, 6000));
         int score = AppTHQblob.score;
-        paint(TUTORIAL_BUILDINGS[0][0], TUTORIAL_BUILDINGS[0][1]);
+        paint(TUTORIAL_BUILDINGS[0]);
+        assertEquals("in the blob's yellow", 2, AppTHQblob.tileAt(9, 4) & 0xf);
         assertTrue("painting scores", AppTHQblob.score > score);
         assertFalse(AppTHQblob.exitOpen);
+        assertTrue("yellow through the red pot (2, 7) is orange", GameRun.steer(2 * 48 + 24, 7 * 48 + 24,
+                () -> AppTHQblob.blobState == 1, 6000));
     }
 
     @Test
     public void step3Job06PaintingEveryBuildingOpensTheExitAndRollingOntoItWinsAndUnlocksTheFirstStage() {
-        for (int i = 1; i < 4; i++) {
-            paint(TUTORIAL_BUILDINGS[i][0], TUTORIAL_BUILDINGS[i][1]);
-        }
+        paint(TUTORIAL_BUILDINGS);
         assertTrue(AppTHQblob.exitOpen);
         assertTrue("won results", GameRun.steer(TUTORIAL_EXIT, TUTORIAL_EXIT, () -> GameRun.state() == 31, 10000));
         GameRun.key(GameRun.FIRE);
@@ -100,9 +109,7 @@ public class PlayTest {
     @Test
     public void step5Job10AWonCampaignStageShowsItsMedalsAndKeepsThem() {
         assertTrue("rolled through the red pot", GameRun.steer(2 * 48 + 24, 7 * 48 + 24, () -> AppTHQblob.blobState == 0, 6000));
-        for (int[] building : STAGE1_BUILDINGS) {
-            paint(building[0], building[1]);
-        }
+        paint(STAGE1_BUILDINGS);
         assertTrue("won results", GameRun.steer(16 * 48 + 24, 17 * 48 + 24, () -> GameRun.state() == 31, 10000));
         assertTrue("the finishing medal is on the results: " + AppTHQblob.labelBuffer,
                 AppTHQblob.labelBuffer.toString().contains(AppTHQblob.getText(281)));
