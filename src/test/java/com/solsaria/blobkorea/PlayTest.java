@@ -1,0 +1,162 @@
+package com.solsaria.blobkorea;
+
+import static org.junit.Assert.*;
+
+import org.junit.FixMethodOrder;
+import org.junit.Test;
+import org.junit.runners.MethodSorters;
+
+/**
+ * The level jobs on one start, in the order a new player meets them (each step goes on from the
+ * progress the one before made): the tutorial (3, 14), steering and painting (4), the level's end
+ * (6), the pickers and continue (3), medals (10), pause (7) and the second mode (3). The levels
+ * are the real /levels (tools/levels.txt); a finger steers the blob as a player's would.
+ */
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
+public class PlayTest {
+    static final int TUTORIAL_YELLOW_POT_X = 7 * 48 + 24, TUTORIAL_YELLOW_POT_Y = 2 * 48 + 24;
+    // the first cells of the tutorial's four 2x2 buildings, and its exit (17, 17)
+    static final int[][] TUTORIAL_BUILDINGS = {{9, 4}, {4, 4}, {4, 9}, {9, 9}};
+    static final int TUTORIAL_EXIT = 17 * 48 + 24;
+
+    // stage 1-1 (chunk 1): the red pot (2, 7), the first cells of the 2x2 buildings, the exit (16, 17)
+    static final int[][] STAGE1_BUILDINGS = {{4, 4}, {10, 4}, {10, 10}, {4, 10}};
+
+    static boolean stageMusic() {
+        for (int track = 6; track <= 9; track++) {
+            if (AppTHQblob.sounds[track].isActive(false)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A building's colour sits in its first cell: 7 while unpainted. */
+    static boolean unpainted(int[] cell) {
+        return (AppTHQblob.tileAt(cell[0], cell[1]) & 0xf) == 7;
+    }
+
+    /** Steers at the 2x2 buildings still unpainted, one after the other, until each takes paint. */
+    static void paint(int[]... buildings) {
+        for (int[] b : buildings) {
+            if (unpainted(b)) {
+                assertTrue("the building at " + b[0] + "," + b[1] + " takes the paint",
+                        GameRun.steer(b[0] * 48 + 48, b[1] * 48 + 48, () -> !unpainted(b), 6000));
+            }
+        }
+    }
+
+    @Test
+    public void step1Job03TheTutorialFromThePlayMenuLoadsChunkZeroWithTheStageMusic() {
+        GameRun.start();
+        GameRun.toMainMenu();
+        assertEquals(32, GameRun.open(22));
+        assertEquals(19, GameRun.open(29));
+        GameRun.key(GameRun.FIRE);
+        assertEquals(29, GameRun.waitState(29, 5000));
+        assertEquals(0, AppTHQblob.currentLevelIndex());
+        assertEquals("the tutorial chunk's map", 20, AppTHQblob.mapWidth);
+        assertTrue("a stage track", GameRun.waitFor(PlayTest::stageMusic, 2000));
+        assertFalse("the title music stopped", AppTHQblob.sounds[0].isActive(false));
+    }
+
+    @Test
+    public void step2Job04TheBlobSteersTakesAPotsColourPaintsTheBuildingItBumpsAndMixesColours() {
+        assertEquals("colourless", 7, AppTHQblob.blobState);
+        assertTrue("rolled through the yellow pot", GameRun.steer(TUTORIAL_YELLOW_POT_X, TUTORIAL_YELLOW_POT_Y,
+                () -> AppTHQblob.blobState == 2, 6000));
+        int score = AppTHQblob.score;
+        paint(TUTORIAL_BUILDINGS[0]);
+        assertEquals("in the blob's yellow", 2, AppTHQblob.tileAt(9, 4) & 0xf);
+        assertTrue("painting scores", AppTHQblob.score > score);
+        assertFalse(AppTHQblob.exitOpen);
+        assertTrue("yellow through the red pot (2, 7) is orange", GameRun.steer(2 * 48 + 24, 7 * 48 + 24,
+                () -> AppTHQblob.blobState == 1, 6000));
+    }
+
+    @Test
+    public void step3Job06PaintingEveryBuildingOpensTheExitAndRollingOntoItWinsAndUnlocksTheFirstStage() {
+        paint(TUTORIAL_BUILDINGS);
+        assertTrue(AppTHQblob.exitOpen);
+        assertTrue("won results", GameRun.steer(TUTORIAL_EXIT, TUTORIAL_EXIT, () -> GameRun.state() == 31, 10000));
+        GameRun.key(GameRun.FIRE);
+        assertEquals("saved, then the main menu", 8, GameRun.waitState(8, 5000));
+        assertTrue("the title music is back", AppTHQblob.sounds[0].isActive(false));
+        assertFalse(stageMusic());
+        byte[] record = GameRun.record();
+        // the campaign block follows the 4 settings and 320 progress bytes: stage 0 cleared and
+        // visited (0 is true), stage 1 not
+        assertArrayEquals(new byte[] {0, 0, 1, 1}, java.util.Arrays.copyOfRange(record, 324, 328));
+    }
+
+    @Test
+    public void step4Job03ContinueGoesThroughThePickersToTheUnlockedStageOnly() {
+        GameRun.toMainMenu();
+        GameRun.open(22);
+        assertEquals(5, GameRun.open(30));
+        GameRun.open(26);
+        assertEquals(59, GameRun.waitState(59, 3000));
+        GameRun.key(GameRun.FIRE);
+        GameRun.key(GameRun.RIGHT);
+        GameRun.key(GameRun.FIRE);
+        assertEquals("the second stage is locked", 60, GameRun.state());
+        GameRun.key(GameRun.LEFT);
+        GameRun.key(GameRun.FIRE);
+        assertEquals(29, GameRun.waitState(29, 5000));
+        assertEquals("world 1 stage 1", 1, AppTHQblob.currentLevelIndex());
+    }
+
+    @Test
+    public void step5Job10AWonCampaignStageShowsItsMedalsAndKeepsThem() {
+        assertTrue("rolled through the red pot", GameRun.steer(2 * 48 + 24, 7 * 48 + 24, () -> AppTHQblob.blobState == 0, 6000));
+        paint(STAGE1_BUILDINGS);
+        assertTrue("won results", GameRun.steer(16 * 48 + 24, 17 * 48 + 24, () -> GameRun.state() == 31, 10000));
+        assertTrue("the finishing medal is on the results: " + AppTHQblob.labelBuffer,
+                AppTHQblob.labelBuffer.toString().contains(AppTHQblob.getText(281)));
+        GameRun.key(GameRun.FIRE);
+        assertEquals("saved, then the transition", 21, GameRun.waitState(21, 5000));
+        // the campaign block: 32 stage flags, 5 x 5 bytes of the second mode, then a medal byte per level
+        assertEquals("stage 1-1's finishing medal is kept", 1, GameRun.record()[324 + 32 + 25 + 1] & 1);
+        assertEquals(29, GameRun.waitState(29, 12000));
+    }
+
+    @Test
+    public void step6Job07ThePauseMenuHoldsTheClockOverAHostPauseResumesAndQuitsTheLevel() throws Exception {
+        GameRun.key(GameRun.SOFT_LEFT);
+        assertEquals(57, GameRun.waitState(57, 1000));
+        int held = AppTHQblob.getTime();
+        org.microemu.MIDletAccess host = org.microemu.MIDletBridge.getMIDletAccess(AppTHQblob.instance);
+        host.pauseApp();
+        host.startApp();
+        GameRun.pause(300);
+        assertEquals("paused over the host's pause and resume", held, AppTHQblob.getTime());
+        assertEquals(57, GameRun.state());
+        GameRun.key(GameRun.SOFT_RIGHT);
+        assertEquals("resumed", 29, GameRun.waitState(29, 1000));
+        int left = AppTHQblob.timeLeft;
+        assertTrue("the level's time runs again", GameRun.waitFor(() -> AppTHQblob.timeLeft < left, 1000));
+        host.pauseApp();
+        int stopped = AppTHQblob.timeLeft;
+        GameRun.pause(300);
+        assertEquals("the host's pause holds the level", stopped, AppTHQblob.timeLeft);
+        host.startApp();
+        assertTrue("the host's resume runs it on", GameRun.waitFor(() -> AppTHQblob.timeLeft < stopped, 1000));
+        GameRun.key(GameRun.SOFT_LEFT);
+        assertEquals(24, GameRun.open(58));
+        GameRun.key(GameRun.FIRE);
+        assertEquals("saved, then the main menu", 8, GameRun.waitState(8, 5000));
+    }
+
+    @Test
+    public void step7Job03TheSecondModeLoadsAStageItsPickersOffer() {
+        GameRun.open(22);
+        assertEquals(44, GameRun.open(31));
+        GameRun.key(GameRun.FIRE);
+        assertEquals(59, GameRun.waitState(59, 1000));
+        GameRun.key(GameRun.FIRE);
+        GameRun.key(GameRun.FIRE);
+        assertEquals(29, GameRun.waitState(29, 5000));
+        assertEquals("the second mode", 2, AppTHQblob.gameMode);
+        assertEquals("the stage the campaign opened last, 1-2, under the cursor", 2, AppTHQblob.currentLevelIndex());
+    }
+}
