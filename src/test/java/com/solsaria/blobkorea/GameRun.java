@@ -120,17 +120,64 @@ final class GameRun {
     }
 
     /**
-     * In play, holds a finger on the point (x, y) of the level (pixels, 48 a cell) where the view
-     * shows it, following it as the view scrolls, until done holds or the time is over; true if
-     * done held.
+     * The cells of a shortest way over the level's open cells (isOpenTile) with nothing on them
+     * from the blob's cell to the cell (x, y), which may itself be closed or taken (a building, a
+     * giver, a pot), the blob's cell left out.
      */
-    static boolean steer(int x, int y, java.util.function.BooleanSupplier done, long millis) {
-        AppTHQblob.renderer.pointerPressed(x - get("scrollX"), y - get("scrollY"));
+    static java.util.List<int[]> way(int x, int y) {
+        int w = AppTHQblob.mapWidth, h = AppTHQblob.mapHeight, start = AppTHQblob.player.gridY * w + AppTHQblob.player.gridX;
+        int[] from = new int[w * h];
+        java.util.Arrays.fill(from, -1);
+        from[start] = start;
+        java.util.ArrayDeque<Integer> queue = new java.util.ArrayDeque<>(java.util.List.of(start));
+        while (!queue.isEmpty() && from[y * w + x] < 0) {
+            int c = queue.poll();
+            for (int d : new int[] {-1, 1, -w, w}) {
+                int n = c + d, nx = n % w, ny = n / w;
+                if (n >= 0 && n < w * h && Math.abs(nx - c % w) <= 1 && from[n] < 0
+                        && (n == y * w + x || AppTHQblob.isOpenTile(nx, ny) && AppTHQblob.headAt(nx, ny) == null)) {
+                    from[n] = c;
+                    queue.add(n);
+                }
+            }
+        }
+        java.util.LinkedList<int[]> cells = new java.util.LinkedList<>();
+        for (int c = y * w + x; c != start; c = from[c]) {
+            cells.addFirst(new int[] {c % w, c / w});
+        }
+        return cells;
+    }
+
+    /**
+     * In play, rolls the blob along the way to the cell (x, y) as a player's finger would: held on
+     * the next cell of the way where the view shows it, until the blob is in that cell (or one
+     * further on), then on the one after; on the last until done holds or the time is over (at
+     * least half a second a cell). True if done held. A message that shows over the level on the
+     * way is read away.
+     */
+    static boolean roll(int x, int y, java.util.function.BooleanSupplier done, long millis) {
+        java.util.List<int[]> way = way(x, y);
+        int[] next = {0};
+        java.util.function.IntSupplier px = () -> way.get(next[0])[0] * 48 + 24 - get("scrollX");
+        java.util.function.IntSupplier py = () -> way.get(next[0])[1] * 48 + 24 - get("scrollY");
+        AppTHQblob.renderer.pointerPressed(px.getAsInt(), py.getAsInt());
         boolean reached = waitFor(() -> {
-            AppTHQblob.renderer.pointerDragged(x - get("scrollX"), y - get("scrollY"));
+            if (state() == 30) {
+                // A message over the level (event 86): the player lifts the finger and reads it
+                // away with fire.
+                AppTHQblob.renderer.pointerReleased(px.getAsInt(), py.getAsInt());
+                key(FIRE);
+                AppTHQblob.renderer.pointerPressed(px.getAsInt(), py.getAsInt());
+            }
+            for (int i = way.size() - 2; i >= next[0]; i--) {
+                if (AppTHQblob.player.gridX == way.get(i)[0] && AppTHQblob.player.gridY == way.get(i)[1]) {
+                    next[0] = i + 1;
+                }
+            }
+            AppTHQblob.renderer.pointerDragged(px.getAsInt(), py.getAsInt());
             return done.getAsBoolean();
-        }, millis);
-        AppTHQblob.renderer.pointerReleased(x - get("scrollX"), y - get("scrollY"));
+        }, Math.max(millis, 500L * way.size()));
+        AppTHQblob.renderer.pointerReleased(px.getAsInt(), py.getAsInt());
         pause(150);
         return reached;
     }

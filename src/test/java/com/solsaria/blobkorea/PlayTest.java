@@ -14,10 +14,9 @@ import org.junit.runners.MethodSorters;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PlayTest {
-    static final int TUTORIAL_YELLOW_POT_X = 7 * 48 + 24, TUTORIAL_YELLOW_POT_Y = 2 * 48 + 24;
-    // the first cells of the tutorial's four 2x2 buildings, and its exit (17, 17)
+    // the tutorial (chunk 0): the yellow pot (7, 2), the red pot (2, 7), the first cells of the
+    // 2x2 buildings, the exit (17, 17)
     static final int[][] TUTORIAL_BUILDINGS = {{9, 4}, {4, 4}, {4, 9}, {9, 9}};
-    static final int TUTORIAL_EXIT = 17 * 48 + 24;
 
     // stage 1-1 (chunk 1): the red pot (2, 7), the first cells of the 2x2 buildings, the exit (16, 17)
     static final int[][] STAGE1_BUILDINGS = {{4, 4}, {10, 4}, {10, 10}, {4, 10}};
@@ -41,7 +40,7 @@ public class PlayTest {
         for (int[] b : buildings) {
             if (unpainted(b)) {
                 assertTrue("the building at " + b[0] + "," + b[1] + " takes the paint",
-                        GameRun.steer(b[0] * 48 + 48, b[1] * 48 + 48, () -> !unpainted(b), 6000));
+                        GameRun.roll(b[0], b[1], () -> !unpainted(b), 8000));
             }
         }
     }
@@ -63,22 +62,20 @@ public class PlayTest {
     @Test
     public void step2Job04TheBlobSteersTakesAPotsColourPaintsTheBuildingItBumpsAndMixesColours() {
         assertEquals("colourless", 7, AppTHQblob.blobState);
-        assertTrue("rolled through the yellow pot", GameRun.steer(TUTORIAL_YELLOW_POT_X, TUTORIAL_YELLOW_POT_Y,
-                () -> AppTHQblob.blobState == 2, 6000));
+        assertTrue("rolled through the yellow pot", GameRun.roll(7, 2, () -> AppTHQblob.blobState == 2, 6000));
         int score = AppTHQblob.score;
         paint(TUTORIAL_BUILDINGS[0]);
         assertEquals("in the blob's yellow", 2, AppTHQblob.tileAt(9, 4) & 0xf);
         assertTrue("painting scores", AppTHQblob.score > score);
         assertFalse(AppTHQblob.exitOpen);
-        assertTrue("yellow through the red pot (2, 7) is orange", GameRun.steer(2 * 48 + 24, 7 * 48 + 24,
-                () -> AppTHQblob.blobState == 1, 6000));
+        assertTrue("yellow through the red pot is orange", GameRun.roll(2, 7, () -> AppTHQblob.blobState == 1, 6000));
     }
 
     @Test
     public void step3Job06PaintingEveryBuildingOpensTheExitAndRollingOntoItWinsAndUnlocksTheFirstStage() {
         paint(TUTORIAL_BUILDINGS);
         assertTrue(AppTHQblob.exitOpen);
-        assertTrue("won results", GameRun.steer(TUTORIAL_EXIT, TUTORIAL_EXIT, () -> GameRun.state() == 31, 10000));
+        assertTrue("won results", GameRun.roll(17, 17, () -> GameRun.state() == 31, 10000));
         GameRun.key(GameRun.FIRE);
         assertEquals("saved, then the main menu", 8, GameRun.waitState(8, 5000));
         assertTrue("the title music is back", AppTHQblob.sounds[0].isActive(false));
@@ -108,9 +105,9 @@ public class PlayTest {
 
     @Test
     public void step5Job10AWonCampaignStageShowsItsMedalsAndKeepsThem() {
-        assertTrue("rolled through the red pot", GameRun.steer(2 * 48 + 24, 7 * 48 + 24, () -> AppTHQblob.blobState == 0, 6000));
+        assertTrue("rolled through the red pot", GameRun.roll(2, 7, () -> AppTHQblob.blobState == 0, 6000));
         paint(STAGE1_BUILDINGS);
-        assertTrue("won results", GameRun.steer(16 * 48 + 24, 17 * 48 + 24, () -> GameRun.state() == 31, 10000));
+        assertTrue("won results", GameRun.roll(16, 17, () -> GameRun.state() == 31, 10000));
         assertTrue("the finishing medal is on the results: " + AppTHQblob.labelBuffer,
                 AppTHQblob.labelBuffer.toString().contains(AppTHQblob.getText(281)));
         GameRun.key(GameRun.FIRE);

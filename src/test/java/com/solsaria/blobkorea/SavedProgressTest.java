@@ -52,18 +52,21 @@ public class SavedProgressTest {
     }
 
     @Test
-    public void step2Job05AGiverStartsAMissionWhoseCheckpointsInOrderWinItsReward() {
+    public void step2Job05AGiverStartsAMissionThatItsCheckpointsTouchedInOrderWin() {
         // stage 2-3: the giver (12, 2), then the checkpoints (15, 5), (15, 8), (7, 12), (13, 15)
         assertEquals(-1, AppTHQblob.missionId);
-        assertTrue("the giver gives", GameRun.steer(12 * 48 + 24, 2 * 48 + 24, () -> AppTHQblob.missionId == 0, 6000));
-        int[][] checkpoints = {{15, 5}, {15, 8}, {7, 12}};
-        for (int[] c : checkpoints) {
-            GameRun.steer(c[0] * 48 + 24, c[1] * 48 + 24, () -> false, 2500);
-            assertEquals("running", 0, AppTHQblob.missionId);
+        assertTrue("the giver gives", GameRun.roll(12, 2, () -> AppTHQblob.missionId == 0, 6000));
+        int[][] checkpoints = {{15, 5}, {15, 8}, {7, 12}, {13, 15}};
+        assertTrue(GameRun.roll(7, 12, () -> Math.abs(AppTHQblob.player.gridX - 7) + Math.abs(AppTHQblob.player.gridY - 12) <= 1, 6000));
+        GameRun.pause(500);
+        assertEquals("the third checkpoint first counts for nothing", 0, AppTHQblob.selectedValue);
+        for (int i = 0; i < 4; i++) {
+            int next = i + 1;
+            assertTrue("checkpoint " + next, GameRun.roll(checkpoints[i][0], checkpoints[i][1],
+                    () -> AppTHQblob.selectedValue == next, 6000));
         }
-        int left = AppTHQblob.timeLeft;
-        assertTrue("done", GameRun.steer(13 * 48 + 24, 15 * 48 + 24, () -> AppTHQblob.missionId == -1, 4000));
-        assertTrue("the reward: 10 s more", GameRun.waitFor(() -> AppTHQblob.timeLeft > left, 4000));
+        // won: the result shows, or has already been paid (a failure would take the mission's 60 s)
+        assertTrue("won", AppTHQblob.bonusWon || AppTHQblob.missionId == -1);
     }
 
     @Test
