@@ -10790,9 +10790,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void advanceFrames(int step) {
-        // The pieces read this one animation counter under four names.
-        frameCounter += step;
-        animPhase = animTick = animationTick = frameCounter;
+        // The pieces read this one animation counter under three names; frameCounter counts the
+        // frames (tick), so the odd-frame timers run every other frame at any step.
+        animPhase = animTick = animationTick += step;
     }
 
     static final int min(int a, int b) {

@@ -65,8 +65,10 @@ public class SavedProgressTest {
             assertTrue("checkpoint " + next, GameRun.roll(checkpoints[i][0], checkpoints[i][1],
                     () -> AppTHQblob.selectedValue == next, 6000));
         }
-        // won: the result shows, or has already been paid (a failure would take the mission's 60 s)
-        assertTrue("won", AppTHQblob.bonusWon || AppTHQblob.missionId == -1);
+        // won: its message comes over the level (a failure would take the mission's 60 s); read away
+        assertEquals("won", 30, GameRun.waitState(30, 5000));
+        GameRun.key(GameRun.FIRE);
+        assertEquals(29, GameRun.waitState(29, 1000));
     }
 
     @Test
