@@ -5616,7 +5616,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final void drawSlots(boolean visible, int slot) {
         if (visible) {
             for (int column = 0; column < 5; column++) {
-                // Columns are 64 pixels apart from colOffset; e.g. column 2 sits at colOffset +
+                // Columns are 64 pixels apart from iconRowX; e.g. column 2 sits at iconRowX +
                 // 128.
                 int y = iconRowX + column * 64;
                 int index = indexOfTableValue(column);
