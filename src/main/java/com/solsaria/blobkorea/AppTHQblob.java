@@ -1788,7 +1788,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     // The heading of a panel, centred at its top.
     static final void drawStatusLabel(String text) {
         if (text.length() > 0) {
-            drawAnchored(0, text, 1);
+            drawAnchored(0, text, 17);
         }
     }
 	static int cursorY;
@@ -9947,6 +9947,16 @@ public class AppTHQblob extends MIDlet implements Runnable {
         drawMoveButtons(column, row, y, columns - 1, -1, 0);
     }
 
+    // A picker page is drawn afresh on the menu background, with the name of the world or stage
+    // under the cursor (resolveLabel) on the first line of the list frame.
+    static final void drawPickerPage() {
+        drawMenu(256, false, false);
+        pushClip(0, TimingConstants.middleBandFrameY, screenWidth, TimingConstants.middleBandFrameHeight);
+        drawPanel(graphics, 1, 256);
+        drawMenuItem(getPrimaryValue(), 0, true, false);
+        popState();
+    }
+
     static final void drawMoveInfo() {
         drawMoveButtons(cursorColumn, cursorRow, 0, selectedColumn - 1, -1, 0);
     }
@@ -15072,6 +15082,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
      public final void drawOpenStatus(){
+		drawPickerPage();
 		drawStatusLabel(getText(86));
 		drawTabs();
 		if (cursorMode == 1) {
@@ -15082,6 +15093,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
      public final void drawMarkStatus(){
+		drawPickerPage();
 		drawStatusLabel(getText(87));
 		if (cursorMode == 1) {
 			drawMoveButtons(cursorColumn, cursorRow, 0, selectedColumn - 1, -1, 0);
