@@ -1545,7 +1545,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 break;
         }
         if (pressed) {
-            y -= scrollOffset;
+            y -= itemSpacing;
         }
         if (shadowH > 0) {
             saveClip(g);
@@ -3879,9 +3879,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     static final void drawSlotIcon(int index, int x) {
         if (slotUnlocked[index]) {
-            drawSpriteFrame(graphics, 102, x, iconY, index);
+            drawSpriteFrame(graphics, 102, x, dialogTop, index);
         } else {
-            drawSpriteAt(graphics, 103, x, iconY);
+            drawSpriteAt(graphics, 103, x, dialogTop);
         }
     }
 
@@ -5623,7 +5623,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 // A box appears only when the column has a table entry, both tiers reach the
                 // column and its bit is set; its time is offset by 1000.
                 if (index >= 0 && slotTiers[index] >= column && hasBit(column) && slotTiers[historyIndex] >= column) {
-                    drawBox(y, visible ? slotRowYShown : slotRowY, historyTimes[index] + 1000, colorTable[column]);
+                    drawBox(y, visible ? slotRowYShown : headerBottom, historyTimes[index] + 1000, colorTable[column]);
                 }
             }
         }
@@ -5632,7 +5632,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             boolean present = canEnter(slot, column);
             // Frame column + 1 is drawn for an enterable column and frame 0 otherwise; this pass
             // runs even when visible is false.
-            drawSpriteFrame(graphics, 105, y, visible ? slotRowYShown : slotRowY, present ? column + 1 : 0);
+            drawSpriteFrame(graphics, 105, y, visible ? slotRowYShown : headerBottom, present ? column + 1 : 0);
         }
     }
 
@@ -15088,7 +15088,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		if (cursorMode == 1) {
 			drawMoveInfo();
 		} else {
-			drawSideIcons(cursorX);
+			drawSideIcons(barStartX);
 		}
 	}
 
@@ -15103,7 +15103,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		if (cursorMode == 1) {
 			drawSlots(false, currentDataRow());
 		} else {
-			drawSideIcons(cursorX);
+			drawSideIcons(barStartX);
 		}
 	}
 
