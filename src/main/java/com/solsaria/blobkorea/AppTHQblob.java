@@ -9958,7 +9958,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void drawMoveInfo() {
-        drawMoveButtons(cursorColumn, cursorRow, 0, selectedColumn - 1, -1, 0);
+        drawSideIcons(barStartX);
     }
 
     // The icons of the four stages of the world under the cursor.
