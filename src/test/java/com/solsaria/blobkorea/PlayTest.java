@@ -45,6 +45,43 @@ public class PlayTest {
         }
     }
 
+    /** The fully black pixels of the frame's rows y to y + 39 (a line's text), from where they start. */
+    static String ink(javax.microedition.lcdui.Image frame, int y) {
+        int[] px = new int[480 * 40];
+        frame.getRGB(px, 0, 480, 0, y, 480, 40);
+        int first = -1, left = 480;
+        for (int i = 0; i < px.length; i++) {
+            if ((px[i] & 0xffffff) == 0) {
+                first = first < 0 ? i / 480 : first;
+                left = Math.min(left, i % 480);
+            }
+        }
+        StringBuilder ink = new StringBuilder();
+        for (int i = 0; i < px.length; i++) {
+            ink.append((px[i] & 0xffffff) == 0 ? (i % 480 - left) + "," + (i / 480 - first) + " " : "");
+        }
+        return ink.toString();
+    }
+
+    /**
+     * At 480x854 a picker shows the label on the line of its list frame (y 292), and of its
+     * buttons (48 px of the colour, 71 and 33 px apart about x 240 above the button row) the one
+     * centred at (x, y) stands raised by the cursor.
+     */
+    static void assertPicker(String label, int x, int y, int colour) {
+        javax.microedition.lcdui.Image text = javax.microedition.lcdui.Image.createImage(480, 40);
+        javax.microedition.lcdui.Graphics g = text.getGraphics();
+        g.setFont(javax.microedition.lcdui.Font.getFont(0, 1, 0)); // font 0: bold, medium
+        g.drawString(label, 0, 0, 20);
+        javax.microedition.lcdui.Image frame = GameRun.frame();
+        assertEquals(label, ink(text, 0), ink(frame, 292));
+        int[] px = new int[2];
+        frame.getRGB(px, 0, 1, x, y - 40, 1, 1);
+        frame.getRGB(px, 1, 1, x, y + 10, 1, 1);
+        assertEquals("raised", colour, px[0] & 0xffffff);
+        assertNotEquals(colour, px[1] & 0xffffff);
+    }
+
     @Test
     public void step1Job03TheTutorialFromThePlayMenuLoadsChunkZeroWithTheStageMusic() {
         GameRun.start();
@@ -93,8 +130,10 @@ public class PlayTest {
         assertEquals(5, GameRun.open(30));
         GameRun.open(26);
         assertEquals(59, GameRun.waitState(59, 3000));
+        assertPicker(AppTHQblob.getText(241), 169, 733, 0x3C64C8); // the first world's tab, left
         GameRun.key(GameRun.FIRE);
         GameRun.key(GameRun.RIGHT);
+        assertPicker("Level 2", 240, 700, 0x50A0DC); // the second stage's button, on top
         GameRun.key(GameRun.FIRE);
         assertEquals("the second stage is locked", 60, GameRun.state());
         GameRun.key(GameRun.LEFT);
