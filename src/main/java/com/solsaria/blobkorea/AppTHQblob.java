@@ -14044,6 +14044,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
 				break;
 			case 4:
 				resetProgress();
+				// A new game: the first stage is open, as after the tutorial, and so it is saved.
+				flagsA[0] = flagsB[0] = true;
+				saveRecord("gd");
 				break;
 			case 8:
 				loadLevel();

@@ -12,7 +12,8 @@ import org.junit.runners.MethodSorters;
  * cannot happen in one JVM. Before the start-up load (state 40) a record is put in the store
  * "blobgd", written by the game's own saveRecord from known progress (every stage open, the sound
  * off), and the progress is put back to its defaults; what the game then shows comes from the
- * record it reads. Then a mission in a stage only that record opens (5), and reset progress (9).
+ * record it reads. Then a mission in a stage only that record opens (5), a new game (3) and reset
+ * progress (9).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SavedProgressTest {
@@ -72,13 +73,25 @@ public class SavedProgressTest {
     }
 
     @Test
-    public void step3Job09ResetProgressAsksThenClearsTheRecord() {
+    public void step3Job03NewGameKeepsOnlyTheFirstStageOpenInTheRecord() {
         GameRun.key(GameRun.SOFT_LEFT);
         GameRun.open(58);
         GameRun.key(GameRun.FIRE);
         assertEquals(8, GameRun.waitState(8, 5000));
         GameRun.open(22);
         GameRun.open(30);
+        assertEquals(45, GameRun.open(32));
+        GameRun.key(GameRun.SOFT_LEFT);
+        assertEquals("reset, then the world picker", 59, GameRun.waitState(59, 5000));
+        byte[] flags = new byte[32];
+        Arrays.fill(flags, 2, 32, (byte) 1);
+        assertArrayEquals("the first stage open in both modes, no other", flags, Arrays.copyOfRange(GameRun.record(), 324, 356));
+        GameRun.key(GameRun.SOFT_RIGHT);
+        assertEquals(5, GameRun.waitState(5, 1000));
+    }
+
+    @Test
+    public void step4Job09ResetProgressAsksThenClearsTheRecord() {
         assertEquals(58, GameRun.open(45));
         GameRun.key(GameRun.SOFT_RIGHT);
         assertEquals("no: nothing cleared", 5, GameRun.waitState(5, 1000));
