@@ -2036,12 +2036,12 @@ final class TimingConstants {
         panelX = upperPanelX;
         panelWidth = upperPanelWidth;
         // The busy ring fills the small box at the top of the dialog; the progress bar is the
-        // thin bar across the middle of the screen.
+        // thin bar across the middle of the screen, where the next-level page names the level.
         keyArea = dialogUpperBounds;
         axisX = dialogUpperWidth;
         axisY = dialogUpperHeight;
         progressArea = centerLabelBounds;
-        messageDuration = middleLabelBounds;
+        messageDuration = centerLabelBounds;
         lineHeight = centerLabelHeight;
         barWidth = lowerLabelWidth;
         // The transition squares start at the edges of the centre box and run to the screen
