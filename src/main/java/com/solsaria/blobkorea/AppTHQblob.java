@@ -1545,7 +1545,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 break;
         }
         if (pressed) {
-            y -= scrollOffset;
+            y -= itemSpacing;
         }
         if (shadowH > 0) {
             saveClip(g);
@@ -1788,7 +1788,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     // The heading of a panel, centred at its top.
     static final void drawStatusLabel(String text) {
         if (text.length() > 0) {
-            drawAnchored(0, text, 1);
+            drawAnchored(0, text, 17);
         }
     }
 	static int cursorY;
@@ -3879,9 +3879,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     static final void drawSlotIcon(int index, int x) {
         if (slotUnlocked[index]) {
-            drawSpriteFrame(graphics, 102, x, iconY, index);
+            drawSpriteFrame(graphics, 102, x, dialogTop, index);
         } else {
-            drawSpriteAt(graphics, 103, x, iconY);
+            drawSpriteAt(graphics, 103, x, dialogTop);
         }
     }
 
@@ -5623,7 +5623,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 // A box appears only when the column has a table entry, both tiers reach the
                 // column and its bit is set; its time is offset by 1000.
                 if (index >= 0 && slotTiers[index] >= column && hasBit(column) && slotTiers[historyIndex] >= column) {
-                    drawBox(y, visible ? slotRowYShown : slotRowY, historyTimes[index] + 1000, colorTable[column]);
+                    drawBox(y, visible ? slotRowYShown : headerBottom, historyTimes[index] + 1000, colorTable[column]);
                 }
             }
         }
@@ -5632,7 +5632,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             boolean present = canEnter(slot, column);
             // Frame column + 1 is drawn for an enterable column and frame 0 otherwise; this pass
             // runs even when visible is false.
-            drawSpriteFrame(graphics, 105, y, visible ? slotRowYShown : slotRowY, present ? column + 1 : 0);
+            drawSpriteFrame(graphics, 105, y, visible ? slotRowYShown : headerBottom, present ? column + 1 : 0);
         }
     }
 
@@ -9947,8 +9947,18 @@ public class AppTHQblob extends MIDlet implements Runnable {
         drawMoveButtons(column, row, y, columns - 1, -1, 0);
     }
 
+    // A picker page is drawn afresh on the menu background, with the name of the world or stage
+    // under the cursor (resolveLabel) on the first line of the list frame.
+    static final void drawPickerPage() {
+        drawMenu(256, false, false);
+        pushClip(0, TimingConstants.middleBandFrameY, screenWidth, TimingConstants.middleBandFrameHeight);
+        drawPanel(graphics, 1, 256);
+        drawMenuItem(getPrimaryValue(), 0, true, false);
+        popState();
+    }
+
     static final void drawMoveInfo() {
-        drawMoveButtons(cursorColumn, cursorRow, 0, selectedColumn - 1, -1, 0);
+        drawSideIcons(barStartX);
     }
 
     // The icons of the four stages of the world under the cursor.
@@ -14034,6 +14044,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
 				break;
 			case 4:
 				resetProgress();
+				// A new game: the first stage is open, as after the tutorial, and so it is saved.
+				flagsA[0] = flagsB[0] = true;
+				saveRecord("gd");
 				break;
 			case 8:
 				loadLevel();
@@ -15072,16 +15085,18 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
      public final void drawOpenStatus(){
+		drawPickerPage();
 		drawStatusLabel(getText(86));
 		drawTabs();
 		if (cursorMode == 1) {
 			drawMoveInfo();
 		} else {
-			drawSideIcons(cursorX);
+			drawSideIcons(barStartX);
 		}
 	}
 
      public final void drawMarkStatus(){
+		drawPickerPage();
 		drawStatusLabel(getText(87));
 		if (cursorMode == 1) {
 			drawMoveButtons(cursorColumn, cursorRow, 0, selectedColumn - 1, -1, 0);
@@ -15091,7 +15106,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		if (cursorMode == 1) {
 			drawSlots(false, currentDataRow());
 		} else {
-			drawSideIcons(cursorX);
+			drawSideIcons(barStartX);
 		}
 	}
 
