@@ -10550,7 +10550,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
         boardCols = mapWidth;
         boardRows = mapHeight;
         int offset = fillFromBytes(pos + 1);
-        scrollStep = 0;
         scrollSpeed = 7;
         int blobsEnd = readBytePairs(loadTiles(fillFromBytesStep(offset)));
         prepareBoard();
