@@ -11562,11 +11562,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     static final int stepScroll(int current, int target, int step, int threshold) {
         int distance = absValue(target - current);
-        // When heading for 0 from just below wrapLimit, the distance is measured up to wrapLimit
+        // When heading for 0 from just below scrollWrap, the distance is measured up to scrollWrap
         // instead of down to 0. The value then moves forward toward the wrap point rather than
         // back across the whole range.
-        if (target == 0 && current > wrapLimit - wrapMargin) {
-            distance = wrapLimit - current;
+        if (target == 0 && current > scrollWrap - wrapMargin) {
+            distance = scrollWrap - current;
         }
         int result;
         if (distance == 0) {
