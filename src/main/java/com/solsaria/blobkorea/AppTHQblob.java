@@ -13989,7 +13989,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			case 7:
 				return buildStatsText();
 			case 10:
-				return getAchievementDescription();
+				return getAchievementText(selectedScreen) + "|" + getAchievementDescription();
 			case 27:
 				return buildAchievementList();
 			case 28:
@@ -14322,7 +14322,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
 		loadText(258);
 		for (int index = 0; index < 16; index++) {
-			if (changed[index]) {
+			if (cellMarked[index]) {
 				// Each flagged slot among the 16 adds its own text, with "|{h}{c}" in front of it.
 				infoBuffer.append("|{h}{c}");
 				infoBuffer.append(getText(index + 136));
