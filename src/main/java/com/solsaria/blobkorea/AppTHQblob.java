@@ -14536,15 +14536,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
      public final String buildRecordText(){
 
-		if (noRecord) {
+		if (roundScores[lastPlayedLevel] == 0) {
 			return getText(152);
 		} else {
 			String timeText;
 
-			timeText = formatTime(bestTime);
+			timeText = formatTime(bestScores[lastPlayedLevel]);
 
 			loadText(270);
-			replacePlaceholder(infoBuffer, 0, String.valueOf(bestLevel));
+			replacePlaceholder(infoBuffer, 0, String.valueOf(lastPlayedLevel));
 			replacePlaceholder(infoBuffer, 1, timeText);
 
 			return infoBuffer.toString();
