@@ -14266,7 +14266,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		value = readPackedValue(9, row, 0) * 10000;
 		firstTime = formatTime(value);
 
-		value = cellValues[row];
+		value = bestScores[row];
 		secondTime = formatTime(value);
 
 		value = readPackedValue(9, row, 2) * 10000;
@@ -14275,7 +14275,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		loadText(245);
 		replacePlaceholder(infoBuffer, 0, String.valueOf(readPackedValue(9, row, 1) * 1000));
 		replacePlaceholder(infoBuffer, 1, firstTime);
-		replacePlaceholder(infoBuffer, 2, String.valueOf(cellTargets[row]));
+		replacePlaceholder(infoBuffer, 2, String.valueOf(roundScores[row]));
 		replacePlaceholder(infoBuffer, 3, secondTime);
 		replacePlaceholder(infoBuffer, 4, String.valueOf(readPackedValue(9, row, 3) * 1000));
 		replacePlaceholder(infoBuffer, 5, thirdTime);
@@ -15019,6 +15019,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
      public final void showGridScreen(){
 		drawMenu(256, false, true);
 		drawGrid(getGridX(), getGridY(), 4, 0);
+		// The level's information in the text panel, with the soft keys.
+		updateLayout();
 	}
 
      public final void showDefaultNotice(){
