@@ -10522,10 +10522,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void loadLevel() {
-        // The mode chosen in the menus (actions 28 to 31): 0 tutorial, 1 campaign, 2 second mode;
-        // the records page shows the campaign board (1) after a campaign level, else board 0.
+        // The mode chosen in the menus (actions 28 to 31): 0 tutorial, 1 campaign, 2 second mode.
         gameMode = cursorMode;
-        hintMode = cursorMode == 1 ? 1 : 0;
         // The level's time limit and score target (table 9), then its registers and arrays.
         startLevel(0, 0, 0);
         initLevelState();
@@ -14300,7 +14298,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			if (index > 0) {
 				logBuffer.append("|");
 			}
-			logBuffer.append(buildHintText(hintMode, index));
+			// The board of the mode chosen in the menus: time attack (0) or else the campaign (1).
+			logBuffer.append(buildHintText(isMarkMode() ? 0 : 1, index));
 		}
 
 		return logBuffer.toString();
@@ -14729,7 +14728,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
      public final void showModeDialog(){
-		showStatus(getText(hintMode == 1 ? 43 : 44), true, true);
+		showStatus(getText(cursorMode == 1 ? 43 : 44), true, true);
 	}
 
      public final void showInfoMessage(){
