@@ -60,7 +60,8 @@ class TextPager extends Piece {
 			// a line ended by the line break '|' is drawn without it
 			while (end > lineStarts[line] && (text.charAt(end - 1) == '|' || text.charAt(end - 1) == ' '))
 				end--;
-			AppTHQblob.drawTextRun(font, g, text.substring(lineStarts[line], end), x, y, anchor & ~0x22);
+			// the game's line painter: {h} lines in the header font, tags not drawn
+			AppTHQblob.drawScrollingList(g, x, y, text, lineStarts[line], new short[] {(short) (end - lineStarts[line])}, -1, 0, 1, 0, font, anchor & ~0x22, false);
 			y += step;
 		}
 		g.setClip(0, 0, AppTHQblob.screenWidth, AppTHQblob.screenHeight);
