@@ -78,7 +78,15 @@ public class MenuPagesTest {
         assertTrue(GameRun.pageText(), GameRun.pageText().startsWith(AppTHQblob.getText(258)));
         GameRun.key(GameRun.RIGHT);
         assertEquals(10, GameRun.waitState(10, 1000));
-        assertEquals("the first achievement's text", "Earn 5 medals on every level", GameRun.pageText());
+        assertEquals("the first achievement, not earned yet", "Locked|Earn 5 medals on every level", GameRun.pageText());
+        for (int i = 0; i < 3; i++) {
+            GameRun.key(GameRun.RIGHT);
+        }
+        assertEquals("the fourth's number", "Locked|Earn 80% of all medals", GameRun.pageText());
+        for (int i = 0; i < 4; i++) {
+            GameRun.key(GameRun.LEFT);
+        }
+        assertEquals("back past the first to the last", "Locked|Earn 6 medals", GameRun.pageText());
         GameRun.key(GameRun.SOFT_RIGHT);
         assertEquals(27, GameRun.waitState(27, 1000));
     }
@@ -88,10 +96,10 @@ public class MenuPagesTest {
         assertEquals(28, GameRun.open(59));
         String[] lines = GameRun.pageText().split("\\|");
         assertEquals(20, lines.length);
-        assertTrue("the first default of /dbgame's table 10", lines[0].endsWith(" 50000"));
+        assertTrue("the campaign board's first default (/dbgame's table 10)", lines[0].endsWith(" 400000"));
         GameRun.key(GameRun.RIGHT);
         assertEquals(42, GameRun.waitState(42, 1000));
-        assertTrue(GameRun.pageText(), GameRun.pageText().startsWith("Best"));
+        assertEquals("no level won", AppTHQblob.getText(152), GameRun.pageText());
     }
 
     @Test

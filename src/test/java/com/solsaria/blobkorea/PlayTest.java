@@ -142,15 +142,30 @@ public class PlayTest {
         assertEquals(24, GameRun.open(58));
         GameRun.key(GameRun.FIRE);
         assertEquals("saved, then the main menu", 8, GameRun.waitState(8, 5000));
+        GameRun.open(33);
+        GameRun.open(47);
+        GameRun.key(GameRun.RIGHT);
+        GameRun.key(GameRun.RIGHT);
+        assertEquals("the achievements step after a level", "Locked|Earn 3 medals on every level", GameRun.pageText());
+        GameRun.toMainMenu();
     }
 
     @Test
     public void step7Job03TheSecondModeLoadsAStageItsPickersOffer() {
         GameRun.open(22);
         assertEquals(44, GameRun.open(31));
+        assertTrue("the intro names time attack after campaign levels",
+                GameRun.waitFor(() -> AppTHQblob.getText(44).equals(AppTHQblob.popupText), 1000));
         GameRun.key(GameRun.FIRE);
         assertEquals(59, GameRun.waitState(59, 1000));
         GameRun.key(GameRun.FIRE);
+        GameRun.key(GameRun.LEFT);
+        GameRun.key(GameRun.DOWN);
+        assertEquals("stage 1-1's information", 7, GameRun.waitState(7, 1000));
+        assertTrue("its saved best: " + GameRun.pageText(), AppTHQblob.roundScores[1] > 0 && GameRun.pageText().endsWith(
+                "Best: " + AppTHQblob.roundScores[1] + " in " + AppTHQblob.formatTime(AppTHQblob.bestScores[1])));
+        GameRun.key(GameRun.SOFT_RIGHT);
+        GameRun.key(GameRun.RIGHT);
         GameRun.key(GameRun.FIRE);
         assertEquals(29, GameRun.waitState(29, 5000));
         assertEquals("the second mode", 2, AppTHQblob.gameMode);

@@ -10,9 +10,9 @@ import org.junit.runners.MethodSorters;
 /**
  * Save and load across a restart (9), on a start of its own: the game is all statics, so a restart
  * cannot happen in one JVM. Before the start-up load (state 40) a record is put in the store
- * "blobgd", written by the game's own saveRecord from known progress (every stage open, the sound
- * off), and the progress is put back to its defaults; what the game then shows comes from the
- * record it reads. Then a mission in a stage only that record opens (5), and reset progress (9).
+ * "blobgd", written by the game's own saveRecord from known progress (every stage open, an
+ * achievement earned, the sound off), and the progress is put back to its defaults; what the game
+ * then shows comes from the record it reads. Then a mission in a stage only that record opens (5), and reset progress (9).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SavedProgressTest {
@@ -24,6 +24,7 @@ public class SavedProgressTest {
             AppTHQblob.loadRecord("none"); // no such store: the defaults
             Arrays.fill(AppTHQblob.stageCleared, true);
             Arrays.fill(AppTHQblob.stageVisited, true);
+            AppTHQblob.cellMarked[15] = true; // an achievement earned
             AppTHQblob.readHeader(new byte[] {1, 1, 3, 0}, 0); // both blocks, music on, sound off
             AppTHQblob.saveRecord("gd");
             AppTHQblob.loadRecord("none");
@@ -33,6 +34,10 @@ public class SavedProgressTest {
         GameRun.open(33);
         assertFalse("the sound is off", AppTHQblob.sounds[26].isActive(false));
         assertTrue("the music is on", AppTHQblob.sounds[0].isActive(false));
+        GameRun.toMainMenu();
+        GameRun.open(33);
+        GameRun.open(47);
+        assertEquals("the achievement earned is listed", AppTHQblob.getText(258) + "|{h}{c}" + AppTHQblob.getText(151), GameRun.pageText());
         GameRun.toMainMenu();
         GameRun.open(22);
         GameRun.open(30);
