@@ -10532,10 +10532,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void loadLevel() {
-        // The mode chosen in the menus (actions 28 to 31): 0 tutorial, 1 campaign, 2 second mode;
-        // the records page shows the campaign board (1) after a campaign level, else board 0.
+        // The mode chosen in the menus (actions 28 to 31): 0 tutorial, 1 campaign, 2 second mode.
         gameMode = cursorMode;
-        hintMode = cursorMode == 1 ? 1 : 0;
         // The level's time limit and score target (table 9), then its registers and arrays.
         startLevel(0, 0, 0);
         initLevelState();
@@ -10560,7 +10558,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
         boardCols = mapWidth;
         boardRows = mapHeight;
         int offset = fillFromBytes(pos + 1);
-        scrollStep = 0;
         scrollSpeed = 7;
         int blobsEnd = readBytePairs(loadTiles(fillFromBytesStep(offset)));
         prepareBoard();
@@ -11573,11 +11570,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     static final int stepScroll(int current, int target, int step, int threshold) {
         int distance = absValue(target - current);
-        // When heading for 0 from just below wrapLimit, the distance is measured up to wrapLimit
+        // When heading for 0 from just below scrollWrap, the distance is measured up to scrollWrap
         // instead of down to 0. The value then moves forward toward the wrap point rather than
         // back across the whole range.
-        if (target == 0 && current > wrapLimit - wrapMargin) {
-            distance = wrapLimit - current;
+        if (target == 0 && current > scrollWrap - wrapMargin) {
+            distance = scrollWrap - current;
         }
         int result;
         if (distance == 0) {
@@ -14000,7 +13997,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			case 7:
 				return buildStatsText();
 			case 10:
-				return getAchievementDescription();
+				return getAchievementText(selectedScreen) + "|" + getAchievementDescription();
 			case 27:
 				return buildAchievementList();
 			case 28:
@@ -14280,7 +14277,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		value = readPackedValue(9, row, 0) * 10000;
 		firstTime = formatTime(value);
 
-		value = cellValues[row];
+		value = bestScores[row];
 		secondTime = formatTime(value);
 
 		value = readPackedValue(9, row, 2) * 10000;
@@ -14289,7 +14286,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		loadText(245);
 		replacePlaceholder(infoBuffer, 0, String.valueOf(readPackedValue(9, row, 1) * 1000));
 		replacePlaceholder(infoBuffer, 1, firstTime);
-		replacePlaceholder(infoBuffer, 2, String.valueOf(cellTargets[row]));
+		replacePlaceholder(infoBuffer, 2, String.valueOf(roundScores[row]));
 		replacePlaceholder(infoBuffer, 3, secondTime);
 		replacePlaceholder(infoBuffer, 4, String.valueOf(readPackedValue(9, row, 3) * 1000));
 		replacePlaceholder(infoBuffer, 5, thirdTime);
@@ -14314,7 +14311,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			if (index > 0) {
 				logBuffer.append("|");
 			}
-			logBuffer.append(buildHintText(hintMode, index));
+			// The board of the mode chosen in the menus: time attack (0) or else the campaign (1).
+			logBuffer.append(buildHintText(isMarkMode() ? 0 : 1, index));
 		}
 
 		return logBuffer.toString();
@@ -14336,7 +14334,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
 		loadText(258);
 		for (int index = 0; index < 16; index++) {
-			if (changed[index]) {
+			if (cellMarked[index]) {
 				// Each flagged slot among the 16 adds its own text, with "|{h}{c}" in front of it.
 				infoBuffer.append("|{h}{c}");
 				infoBuffer.append(getText(index + 136));
@@ -14550,15 +14548,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
      public final String buildRecordText(){
 
-		if (noRecord) {
+		if (roundScores[lastPlayedLevel] == 0) {
 			return getText(152);
 		} else {
 			String timeText;
 
-			timeText = formatTime(bestTime);
+			timeText = formatTime(bestScores[lastPlayedLevel]);
 
 			loadText(270);
-			replacePlaceholder(infoBuffer, 0, String.valueOf(bestLevel));
+			replacePlaceholder(infoBuffer, 0, String.valueOf(lastPlayedLevel));
 			replacePlaceholder(infoBuffer, 1, timeText);
 
 			return infoBuffer.toString();
@@ -14743,7 +14741,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
      public final void showModeDialog(){
-		showStatus(getText(hintMode == 1 ? 43 : 44), true, true);
+		showStatus(getText(cursorMode == 1 ? 43 : 44), true, true);
 	}
 
      public final void showInfoMessage(){
@@ -15033,6 +15031,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
      public final void showGridScreen(){
 		drawMenu(256, false, true);
 		drawGrid(getGridX(), getGridY(), 4, 0);
+		// The level's information in the text panel, with the soft keys.
+		updateLayout();
 	}
 
      public final void showDefaultNotice(){
