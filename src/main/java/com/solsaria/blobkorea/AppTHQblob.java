@@ -2911,12 +2911,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
         drawListPanel(artwork, moreInfo, true);
     }
 
-    // Draws a soft key's label in its box and leaves the box pushed for the caller to pop. A box
-    // left of the middle of the screen holds the primary soft key, any other the secondary.
+    // Clears a soft key's box and draws its label there, and leaves the box pushed for the caller
+    // to pop. A box left of the middle of the screen holds the primary soft key, any other the
+    // secondary.
     static final void drawSoftkey(long bounds, int font, int anchor) {
         boolean primary = rectX(bounds) + (rectWidth(bounds) >> 1) < screenWidth >> 1;
         String label = primary ? getPrimaryLabel() : getSecondaryLabel();
         drawCell(bounds);
+        refresh(16777215);
         // A tap on the box fires its soft key.
         handleSoftkey(primary, 0);
         if (label != null) {
