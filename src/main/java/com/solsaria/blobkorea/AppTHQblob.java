@@ -2396,6 +2396,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		tileData2[4][0] = 1;
 		tileData2[4][1] = 4;
 		tileData2[5][0] = -128;
+		tileData2[5][1] = 4;
 		tileData2[5][3] = 4;
 		tileData2[5][4] = 1;
 		tileData2[5][5] = 56;
@@ -2415,7 +2416,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		tileData2[12][0] = 48;
 		tileData2[14][0] = 1;
 		tileData2[16][0] = 1;
-		tileData2[24][0] = 1;
+		tileData2[24][0] = 48;
 		tileData2[26][0] = -128;
 		tileData2[26][1] = 4;
 		tileData2[26][6] = -64;
@@ -2454,6 +2455,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		tileData2[54][0] = 48;
 		tileData2[55][0] = 48;
 		tileData2[57][0] = -128;
+		tileData2[57][1] = 4;
 		tileData2[57][5] = 4;
 		tileData2[57][7] = 14;
 		tileData2[58][0] = 48;
@@ -15011,6 +15013,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
      public final void showWarningMessage(){
 		refreshMessage(getText(71));
+		drawListPanel(true, false);
 	}
 
      public final void openScreen(){
