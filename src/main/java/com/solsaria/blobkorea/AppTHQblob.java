@@ -1661,6 +1661,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 if (v != -128) {
                     setPendingIndex(v);
                 }
+            } else if (isPhaseFour() && isInBounds(touchX, touchY)
+                    && touchX >= TimingConstants.menuLeft + 8
+                    && touchX <= TimingConstants.menuRight - 8) {
+                // A release in the middle of another adjustable item (an option) steps it as its
+                // right edge does.
+                triggerAction(i, 2);
             }
         }
         int font = selected ? 0 : 2;
@@ -14669,6 +14675,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
      public final void showOptionsBanner(){
 		showBanner(getText(1));
 		// The pager shows the value of the option under the cursor.
+		focusedMenuItem().setText(getOptionText(getItemAt(getCurrentValue()) == 54 ? optionValue : toggleValue));
 		drawListPanel(true, true);
 	}
 
