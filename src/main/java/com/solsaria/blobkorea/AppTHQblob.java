@@ -2487,7 +2487,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         itemCount = 0;
         equippedItems = choiceIds = visibleEntries = new int[6];
         clearVisibleEntries();
-        storeEntry(new TextPager(), 0, packRect(Layout.panelX, Layout.panelY, Layout.panelWidth, Layout.panelHeight), 1, -2, 0);
+        storeEntry(new TextPager(), 0, TimingConstants.dialogBounds, 1, -2, 0);
     }
 
 	static final void removeNode(MapObject s) {
