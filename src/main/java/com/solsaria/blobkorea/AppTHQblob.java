@@ -5595,7 +5595,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static final int[] bitValues = new int[16];
     private static final int[] labelFlags = new int[303];
     static int extraCount;
-    static int colStart;
     private static int enteredCode;
     static int[] order;
     static final String[] names;
@@ -5723,9 +5722,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 } else if (enteredCode == 872) {
                     nextGlyphSet();
                 } else if (enteredCode == 13954) {
-                    colStart++;
+                    overlayScroll++;
                 } else if (enteredCode == 13960) {
-                    colStart--;
+                    overlayScroll--;
                 }
                 enteredCode = -1;
             }
