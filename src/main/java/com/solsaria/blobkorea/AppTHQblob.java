@@ -9342,11 +9342,17 @@ public class AppTHQblob extends MIDlet implements Runnable {
         g.setClip(0, 0, screenWidth, screenHeight);
     }
 
-    // Draws the current state into the given area of g.
+    // Draws the current state into the given area of g. The hidden keypad, while it is open, takes
+    // the pointer: the page under it sees no press or release.
     static final void drawScene(Graphics g, int x, int y, int width, int height) {
         graphics = g;
         g.setClip(x, y, width, height);
+        int phase = pointerPhase;
+        if (keypadStep == 4) {
+            clearUsed();
+        }
         runCurrentState(g);
+        pointerPhase = phase;
     }
 
     static final boolean isOverlayEnabled() {
