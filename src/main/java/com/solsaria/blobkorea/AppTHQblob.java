@@ -1784,10 +1784,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
         drawStatus(29, true);
     }
 
-    // The status line of a panel, at the bottom of the screen while it is shown.
+    // The status line of a panel, at the bottom of the screen: cleared, and its text drawn while it
+    // is shown.
     static final void drawStatus() {
+        applyClipAndFill(graphics, 16777215);
+        fillRect(graphics, 0, screenHeight - lineHeight(0), screenWidth, lineHeight(0));
         if (isPending()) {
-            drawText(0, statusText, screenWidth >> 1, screenHeight - lineHeight(0), 1);
+            drawText(0, statusText, screenWidth >> 1, screenHeight - lineHeight(0), 17);
         }
     }
 
@@ -9295,8 +9298,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
             if (getTotalItems() > 0 && (readPackedValue(0, pageIndex, 2) & 0xff) != 0 && currentState != 5 && currentState != 57) {
                 drawMenuLines(g, 256, true, activePiece != null);
             }
-            // The status line while a status text is shown (the QA codes' answers).
-            drawStatus();
             // The soft keys of a page without a pager panel (drawListPanel draws its own).
             if (activePiece == null) {
                 drawSoftkey(Layout.leftSoftkeyText, 0, 0);
@@ -9304,6 +9305,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 drawSoftkey(Layout.rightSoftkeyText, 0, 0);
                 popState();
             }
+            // The status line, over the soft-key boxes (the QA codes' answers).
+            drawStatus();
             instance.finishFrame();
             repaintActive = false;
             frameDone = true;
