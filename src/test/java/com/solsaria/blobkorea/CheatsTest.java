@@ -3,6 +3,7 @@ package com.solsaria.blobkorea;
 import static org.junit.Assert.*;
 
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Image;
 import org.junit.Test;
 
 /** Job 15 on a start with a descriptor of its own that says Enable-Cheats: TRUE. */
@@ -17,15 +18,37 @@ public class CheatsTest {
         return text.equals(AppTHQblob.statusText) || text.equals(AppTHQblob.statusText2);
     }
 
+    /** The pixels of the status line, the bottom line of the frame. */
+    static int[] statusLine(Image frame) {
+        int w = frame.getWidth(), h = AppTHQblob.lineHeight(0);
+        int[] px = new int[w * h];
+        frame.getRGB(px, 0, w, 0, frame.getHeight() - h, w, h);
+        return px;
+    }
+
     @Test
     public void job15ACodeTypedOnTheKeysRunsTheTextCheckOnEveryText() {
         GameRun.start("src/test/resources/cheats.jad");
         GameRun.toMainMenu();
+        // the hidden keypad: a press held 3 seconds in the top-left corner, then a tap there
+        AppTHQblob.renderer.pointerPressed(10, 10);
+        GameRun.pause(3200);
+        AppTHQblob.renderer.pointerReleased(10, 10);
+        GameRun.tap(10, 10);
+        GameRun.tap(240, 424); // its 8, over the main menu's Exit line
+        assertEquals("the keypad takes the 8", 8, GameRun.get("enteredCode"));
+        assertEquals("the menu under it does not", 8, GameRun.state());
+        GameRun.tap(240, 675); // its ok
         GameRun.open(33);
         GameRun.open(49); // about: a page with a text pager, which the check needs
         type(Canvas.KEY_STAR, Canvas.KEY_NUM7, Canvas.KEY_NUM8, Canvas.KEY_NUM7, Canvas.KEY_POUND);
         assertTrue("the code is echoed", GameRun.waitFor(() -> shows("*787#"), 2000));
+        Image shown = GameRun.frame();
         assertTrue("every text fits its box: " + AppTHQblob.statusText + " / " + AppTHQblob.statusText2,
-                GameRun.waitFor(() -> shows("TEXT OK"), 4000));
+                GameRun.waitFor(() -> "TEXT OK".equals(AppTHQblob.statusText), 4000));
+        AppTHQblob.renderer.paint(shown.getGraphics());
+        assertArrayEquals("the answer alone on the status line", statusLine(GameRun.frame()), statusLine(shown));
+        type(Canvas.KEY_STAR, Canvas.KEY_NUM3, Canvas.KEY_NUM6, Canvas.KEY_NUM8, Canvas.KEY_NUM2, Canvas.KEY_POUND);
+        assertEquals("*3682# scrolls the debug overlay", 1, GameRun.get("overlayScroll"));
     }
 }

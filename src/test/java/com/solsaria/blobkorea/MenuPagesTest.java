@@ -53,12 +53,21 @@ public class MenuPagesTest {
         GameRun.key(GameRun.UP);
         GameRun.tap(20, 820);
         assertEquals("a tapped soft key", 43, GameRun.waitState(43, 1000));
+        // the campaign menu's right soft key (in the lower right corner) is Back, by key and tap
+        GameRun.key(GameRun.SOFT_RIGHT);
+        GameRun.open(22);
+        assertEquals(5, GameRun.open(30));
+        assertEquals("Back", AppTHQblob.getSecondaryLabel());
+        GameRun.tap(400, 820);
+        assertEquals(32, GameRun.waitState(32, 1000));
     }
 
     @Test
     public void job08SoundOptionSwitchesTheEffectsOffAndOnButNotTheMusic() {
         assertEquals(26, GameRun.open(57));
-        GameRun.key(GameRun.RIGHT);
+        assertEquals("the value of the line under the cursor, from the start", "On", GameRun.pageText());
+        GameRun.tap(240, 313); // the Sound line
+        assertEquals("a tap switches it", "Off", GameRun.pageText());
         GameRun.key(GameRun.SOFT_RIGHT);
         GameRun.open(33); // a list page: its entry action plays the menu sound 26
         assertFalse("no effect while the sound is off", AppTHQblob.sounds[26].isActive(false));
@@ -197,9 +206,21 @@ public class MenuPagesTest {
         assertTrue(barAcross(GameRun.frame()));
     }
 
+    /** The pixels of the left soft key's box in the frame. */
+    static int[] leftSoftkeyBox(Image frame) {
+        long box = Layout.leftSoftkeyText;
+        int w = AppTHQblob.rectWidth(box), h = AppTHQblob.rectHeight(box);
+        int[] px = new int[w * h];
+        frame.getRGB(px, 0, w, AppTHQblob.rectX(box), (int) (box >> 32) & 0xffff, w, h);
+        return px;
+    }
+
     @Test
     public void lastJob13QuitAsksThenSavesAndEndsTheMidlet() {
+        Image shown = GameRun.frame(); // the main menu, its OK in the left soft-key box
         assertEquals(54, GameRun.open(43));
+        AppTHQblob.renderer.paint(shown.getGraphics());
+        assertArrayEquals("the question's Yes alone where the menu's OK was", leftSoftkeyBox(GameRun.frame()), leftSoftkeyBox(shown));
         assertEquals(AppTHQblob.getText(110), GameRun.pageText());
         GameRun.key(GameRun.SOFT_RIGHT);
         assertEquals("no: back to the menu", 8, GameRun.waitState(8, 1000));

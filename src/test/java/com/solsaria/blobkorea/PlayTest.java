@@ -128,8 +128,9 @@ public class PlayTest {
         GameRun.pause(300);
         assertEquals("paused over the host's pause and resume", held, AppTHQblob.getTime());
         assertEquals(57, GameRun.state());
-        GameRun.key(GameRun.SOFT_RIGHT);
-        assertEquals("resumed", 29, GameRun.waitState(29, 1000));
+        assertEquals("Back", AppTHQblob.getSecondaryLabel());
+        GameRun.tap(400, 820);
+        assertEquals("resumed by a tap on it", 29, GameRun.waitState(29, 1000));
         int left = AppTHQblob.timeLeft;
         assertTrue("the level's time runs again", GameRun.waitFor(() -> AppTHQblob.timeLeft < left, 1000));
         host.pauseApp();
@@ -140,6 +141,8 @@ public class PlayTest {
         assertTrue("the host's resume runs it on", GameRun.waitFor(() -> AppTHQblob.timeLeft < stopped, 1000));
         GameRun.key(GameRun.SOFT_LEFT);
         assertEquals(24, GameRun.open(58));
+        assertEquals("Leave this level?", GameRun.pageText());
+        assertEquals("No", AppTHQblob.getSecondaryLabel());
         GameRun.key(GameRun.FIRE);
         assertEquals("saved, then the main menu", 8, GameRun.waitState(8, 5000));
     }
