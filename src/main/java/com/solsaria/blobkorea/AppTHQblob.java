@@ -1784,12 +1784,18 @@ public class AppTHQblob extends MIDlet implements Runnable {
         drawStatus(29, true);
     }
 
-    // The status line of a panel, at the bottom of the screen: cleared, and its text drawn while it
-    // is shown.
+    // Whether the status line showed a text in the last frame.
+    static boolean statusShown;
+
+    // The status line of a panel, at the bottom of the screen while it is shown. It is cleared while
+    // a text shows and once after, so a text neither stands over the one before nor stays.
     static final void drawStatus() {
-        applyClipAndFill(graphics, 16777215);
-        fillRect(graphics, 0, screenHeight - lineHeight(0), screenWidth, lineHeight(0));
-        if (isPending()) {
+        if (isPending() || statusShown) {
+            applyClipAndFill(graphics, 16777215);
+            fillRect(graphics, 0, screenHeight - lineHeight(0), screenWidth, lineHeight(0));
+        }
+        statusShown = isPending();
+        if (statusShown) {
             drawText(0, statusText, screenWidth >> 1, screenHeight - lineHeight(0), 17);
         }
     }
