@@ -1661,6 +1661,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 if (v != -128) {
                     setPendingIndex(v);
                 }
+            } else if (isPhaseFour() && isInBounds(touchX, touchY)
+                    && touchX >= TimingConstants.menuLeft + 8
+                    && touchX <= TimingConstants.menuRight - 8) {
+                // A release in the middle of another adjustable item (an option) steps it as its
+                // right edge does.
+                triggerAction(i, 2);
             }
         }
         int font = selected ? 0 : 2;
@@ -1778,10 +1784,19 @@ public class AppTHQblob extends MIDlet implements Runnable {
         drawStatus(29, true);
     }
 
-    // The status line of a panel, at the bottom of the screen while it is shown.
+    // Whether the status line showed a text in the last frame.
+    static boolean statusShown;
+
+    // The status line of a panel, at the bottom of the screen while it is shown. It is cleared while
+    // a text shows and once after, so a text neither stands over the one before nor stays.
     static final void drawStatus() {
-        if (isPending()) {
-            drawText(0, statusText, screenWidth >> 1, screenHeight - lineHeight(0), 1);
+        if (isPending() || statusShown) {
+            applyClipAndFill(graphics, 16777215);
+            fillRect(graphics, 0, screenHeight - lineHeight(0), screenWidth, lineHeight(0));
+        }
+        statusShown = isPending();
+        if (statusShown) {
+            drawText(0, statusText, screenWidth >> 1, screenHeight - lineHeight(0), 17);
         }
     }
 
@@ -2396,6 +2411,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		tileData2[4][0] = 1;
 		tileData2[4][1] = 4;
 		tileData2[5][0] = -128;
+		tileData2[5][1] = 4;
 		tileData2[5][3] = 4;
 		tileData2[5][4] = 1;
 		tileData2[5][5] = 56;
@@ -2415,7 +2431,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		tileData2[12][0] = 48;
 		tileData2[14][0] = 1;
 		tileData2[16][0] = 1;
-		tileData2[24][0] = 1;
+		tileData2[24][0] = 48;
 		tileData2[26][0] = -128;
 		tileData2[26][1] = 4;
 		tileData2[26][6] = -64;
@@ -2454,6 +2470,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		tileData2[54][0] = 48;
 		tileData2[55][0] = 48;
 		tileData2[57][0] = -128;
+		tileData2[57][1] = 4;
 		tileData2[57][5] = 4;
 		tileData2[57][7] = 14;
 		tileData2[58][0] = 48;
@@ -2479,7 +2496,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         itemCount = 0;
         equippedItems = choiceIds = visibleEntries = new int[6];
         clearVisibleEntries();
-        storeEntry(new TextPager(), 0, packRect(Layout.panelX, Layout.panelY, Layout.panelWidth, Layout.panelHeight), 1, -2, 0);
+        storeEntry(new TextPager(), 0, TimingConstants.dialogBounds, 1, -2, 0);
     }
 
 	static final void removeNode(MapObject s) {
@@ -2911,12 +2928,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
         drawListPanel(artwork, moreInfo, true);
     }
 
-    // Draws a soft key's label in its box and leaves the box pushed for the caller to pop. A box
-    // left of the middle of the screen holds the primary soft key, any other the secondary.
+    // Clears a soft key's box and draws its label there, and leaves the box pushed for the caller
+    // to pop. A box left of the middle of the screen holds the primary soft key, any other the
+    // secondary.
     static final void drawSoftkey(long bounds, int font, int anchor) {
         boolean primary = rectX(bounds) + (rectWidth(bounds) >> 1) < screenWidth >> 1;
         String label = primary ? getPrimaryLabel() : getSecondaryLabel();
         drawCell(bounds);
+        refresh(16777215);
         // A tap on the box fires its soft key.
         handleSoftkey(primary, 0);
         if (label != null) {
@@ -5585,7 +5604,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static final int[] bitValues = new int[16];
     private static final int[] labelFlags = new int[303];
     static int extraCount;
-    static int colStart;
     private static int enteredCode;
     static int[] order;
     static final String[] names;
@@ -5713,9 +5731,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 } else if (enteredCode == 872) {
                     nextGlyphSet();
                 } else if (enteredCode == 13954) {
-                    colStart++;
+                    overlayScroll++;
                 } else if (enteredCode == 13960) {
-                    colStart--;
+                    overlayScroll--;
                 }
                 enteredCode = -1;
             }
@@ -9286,8 +9304,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
             if (getTotalItems() > 0 && (readPackedValue(0, pageIndex, 2) & 0xff) != 0 && currentState != 5 && currentState != 57) {
                 drawMenuLines(g, 256, true, activePiece != null);
             }
-            // The status line while a status text is shown (the QA codes' answers).
-            drawStatus();
             // The soft keys of a page without a pager panel (drawListPanel draws its own).
             if (activePiece == null) {
                 drawSoftkey(Layout.leftSoftkeyText, 0, 0);
@@ -9295,6 +9311,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 drawSoftkey(Layout.rightSoftkeyText, 0, 0);
                 popState();
             }
+            // The status line, over the soft-key boxes (the QA codes' answers).
+            drawStatus();
             instance.finishFrame();
             repaintActive = false;
             frameDone = true;
@@ -9333,11 +9351,17 @@ public class AppTHQblob extends MIDlet implements Runnable {
         g.setClip(0, 0, screenWidth, screenHeight);
     }
 
-    // Draws the current state into the given area of g.
+    // Draws the current state into the given area of g. The hidden keypad, while it is open, takes
+    // the pointer: the page under it sees no press or release.
     static final void drawScene(Graphics g, int x, int y, int width, int height) {
         graphics = g;
         g.setClip(x, y, width, height);
+        int phase = pointerPhase;
+        if (keypadStep == 4) {
+            clearUsed();
+        }
         runCurrentState(g);
+        pointerPhase = phase;
     }
 
     static final boolean isOverlayEnabled() {
@@ -14676,6 +14700,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
      public final void showOptionsBanner(){
 		showBanner(getText(1));
 		// The pager shows the value of the option under the cursor.
+		focusedMenuItem().setText(getOptionText(getItemAt(getCurrentValue()) == 54 ? optionValue : toggleValue));
 		drawListPanel(true, true);
 	}
 
@@ -15020,6 +15045,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
      public final void showWarningMessage(){
 		refreshMessage(getText(71));
+		drawListPanel(true, false);
 	}
 
      public final void openScreen(){
