@@ -11210,7 +11210,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     private static final void updateLoadingScreen() {
-        int now = uptimeMillis();
+        int now = animationTime();
         int stage = loadingStage;
         // advance to the next loading picture every three seconds
         if (now - stageStartTime > 3000 && stage < 2) {
