@@ -9548,6 +9548,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         markDirty(true);
         pauseTimer();
         instance.initAudio();
+        loadRecord("gd");
         instance.startGame();
         renderer.restart();
     }
