@@ -296,6 +296,7 @@ public class BlobAgent extends MapObject {
                 if (lastPressTime != -1 && frameCounter - lastPressTime < 125 && lastMode == pendingMode) {
                     markUrgent();
                 }
+                lastPressTime = -1; // only the first step of a press can dash
                 if (!urgent) {
                     if (energy > 327680) {
                         long addLong = AppTHQblob.addLong(polarOffset, AppTHQblob.polarOffset(angleForType, energy));
