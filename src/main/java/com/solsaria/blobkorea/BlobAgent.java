@@ -562,14 +562,6 @@ public class BlobAgent extends MapObject {
 
     static final void setMode(int i) {
         int i2;
-        if (AppTHQblob.extraMode) {
-            AppTHQblob.pendingAction++;
-            if (AppTHQblob.pendingAction == 2) {
-                AppTHQblob.openDialog(false, 153, false);
-                AppTHQblob.markTutorial(22);
-                AppTHQblob.selectMatching(38, 15319296, true, -1);
-            }
-        }
         AppTHQblob.queueAction(AppTHQblob.player.position, i);
         int i3 = AppTHQblob.blobState;
         // State 7 adopts the requested mode directly, and state 8 is washed off. Other states look up
@@ -599,6 +591,15 @@ public class BlobAgent extends MapObject {
                 break;
         }
         AppTHQblob.blobState = AppTHQblob.dataTables[i3][i2];
+        // The tutorial counts the colours mixed: the first mix gets its message.
+        if (AppTHQblob.extraMode && AppTHQblob.blobState != i3) {
+            AppTHQblob.pendingAction++;
+            if (AppTHQblob.pendingAction == 1) {
+                AppTHQblob.openDialog(false, 153, false);
+                AppTHQblob.markTutorial(22);
+                AppTHQblob.selectMatching(38, 15319296, true, -1);
+            }
+        }
     }
 
     /**
