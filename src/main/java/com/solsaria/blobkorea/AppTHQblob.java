@@ -12772,12 +12772,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     // The panel of state 29, the play page, over the level: the time left, the score and the
-    // share of buildings painted, along the top.
+    // share of buildings painted, along the top; below the score, the running mission's time.
     static final void drawPanel() {
         drawText(2, timeLeftText, 4, 4, 20);
         drawText(2, scoreText, screenWidth >> 1, 4, 17);
         if (progressText != null) {
             drawText(2, progressText, screenWidth - 4, 4, 24);
+        }
+        if (bonusStartTime != -1 && bonusTimeText != null) {
+            drawText(2, bonusTimeText, screenWidth >> 1, 4 + lineHeight(2), 17);
         }
     }
 
