@@ -9783,16 +9783,18 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return first + (scroll % 48 + size - 1) / 48;
     }
 
-    // A locked marker shows only for the running mission's giver tile.
+    // A mission's marker (queueSound, startTurn) shows while its mission runs: a checkpoint (its
+    // place in the order as key) when it is the one to touch next, a target cell (-1) in a
+    // mission of type 1.
     static final boolean isCellSelected(int key) {
-        return missionId != -1 && key == missionId + 37;
+        return missionId != -1 && key == (missionTypes[cellCursor] == 1 ? -1 : selectedValue);
     }
 
     static final void drawMarkers() {
         if (extraMode && (comboCount2 < 6 || comboCount2 > 7) || !extraMode && (missionId == -1 || cellTypes[selectedCell] != 3)) {
-            for (int i = 0; i < markerCount; i++) {
-                if (extraMode || !markerLocked[i] || isCellSelected(markerKeys[i])) {
-                    drawMarkerAt(markerX[i], markerY[i], markerColors[i]);
+            for (int i = 0; i < cellTotal; i++) {
+                if (extraMode || !queuedFlags[i] || isCellSelected(queuedExtras[i])) {
+                    drawMarkerAt(queuedKinds[i], levelData[i], queuedIds[i]);
                 }
             }
         } else if (missionId != -1 && cellTypes[selectedCell] == 3 || extraMode) {
