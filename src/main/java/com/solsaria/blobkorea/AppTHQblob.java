@@ -8372,13 +8372,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
 	static final int getPercentLeft() {
-		// Example: collectedCount 500 and totalTarget 1000 give 40; totalTarget must be nonzero.
-		return min(100, collectedCount * 80 / totalTarget);
+		// The level's score against its target: 500 of 1000 gives 40; targetScore must be nonzero.
+		return min(100, score * 80 / targetScore);
 	}
 
 	static final int getScaledPercent() {
 		// Same percentage scaled to 0..256, e.g. 40 becomes 102.
-		return (min(100, collectedCount * 80 / totalTarget) << 8) / 100;
+		return (min(100, score * 80 / targetScore) << 8) / 100;
 	}
 
 	static final void failBonus() {
@@ -12756,7 +12756,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 true, ((bonusX == 3) && (bonusY == 3) && !finishedFlag && debugFlag));
         endUpdate(false);
         drawCenteredMessage(text, true, true);
-        drawScore(getPercentLeft(), bonusTotal);
+        drawScore(getPercentLeft(), gameMode == 2 ? getRunTotal() : bonusTotal);
     }
 
     // The result panel, faded in by alpha (0..255); framed draws its border, complete its icon.
