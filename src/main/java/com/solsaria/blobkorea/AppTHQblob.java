@@ -13954,6 +13954,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		synchronized (lock) {
 			if (lifecycleState == 1) {
 				lifecycleState = 2;
+				// The sounds that play hold too (their players stop); the return starts them again.
+				for (int i = 0; i < 33; i++) {
+					if (sounds[i] != null && sounds[i].isActive(true)) {
+						sounds[i].stop(false);
+					}
+				}
 				if (clockState == 1) {
 					pauseClock();
 					clockPausedByHost = true;
@@ -13971,6 +13977,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		synchronized (lock) {
 			if (lifecycleState == 2) {
 				lifecycleState = 1;
+				for (int i = 0; i < 33; i++) {
+					if (sounds[i] != null && isCategoryEnabled(sounds[i].getSpec().getChannel())) {
+						sounds[i].play();
+					}
+				}
 				if (clockState == 2 && clockPausedByHost) {
 					resumeClock();
 				}
