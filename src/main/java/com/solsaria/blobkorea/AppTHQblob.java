@@ -4424,7 +4424,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         if (music != currentMusic) {
             stopMusic(0);
             // 1 picks one of the tracks 6..9 at random
-            currentMusic = music == 1 ? randomValue % 4 + 6 : music;
+            currentMusic = music == 1 ? nextRandom(4) + 6 : music;
             startMusic(currentMusic, 100, 1000);
         }
     }
