@@ -14606,6 +14606,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			if (appState == 2) {
 				runPendingTask(1);
 			}
+			// The players close: releaseUnused frees each sound no flag asks for, here every one.
+			releaseUnused();
 		}
 		wakeUp(unconditional);
 		setRunning(false);
