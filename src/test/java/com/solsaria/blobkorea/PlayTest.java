@@ -23,7 +23,7 @@ public class PlayTest {
 
     static boolean stageMusic() {
         for (int track = 6; track <= 9; track++) {
-            if (AppTHQblob.sounds[track].isActive(false)) {
+            if (AppTHQblob.sounds[track].isPlaying()) {
                 return true;
             }
         }
@@ -43,6 +43,19 @@ public class PlayTest {
                         GameRun.roll(b[0], b[1], () -> !unpainted(b), 8000));
             }
         }
+    }
+
+    /** Holds a finger off the blob's cell by (dx, dy) as long, then lifts it; the blob's top speed meanwhile. */
+    static int press(int dx, int dy, long millis) {
+        int x = AppTHQblob.player.gridX * 48 + 24 - GameRun.get("scrollX") + dx;
+        int y = AppTHQblob.player.gridY * 48 + 24 - GameRun.get("scrollY") + dy;
+        AppTHQblob.renderer.pointerPressed(x, y);
+        int fastest = 0;
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; GameRun.pause(10)) {
+            fastest = Math.max(fastest, BlobAgent.energy);
+        }
+        AppTHQblob.renderer.pointerReleased(x, y);
+        return fastest;
     }
 
     @Test
@@ -68,7 +81,19 @@ public class PlayTest {
         assertEquals("in the blob's yellow", 2, AppTHQblob.tileAt(9, 4) & 0xf);
         assertTrue("painting scores", AppTHQblob.score > score);
         assertFalse(AppTHQblob.exitOpen);
+        MapObject pot = AppTHQblob.headAt(7, 2);
+        assertTrue("the yellow pot fills again", GameRun.waitFor(pot::isSolid, 8000));
+        assertTrue("through the yellow pot again", GameRun.roll(7, 2, () -> !pot.isSolid(), 6000));
+        assertNotEquals("the same colour again is no mix", AppTHQblob.getText(153), AppTHQblob.messageText);
         assertTrue("yellow through the red pot is orange", GameRun.roll(2, 7, () -> AppTHQblob.blobState == 1, 6000));
+        assertEquals("the mix's message", AppTHQblob.getText(153), AppTHQblob.messageText);
+        assertEquals(30, GameRun.waitState(30, 2000));
+        GameRun.key(GameRun.FIRE);
+        GameRun.waitFor(() -> BlobAgent.energy == 0, 3000);
+        // at most half the top speed without a dash; down the free column 2
+        press(0, -150, 300);
+        assertTrue("another direction soon after steers", press(0, 150, 600) <= 1089536);
+        assertTrue("the same one again dashes", press(0, 150, 300) > 1089536);
     }
 
     @Test
@@ -108,6 +133,7 @@ public class PlayTest {
         assertTrue("rolled through the red pot", GameRun.roll(2, 7, () -> AppTHQblob.blobState == 0, 6000));
         paint(STAGE1_BUILDINGS);
         assertTrue("won results", GameRun.roll(16, 17, () -> GameRun.state() == 31, 10000));
+        assertTrue("the share of the stage's target", AppTHQblob.getPercentLeft() > 0);
         assertTrue("the finishing medal is on the results: " + AppTHQblob.labelBuffer,
                 AppTHQblob.labelBuffer.toString().contains(AppTHQblob.getText(281)));
         GameRun.key(GameRun.FIRE);
@@ -136,8 +162,10 @@ public class PlayTest {
         int stopped = AppTHQblob.timeLeft;
         GameRun.pause(300);
         assertEquals("the host's pause holds the level", stopped, AppTHQblob.timeLeft);
+        assertFalse("and its music", stageMusic());
         host.startApp();
         assertTrue("the host's resume runs it on", GameRun.waitFor(() -> AppTHQblob.timeLeft < stopped, 1000));
+        assertTrue(stageMusic());
         GameRun.key(GameRun.SOFT_LEFT);
         assertEquals(24, GameRun.open(58));
         GameRun.key(GameRun.FIRE);
