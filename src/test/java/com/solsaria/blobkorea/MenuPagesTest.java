@@ -207,6 +207,7 @@ public class MenuPagesTest {
         GameRun.open(43);
         GameRun.key(GameRun.SOFT_LEFT);
         assertTrue("the game ends", GameRun.waitFor(() -> !AppTHQblob.running, 3000));
+        assertNull("its sounds' players are released", AppTHQblob.sounds[0]);
         assertTrue("the host has let the MIDlet go",
                 GameRun.waitFor(() -> org.microemu.MIDletBridge.getMIDletContext(AppTHQblob.instance) == null, 3000));
         assertNotNull("the progress is saved on the way out", GameRun.record());
