@@ -16,6 +16,13 @@ import org.junit.runners.MethodSorters;
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SavedProgressTest {
+    /** Whether the rectangle of the image has a pixel of that colour (as the device keeps it: 6 bits a primary). */
+    static boolean ink(javax.microedition.lcdui.Image image, int x, int y, int w, int h, int rgb) {
+        int[] pixels = new int[w * h];
+        image.getRGB(pixels, 0, w, x, y, w, h);
+        return java.util.Arrays.stream(pixels).anyMatch(p -> (p & 0xfcfcfc) == (rgb & 0xfcfcfc));
+    }
+
     @Test
     public void step1Job09TheRecordInTheStoreAtTheStartIsTheProgressTheGameShows() {
         GameRun.start();
@@ -56,6 +63,12 @@ public class SavedProgressTest {
         // stage 2-3: the giver (12, 2), then the checkpoints (15, 5), (15, 8), (7, 12), (13, 15)
         assertEquals(-1, AppTHQblob.missionId);
         assertTrue("the giver gives", GameRun.roll(12, 2, () -> AppTHQblob.missionId == 0, 6000));
+        assertEquals("its briefing", 30, GameRun.waitState(30, 2000));
+        GameRun.key(GameRun.FIRE);
+        javax.microedition.lcdui.Image frame = GameRun.frame();
+        int line = AppTHQblob.lineHeight(2), x = 15 * 48 + 24 - GameRun.get("scrollX"), y = 5 * 48 + 24 - GameRun.get("scrollY");
+        assertTrue("the mission's time under the score", ink(frame, AppTHQblob.screenWidth / 2 - 30, 4 + line, 60, line, 0));
+        assertTrue("the first checkpoint's marker", ink(frame, x - 20, y - 48, 40, 60, 0xE9C200));
         int[][] checkpoints = {{15, 5}, {15, 8}, {7, 12}, {13, 15}};
         assertTrue(GameRun.roll(7, 12, () -> Math.abs(AppTHQblob.player.gridX - 7) + Math.abs(AppTHQblob.player.gridY - 12) <= 1, 6000));
         GameRun.pause(500);
