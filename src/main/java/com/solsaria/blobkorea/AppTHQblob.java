@@ -4443,7 +4443,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         if (music != currentMusic) {
             stopMusic(0);
             // 1 picks one of the tracks 6..9 at random
-            currentMusic = music == 1 ? randomValue % 4 + 6 : music;
+            currentMusic = music == 1 ? nextRandom(4) + 6 : music;
             startMusic(currentMusic, 100, 1000);
         }
     }
@@ -8390,13 +8390,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
 	static final int getPercentLeft() {
-		// Example: collectedCount 500 and totalTarget 1000 give 40; totalTarget must be nonzero.
-		return min(100, collectedCount * 80 / totalTarget);
+		// The level's score against its target: 500 of 1000 gives 40; targetScore must be nonzero.
+		return min(100, score * 80 / targetScore);
 	}
 
 	static final int getScaledPercent() {
 		// Same percentage scaled to 0..256, e.g. 40 becomes 102.
-		return (min(100, collectedCount * 80 / totalTarget) << 8) / 100;
+		return (min(100, score * 80 / targetScore) << 8) / 100;
 	}
 
 	static final void failBonus() {
@@ -9572,6 +9572,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         markDirty(true);
         pauseTimer();
         instance.initAudio();
+        loadRecord("gd");
         instance.startGame();
         renderer.restart();
     }
@@ -9806,16 +9807,18 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return first + (scroll % 48 + size - 1) / 48;
     }
 
-    // A locked marker shows only for the running mission's giver tile.
+    // A mission's marker (queueSound, startTurn) shows while its mission runs: a checkpoint (its
+    // place in the order as key) when it is the one to touch next, a target cell (-1) in a
+    // mission of type 1.
     static final boolean isCellSelected(int key) {
-        return missionId != -1 && key == missionId + 37;
+        return missionId != -1 && key == (missionTypes[cellCursor] == 1 ? -1 : selectedValue);
     }
 
     static final void drawMarkers() {
         if (extraMode && (comboCount2 < 6 || comboCount2 > 7) || !extraMode && (missionId == -1 || cellTypes[selectedCell] != 3)) {
-            for (int i = 0; i < markerCount; i++) {
-                if (extraMode || !markerLocked[i] || isCellSelected(markerKeys[i])) {
-                    drawMarkerAt(markerX[i], markerY[i], markerColors[i]);
+            for (int i = 0; i < cellTotal; i++) {
+                if (extraMode || !queuedFlags[i] || isCellSelected(queuedExtras[i])) {
+                    drawMarkerAt(queuedKinds[i], levelData[i], queuedIds[i]);
                 }
             }
         } else if (missionId != -1 && cellTypes[selectedCell] == 3 || extraMode) {
@@ -11241,7 +11244,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     private static final void updateLoadingScreen() {
-        int now = uptimeMillis();
+        int now = animationTime();
         int stage = loadingStage;
         // advance to the next loading picture every three seconds
         if (now - stageStartTime > 3000 && stage < 2) {
@@ -12784,7 +12787,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 true, ((bonusX == 3) && (bonusY == 3) && !finishedFlag && debugFlag));
         endUpdate(false);
         drawCenteredMessage(text, true, true);
-        drawScore(getPercentLeft(), bonusTotal);
+        drawScore(getPercentLeft(), gameMode == 2 ? getRunTotal() : bonusTotal);
     }
 
     // The result panel, faded in by alpha (0..255); framed draws its border, complete its icon.
@@ -12802,12 +12805,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     // The panel of state 29, the play page, over the level: the time left, the score and the
-    // share of buildings painted, along the top.
+    // share of buildings painted, along the top; below the score, the running mission's time.
     static final void drawPanel() {
         drawText(2, timeLeftText, 4, 4, 20);
         drawText(2, scoreText, screenWidth >> 1, 4, 17);
         if (progressText != null) {
             drawText(2, progressText, screenWidth - 4, 4, 24);
+        }
+        if (bonusStartTime != -1 && bonusTimeText != null) {
+            drawText(2, bonusTimeText, screenWidth >> 1, 4 + lineHeight(2), 17);
         }
     }
 
@@ -13979,6 +13985,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		synchronized (lock) {
 			if (lifecycleState == 1) {
 				lifecycleState = 2;
+				// The sounds that play hold too (their players stop); the return starts them again.
+				for (int i = 0; i < 33; i++) {
+					if (sounds[i] != null && sounds[i].isActive(true)) {
+						sounds[i].stop(false);
+					}
+				}
 				if (clockState == 1) {
 					pauseClock();
 					clockPausedByHost = true;
@@ -13996,6 +14008,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		synchronized (lock) {
 			if (lifecycleState == 2) {
 				lifecycleState = 1;
+				for (int i = 0; i < 33; i++) {
+					if (sounds[i] != null && isCategoryEnabled(sounds[i].getSpec().getChannel())) {
+						sounds[i].play();
+					}
+				}
 				if (clockState == 2 && clockPausedByHost) {
 					resumeClock();
 				}
@@ -14624,6 +14641,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			if (appState == 2) {
 				runPendingTask(1);
 			}
+			// The players close: releaseUnused frees each sound no flag asks for, here every one.
+			releaseUnused();
 		}
 		wakeUp(unconditional);
 		setRunning(false);
