@@ -15,7 +15,8 @@ final class GameRun {
         if (AppTHQblob.instance == null) {
             org.microemu.app.Headless.main(new String[] {"--rms", "memory", "--propertiesjad", jad,
                     "--appclassloader", "system", "--resizableDevice", "480", "854", AppTHQblob.class.getName()});
-            waitFor(() -> AppTHQblob.appState == 2, 10000);
+            // the frame loop's start-up (initOnce, which reads the record) is over at its first frame
+            waitFor(() -> AppTHQblob.appState == 2 && AppTHQblob.frameCount > 0, 10000);
         }
     }
 
