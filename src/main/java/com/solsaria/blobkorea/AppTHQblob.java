@@ -14162,9 +14162,17 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		return runningTasks;
 	}
 
-     // The sound commands waiting in the queue.
+     // The sound commands waiting in the queue; a play held for a channel that is switched off
+     // waits for the player's choice, not for the loading, so it is not counted.
      static final int countQueued(){
-		return commandCount;
+		int count = 0;
+		for (int i = 0; i < commandCount; i++) {
+			int type = (commandQueue[i] & 0xf0000000) >>> 28;
+			if (type > 3 || canPlayOnChannel(type - 1)) {
+				count++;
+			}
+		}
+		return count;
 	}
 
      public final void playEffect(){

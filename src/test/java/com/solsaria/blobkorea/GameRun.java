@@ -11,10 +11,14 @@ import java.lang.reflect.Field;
 final class GameRun {
     static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
 
-    static synchronized void start(String jad) {
+    static void start(String jad) {
+        start(jad, AppTHQblob.class);
+    }
+
+    static synchronized void start(String jad, Class<? extends AppTHQblob> midlet) {
         if (AppTHQblob.instance == null) {
             org.microemu.app.Headless.main(new String[] {"--rms", "memory", "--propertiesjad", jad,
-                    "--appclassloader", "system", "--resizableDevice", "480", "854", AppTHQblob.class.getName()});
+                    "--appclassloader", "system", "--resizableDevice", "480", "854", midlet.getName()});
             // the frame loop's start-up (initOnce, which reads the record) is over at its first frame
             waitFor(() -> AppTHQblob.appState == 2 && AppTHQblob.frameCount > 0, 10000);
         }
