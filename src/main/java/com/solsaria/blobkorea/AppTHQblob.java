@@ -2561,10 +2561,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
 	static final void setStatusText(String text, int type) {
-		// While a message is pending, text with a different 5-character prefix is queued rather
-		// than shown. It replaces the queued text only if none is queued or type is at least
-		// pendingPriority. Here text needs at least 5 characters.
-		if (isPending() && !statusText.startsWith(text.substring(0, 5))) {
+		// While a message is pending, text with a different 5-character prefix (the whole text
+		// when shorter) is queued rather than shown. It replaces the queued text only if none is
+		// queued or type is at least pendingPriority.
+		if (isPending() && !statusText.startsWith(text.substring(0, Math.min(5, text.length())))) {
 			if (statusText2 == null || pendingPriority <= type)
 				statusText2 = text;
 		} else {
@@ -9352,13 +9352,20 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     // Draws the current state into the given area of g. The hidden keypad, while it is open, takes
-    // the pointer: the page under it sees no press or release.
+    // the pointer: the page under it sees no press, nor the release of a press the keypad took.
+    // At the release of the key that closed it, the page is drawn on a cleared screen.
     static final void drawScene(Graphics g, int x, int y, int width, int height) {
         graphics = g;
         g.setClip(x, y, width, height);
         int phase = pointerPhase;
-        if (keypadStep == 4) {
+        if (phase == 1) {
+            keypadPressed = keypadStep == 4;
+        }
+        if (keypadStep == 4 || keypadPressed && phase == 4) {
             clearUsed();
+            if (keypadStep != 4) {
+                refresh(16777215);
+            }
         }
         runCurrentState(g);
         pointerPhase = phase;
@@ -10119,6 +10126,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static int clipDepth;
     private static int keypadTime;
     private static int keypadStep;
+    // Whether the pointer's last press went to the open keypad.
+    private static boolean keypadPressed;
     private static int[] moverPhases;
     private static int[] moverStates;
     private static int[] moverTypes;
@@ -15181,11 +15190,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
      /**
-      * Redraws only when paused or when the last Y differs from the remembered selection. Storing
-      * it afterwards keeps unchanged frames from redrawing.
+      * Redraws when a full repaint is asked for or when the page's visit is new (its start time
+      * differs from the remembered one).
       */
      public final void refreshTitleScreen(){
-		if (isPaused() || getLastY() != lastSelection) {
+		if (needsRefresh() || getLastY() != lastSelection) {
 			reloadScreen(false, true);
 			setHighlight(true);
 			setSoftKeys(false, true, false);

@@ -30,15 +30,26 @@ public class CheatsTest {
     public void job15ACodeTypedOnTheKeysRunsTheTextCheckOnEveryText() {
         GameRun.start("src/test/resources/cheats.jad");
         GameRun.toMainMenu();
+        for (int i = 0; i < 10 && AppTHQblob.getItemAt(AppTHQblob.getCurrentValue()) != 59; i++) {
+            GameRun.key(GameRun.DOWN); // the cursor on Records
+        }
         // the hidden keypad: a press held 3 seconds in the top-left corner, then a tap there
         AppTHQblob.renderer.pointerPressed(10, 10);
         GameRun.pause(3200);
         AppTHQblob.renderer.pointerReleased(10, 10);
         GameRun.tap(10, 10);
+        Image withKeypad = GameRun.frame();
         GameRun.tap(240, 424); // its 8, over the main menu's Exit line
         assertEquals("the keypad takes the 8", 8, GameRun.get("enteredCode"));
         assertEquals("the menu under it does not", 8, GameRun.state());
-        GameRun.tap(240, 675); // its ok
+        GameRun.tap(127, 548); // its *
+        GameRun.tap(351, 515); // its #, which closes it, over the Records line
+        assertEquals("nor the release of the key that closes it", 8, GameRun.state());
+        AppTHQblob.renderer.paint(withKeypad.getGraphics());
+        int[] below = new int[360 * 140], fresh = new int[360 * 140];
+        withKeypad.getRGB(below, 0, 360, 60, 600, 360, 140);
+        GameRun.frame().getRGB(fresh, 0, 360, 60, 600, 360, 140);
+        assertArrayEquals("the menu drawn again without the keypad", fresh, below);
         GameRun.open(33);
         GameRun.open(49); // about: a page with a text pager, which the check needs
         type(Canvas.KEY_STAR, Canvas.KEY_NUM7, Canvas.KEY_NUM8, Canvas.KEY_NUM7, Canvas.KEY_POUND);
@@ -50,5 +61,7 @@ public class CheatsTest {
         assertArrayEquals("the answer alone on the status line", statusLine(GameRun.frame()), statusLine(shown));
         type(Canvas.KEY_STAR, Canvas.KEY_NUM3, Canvas.KEY_NUM6, Canvas.KEY_NUM8, Canvas.KEY_NUM2, Canvas.KEY_POUND);
         assertEquals("*3682# scrolls the debug overlay", 1, GameRun.get("overlayScroll"));
+        type(Canvas.KEY_STAR, Canvas.KEY_NUM1, Canvas.KEY_POUND);
+        assertTrue("a short code's answer shows after the one before", GameRun.waitFor(() -> "*1#".equals(AppTHQblob.statusText), 5000));
     }
 }
