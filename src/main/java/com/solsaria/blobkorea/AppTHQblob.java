@@ -1689,7 +1689,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         int dx = screenWidth / 2 - width / 2;
         int index = resolveSelection(i);
         selectionIcon: {
-            if (!isTrackTwo() || isFlagSet(index)) {
+            if (!isTrackTwo() || isOptionEnabled(index)) {
                 if (isTrackOne()) {
                     if (altMode != 2) {}
                     if (!slotFlags[index * 4]) {
@@ -2431,6 +2431,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		tileData2[12][0] = 48;
 		tileData2[14][0] = 1;
 		tileData2[16][0] = 1;
+		tileData2[19][1] = 2;
+		tileData2[19][2] = 16;
 		tileData2[24][0] = 48;
 		tileData2[26][0] = -128;
 		tileData2[26][1] = 4;
@@ -3438,7 +3440,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
 	static final boolean isOptionEnabled(int option) {
 		// Each tab owns four consecutive option flags.
-		return optionMode == 1 ? primaryOptions[cursorRow * 4 + option] : secondaryOptions[cursorRow * 4 + option];
+		return cursorMode == 1 ? primaryOptions[cursorRow * 4 + option] : secondaryOptions[cursorRow * 4 + option];
 	}
 
 	static final void stopClock() {
@@ -9532,8 +9534,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // The same progress under the readers' names: stages opened in the campaign (cleared) and
         // in time attack (visited), the medal bits per level, the achievements new since the
         // level's start.
-        slotFlags = primaryFlags = openedCells = stageCleared;
-        slotUnlocked = secondaryFlags = markedCells = stageVisited;
+        slotFlags = primaryFlags = openedCells = primaryOptions = stageCleared;
+        slotUnlocked = secondaryFlags = markedCells = secondaryOptions = stageVisited;
         collectedFlags = stageRanks;
         changed = goalsReached;
         moveKinds = partIds;
@@ -14428,7 +14430,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
      public final boolean isCurrentColumnFlagged(){
-		return isFlagSet(cursorColumn);
+		return isOptionEnabled(cursorColumn);
 	}
 
     public final void cycleRow()

@@ -101,7 +101,12 @@ public class PlayTest {
         GameRun.toMainMenu();
         assertEquals(32, GameRun.open(22));
         assertEquals(19, GameRun.open(29));
-        GameRun.key(GameRun.FIRE);
+        assertEquals("Back", AppTHQblob.getSecondaryLabel());
+        GameRun.tap(400, 820);
+        assertEquals("the intro's Back takes a tap", 32, GameRun.waitState(32, 1000));
+        assertEquals(19, GameRun.open(29));
+        assertEquals("Start", AppTHQblob.getPrimaryLabel());
+        GameRun.tap(80, 820);
         assertEquals(29, GameRun.waitState(29, 5000));
         assertEquals(0, AppTHQblob.currentLevelIndex());
         assertEquals("the tutorial chunk's map", 20, AppTHQblob.mapWidth);
@@ -159,9 +164,11 @@ public class PlayTest {
         GameRun.key(GameRun.FIRE);
         GameRun.key(GameRun.RIGHT);
         assertPicker("Level 2", 240, 700, 0x50A0DC); // the second stage's button, on top
+        assertTrue("the lock (model 110) on its line", SavedProgressTest.ink(GameRun.frame(), 0, 292, 480, 40, 0xFFD523));
         GameRun.key(GameRun.FIRE);
         assertEquals("the second stage is locked", 60, GameRun.state());
         GameRun.key(GameRun.LEFT);
+        assertFalse("no lock on the open first stage", SavedProgressTest.ink(GameRun.frame(), 0, 292, 480, 40, 0xFFD523));
         GameRun.key(GameRun.FIRE);
         assertEquals(29, GameRun.waitState(29, 5000));
         assertEquals("world 1 stage 1", 1, AppTHQblob.currentLevelIndex());
@@ -236,6 +243,7 @@ public class PlayTest {
                 "Best: " + AppTHQblob.roundScores[1] + " in " + AppTHQblob.formatTime(AppTHQblob.bestScores[1])));
         GameRun.key(GameRun.SOFT_RIGHT);
         GameRun.key(GameRun.RIGHT);
+        assertFalse("no lock on the stage it opens", SavedProgressTest.ink(GameRun.frame(), 0, 292, 480, 40, 0xFFD523));
         GameRun.key(GameRun.FIRE);
         assertEquals(29, GameRun.waitState(29, 5000));
         assertEquals("the second mode", 2, AppTHQblob.gameMode);
