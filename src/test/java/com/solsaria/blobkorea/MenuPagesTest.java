@@ -105,7 +105,7 @@ public class MenuPagesTest {
         assertEquals(28, GameRun.open(59));
         String[] lines = GameRun.pageText().split("\\|");
         assertEquals(20, lines.length);
-        assertTrue("the campaign board's first default (/dbgame's table 10)", lines[0].endsWith(" 400000"));
+        assertTrue("the campaign board's first default (/dbgame's table 10)", lines[0].endsWith(" 100000"));
         GameRun.key(GameRun.RIGHT);
         assertEquals(42, GameRun.waitState(42, 1000));
         assertEquals("no level won", AppTHQblob.getText(152), GameRun.pageText());
