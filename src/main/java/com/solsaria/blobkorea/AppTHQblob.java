@@ -12828,12 +12828,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    // The result lines, then the progress in percent and the total.
+    // The result lines from the top of the panel, then the progress in percent and the total on
+    // its bottom line.
     static final void drawScore(int percent, int total) {
         if (labelBuffer != null && labelBuffer.length() > 0) {
             drawWrappedText(graphics, Layout.panelX, Layout.panelY, Layout.panelWidth, Layout.panelHeight, labelBuffer.toString(), 0, 0, 17);
         }
-        drawText(2, percent + "%  " + total, screenWidth >> 1, screenHeight - lineHeight(2), 1);
+        drawText(2, percent + "%  " + total, Layout.panelX + (Layout.panelWidth >> 1), Layout.panelY + Layout.panelHeight - lineHeight(2), 1);
     }
 
     static final void pushKeyCache(int key, int mask, int kind) {
@@ -13195,7 +13196,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         labelBuffer.setLength(0);
     }
 
-    // Appends a line to the results: the text of its kind (281 + kind), and the points if any.
+    // Appends a line to the results: the text of its kind (281 + kind; the score of either mode,
+    // kinds 11 and 12, is text 292, as describeSlotLabel has it), and the points if any.
     static final void addResultLine(byte kind, int value) {
         if (labelBuffer == null) {
             clearLabels();
@@ -13203,7 +13205,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         if (labelBuffer.length() > 0) {
             labelBuffer.append('|');
         }
-        labelBuffer.append(getText(281 + kind));
+        labelBuffer.append(getText(kind >= 11 ? 292 : 281 + kind));
         if (value != 0) {
             labelBuffer.append(' ').append(value);
         }
@@ -14607,16 +14609,26 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
      public final String buildRecordText(){
+		// The player's best record, from the saved bests: the level (1..16) of the highest score,
+		// with its best time.
+		bestLevel = 1;
+		for (int level = 2; level < 17; level++) {
+			if (roundScores[level] > roundScores[bestLevel]) {
+				bestLevel = level;
+			}
+		}
+		noRecord = roundScores[bestLevel] == 0;
+		bestTime = bestScores[bestLevel];
 
-		if (roundScores[lastPlayedLevel] == 0) {
+		if (noRecord) {
 			return getText(152);
 		} else {
 			String timeText;
 
-			timeText = formatTime(bestScores[lastPlayedLevel]);
+			timeText = formatTime(bestTime);
 
 			loadText(270);
-			replacePlaceholder(infoBuffer, 0, String.valueOf(lastPlayedLevel));
+			replacePlaceholder(infoBuffer, 0, String.valueOf(bestLevel));
 			replacePlaceholder(infoBuffer, 1, timeText);
 
 			return infoBuffer.toString();
@@ -14961,6 +14973,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
      public final void showHelpLayout(){
+		// The best record's one line on a cleared screen, not over the records list before it.
+		reloadScreen(false, true);
 		updateLayout();
 	}
 

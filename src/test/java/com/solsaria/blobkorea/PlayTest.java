@@ -9,7 +9,7 @@ import org.junit.runners.MethodSorters;
 /**
  * The level jobs on one start, in the order a new player meets them (each step goes on from the
  * progress the one before made): the tutorial (3, 14), steering and painting (4), the level's end
- * (6), the pickers and continue (3), medals (10), pause (7) and the second mode (3). The levels
+ * (6), the pickers and continue (3), medals (10), pause (7), the second mode (3) and its results (6). The levels
  * are the real /levels (tools/levels.txt); a finger steers the blob as a player's would.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -174,14 +174,36 @@ public class PlayTest {
         assertEquals("world 1 stage 1", 1, AppTHQblob.currentLevelIndex());
     }
 
+    /** Rolls onto each cell in turn. */
+    static void visit(int[]... cells) {
+        for (int[] c : cells) {
+            GameRun.roll(c[0], c[1], () -> AppTHQblob.player.gridX == c[0] && AppTHQblob.player.gridY == c[1], 8000);
+        }
+    }
+
     @Test
     public void step5Job10AWonCampaignStageShowsItsMedalsAndKeepsThem() {
         assertTrue("rolled through the red pot", GameRun.roll(2, 7, () -> AppTHQblob.blobState == 0, 6000));
         paint(STAGE1_BUILDINGS);
+        visit(new int[][] {{10, 9}, {15, 5}, {15, 15}, {3, 13}}); // its collectibles
         assertTrue("won results", GameRun.roll(16, 17, () -> GameRun.state() == 31, 10000));
         assertTrue("the share of the stage's target", AppTHQblob.getPercentLeft() > 0);
         assertTrue("the finishing medal is on the results: " + AppTHQblob.labelBuffer,
                 AppTHQblob.labelBuffer.toString().contains(AppTHQblob.getText(281)));
+        assertTrue("a good run earns the score medal: " + AppTHQblob.labelBuffer,
+                AppTHQblob.labelBuffer.toString().contains(AppTHQblob.getText(285)));
+        // the panel's last two lines
+        int h = AppTHQblob.lineHeight(2) * 2, y = Layout.panelY + Layout.panelHeight - h, w = Layout.panelWidth, left = w, right = -1;
+        int[] px = new int[w * h];
+        GameRun.frame().getRGB(px, 0, w, Layout.panelX, y, w, h);
+        for (int i = 0; i < px.length; i++) {
+            if ((px[i] & 0xffffff) == 0) {
+                left = Math.min(left, i % w);
+                right = Math.max(right, i % w);
+            }
+        }
+        String line = AppTHQblob.getPercentLeft() + "%  " + AppTHQblob.bonusTotal;
+        assertTrue("the whole % line on the panel's bottom line", right - left + 1 >= AppTHQblob.textWidth(2, line) - 4);
         GameRun.key(GameRun.FIRE);
         assertEquals("saved, then the transition", 21, GameRun.waitState(21, 5000));
         // the campaign block: 32 stage flags, 5 x 5 bytes of the second mode, then a medal byte per level
@@ -225,6 +247,14 @@ public class PlayTest {
         GameRun.key(GameRun.RIGHT);
         assertEquals("the achievements step after a level", "Locked|Earn 3 medals on every level", GameRun.pageText());
         GameRun.toMainMenu();
+        GameRun.open(59);
+        javax.microedition.lcdui.Image shown = GameRun.frame(); // the records list
+        GameRun.key(GameRun.RIGHT);
+        assertEquals(42, GameRun.waitState(42, 1000));
+        assertEquals("1-1's saved best, after 1-2 was played", "Best: level 1 in " + AppTHQblob.formatTime(AppTHQblob.bestScores[1]), GameRun.pageText());
+        AppTHQblob.renderer.paint(shown.getGraphics());
+        assertEquals("nothing of the records list under it", "", ink(shown, 400));
+        GameRun.toMainMenu();
     }
 
     @Test
@@ -248,5 +278,17 @@ public class PlayTest {
         assertEquals(29, GameRun.waitState(29, 5000));
         assertEquals("the second mode", 2, AppTHQblob.gameMode);
         assertEquals("the stage the campaign opened last, 1-2, under the cursor", 2, AppTHQblob.currentLevelIndex());
+    }
+
+    @Test
+    public void step8Job06AWonTimeAttackStageReadsItsScoreAndItsRunEntersTheBoard() {
+        assertTrue("rolled through the red pot", GameRun.roll(2, 7, () -> AppTHQblob.blobState == 0, 6000));
+        paint(new int[][] {{4, 4}, {10, 4}, {14, 4}, {4, 9}, {10, 11}}); // stage 1-2's buildings
+        visit(new int[][] {{2, 12}, {3, 14}, {8, 16}, {15, 14}}); // and its collectibles: a good run
+        assertTrue("won results", GameRun.roll(16, 17, () -> GameRun.state() == 31, 10000));
+        assertTrue("the score line: " + AppTHQblob.labelBuffer,
+                AppTHQblob.labelBuffer.toString().endsWith(AppTHQblob.getText(292) + " " + AppTHQblob.score));
+        int run = AppTHQblob.getRunTotal();
+        assertTrue("the run enters the time-attack board", java.util.stream.IntStream.range(0, 20).anyMatch(i -> AppTHQblob.getRecordField(0, i) == run));
     }
 }
