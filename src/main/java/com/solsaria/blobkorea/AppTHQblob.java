@@ -4498,9 +4498,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // Keys with no direction leave the option unchanged.
         if (delta != 0) {
             optionValue = clampWrapIndex(optionValue, 2, true, delta);
-            // The sound option (0 on, 1 off) goes to every channel but the music's.
+            // The sound option (0 on, 1 off) goes to every channel but the music's, and is saved.
             setChannelEnabled(optionValue == 0, 0);
             setChannelEnabled(optionValue == 0, 2);
+            saveRecord("gd");
             focusedMenuItem().setText(instance.getOptionText(optionValue));
             requestRepaint(true);
         }
@@ -4693,8 +4694,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
             focusedMenuItem().setText(instance.getOptionText(toggleValue));
             requestRepaint(true);
         }
-        // The music option (0 on, 1 off) goes to the music channel.
+        // The music option (0 on, 1 off) goes to the music channel, and is saved.
         setChannelEnabled(toggleValue == 0, 1);
+        saveRecord("gd");
     }
 
     static final String formatNameLabel(int index) {
@@ -11333,6 +11335,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         int mode = readPackedValue(0, pageIndex, 2) & 0xff;
         if (mode == 1) {
             openModePiece();
+            // A pager page with lines (options) shows the line its cursor was left on.
+            itemCursor = currentEntry();
         } else if (mode == 2) {
             visibleEntryCount = entryCount();
             itemCursor = currentEntry();
@@ -11401,8 +11405,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
             }
             // Between the passes, the page cursor is clamped to the entries made visible so far.
             int cursor = cursorByPage[pageIndex];
-            if (cursor > 0 && cursor > visibleEntryCount - 1) {
-                cursorByPage[pageIndex] = visibleEntryCount - 1;
+            if (cursor > 0 && cursor > itemCount - 1) {
+                cursorByPage[pageIndex] = itemCount - 1;
             }
             firstPass = false;
         }

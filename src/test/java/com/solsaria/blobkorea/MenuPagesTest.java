@@ -68,7 +68,13 @@ public class MenuPagesTest {
         assertEquals("the value of the line under the cursor, from the start", "On", GameRun.pageText());
         GameRun.tap(240, 313); // the Sound line
         assertEquals("a tap switches it", "Off", GameRun.pageText());
+        assertEquals("and saves it: the sound level 0", 0, GameRun.record()[3]);
         GameRun.key(GameRun.SOFT_RIGHT);
+        GameRun.open(22);
+        GameRun.open(30);
+        GameRun.open(26); // continue reads the record again
+        assertEquals(59, GameRun.waitState(59, 3000));
+        GameRun.toMainMenu();
         GameRun.open(33); // a list page: its entry action plays the menu sound 26
         assertFalse("no effect while the sound is off", AppTHQblob.sounds[26].isActive(false));
         assertTrue("the music plays on", AppTHQblob.sounds[0].isActive(false));
@@ -78,6 +84,17 @@ public class MenuPagesTest {
         GameRun.key(GameRun.SOFT_RIGHT);
         GameRun.open(33);
         assertTrue("the effect plays again", GameRun.waitFor(() -> AppTHQblob.sounds[26].isActive(false), 1000));
+        // the options page is entered again on the line it was left on, and left switches that one
+        GameRun.toMainMenu();
+        GameRun.open(57);
+        GameRun.key(GameRun.DOWN);
+        GameRun.key(GameRun.SOFT_RIGHT);
+        GameRun.open(57);
+        GameRun.key(GameRun.LEFT);
+        assertEquals("Off", GameRun.pageText());
+        assertTrue("the music stops", GameRun.waitFor(() -> !AppTHQblob.sounds[0].isPlaying(), 1000));
+        GameRun.key(GameRun.LEFT);
+        assertTrue("and plays again", GameRun.waitFor(() -> AppTHQblob.sounds[0].isPlaying(), 1000));
     }
 
     @Test
@@ -224,7 +241,8 @@ public class MenuPagesTest {
     }
 
     @Test
-    public void lastJob13QuitAsksThenSavesAndEndsTheMidlet() {
+    public void lastJob13QuitAsksThenSavesAndEndsTheMidlet() throws Exception {
+        javax.microedition.rms.RecordStore.deleteRecordStore("blobgd"); // the options' save
         Image shown = GameRun.frame(); // the main menu, its OK in the left soft-key box
         assertEquals(54, GameRun.open(43));
         AppTHQblob.renderer.paint(shown.getGraphics());
