@@ -8363,7 +8363,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static final void selectLastStage() {
 		for (int row = 3; row >= 0; row--) {
 			for (int column = 3; column >= 0; column--) {
-				if (stageViewMode == 1 ? stageCleared[row * 4 + column] : stageVisited[row * 4 + column]) {
+				if (cursorMode == 1 ? stageCleared[row * 4 + column] : stageVisited[row * 4 + column]) {
 					selectedColumn = column;
 					selectedRow = row;
 					return;
@@ -14094,7 +14094,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 				break;
 			case 2:
 				loadRecord("gd");
-				// Continue: the campaign picker opens on the last stage reached (action 30).
+				// Continue: the campaign picker opens on the campaign's last open stage (action 30,
+				// run when Continue is chosen, sets its mode).
 				selectLastStage();
 				break;
 			case 4:

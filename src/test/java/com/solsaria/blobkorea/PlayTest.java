@@ -9,7 +9,8 @@ import org.junit.runners.MethodSorters;
 /**
  * The level jobs on one start, in the order a new player meets them (each step goes on from the
  * progress the one before made): the tutorial (3, 14), steering and painting (4), the level's end
- * (6), the pickers and continue (3), medals (10), pause (7), the second mode (3) and its results (6). The levels
+ * (6), the pickers and continue (3), medals (10), pause (7), the second mode (3) and its results (6), continue
+ * after it (3). The levels
  * are the real /levels (tools/levels.txt); a finger steers the blob as a player's would.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -290,5 +291,18 @@ public class PlayTest {
                 AppTHQblob.labelBuffer.toString().endsWith(AppTHQblob.getText(292) + " " + AppTHQblob.score));
         int run = AppTHQblob.getRunTotal();
         assertTrue("the run enters the time-attack board", java.util.stream.IntStream.range(0, 20).anyMatch(i -> AppTHQblob.getRecordField(0, i) == run));
+    }
+
+    @Test
+    public void step9Job03ContinueAfterTheSecondModePutsThePickersOnTheCampaignsLastOpenStage() {
+        GameRun.key(GameRun.FIRE);
+        assertEquals("saved, then the main menu", 8, GameRun.waitState(8, 5000));
+        GameRun.open(22);
+        GameRun.open(30);
+        GameRun.open(26);
+        assertEquals(59, GameRun.waitState(59, 3000));
+        assertTrue("time attack has opened 1-3, the campaign not", AppTHQblob.stageVisited[2] && !AppTHQblob.stageCleared[2]);
+        assertEquals("world 1", 0, AppTHQblob.cursorRow);
+        assertEquals("stage 1-2", 1, AppTHQblob.cursorColumn);
     }
 }
