@@ -2419,6 +2419,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		tileData2[6][1] = 4;
 		tileData2[7][1] = 4;
 		tileData2[8][0] = -128;
+		tileData2[8][1] = 4;
 		tileData2[8][2] = 64;
 		tileData2[8][4] = -126;
 		tileData2[8][5] = 8;

@@ -49,6 +49,12 @@ public class MenuPagesTest {
         assertEquals("a tapped line opens its page", 54, GameRun.waitState(54, 1000));
         GameRun.key(GameRun.SOFT_RIGHT);
         assertEquals(8, GameRun.waitState(8, 1000));
+        // the main menu's right soft key asks to quit, as its key does: by its label's tap
+        assertEquals("Back", AppTHQblob.getSecondaryLabel());
+        GameRun.tap(400, 820);
+        assertEquals(54, GameRun.waitState(54, 1000));
+        GameRun.key(GameRun.SOFT_RIGHT);
+        assertEquals(8, GameRun.waitState(8, 1000));
         // the left soft key (OK, in the lower left corner) opens the line under the cursor
         GameRun.key(GameRun.UP);
         GameRun.tap(20, 820);
