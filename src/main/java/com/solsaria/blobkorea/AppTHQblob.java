@@ -288,7 +288,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             if (forcedBreak == 0 && pos < length) {
                 char ch = text.charAt(pos);
                 if (ch == ' ' || ch == '\t') {
-                    for (; (ch == ' ' || ch == '\t') && pos < length; ch = text.charAt(pos), pos++) {}
+                    for (; (ch == ' ' || ch == '\t') && ++pos < length; ch = text.charAt(pos)) {}
                 } else if (breakPos > -1) {
                     pos = breakPos + 1;
                 }
@@ -1360,7 +1360,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         if (bottomVisible && rightOk && bottomOk) {
             fillRowRect(g, x1, y2, x2);
         }
-        if (leftVisible && rightOk && topOk) {
+        if (leftVisible && leftOk && topOk) {
             fillColumnRect(g, x1, y1, y2);
         }
         if (rightVisible && rightOk && bottomOk) {
@@ -2768,9 +2768,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			if (buffer.charAt(i) == '{') {
 				int pos = i + 1;
 				int number = 0;
-				// At most three digits are read after '{', so a placeholder number runs from 0 to
-				// 999.
-				while (pos < i + 4 && pos < buffer.length()) {
+				// A placeholder number has at most three digits, 0 to 999; the loop reads as far as
+				// the '}' after them.
+				while (pos < i + 5 && pos < buffer.length()) {
 					int digit = buffer.charAt(pos) - 48;
 					if (digit >= 0 && digit < 10) {
 						number = number * 10 + digit;
@@ -3488,7 +3488,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		int p = offset + 1;
 		// The first byte holds the block length in bytes. The return value is the offset just past
 		// the block.
-		int end = data[offset] + p;
+		int end = (data[offset] & 0xff) + p;
 		int count = 0;
 		while (p < end) {
 			p = decodeCommand(p);
@@ -3773,7 +3773,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             byte b2 = scriptData[pos++];
             byte b3 = scriptData[pos++];
             byte b4 = scriptData[pos++];
-            tileColors[i] = b1 << 24 | b2 << 16 | b3 << 8 | b4;
+            tileColors[i] = b1 << 24 | (b2 & 0xff) << 16 | (b3 & 0xff) << 8 | b4 & 0xff;
             tileKinds[i] = scriptData[pos++];
             tileLayers[i] = scriptData[pos++];
         }
@@ -4299,8 +4299,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     // Rounds toward negative infinity so negative coordinates map to the cell before zero.
     static final int toCell(int coord) {
-        // For example, -1 gives -49153 / 49152 = -1.
-        return coord < 0 ? (coord - 49152) / 49152 : coord / 49152;
+        // For example, -1 gives -49152 / 49152 = -1, and -49152 gives -98303 / 49152 = -1.
+        return coord < 0 ? (coord - 49151) / 49152 : coord / 49152;
     }
 
     static final int countKind(int index) {
@@ -5406,7 +5406,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         int baseAngle = nextRandom(512);
         // 1024 stands for full reach after >> 10. progress 64 or more reaches it; progress 32
         // gives half.
-        int spread = clamp(progress << 3, 0, 1024);
+        int spread = clamp(progress << 4, 0, 1024);
         g.setColor(color);
         for (int ray = 0; ray < 5; ray++) {
             // Angles use 512 steps per turn. Rays sit 102 steps apart, about a fifth of a turn,
@@ -6982,7 +6982,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         softkeyCenterY = TimingConstants.footerY + (TimingConstants.softkeyY + TimingConstants.softkeyHeight) >> 1;
         menuHalfWidth = TimingConstants.menuWidth - TimingConstants.menuInset >> 1;
         barCenterX = TimingConstants.barLeft + (TimingConstants.barSpan >> 1);
-        barCenterY = TimingConstants.barLeft + (TimingConstants.barSpan >> 1);
+        barCenterY = TimingConstants.lowerHalfTopY + (TimingConstants.lowerHalfTopHeight >> 1);
         headerBottom = TimingConstants.headerTop + TimingConstants.headerHeight + 8;
         statusTop = TimingConstants.statusY - 0;
         // These calls run after every layout value above is set.
@@ -7353,7 +7353,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                     // Any queued command of type 7, a pending stop on the victim's channel, or a
                     // pending play of the same model already decides the victim's fate, so no
                     // resume is queued.
-                    if (type == 7 || type == victimChannel + 4 && (id == -1 || id == victimId) || type == victimChannel + 1 && id == victimId) {
+                    if (type == 7 || type == victimChannel + 4 && (id == 63 || id == victimId) || type == victimChannel + 1 && id == victimId) {
                         requeue = false;
                         break;
                     }
@@ -9451,11 +9451,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
             if (store == null) {
                 instance.loadDefaults(name);
             } else if (store.getNumRecords() == 0) {
+                store.closeRecordStore();
                 instance.loadDefaults(name);
             } else {
-                store.getRecord(1, recordBuffer, 0);
+                try {
+                    store.getRecord(1, recordBuffer, 0);
+                } finally {
+                    store.closeRecordStore();
+                }
                 instance.loadData(name, recordBuffer, 0);
-                store.closeRecordStore();
             }
         } catch (Exception e) {
             instance.loadDefaults(name);
@@ -11545,6 +11549,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             inputTimeHistory[i] = inputTimeHistory[i - 1];
         }
         inputHistory[0] = (byte) currentKeys();
+        inputTimeHistory[0] = currentTime();
     }
 
     private static final void drawZones() {
@@ -13927,8 +13932,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 						if (getTileByte(x, y) == kindBytes[turnIndex]) {
 							int nextX, nextY, toggle;
 
-							// Step alternately down and across until a free cell is found
-							for (toggle = 0, nextX = x, nextY = y; isBlocked(x, y)
+							// Step alternately down and across until a free open cell is found
+							for (toggle = 0, nextX = x, nextY = y; isBlocked(nextX, nextY)
 									|| (headAt(nextX, nextY) != null); ) {
 								if (toggle != 0) {
 									nextX = clampWrapIndex(nextX, boardCols, true, 1);
@@ -13941,7 +13946,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 									toggle = 0;
 								}
 							}
-							spawnEffect((byte) (9 + spriteOffsets[turnIndex]), x, y, turnIndex);
+							spawnEffect((byte) (9 + spriteOffsets[turnIndex]), nextX, nextY, kindBytes[turnIndex] - 85);
 							remaining--;
 						}
 					}
@@ -13974,9 +13979,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
 					tilePhase = 0;
 					// typeBytes is offset by 29 here, so a type byte of 30 reads levelBytes[1].
 					colorBytes[turnIndex] = levelBytes[typeBytes[turnIndex] - 29];
+					// Each target cell is written back without the mark (bit 7) that trackCell
+					// sets once it is reached, so a new try counts every cell again.
 					for (x = 0; x < boardCols; x++) {
 						for (y = 0; y < boardRows; y++) {
-							byte tile = getTileByte(x, y);
+							byte tile = (byte) (getTileByte(x, y) & 0x7f);
 							if (tile == typeBytes[turnIndex]) {
 								writeCell(x, y, (byte) tile);
 								queueSound(x, y, 16121856, true, -1);

@@ -91,6 +91,44 @@ public class SavedProgressTest {
     }
 
     @Test
+    public void step2bJob05ATargetMissionTriedAgainAfterItsTimeCountsItsCellsAgain() {
+        // stage 3-1: the giver (15, 2), the two target cells (14, 14), (18, 14); 45 s
+        GameRun.key(GameRun.SOFT_LEFT);
+        GameRun.open(58);
+        GameRun.key(GameRun.FIRE);
+        assertEquals(8, GameRun.waitState(8, 5000));
+        GameRun.open(22);
+        GameRun.open(30);
+        GameRun.open(26);
+        assertEquals(59, GameRun.waitState(59, 3000));
+        for (int i = 0; i < 4 && AppTHQblob.cursorRow != 2; i++) {
+            GameRun.key(GameRun.RIGHT);
+        }
+        GameRun.key(GameRun.FIRE);
+        for (int i = 0; i < 4 && AppTHQblob.cursorColumn != 0; i++) {
+            GameRun.key(GameRun.RIGHT);
+        }
+        GameRun.key(GameRun.FIRE);
+        assertEquals(29, GameRun.waitState(29, 5000));
+        assertEquals(9, AppTHQblob.currentLevelIndex());
+        for (int attempt = 0; attempt < 2; attempt++) {
+            assertTrue("the giver gives", GameRun.roll(15, 2, () -> AppTHQblob.missionId == 0, 6000));
+            assertEquals("its briefing", 30, GameRun.waitState(30, 2000));
+            GameRun.key(GameRun.FIRE);
+            assertTrue("the first target cell counts", GameRun.roll(14, 14, () -> AppTHQblob.tilePhase == 1, 8000));
+            if (attempt == 0) {
+                assertTrue("failed at its time", GameRun.waitFor(() -> AppTHQblob.missionId == -1, 50000));
+                assertEquals("the failure's message", 30, GameRun.waitState(30, 2000));
+                GameRun.key(GameRun.FIRE);
+            }
+        }
+        assertTrue("the second one wins it", GameRun.roll(18, 14, () -> AppTHQblob.bonusWon, 8000));
+        assertEquals("won", 30, GameRun.waitState(30, 5000));
+        GameRun.key(GameRun.FIRE);
+        assertEquals(29, GameRun.waitState(29, 1000));
+    }
+
+    @Test
     public void step3Job03NewGameKeepsOnlyTheFirstStageOpenInTheRecord() {
         GameRun.key(GameRun.SOFT_LEFT);
         GameRun.open(58);

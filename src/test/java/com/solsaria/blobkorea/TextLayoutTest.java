@@ -95,6 +95,8 @@ public class TextLayoutTest {
     public void linesBreakAtTheAllowedPoints() throws Exception {
         // At the last space that fits, the space staying on the line.
         assertEquals(8, AppTHQblob.fitLine(1, width("one two") + 1, "one two three", 0));
+        // The spaces after a full line stay on it, and the next line starts on the word's first letter.
+        assertEquals(5, AppTHQblob.fitLine(1, width("one") + 1, "one  two", 0));
         // '|' ends the line however wide the box.
         assertEquals(3, AppTHQblob.fitLine(1, 1000, "ab|cd ef", 0));
         assertEquals(5, AppTHQblob.fitLine(1, 1000, "ab|cd ef", 3));
