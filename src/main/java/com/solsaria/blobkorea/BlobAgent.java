@@ -1352,7 +1352,7 @@ public class BlobAgent extends MapObject {
                             i2++;
                             if (AppTHQblob.isOpenTile(i, i2)) {
                                 bounce(2, true);
-                            } else if (lowInt - i4 != 0 && AppTHQblob.divFixed(highInt - i5, lowInt - i4) <= 1) {
+                            } else if (lowInt - i4 != 0 && AppTHQblob.divFixed(highInt - i5, lowInt - i4) <= 4096) {
                                 bounce(2, true);
                             } else {
                                 bounce(4, true);
@@ -1386,7 +1386,7 @@ public class BlobAgent extends MapObject {
                     i2++;
                     if (AppTHQblob.isOpenTile(i, i2)) {
                         bounce(8, true);
-                    } else if (lowInt - i4 != 0 && AppTHQblob.divFixed(highInt - i5, lowInt - i4) <= 1) {
+                    } else if (lowInt - i4 != 0 && AppTHQblob.divFixed(highInt - i5, lowInt - i4) <= 4096) {
                         bounce(1, true);
                     } else {
                         bounce(8, true);
@@ -1402,7 +1402,7 @@ public class BlobAgent extends MapObject {
     }
 
     private final void drawSelector(int i, int i2) {
-        if (AppTHQblob.missionId == -1 || AppTHQblob.missionTypes[AppTHQblob.cellCursor] != 3 || AppTHQblob.cellIndices[AppTHQblob.cellCursor] != this.subtype) {
+        if (AppTHQblob.missionId == -1 || AppTHQblob.missionTypes[AppTHQblob.cellCursor] != 3 || AppTHQblob.cellIndices[AppTHQblob.cellCursor] - 85 != this.subtype) {
             return;
         }
         Graphics surface = AppTHQblob.graphics;
