@@ -2,6 +2,7 @@ package com.solsaria.blobkorea;
 
 import javax.microedition.media.Control;
 import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
 
@@ -9,15 +10,17 @@ class SoundPlayer extends SpriteSlot {
     private Player player;
 
     /**
-     * A loop flag passes -1, otherwise 1. Any exception here is swallowed, so the caller cannot
-     * tell that it failed.
+     * A loop flag passes -1, otherwise 1. A failed realize or prefetch closes the player and
+     * throws to the caller.
      */
-    private static void startPlayback(Player player, boolean loop) {
+    private static void startPlayback(Player player, boolean loop) throws MediaException {
         player.setLoopCount(loop ? -1 : 1);
         try {
             player.realize();
             player.prefetch();
         } catch (Exception e) {
+            player.close();
+            throw e;
         }
     }
 
