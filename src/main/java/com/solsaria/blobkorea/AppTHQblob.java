@@ -3358,13 +3358,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
 				BlobAgent.drawSparks(slot);
 				break;
 			case 3:
-				BlobAgent.drawSprite(slot, 12, 8);
+				BlobAgent.drawParticleBurst(slot, 12, 8);
 				break;
 			case 4:
-				BlobAgent.drawSprite(slot, 12, 7);
+				BlobAgent.drawParticleBurst(slot, 12, 7);
 				break;
 			case 5:
-				BlobAgent.drawSprite(slot, 8, 7);
+				BlobAgent.drawParticleBurst(slot, 8, 7);
 				break;
 			case 6:
 				BlobAgent.drawShadow(slot);
@@ -4309,7 +4309,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         int count = 0;
         // Stops at actorCount or the end of the list, whichever comes first.
         for (int i = 0; i < entityCount && actor != null; actor = actor.next(), i++) {
-            if (actor.isPortal() && actor.subtype == kind) {
+            if (actor.isCreature() && actor.subtype == kind) {
                 count++;
             }
         }
@@ -9742,7 +9742,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         cursorIndex2 = viewHeight >> 1;
         bannerCount = cellCount << 10;
         bannerIndex = cursorIndex2 << 10;
-        scrollAccumulator = vecDiv(addLong(player.timestamp, scrollAccumulator), 2);
+        scrollAccumulator = vecDiv(addLong(player.velocity, scrollAccumulator), 2);
         scrollToCell(addLong(player.position, scrollAccumulator), false);
         recomputeViewport();
     }
@@ -9840,7 +9840,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         } else if (missionId != -1 && cellTypes[selectedCell] == 3 || extraMode) {
             // The walk stops at the first non-portal entity, so only portals at the head of the
             // queue get markers.
-            for (MapObject entity = getQueueHead(); entity != null && entity.isPortal(); entity = entity.next()) {
+            for (MapObject entity = getQueueHead(); entity != null && entity.isCreature(); entity = entity.next()) {
                 if (extraMode || entity.subtype == cellTargets[selectedCell] - 85) {
                     drawMarkerAt(entity.getGridX(), entity.getGridY(), 2302755);
                 }
@@ -10818,7 +10818,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     static final void pollPlayer() {
         AppTHQblob.player.tick();
-        if (!AppTHQblob.player.arrived) {
+        if (!AppTHQblob.player.moveBlocked) {
             busyTicks = 0;
             BlobAgent.prevDir = -1;
         } else {

@@ -9,26 +9,26 @@ import javax.microedition.lcdui.Graphics;
  */
 public class BlobAgent extends MapObject {
     private static final int MAX_ENERGY = 2179072;
-    private static final byte[] turnSteps = {1, 2};
+    private static final byte[] creatureSteps = {1, 2};
     private static final int[] speedTable = {4096, 5120, 6144, 8192};
-    static final int[] levelSpeeds = {13680, 19620, 23560, 27500};
+    static final int[] playerSizes = {13680, 19620, 23560, 27500};
     static int[] animOffset = new int[2];
     static int[] decayRates = new int[2];
     static int[] timers = new int[2];
     static int[] deltas = new int[2];
     static int[] smoothed = new int[2];
     private static int lastDirection = -1;
-    static int[] colorLevels = {255, 255};
+    static int[] axisStretch = {255, 255};
     int facing;
     private long nextPosition;
     private boolean mustRecalc;
     static MapObject target;
-    private static long spawnPosition;
-    private static int sightRange;
-    private static int targetIndex;
-    private static int angleStep;
+    private static long chaseStart;
+    private static int chaseSteps;
+    private static int chaseStep;
+    private static int chaseStepFraction;
     private static long savedPosition;
-    private static boolean fleeing;
+    private static boolean braking;
     private static int energyChangeTime;
     private static boolean energyWasZero;
     private static int prevEnergy;
@@ -38,26 +38,26 @@ public class BlobAgent extends MapObject {
     static boolean moving;
     static int targetDir;
     private static int angle;
-    private static int stepCount;
-    static int pendingMode;
-    private static int lastMode;
-    private static int lastPressTime;
+    private static int wallHitFrame;
+    static int heldDirections;
+    private static int lastSteerDirections;
+    private static int lastReleaseTime;
     static int prevDir;
-    static boolean pursuing;
-    private static int lastFleeMode;
-    private static int fleeTicks;
-    private static boolean urgent;
+    static boolean chaseQueued;
+    private static int brakeDirections;
+    private static int brakeTicks;
+    private static boolean dashPending;
     private static int lastTurnTime;
     static int offsetX;
     static int offsetY;
-    boolean arrived;
+    boolean moveBlocked;
 
     /**
      * Maps a direction bit set (1 up, 2 right, 4 down, 8 left) to an angle: 2→0, 3→64, 1→128,
      * 9→192, 12→320, 4→384, 6→448. Every other value, including 8 and combinations such as 5,
      * gives 256.
      */
-    static final int angleForType(int i) {
+    static final int angleForDirections(int i) {
         if (i == 9) {
             return 192;
         }
@@ -87,21 +87,21 @@ public class BlobAgent extends MapObject {
         // Creating a kind-0 agent resets the shared player statics; other kinds start with no
         // pending step (-1).
         if (b == 0) {
-            lastMode = 0;
-            lastFleeMode = 0;
-            lastPressTime = -1;
+            lastSteerDirections = 0;
+            brakeDirections = 0;
+            lastReleaseTime = -1;
             prevDir = -1;
-            fleeing = false;
-            fleeTicks = 0;
-            urgent = false;
+            braking = false;
+            brakeTicks = 0;
+            dashPending = false;
             target = null;
-            pursuing = false;
+            chaseQueued = false;
             postKillCooldown = false;
             cooldownTicks = 0;
             energyWasZero = true;
             energyChangeTime = 0;
             prevEnergy = 0;
-            stepCount = 0;
+            wallHitFrame = 0;
             return;
         }
         this.nextPosition = -1L;
@@ -110,11 +110,11 @@ public class BlobAgent extends MapObject {
 
     @Override // com.solsaria.blobkorea.MapObject
     public final int getSize() {
-        // The player's size grows with sizeLevel through levelSpeeds, which also sets the probe
+        // The player's size grows with sizeLevel through playerSizes, which also sets the probe
         // distance in tryMoveAlongSides.
         switch (this.kind) {
             case 0:
-                return levelSpeeds[AppTHQblob.sizeLevel];
+                return playerSizes[AppTHQblob.sizeLevel];
             case 9:
             case 10:
             case 11:
@@ -139,16 +139,16 @@ public class BlobAgent extends MapObject {
                     reset();
                     return true;
                 }
-                if (mapObject.isSolid() && mapObject.enabled) {
+                if (mapObject.isSolid() && mapObject.bouncesPlayer) {
                     int angle2 = AppTHQblob.toAngle(AppTHQblob.diffLongs(mapObject.position, this.nextPosition));
                     // Blocking objects mirror the horizontal direction. Otherwise the angle to the
                     // object chooses the side: a vertical-ish angle bounces as off side 1, a
                     // horizontal-ish one as off side 8.
-                    if (mapObject.isBlocking()) {
+                    if (mapObject.usesRadiusTest()) {
                         setFacing(256 - angle2, true, false);
                         return true;
                     }
-                    if (!isOpenAngle(angle2)) {
+                    if (!isNearHorizontal(angle2)) {
                         bounce(1, false);
                         return true;
                     }
@@ -187,17 +187,17 @@ public class BlobAgent extends MapObject {
         boolean z;
         if (target != null) {
             // Arriving during a chase ends it and leaves the blob facing along its last step.
-            if (this.arrived) {
+            if (this.moveBlocked) {
                 target = null;
-                pursuing = false;
-                angle = AppTHQblob.mask9(-AppTHQblob.toAngle(this.timestamp));
+                chaseQueued = false;
+                angle = AppTHQblob.mask9(-AppTHQblob.toAngle(this.velocity));
                 this.facing = angle;
                 targetDir = this.facing;
             } else {
-                // The blob advances one step per tick along the line from spawnPosition, so a
-                // chase lasts sightRange ticks.
-                targetIndex++;
-                if (targetIndex >= sightRange) {
+                // The blob advances one step per tick along the line from chaseStart, so a
+                // chase lasts chaseSteps ticks.
+                chaseStep++;
+                if (chaseStep >= chaseSteps) {
                     // The target is consumed. Energy is halved when it is at least 327680,
                     // otherwise it is set to 327680. For example, 1089536 becomes 544768 and
                     // 100000 becomes 327680.
@@ -222,16 +222,16 @@ public class BlobAgent extends MapObject {
                     cooldownTicks = 0;
                     // If a pursuit was requested during the chase, the blob moves on to the active
                     // sprite once this target is gone.
-                    if (pursuing) {
+                    if (chaseQueued) {
                         if (AppTHQblob.activeSprite != null) {
-                            attachTo(AppTHQblob.activeSprite);
+                            startChase(AppTHQblob.activeSprite);
                         }
-                        pursuing = false;
+                        chaseQueued = false;
                     }
                 }
             }
         }
-        // Records the moment energy drops to zero or leaves zero. drawStatus uses this time and
+        // Records the moment energy drops to zero or leaves zero. drawBlob uses this time and
         // the flag to grow or shrink the body features over 400 clock units.
         if (prevEnergy != 0 && energy == 0) {
             z = true;
@@ -251,19 +251,19 @@ public class BlobAgent extends MapObject {
         savedPosition = this.nextPosition;
         if (target == null) {
             AppTHQblob.trackCell(getGridX(), getGridY());
-            if (!this.arrived) {
+            if (!this.moveBlocked) {
                 if (energy > 327680) {
                     // Any speed above the slow threshold clears a pending brake count.
-                    fleeTicks = 0;
+                    brakeTicks = 0;
                 }
                 // Steering is skipped when there is nothing to steer with: no direction held and
                 // no dash pending, a locked target, or a pursuit in progress.
-                if ((pendingMode == 0 && !urgent) || AppTHQblob.lockedTarget != -1 || pursuing) {
+                if ((heldDirections == 0 && !dashPending) || AppTHQblob.lockedTarget != -1 || chaseQueued) {
                     return;
                 }
                 int i = energy;
                 int frameCounter = AppTHQblob.getFrameCounter();
-                int angleForType = pendingMode != 0 ? angleForType(pendingMode) : this.facing;
+                int angleForType = heldDirections != 0 ? angleForDirections(heldDirections) : this.facing;
                 if (!AppTHQblob.autoAim || AppTHQblob.instance.isBusy()) {
                     // steer towards the touch point relative to the blob on screen
                     int i2 = AppTHQblob.player.screenX - AppTHQblob.battleState;
@@ -288,16 +288,16 @@ public class BlobAgent extends MapObject {
                     offsetY = (-AppTHQblob.bossPhase) * 150;
                     angleForType = AppTHQblob.toAngle(AppTHQblob.packPosition(offsetX >> 8, offsetY >> 8));
                 }
-                setTimer(isOpenAngle(angleForType) ? 1 : 0, 192, 8);
+                setTimer(isNearHorizontal(angleForType) ? 1 : 0, 192, 8);
                 long polarOffset = AppTHQblob.polarOffset(targetDir, energy);
                 // Double tap: if the same direction is pressed again within 125 frames of its
-                // release, this step becomes a dash. checkInteraction sets lastPressTime on
+                // release, this step becomes a dash. pollControls sets lastReleaseTime on
                 // release.
-                if (lastPressTime != -1 && frameCounter - lastPressTime < 125 && lastMode == pendingMode) {
-                    markUrgent();
+                if (lastReleaseTime != -1 && frameCounter - lastReleaseTime < 125 && lastSteerDirections == heldDirections) {
+                    requestDash();
                 }
-                lastPressTime = -1; // only the first step of a press can dash
-                if (!urgent) {
+                lastReleaseTime = -1; // only the first step of a press can dash
+                if (!dashPending) {
                     if (energy > 327680) {
                         long addLong = AppTHQblob.addLong(polarOffset, AppTHQblob.polarOffset(angleForType, energy));
                         int highInt = AppTHQblob.highInt(addLong) >> 12;
@@ -308,23 +308,23 @@ public class BlobAgent extends MapObject {
                             // held direction is stored, so that hold can be ignored for a few
                             // ticks below.
                             energy >>= 1;
-                            fleeing = true;
-                            lastFleeMode = pendingMode;
+                            braking = true;
+                            brakeDirections = heldDirections;
                             return;
                         }
-                    } else if (fleeing) {
+                    } else if (braking) {
                         // While slow after a brake, holding the same direction is ignored for
                         // three more ticks. A different direction ends the brake at once. From the
-                        // fourth tick on, the held direction steers again. fleeTicks is cleared
+                        // fourth tick on, the held direction steers again. brakeTicks is cleared
                         // only when energy rises above 327680.
-                        int i7 = fleeTicks + 1;
-                        fleeTicks = i7;
+                        int i7 = brakeTicks + 1;
+                        brakeTicks = i7;
                         if (i7 < 4) {
-                            if (pendingMode == lastFleeMode) {
+                            if (heldDirections == brakeDirections) {
                                 return;
                             } else {
-                                fleeTicks = 0;
-                                fleeing = false;
+                                brakeTicks = 0;
+                                braking = false;
                             }
                         }
                     }
@@ -333,9 +333,9 @@ public class BlobAgent extends MapObject {
                 // Ceiling for the new energy. A dash may reach MAX_ENERGY. Otherwise the ceiling
                 // is the larger of the current energy and 1089536, which is half of MAX_ENERGY.
                 // Above that half, steering can keep the speed but never raise it.
-                int i8 = urgent ? MAX_ENERGY : (energy > 1089536 ? 1 : (energy == 1089536 ? 0 : -1)) <= 0 ? 1089536 : energy;
-                int scaledSpeed = urgent ? scaledSpeed(921600) : scaledSpeed(409600);
-                if (!urgent) {
+                int i8 = dashPending ? MAX_ENERGY : (energy > 1089536 ? 1 : (energy == 1089536 ? 0 : -1)) <= 0 ? 1089536 : energy;
+                int scaledSpeed = dashPending ? scaledSpeed(921600) : scaledSpeed(409600);
+                if (!dashPending) {
                     // Below 327680 the blob turns at once to the input direction. At or below that
                     // threshold the push is halved, except from rest, so a blob starting at zero
                     // gets the full push.
@@ -352,7 +352,7 @@ public class BlobAgent extends MapObject {
                 int addPairDistance = AppTHQblob.addPairDistance(packPosition, packPosition);
                 // The dash factor grows with size: it is (2 * sizeLevel + 5) << 12, e.g. 20480 at
                 // level 0 and 28672 at level 1.
-                energy = urgent ? AppTHQblob.sqrtFixed(AppTHQblob.mulFixed(addPairDistance, (AppTHQblob.sizeLevel << 1 << 12) + 20480)) : AppTHQblob.mulFixed(AppTHQblob.sqrtFixed(addPairDistance), 20480);
+                energy = dashPending ? AppTHQblob.sqrtFixed(AppTHQblob.mulFixed(addPairDistance, (AppTHQblob.sizeLevel << 1 << 12) + 20480)) : AppTHQblob.mulFixed(AppTHQblob.sqrtFixed(addPairDistance), 20480);
                 int i9 = offsetX >> 8;
                 int i10 = offsetY >> 8;
                 if (AppTHQblob.autoAim) {
@@ -363,13 +363,13 @@ public class BlobAgent extends MapObject {
                 if (energy > i8) {
                     energy = i8;
                 }
-                if (urgent) {
-                    urgent = false;
+                if (dashPending) {
+                    dashPending = false;
                 }
                 if (energy > 2179072) {
                     energy = 2179072;
                 }
-                lastMode = pendingMode;
+                lastSteerDirections = heldDirections;
             }
         }
     }
@@ -390,10 +390,10 @@ public class BlobAgent extends MapObject {
                 return;
             case 9:
             case 10: {
-                this.arrived = false;
+                this.moveBlocked = false;
                 // Creatures on the target's team hold still.
                 if (target != null && this.team == target.team) {
-                    this.timestamp = 0L;
+                    this.velocity = 0L;
                     return;
                 }
                 // Chase radius in whole units is 100 for kind 9 and 130 for kind 10. Within a
@@ -402,7 +402,7 @@ public class BlobAgent extends MapObject {
                 int rangeSquared = range * range;
                 long findNearestTarget = findNearestTarget();
                 if (findNearestTarget == -1L) {
-                    this.timestamp = 0L;
+                    this.velocity = 0L;
                     return;
                 }
                 int deltaX = AppTHQblob.highInt(findNearestTarget) >> 12;
@@ -414,9 +414,9 @@ public class BlobAgent extends MapObject {
                     int i2 = this.kind - 9;
                     if (blocked == 0) {
                         // Each update steps 1 or 2 whole units (4096 or 8192) depending on kind.
-                        int i3 = turnSteps[i2] << 12;
-                        this.timestamp = AppTHQblob.packPosition(AppTHQblob.scaleSample(this.facing, i3), AppTHQblob.scaleValue(this.facing, i3));
-                        this.nextPosition = AppTHQblob.addLong(this.position, this.timestamp);
+                        int i3 = creatureSteps[i2] << 12;
+                        this.velocity = AppTHQblob.packPosition(AppTHQblob.scaleSample(this.facing, i3), AppTHQblob.scaleValue(this.facing, i3));
+                        this.nextPosition = AppTHQblob.addLong(this.position, this.velocity);
                         break;
                     }
                     int x = this.pixelX;
@@ -426,13 +426,13 @@ public class BlobAgent extends MapObject {
                         if (blocked != 1 && blocked != 4) {
                             break;
                         }
-                        int step = deltaX > 0 ? turnSteps[i2] << 12 : -(turnSteps[i2] << 12);
+                        int step = deltaX > 0 ? creatureSteps[i2] << 12 : -(creatureSteps[i2] << 12);
                         if (Math.abs(deltaX) > 4) {
                             this.nextPosition = AppTHQblob.packPosition(step + x, y);
                         }
                         break;
                     }
-                    int step = deltaY > 0 ? turnSteps[i2] << 12 : -(turnSteps[i2] << 12);
+                    int step = deltaY > 0 ? creatureSteps[i2] << 12 : -(creatureSteps[i2] << 12);
                     if (Math.abs(deltaY) > 4) {
                         this.nextPosition = AppTHQblob.packPosition(x, step + y);
                     }
@@ -468,8 +468,8 @@ public class BlobAgent extends MapObject {
     @Override // com.solsaria.blobkorea.MapObject
     public final void render() {
         if (this.kind == 0) {
-            checkInteraction();
-        } else if (!this.arrived && this.nextPosition != -1) {
+            pollControls();
+        } else if (!this.moveBlocked && this.nextPosition != -1) {
             moveTo(this.nextPosition);
             this.nextPosition = -1L;
         }
@@ -504,7 +504,7 @@ public class BlobAgent extends MapObject {
         AppTHQblob.removeSprite(this);
     }
 
-    static final void drawSprite(int i, int i2, int i3) {
+    static final void drawParticleBurst(int i, int i2, int i3) {
         AppTHQblob.setDropOffset(AppTHQblob.spriteW[i]);
         drawParticles(i, AppTHQblob.spriteX[i], AppTHQblob.spriteY[i], AppTHQblob.getItemProgress(i), AppTHQblob.spriteColors[i3], i2, AppTHQblob.clamp(24, 2, 99), 96, true);
     }
@@ -560,7 +560,7 @@ public class BlobAgent extends MapObject {
         drawParticles(i, AppTHQblob.spriteX[i], AppTHQblob.spriteY[i], itemProgress, AppTHQblob.spriteColors[2], 40, clamp, 144, false);
     }
 
-    static final void setMode(int i) {
+    static final void applyPaint(int i) {
         int i2;
         AppTHQblob.queueAction(AppTHQblob.player.position, i);
         int i3 = AppTHQblob.blobState;
@@ -647,7 +647,7 @@ public class BlobAgent extends MapObject {
      * or more; those tiles let the blob through. Bytes 3↔11 and 96↔95 toggle depending on
      * blobState and change the score by ±100, and the cell flag swaps 10↔14 with them.
      */
-    final boolean applyAction(int i, int i2, int i3, int i4) {
+    final boolean handleTileContact(int i, int i2, int i3, int i4) {
         boolean z = false;
         switch (i4) {
             case 1:
@@ -766,17 +766,17 @@ public class BlobAgent extends MapObject {
         decayRates[i] = i3;
     }
 
-    static final int getLightLevel() {
-        if (targetIndex < 0 || targetIndex >= sightRange || target == null) {
+    static final int getJumpHeight() {
+        if (chaseStep < 0 || chaseStep >= chaseSteps || target == null) {
             return 0;
         }
         // Zero outside a chase. The amplitude is 255 for chases longer than 5 steps, 127
         // otherwise.
-        return AppTHQblob.scaleValue(AppTHQblob.mulFixed(AppTHQblob.mulFixed(targetIndex << 12, angleStep), 1044480) >> 12, sightRange > 5 ? 255 : 127);
+        return AppTHQblob.scaleValue(AppTHQblob.mulFixed(AppTHQblob.mulFixed(chaseStep << 12, chaseStepFraction), 1044480) >> 12, chaseSteps > 5 ? 255 : 127);
     }
 
     /**
-     * Called from drawStatus, so the squash animation advances once per paint of the player.
+     * Called from drawBlob, so the squash animation advances once per paint of the player.
      */
     static final void updateTimers() {
         for (int i = 0; i < 2; i++) {
@@ -839,8 +839,8 @@ public class BlobAgent extends MapObject {
             return;
         }
         if (z2) {
-            // z2 records the frame of a wall contact in stepCount.
-            stepCount = AppTHQblob.getFrameCounter();
+            // z2 records the frame of a wall contact in wallHitFrame.
+            wallHitFrame = AppTHQblob.getFrameCounter();
         }
         prevDir = this.facing;
         this.facing = mask9;
@@ -861,22 +861,22 @@ public class BlobAgent extends MapObject {
      * True when the angle lies within 64 of 0 or 256, that is, closer to horizontal. The boundary
      * values 64, 192, 320 and 448 count as vertical.
      */
-    static final boolean isOpenAngle(int i) {
+    static final boolean isNearHorizontal(int i) {
         return i < 64 || (i > 192 && i < 320) || i > 448;
     }
 
-    private final void checkInteraction() {
+    private final void pollControls() {
         int readInput;
         if (AppTHQblob.loadingDone && AppTHQblob.debugFlag) {
             // Debug steering picks a direction from whichever edge the blob is within 5 cells of.
             if (getGridX() < 5) {
-                pendingMode = 8;
+                heldDirections = 8;
             } else if (getGridY() < 5) {
-                pendingMode = 1;
+                heldDirections = 1;
             } else if (getGridY() > AppTHQblob.gridHeight - 5) {
-                pendingMode = 4;
+                heldDirections = 4;
             } else if (getGridX() > AppTHQblob.gridWidth - 5) {
-                pendingMode = 2;
+                heldDirections = 2;
             }
         } else {
             int readInput2 = AppTHQblob.readInput(true);
@@ -892,13 +892,13 @@ public class BlobAgent extends MapObject {
                 AppTHQblob.redrawNeeded = false;
             }
             if (readInput2 != 0) {
-                pendingMode = readInput2;
-            } else if (pendingMode != 0) {
+                heldDirections = readInput2;
+            } else if (heldDirections != 0) {
                 // Releasing a direction stores the time for double-tap detection and ends any
                 // brake.
-                lastPressTime = AppTHQblob.getFrameCounter();
-                pendingMode = 0;
-                fleeing = false;
+                lastReleaseTime = AppTHQblob.getFrameCounter();
+                heldDirections = 0;
+                braking = false;
             }
             if (AppTHQblob.isPhaseOne()) {
                 AppTHQblob.restoreFlag = 2;
@@ -921,10 +921,10 @@ public class BlobAgent extends MapObject {
 
     final void tryEngage() {
         if (target != null) {
-            pursuing = true;
+            chaseQueued = true;
         } else if (AppTHQblob.activeSprite != null) {
-            attachTo(AppTHQblob.activeSprite);
-            pursuing = false;
+            startChase(AppTHQblob.activeSprite);
+            chaseQueued = false;
         }
     }
 
@@ -933,8 +933,8 @@ public class BlobAgent extends MapObject {
         energy = 0;
         targetDir = this.facing;
         angle = this.facing;
-        this.timestamp = 0L;
-        this.arrived = false;
+        this.velocity = 0L;
+        this.moveBlocked = false;
         AppTHQblob.resetScrollTime();
     }
 
@@ -963,16 +963,16 @@ public class BlobAgent extends MapObject {
     }
 
     /**
-     * sightRange is at least 1 here because target is already set, so the divisor below is never
+     * chaseSteps is at least 1 here because target is already set, so the divisor below is never
      * zero.
      */
-    final void attachTo(MapObject mapObject) {
+    final void startChase(MapObject mapObject) {
         reset();
         target = mapObject;
-        spawnPosition = this.position;
-        sightRange = distanceToTarget();
-        targetIndex = 0;
-        angleStep = AppTHQblob.divFixed(4096, sightRange << 12);
+        chaseStart = this.position;
+        chaseSteps = distanceToTarget();
+        chaseStep = 0;
+        chaseStepFraction = AppTHQblob.divFixed(4096, chaseSteps << 12);
         AppTHQblob.drawStatus(23, true);
     }
 
@@ -1022,13 +1022,13 @@ public class BlobAgent extends MapObject {
     static final long positionAt(int i) {
         // Progress t runs from 0 toward 511 (2093056 is 511 << 12) and blends the two end points
         // with 9-bit weights.
-        int mulFixed = AppTHQblob.mulFixed(AppTHQblob.mulFixed(i << 12, angleStep), 2093056) >> 12;
-        int highInt = AppTHQblob.highInt(spawnPosition);
-        int lowInt = AppTHQblob.lowInt(spawnPosition);
+        int mulFixed = AppTHQblob.mulFixed(AppTHQblob.mulFixed(i << 12, chaseStepFraction), 2093056) >> 12;
+        int highInt = AppTHQblob.highInt(chaseStart);
+        int lowInt = AppTHQblob.lowInt(chaseStart);
         return AppTHQblob.packPosition(((highInt * (511 - mulFixed)) + (target.pixelX * mulFixed)) >> 9, ((mulFixed * target.pixelY) + (lowInt * (511 - mulFixed))) >> 9);
     }
 
-    private final void drawStatus(int i, boolean z) {
+    private final void drawBlob(int i, boolean z) {
         Graphics surface = AppTHQblob.graphics;
         int i2 = this.screenX;
         int i3 = this.screenY;
@@ -1050,18 +1050,18 @@ public class BlobAgent extends MapObject {
             AppTHQblob.skipFrame(this.screenX, this.screenY, i10);
         }
         // stretch the body along the axis of movement
-        if (!isOpenAngle(this.facing)) {
+        if (!isNearHorizontal(this.facing)) {
             // The moving axis follows its goal with 7/8 smoothing, while the other axis relaxes
             // back toward 255.
-            colorLevels[0] = (min + (colorLevels[0] * 7)) >> 3;
-            colorLevels[1] = ((colorLevels[1] * 7) + 255) >> 3;
+            axisStretch[0] = (min + (axisStretch[0] * 7)) >> 3;
+            axisStretch[1] = ((axisStretch[1] * 7) + 255) >> 3;
         } else {
-            colorLevels[1] = (min + (colorLevels[1] * 7)) >> 3;
-            colorLevels[0] = ((colorLevels[0] * 7) + 255) >> 3;
+            axisStretch[1] = (min + (axisStretch[1] * 7)) >> 3;
+            axisStretch[0] = ((axisStretch[0] * 7) + 255) >> 3;
         }
-        int i11 = (i7 * colorLevels[0]) >> 8;
-        int i12 = (i8 * colorLevels[1]) >> 8;
-        int lightLevel = getLightLevel();
+        int i11 = (i7 * axisStretch[0]) >> 8;
+        int i12 = (i8 * axisStretch[1]) >> 8;
+        int lightLevel = getJumpHeight();
         // A chase lifts and enlarges the body: a lightLevel of 255 adds about half the size and 47
         // pixels of lift.
         int i13 = i11 + ((i11 * lightLevel) >> 9);
@@ -1165,8 +1165,8 @@ public class BlobAgent extends MapObject {
         }
     }
 
-    static final void markUrgent() {
-        urgent = true;
+    static final void requestDash() {
+        dashPending = true;
     }
 
     static final boolean hasTarget() {
@@ -1175,7 +1175,7 @@ public class BlobAgent extends MapObject {
 
     /**
      * While the cooldown is active, each call advances it and returns 1 to 8; otherwise the result
-     * is -1. drawStatus calls it only when the timer is not running, so the cooldown counts those
+     * is -1. drawBlob calls it only when the timer is not running, so the cooldown counts those
      * paints.
      */
     static final int tickCooldown() {
@@ -1218,31 +1218,31 @@ public class BlobAgent extends MapObject {
         }
         if (target != null) {
             // During a chase the position follows the straight line, not energy.
-            this.nextPosition = positionAt(targetIndex);
-            this.timestamp = AppTHQblob.diffLongs(this.nextPosition, this.position);
-            angle = AppTHQblob.mask9(-AppTHQblob.toAngle(this.timestamp));
+            this.nextPosition = positionAt(chaseStep);
+            this.velocity = AppTHQblob.diffLongs(this.nextPosition, this.position);
+            angle = AppTHQblob.mask9(-AppTHQblob.toAngle(this.velocity));
             this.facing = angle;
             targetDir = this.facing;
         } else if (energy != 0) {
             // The step per update is energy / 50 in fixed point.
-            this.timestamp = AppTHQblob.polarOffset(angle, AppTHQblob.divFixed(energy, AppTHQblob.toFixed(50)));
-            this.nextPosition = AppTHQblob.addLong(this.position, this.timestamp);
+            this.velocity = AppTHQblob.polarOffset(angle, AppTHQblob.divFixed(energy, AppTHQblob.toFixed(50)));
+            this.nextPosition = AppTHQblob.addLong(this.position, this.velocity);
         } else {
-            this.timestamp = 0L;
+            this.velocity = 0L;
             this.nextPosition = this.position;
         }
-        if (reachedDestination()) {
-            this.arrived = true;
+        if (isMoveBlocked()) {
+            this.moveBlocked = true;
             this.nextPosition = this.position;
             moving = false;
             return;
         }
-        this.arrived = false;
+        this.moveBlocked = false;
         moving = true;
     }
 
-    private final boolean reachedDestination() {
-        if (this.timestamp == 0L) {
+    private final boolean isMoveBlocked() {
+        if (this.velocity == 0L) {
             return collidesAt(this.position);
         }
         // Leaving the map removes the blob once loading is done; before that it only stops.
@@ -1252,7 +1252,7 @@ public class BlobAgent extends MapObject {
                 remove();
                 return true;
             }
-            this.timestamp = 0L;
+            this.velocity = 0L;
             return true;
         }
         // Only a front hit or a collision counts as arrival. On arrival the caller resets
@@ -1261,12 +1261,12 @@ public class BlobAgent extends MapObject {
     }
 
     /**
-     * Probes one levelSpeeds step beyond nextPosition: straight on, then a quarter turn (128) to
+     * Probes one playerSizes step beyond nextPosition: straight on, then a quarter turn (128) to
      * each side. The first probe that reports a hit stops the rest. Side probes only turn the
      * heading and always report false.
      */
     private final boolean tryMoveAlongSides() {
-        int i = levelSpeeds[AppTHQblob.sizeLevel];
+        int i = playerSizes[AppTHQblob.sizeLevel];
         long addLong = AppTHQblob.addLong(this.nextPosition, AppTHQblob.polarOffset(angle, i));
         long addLong2 = AppTHQblob.addLong(this.nextPosition, AppTHQblob.polarOffset(angle + 128, i));
         long addLong3 = AppTHQblob.addLong(this.nextPosition, AppTHQblob.polarOffset(angle - 128, i));
@@ -1299,9 +1299,9 @@ public class BlobAgent extends MapObject {
         if ((tileAt & 64) == 64) {
             AppTHQblob.placeTool(i, i2, tileAt, true);
         } else {
-            // Tile bytes 1 to 12 and 95 to 96 go to applyAction; a true result lets the blob pass.
+            // Tile bytes 1 to 12 and 95 to 96 go to handleTileContact; a true result lets the blob pass.
             if ((tileByte >= 1 && tileByte <= 12) || (tileByte >= 95 && tileByte <= 96)) {
-                if (applyAction(i, i2, tileAt, tileByte)) {
+                if (handleTileContact(i, i2, tileAt, tileByte)) {
                     return false;
                 }
             }
@@ -1401,7 +1401,7 @@ public class BlobAgent extends MapObject {
         return false;
     }
 
-    private final void drawSelector(int i, int i2) {
+    private final void drawMissionRing(int i, int i2) {
         if (AppTHQblob.missionId == -1 || AppTHQblob.missionTypes[AppTHQblob.cellCursor] != 3 || AppTHQblob.cellIndices[AppTHQblob.cellCursor] - 85 != this.subtype) {
             return;
         }
@@ -1413,7 +1413,7 @@ public class BlobAgent extends MapObject {
     @Override // com.solsaria.blobkorea.MapObject
     public final void paint() {
         if (this.kind == 0) {
-            drawStatus(energyChangeTime, energyWasZero);
+            drawBlob(energyChangeTime, energyWasZero);
             return;
         }
         Graphics surface = AppTHQblob.graphics;
@@ -1436,9 +1436,9 @@ public class BlobAgent extends MapObject {
                 int row = (this.facing >= 128 && this.facing <= 384) ? 1 : 0;
                 // While moving, four frames cycle from clock bits 7 and 8; row 1 is used for
                 // facings 128 to 384.
-                int frame = this.timestamp != 0L ? (AppTHQblob.clock.getTime() & 0x1ff) >> 7 : 0;
+                int frame = this.velocity != 0L ? (AppTHQblob.clock.getTime() & 0x1ff) >> 7 : 0;
                 AppTHQblob.drawSpriteFrame(surface, (this.kind - 9) + 115, i6, i7, (row * 4) + frame);
-                drawSelector(i6, i7);
+                drawMissionRing(i6, i7);
                 return;
             }
             case 11:

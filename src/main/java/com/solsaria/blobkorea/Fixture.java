@@ -10,9 +10,9 @@ class Fixture extends MapObject {
     Fixture(AppTHQblob game, byte type, int subtype, int column, int row) {
         super(game, type, 0, subtype);
         switch (kind) {
-            // These kinds start disabled. Other kinds keep the enabled flag set by the
+            // These kinds do not bounce the player. Other kinds keep the bouncesPlayer flag set by the
             // constructor.
-            case 2, 3, 4, 8, 13, 14 -> enabled = false;
+            case 2, 3, 4, 8, 13, 14 -> bouncesPlayer = false;
         }
         setGridPosition(column, row);
         // Stored as bytes, so the column and row must fit in a byte.
@@ -27,19 +27,19 @@ class Fixture extends MapObject {
         if (other.kind == 0) {
             switch (kind) {
                 case 2:
-                    BlobAgent.setMode(4);
+                    BlobAgent.applyPaint(4);
                     // Recording the frame makes isSolid and paint treat this fixture as spent
                     // until exitCode frames have passed. Returning false prevents the collision.
                     lastTick = AppTHQblob.getFrameCounter();
                     return false;
 
                 case 3:
-                    BlobAgent.setMode(2);
+                    BlobAgent.applyPaint(2);
                     lastTick = AppTHQblob.getFrameCounter();
                     return false;
 
                 case 4:
-                    BlobAgent.setMode(0);
+                    BlobAgent.applyPaint(0);
                     lastTick = AppTHQblob.getFrameCounter();
                     return false;
 
@@ -161,9 +161,9 @@ class Fixture extends MapObject {
                 // which is at most 6, so it never leaves its row.
                 int phase = AppTHQblob.animPhase % cycleLengths[variant];
                 int tableIdx = (variant << 3);
-                int dx = zeroOffsets[tableIdx + phase];
-                int dy = frameOffsetY2[tableIdx + phase];
-                int baseFrame = frameDurations[tableIdx + phase];
+                int dx = giverOffsetX[tableIdx + phase];
+                int dy = giverOffsetY[tableIdx + phase];
+                int baseFrame = giverFrames[tableIdx + phase];
                 // When the player's pixelX is greater than this fixture's, the frame is shifted by
                 // 10.
                 int finalFrame = (AppTHQblob.player.pixelX > pixelX) ? baseFrame + 10 : baseFrame;
@@ -240,7 +240,7 @@ class Fixture extends MapObject {
     }
 
     @Override
-    final boolean isBlocking() {
+    final boolean usesRadiusTest() {
         switch (kind) {
             // These two kinds use the box test in isNear instead of the radius test.
             case 5, 6:
@@ -263,13 +263,13 @@ class Fixture extends MapObject {
             0, 0, 0, 0, 0, 0, 0, 0, 0, 1, 1, 0, 0, 0, 1, 1, 0, 0, 0, 0, 0, 0, 1, 1, 0, 0, 0, 0, 0, 0, 1, 1, 0, 0, 0, 1};
     private static final byte[] frameCount = new byte[]{8, 8, 8, 5, 7, 5, 4, 6};
     /**
-     * Indexed as variant * 8 + phase for kind 7, like frameOffsetY2 and frameDurations.
+     * Indexed as variant * 8 + phase for kind 7, like giverOffsetY and giverFrames.
      */
-    private static final byte[] zeroOffsets = new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
+    private static final byte[] giverOffsetX = new byte[]{0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0,
             0, 0, 0, 0};
-    private static final byte[] frameOffsetY2 = new byte[]{0, -9, -15, -17, -13, -6, 0, 0, 0, -3, -8, -4, 0, 0, 0, 0, 0, -6, -16, -15, -10,
+    private static final byte[] giverOffsetY = new byte[]{0, -9, -15, -17, -13, -6, 0, 0, 0, -3, -8, -4, 0, 0, 0, 0, 0, -6, -16, -15, -10,
             -3, 0, 0, 0, -7, -14, -10, -4, 0, 0, 0};
-    private static final byte[] frameDurations = new byte[]{3, 3, 2, 2, 2, 2, 2, 2, 5, 5, 4, 4, 4, 4, 4, 4, 7, 7, 6, 6, 6, 6, 6, 6, 9, 9, 8, 8,
+    private static final byte[] giverFrames = new byte[]{3, 3, 2, 2, 2, 2, 2, 2, 5, 5, 4, 4, 4, 4, 4, 4, 7, 7, 6, 6, 6, 6, 6, 6, 9, 9, 8, 8,
             8, 8, 8, 8};
     private static final byte[] cycleLengths = new byte[]{6, 5, 6, 5};
 }

@@ -15,9 +15,9 @@ abstract class MapObject {
     protected AppTHQblob game;
     protected byte kind;
     protected int subtype;
-    protected boolean enabled;
+    protected boolean bouncesPlayer;
     protected boolean visible;
-    protected long timestamp;
+    protected long velocity;
     private byte linkIndex;
     int screenX;
     int screenY;
@@ -37,9 +37,9 @@ abstract class MapObject {
         this.game = game;
         this.kind = type;
         this.subtype = subtype;
-        this.timestamp = time;
+        this.velocity = time;
         this.visible = true;
-        this.enabled = true;
+        this.bouncesPlayer = true;
     }
 
     /**
@@ -99,13 +99,13 @@ abstract class MapObject {
         };
     }
 
-    public final boolean isPortal() {
+    public final boolean isCreature() {
         return kind >= 9 && kind <= 12;
     }
 
     // Creatures (kinds 9..12) are the objects the player may engage and eat.
     final boolean isTargetable() {
-        return isPortal();
+        return isCreature();
     }
 
     final int getRequiredLevel() {
@@ -144,9 +144,9 @@ abstract class MapObject {
     final boolean canCollide(MapObject other, long pos) {
         if (other.isSolid() && other.team != team) {
             boolean near;
-            // Blocking objects are tested against the summed sizes through withinRadius.
-            // Non-blocking ones use the box test in isNear.
-            if (other.isBlocking())
+            // Objects of the radius test are tested against the summed sizes through withinRadius.
+            // The others use the box test in isNear.
+            if (other.usesRadiusTest())
                 near = isWithin(other, pos, 0);
             else
                 near = isNear(other, pos);
@@ -261,7 +261,7 @@ abstract class MapObject {
         this.parent = parent;
     }
 
-    boolean isBlocking() {
+    boolean usesRadiusTest() {
         return true;
     }
 
