@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
 
 public final class GraphicsExtension {
     // The ARGB colour setPalette last gave each Graphics.
-    private static final Map<Graphics, Integer> palettes = new WeakHashMap<Graphics, Integer>();
+    private static final Map<Graphics, Integer> argbColors = new WeakHashMap<Graphics, Integer>();
     private final Graphics g;
 
     private GraphicsExtension(Graphics g) {
@@ -23,8 +23,8 @@ public final class GraphicsExtension {
     /** Sets the drawing colour from an ARGB value; fillRect keeps its alpha. */
     public void setPalette(int argb) {
         g.setColor(argb & 0xffffff);
-        synchronized (palettes) {
-            palettes.put(g, argb);
+        synchronized (argbColors) {
+            argbColors.put(g, argb);
         }
     }
 
@@ -35,8 +35,8 @@ public final class GraphicsExtension {
      */
     public void fillRect(int x, int y, int width, int height) {
         Integer argb;
-        synchronized (palettes) {
-            argb = palettes.get(g);
+        synchronized (argbColors) {
+            argb = argbColors.get(g);
         }
         if (argb == null || argb >>> 24 == 0xff || (argb & 0xffffff) != g.getColor() || width <= 0 || height <= 0) {
             g.fillRect(x, y, width, height);

@@ -1774,7 +1774,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         playSoundIfOn(statusId, code);
     }
 
-    // The interface sound the state tables ask for (instance playEffect).
+    // The interface sound the state tables ask for (instance applyLevel).
     static final void playSoundFx() {
         playSoundIfOn(26, 100);
     }
@@ -2597,7 +2597,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 				initSlot(keyCount);
 				keyCount = clampWrapIndex(keyCount, 32, true, 1);
 			}
-			drawCell(TimingConstants.keyArea);
+			drawCell(TimingConstants.busyArea);
 			drawBox(keyPosX[keyCount] << 2, keyPosY[keyCount] << 2, keyTimes[keyCount], lookupC[keyCount % 6]);
 			// This draws the other 31 slots. It ends only when clampWrapIndex steps back round to
 			// keyCount.
@@ -2759,7 +2759,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
 	static final void drawCenteredMessage(String text, boolean scroll, boolean type) {
 		if (text.length() > 0)
-			drawMessage(text, scroll, type ? Layout.messageStyleAlert : Layout.messageStyleNormal, 0, type ? 10182048 : 7531774);
+			drawMessage(text, scroll, type ? Layout.alertMessageBounds : Layout.normalMessageBounds, 0, type ? 10182048 : 7531774);
 	}
 
 	// Replaces each "{index}" placeholder whose number equals the given index with the text.
@@ -2883,7 +2883,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
 		if (artwork && showTitle) {
 			pushClip(Layout.panelX, Layout.panelY, Layout.panelWidth, rightPos);
-			refresh(Layout.panelStyle);
+			refresh(Layout.panelColor);
 
 			graphics.setColor(16777215);
 			fillRoundRect(graphics, 1, 1, screenWidth - 2, rightPos - 2, 8, 8);
@@ -4015,8 +4015,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
             }
         }
         boolean handled;
-        if (activePiece != null && activePiece.getType() == code) {
-            activePiece.release();
+        if (activePiece != null && activePiece.claimedEvent() == code) {
+            activePiece.runEvent();
             requestRepaint(false);
             handled = true;
         } else {
@@ -5244,7 +5244,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             soundPlayers[index].release();
         }
         soundPlayers[index] = instance.createSoundPlayer();
-        soundPlayers[index].setListener(soundListeners[index]);
+        soundPlayers[index].setSpec(soundListeners[index]);
     }
 
     static final void setTimeLeft(int time, boolean add) {
@@ -6602,8 +6602,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     private static final void initSlot(int slot) {
         // Axis values are divided by 4 before packing; the key time is set 500 ahead.
-        slotAxisX[slot] = (byte) packValue(TimingConstants.axisX >> 2);
-        slotAxisY[slot] = (byte) packValue(TimingConstants.axisY >> 2);
+        slotAxisX[slot] = (byte) packValue(TimingConstants.busyAreaWidth >> 2);
+        slotAxisY[slot] = (byte) packValue(TimingConstants.busyAreaHeight >> 2);
         keyTimes[slot] = getTime() + 500;
     }
 
@@ -6967,7 +6967,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         scrollPages = scrollRange / scrollSpan;
         lineSpacing = TimingConstants.lineHeight - 2;
         labelHeight = 22;
-        menuX = TimingConstants.menuWidth - max((TimingConstants.menuWidth - 340) / 2, 0) + 0;
+        menuX = TimingConstants.menuTop - max((TimingConstants.menuTop - 340) / 2, 0) + 0;
         // This equals contentWidth * 512. A 240-pixel width gives 122880.
         halfContentWidthFixed = contentWidth * 49152 / 48 / 2;
         halfContentHeightFixed = contentHeight * 49152 / 48 / 2;
@@ -6975,12 +6975,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
         dialogCenterY = (viewHeight >> 1) + (viewHeight >> 2);
         titleBottom = TimingConstants.titleTop + TimingConstants.titleHeight;
         dialogTop = dialogCenterY - titleBottom;
-        int menuBottom = TimingConstants.menuWidth + TimingConstants.menuInset;
+        int menuBottom = TimingConstants.menuTop + TimingConstants.menuHeight;
         // The shift binds after the subtraction, so the whole gap minus half a button is halved.
         buttonRowY = menuBottom + (TimingConstants.footerY - menuBottom - (TimingConstants.buttonHeight >> 1) >> 1);
         // The shift binds after the additions, so the sum of all three values is halved.
         softkeyCenterY = TimingConstants.footerY + (TimingConstants.softkeyY + TimingConstants.softkeyHeight) >> 1;
-        menuHalfWidth = TimingConstants.menuWidth - TimingConstants.menuInset >> 1;
+        menuHalfWidth = TimingConstants.menuTop - TimingConstants.menuHeight >> 1;
         barCenterX = TimingConstants.barLeft + (TimingConstants.barSpan >> 1);
         barCenterY = TimingConstants.lowerHalfTopY + (TimingConstants.lowerHalfTopHeight >> 1);
         headerBottom = TimingConstants.headerTop + TimingConstants.headerHeight + 8;
@@ -9199,22 +9199,22 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // iconSize to 0; with iconSize 20 and v0 250 the size is 10.
         graphics.setColor(blendColor(10351358, 16777215, 256 - v0 * 256 / 500));
         int size = iconSize - iconSize * v0 / 500;
-        // Incoming squares move right from barCenter+barGap; outgoing ones move left from
-        // barCenter.
+        // Incoming squares move right from transitionBoxX+transitionBoxWidth; outgoing ones move left from
+        // transitionBoxX.
         if (incoming) {
             // Icons smaller than 8 px are filled 2 px smaller instead of drawn with drawSolidRect.
             if (iconSize >= 8) {
-                drawSolidRect(graphics, TimingConstants.barCenter + TimingConstants.barGap + TimingConstants.barCenter * v0 / 500 - 1, (screenHeight >> 1) - (size >> 1), size, size);
+                drawSolidRect(graphics, TimingConstants.transitionBoxX + TimingConstants.transitionBoxWidth + TimingConstants.transitionBoxX * v0 / 500 - 1, (screenHeight >> 1) - (size >> 1), size, size);
             } else {
                 size -= 2;
-                fillRect(graphics, TimingConstants.barCenter + TimingConstants.barGap + TimingConstants.barCenter * v0 / 500 - 1, (screenHeight >> 1) - (size >> 1), size, size);
+                fillRect(graphics, TimingConstants.transitionBoxX + TimingConstants.transitionBoxWidth + TimingConstants.transitionBoxX * v0 / 500 - 1, (screenHeight >> 1) - (size >> 1), size, size);
             }
         } else {
             if (iconSize >= 8) {
-                drawSolidRect(graphics, TimingConstants.barCenter - TimingConstants.barCenter * v0 / 500 - size + 1, (screenHeight >> 1) - (size >> 1), size, size);
+                drawSolidRect(graphics, TimingConstants.transitionBoxX - TimingConstants.transitionBoxX * v0 / 500 - size + 1, (screenHeight >> 1) - (size >> 1), size, size);
             } else {
                 size -= 2;
-                fillRect(graphics, TimingConstants.barCenter - TimingConstants.barCenter * v0 / 500 - size + 1, (screenHeight >> 1) - (size >> 1), size, size);
+                fillRect(graphics, TimingConstants.transitionBoxX - TimingConstants.transitionBoxX * v0 / 500 - size + 1, (screenHeight >> 1) - (size >> 1), size, size);
             }
         }
     }
@@ -10257,7 +10257,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
         // offset is -1 while the finished level is still shown. With bonusX 1 and bonusY 2 the
         // number reads 6, then 7 once the label switches.
-        drawMessage(formatInt(248, offset + (bonusX * 4 + bonusY + 1)), true, TimingConstants.messageDuration, 0, 7531774);
+        drawMessage(formatInt(248, offset + (bonusX * 4 + bonusY + 1)), true, TimingConstants.levelLabelArea, 0, 7531774);
     }
 
     static final void drawLeftHud() {

@@ -8,10 +8,10 @@ final class Layout {
     // The message box over the top of the screen is not drawn in this version.
     static boolean overlayEnabled;
     static int messageBoxLeft, messageBoxRight, messageBoxHeight;
-    static long messageStyleAlert, messageStyleNormal, textBoxBounds;
+    static long alertMessageBounds, normalMessageBounds, textBoxBounds;
     static int panelX, panelY, panelWidth, panelHeight, panelMaxHeight, panelTextWidth;
     // The colour the text panel is cleared with.
-    static final int panelStyle = 16777215;
+    static final int panelColor = 16777215;
     static long leftSoftkeyText, leftSoftkeyAlt, leftSoftkeyDefault;
     static long rightSoftkeyText, rightSoftkeyAlt, rightSoftkeyDefault;
 
@@ -19,8 +19,8 @@ final class Layout {
         messageBoxLeft = TimingConstants.lowerLabelX;
         messageBoxRight = TimingConstants.lowerLabelX + TimingConstants.lowerLabelWidth;
         messageBoxHeight = TimingConstants.lowerLabelHeight;
-        messageStyleAlert = TimingConstants.middleLabelBounds;
-        messageStyleNormal = TimingConstants.lowerLabelBounds;
+        alertMessageBounds = TimingConstants.middleLabelBounds;
+        normalMessageBounds = TimingConstants.lowerLabelBounds;
         textBoxBounds = TimingConstants.dialogInnerBounds;
         panelX = TimingConstants.dialogX;
         panelY = TimingConstants.dialogY;

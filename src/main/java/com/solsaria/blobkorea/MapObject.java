@@ -1,15 +1,15 @@
 package com.solsaria.blobkorea;
 
 /**
- * Базовый класс игрового объекта на карте.
- * Хранит позицию как упакованный 64-битный ключ и производные от неё координаты,
- * тип объекта и ссылки для связных списков объектов.
+ * Base class of a game object on the map.
+ * Keeps the position as a packed 64-bit key and the coordinates derived from it,
+ * the object's kind and the links of the object lists.
  *
- *  - {@link #screenX}/{@link #screenY} — координаты для отрисовки (обновляются в moveTo).
- *  - {@link #pixelX}/{@link #pixelY} — значения AppTHQblob.highInt/lowInt от position.
- *  - {@link #gridX}/{@link #gridY} — ячейка сетки (pixel / 0xC000).
- *  - {@link #position} — упакованный 64-битный ключ; setGridPosition пишет сюда.
- *  - {@link #active} / {@link #parent} / {@link #next} / {@link #linkIndex} — связные списки объектов.
+ *  - {@link #screenX}/{@link #screenY}: the coordinates it is drawn at (updated in moveTo).
+ *  - {@link #pixelX}/{@link #pixelY}: AppTHQblob.highInt/lowInt of position.
+ *  - {@link #gridX}/{@link #gridY}: the grid cell (pixel / 0xC000).
+ *  - {@link #position}: the packed 64-bit key; setGridPosition writes it.
+ *  - {@link #active} / {@link #parent} / {@link #next} / {@link #linkIndex}: the object lists.
  */
 abstract class MapObject {
     protected AppTHQblob game;

@@ -2,20 +2,20 @@ package com.solsaria.blobkorea;
 
 /**
  * A widget a page of the state tables can own (table 0, column 2, kind 1 = text pager). The
- * widgets are kept in AppTHQblob.pieces; the active one is stepped every frame by processState and
+ * widgets are kept in AppTHQblob.pieces; the active one is stepped every frame by processLogic and
  * may consume one event code in handleAction.
  */
 class Piece {
 	// packed rectangle (AppTHQblob.pack: x, y, width, height)
 	long bounds;
 	int font;
-	int type;
+	int eventCode;
 	int anchor;
 
-	final void setup(long bounds, int font, int type, int anchor) {
+	final void setup(long bounds, int font, int eventCode, int anchor) {
 		this.bounds = bounds;
 		this.font = font;
-		this.type = type;
+		this.eventCode = eventCode;
 		this.anchor = anchor;
 		setText("");
 	}
@@ -23,12 +23,12 @@ class Piece {
 	void setText(String text) {}
 
 	// The event code the widget takes for itself now; Integer.MIN_VALUE when it takes none.
-	int getType() {
-		return type;
+	int claimedEvent() {
+		return eventCode;
 	}
 
-	// Runs the event the widget took (see getType).
-	void release() {}
+	// Runs the event the widget took (see claimedEvent).
+	void runEvent() {}
 
 	// One frame of animation.
 	void step() {}

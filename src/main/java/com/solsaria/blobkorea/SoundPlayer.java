@@ -13,7 +13,7 @@ class SoundPlayer extends SpriteSlot {
      * A loop flag passes -1, otherwise 1. A failed realize or prefetch closes the player and
      * throws to the caller.
      */
-    private static void startPlayback(Player player, boolean loop) throws MediaException {
+    private static void preparePlayer(Player player, boolean loop) throws MediaException {
         player.setLoopCount(loop ? -1 : 1);
         try {
             player.realize();
@@ -39,7 +39,7 @@ class SoundPlayer extends SpriteSlot {
         // Any exception restarts nothing and is reported only as false.
         try {
             player.setMediaTime(0L);
-            playEffect(level);
+            applyLevel(level);
             player.start();
             return true;
         } catch (Exception e) {
@@ -77,11 +77,11 @@ class SoundPlayer extends SpriteSlot {
     @Override
     protected final void load() {
         try {
-            String url = AppTHQblob.toRootPath((String)AppTHQblob.cache[pendingReset.getId()]);
+            String url = AppTHQblob.toRootPath((String)AppTHQblob.cache[soundSpec.getId()]);
             // Played from the resource stream; the content type is MIDI unless the file is a ".wav".
             Player loaded = Manager.createPlayer(getClass().getResourceAsStream(url), url.endsWith(".wav") ? "audio/x-wav" : "audio/midi");
-            startPlayback(loaded, pendingReset.isLooping());
-            // Assigned only after startPlayback returns, so a failed load keeps the previous
+            preparePlayer(loaded, soundSpec.isLooping());
+            // Assigned only after preparePlayer returns, so a failed load keeps the previous
             // player.
             player = loaded;
         } catch (Exception e) {

@@ -1,8 +1,8 @@
 package com.solsaria.blobkorea;
 
 /**
- * Описание звука для проигрывания.
- * getId — индекс в кэше звуков; isLooping — флаг зацикливания.
+ * The description of a sound to play.
+ * getId: the index in the sound cache; isLooping: whether it loops.
  */
 interface SoundSpec {
 

@@ -7,8 +7,8 @@ package com.solsaria.blobkorea;
  * player is that volume, scaled by the spec's volume and by its channel's level 0..3.
  */
 abstract class SpriteSlot {
-    /** The spec of this slot, set by setListener. */
-    protected SoundSpec pendingReset;
+    /** The spec of this slot, set by setSpec. */
+    protected SoundSpec soundSpec;
     private boolean active;
     // Stopped because its channel was switched off; play() starts it again.
     private boolean held;
@@ -34,21 +34,21 @@ abstract class SpriteSlot {
 
     protected abstract void load();
 
-    final void setListener(SoundSpec spec) {
-        pendingReset = spec;
+    final void setSpec(SoundSpec spec) {
+        soundSpec = spec;
     }
 
     final SoundSpec getSpec() {
-        return pendingReset;
+        return soundSpec;
     }
 
     /** 0 no spec, 1 spec set but no player loaded, 2 player loaded. */
     final int state() {
-        return pendingReset == null ? 0 : getPlayer() == null ? 1 : 2;
+        return soundSpec == null ? 0 : getPlayer() == null ? 1 : 2;
     }
 
     final int getPriority() {
-        return pendingReset.getPriority();
+        return soundSpec.getPriority();
     }
 
     /** Milliseconds since the last start. */
@@ -57,7 +57,7 @@ abstract class SpriteSlot {
     }
 
     /** Applies a player level (0..100) before the player starts. */
-    protected final void playEffect(int level) {
+    protected final void applyLevel(int level) {
         appliedLevel = level;
         setVolume(level);
     }
@@ -153,8 +153,8 @@ abstract class SpriteSlot {
             return;
         }
         int level = level();
-        if (level != appliedLevel || AppTHQblob.isChannelMuted(pendingReset.getChannel())) {
-            playEffect(level);
+        if (level != appliedLevel || AppTHQblob.isChannelMuted(soundSpec.getChannel())) {
+            applyLevel(level);
         }
     }
 
@@ -167,7 +167,7 @@ abstract class SpriteSlot {
     }
 
     private int level() {
-        int volume = Math.min(currentVolume(), 100) * pendingReset.getVolume() / 100;
-        return volume * AppTHQblob.getMaxLevel(pendingReset.getChannel()) / 3;
+        int volume = Math.min(currentVolume(), 100) * soundSpec.getVolume() / 100;
+        return volume * AppTHQblob.getMaxLevel(soundSpec.getChannel()) / 3;
     }
 }

@@ -90,11 +90,11 @@ class TextPager extends Piece {
 	}
 
 	// The pager takes its event only while there is a further page to turn to.
-	int getType() {
-		return hasNext() ? type : Integer.MIN_VALUE;
+	int claimedEvent() {
+		return hasNext() ? eventCode : Integer.MIN_VALUE;
 	}
 
-	void release() {
+	void runEvent() {
 		next();
 	}
 

@@ -281,12 +281,12 @@ final class TimingConstants {
      */
     static boolean compactLayout;
     static int layoutWidth, screenWidth, menuLeft, menuRight, leftButtonX, panelX, panelWidth;
-    static int axisX, axisY, listHeight, rowHeight, barWidth, footerY, lineHeight, menuWidth, menuInset;
+    static int busyAreaWidth, busyAreaHeight, listHeight, rowHeight, barWidth, footerY, lineHeight, menuTop, menuHeight;
     static int titleTop, titleHeight, buttonHeight, softkeyY, softkeyHeight, barLeft, barSpan;
-    static int headerTop, headerHeight, statusY, barCenter, barGap;
+    static int headerTop, headerHeight, statusY, transitionBoxX, transitionBoxWidth;
     // Sprite models of a menu row's background, plain and selected.
     static final int itemBackground = 145, selectedItemBackground = 146;
-    static long keyArea, progressArea, messageDuration;
+    static long busyArea, progressArea, levelLabelArea;
 
     // Computes both layouts from the screen size; the alternate one uses width and height exchanged.
     private static final void initValues() {
@@ -2037,25 +2037,25 @@ final class TimingConstants {
         panelWidth = upperPanelWidth;
         // The busy ring fills the small box at the top of the dialog; the progress bar is the
         // thin bar across the middle of the screen, where the next-level page names the level.
-        keyArea = dialogUpperBounds;
-        axisX = dialogUpperWidth;
-        axisY = dialogUpperHeight;
+        busyArea = dialogUpperBounds;
+        busyAreaWidth = dialogUpperWidth;
+        busyAreaHeight = dialogUpperHeight;
         progressArea = centerLabelBounds;
-        messageDuration = centerLabelBounds;
+        levelLabelArea = centerLabelBounds;
         lineHeight = centerLabelHeight;
         barWidth = lowerLabelWidth;
         // The transition squares start at the edges of the centre box and run to the screen
         // edges.
-        barCenter = centerAreaTopX;
-        barGap = centerAreaTopWidth;
+        transitionBoxX = centerAreaTopX;
+        transitionBoxWidth = centerAreaTopWidth;
         barLeft = lowerHalfTopX;
         barSpan = lowerHalfTopWidth;
         titleTop = headerAreaY;
         titleHeight = headerAreaHeight;
         headerTop = topAreaY;
         headerHeight = topAreaHeight;
-        menuWidth = centerAreaY;
-        menuInset = centerAreaHeight;
+        menuTop = centerAreaY;
+        menuHeight = centerAreaHeight;
         footerY = bottomBarY;
         buttonHeight = bottomBarHeight;
         softkeyY = bottomBarLeftY;
