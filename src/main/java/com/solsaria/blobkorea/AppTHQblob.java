@@ -103,7 +103,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         drawText(2, textBuffer.toString(), centerX, textY, 3);
     }
 
-    static final boolean hasItem(int index) {
+    static final boolean activateSlot(int index) {
         int value = choiceIds[index];
         boolean found;
         // -128 means no item. Any other value is activated as a side effect of the check.
@@ -803,7 +803,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return (packed & 0x80) != 0 ? (packed & 0x7f) * 10 : packed & 0x7f;
     }
 
-    private static final int glyphLookup(short[] data, int step) {
+    private static final int frameImageIndex(short[] data, int step) {
         // This skips 8 header shorts and data[7] records of 4 shorts. data[base] is the frame
         // count, which must not be 0, and the frames follow it. Example: data[7] = 2 gives base 16
         // and the count at data[16].
@@ -865,7 +865,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     // Applies the effect of a map tile and stores it on the board.
-    private static final void applyOpcode(byte x, byte y, byte tile) {
+    private static final void placeLevelTile(byte x, byte y, byte tile) {
         // Tile 90 spawns the main agent and is still stored on the board.
         if (tile == 90) {
             player.spawnAt(x, y, 0);
@@ -1006,10 +1006,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static boolean hasRightButton;
     static int[] queuedIds;
     static byte[] queuedKinds;
-    static byte[] levelData;
+    static byte[] queuedRows;
     static boolean[] queuedFlags;
     static byte[] queuedExtras;
-    static int cellTotal;
+    static int queuedMarkerCount;
     static int markedQueueIndex;
     static int[] cellTimes;
     static int[] cellArgs;
@@ -1037,8 +1037,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static BlobAgent player;
     static int lastClockTick;
 
-    static int statB; // time of the last paint message and sound; they come at most every 350 ms
-    static final int exitCode = 100; // frames a paint pot stays spent after use
+    static int lastPaintSoundTime; // time of the last paint message and sound; they come at most every 350 ms
+    static final int potCooldownFrames = 100; // frames a paint pot stays spent after use
     static byte[][] entryData;
     static byte[] buffer;
     static String lastLabel;
@@ -1080,7 +1080,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
      * Sets clip and color first so the full-screen fill uses them.
      */
     static final void refresh(int color) {
-        applyClipAndFill(graphics, color);
+        setRgbColor(graphics, color);
         fillRect(graphics, 0, 0, screenWidth, screenHeight);
     }
 
@@ -1139,7 +1139,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         boardData[gridWidth * y + x] = value;
     }
 
-    static final void invalidateRect(int left, int top, int right, int bottom) {
+    static final void pushViewClip(int left, int top, int right, int bottom) {
         addTriangle(left, top, right, bottom, left, top);
     }
 
@@ -1164,11 +1164,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 }
             }
         }
-        noopFrame();
+        requestBoardRepaint();
     }
 
     // Asks for a repaint once the cells have changed.
-    static final void noopFrame() {
+    static final void requestBoardRepaint() {
         repaintPending = true;
     }
 
@@ -1220,22 +1220,22 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    static final void drawEdges(int x1, int y1, int x2, int y2, int x3, int y3, int colorA, int colorB) {
+    static final void fillVerticalFace(int x1, int y1, int x2, int y2, int x3, int y3, int colorA, int colorB) {
         graphics.setColor(blendColor(colorA, colorB, 128));
         graphics.fillTriangle(x1, x2, y1, y2, x1, x3);
         graphics.fillTriangle(x1, x3, y1, y2, y1, y3);
     }
 
-    // The top/bottom twin of drawEdges: fills the face between the edge at y1 from x1 to x2 and
+    // The top/bottom twin of fillVerticalFace: fills the face between the edge at y1 from x1 to x2 and
     // the edge at y2 from x3 to x4.
-    static final void drawTile(int y1, int y2, int x1, int x3, int x2, int x4, int colorA, int colorB) {
+    static final void fillHorizontalFace(int y1, int y2, int x1, int x3, int x2, int x4, int colorA, int colorB) {
         graphics.setColor(blendColor(colorA, colorB, 128));
         graphics.fillTriangle(x1, y1, x2, y1, x3, y2);
         graphics.fillTriangle(x2, y1, x4, y2, x3, y2);
     }
 
     // Fixed-point math with 1024 as one unit; draws sparks along the edge of a box face.
-    static final void drawArcs(int fromX1, int fromY1, int fromX2, int fromY2, int toX1, int toY1, int toX2, int toY2, int progress, int glowColor) {
+    static final void drawEdgeSparks(int fromX1, int fromY1, int fromX2, int fromY2, int toX1, int toY1, int toX2, int toY2, int progress, int glowColor) {
         Graphics g = graphics;
         int length = absValue(toX1 - toX2);
         int l2 = absValue(toY1 - toY2);
@@ -1319,20 +1319,20 @@ public class AppTHQblob extends MIDlet implements Runnable {
         boolean bottomDrawn = false;
         int color = blendColor(other, 0, 92);
         if (leftVisible && (flags & 8) == 8) {
-            drawEdges(x1, nx1, y1, ny1, y2, ny2, other, border);
+            fillVerticalFace(x1, nx1, y1, ny1, y2, ny2, other, border);
             leftDrawn = true;
         }
         if (rightVisible && (flags & 2) == 2) {
-            drawEdges(nx2, x2, ny1, y1, ny2, y2, blendColor(border, 0, 32), blendColor(other, 0, 32));
+            fillVerticalFace(nx2, x2, ny1, y1, ny2, y2, blendColor(border, 0, 32), blendColor(other, 0, 32));
             rightDrawn = true;
         }
         if (topVisible && (flags & 1) == 1) {
             int topBorder = blendColor(border, 0, 64);
-            drawTile(y1, ny1, x1, nx1, x2, nx2, blendColor(other, 0, 64), topBorder);
+            fillHorizontalFace(y1, ny1, x1, nx1, x2, nx2, blendColor(other, 0, 64), topBorder);
             topDrawn = true;
         }
         if (bottomVisible && (flags & 4) == 4) {
-            drawTile(ny2, y2, nx1, x1, nx2, x2, blendColor(border, 0, 92), blendColor(other, 0, 92));
+            fillHorizontalFace(ny2, y2, nx1, x1, nx2, x2, blendColor(border, 0, 92), blendColor(other, 0, 92));
             bottomDrawn = true;
         }
         boolean leftOk = !isBlocked(depth, -1, p0, p1, p3, level);
@@ -1370,16 +1370,16 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // pattern must index glowColors.
         if (alpha < 1024) {
             if (leftDrawn) {
-                drawArcs(nx1, ny1, nx1, ny2, x1, y1, x1, y2, alpha, glowColors[pattern]);
+                drawEdgeSparks(nx1, ny1, nx1, ny2, x1, y1, x1, y2, alpha, glowColors[pattern]);
             }
             if (rightDrawn) {
-                drawArcs(nx2, ny2, nx2, ny1, x2, y2, x2, y1, alpha, glowColors[pattern]);
+                drawEdgeSparks(nx2, ny2, nx2, ny1, x2, y2, x2, y1, alpha, glowColors[pattern]);
             }
             if (topDrawn) {
-                drawArcs(nx2, ny1, nx1, ny1, x2, y1, x1, y1, alpha, glowColors[pattern]);
+                drawEdgeSparks(nx2, ny1, nx1, ny1, x2, y1, x1, y1, alpha, glowColors[pattern]);
             }
             if (bottomDrawn) {
-                drawArcs(nx1, ny2, nx2, ny2, x1, y2, x2, y2, alpha, glowColors[pattern]);
+                drawEdgeSparks(nx1, ny2, nx2, ny2, x1, y2, x2, y2, alpha, glowColors[pattern]);
             }
         }
         int width = nx2 - nx1;
@@ -1427,7 +1427,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    static final void storeCell(int kind, int slot, int time, int arg, int label, int delay, int code, int cost, int spare, int level, byte[] data, int column, int row, int layer, int index, int state, int extra) {
+    static final void storeMission(int kind, int slot, int time, int arg, int label, int delay, int code, int cost, int spare, int level, byte[] data, int column, int row, int layer, int index, int state, int extra) {
         // slot is 1-based: slot 1 fills index 0 and passes 37 to findAndDrop.
         int idx = slot - 1;
         cellKinds[idx] = (byte) kind;
@@ -1481,9 +1481,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
         buffSlots[index] = slots;
     }
 
-    static final void processInput(int key, int x, int y, boolean pressed) {
+    static final void passThroughTile(int key, int x, int y, boolean pressed) {
         int sound = key == 9 || key == 8 ? 4 : 5;
-        drawTime(sound, player.position);
+        startEffect(sound, player.position);
         setCellValue(key, x, y, pressed);
         // Keys 8 and 9 score 100, keys 1 and 2 score 50, and other keys score nothing.
         int pts = key == 9 || key == 8 ? 100 : 0;
@@ -1502,21 +1502,21 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    static final void queueSound(int kind, int level, int id, boolean flag, int extra)
+    static final void queueMarker(int kind, int level, int id, boolean flag, int extra)
     {
         // The queue holds at most 12 entries. Further calls are dropped without notice.
-        if(cellTotal < 12)
+        if(queuedMarkerCount < 12)
         {
             // Remembers where this id was queued. A later entry with the same id replaces the
             // index.
             if(id == 16192174)
-                markedQueueIndex = cellTotal;
-            queuedIds[cellTotal] = id;
-            queuedKinds[cellTotal] = (byte)kind;
-            levelData[cellTotal] = (byte)level;
-            queuedFlags[cellTotal] = flag;
-            queuedExtras[cellTotal] = (byte)extra;
-            cellTotal++;
+                markedQueueIndex = queuedMarkerCount;
+            queuedIds[queuedMarkerCount] = id;
+            queuedKinds[queuedMarkerCount] = (byte)kind;
+            queuedRows[queuedMarkerCount] = (byte)level;
+            queuedFlags[queuedMarkerCount] = flag;
+            queuedExtras[queuedMarkerCount] = (byte)extra;
+            queuedMarkerCount++;
         }
     }
 
@@ -1600,7 +1600,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         drawSpriteAt(graphics, adjustable ? TimingConstants.selectedItemBackground : TimingConstants.itemBackground, 0, (adjustable ? 0 : top) + itemHeight * row);
         pushClip(0, (adjustable ? 0 : top) + itemHeight * row, screenWidth, itemHeight);
         // History value 39 marks a counter item whose label carries the timer value.
-        boolean isCounter = getHistory(i) == 39;
+        boolean isCounter = itemStyle(i) == 39;
         boolean selected = false;
         // The cursor line of a list is marked as a touched line is.
         selected = emphasized;
@@ -1613,7 +1613,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                     selected = true;
                 }
             } else if (isPhaseFour()) {
-                if (isInBounds(touchX, touchY) && currentLevel() == i) {
+                if (isInBounds(touchX, touchY) && cursorItem() == i) {
                     if (!isCounter) {
                         setPendingIndex(getPrimaryValue());
                         // Integer.MIN_VALUE marks "no drag start" after a committed release.
@@ -1636,11 +1636,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 } else if (isCounter && getCurrentValue() == i) {
                     dragActive = false;
                 }
-            } else if (isInBounds(touchX, touchY) && currentLevel() == i && (dragActive || !isIdle())) {
+            } else if (isInBounds(touchX, touchY) && cursorItem() == i && (dragActive || !isIdle())) {
                 selected = true;
             }
         } else {
-            selected = i == currentLevel();
+            selected = i == cursorItem();
             if (isPhaseOne() && isInBounds(touchX, touchY)) {
                 if (selected) {
                     // On an adjustable item, taps at the left edge send action 8 and at the right
@@ -1681,7 +1681,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             text = textBuffer.toString();
         }
         if (selected) {
-            applyPalette(graphics, 1073807359);
+            setArgbColor(graphics, 1073807359);
             fillRect(graphics, 0, 0, screenWidth, screenHeight);
             drawProgressBar(isCounter || emphasized, true);
         }
@@ -1730,12 +1730,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     // Table 1, column 2 is the style of an item; 39 marks a counter item.
-    static final int getHistory(int item) {
+    static final int itemStyle(int item) {
         return readPackedValue(1, item, 2);
     }
 
     // The item on the list line under the cursor, -128 for none.
-    static final int currentLevel() {
+    static final int cursorItem() {
         return getItemAt(getCurrentValue());
     }
 
@@ -1760,15 +1760,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return !isPageBlocked();
     }
 
-    static final void drawTime(int idx, long tick) {
-        drawTimeAt(idx, tick, 0);
+    static final void startEffect(int idx, long tick) {
+        startEffectAt(idx, tick, 0);
     }
 
-    static final void drawTimeAt(int index, long time, int offset) {
+    static final void startEffectAt(int index, long time, int offset) {
         allocSlot(index, toScreenX(time), toScreenUnits(time), nextRandom(9999), offset);
     }
 
-    static final void drawStatus(int statusId, boolean active) {
+    static final void playSoundRandomVolume(int statusId, boolean active) {
         // Active status sends nextRandom(33) + 66; inactive always sends 80.
         int code = active ? nextRandom(33) + 66 : 80;
         playSoundIfOn(statusId, code);
@@ -1780,8 +1780,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     // The feedback when the blob mixes a new colour.
-    static final void playStageIntro() {
-        drawStatus(29, true);
+    static final void playMixSound() {
+        playSoundRandomVolume(29, true);
     }
 
     // Whether the status line showed a text in the last frame.
@@ -1791,7 +1791,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     // a text shows and once after, so a text neither stands over the one before nor stays.
     static final void drawStatus() {
         if (isPending() || statusShown) {
-            applyClipAndFill(graphics, 16777215);
+            setRgbColor(graphics, 16777215);
             fillRect(graphics, 0, screenHeight - lineHeight(0), screenWidth, lineHeight(0));
         }
         statusShown = isPending();
@@ -1809,36 +1809,36 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static int cursorY;
 	static int animTimer;
 	static int clockBase;
-	static int bannerCount;
-	static int bannerIndex;
+	static int cameraMarginX;
+	static int cameraMarginY;
 	static int dragFrames;
 	static int mapWidth;
-	static int cellCount;
-	static int cursorIndex2;
+	static int halfViewWidth;
+	static int halfViewHeight;
 	static int bonusTimer;
 	static boolean dirty;
-	static int activeCount;
-	static String statusText2;
+	static int statusShownTime;
+	static String queuedStatusText;
 	static int pendingPriority;
-	protected static Display screenCanvas;
-	static int bonusX;
+	protected static Display display;
+	static int campaignWorld;
 	static int boardFill;
 	static GameClock clock = new GameClock();
-	static int frameCounter5;
+	static int sparklePhase;
 	static long cameraPos;
 	static long lastCellPos;
-	private static Image[] gameItems;
+	private static Image[] spriteImages;
 	private static short[][] modelData;
 	private static Piece activePiece;
 	private static byte[] keyPosX;
 	private static byte[] keyPosY;
-	private static int[] keyTimes;
-	private static int keyCount;
+	private static int[] busyBoxTimes;
+	private static int busyBoxIndex;
 	static {
 		// The 32 boxes of the busy animation; initSlot fills the same positions as slotAxisX/Y.
 		keyPosX = new byte[32];
 		keyPosY = new byte[32];
-		keyTimes = new int[32];
+		busyBoxTimes = new int[32];
 		slotAxisX = keyPosX;
 		slotAxisY = keyPosY;
 	}
@@ -1852,7 +1852,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static int[] keyMap;
 	static { keyMap = new int[2]; }
 	static int randomNumber;
-	private static int fontSize;
+	private static int lastArgbColor;
 	private static final Piece[] handlers;
 	static { handlers = new Piece[1]; }
 	private static short[] letterWidths;
@@ -1875,8 +1875,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 	static int cacheIndex;
 	static int[] scrollPos;
-	static int[] scrollOffset2;
-	static int[] scrollTotal;
+	static int[] skylineOffsets;
+	static int[] skylineColors;
 
 	static final void drawMenuButton(int id, boolean s, boolean b) {
 		if (s) {
@@ -1887,13 +1887,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
 	// A box in screen coordinates (the message, busy and soft key boxes): the offset puts back the
-	// level camera drawCellOffset takes off, so a box stays in place after a level has scrolled.
-	static final void drawCell(long cellIndex) {
-		drawCellOffset(cellIndex, cameraX, cameraY);
+	// level camera pushBoxOffset takes off, so a box stays in place after a level has scrolled.
+	static final void pushBox(long cellIndex) {
+		pushBoxOffset(cellIndex, cameraX, cameraY);
 	}
 
 	// The cell packs x, y, width and height as 16-bit fields, from the highest to the lowest.
-	static final void drawCellOffset(long cell, int dx, int dy) {
+	static final void pushBoxOffset(long cell, int dx, int dy) {
 		int py = ((int) (cell >> 32) & 0xffff) - cameraY;
 		int px = ((int) (cell >> 48) & 0xffff) - cameraX;
 		int cx = (int) (cell >> 16) & 0xffff;
@@ -1904,28 +1904,28 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static final void scrollToCell(long cellIndex, boolean instant) {
 		int cellX = highInt(cellIndex);
 		int cellY = lowInt(cellIndex);
-		// The unclamped target is stored. Only the camera target is kept inside the bannerCount
+		// The unclamped target is stored. Only the camera target is kept inside the cameraMarginX
 		// margins.
 		lastCellPos = packPosition(cellX, cellY);
-		cellX = clamp(cellX, bannerCount, gridWidth * 49152 - bannerCount);
-		cellY = clamp(cellY, bannerIndex, gridHeight * 49152 - bannerIndex);
+		cellX = clamp(cellX, cameraMarginX, gridWidth * 49152 - cameraMarginX);
+		cellY = clamp(cellY, cameraMarginY, gridHeight * 49152 - cameraMarginY);
 		// The old camera cell is read before updateViewport, so the comparison uses the position
 		// held before this call.
-		int lastCX = (toPixels(highInt(cameraPos)) - cellCount) / 48;
-		int lastCY = (toPixels(lowInt(cameraPos)) - cursorIndex2) / 48;
+		int lastCX = (toPixels(highInt(cameraPos)) - halfViewWidth) / 48;
+		int lastCY = (toPixels(lowInt(cameraPos)) - halfViewHeight) / 48;
 		updateViewport(packPosition(cellX, cellY), instant);
-		int cx = (toPixels(cellX) - cellCount) / 48;
-		int cy = (toPixels(cellY) - cursorIndex2) / 48;
+		int cx = (toPixels(cellX) - halfViewWidth) / 48;
+		int cy = (toPixels(cellY) - halfViewHeight) / 48;
 		if (lastCX != cx || lastCY != cy) onCameraCellChanged();
 	}
 
-	static final void applyPalette(Graphics g, int palette) {
-		fontSize = palette;
+	static final void setArgbColor(Graphics g, int palette) {
+		lastArgbColor = palette;
 		GraphicsExtension.of(g).setPalette(palette);
 	}
 
-	// Sets a plain RGB colour, in place of any ARGB colour applyPalette set.
-	static final void applyClipAndFill(Graphics g, int color) {
+	// Sets a plain RGB colour, in place of any ARGB colour setArgbColor set.
+	static final void setRgbColor(Graphics g, int color) {
 		g.setColor(color);
 	}
 
@@ -1933,9 +1933,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		// null draws nothing. Empty text draws a green band of half the height.
 		if (statusText3 != null) {
 			if (statusText3.length() > 0) {
-				applyClipAndFill(g, 0xff0000);
+				setRgbColor(g, 0xff0000);
 				fillRect(g, 0, 0, maxWidth, currentHeight);
-				applyClipAndFill(g, 0xFFFFFF);
+				setRgbColor(g, 0xFFFFFF);
 				int length = statusText3.length();
 				Font font = g.getFont();
 				int sizeY = font.getHeight();
@@ -1949,7 +1949,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 					count++;
 				}
 			} else {
-				applyClipAndFill(g, 0x00ff00);
+				setRgbColor(g, 0x00ff00);
 				fillRect(g, 0, 0, maxWidth, currentHeight >> 1);
 			}
 		}
@@ -1988,7 +1988,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		int headerLength = frameCount * 4 + 13;
 		Image image;
 		if (imageData.length <= headerLength) {
-			image = gameItems[glyphLookup(imageData, 0)];
+			image = spriteImages[frameImageIndex(imageData, 0)];
 			int imageWidth = image.getWidth();
 			int imageHeight = image.getHeight();
 			// Tiling is skipped when w or h is 0, or when the sheet already fits in w by h either
@@ -2015,7 +2015,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 				dy -= (h >> 1);
 			drawTiledImage(gr, dx, dy, w, h, image, frame, transform);
 		} else {
-			Image frameImage = gameItems[glyphLookup(imageData, frame)];
+			Image frameImage = spriteImages[frameImageIndex(imageData, frame)];
 			if (transform == 0) {
 				gr.drawImage(frameImage, dx, dy, imageFlags);
 			} else {
@@ -2024,12 +2024,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		}
 	}
 
-	static final void drawSpriteTinted(Graphics g, int x, int y, int width, int height, int color) {
+	static final void fillTranslucentRect(Graphics g, int x, int y, int width, int height, int color) {
 		int previous = g.getColor();
-		applyPalette(g, color);
+		setArgbColor(g, color);
 		fillRect(g, x, y, width, height);
 		// The colour held before the call is restored after the fill.
-		applyClipAndFill(g, previous);
+		setRgbColor(g, previous);
 	}
 
 	static final void drawAnchoredSprite(Graphics g, int id, int x, int y, int width, int height, int frame) {
@@ -2069,9 +2069,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		}
 		// + binds tighter than &, so the phase is (counter ^ 0x17FFFF) + x + y masked to 0..3. The
 		// counter advances twice per call.
-		drawSpriteFrame(g, 166, X, Y, ((frameCounter5++ ^ 0x17FFFF) + x + y & 3) + type);
+		drawSpriteFrame(g, 166, X, Y, ((sparklePhase++ ^ 0x17FFFF) + x + y & 3) + type);
 		int dx = X - 24 + nextRandom(24 << 1), dy = Y - 24 + nextRandom(24 << 1);
-		int phase = (frameCounter5++ ^ 0x17FFFF) + x + y & 3;
+		int phase = (sparklePhase++ ^ 0x17FFFF) + x + y & 3;
 		// The second sprite uses the frames 3 past the first, at a random offset around X, Y.
 		type += 3;
 		drawSpriteFrame(g, 166, dx, dy, type + phase);
@@ -2166,16 +2166,16 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		return randomSeed * 1103515245 + 12345 & 0x7fffffff;
 	}
 
-	static final void drawTabBar(Graphics g, int layer, int width, boolean r, boolean r1) {
+	static final void drawSkylineLayer(Graphics g, int layer, int width, boolean r, boolean r1) {
 		// layer is expected in 0..3: s is 8, 4, 2, 2, and line 335 divides by 4 - layer.
 		int s = 8 / (layer + 1);
 		int spacing = ScreenSize.width / s;
 		int middle = spacing >> 2;
 		int baseY = screenHeight * 2 / 5 + layer * 72;
 		setDropOffset(scrollPos[layer]);
-		int x = scrollOffset2[layer];
-		int color = scrollTotal[layer];
-		boolean lit = layer >= (boardFill - 1) / 4 && (layer < bonusX || layer == 3 && r1);
+		int x = skylineOffsets[layer];
+		int color = skylineColors[layer];
+		boolean lit = layer >= (boardFill - 1) / 4 && (layer < campaignWorld || layer == 3 && r1);
 		// Precedence gives layer * ((128 - v + 127) >> 2). Example: lit layer 2 gives 2 * 31 = 62.
 		int shade = layer * (128 - (lit ? 128 : width >> 1) + 127 >> 2);
 		boolean lockPieces = !lit;
@@ -2215,19 +2215,19 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			drawDots(g, layer, width);
 		}
 		if (r1 && layer != 3) {
-			drawBackdrop(g, (frameCounter + layer * 40) * 11 % 1024, baseY, layer);
+			drawCloud(g, (frameCounter + layer * 40) * 11 % 1024, baseY, layer);
 		}
 		if (!isSaving()) {
 			// Once the first segment has scrolled fully off, it is dropped. The leftover becomes
 			// the new offset, and its colour seeds the next frame.
 			if (absValue(x) >= firstWidth) {
 				int overflow = absValue(x) - firstWidth;
-				scrollOffset2[layer] = -overflow;
+				skylineOffsets[layer] = -overflow;
 				scrollPos[layer] += 3;
-				scrollTotal[layer] = firstColor;
+				skylineColors[layer] = firstColor;
 			}
 			// Layers scroll at 2, 4, 6 and 8 pixels per frame.
-			scrollOffset2[layer] -= (layer + 1) * 2;
+			skylineOffsets[layer] -= (layer + 1) * 2;
 		}
 	}
 
@@ -2245,18 +2245,18 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	// yellow. They scroll with the layer.
 	static final void drawDots(Graphics g, int layer, int brightness) {
 		int baseY = screenHeight * 2 / 5 + layer * 72;
-		g.setColor(blendColor(scrollTotal[layer], 16772744, clamp(brightness, 0, 256)));
+		g.setColor(blendColor(skylineColors[layer], 16772744, clamp(brightness, 0, 256)));
 		for (int i = 0; i < 24; i++) {
 			int h = (scrollPos[layer] * 31 + i) * -1640531535;
 			h ^= h >>> 15;
-			int x = (h & 0xffff) % (ScreenSize.width + 48) + scrollOffset2[layer];
+			int x = (h & 0xffff) % (ScreenSize.width + 48) + skylineOffsets[layer];
 			int y = baseY - (h >>> 16) % 64 + 8;
 			fillRect(g, x, y, 3, 3);
 		}
 	}
 
 	// A cloud drifting over a skyline layer; phase (0..1023) is how far it is across the screen.
-	static final void drawBackdrop(Graphics g, int phase, int baseY, int layer) {
+	static final void drawCloud(Graphics g, int phase, int baseY, int layer) {
 		int size = 48 - layer * 8;
 		int x = (phase * (screenWidth + (size << 1)) >> 10) - size;
 		int y = baseY - 96 - layer * 12;
@@ -2359,7 +2359,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
 	static final void setApp(AppTHQblob app) {
 		instance = app;
-		screenCanvas = Display.getDisplay(app);
+		display = Display.getDisplay(app);
 		renderer = new ResourceLoader();
 	}
 
@@ -2386,7 +2386,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		}
 	}
 
-	static final void setListener(Piece s) {
+	static final void setActivePiece(Piece s) {
 		AppTHQblob.activePiece = s;
 	}
 
@@ -2395,7 +2395,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return activePiece instanceof TextPager ? (TextPager) activePiece : null;
     }
 
-	static final void storeEntry(Piece element, int index, long timestamp, int cx, int cy, int m) {
+	static final void addPiece(Piece element, int index, long timestamp, int cx, int cy, int m) {
 		element.setup(timestamp, cx, cy, m);
 		handlers[index] = element;
 	}
@@ -2499,10 +2499,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
         itemCount = 0;
         equippedItems = choiceIds = visibleEntries = new int[6];
         clearVisibleEntries();
-        storeEntry(new TextPager(), 0, TimingConstants.dialogBounds, 1, -2, 0);
+        addPiece(new TextPager(), 0, TimingConstants.dialogBounds, 1, -2, 0);
     }
 
-	static final void removeNode(MapObject s) {
+	static final void addToMap(MapObject s) {
 		// Only when tryAddObject accepts s, it is linked after activeHandler, before that
 		// handler's next active object. With no handler, it becomes the head before currentScreen.
 		if (tryAddObject(s)) {
@@ -2568,21 +2568,21 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		// when shorter) is queued rather than shown. It replaces the queued text only if none is
 		// queued or type is at least pendingPriority.
 		if (isPending() && !statusText.startsWith(text.substring(0, Math.min(5, text.length())))) {
-			if (statusText2 == null || pendingPriority <= type)
-				statusText2 = text;
+			if (queuedStatusText == null || pendingPriority <= type)
+				queuedStatusText = text;
 		} else {
 			statusText = text;
-			activeCount = clock.now();
+			statusShownTime = clock.now();
 		}
 	}
 
     // The status line with text id, priority as setStatusText.
-    static final void setValue(int textId, int priority) {
+    static final void setStatusTextId(int textId, int priority) {
         setStatusText(getText(textId), priority);
     }
 
 	private static final void showTitle(String text, int colorBackground, int colorBorder, int colorText, int anchor) {
-		invalidateRect(colorBackground, colorBorder, colorText, anchor);
+		pushViewClip(colorBackground, colorBorder, colorText, anchor);
 		drawWrappedText(graphics, 0, 0, screenWidth, screenHeight,
 				text, 0, 1,
 				3);
@@ -2591,22 +2591,22 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
 	static final void renderDialog(String text, boolean big) {
 		if (!big) {
-			if (keyTimes[keyCount] + 16000 < getTime()) {
+			if (busyBoxTimes[busyBoxIndex] + 16000 < getTime()) {
 				// Keys form a ring of 32 slots. A slot older than 16000 time units is reset and
 				// the index moves on.
-				initSlot(keyCount);
-				keyCount = clampWrapIndex(keyCount, 32, true, 1);
+				initSlot(busyBoxIndex);
+				busyBoxIndex = clampWrapIndex(busyBoxIndex, 32, true, 1);
 			}
-			drawCell(TimingConstants.busyArea);
-			drawBox(keyPosX[keyCount] << 2, keyPosY[keyCount] << 2, keyTimes[keyCount], lookupC[keyCount % 6]);
+			pushBox(TimingConstants.busyArea);
+			drawBox(keyPosX[busyBoxIndex] << 2, keyPosY[busyBoxIndex] << 2, busyBoxTimes[busyBoxIndex], lookupC[busyBoxIndex % 6]);
 			// This draws the other 31 slots. It ends only when clampWrapIndex steps back round to
-			// keyCount.
-			for (int v = clampWrapIndex(keyCount, 32, true, 1); v != keyCount; v = clampWrapIndex(v, 32, true, 1))
-				drawBox(keyPosX[v] << 2, keyPosY[v] << 2, keyTimes[v], colorTableA2[v % 7]);
+			// busyBoxIndex.
+			for (int v = clampWrapIndex(busyBoxIndex, 32, true, 1); v != busyBoxIndex; v = clampWrapIndex(v, 32, true, 1))
+				drawBox(keyPosX[v] << 2, keyPosY[v] << 2, busyBoxTimes[v], colorTableA2[v % 7]);
 			flushCanvas();
 		}
 		if (big) {
-			drawCell(TimingConstants.progressArea);
+			pushBox(TimingConstants.progressArea);
 			// Progress bar: keyMap[1] done out of keyMap[0].
 			int qp = keyMap[1], pq = keyMap[0];
 			if (pq != 0) {
@@ -2741,7 +2741,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			if (0 != 0) {
 				fillBox(gr, Layout.messageBoxLeft, 0, Layout.messageBoxRight - Layout.messageBoxLeft, Layout.messageBoxHeight, 10182048, 16777215);
 			}
-			drawCell(style);
+			pushBox(style);
 			if (background >= 0) {
 				refresh(background);
 			}
@@ -2937,7 +2937,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final void drawSoftkey(long bounds, int font, int anchor) {
         boolean primary = rectX(bounds) + (rectWidth(bounds) >> 1) < screenWidth >> 1;
         String label = primary ? getPrimaryLabel() : getSecondaryLabel();
-        drawCell(bounds);
+        pushBox(bounds);
         refresh(16777215);
         // A tap on the box fires its soft key.
         handleSoftkey(primary, 0);
@@ -3037,7 +3037,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
 	static final void playAlert(int[] animations) {
-		drawStatus(animations[nextRandom(animations.length)], true);
+		playSoundRandomVolume(animations[nextRandom(animations.length)], true);
 	}
 
 	static final boolean isInBounds(int x, int y) {
@@ -3410,11 +3410,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		// value 168 is set.
 		for (int i = 0; i < 4; i++) {
 			if (!comboDone[i]) {
-				setValue(168, 1);
+				setStatusTextId(168, 1);
 				return;
 			}
 		}
-		setValue(169, 2);
+		setStatusTextId(169, 2);
 		addPoints(5000, false);
 	}
 
@@ -3660,7 +3660,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                     byte c = scriptData[pos++];
                     byte d = scriptData[pos++];
                     byte e = scriptData[pos++];
-                    storeCell(0, kind, delay, speed, period, a, b, c, d, e, slots, -1, -1, -1, -1, -1, -1);
+                    storeMission(0, kind, delay, speed, period, a, b, c, d, e, slots, -1, -1, -1, -1, -1, -1);
                     break;
                 }
             default:
@@ -3682,7 +3682,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                     byte c = scriptData[pos++];
                     byte d = scriptData[pos++];
                     byte e = scriptData[pos++];
-                    storeCell(1, kind, delay, speed, period, a, b, c, d, e, null, target, -1, -1, -1, -1, -1);
+                    storeMission(1, kind, delay, speed, period, a, b, c, d, e, null, target, -1, -1, -1, -1, -1);
                     break;
                 }
             case 24:
@@ -3698,7 +3698,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                     byte c = scriptData[pos++];
                     byte d = scriptData[pos++];
                     byte e = scriptData[pos++];
-                    storeCell(2, kind, delay, speed, period, a, b, c, d, e, null, -1, first, second, -1, -1, -1);
+                    storeMission(2, kind, delay, speed, period, a, b, c, d, e, null, -1, first, second, -1, -1, -1);
                     break;
                 }
             case 25:
@@ -3716,7 +3716,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                     byte c = scriptData[pos++];
                     byte d = scriptData[pos++];
                     byte e = scriptData[pos++];
-                    storeCell(3, kind, delay, speed, period, a, b, c, d, e, null, -1, -1, -1, target, first, second);
+                    storeMission(3, kind, delay, speed, period, a, b, c, d, e, null, -1, -1, -1, target, first, second);
                     break;
                 }
             default:
@@ -4059,7 +4059,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final void openModePiece() {
         Piece piece = getModePiece();
         // The piece is dereferenced below, so the current mode must carry a piece.
-        setListener(piece);
+        setActivePiece(piece);
         int textId = readPackedValue(0, getSelectedIndex(), 2) >> 16 & 0xff;
         String text;
         // Text id 0 uses the default label; other ids are offset by 108.
@@ -4546,11 +4546,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void showScreen(javax.microedition.lcdui.Displayable screen) {
-        screenCanvas.setCurrent(screen);
+        display.setCurrent(screen);
     }
 
     static final void vibrate(int millis) {
-        screenCanvas.vibrate(millis);
+        display.vibrate(millis);
     }
 
     static final void loadSplashImages() {
@@ -4572,7 +4572,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     /**
      * Reads the sprite models and their images. "/models" holds, big-endian: u16 model count,
      * u16 image count, then for each model id a u16 length n (0: no model), a u16 share key and
-     * n s16 values of the model. Image k of gameItems is the PNG "/img" + k + ".png".
+     * n s16 values of the model. Image k of spriteImages is the PNG "/img" + k + ".png".
      */
     static final void loadModels() {
         try {
@@ -4597,7 +4597,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             for (int k = 0; k < images.length; k++) {
                 images[k] = loadImage("/img" + k + ".png");
             }
-            gameItems = images;
+            spriteImages = images;
             modelData = models;
         } catch (Exception exception) {
         }
@@ -5084,7 +5084,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // Color 7 means no paint, and 8 is the eraser. An alert plays when the player erases an
         // already painted cell or paints over a different color.
         if (byPlayer && AppTHQblob.blobState != 7) {
-            drawTimeAt(7, player.position, AppTHQblob.blobState);
+            startEffectAt(7, player.position, AppTHQblob.blobState);
             if (!isSwitch) {
                 if (AppTHQblob.blobState == 8) {
                     if (flagColor != 7) {
@@ -5104,7 +5104,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                     return;
                 }
                 if (flagColor != color) {
-                    drawStatus(24, false);
+                    playSoundRandomVolume(24, false);
                 }
             } else {
                 // -2 marks a plain cell for redrawCell and spreadColor; switches keep their tile
@@ -5257,7 +5257,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         AppTHQblob.timeLeft = max(AppTHQblob.timeLeft, 0);
         // The one-minute warning shows once, until timeWarningShown is reset.
         if (AppTHQblob.timeLeft < 60000 && !timeWarningShown) {
-            setValue(171, 3);
+            setStatusTextId(171, 3);
             timeWarningShown = true;
         }
         if (!timeUpHandled && AppTHQblob.timeLeft <= 0) {
@@ -5377,7 +5377,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         fillRect(g, fromX, y, toX - fromX + 1, 1);
     }
 
-    // A fill in the colour last set: an ARGB colour of applyPalette keeps its alpha.
+    // A fill in the colour last set: an ARGB colour of setArgbColor keeps its alpha.
     static final void fillRect(Graphics g, int x, int y, int width, int height) {
         GraphicsExtension.of(g).fillRect(x, y, width, height);
     }
@@ -5779,7 +5779,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
      */
     private static final void redrawBackground(int ignored) {
         setClip(graphics, 0, 0, ScreenSize.width, ScreenSize.height);
-        applyClipAndFill(graphics, 16777215);
+        setRgbColor(graphics, 16777215);
         fillRect(graphics, 0, 0, ScreenSize.width, ScreenSize.height);
     }
 
@@ -5787,7 +5787,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         boolean result;
         // -128 in itemState marks an empty slot; only a filled slot is flushed.
         if (choiceIds[slot] != -128) {
-            hasItem(slot);
+            activateSlot(slot);
             clearUsed();
             result = true;
         } else {
@@ -6135,7 +6135,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         messageText = null;
         messagePending = false;
         statusText = null;
-        statusText2 = null;
+        queuedStatusText = null;
         messageDeadline = 0;
     }
 
@@ -6169,10 +6169,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final boolean checkTimeout() {
         // A queued second status text replaces the first only after the first has shown for its
         // 2500-unit window.
-        if (statusText2 != null && !isPending()) {
-            statusText = statusText2;
-            activeCount = clock.now();
-            statusText2 = null;
+        if (queuedStatusText != null && !isPending()) {
+            statusText = queuedStatusText;
+            statusShownTime = clock.now();
+            queuedStatusText = null;
         }
         boolean expired;
         // Message expiry uses the frame counter, while the status window uses clock.now().
@@ -6208,9 +6208,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final boolean isPending() {
-        // A status text stays pending for 2500 clock.now() units after activeCount; a null text is
+        // A status text stays pending for 2500 clock.now() units after statusShownTime; a null text is
         // never pending.
-        return statusText != null && activeCount + 2500 > clock.now();
+        return statusText != null && statusShownTime + 2500 > clock.now();
     }
 
     private static void processQueue(int mode) {
@@ -6268,16 +6268,16 @@ public class AppTHQblob extends MIDlet implements Runnable {
         if (currentCard > index) {
             currentCard--;
         }
-        for (; index + 1 < cellTotal; index++) {
+        for (; index + 1 < queuedMarkerCount; index++) {
             cardIds[index] = cardIds[index + 1];
             cardKinds[index] = cardKinds[index + 1];
-            levelData[index] = levelData[index + 1];
+            queuedRows[index] = queuedRows[index + 1];
             cardFlags[index] = cardFlags[index + 1];
             cardExtras[index] = cardExtras[index + 1];
         }
-        // -1 in cardIds marks a free slot; cellTotal must be above 0 here.
-        cardIds[cellTotal - 1] = -1;
-        cellTotal--;
+        // -1 in cardIds marks a free slot; queuedMarkerCount must be above 0 here.
+        cardIds[queuedMarkerCount - 1] = -1;
+        queuedMarkerCount--;
     }
 
     private static final void findAndDrop(int kind) {
@@ -6321,10 +6321,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
         if (cardIds == null) {
             cardIds = new int[12];
             cardKinds = new byte[12];
-            levelData = new byte[12];
+            queuedRows = new byte[12];
             cardFlags = new boolean[12];
             cardExtras = new byte[12];
-            queuedIds = cardIds; // queueSound fills the same entries under these names
+            queuedIds = cardIds; // queueMarker fills the same entries under these names
             queuedKinds = cardKinds;
             queuedFlags = cardFlags;
             queuedExtras = cardExtras;
@@ -6338,7 +6338,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             levelBytesA[i] = -1;
             levelBytesB[i] = -1;
         }
-        cellTotal = 0;
+        queuedMarkerCount = 0;
         currentCard = -1;
     }
 
@@ -6442,7 +6442,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             for (int x = 0; x < gridWidth; x++, x = (byte) x) {
                 byte cell = packedData[start];
                 boardCells[gridWidth * y + x] = 0;
-                applyOpcode((byte) x, (byte) y, cell);
+                placeLevelTile((byte) x, (byte) y, cell);
                 start++;
             }
         }
@@ -6450,7 +6450,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void stepForward() {
-        drawTime(1, player.position);
+        startEffect(1, player.position);
         // selectedValue starts at -1, so the first step checks entry 0; the block ends when the
         // next entry is -1 or the index has reached 7, so each slot row needs at least eight
         // entries.
@@ -6571,7 +6571,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 replacePlaceholder(textBuffer, 1, String.valueOf(blockAmounts[cellCursor]));
                 setStatusText(textBuffer.toString(), 3);
             } else {
-                setValue(165, 3);
+                setStatusTextId(165, 3);
             }
             markDirty(true);
             // itemLevels -1 means no cells are cleared; level n clears cells of kind n + 20.
@@ -6583,7 +6583,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             // Each ended block lowers blockDepth by one; the cmdStopped check keeps a stopped run
             // from changing it.
             blockDepth--;
-            drawStatus(14, false);
+            playSoundRandomVolume(14, false);
         }
     }
 
@@ -6604,7 +6604,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // Axis values are divided by 4 before packing; the key time is set 500 ahead.
         slotAxisX[slot] = (byte) packValue(TimingConstants.busyAreaWidth >> 2);
         slotAxisY[slot] = (byte) packValue(TimingConstants.busyAreaHeight >> 2);
-        keyTimes[slot] = getTime() + 500;
+        busyBoxTimes[slot] = getTime() + 500;
     }
 
     // A random place below max (the area size in units of 4 px, so it fits a byte).
@@ -7723,7 +7723,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // fontInfo bytes 2 to 4 hold the RGB colour, byte 5 the extra spacing between characters,
         // and byte 6 the baseline offset.
         byte[] info = fontInfo[index];
-        applyClipAndFill(graphics, (info[2] & 0xff) << 16 | (info[3] & 0xff) << 8 | info[4] & 0xff);
+        setRgbColor(graphics, (info[2] & 0xff) << 16 | (info[3] & 0xff) << 8 | info[4] & 0xff);
         Font font = fonts[index];
         graphics.setFont(font);
         // vertically centred text is drawn top-anchored half a line higher
@@ -8134,7 +8134,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
 	static final void queueAction(long time, int value) {
-		drawTimeAt(7, time, value);
+		startEffectAt(7, time, value);
 	}
 
 	static final void restoreClip(Graphics g) {
@@ -8151,7 +8151,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		// Eight rings, each 36 px wider, with alpha rising by alphaStep per ring so the innermost
 		// ring is fully transparent.
 		for (int ring = 0; ring < 8; ring++) {
-			applyPalette(g, alphaStep * ring << 24 | 0xffff99);
+			setArgbColor(g, alphaStep * ring << 24 | 0xffff99);
 			drawDisk(g, nextRandom(6) - 3 + (centerX - (size >> 1)), centerY - (size >> 1), size, size);
 			size += 36;
 		}
@@ -8409,11 +8409,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		if (!bonusWon) {
 			bonusFailed = true;
 			bonusStartTime = currentTime();
-			setValue(166, 2);
+			setStatusTextId(166, 2);
 			setFrozen(true);
 			if (blobState == 8) {}
 			setDifficulty(1);
-			drawStatus(15, false);
+			playSoundRandomVolume(15, false);
 		}
 	}
 
@@ -8447,7 +8447,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 				bonusTimeLeft = bonusTimeLimits[bonusIndex] - (now - bonusStartTime);
 				// A single warning fires when less than a quarter of the limit is left.
 				if (!bonusWarned && bonusTimeLeft < bonusTimeLimits[bonusIndex] / 4) {
-					setValue(171, 2);
+					setStatusTextId(171, 2);
 					bonusWarned = true;
 				}
 				if (bonusTimeLeft <= 0) {
@@ -8682,9 +8682,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		BlobAgent.setTimer(0, 192, 8);
 		BlobAgent.setTimer(1, 192, 8);
 		if (sizeLevel < 3) {
-			drawStatus(12, false);
+			playSoundRandomVolume(12, false);
 		} else {
-			drawStatus(25, true);
+			playSoundRandomVolume(25, true);
 		}
 		sizeLevel++;
 		// Hearts are capped at 3; at full hearts a different sound plays.
@@ -8698,7 +8698,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		if (sizeLevel > 0) {
 			sizeLevel--;
 			heartLost = true;
-			drawStatus(11, false);
+			playSoundRandomVolume(11, false);
 			lost = 1;
 		} else {
 			lost = 0;
@@ -8998,7 +8998,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                     int frame = lookupShort(atlas, c);
                     switch (frame) {
                         case -2:
-                            applyClipAndFill(g, 16711680);
+                            setRgbColor(g, 16711680);
                             fillRect(g, curX, top, spriteWidth(spriteId), height);
                             break;
                         case -1:
@@ -9387,7 +9387,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         g.setClip(0, 0, width, height);
     }
 
-    // Ends the drawing of a cell or box opened by drawCell or invalidateRect.
+    // Ends the drawing of a cell or box opened by pushBox or pushViewClip.
     static final void flushCanvas() {
         popState();
     }
@@ -9550,7 +9550,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         bytes17 = stageRanks;
         bonusTotal = 0;
         bestCombo = 0;
-        bonusX = 0;
+        campaignWorld = 0;
         bonusY = 0;
         finishedFlag = false;
         boardFill = 0;
@@ -9596,7 +9596,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final void resetScene(boolean playSoundPref, boolean forceSound) {
         renderHud();
         setStatusFlag(forceSound);
-        invalidateRect(viewX, viewY, viewWidth, viewHeight);
+        pushViewClip(viewX, viewY, viewWidth, viewHeight);
         popState();
         if (getSelectedIndex() == 29) {
             drawPanel();
@@ -9608,7 +9608,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     // With force, the status line shows again for its full time.
     static final void setStatusFlag(boolean force) {
         if (force && statusText != null) {
-            activeCount = clock.now();
+            statusShownTime = clock.now();
         }
     }
 
@@ -9738,10 +9738,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     static final void updateCamera() {
         // scrollToCell keeps the camera centre half a view inside the map.
-        cellCount = viewWidth >> 1;
-        cursorIndex2 = viewHeight >> 1;
-        bannerCount = cellCount << 10;
-        bannerIndex = cursorIndex2 << 10;
+        halfViewWidth = viewWidth >> 1;
+        halfViewHeight = viewHeight >> 1;
+        cameraMarginX = halfViewWidth << 10;
+        cameraMarginY = halfViewHeight << 10;
         scrollAccumulator = vecDiv(addLong(player.velocity, scrollAccumulator), 2);
         scrollToCell(addLong(player.position, scrollAccumulator), false);
         recomputeViewport();
@@ -9823,7 +9823,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return first + (scroll % 48 + size - 1) / 48;
     }
 
-    // A mission's marker (queueSound, startTurn) shows while its mission runs: a checkpoint (its
+    // A mission's marker (queueMarker, startTurn) shows while its mission runs: a checkpoint (its
     // place in the order as key) when it is the one to touch next, a target cell (-1) in a
     // mission of type 1.
     static final boolean isCellSelected(int key) {
@@ -9832,9 +9832,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     static final void drawMarkers() {
         if (extraMode && (comboCount2 < 6 || comboCount2 > 7) || !extraMode && (missionId == -1 || cellTypes[selectedCell] != 3)) {
-            for (int i = 0; i < cellTotal; i++) {
+            for (int i = 0; i < queuedMarkerCount; i++) {
                 if (extraMode || !queuedFlags[i] || isCellSelected(queuedExtras[i])) {
-                    drawMarkerAt(queuedKinds[i], levelData[i], queuedIds[i]);
+                    drawMarkerAt(queuedKinds[i], queuedRows[i], queuedIds[i]);
                 }
             }
         } else if (missionId != -1 && cellTypes[selectedCell] == 3 || extraMode) {
@@ -9892,7 +9892,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void renderHud() {
-        invalidateRect(viewX, viewY, viewWidth, viewHeight);
+        pushViewClip(viewX, viewY, viewWidth, viewHeight);
         renderWorld();
         popState();
         if (!loadingDone) {
@@ -10182,48 +10182,48 @@ public class AppTHQblob extends MIDlet implements Runnable {
         if (bonusY > 0) {
             boolean showLevelName;
             if (time < 1000) {
-                drawMoveButtons(bonusY - 1, bonusX, 0, bonusY - 2, -1, 0);
-                drawSlots(false, bonusX * 4 + bonusY);
+                drawMoveButtons(bonusY - 1, campaignWorld, 0, bonusY - 2, -1, 0);
+                drawSlots(false, campaignWorld * 4 + bonusY);
                 offset = -1;
                 showLevelName = true;
             } else if (time < 2000) {
-                drawMoveButtons(bonusY - 1, bonusX, 0, bonusY - 2, bonusY - 1, 2000 - time);
-                drawSlots(false, bonusX * 4 + bonusY);
+                drawMoveButtons(bonusY - 1, campaignWorld, 0, bonusY - 2, bonusY - 1, 2000 - time);
+                drawSlots(false, campaignWorld * 4 + bonusY);
                 offset = -1;
                 showLevelName = true;
             } else if (time < 3000) {
-                drawMoveButtons(-1, bonusX, 0, bonusY - 1, -1, 0);
+                drawMoveButtons(-1, campaignWorld, 0, bonusY - 1, -1, 0);
                 offset = -1;
                 showLevelName = true;
             } else if (time < 4000) {
-                drawMoveButtons(bonusY, bonusX, 0, bonusY - 1, -1, 0);
-                drawSlots(false, bonusX * 4 + bonusY + 1);
+                drawMoveButtons(bonusY, campaignWorld, 0, bonusY - 1, -1, 0);
+                drawSlots(false, campaignWorld * 4 + bonusY + 1);
                 offset = 0;
                 showLevelName = false;
             } else {
-                drawMoveButtons(bonusY, bonusX, 0, bonusY - 1, -1, 0);
-                drawSlots(false, bonusX * 4 + bonusY + 1);
+                drawMoveButtons(bonusY, campaignWorld, 0, bonusY - 1, -1, 0);
+                drawSlots(false, campaignWorld * 4 + bonusY + 1);
                 timerActive = true;
                 offset = 0;
                 showLevelName = false;
                 refreshBoard();
             }
 
-            drawCenteredMessage(showLevelName ? formatInt(88, bonusX * 4 + bonusY) : getText(89), false, true);
+            drawCenteredMessage(showLevelName ? formatInt(88, campaignWorld * 4 + bonusY) : getText(89), false, true);
         } else {
             boolean showLevelName;
             if (time < 1000) {
-                drawMoveButtons(3, bonusX - 1, 0, 2, -1, 0);
-                drawSlots(false, bonusX * 4 + bonusY);
+                drawMoveButtons(3, campaignWorld - 1, 0, 2, -1, 0);
+                drawSlots(false, campaignWorld * 4 + bonusY);
                 offset = -1;
                 showLevelName = true;
             } else if (time < 2000) {
-                drawMoveButtons(3, bonusX - 1, 0, 2, 3, 2000 - time);
-                drawSlots(false, bonusX * 4 + bonusY);
+                drawMoveButtons(3, campaignWorld - 1, 0, 2, 3, 2000 - time);
+                drawSlots(false, campaignWorld * 4 + bonusY);
                 offset = -1;
                 showLevelName = true;
             } else if (time < 3000) {
-                drawMoveButtons(-1, bonusX - 1, 0, 3, -1, 0);
+                drawMoveButtons(-1, campaignWorld - 1, 0, 3, -1, 0);
                 offset = -1;
                 showLevelName = true;
             } else if (time < 5000) {
@@ -10231,33 +10231,33 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 int t = time - 3000;
                 // At 4000 ms t is 1000, so the old row sits half a screen left and the new one
                 // half a screen right.
-                drawMoveButtons(-1, bonusX - 1, -screenWidth * t / 2000, 3, -1, 0);
-                drawMoveButtons(-1, bonusX, screenWidth - t * screenWidth / 2000, -1, -1, 0);
+                drawMoveButtons(-1, campaignWorld - 1, -screenWidth * t / 2000, 3, -1, 0);
+                drawMoveButtons(-1, campaignWorld, screenWidth - t * screenWidth / 2000, -1, -1, 0);
                 offset = 0;
                 showLevelName = false;
             } else if (time < 6000) {
-                drawMoveButtons(-1, bonusX, 0, -1, -1, 0);
+                drawMoveButtons(-1, campaignWorld, 0, -1, -1, 0);
                 offset = 0;
                 showLevelName = false;
             } else if (time < 7000) {
-                drawMoveButtons(0, bonusX, 0, -1, -1, 0);
-                drawSlots(false, bonusX * 4 + bonusY + 1);
+                drawMoveButtons(0, campaignWorld, 0, -1, -1, 0);
+                drawSlots(false, campaignWorld * 4 + bonusY + 1);
                 offset = 0;
                 showLevelName = false;
             } else {
-                drawMoveButtons(0, bonusX, 0, -1, -1, 0);
+                drawMoveButtons(0, campaignWorld, 0, -1, -1, 0);
                 timerActive = true;
-                drawSlots(false, bonusX * 4 + bonusY + 1);
+                drawSlots(false, campaignWorld * 4 + bonusY + 1);
                 offset = 0;
                 showLevelName = false;
                 refreshBoard();
             }
 
-            drawCenteredMessage(showLevelName ? formatInt(88, bonusX * 4 + bonusY) : getText(89), false, true);
+            drawCenteredMessage(showLevelName ? formatInt(88, campaignWorld * 4 + bonusY) : getText(89), false, true);
         }
-        // offset is -1 while the finished level is still shown. With bonusX 1 and bonusY 2 the
+        // offset is -1 while the finished level is still shown. With campaignWorld 1 and bonusY 2 the
         // number reads 6, then 7 once the label switches.
-        drawMessage(formatInt(248, offset + (bonusX * 4 + bonusY + 1)), true, TimingConstants.levelLabelArea, 0, 7531774);
+        drawMessage(formatInt(248, offset + (campaignWorld * 4 + bonusY + 1)), true, TimingConstants.levelLabelArea, 0, 7531774);
     }
 
     static final void drawLeftHud() {
@@ -10468,7 +10468,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         resetCards();
         comboDone = cardHighlighted;
         initTables();
-        // The mission tables storeCell fills (commands 22..25), under the names they are read by.
+        // The mission tables storeMission fills (commands 22..25), under the names they are read by.
         cellKinds = missionTypes = stateBytes = cellTypes = cellActions = blockVariants = bytesCA = blockModes;
         missionTimes = bonusTimeLimits = cellTimes;
         cellArgs = bonusRewardScores = blockAmounts;
@@ -10536,7 +10536,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void resetMessages() {
-        statusText2 = null;
+        queuedStatusText = null;
         hintText = null;
         itemShownAt = -1;
         highlightMarker = -1;
@@ -10586,11 +10586,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
         int level = currentLevelIndex();
         if (gameMode == 1) {
             // Practice runs leave lastPlayedLevel alone. In mode 1 the world and stage are copied
-            // to bonusX and bonusY for the level-transition screen.
+            // to campaignWorld and bonusY for the level-transition screen.
             if (!practiceMode) {
                 lastPlayedLevel = level;
             }
-            bonusX = cursorRow;
+            campaignWorld = cursorRow;
             bonusY = cursorColumn;
         }
         // Byte 0 is the width and byte 1 the height. Each reader takes the offset where the
@@ -10627,7 +10627,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // resetLevelState puts the -1 back.
         if (repeatStart == -1) {
             repeatStart = frame;
-            drawStatus(13, true);
+            playSoundRandomVolume(13, true);
         }
         if (frame - repeatStart > 2000) {
             updateTimer();
@@ -10754,7 +10754,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                     markTile(cellIndexAt(x, y));
                 }
                 if (!effectSpawned && tiles[mapWidth * y + x] == 91) {
-                    queueSound(x, y, 16192174, false, -1);
+                    queueMarker(x, y, 16192174, false, -1);
                     effectSpawned = true;
                 }
             }
@@ -10763,7 +10763,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         int level = currentLevelIndex();
         // Level 0 gets a hint instead of a dialog, and levels 1 and 16 have their own dialog text.
         if (level == 0) {
-            setValue(164, 4);
+            setStatusTextId(164, 4);
         } else if (level == 1) {
             openDialog(false, 275, true);
         } else if (level == 16) {
@@ -11037,7 +11037,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             keypadTime = getTime();
         } else if (keypadStep == 4) {
             pushClip(ScreenSize.width / 8, ScreenSize.height / 8, ScreenSize.width * 3 / 4, ScreenSize.height * 3 / 4);
-            applyPalette(target, 285212672);
+            setArgbColor(target, 285212672);
             fillRect(target, 0, 0, screenWidth, screenHeight);
             for (int column = 0; column <= 2; column++) {
                 for (int row = 0; row <= 4; row++) {
@@ -11063,7 +11063,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                     pushClip(screenWidth / 16 + screenWidth * 5 / 16 * column, screenHeight / 36 + screenHeight * 7 / 36 * row, screenWidth / 4, screenHeight / 6);
                     String text = key == 13 ? "ok" : "" + label;
                     if (isPointerPressed() && isInClip(pointerX, pointerY)) {
-                        applyPalette(target, -2013265920);
+                        setArgbColor(target, -2013265920);
                         fillRect(target, 0, 0, screenWidth, screenHeight);
                         if (key < 12) {
                             typeKey(label);
@@ -11075,10 +11075,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
                         }
                         markDirty(true);
                     } else {
-                        applyPalette(target, 2013265919);
+                        setArgbColor(target, 2013265919);
                         fillRect(target, 0, 0, screenWidth, screenHeight);
                         Font font = currentFont();
-                        applyClipAndFill(target, 0);
+                        setRgbColor(target, 0);
                         target.setFont(font);
                         target.drawString(text, screenWidth / 2, (screenHeight - font.getHeight()) / 2, 17);
                     }
@@ -12499,7 +12499,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
         // Only the low 8 bits are kept. readLayout sign-extends them, so these values must stay
         // within -128..127.
-        p[pos++] = (byte) bonusX;
+        p[pos++] = (byte) campaignWorld;
         p[pos++] = (byte) bonusY;
         p[pos++] = (byte) (finishedFlag ? 0 : 1);
         p[pos++] = (byte) boardFill;
@@ -12528,7 +12528,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             bytes17[i3++] = p[pos++];
         }
 
-        bonusX = p[pos++];
+        campaignWorld = p[pos++];
         bonusY = p[pos++];
 
         finishedFlag = p[pos++] == 0;
@@ -12574,9 +12574,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final Image getItemAt(int i1, int i2) {
-        int i3 = glyphLookup(modelData[i1], i2);
+        int i3 = frameImageIndex(modelData[i1], i2);
 
-        return gameItems[i3];
+        return spriteImages[i3];
     }
 
     public static final boolean hasFlag(int i1, int i2) {
@@ -12698,7 +12698,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         if (visible) {
             openModePiece();
         } else {
-            setListener(null);
+            setActivePiece(null);
         }
     }
 
@@ -12805,7 +12805,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     static final void showResult(String text) {
         drawPanel(sqrtFixed2((getScaledPercent() * 255)),
-                true, ((bonusX == 3) && (bonusY == 3) && !finishedFlag && debugFlag));
+                true, ((campaignWorld == 3) && (bonusY == 3) && !finishedFlag && debugFlag));
         endUpdate(false);
         drawCenteredMessage(text, true, true);
         drawScore(getPercentLeft(), gameMode == 2 ? getRunTotal() : bonusTotal);
@@ -13304,8 +13304,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 if (!z) {
                     finishedFlag = true;
                     if (bonusY == 3) {
-                        if (bonusX < 3) {
-                            bonusX++;
+                        if (campaignWorld < 3) {
+                            campaignWorld++;
                             bonusY = 0;
                         } else {
                             finishedFlag = false;
@@ -13313,13 +13313,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
                     } else {
                         bonusY++;
                     }
-                    // The campaign position (bonusX, bonusY) walks a 4×4 grid row by row, giving
+                    // The campaign position (campaignWorld, bonusY) walks a 4×4 grid row by row, giving
                     // flag indexes 0–15. At (3,3) it stops advancing and finishedFlag drops back
                     // to false.
-                    flagsA[bonusX * 4 + bonusY] = true;
-                    flagsB[bonusX * 4 + bonusY] = true;
+                    flagsA[campaignWorld * 4 + bonusY] = true;
+                    flagsB[campaignWorld * 4 + bonusY] = true;
                     // The next stage, which action 27 puts under the picker cursor.
-                    selectedRow = bonusX;
+                    selectedRow = campaignWorld;
                     selectedColumn = bonusY;
                 }
                 // The campaign total is recorded only when z is set or the last stage has been
@@ -13965,7 +13965,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
 						cell = frameBytes[turnIndex][index] - 69;
 						if (cell >= 0) {
-							queueSound(spawnColumns[cell], spawnRows[cell], 15319296, true, index);
+							queueMarker(spawnColumns[cell], spawnRows[cell], 15319296, true, index);
 							// The entry's position is passed as the last argument, so each spawned
 							// entity keeps the slot it had in the row.
 							spawnActor((byte) 8, spawnColumns[cell], spawnRows[cell], index);
@@ -13986,7 +13986,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 							byte tile = (byte) (getTileByte(x, y) & 0x7f);
 							if (tile == typeBytes[turnIndex]) {
 								writeCell(x, y, (byte) tile);
-								queueSound(x, y, 16121856, true, -1);
+								queueMarker(x, y, 16121856, true, -1);
 							}
 						}
 					}

@@ -169,7 +169,7 @@ public class BlobAgent extends MapObject {
                     }
                     AppTHQblob.blobState = 8;
                     if (AppTHQblob.missionId == -1 || (AppTHQblob.missionId != -1 && (AppTHQblob.bonusWon || AppTHQblob.bonusFailed))) {
-                        AppTHQblob.setValue(170, 0);
+                        AppTHQblob.setStatusTextId(170, 0);
                     }
                     if (AppTHQblob.extraMode && AppTHQblob.comboCount2 == 6) {
                         AppTHQblob.openDialog(false, 160, false);
@@ -206,9 +206,9 @@ public class BlobAgent extends MapObject {
                     } else {
                         energy = 327680;
                     }
-                    AppTHQblob.drawTime(3, target.position);
+                    AppTHQblob.startEffect(3, target.position);
                     if (target.kind == 11 || target.kind == 12) {
-                        AppTHQblob.drawTime(3, target.position);
+                        AppTHQblob.startEffect(3, target.position);
                     }
                     // Kinds 11 and 12 give 100 points and an extra effect; other kinds give 40.
                     // The kill also starts the 8-step cooldown counted by tickCooldown.
@@ -497,7 +497,7 @@ public class BlobAgent extends MapObject {
                 }
             }
             // Status 16 for kind 9 and 17 for kind 10.
-            AppTHQblob.drawStatus(16 + ((this.kind - 9) % 2), true);
+            AppTHQblob.playSoundRandomVolume(16 + ((this.kind - 9) % 2), true);
         } else if (this.kind == 0) {
             target = null;
         }
@@ -537,14 +537,14 @@ public class BlobAgent extends MapObject {
             int randomValue2 = AppTHQblob.nextRandom(192) - 96;
             int i8 = ((randomValue * (1024 - itemProgress)) >> 10) + AppTHQblob.spriteX[i];
             int i9 = ((randomValue2 * (1024 - itemProgress)) >> 10) + AppTHQblob.spriteY[i];
-            AppTHQblob.applyPalette(surface, 0x30000000 | i2);
+            AppTHQblob.setArgbColor(surface, 0x30000000 | i2);
             AppTHQblob.fillRect(surface, i8 - clamp2, i9 - 1, clamp2 << 1, 3);
             AppTHQblob.fillRect(surface, i8 - 1, i9 - clamp2, 3, clamp2 << 1);
-            AppTHQblob.applyPalette(surface, 0x40000000 | blendColor);
+            AppTHQblob.setArgbColor(surface, 0x40000000 | blendColor);
             AppTHQblob.fillRect(surface, i8 - i4, i9 - (i4 - 1), i4 + i4, (i4 + i4) - 2);
             AppTHQblob.fillRect(surface, i8 - (i4 - 1), i9 - i4, (i4 + i4) - 2, 1);
             AppTHQblob.fillRect(surface, i8 - (i4 - 1), i9 + i4, (i4 + i4) - 2, 1);
-            AppTHQblob.applyPalette(surface, i5 | i3);
+            AppTHQblob.setArgbColor(surface, i5 | i3);
             AppTHQblob.fillRect(surface, i8 - 2, i9 - 2, 4, 4);
         }
     }
@@ -569,7 +569,7 @@ public class BlobAgent extends MapObject {
         // 0 otherwise.
         if (i3 == 7) {
             AppTHQblob.blobState = i;
-            AppTHQblob.drawStatus(12, false);
+            AppTHQblob.playSoundRandomVolume(12, false);
             return;
         }
         if (i3 == 8) {
@@ -578,7 +578,7 @@ public class BlobAgent extends MapObject {
             AppTHQblob.loseHeart();
             return;
         }
-        AppTHQblob.playStageIntro();
+        AppTHQblob.playMixSound();
         switch (i) {
             case 2:
                 i2 = 1;
@@ -661,7 +661,7 @@ public class BlobAgent extends MapObject {
                 if (AppTHQblob.blobState < 7) {
                     AppTHQblob.writeCell(i, i2, (byte) 11);
                     AppTHQblob.setCellByte(i, i2, (byte) 2);
-                    AppTHQblob.drawTime(1, this.position);
+                    AppTHQblob.startEffect(1, this.position);
                     AppTHQblob.markCell(i, i2);
                     AppTHQblob.addPoints(100, false);
                     if (i3 == 10) {
@@ -669,8 +669,8 @@ public class BlobAgent extends MapObject {
                     }
                     int currentTime = AppTHQblob.currentTime();
                     // The sound plays at most once per 350 time units.
-                    if (currentTime - AppTHQblob.statB > 350) {
-                        AppTHQblob.statB = currentTime;
+                    if (currentTime - AppTHQblob.lastPaintSoundTime > 350) {
+                        AppTHQblob.lastPaintSoundTime = currentTime;
                         AppTHQblob.playSoundIfOn(31, 100);
                         break;
                     }
@@ -711,15 +711,15 @@ public class BlobAgent extends MapObject {
                 if (AppTHQblob.blobState < 7) {
                     AppTHQblob.writeCell(i, i2, (byte) 95);
                     AppTHQblob.setCellByte(i, i2, (byte) 3);
-                    AppTHQblob.drawTime(1, this.position);
+                    AppTHQblob.startEffect(1, this.position);
                     AppTHQblob.markCell(i, i2);
                     AppTHQblob.addPoints(100, false);
                     if (i3 == 10) {
                         AppTHQblob.setCellFlag(i, i2, (byte) 14);
                     }
                     int currentTime2 = AppTHQblob.currentTime();
-                    if (currentTime2 - AppTHQblob.statB > 350) {
-                        AppTHQblob.statB = currentTime2;
+                    if (currentTime2 - AppTHQblob.lastPaintSoundTime > 350) {
+                        AppTHQblob.lastPaintSoundTime = currentTime2;
                         AppTHQblob.playSoundIfOn(31, 100);
                         break;
                     }
@@ -729,7 +729,7 @@ public class BlobAgent extends MapObject {
         if (!z) {
             return false;
         }
-        AppTHQblob.processInput(i4, i, i2, true);
+        AppTHQblob.passThroughTile(i4, i, i2, true);
         return true;
     }
 
@@ -973,7 +973,7 @@ public class BlobAgent extends MapObject {
         chaseSteps = distanceToTarget();
         chaseStep = 0;
         chaseStepFraction = AppTHQblob.divFixed(4096, chaseSteps << 12);
-        AppTHQblob.drawStatus(23, true);
+        AppTHQblob.playSoundRandomVolume(23, true);
     }
 
     /**
@@ -1209,7 +1209,7 @@ public class BlobAgent extends MapObject {
             // While the timer runs, drag is eight times stronger, e.g. 20480 becomes 163840.
             drag <<= 3;
             if (energy > 327680) {
-                AppTHQblob.drawTime(6, this.position);
+                AppTHQblob.startEffect(6, this.position);
             }
         }
         energy -= drag;
@@ -1248,7 +1248,7 @@ public class BlobAgent extends MapObject {
         // Leaving the map removes the blob once loading is done; before that it only stops.
         if (!AppTHQblob.isValidPosition(this.nextPosition)) {
             if (AppTHQblob.loadingDone) {
-                AppTHQblob.drawTime(8, this.position);
+                AppTHQblob.startEffect(8, this.position);
                 remove();
                 return true;
             }

@@ -29,7 +29,7 @@ class Fixture extends MapObject {
                 case 2:
                     BlobAgent.applyPaint(4);
                     // Recording the frame makes isSolid and paint treat this fixture as spent
-                    // until exitCode frames have passed. Returning false prevents the collision.
+                    // until potCooldownFrames frames have passed. Returning false prevents the collision.
                     lastTick = AppTHQblob.getFrameCounter();
                     return false;
 
@@ -70,13 +70,13 @@ class Fixture extends MapObject {
                     if ((AppTHQblob.blobState < 7) && (subtype == 0)) {
                         subtype = 1;
                         AppTHQblob.addPoints(25, false);
-                        AppTHQblob.drawTime(1, position);
+                        AppTHQblob.startEffect(1, position);
 
                         int now = AppTHQblob.currentTime();
                         // Limits the status message to one per 350 units of currentTime.
-                        if (now - AppTHQblob.statB > 350) {
-                            AppTHQblob.statB = now;
-                            AppTHQblob.drawStatus(31, true);
+                        if (now - AppTHQblob.lastPaintSoundTime > 350) {
+                            AppTHQblob.lastPaintSoundTime = now;
+                            AppTHQblob.playSoundRandomVolume(31, true);
                         }
                     }
                     return false;
@@ -127,7 +127,7 @@ class Fixture extends MapObject {
                 // Uses the same timer condition as isSolid, so kinds 2–4 are drawn only while they
                 // are solid.
                 boolean animating = (lastTick == -1)
-                        || (AppTHQblob.getFrameCounter() > AppTHQblob.exitCode + lastTick);
+                        || (AppTHQblob.getFrameCounter() > AppTHQblob.potCooldownFrames + lastTick);
                 if (animating) {
                     int frame = kind - 2;
                     int deg = (0 * 16) >> 2;
@@ -229,7 +229,7 @@ class Fixture extends MapObject {
     public final boolean isSolid() {
         switch (kind) {
             case 2, 3, 4:
-                return (lastTick == -1) || (AppTHQblob.getFrameCounter() > AppTHQblob.exitCode + lastTick);
+                return (lastTick == -1) || (AppTHQblob.getFrameCounter() > AppTHQblob.potCooldownFrames + lastTick);
             case 5, 6, 7, 13, 14:
                 return true;
             case 8:

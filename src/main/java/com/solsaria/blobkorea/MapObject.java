@@ -128,11 +128,11 @@ abstract class MapObject {
 
     /**
      * moveTo runs first, so updateNodePosition still sees the old key when the object is active.
-     * removeNode is called afterwards.
+     * addToMap is called afterwards.
      */
     void setPosition(long pos) {
         moveTo(pos);
-        AppTHQblob.removeNode(self());
+        AppTHQblob.addToMap(self());
     }
 
     public abstract void update();

@@ -15,7 +15,7 @@ public class CheatsTest {
     }
 
     static boolean shows(String text) {
-        return text.equals(AppTHQblob.statusText) || text.equals(AppTHQblob.statusText2);
+        return text.equals(AppTHQblob.statusText) || text.equals(AppTHQblob.queuedStatusText);
     }
 
     /** The pixels of the status line, the bottom line of the frame. */
@@ -55,7 +55,7 @@ public class CheatsTest {
         type(Canvas.KEY_STAR, Canvas.KEY_NUM7, Canvas.KEY_NUM8, Canvas.KEY_NUM7, Canvas.KEY_POUND);
         assertTrue("the code is echoed", GameRun.waitFor(() -> shows("*787#"), 2000));
         Image shown = GameRun.frame();
-        assertTrue("every text fits its box: " + AppTHQblob.statusText + " / " + AppTHQblob.statusText2,
+        assertTrue("every text fits its box: " + AppTHQblob.statusText + " / " + AppTHQblob.queuedStatusText,
                 GameRun.waitFor(() -> "TEXT OK".equals(AppTHQblob.statusText), 4000));
         AppTHQblob.renderer.paint(shown.getGraphics());
         assertArrayEquals("the answer alone on the status line", statusLine(GameRun.frame()), statusLine(shown));

@@ -176,7 +176,7 @@ public class MenuPagesTest {
         }
         GameRun.pause(500);
         assertNull(AppTHQblob.statusText);
-        assertNull(AppTHQblob.statusText2);
+        assertNull(AppTHQblob.queuedStatusText);
     }
 
     static Map<String, Object> layout() throws Exception {
