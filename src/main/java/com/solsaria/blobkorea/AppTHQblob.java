@@ -892,12 +892,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 return;
             case 16:
             case 17:
-                spawnEffect((byte) (tile + 9 - 16), x, y, -1);
+                spawnAgent((byte) (tile + 9 - 16), x, y, -1);
                 return;
             case 18:
             case 19:
                 {
-                    spawnEffect(tile == 18 ? (byte) 11 : (byte) 12, x, y, -1);
+                    spawnAgent(tile == 18 ? (byte) 11 : (byte) 12, x, y, -1);
                     BlobAgent agent = (BlobAgent) activeHandler;
                     return;
                 }
@@ -1335,24 +1335,24 @@ public class AppTHQblob extends MIDlet implements Runnable {
             fillHorizontalFace(ny2, y2, nx1, x1, nx2, x2, blendColor(border, 0, 92), blendColor(other, 0, 92));
             bottomDrawn = true;
         }
-        boolean leftOk = !isBlocked(depth, -1, p0, p1, p3, level);
-        boolean rightOk = !isBlocked(depth, 1, p2, p1, p3, level);
+        boolean leftOk = !matchesTileInColumn(depth, -1, p0, p1, p3, level);
+        boolean rightOk = !matchesTileInColumn(depth, 1, p2, p1, p3, level);
         boolean topOk = !matchesTile(depth, -1, p1, p0, p2, level);
         boolean bottomOk = !matchesTile(depth, 1, p3, p0, p2, level);
         g.setColor(color);
         // A corner gap is filled only when exactly one of its two adjoining sides is visible. When
         // both are visible the side faces already meet.
         if (!(topVisible && leftVisible) && (leftVisible || topVisible) && leftOk && topOk) {
-            fillRectCmd(g, nx1 - 1, ny1 - 1, x1, y1);
+            fillBetweenCorners(g, nx1 - 1, ny1 - 1, x1, y1);
         }
         if (!(leftVisible && bottomVisible) && (bottomVisible || leftVisible) && leftOk && bottomOk) {
-            fillRectCmd(g, nx1 - 1, ny2, x1, y2);
+            fillBetweenCorners(g, nx1 - 1, ny2, x1, y2);
         }
         if (!(rightVisible && topVisible) && (topVisible || rightVisible) && rightOk && topOk) {
-            fillRectCmd(g, nx2, ny1 - 1, x2, y1);
+            fillBetweenCorners(g, nx2, ny1 - 1, x2, y1);
         }
         if (!(bottomVisible && rightVisible) && (rightVisible || bottomVisible) && rightOk && bottomOk) {
-            fillRectCmd(g, nx2, ny2, x2, y2);
+            fillBetweenCorners(g, nx2, ny2, x2, y2);
         }
         if (topVisible && rightOk && topOk) {
             fillRowRect(g, x1, y1, x2);
@@ -1554,7 +1554,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             setClip(g, 0, y - shadowW, screenWidth, max(shadowW - (shadowH * shadowW / 1000), 0));
         }
         drawSpriteFrame(g, spriteId, x, y, frame);
-        if (isPhaseOne()) {
+        if (isPressFrame()) {
             int px = x - touchX;
             int py = y - (touchY + 0x2c);
             // Hit test is a circle of radius about 26 px around a point 44 px below the touch.
@@ -1571,7 +1571,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                     int v = getPrimaryValue();
                     // -128 means no value, so nothing is set pending.
                     if (v != -128) {
-                        setPendingIndex(v);
+                        setPendingEvent(v);
                     }
                 }
             }
@@ -1605,17 +1605,17 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // The cursor line of a list is marked as a touched line is.
         selected = emphasized;
         if (!adjustable) {
-            if (isPhaseOne()) {
+            if (isPressFrame()) {
                 if (isInBounds(touchX, touchY)) {
                     dragStartX = touchX;
                     dragStartY = touchY;
                     selectItem(i);
                     selected = true;
                 }
-            } else if (isPhaseFour()) {
+            } else if (isReleaseFrame()) {
                 if (isInBounds(touchX, touchY) && cursorItem() == i) {
                     if (!isCounter) {
-                        setPendingIndex(getPrimaryValue());
+                        setPendingEvent(getPrimaryValue());
                         // Integer.MIN_VALUE marks "no drag start" after a committed release.
                         dragStartX = 0x80000000;
                         dragStartY = 0x80000000;
@@ -1628,7 +1628,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                         } else if (touchX > TimingConstants.menuRight - 8) {
                             moveCursor(1);
                         } else if (dragActive) {
-                            setPendingIndex(getPrimaryValue());
+                            setPendingEvent(getPrimaryValue());
                         }
                         dragActive = true;
                     }
@@ -1641,7 +1641,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             }
         } else {
             selected = i == cursorItem();
-            if (isPhaseOne() && isInBounds(touchX, touchY)) {
+            if (isPressFrame() && isInBounds(touchX, touchY)) {
                 if (selected) {
                     // On an adjustable item, taps at the left edge send action 8 and at the right
                     // edge action 2.
@@ -1653,15 +1653,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
                         handleSoftkey(true, 4);
                     }
                 }
-            } else if (isPhaseFour() && isInBounds(touchX, touchY)
+            } else if (isReleaseFrame() && isInBounds(touchX, touchY)
                     && touchX >= TimingConstants.menuLeft + 8
                     && touchX <= TimingConstants.menuRight - 8
                     && (isTrackOne() || isTrackTwo())) {
                 int v = getPrimaryValue();
                 if (v != -128) {
-                    setPendingIndex(v);
+                    setPendingEvent(v);
                 }
-            } else if (isPhaseFour() && isInBounds(touchX, touchY)
+            } else if (isReleaseFrame() && isInBounds(touchX, touchY)
                     && touchX >= TimingConstants.menuLeft + 8
                     && touchX <= TimingConstants.menuRight - 8) {
                 // A release in the middle of another adjustable item (an option) steps it as its
@@ -1683,13 +1683,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
         if (selected) {
             setArgbColor(graphics, 1073807359);
             fillRect(graphics, 0, 0, screenWidth, screenHeight);
-            drawProgressBar(isCounter || emphasized, true);
+            drawSelectionAnimation(isCounter || emphasized, true);
         }
         int width = textWidth(font, (Object) text);
         int dx = screenWidth / 2 - width / 2;
         int index = resolveSelection(i);
         selectionIcon: {
-            if (!isTrackTwo() || isOptionEnabled(index)) {
+            if (!isTrackTwo() || isStageOpen(index)) {
                 if (isTrackOne()) {
                     if (altMode != 2) {}
                     if (!slotFlags[index * 4]) {
@@ -1698,7 +1698,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                         break selectionIcon;
                     }
                 }
-                if (!hasLeftButton && !hasRightButton || getSelectedIndex() != 5 || !text.equals(getText(58))) {
+                if (!hasLeftButton && !hasRightButton || getStateId() != 5 || !text.equals(getText(58))) {
                     if (hasLeftButton && isMenuOpen() && text.equals(getText(68))) {
                         // Animated icon cycles frames 0..2, advancing every 3 frames, and pushes
                         // the label 24 px right.
@@ -2078,8 +2078,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
 	private static final void drawTileBlend(Graphics g, int id, int ability, int X, int Y, int kind1, int kind2, int color, boolean r) {
-		int f = pickColor(id, ability, kind1, r, false);
-		int f2 = pickColor(id, ability, kind2, r, false);
+		int f = neighbourMask(id, ability, kind1, r, false);
+		int f2 = neighbourMask(id, ability, kind2, r, false);
 		// kind1 14 picks base 60 when f | ~f2 fills the low four bits, else 68; other kinds use
 		// 52.
 		drawSpriteFrame(g, (kind1 == 14 ? (~f2 & 0xf | f) == 15 ? 60 : 68 : 52) + color,
@@ -2089,7 +2089,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
 	private static final void drawTileSprite(Graphics g, int id, int ability, int X, int Y, int kind, int spriteId, boolean r) {
-		int f = pickColor(id, ability, kind, r, false);
+		int f = neighbourMask(id, ability, kind, r, false);
 		drawSpriteFrame(g, spriteId,
 				X,
 				Y,
@@ -2172,7 +2172,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		int spacing = ScreenSize.width / s;
 		int middle = spacing >> 2;
 		int baseY = screenHeight * 2 / 5 + layer * 72;
-		setDropOffset(scrollPos[layer]);
+		setRandomSeed(scrollPos[layer]);
 		int x = skylineOffsets[layer];
 		int color = skylineColors[layer];
 		boolean lit = layer >= (boardFill - 1) / 4 && (layer < campaignWorld || layer == 3 && r1);
@@ -2217,7 +2217,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		if (r1 && layer != 3) {
 			drawCloud(g, (frameCounter + layer * 40) * 11 % 1024, baseY, layer);
 		}
-		if (!isSaving()) {
+		if (!isHeld()) {
 			// Once the first segment has scrolled fully off, it is dropped. The leftover becomes
 			// the new offset, and its colour seeds the next frame.
 			if (absValue(x) >= firstWidth) {
@@ -2481,7 +2481,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		tileData2[59][1] = 2;
 		tileData2[60][0] = -128;
 		tileData2[60][1] = 4;
-		updateLink(36, false);
+		enterState(36, false);
 	}
 
     // Allocates the page buffers of the state machine (61 states, entries 0..79) and registers
@@ -2490,7 +2490,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final void clearBuffers() {
         entryMasks = tileData2 = new byte[61][10];
         cursorByPage = new int[61];
-        linkNext = new int[61];
+        backLinks = new int[61];
         historyValues = new int[11];
         historyTimes = new int[11];
         stepDurations = new int[11];
@@ -2646,7 +2646,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 	static int queuedCount;
 	static int[] lastCheckState;
-	static boolean extraIdle;
+	static boolean soundQueueIdle;
 	static int dbCount;
 	static int gameDbCount;
 	static short[][] shortRecords;
@@ -2695,7 +2695,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static int busyLimit;
 	private static boolean pendingIdle;
 	private static boolean activeIdle;
-	private static boolean baseIdle;
+	private static boolean tasksIdle;
 	private static long checkTime;
 	private static boolean forceCheck;
 	private static int flashFrames;
@@ -2705,7 +2705,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static int loadIndex;
 	static String currentName;
 	static DataInputStream dataStream;
-	static int lastCheckKey;
+	static int lastTaskMask;
 	static int busyWaitMillis = 60;
 	protected static final int[] valueBuffer = new int[513];
 	static int[] checkResult;
@@ -2718,8 +2718,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static final String[] messages;
 	static { messages = labelTexts; }
 	private static int[] choiceValues;
-	private static int selectedIndex;
-	private static int pendingIndex;
+	private static int stateId;
+	private static int pendingEvent;
 	private static int[] choiceIds;
 	private static int phaseEnd;
 	static int orientation;
@@ -2802,11 +2802,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
 	public static final void handleSoftkey(boolean primary, int radius) {
 		if (isInBoundsRadius(touchX, touchY, radius)) {
-			if (isPhaseOne()) {
+			if (isPressFrame()) {
 				pressX = touchX;
 				pressY = touchY;
 				pressPrimary = primary;
-			} else if (isPhaseFour()) {
+			} else if (isReleaseFrame()) {
 				// A choice fires only when both the press and the release fall within the radius
 				// and use the same key. A value of -128 means there is no choice.
 				if (isInBoundsRadius(pressX, pressY, radius) && pressPrimary == primary) {
@@ -2817,7 +2817,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 						value = getSecondaryValue();
 					}
 					if (value != -128) {
-						setPendingIndex(value);
+						setPendingEvent(value);
 					}
 				}
 				// The sentinel coordinates lie outside any radius check, so a stale press can
@@ -2825,7 +2825,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 				pressX = Integer.MIN_VALUE;
 				pressY = Integer.MAX_VALUE;
 			}
-		} else if (pressPrimary == primary && isPhaseFour()) {
+		} else if (pressPrimary == primary && isReleaseFrame()) {
 			pressX = Integer.MIN_VALUE;
 			pressY = Integer.MAX_VALUE;
 		}
@@ -2847,7 +2847,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		}
 	}
 
-	static final void drawProgressBar(boolean horizontal, boolean y) {
+	static final void drawSelectionAnimation(boolean horizontal, boolean y) {
 		Graphics gr = graphics;
 		int tick = getTime();
 		// The second pair is drawn half a 1000-tick cycle behind the first.
@@ -2912,7 +2912,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
 		if (p.hasPrevious()) {
 			drawCornerA();
-			if (isPhaseOne() && (isInBoundsRadius(touchX, touchY, 8) || isNear(screenWidth >> 1, screenHeight >> 1)))
+			if (isPressFrame() && (isInBoundsRadius(touchX, touchY, 8) || isNear(screenWidth >> 1, screenHeight >> 1)))
 				p.previous();
 		}
 		popState();
@@ -2921,7 +2921,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
 		if (p.hasNext()) {
 			drawCornerB();
-			if (isPhaseOne() && (isInBoundsRadius(touchX, touchY, 8) || isNear(screenWidth >> 1, screenHeight >> 1)))
+			if (isPressFrame() && (isInBoundsRadius(touchX, touchY, 8) || isNear(screenWidth >> 1, screenHeight >> 1)))
 				p.next();
 		}
 		popState();
@@ -3051,7 +3051,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		return x + radius >= 0 && y + radius >= 0 && x - radius <= screenWidth && y - radius <= screenHeight;
 	}
 
-	static final boolean isBlocked(int value, int row, int rowOffset, int fromCol, int toCol, int minLevel) {
+	static final boolean matchesTileInColumn(int value, int row, int rowOffset, int fromCol, int toCol, int minLevel) {
 		int tileRow = rowOffset + row;
 		// Row 0 and column 0 are never checked, and neither is index gridSize or beyond.
 		if (tileRow > 0 && tileRow < AppTHQblob.gridSize) {
@@ -3077,7 +3077,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	 * equal state return true only when all four idle flags hold and at least 1000 ms have passed
 	 * since that first call. Such a call also rearms the start.
 	 */
-	private static final boolean checkPointerChange(int x, int[] state, boolean wait, boolean collect) {
+	private static final boolean areTasksDone(int x, int[] state, boolean wait, boolean collect) {
 		boolean idle = true;
 		boolean result;
 		if (instance.isPaused()) {
@@ -3089,8 +3089,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			if (!checkStarted) {
 				checkTime = now;
 				int base = instance.prepareCheck(x);
-				baseIdle = base == 0;
-				if (!baseIdle) {
+				tasksIdle = base == 0;
+				if (!tasksIdle) {
 					checkResult[0] = base;
 					checkResult[1] = 0;
 				} else {
@@ -3099,8 +3099,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 				}
 				checkStarted = true;
 				result = false;
-			} else if (!forceCheck && x == AppTHQblob.lastCheckKey && !statesDiffer(state, lastCheckState)) {
-				if (extraIdle && pendingIdle && activeIdle && baseIdle) {
+			} else if (!forceCheck && x == AppTHQblob.lastTaskMask && !statesDiffer(state, lastCheckState)) {
+				if (soundQueueIdle && pendingIdle && activeIdle && tasksIdle) {
 					if (now - checkTime < 1000L) {
 						result = false;
 					} else {
@@ -3116,7 +3116,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 				}
 			} else {
 				forceCheck = false;
-				AppTHQblob.lastCheckKey = x;
+				AppTHQblob.lastTaskMask = x;
 				if (state != null) {
 					// The copy buffer is reallocated only when the state length changes.
 					if (lastCheckState == null || lastCheckState.length != state.length) {
@@ -3126,16 +3126,16 @@ public class AppTHQblob extends MIDlet implements Runnable {
 				} else {
 					lastCheckState = null;
 				}
-				int total = baseIdle ? 0 : checkResult[0];
+				int total = tasksIdle ? 0 : checkResult[0];
 				int pending = countPendingOutfits();
 				pendingIdle = pending == 0;
 				int pendingTotal = pending + 0;
 				int active = countActive();
 				activeIdle = active == 0;
 				// The tasks scheduled by the first call count until none is waiting or running.
-				baseIdle = pendingIdle && activeIdle;
+				tasksIdle = pendingIdle && activeIdle;
 				int queued = countQueued();
-				extraIdle = queued != 0 ? false : idle;
+				soundQueueIdle = queued != 0 ? false : idle;
 				checkResult[0] = total + pendingTotal + active + queued;
 				if (collect) {
 					System.gc();
@@ -3159,7 +3159,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static final void pollTasks(int mask) {
 		taskState[0] = pendingFlags;
 		taskState[1] = runningTasks;
-		if (checkPointerChange(mask, taskState, false, false)) {
+		if (areTasksDone(mask, taskState, false, false)) {
 			forceCheck = true;
 			triggerEvent(76);
 		}
@@ -3284,8 +3284,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		return isTypeBlocked(getSlotType(slot));
 	}
 
-	static final int getSelectedIndex() {
-		return selectedIndex;
+	static final int getStateId() {
+		return stateId;
 	}
 
 	static final boolean isTypeBlocked(int type) {
@@ -3333,7 +3333,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
 	// Progress of a slot scaled to 0..1024.
-	static final int getItemProgress(int slot) {
+	static final int getSlotProgress(int slot) {
 		int progress = (slotOwners[slot] >> 16 << 10) / getSlotDuration(slot);
 		return progress > 1024 ? 1024 : progress;
 	}
@@ -3352,7 +3352,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		return id == -128 ? choiceIds[5] : id;
 	}
 
-	static final void startSlotEffect(int slot) {
+	static final void drawSlotEffect(int slot) {
 		switch (getSlotType(slot)) {
 			case 1:
 				BlobAgent.drawSparks(slot);
@@ -3402,7 +3402,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		// A mission of type 2 (command 24): collectibles found while it runs count; its count
 		// (missionCounts) wins it.
 		if (missionId != -1 && missionTypes[cellCursor] == 2 && ++tilePhase == missionCounts[cellCursor]) {
-			endBlock();
+			completeMission();
 		}
 		itemShownAt = clock.now();
 		playSoundIfOn(28, 100);
@@ -3423,23 +3423,23 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
 	static final int getSelectedChoice() {
-		return choiceValues[selectedIndex];
+		return choiceValues[stateId];
 	}
 
 	static final int resolveSelection(int value) {
-		int selected = getSelectedIndex();
+		int selected = getStateId();
 		return selected == 59 ? cursorRow : selected == 60 ? cursorColumn : value;
 	}
 
 	static final boolean isBusyOrSaving() {
-		return busy || isSaving();
+		return busy || isHeld();
 	}
 
 	static final void startTimer() {
 		clock.start();
 	}
 
-	static final boolean isOptionEnabled(int option) {
+	static final boolean isStageOpen(int option) {
 		// Each tab owns four consecutive option flags.
 		return cursorMode == 1 ? primaryOptions[cursorRow * 4 + option] : secondaryOptions[cursorRow * 4 + option];
 	}
@@ -3479,11 +3479,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		return valueTable[index];
 	}
 
-	static final boolean canMoveSelected() {
-		return pendingIndex != -1 ? handleAction(pendingIndex) : false;
+	static final boolean firePendingEvent() {
+		return pendingEvent != -1 ? handleAction(pendingEvent) : false;
 	}
 
-	static final int skipCommands(int offset) {
+	static final int runCommandBlock(int offset) {
 		byte[] data = AppTHQblob.packedData;
 		int p = offset + 1;
 		// The first byte holds the block length in bytes. The return value is the offset just past
@@ -3599,7 +3599,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     // Command 20: the level's own time limit (ms), its exit tile (exitTileBase + 20) and the
     // frame of the time bar.
-    static final void setTriple(int time, int exit, int barFrame) {
+    static final void setLevelLimits(int time, int exit, int barFrame) {
         setTimeLeft(time, false);
         exitTileBase = exit;
         direction = barFrame;
@@ -3617,7 +3617,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                     int first = scriptData[pos++] * 1000;
                     byte second = scriptData[pos++];
                     byte third = scriptData[pos++];
-                    setTriple(first, second, third);
+                    setLevelLimits(first, second, third);
                     break;
                 }
             case 21:
@@ -3938,7 +3938,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final boolean handleKey(int key) {
         // If key 8 or 0 cannot flush its slot, the key still falls through to handleAction with
         // the negated code.
-        return key == 8 && tryFlushSlot(5) ? true : key == 0 && tryFlushSlot(4) ? true : handleAction(-key);
+        return key == 8 && tryActivateSlot(5) ? true : key == 0 && tryActivateSlot(4) ? true : handleAction(-key);
     }
 
     // Drops the keys pressed so far and the current key, once a handler has used them.
@@ -3970,7 +3970,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     // The fire key (bit 16) pressed since the last clearBits: the player engages a creature.
-    static final boolean isLoaded() {
+    static final boolean isFirePressed() {
         return (keyPressed & 16) != 0;
     }
 
@@ -3978,8 +3978,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return readInput(true);
     }
 
-    static final void setPendingIndex(int pendingIndex) {
-        AppTHQblob.pendingIndex = pendingIndex;
+    static final void setPendingEvent(int pendingIndex) {
+        AppTHQblob.pendingEvent = pendingIndex;
     }
 
     private static final boolean isLoaderReady(int id, int slot) {
@@ -3988,7 +3988,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final Piece getModePiece() {
-        int packed = readPackedValue(0, getSelectedIndex(), 2);
+        int packed = readPackedValue(0, getStateId(), 2);
         // A low byte of 1 means byte 1 holds a piece index; otherwise there is no piece.
         return (packed & 0xff) != 1 ? null : pieces[packed >> 8 & 0xff];
     }
@@ -3996,7 +3996,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final boolean handleAction(int code) {
         // Clears any pending index first, so only a step that runs during this call can set a new
         // one.
-        pendingIndex = -1;
+        pendingEvent = -1;
         if (rowCount > 0) {
             int previousRow = rowIndex;
             switch (currentMode) {
@@ -4023,8 +4023,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
             int mode = currentMode;
             // The encoded value packs the condition in byte 0, the action in byte 1 and the opcode
             // from bit 16 up.
-            int bits = encodeBits(code);
-            if (!isStateEnabled(bits & 0xff)) {
+            int bits = keyRuleFor(code);
+            if (!evaluateCondition(bits & 0xff)) {
                 handled = false;
             } else {
                 dispatchAction(bits >> 8 & 0xff);
@@ -4043,7 +4043,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static boolean hasChainedSprite(int flags, int index) {
         // Walks back through earlier indices while their flags match, and succeeds at the first
         // one with a sprite.
-        return chainEnabled && index > 0 && flags == readSpriteFlags(index - 1) ? chainSprites[index - 1] != null ? true : hasChainedSprite(flags, index - 1) : false;
+        return chainEnabled && index > 0 && flags == readShareKey(index - 1) ? chainSprites[index - 1] != null ? true : hasChainedSprite(flags, index - 1) : false;
     }
 
     static final byte getTileByte(int x, int y) {
@@ -4060,7 +4060,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         Piece piece = getModePiece();
         // The piece is dereferenced below, so the current mode must carry a piece.
         setActivePiece(piece);
-        int textId = readPackedValue(0, getSelectedIndex(), 2) >> 16 & 0xff;
+        int textId = readPackedValue(0, getStateId(), 2) >> 16 & 0xff;
         String text;
         // Text id 0 uses the default label; other ids are offset by 108.
         if (textId == 0) {
@@ -4120,7 +4120,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     // True when level slot holds bit column (a medal) in collectedFlags.
-    static final boolean canEnter(int slot, int column) {
+    static final boolean hasMedal(int slot, int column) {
         return (collectedFlags[slot] & 1 << column) != 0;
     }
 
@@ -4129,7 +4129,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return (collectedMask & 1 << column) != 0;
     }
 
-    private static final String buildHintText(int id, int index) {
+    private static final String buildRecordEntryText(int id, int index) {
         boolean flagged = hasFlagBit(id, index);
         beginText(flagged ? "{h}" : "");
         textBuffer.append(getText(266));
@@ -4215,7 +4215,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     public static final int getDisplayValue() {
         int value;
         // Modes 6 and 9 report modeValue; all others report the current value.
-        switch (getSelectedIndex()) {
+        switch (getStateId()) {
             case 6:
                 value = modeValue;
                 break;
@@ -4251,7 +4251,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             if (checkTimeout(code)) {
                 timerRunning = true;
                 pendingDelay = 0;
-                setPendingIndex(alternateMode ? 79 : 82);
+                setPendingEvent(alternateMode ? 79 : 82);
                 started = true;
             } else {
                 started = false;
@@ -4273,7 +4273,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     public static final int getDisplayLimit() {
         int limit;
-        switch (getSelectedIndex()) {
+        switch (getStateId()) {
             case 6:
                 limit = instance.getSlotCount();
                 break;
@@ -4293,7 +4293,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     // The packed position of the centre of cell (column, row).
-    static final long combineKeys(int column, int row) {
+    static final long cellCenterPosition(int column, int row) {
         return packPosition(cellCenter(column), cellCenter(row));
     }
 
@@ -4336,7 +4336,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int hudHeight;
     static MapObject lastObject;
     static int currentMusic;
-    static int optionValue;
+    static int soundOption;
     static int timeLeft;
     static String timeLeftText;
     static boolean timeWarningShown;
@@ -4359,7 +4359,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static volatile int randomValue;
     static int dialogMode;
     static int mapHeight;
-    static int toggleValue;
+    static int musicOption;
     static byte[] nameTextIds;
     static byte[] valueTextIds;
     static byte[] valueAmounts;
@@ -4398,7 +4398,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     protected static final byte[] resourceData;
     static { resourceData = dataBuffer; }
     private static byte[][] fontData;
-    static int overlayLines;
+    static int overlayFont;
     static int overlayScroll;
     private static int triangleColor;
     static final String[] systemMessages;
@@ -4414,8 +4414,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
     // The effect in each of the 8 slots: position, random seed and colour index (spriteColors).
     static int[] spriteX = new int[8];
     static int[] spriteY = new int[8];
-    static int[] spriteW = new int[8];
-    static int[] spriteH = new int[8];
+    static int[] effectSeeds = new int[8];
+    static int[] effectColorIndices = new int[8];
     /**
      * Effect colours: 0..8 the blob's colour states (0..6 paints, 7 colourless, 8 ink), 9 and 10
      * the glow and core of sparks, 11 dust.
@@ -4452,7 +4452,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     // The player's cell, as a row-major cell index.
-    static final int cursorCell() {
+    static final int playerCell() {
         return gridWidth * player.getGridY() + player.getGridX();
     }
 
@@ -4475,7 +4475,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void cycleSelectedColor(int step) {
-        if (cellTypeOf(cursorCell()) == 39) {
+        if (cellTypeOf(playerCell()) == 39) {
             // Wraps within 0..4. A step beyond ±1 is not taken modulo, so any overshoot lands on 0
             // or 4.
             int color = selectedColor() + step;
@@ -4494,16 +4494,16 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    static final void addGold(int key) {
+    static final void changeSoundOption(int key) {
         int delta = keyDirection(key);
         // Keys with no direction leave the option unchanged.
         if (delta != 0) {
-            optionValue = clampWrapIndex(optionValue, 2, true, delta);
+            soundOption = clampWrapIndex(soundOption, 2, true, delta);
             // The sound option (0 on, 1 off) goes to every channel but the music's, and is saved.
-            setChannelEnabled(optionValue == 0, 0);
-            setChannelEnabled(optionValue == 0, 2);
+            setChannelEnabled(soundOption == 0, 0);
+            setChannelEnabled(soundOption == 0, 2);
             saveRecord("gd");
-            focusedMenuItem().setText(instance.getOptionText(optionValue));
+            focusedMenuItem().setText(instance.getOptionText(soundOption));
             requestRepaint(true);
         }
     }
@@ -4589,7 +4589,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                     for (int k = 0; k < length; k++) {
                         models[id][k] = stream.readShort();
                     }
-                    // Bytes 3 and 4 hold the share key that readSpriteFlags reads.
+                    // Bytes 3 and 4 hold the share key that readShareKey reads.
                     modelBytes[id] = new byte[] {1, (byte) (length >> 8), (byte) length, (byte) (key >> 8), (byte) key};
                 }
             }
@@ -4603,7 +4603,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    static final void showCellInfo(int missionIndex) {
+    static final void giveMission(int missionIndex) {
         // The message shows only while no mission is active, and at most once per cooldown.
         if (missionId == -1 && missionInfoCooldown <= 0) {
             missionInfoCooldown = 1000;
@@ -4656,9 +4656,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
         bonusWon = false;
         bonusFailed = false;
         bonusWarned = false;
-        selectedValue = 0; // the checkpoint to touch next (Fixture 8's subtype)
-        cmdHits = 0;
-        cellCount2 = -1;
+        nextCheckpoint = 0; // the checkpoint to touch next (Fixture 8's subtype)
+        missionKills = 0;
+        missionWonFrame = -1;
         instance.startTurn();
     }
 
@@ -4684,19 +4684,19 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    static final void useItem(int key) {
+    static final void changeMusicOption(int key) {
         // Key 8 steps down and key 2 steps up; other keys are ignored.
         if (key == 8) {
-            toggleValue = clampWrapIndex(toggleValue, 2, true, -1);
-            focusedMenuItem().setText(instance.getOptionText(toggleValue));
+            musicOption = clampWrapIndex(musicOption, 2, true, -1);
+            focusedMenuItem().setText(instance.getOptionText(musicOption));
             requestRepaint(true);
         } else if (key == 2) {
-            toggleValue = clampWrapIndex(toggleValue, 2, true, 1);
-            focusedMenuItem().setText(instance.getOptionText(toggleValue));
+            musicOption = clampWrapIndex(musicOption, 2, true, 1);
+            focusedMenuItem().setText(instance.getOptionText(musicOption));
             requestRepaint(true);
         }
         // The music option (0 on, 1 off) goes to the music channel, and is saved.
-        setChannelEnabled(toggleValue == 0, 1);
+        setChannelEnabled(musicOption == 0, 1);
         saveRecord("gd");
     }
 
@@ -4754,7 +4754,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     // The game is held by a notice or by the host: the scene stands still and takes no pointer
     // input. The pause menu (the clock paused) still takes taps.
-    static final boolean isSaving() {
+    static final boolean isHeld() {
         return isMode0() || isMode1();
     }
 
@@ -4766,7 +4766,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         running = value;
     }
 
-    static final void setDropOffset(int seed) {
+    static final void setRandomSeed(int seed) {
         randomSeed = seed;
     }
 
@@ -4844,8 +4844,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         slotOwners[slot] = id & 0xff;
         spriteX[slot] = x;
         spriteY[slot] = y;
-        spriteW[slot] = seed;
-        spriteH[slot] = color;
+        effectSeeds[slot] = seed;
+        effectColorIndices[slot] = color;
     }
 
     // The dash trail (6) starts on every frame, so it never pushes out a running effect.
@@ -4855,7 +4855,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     // A running effect may be replaced once it is half done.
     static final boolean canReuseSlot(int slot) {
-        return getItemProgress(slot) >= 512;
+        return getSlotProgress(slot) >= 512;
     }
 
     // A splash of paint colour color at the centre of cell (column, row).
@@ -4867,7 +4867,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // Other layers read the low 4 bits of a row-major map. With mapWidth 20, cell (3, 2) is
         // index 43. x must be below mapWidth.
         return layer != 10 && layer != 14 ? tileLayer[mapWidth * y + x] & 0xf
-                : pickColor(x, y, layer, strict, alternate);
+                : neighbourMask(x, y, layer, strict, alternate);
     }
 
     /** Returns header when the segment at position starts with "{h}", else other. */
@@ -4990,11 +4990,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     // 20.12 dot product of two packed vectors; a vector with itself gives its squared length.
-    static final int addPairDistance(long first, long second) {
+    static final int dotProduct(long first, long second) {
         return mulFixed(highInt(first), highInt(second)) + mulFixed(lowInt(first), lowInt(second));
     }
 
-    static final void spawnEffect(byte kind, int x, int y, int param) {
+    static final void spawnAgent(byte kind, int x, int y, int param) {
         BlobAgent actor = new BlobAgent(kind, param);
         objectCount++;
         actor.setGridPosition(x, y);
@@ -5018,7 +5018,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     /** Sets the cell type, keeping the 0x20 flag of the cell. */
-    static final void setCellFlag(int x, int y, byte type) {
+    static final void setCellType(int x, int y, byte type) {
         // All bits other than 0x20 come from type.
         setCell(x, y, (byte) (tileAt(x, y) & 0x20 | type));
     }
@@ -5069,7 +5069,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    static final void placeTool(int x, int y, int flags, boolean byPlayer) {
+    static final void paintCell(int x, int y, int flags, boolean byPlayer) {
         if (!byPlayer) {
             // Non-player paint reaches each cell at most once per frame, because tick() bumps
             // frameCount before update.
@@ -5357,9 +5357,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
         if (overlayText != null) {
             setColors(g, 6710886);
             fillRect(g, 0, 0, width, height);
-            int textHeight = (lineCount(overlayLines) + 0) * 20;
+            int textHeight = (lineCount(overlayFont) + 0) * 20;
             // Each scroll step moves half a line.
-            drawWrappedText(g, 0, -overlayScroll * TimingConstants.lineHeight / 2, width, textHeight, overlayText, overlayLines, overlayLines, 6);
+            drawWrappedText(g, 0, -overlayScroll * TimingConstants.lineHeight / 2, width, textHeight, overlayText, overlayFont, overlayFont, 6);
         }
     }
 
@@ -5382,7 +5382,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         GraphicsExtension.of(g).fillRect(x, y, width, height);
     }
 
-    static final void fillRectCmd(Graphics g, int x1, int y1, int x2, int y2) {
+    static final void fillBetweenCorners(Graphics g, int x1, int y1, int x2, int y2) {
         // Fills from corner to corner, both included, in whichever order they come.
         fillRect(g, x1 < x2 ? x1 : x2, y1 < y2 ? y1 : y2, Math.abs(x2 - x1) + 1, Math.abs(y2 - y1) + 1);
     }
@@ -5402,7 +5402,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     /** Draws a seeded splash of blobs and drips around (x, y). */
     static final void drawBurst(Graphics g, int x, int y, int progress, int size, int color) {
         // Reseeding from the position before every draw keeps the same shape at the same spot.
-        setDropOffset(x * y);
+        setRandomSeed(x * y);
         int baseAngle = nextRandom(512);
         // 1024 stands for full reach after >> 10. progress 64 or more reaches it; progress 32
         // gives half.
@@ -5472,7 +5472,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     private static void onResourceLoaded(String path, int length) {}
 
-    static final void setScreen(String text, boolean flash) {
+    static final void setStatusPopup(String text, boolean flash) {
         AppTHQblob.statusText = text;
         // null hides the status instead of showing it.
         if (text != null) {
@@ -5540,17 +5540,17 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int slotRowY;
     static int slotRowYShown;
     static MapObject activeSprite;
-    static int battleState;
-    static int bitBuffer;
+    static int viewScrollX;
+    static int viewScrollY;
 
     static int lockedTarget = -1; // holds the player's steering while set, -1 when free
-    static boolean autoAim; // one steering step from the tilt offsets aimX/bossPhase is pending
+    static boolean autoAim; // one steering step from the tilt offsets aimX/aimY is pending
     static int aimX;
-    static int bossPhase;
+    static int aimY;
     static int restoreFlag; // 2 once the round engage button was touched
-    static int menuOffsetY; // top of the round engage button, whose centre is (68, menuOffsetY + 52)
-    static int byteBuffer;
-    static int bitCount;
+    static int engageButtonTop; // top of the round engage button, whose centre is (68, engageButtonTop + 52)
+    static int cameraCenterX;
+    static int cameraCenterY;
     static int difficulty;
     static int listCount;
     static boolean active;
@@ -5559,17 +5559,17 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static String labelText;
     static boolean done;
     static int enemyCount;
-    static int bonusValue;
+    static int savedHintLevel;
     static int hintLevel;
     static byte[] slotMarks;
-    static int cellCount2;
+    static int missionWonFrame;
     static boolean blocked;
     static boolean cmdStopped;
-    static int selectedValue;
-    static int cmdHits;
+    static int nextCheckpoint;
+    static int missionKills;
     static String blockText;
     static int blockDepth;
-    static boolean[] cellMarked;
+    static boolean[] achievementsEarned;
     static boolean[] changed;
     static boolean changedAny;
     static int[] cardIds;
@@ -5615,17 +5615,17 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static { names = labelTexts; }
     private static int currentState;
     private static int[] historyTable;
-    private static int[] linkNext;
-    static { linkNext = new int[61]; }
+    private static int[] backLinks;
+    static { backLinks = new int[61]; }
     static final Object accumLock = new Object();
     private static int queueEnd;
     static { queueEnd = -1; }
-    private static int[] actionKinds;
-    static { actionKinds = new int[32]; }
-    private static int[] actionArg1;
-    static { actionArg1 = new int[32]; }
-    private static int[] actionArg2;
-    static { actionArg2 = new int[32]; }
+    private static int[] pointerEventKinds;
+    static { pointerEventKinds = new int[32]; }
+    private static int[] pointerEventX;
+    static { pointerEventX = new int[32]; }
+    private static int[] pointerEventY;
+    static { pointerEventY = new int[32]; }
     static int baseIndex;
     static final int[] colorTableAlt;
     static {
@@ -5652,7 +5652,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
         for (int column = 0; column < 5; column++) {
             int y = iconRowX + column * 64;
-            boolean present = canEnter(slot, column);
+            boolean present = hasMedal(slot, column);
             // Frame column + 1 is drawn for an enterable column and frame 0 otherwise; this pass
             // runs even when visible is false.
             drawSpriteFrame(graphics, 105, y, visible ? slotRowYShown : headerBottom, present ? column + 1 : 0);
@@ -5730,7 +5730,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             } else {
                 instance.recordCode(enteredCode);
                 if (enteredCode == 2168) {
-                    resetState();
+                    clearMessages();
                 } else if (enteredCode == 1927 && currentPiece() != null) {
                     runCheck();
                 } else if (enteredCode == 872) {
@@ -5766,7 +5766,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     // A code sent with '#' closes the hidden keypad.
-    private static final void processKeyInput() {
+    private static final void closeKeypadOnSubmit() {
         if (enteredCode == -1) {
             keypadStep = 0;
         }
@@ -5783,7 +5783,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         fillRect(graphics, 0, 0, ScreenSize.width, ScreenSize.height);
     }
 
-    private static final boolean tryFlushSlot(int slot) {
+    private static final boolean tryActivateSlot(int slot) {
         boolean result;
         // -128 in itemState marks an empty slot; only a filled slot is flushed.
         if (choiceIds[slot] != -128) {
@@ -5969,7 +5969,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     /**
      * Opcode 0 is the only value that returns false; -3 returns true without acting, -1, -2 and -4
      * run their own steps, 61 and above jump into the rule table, and every other value goes to
-     * updateLink as a plain link.
+     * enterState as a plain link.
      */
     private static final boolean runOpcode(int opcode) {
         boolean result;
@@ -5983,11 +5983,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
             } else if (opcode == -1) {
                 resetPages();
             } else if (opcode == -4) {
-                updateLink(linkNext[currentState], true);
+                enterState(backLinks[currentState], true);
             } else if (opcode >= 61) {
                 executeJump(opcode);
             } else {
-                updateLink(opcode, false);
+                enterState(opcode, false);
             }
             result = true;
         }
@@ -5998,12 +5998,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
      * Leaves the current state and enters the given one. A step forward records the state left as
      * the way back of the new state (opcode -4); a step back keeps the links already recorded.
      */
-    static final void updateLink(int state, boolean back) {
+    static final void enterState(int state, boolean back) {
         leavePage();
         if (!back) {
-            linkNext[state] = currentState;
+            backLinks[state] = currentState;
         }
-        currentState = currentMode = pageIndex = selectedIndex = state;
+        currentState = currentMode = pageIndex = stateId = state;
         enterPage();
     }
 
@@ -6022,7 +6022,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             // Each rule word packs the condition in bits 0-7, the action in bits 8-15 and the
             // follow-up opcode in the upper 16 bits.
             int word = readPackedValue(3, pos, 0);
-            if (isStateEnabled(word & 0xff)) {
+            if (evaluateCondition(word & 0xff)) {
                 dispatchAction(word >> 8 & 0xff);
                 // The unsigned shift yields 0 to 65535, so the negative opcodes of runOpcode never
                 // come from here, and a follow-up of 61 or more chains into another jump.
@@ -6034,7 +6034,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     // The high bit of the condition code negates the test.
-    private static final boolean isStateEnabled(int condition) {
+    private static final boolean evaluateCondition(int condition) {
         boolean result;
         switch (condition & 0x7f) {
             case 1:
@@ -6125,13 +6125,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return idx;
     }
 
-    private static final int encodeBits(int key) {
+    private static final int keyRuleFor(int key) {
         int found = findIndexOf(key);
         // An absent key returns 0, the same as a stored 0.
         return found == -1 ? 0 : readPackedValue(4, found, 1);
     }
 
-    static final void resetState() {
+    static final void clearMessages() {
         messageText = null;
         messagePending = false;
         statusText = null;
@@ -6159,9 +6159,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // queueEnd is the index of the last entry, not a count, and -1 means empty; the vacated
         // last slot keeps a stale copy.
         for (; index < queueEnd; index++) {
-            actionKinds[index] = actionKinds[index + 1];
-            actionArg1[index] = actionArg1[index + 1];
-            actionArg2[index] = actionArg2[index + 1];
+            pointerEventKinds[index] = pointerEventKinds[index + 1];
+            pointerEventX[index] = pointerEventX[index + 1];
+            pointerEventY[index] = pointerEventY[index + 1];
         }
         queueEnd--;
     }
@@ -6178,7 +6178,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // Message expiry uses the frame counter, while the status window uses clock.now().
         if (messagePending && getFrameCounter() > messageDeadline) {
             playSoundIfOn(26, 100);
-            setPendingIndex(86);
+            setPendingEvent(86);
             messagePending = false;
             expired = true;
         } else {
@@ -6187,17 +6187,17 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return expired;
     }
 
-    private static final void prepareAction(int priority) {
+    private static final void dropPendingPresses(int priority) {
         // Only priority 1 prunes. From each kind-1 entry on, entries are removed up to and
         // including the next kind-4 entry; e.g. kinds 3,1,2,4,5 become 3,5.
         if (priority == 1) {
             int flag = 0;
             for (int index = 0; index <= queueEnd; index++) {
-                if (actionKinds[index] == 1) {
+                if (pointerEventKinds[index] == 1) {
                     flag = 1;
                 }
                 if (flag != 0) {
-                    flag = actionKinds[index] != 4 ? 1 : 0;
+                    flag = pointerEventKinds[index] != 4 ? 1 : 0;
                     removeEntry(index);
                     // Stepping back re-reads the entry shifted into this index; the bound uses
                     // queueEnd as it shrinks.
@@ -6224,26 +6224,26 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
         while (queueEnd >= 0) {
             switch (mode) {
-                // Mode 0 handles only the head entry per call: it calls updateCursor for a kind-1
+                // Mode 0 handles only the head entry per call: it calls takePointerEvent for a kind-1
                 // head or drops the head, then returns.
                 case 0:
-                    if (actionKinds[0] == 1) {
-                        updateCursor();
+                    if (pointerEventKinds[0] == 1) {
+                        takePointerEvent();
                         break;
                     }
                     removeEntry(0);
                     break;
                 case 1:
                 case 2:
-                    // A kind-2 head loops again after updateCursor, so the loop only ends if
-                    // updateCursor changes the queue; a kind-4 head ends the pass, and other kinds
+                    // A kind-2 head loops again after takePointerEvent, so the loop only ends if
+                    // takePointerEvent changes the queue; a kind-4 head ends the pass, and other kinds
                     // are dropped.
-                    if (actionKinds[0] == 2) {
-                        updateCursor();
+                    if (pointerEventKinds[0] == 2) {
+                        takePointerEvent();
                         continue;
                     }
-                    if (actionKinds[0] == 4) {
-                        updateCursor();
+                    if (pointerEventKinds[0] == 4) {
+                        takePointerEvent();
                         break;
                     }
                     removeEntry(0);
@@ -6256,10 +6256,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     private static final void setModeThree(int unused) {
-        // The previous hint level is kept in bonusValue before it is forced to 3.
+        // The previous hint level is kept in savedHintLevel before it is forced to 3.
         int previous = AppTHQblob.hintLevel;
         AppTHQblob.hintLevel = 3;
-        bonusValue = previous;
+        savedHintLevel = previous;
     }
 
     private static final void removeCard(int index) {
@@ -6343,9 +6343,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     private static final void awardAchievement(int index) {
-        if (!cellMarked[index]) {
+        if (!achievementsEarned[index]) {
             changed[index] = true;
-            cellMarked[index] = true;
+            achievementsEarned[index] = true;
             changedAny = true;
         }
     }
@@ -6380,7 +6380,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return result;
     }
 
-    static final void initTables() {
+    static final void resetMissionTables() {
         if (cellTimes == null) {
             cellTimes = new int[8];
             blockAmounts = new int[8];
@@ -6409,15 +6409,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
             cellLevels[i] = 0;
         }
         cellCursor = -1;
-        cellCount2 = -1;
+        missionWonFrame = -1;
         bonusWon = false;
         blockText = null;
-        selectedValue = -1;
-        cmdHits = 0;
+        nextCheckpoint = -1;
+        missionKills = 0;
         blockDepth = 0;
     }
 
-    private static final int fillFromBytes(int start) {
+    private static final int readCellLayer(int start) {
         // Reads gridWidth * gridHeight bytes row by row and returns the next unread position; e.g.
         // a 10x8 grid from 100 returns 180. flaggedCellCount is not reset here, so it accumulates
         // across calls.
@@ -6435,7 +6435,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return start;
     }
 
-    private static final int fillFromBytesStep(int start) {
+    private static final int readTileLayer(int start) {
         // Coordinates are narrowed to byte each step, so grid sides must stay at or below 127 for
         // the loops to advance.
         for (int y = 0; y < gridHeight; y++, y = (byte) y) {
@@ -6449,36 +6449,36 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return start;
     }
 
-    static final void stepForward() {
+    static final void reachCheckpoint() {
         startEffect(1, player.position);
-        // selectedValue starts at -1, so the first step checks entry 0; the block ends when the
+        // nextCheckpoint starts at -1, so the first step checks entry 0; the block ends when the
         // next entry is -1 or the index has reached 7, so each slot row needs at least eight
         // entries.
-        if (selectedValue >= 7 || cellSlots[cellCursor][selectedValue + 1] == -1) {
-            endBlock();
+        if (nextCheckpoint >= 7 || cellSlots[cellCursor][nextCheckpoint + 1] == -1) {
+            completeMission();
         }
         if (!bonusWon) {
             playSoundIfOn(28, 100);
         }
-        selectedValue++;
+        nextCheckpoint++;
     }
 
-    static final void tickWait() {
+    static final void countMissionKill() {
         if (!bonusFailed && !bonusWon) {
-            cmdHits++;
+            missionKills++;
             // cellIndices values must lie in 85 to 88 to index the four cellValues. The block ends
             // when hits reach the stored count; before that the remaining count is shown, e.g.
             // count 3 shows 2 after the first hit.
-            if (cmdHits == cellValues[cellIndices[cellCursor] - 85]) {
-                endBlock();
+            if (missionKills == cellValues[cellIndices[cellCursor] - 85]) {
+                completeMission();
             } else {
-                setStatusText(formatInt(167, cellValues[cellIndices[cellCursor] - 85] - cmdHits), 1);
+                setStatusText(formatInt(167, cellValues[cellIndices[cellCursor] - 85] - missionKills), 1);
             }
         }
     }
 
     // Reorders the first entries of foundTiles so overlapping tiles are drawn back to front.
-    private static final void prepareObjects(int limit) {
+    private static final void sortObjectsBackToFront(int limit) {
         // At most 50 entries are ordered.
         if (limit >= 50) {
             limit = 50;
@@ -6501,12 +6501,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
             // Scale is 4, 8 or 12 by the level of channelSum, using the same 16 and 32 steps as
             // matchesTile.
             int scale = (sum < 16 ? 1 : sum < 32 ? 2 : 3) * 4;
-            int dx = (top - bitCount - 96) * scale / 48;
-            int dy = (bottom - bitCount - 96) * scale / 48;
+            int dx = (top - cameraCenterY - 96) * scale / 48;
+            int dy = (bottom - cameraCenterY - 96) * scale / 48;
             int newTop = dx + top;
             int newBottom = dy + bottom;
-            int leftOk = left < byteBuffer ? 1 : 0;
-            int rightOk = right > byteBuffer ? 1 : 0;
+            int leftOk = left < cameraCenterX ? 1 : 0;
+            int rightOk = right > cameraCenterX ? 1 : 0;
             int bottomOk = newBottom > bottom ? 1 : 0;
             int topOk = top > newTop ? 1 : 0;
             for (int j = i + 1; j < limit; j++) {
@@ -6530,12 +6530,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
                     int right2 = green2 * 48 + 48;
                     int bottom2 = blue2 * 48 + 48;
                     getCellKind(alpha2, red2);
-                    int dx2 = (top2 - bitCount - 96) * scale / 48;
-                    int dy2 = (bottom2 - bitCount - 96) * scale / 48;
+                    int dx2 = (top2 - cameraCenterY - 96) * scale / 48;
+                    int dy2 = (bottom2 - cameraCenterY - 96) * scale / 48;
                     int newTop2 = dx2 + top2;
                     int newBottom2 = dy2 + bottom2;
-                    leftOk = alpha2 * 48 < byteBuffer ? 1 : 0;
-                    if (right2 > byteBuffer) {
+                    leftOk = alpha2 * 48 < cameraCenterX ? 1 : 0;
+                    if (right2 > cameraCenterX) {
                         rightOk = 1;
                     } else {
                         rightOk = 0;
@@ -6552,11 +6552,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    static final void endBlock() {
+    static final void completeMission() {
         if (!bonusFailed) {
-            // blocked stops tickWait from counting and silences stepForward.
+            // blocked stops countMissionKill from counting and silences reachCheckpoint.
             bonusWon = true;
-            cellCount2 = getFrameCounter();
+            missionWonFrame = getFrameCounter();
             // itemCosts -1 selects a composed message with the name in placeholder 0 and the
             // amount in placeholder 1; text 274 is used for a positive amount, 273 otherwise.
             if (itemCosts[cellCursor] == -1) {
@@ -6589,12 +6589,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     // Opens the gates: every building cell of the given tile type (and of the wildcard 92) takes
     // the blob's colour as the player's paint, so it counts toward the exit; ground cells hold no
-    // paint (placeTool finds no building there).
+    // paint (paintCell finds no building there).
     static final void applyCellKind(int kind) {
         for (int column = 0; column < mapWidth; column++) {
             for (int row = 0; row < mapHeight; row++) {
                 if ((tileAt(column, row) & 0x40) != 0 && (getTileByte(column, row) == kind || getTileByte(column, row) == 92)) {
-                    placeTool(column, row, tileAt(column, row), true);
+                    paintCell(column, row, tileAt(column, row), true);
                 }
             }
         }
@@ -6602,13 +6602,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     private static final void initSlot(int slot) {
         // Axis values are divided by 4 before packing; the key time is set 500 ahead.
-        slotAxisX[slot] = (byte) packValue(TimingConstants.busyAreaWidth >> 2);
-        slotAxisY[slot] = (byte) packValue(TimingConstants.busyAreaHeight >> 2);
+        slotAxisX[slot] = (byte) randomPlace(TimingConstants.busyAreaWidth >> 2);
+        slotAxisY[slot] = (byte) randomPlace(TimingConstants.busyAreaHeight >> 2);
         busyBoxTimes[slot] = getTime() + 500;
     }
 
     // A random place below max (the area size in units of 4 px, so it fits a byte).
-    private static final int packValue(int max) {
+    private static final int randomPlace(int max) {
         return nextRandom(max);
     }
 
@@ -6640,10 +6640,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
      * a press the drags up to the release are taken in one pass, after a release the next press
      * waits for the next frame.
      */
-    private static final void updateCursor() {
-        int kind = actionKinds[0];
-        touchX = pointerX = actionArg1[0];
-        touchY = pointerY = actionArg2[0];
+    private static final void takePointerEvent() {
+        int kind = pointerEventKinds[0];
+        touchX = pointerX = pointerEventX[0];
+        touchY = pointerY = pointerEventY[0];
         pointerPhase = kind;
         if (kind == 4) {
             pointerDown = false;
@@ -6665,21 +6665,21 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     // True in the frame the pointer went down.
-    static final boolean isPhaseOne() {
+    static final boolean isPressFrame() {
         return pointerPhase == 1;
     }
 
     // True in the frame the pointer came up.
-    static final boolean isPhaseFour() {
+    static final boolean isReleaseFrame() {
         return pointerPhase == 4;
     }
 
     static final boolean isPointerPressed() {
-        return isPhaseOne();
+        return isPressFrame();
     }
 
     static final boolean isPointerReleased() {
-        return isPhaseFour();
+        return isReleaseFrame();
     }
 
     // True while the pointer is held down.
@@ -6830,12 +6830,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final int[] darkGreen;
     static final int[] darkBlue;
     static final int[] glowRed;
-    static final int[] shadeRed;
-    static final int[] shadeGreen;
-    static final int[] shadeBlue;
-    static final int[] tintRed;
-    static final int[] tintGreen;
-    static final int[] tintBlue;
+    static final int[] paintSideTones;
+    static final int[] paintFarSideTones;
+    static final int[] paintFaceTones;
+    static final int[] themeSideTones;
+    static final int[] themeFarSideTones;
+    static final int[] themeFaceTones;
     static final int[] glowGreen;
     static final int[] glowBlue;
     static {
@@ -6860,18 +6860,18 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 }
             }
         }
-        shadeRed = tables[0];
-        shadeGreen = tables[1];
-        shadeBlue = tables[2];
+        paintSideTones = tables[0];
+        paintFarSideTones = tables[1];
+        paintFaceTones = tables[2];
         lightRed = tables[3];
         lightGreen = tables[4];
         lightBlue = tables[5];
         darkRed = tables[6];
         darkGreen = tables[7];
         darkBlue = tables[8];
-        tintRed = tables[9];
-        tintGreen = tables[10];
-        tintBlue = tables[11];
+        themeSideTones = tables[9];
+        themeFarSideTones = tables[10];
+        themeFaceTones = tables[11];
         glowRed = tables[12];
         glowGreen = tables[13];
         glowBlue = tables[14];
@@ -7081,8 +7081,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     public static final String resolveLabel(int index) {
-        // List menus ignore index and use selectedIndex.
-        return isTrackOne() ? instance.firstMenuLabel(index) : isTrackTwo() ? instance.secondMenuLabel(index) : isScreen27() ? instance.getAchievementText(selectedIndex) : getItemName(index);
+        // List menus ignore index and use stateId.
+        return isTrackOne() ? instance.firstMenuLabel(index) : isTrackTwo() ? instance.secondMenuLabel(index) : isScreen27() ? instance.getAchievementText(stateId) : getItemName(index);
     }
 
     static final void initEntities() {
@@ -7421,7 +7421,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         graphics.translate(-scrollX, -scrollY);
     }
 
-    static int getMapCount() {
+    static int frameKey() {
         return currentKeys();
     }
 
@@ -7461,7 +7461,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     // Direction flags towards the touch point: 8 left, 2 right, 1 up, 4 down.
-    static final int getScrollFlags() {
+    static final int touchDirectionFlags() {
         int flags = 0;
         if (isTouching()) {
             int heroX = player.screenX - scrollX;
@@ -7531,7 +7531,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return hasModelData(index) && (isFlagSet(readPackedValue(6, index, 0)) || isInList(index));
     }
 
-    private static int readSpriteFlags(int index) {
+    private static int readShareKey(int index) {
         byte[] data = modelBytes[index];
         // Bytes 3 and 4 form a big-endian 16-bit value.
         int high = (data[3] & 0xff) << 8;
@@ -7573,9 +7573,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return blendColor(from, to, (toWeight << 8) / (fromWeight + toWeight));
     }
 
-    private static final int pickColor(int x, int y, int arg, boolean flagA, boolean flagB) {
+    private static final int neighbourMask(int x, int y, int arg, boolean flagA, boolean flagB) {
         int mask = 0;
-        // Bit 1 is up, 2 right, 4 down and 8 left, the same bits getScrollFlags uses.
+        // Bit 1 is up, 2 right, 4 down and 8 left, the same bits touchDirectionFlags uses.
         if (matchesKey(x, y - 1, arg, flagA, flagB)) {
             mask |= 1;
         }
@@ -7633,9 +7633,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
             byte var_id = tileAt(c0, c1);
             int tile_idx_2 = getCellKind(c0, c1);
             int range_low3 = themeOf(var_id);
-            int value_a = tintRed[range_low3];
-            int value_b = tintGreen[range_low3];
-            int value_c = tintBlue[range_low3];
+            int value_a = themeSideTones[range_low3];
+            int value_b = themeFarSideTones[range_low3];
+            int value_c = themeFaceTones[range_low3];
             int param = 1024;
 
             // The loop does not stop at a match, so the last matching override sets the colours
@@ -7648,29 +7648,29 @@ public class AppTHQblob extends MIDlet implements Runnable {
                     param = overrideWeights[idx];
                     if (operation <= 15) {
                         int range = overrideModes[idx] & 0xf;
-                        value_a = shadeRed[range];
-                        value_c = shadeBlue[range];
+                        value_a = paintSideTones[range];
+                        value_c = paintFaceTones[range];
                         // Operations 9 to 15 blend towards the region's own theme instead of the
                         // override's range.
                         if (operation > 8) {
                             operation -= 8;
                             if (operation < 4) {
-                                value_b = blendColor(shadeGreen[range_low3], value_b, operation << 6);
-                                value_a = shadeRed[range_low3];
-                                value_c = shadeBlue[range_low3];
+                                value_b = blendColor(paintFarSideTones[range_low3], value_b, operation << 6);
+                                value_a = paintSideTones[range_low3];
+                                value_c = paintFaceTones[range_low3];
                             } else {
                                 // Weights step by 64: operation 4 gives 0 and operation 7 gives
                                 // 192.
                                 int weight = operation - 4 << 6;
-                                value_a = blendColor(shadeRed[range_low3], tintRed[range_low3], weight);
-                                value_c = blendColor(shadeBlue[range_low3], tintBlue[range_low3], weight);
+                                value_a = blendColor(paintSideTones[range_low3], themeSideTones[range_low3], weight);
+                                value_c = blendColor(paintFaceTones[range_low3], themeFaceTones[range_low3], weight);
                             }
                         } else if (operation < 4) {
-                            value_b = blendColor(shadeGreen[range], value_b, operation << 6);
+                            value_b = blendColor(paintFarSideTones[range], value_b, operation << 6);
                         } else {
                             int weight = operation - 4 << 6;
-                            value_a = blendColor(value_a, shadeRed[range_low3], weight);
-                            value_c = blendColor(value_c, shadeBlue[range_low3], weight);
+                            value_a = blendColor(value_a, paintSideTones[range_low3], weight);
+                            value_c = blendColor(value_c, paintFaceTones[range_low3], weight);
                         }
                     }
                 }
@@ -7678,7 +7678,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
             drawShadedRegion(x0, y0, x1, y1, tile_idx_2, range_low3, c0, c1, c2, c3, value_a, value_b, value_c, regionLevels[tileIdx], param);
         } else {
-            drawPlainRegion(x0, y0, tileText(c0, c1), c0, c1, c2, c3);
+            drawPlainRegion(x0, y0, patternAt(c0, c1), c0, c1, c2, c3);
         }
 
         // -1 means the region was drawn and no overlapping region needs handling first.
@@ -7691,7 +7691,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     // Pattern (frame of sprite 124) of the plain region whose first cell is (column, row).
-    private static final int tileText(int column, int row) {
+    private static final int patternAt(int column, int row) {
         return getCellKind(column, row) & 7;
     }
 
@@ -7986,10 +7986,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	 */
 	static final void spreadColor(int x, int y, int target, int edge, int corner) {
 		if (getCellValue(x - 1, y) == target) {
-			placeTool(x - 1, y, target, false);
+			paintCell(x - 1, y, target, false);
 		}
 		if (getCellValue(x, y - 1) == target) {
-			placeTool(x, y - 1, target, false);
+			paintCell(x, y - 1, target, false);
 		}
 		int column = x;
 		int row;
@@ -8004,10 +8004,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
 				break;
 			}
 			if (column > x && getCellValue(column - 1, y + 1) != target && getCellValue(column, y + 1) == target) {
-				placeTool(column, y + 1, corner, false);
+				paintCell(column, y + 1, corner, false);
 			}
 			if (column > x && getCellValue(column - 1, y - 1) != target && getCellValue(column, y - 1) == target) {
-				placeTool(column, y - 1, corner, false);
+				paintCell(column, y - 1, corner, false);
 			}
 			pushKeyCache(column, y - 1, edge);
 			column++;
@@ -8018,7 +8018,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 				break;
 			}
 			if (row > y && getCellValue(column + 1, row - 1) != target && getCellValue(column + 1, row) == target) {
-				placeTool(column + 1, row, corner, false);
+				paintCell(column + 1, row, corner, false);
 			}
 			pushKeyCache(column + 1, row, edge);
 			pushKeyCache(column - 1, row, edge);
@@ -8030,12 +8030,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
 				break;
 			}
 			if (edgeRow > y && getCellValue(x + 1, edgeRow) != target && getCellValue(x + 1, edgeRow - 1) == target) {
-				placeTool(x, edgeRow, corner, false);
+				paintCell(x, edgeRow, corner, false);
 			} else if (edgeRow > y && getCellValue(x + 1, edgeRow - 1) != target && getCellValue(x + 1, edgeRow) == target) {
-				placeTool(x + 1, edgeRow, corner, false);
+				paintCell(x + 1, edgeRow, corner, false);
 			}
 			if (edgeRow > y && getCellValue(x - 1, edgeRow + 1) != target && getCellValue(x - 1, edgeRow) == target) {
-				placeTool(x - 1, edgeRow, corner, false);
+				paintCell(x - 1, edgeRow, corner, false);
 			}
 			pushKeyCache(x - 1, edgeRow, edge);
 		}
@@ -8248,7 +8248,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static final void updateFrame(boolean flag) {
 		processInput();
 		processLogic();
-		canMoveSelected();
+		firePendingEvent();
 		processAudio();
 		// The flag is set to 1 before the reload so a frame sees the reload request only once.
 		if (pendingState == 2) {
@@ -8319,11 +8319,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
 	static final boolean isTrackOne() {
-		return getSelectedIndex() == 59;
+		return getStateId() == 59;
 	}
 
 	static final boolean isTrackTwo() {
-		return getSelectedIndex() == 60;
+		return getStateId() == 60;
 	}
 
 	static final void resetLayout() {
@@ -8503,7 +8503,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
 	static final boolean isScreen27() {
-		return getSelectedIndex() == 27;
+		return getStateId() == 27;
 	}
 
 	static final void resetLevelStats() {
@@ -9416,7 +9416,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         if (player != null && player.active) {
             // finishFrame has let go of the frame's graphics: the time bar draws on g.
             graphics = g;
-            menuOffsetY = y + viewHeight - 120;
+            engageButtonTop = y + viewHeight - 120;
             drawTimer(true);
         }
     }
@@ -9425,7 +9425,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         for (int i = 0; i < 4; i++) {
             // The seed depends only on i and y, so the same y repeats the same bursts. At y = 0
             // all four seeds are 9999. palette needs at least four entries.
-            setDropOffset((i * y + 1) * 9999);
+            setRandomSeed((i * y + 1) * 9999);
             BlobAgent.drawParticles(-1, x, y, depth, palette[i], 5, 24, 96, false);
         }
     }
@@ -9529,7 +9529,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         resetLayout();
         // Arrays of their own, filled from the defaults: every level's start runs resetLevelStats
         // again and must not clear the progress.
-        cellMarked = new boolean[16];
+        achievementsEarned = new boolean[16];
         roundScores = new int[17];
         bestScores = new int[17];
         System.arraycopy(goalTargets, 0, bestScores, 0, 17);
@@ -9598,7 +9598,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         setStatusFlag(forceSound);
         pushViewClip(viewX, viewY, viewWidth, viewHeight);
         popState();
-        if (getSelectedIndex() == 29) {
+        if (getStateId() == 29) {
             drawPanel();
         } else {
             drawLabels(16777215, playSoundPref);
@@ -9728,7 +9728,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             for (x = 0; x < gridWidth; ++x) {
                 int kind = tileAt(x, y) & 0xdf;
                 int value = findDirection(x, y, kind, false) << 4;
-                value = pickColor(x, y, kind, false, false) + value;
+                value = neighbourMask(x, y, kind, false, false) + value;
                 // The direction 0..4 goes in the high nibble. A neighbour sum above 15 would spill
                 // into it.
                 shadowMap[gridWidth * y + x] = (byte) value;
@@ -9763,7 +9763,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         scrollAccumulator = 0L;
     }
 
-    // Tilt or key steering: set, one step of the player steers from aimX/bossPhase and clears it.
+    // Tilt or key steering: set, one step of the player steers from aimX/aimY and clears it.
     static final void setAimActive(boolean on) {
         autoAim = on;
     }
@@ -9771,7 +9771,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final void resetAim() {
         autoAim = false;
         aimX = 0;
-        bossPhase = 0;
+        aimY = 0;
     }
 
     /**
@@ -9796,8 +9796,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final void recomputeViewport() {
         // The pieces read the camera centre (world pixels) and its last position under these
         // names.
-        focusX = viewCenterX = byteBuffer = cameraX;
-        focusY = viewCenterY = bitCount = cameraY;
+        focusX = viewCenterX = cameraCenterX = cameraX;
+        focusY = viewCenterY = cameraCenterY = cameraY;
         cameraPos = cameraPosition;
         scrollX = focusX - (viewWidth >> 1);
         scrollY = focusY - (viewHeight >> 1);
@@ -9814,8 +9814,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // The tile range is computed from the unrounded scroll values.
         scrollX = fixedRound(scrollX, 0);
         scrollY = fixedRound(scrollY, 0);
-        battleState = scrollX;
-        bitBuffer = scrollY;
+        viewScrollX = scrollX;
+        viewScrollY = scrollY;
     }
 
     // The last tile row or column in view, from the first one, the scroll and the view size.
@@ -9827,7 +9827,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     // place in the order as key) when it is the one to touch next, a target cell (-1) in a
     // mission of type 1.
     static final boolean isCellSelected(int key) {
-        return missionId != -1 && key == (missionTypes[cellCursor] == 1 ? -1 : selectedValue);
+        return missionId != -1 && key == (missionTypes[cellCursor] == 1 ? -1 : nextCheckpoint);
     }
 
     static final void drawMarkers() {
@@ -9908,7 +9908,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void renderWorld() {
-        if (getSelectedIndex() == 10) return;
+        if (getStateId() == 10) return;
 
         flushModels();
         // Every path after this translate must reach the matching translate back at the end. Only
@@ -9948,7 +9948,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final void setLayerPass(boolean ground) {
         for (int slot = 7; slot >= 0; slot--) {
             if (slotOwners[slot] != -1 && getSlotType(slot) < 7 == ground) {
-                startSlotEffect(slot);
+                drawSlotEffect(slot);
             }
         }
     }
@@ -10467,7 +10467,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         activeHandler = null;
         resetCards();
         comboDone = cardHighlighted;
-        initTables();
+        resetMissionTables();
         // The mission tables storeMission fills (commands 22..25), under the names they are read by.
         cellKinds = missionTypes = stateBytes = cellTypes = cellActions = blockVariants = bytesCA = blockModes;
         missionTimes = bonusTimeLimits = cellTimes;
@@ -10571,7 +10571,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         if (missionId != -1 && missionTypes[cellCursor] == 1 && getTileByte(x, y) == typeBytes[cellCursor]) {
             setCellValue(typeBytes[cellCursor], x, y, false);
             if (++tilePhase == colorBytes[cellCursor]) {
-                endBlock();
+                completeMission();
             }
         }
     }
@@ -10602,11 +10602,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
         gridHeight = boardHeight = mapRows = mapHeight = AppTHQblob.dataBuffer[pos];
         boardCols = mapWidth;
         boardRows = mapHeight;
-        int offset = fillFromBytes(pos + 1);
+        int offset = readCellLayer(pos + 1);
         scrollSpeed = 7;
-        int blobsEnd = readBytePairs(loadTiles(fillFromBytesStep(offset)));
+        int blobsEnd = readBytePairs(loadTiles(readTileLayer(offset)));
         prepareBoard();
-        loadEntries(skipCommands(blobsEnd));
+        loadEntries(runCommandBlock(blobsEnd));
         buildShadowMap();
         initEffects();
         initBuffers();
@@ -10893,7 +10893,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     public static final void triggerEvent(int id) {
-        setPendingIndex(id);
+        setPendingEvent(id);
     }
 
     private static final void setTileCounter(int x, int y, byte value) {
@@ -10969,7 +10969,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 }
             }
         }
-        prepareObjects(count);
+        sortObjectsBackToFront(count);
         for (int i = 0; i < count; i++) {
             drawObject(i, count, true);
         }
@@ -11067,7 +11067,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                         fillRect(target, 0, 0, screenWidth, screenHeight);
                         if (key < 12) {
                             typeKey(label);
-                            processKeyInput();
+                            closeKeypadOnSubmit();
                         } else if (key == 13) {
                             // The ok button closes the keypad by resetting the sequence.
                             keypadStep = 0;
@@ -11099,7 +11099,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         int step = bandHeight / layers;
         // Reseeding with a fixed value on every call gives the same vertical jitter each frame, so
         // the bubbles do not jump.
-        setDropOffset(666);
+        setRandomSeed(666);
         for (int layer = 0; layer < layers; layer++) {
             // Each layer moves 80 steps further toward white, reaching full white from the fifth
             // layer on. The colour is then faded up from black by fade.
@@ -11394,7 +11394,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                         } else {
                             isToggle = false;
                         }
-                        if ((firstPass && isToggle || !firstPass && !isToggle) && isStateEnabled(slotState(entry) & 0xff)) {
+                        if ((firstPass && isToggle || !firstPass && !isToggle) && evaluateCondition(slotState(entry) & 0xff)) {
                             activateEntry(entry);
                         }
                     }
@@ -11424,7 +11424,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             int entry = group << 3;
             for (int bit = 0; bit < 8; bit++) {
                 if ((1 << bit & bits) != 0) {
-                    if (isStateEnabled(slotState(entry) & 0xff)) {
+                    if (evaluateCondition(slotState(entry) & 0xff)) {
                         // An update is needed as soon as any masked entry's active state differs
                         // from what its slot state enables.
                         if (!isSlotActive(entry)) {
@@ -11443,7 +11443,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static final void startPageTimer() {
         pageTimer.restart();
         stateStartTime = currentTime();
-        if (isStateEnabled(slotState(76) & 0xff)) {
+        if (evaluateCondition(slotState(76) & 0xff)) {
             // The upper 16 bits of field 1 hold the page duration, and 0 means no end time.
             // isPageBlocked reads the low byte of the same field. The end time is only set while
             // slot 76 is enabled.
@@ -11474,7 +11474,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         byte[] mask = entryMasks[pageIndex];
         int count = 0;
         for (int entry = 0; entry < 80; entry++) {
-            if ((mask[entry >> 3] & 1 << (entry & 7)) != 0 && readPackedValue(1, entry, 0) == 2 && isStateEnabled(slotState(entry) & 0xff)) {
+            if ((mask[entry >> 3] & 1 << (entry & 7)) != 0 && readPackedValue(1, entry, 0) == 2 && evaluateCondition(slotState(entry) & 0xff)) {
                 count++;
             }
         }
@@ -11504,7 +11504,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     // The state below a state that is laid over another (its way back).
     private static final int currentSubState() {
-        return linkNext[getSelectedIndex()];
+        return backLinks[getStateId()];
     }
 
     private static void capturePointer() {
@@ -11596,7 +11596,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     private static boolean isInputAllowed() {
-        int screen = getSelectedIndex();
+        int screen = getStateId();
         int subState = currentSubState();
         boolean allowed;
         // On screen 7, input is only allowed in sub-states 59 and 60.
@@ -11830,8 +11830,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         setChannelLevel(soundLevel, 0);
         setChannelLevel(soundLevel, 2);
         setChannelLevel(level, 1);
-        optionValue = soundLevel == 0 ? 1 : 0;
-        toggleValue = level == 0 ? 1 : 0;
+        soundOption = soundLevel == 0 ? 1 : 0;
+        musicOption = level == 0 ? 1 : 0;
         return next + 1;
     }
 
@@ -12016,7 +12016,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             byte tileType = getTileByte(column, row);
             // Type 92 always counts as a match. Coordinates outside the map are ignored.
             if (tileType == type || tileType == 92) {
-                placeTool(column, row, tileAt(column, row), false);
+                paintCell(column, row, tileAt(column, row), false);
             }
         }
     }
@@ -12415,7 +12415,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         int i1 = 0;
         while (i1 < 16) {
             // A true flag is stored as 0 and false as 1; the reader maps 0 back to true.
-            p[pos++] = (byte) (cellMarked[i1++] ? 0 : 1);
+            p[pos++] = (byte) (achievementsEarned[i1++] ? 0 : 1);
         }
 
         int i2 = 0;
@@ -12443,7 +12443,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final int readBoardState(byte[] p, int pos) {
         int i1 = 0;
         while (i1 < 16) {
-            cellMarked[i1++] = p[pos++] == 0;
+            achievementsEarned[i1++] = p[pos++] == 0;
         }
 
         int i2 = 0;
@@ -12558,7 +12558,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             lastKind = buffTypes[itemId - 33];
             return buffTimers[itemId - 33];
         }
-        if (cellCount2 != -1 && cellActions[cellCursor] == 1 && getTileByte(tileX, tileY) == cellTargets[cellCursor]) {
+        if (missionWonFrame != -1 && cellActions[cellCursor] == 1 && getTileByte(tileX, tileY) == cellTargets[cellCursor]) {
             lastKind = 7;
             return 1;
         }
@@ -12689,7 +12689,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     // The selection animation behind the title's highlighted line.
     static final void setHighlight(boolean on) {
         if (on) {
-            drawProgressBar(true, false);
+            drawSelectionAnimation(true, false);
         }
     }
 
@@ -12773,7 +12773,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     static final void loadScene(String message, boolean keepState, boolean fadeIn) {
         if (!keepState) {
-            resetState();
+            clearMessages();
         }
         loadScene(message);
     }
@@ -12800,7 +12800,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
             lastSceneAlt = currentLevelIndex();
         }
-        setScreen(text, true);
+        setStatusPopup(text, true);
     }
 
     static final void showResult(String text) {
@@ -12952,7 +12952,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void playSoundTimed(int x, int y, int size) {
-        setDropOffset(x * y);
+        setRandomSeed(x * y);
         drawBox(x, y, size, boxColors[nextRandom(6)]);
     }
 
@@ -13411,15 +13411,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     private static final void pushAction(int kind, int arg1, int arg2) {
         // consecutive actions of kind 2 only update the top entry
-        if (queueEnd >= 0 && kind == 2 && actionKinds[queueEnd] == 2) {
-            actionArg1[queueEnd] = arg1;
-            actionArg2[queueEnd] = arg2;
+        if (queueEnd >= 0 && kind == 2 && pointerEventKinds[queueEnd] == 2) {
+            pointerEventX[queueEnd] = arg1;
+            pointerEventY[queueEnd] = arg2;
         } else {
-            prepareAction(kind);
+            dropPendingPresses(kind);
             queueEnd++;
-            actionKinds[queueEnd] = kind;
-            actionArg1[queueEnd] = arg1;
-            actionArg2[queueEnd] = arg2;
+            pointerEventKinds[queueEnd] = kind;
+            pointerEventX[queueEnd] = arg1;
+            pointerEventY[queueEnd] = arg2;
         }
     }
 
@@ -13861,7 +13861,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     public void handleGoldInput()
 	{
-		addGold(getMapCount());
+		changeSoundOption(frameKey());
 	}
 
     public String getPublisherText()
@@ -13919,7 +13919,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 				for (y = 0; (y < boardRows) && (remaining > 0); y++) {
 					if ((getTileByte(x, y) == kindBytes[turnIndex])
 							&& (headAt(x, y) == null)) {
-						spawnEffect((byte) (9 + spriteOffsets[turnIndex]), x, y, kindBytes[turnIndex] - 85);
+						spawnAgent((byte) (9 + spriteOffsets[turnIndex]), x, y, kindBytes[turnIndex] - 85);
 						remaining--;
 					}
 				}
@@ -13946,7 +13946,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 									toggle = 0;
 								}
 							}
-							spawnEffect((byte) (9 + spriteOffsets[turnIndex]), nextX, nextY, kindBytes[turnIndex] - 85);
+							spawnAgent((byte) (9 + spriteOffsets[turnIndex]), nextX, nextY, kindBytes[turnIndex] - 85);
 							remaining--;
 						}
 					}
@@ -14050,7 +14050,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     public String getAchievementText(int param)
 	{
 		// A locked achievement shows text 249 in place of its own text.
-		return getText(cellMarked[selectedScreen] ? selectedScreen + 136 : 249);
+		return getText(achievementsEarned[selectedScreen] ? selectedScreen + 136 : 249);
 	}
 
      public final String getOptionText(int param){
@@ -14059,7 +14059,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
      // Text pages whose table text id is 0 show a text built from the game's records.
      public final String getDefaultLabel(){
-		switch (getSelectedIndex()) {
+		switch (getStateId()) {
 			case 7:
 				return buildStatsText();
 			case 10:
@@ -14225,7 +14225,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
       * When not saving, timers stop and pending work is flushed before the scene is drawn.
       */
      public final void paintBackground(Graphics g, int param, int param2){
-		if (!isSaving()) {
+		if (!isHeld()) {
 			stopTimer();
 			flushPending();
 			clearFlags();
@@ -14242,7 +14242,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
 		// Only keys 8 and 2 move the column, by -1 and +1 within a width of 4. Any other key
 		// leaves it unchanged and skips the board refresh.
-		key = getMapCount();
+		key = frameKey();
 		if (key == 8) {
 			cursorColumn = clampWrapIndex(cursorColumn, 4, true, -1);
 			refreshBoard();
@@ -14294,7 +14294,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		selectedRow = 0;
 		selectedColumn = 0;
 		selectedCount = 0;
-		selectedValue = 0;
+		nextCheckpoint = 0;
 	}
 
      public final void setIdleMode(){
@@ -14387,7 +14387,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 				logBuffer.append("|");
 			}
 			// The board of the mode chosen in the menus: time attack (0) or else the campaign (1).
-			logBuffer.append(buildHintText(isMarkMode() ? 0 : 1, index));
+			logBuffer.append(buildRecordEntryText(isMarkMode() ? 0 : 1, index));
 		}
 
 		return logBuffer.toString();
@@ -14409,7 +14409,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
 		loadText(258);
 		for (int index = 0; index < 16; index++) {
-			if (cellMarked[index]) {
+			if (achievementsEarned[index]) {
 				// Each flagged slot among the 16 adds its own text, with "|{h}{c}" in front of it.
 				infoBuffer.append("|{h}{c}");
 				infoBuffer.append(getText(index + 136));
@@ -14421,7 +14421,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     public final void handleItemInput()
 	{
-		useItem(getMapCount());
+		changeMusicOption(frameKey());
 	}
 
      public final void clearPause(){
@@ -14445,7 +14445,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
      public final boolean isCurrentColumnFlagged(){
-		return isOptionEnabled(cursorColumn);
+		return isStageOpen(cursorColumn);
 	}
 
     public final void cycleRow()
@@ -14454,7 +14454,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
 		// Only keys 8 and 2 move the row, by -1 and +1 within a height of 4. Other keys are
 		// ignored.
-		key = getMapCount();
+		key = frameKey();
 		if (key == 8) {
 			cursorRow = clampWrapIndex(cursorRow, 4, true, -1);
 			refreshBoard();
@@ -14609,7 +14609,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		if (currentTime() - historyTimes[historyIndex] >= 5000
 				&& historyIndex + 1 < 11
 				&& historyTypes[historyIndex + 1] != -1) {
-			setPendingIndex(83);
+			setPendingEvent(83);
 		}
 	}
 
@@ -14763,7 +14763,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
      public final void showOptionsBanner(){
 		showBanner(getText(1));
 		// The pager shows the value of the option under the cursor.
-		focusedMenuItem().setText(getOptionText(getItemAt(getCurrentValue()) == 54 ? optionValue : toggleValue));
+		focusedMenuItem().setText(getOptionText(getItemAt(getCurrentValue()) == 54 ? soundOption : musicOption));
 		drawListPanel(true, true);
 	}
 
@@ -14778,17 +14778,17 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
      public final void showEmptyPanel(){
 		drawListPanel(true, true);
-		setScreen(null, false);
+		setStatusPopup(null, false);
 	}
 
      public final void showConfirmPanel(){
 		drawListPanel(true, false);
-		setScreen(getText(45), false);
+		setStatusPopup(getText(45), false);
 	}
 
      public final void showQuitPanel(){
 		drawListPanel(true, false);
-		setScreen(getText(56), false);
+		setStatusPopup(getText(56), false);
 	}
 
      public final void showNewGameScreen(){
@@ -14805,10 +14805,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
      public final void showPausePanel(){
-		if (isSaving()) {
+		if (isHeld()) {
 			if (clockState == 0) {
 				drawListPanel(true, false);
-				setScreen(getText(45), false);
+				setStatusPopup(getText(45), false);
 			} else {
 				showNotice(getText(0));
 			}
@@ -14841,7 +14841,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
      public final void handleMenuInput(){
-		handleMenuKey(getMapCount());
+		handleMenuKey(frameKey());
 		markDirty(true);
 	}
 
@@ -14860,7 +14860,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
      public final void showResetPanel(){
 		drawListPanel(true, false);
-		setScreen(getText(58), false);
+		setStatusPopup(getText(58), false);
 	}
 
      public final void showGamePanel(){
@@ -15116,7 +15116,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
      public final void openScreen(){
 		reloadScreen(true, true);
 		setHighlight(false);
-		setScreen(getText(0), true);
+		setStatusPopup(getText(0), true);
 	}
 
      public final void showGridScreen(){
@@ -15168,7 +15168,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
      public final void showBlankPanel(){
 		drawListPanel(true, true);
-		setScreen(null, false);
+		setStatusPopup(null, false);
 	}
 
      public final void showLevelBanner(){
@@ -15235,7 +15235,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
      public final void showEmptyScreen(){
 		drawListPanel(true, false);
-		setScreen("", true);
+		setStatusPopup("", true);
 	}
 
      public final void showDrawResult(){

@@ -266,8 +266,8 @@ public class BlobAgent extends MapObject {
                 int angleForType = heldDirections != 0 ? angleForDirections(heldDirections) : this.facing;
                 if (!AppTHQblob.autoAim || AppTHQblob.instance.isBusy()) {
                     // steer towards the touch point relative to the blob on screen
-                    int i2 = AppTHQblob.player.screenX - AppTHQblob.battleState;
-                    int i3 = AppTHQblob.player.screenY - AppTHQblob.bitBuffer;
+                    int i2 = AppTHQblob.player.screenX - AppTHQblob.viewScrollX;
+                    int i3 = AppTHQblob.player.screenY - AppTHQblob.viewScrollY;
                     int i4 = ((AppTHQblob.touchX - i2) * 300) >> 8;
                     int i5 = ((AppTHQblob.touchY - i3) * 300) >> 8;
                     // Dead zone: after the 300/256 scale, touches with a squared distance of 1000
@@ -285,7 +285,7 @@ public class BlobAgent extends MapObject {
                     // Auto-aim takes the offset straight from the aim inputs, scaled by 150 into
                     // the same 8.8 form.
                     offsetX = AppTHQblob.aimX * 150;
-                    offsetY = (-AppTHQblob.bossPhase) * 150;
+                    offsetY = (-AppTHQblob.aimY) * 150;
                     angleForType = AppTHQblob.toAngle(AppTHQblob.packPosition(offsetX >> 8, offsetY >> 8));
                 }
                 setTimer(isNearHorizontal(angleForType) ? 1 : 0, 192, 8);
@@ -349,7 +349,7 @@ public class BlobAgent extends MapObject {
                 }
                 long addLong2 = AppTHQblob.addLong(polarOffset, AppTHQblob.polarOffset(angleForType, scaledSpeed));
                 long packPosition = AppTHQblob.packPosition(AppTHQblob.divFixed(AppTHQblob.highInt(addLong2), 20480), AppTHQblob.divFixed(AppTHQblob.lowInt(addLong2), 20480));
-                int addPairDistance = AppTHQblob.addPairDistance(packPosition, packPosition);
+                int addPairDistance = AppTHQblob.dotProduct(packPosition, packPosition);
                 // The dash factor grows with size: it is (2 * sizeLevel + 5) << 12, e.g. 20480 at
                 // level 0 and 28672 at level 1.
                 energy = dashPending ? AppTHQblob.sqrtFixed(AppTHQblob.mulFixed(addPairDistance, (AppTHQblob.sizeLevel << 1 << 12) + 20480)) : AppTHQblob.mulFixed(AppTHQblob.sqrtFixed(addPairDistance), 20480);
@@ -484,7 +484,7 @@ public class BlobAgent extends MapObject {
                 AppTHQblob.bestCombo++;
             }
             if (AppTHQblob.missionId != -1 && AppTHQblob.missionTypes[AppTHQblob.cellCursor] == 3 && AppTHQblob.cellIndices[AppTHQblob.cellCursor] - 85 == this.subtype) {
-                AppTHQblob.tickWait();
+                AppTHQblob.countMissionKill();
             }
             if (AppTHQblob.extraMode) {
                 AppTHQblob.comboMax++;
@@ -505,24 +505,24 @@ public class BlobAgent extends MapObject {
     }
 
     static final void drawParticleBurst(int i, int i2, int i3) {
-        AppTHQblob.setDropOffset(AppTHQblob.spriteW[i]);
-        drawParticles(i, AppTHQblob.spriteX[i], AppTHQblob.spriteY[i], AppTHQblob.getItemProgress(i), AppTHQblob.spriteColors[i3], i2, AppTHQblob.clamp(24, 2, 99), 96, true);
+        AppTHQblob.setRandomSeed(AppTHQblob.effectSeeds[i]);
+        drawParticles(i, AppTHQblob.spriteX[i], AppTHQblob.spriteY[i], AppTHQblob.getSlotProgress(i), AppTHQblob.spriteColors[i3], i2, AppTHQblob.clamp(24, 2, 99), 96, true);
     }
 
     static final void drawShadow(int i) {
-        AppTHQblob.setDropOffset(AppTHQblob.spriteW[i]);
-        drawParticles(i, AppTHQblob.spriteX[i], AppTHQblob.spriteY[i], AppTHQblob.getItemProgress(i), AppTHQblob.spriteColors[11], 3, AppTHQblob.clamp(24, 2, 99), 48, false);
+        AppTHQblob.setRandomSeed(AppTHQblob.effectSeeds[i]);
+        drawParticles(i, AppTHQblob.spriteX[i], AppTHQblob.spriteY[i], AppTHQblob.getSlotProgress(i), AppTHQblob.spriteColors[11], 3, AppTHQblob.clamp(24, 2, 99), 48, false);
     }
 
     static final void drawTrail(int i) {
-        AppTHQblob.setDropOffset(AppTHQblob.spriteW[i]);
-        drawParticles(i, AppTHQblob.spriteX[i], AppTHQblob.spriteY[i], AppTHQblob.getItemProgress(i), AppTHQblob.spriteColors[AppTHQblob.spriteH[i]], 3, AppTHQblob.clamp(32, 2, 99), 72, false);
+        AppTHQblob.setRandomSeed(AppTHQblob.effectSeeds[i]);
+        drawParticles(i, AppTHQblob.spriteX[i], AppTHQblob.spriteY[i], AppTHQblob.getSlotProgress(i), AppTHQblob.spriteColors[AppTHQblob.effectColorIndices[i]], 3, AppTHQblob.clamp(32, 2, 99), 72, false);
     }
 
     static final void drawSparks(int i) {
-        AppTHQblob.setDropOffset(AppTHQblob.spriteW[i]);
+        AppTHQblob.setRandomSeed(AppTHQblob.effectSeeds[i]);
         AppTHQblob.clamp(32, 2, 99);
-        int itemProgress = AppTHQblob.getItemProgress(i);
+        int itemProgress = AppTHQblob.getSlotProgress(i);
         int i2 = AppTHQblob.spriteColors[9];
         int i3 = AppTHQblob.spriteColors[10];
         int blendColor = AppTHQblob.blendColor(i3, i2, itemProgress >> 2);
@@ -551,12 +551,12 @@ public class BlobAgent extends MapObject {
 
     static final void drawLayers(int i) {
         int clamp = AppTHQblob.clamp(24, 2, 99);
-        int itemProgress = AppTHQblob.getItemProgress(i);
-        AppTHQblob.setDropOffset(AppTHQblob.spriteW[i]);
+        int itemProgress = AppTHQblob.getSlotProgress(i);
+        AppTHQblob.setRandomSeed(AppTHQblob.effectSeeds[i]);
         drawParticles(i, AppTHQblob.spriteX[i], AppTHQblob.spriteY[i], itemProgress, AppTHQblob.spriteColors[0], 40, clamp, 144, false);
-        AppTHQblob.setDropOffset(AppTHQblob.spriteW[i] + 666);
+        AppTHQblob.setRandomSeed(AppTHQblob.effectSeeds[i] + 666);
         drawParticles(i, AppTHQblob.spriteX[i], AppTHQblob.spriteY[i], itemProgress, AppTHQblob.spriteColors[1], 40, clamp, 144, false);
-        AppTHQblob.setDropOffset(AppTHQblob.spriteW[i] + 999);
+        AppTHQblob.setRandomSeed(AppTHQblob.effectSeeds[i] + 999);
         drawParticles(i, AppTHQblob.spriteX[i], AppTHQblob.spriteY[i], itemProgress, AppTHQblob.spriteColors[2], 40, clamp, 144, false);
     }
 
@@ -631,7 +631,7 @@ public class BlobAgent extends MapObject {
                 int clamp2 = AppTHQblob.clamp(AppTHQblob.nextRandom(12) + 12, 1, 99);
                 int i13 = i10 + (i2 - (clamp2 >> 1));
                 int i14 = i11 + (i3 - (clamp2 >> 1));
-                if (AppTHQblob.absValue(AppTHQblob.viewCenterX - i13) < ScreenSize.width >> 1 && AppTHQblob.absValue(AppTHQblob.byteBuffer - i14) < ScreenSize.height >> 1) {
+                if (AppTHQblob.absValue(AppTHQblob.viewCenterX - i13) < ScreenSize.width >> 1 && AppTHQblob.absValue(AppTHQblob.cameraCenterX - i14) < ScreenSize.height >> 1) {
                     AppTHQblob.drawDisk(null, i13 % AppTHQblob.frameIndex, i14 % AppTHQblob.mapWidth, clamp2, clamp2);
                 }
             }
@@ -665,7 +665,7 @@ public class BlobAgent extends MapObject {
                     AppTHQblob.markCell(i, i2);
                     AppTHQblob.addPoints(100, false);
                     if (i3 == 10) {
-                        AppTHQblob.setCellFlag(i, i2, (byte) 14);
+                        AppTHQblob.setCellType(i, i2, (byte) 14);
                     }
                     int currentTime = AppTHQblob.currentTime();
                     // The sound plays at most once per 350 time units.
@@ -690,7 +690,7 @@ public class BlobAgent extends MapObject {
                     AppTHQblob.addPoints(-100, false);
                     AppTHQblob.setCellByte(i, i2, (byte) 2);
                     if (i3 == 14) {
-                        AppTHQblob.setCellFlag(i, i2, (byte) 10);
+                        AppTHQblob.setCellType(i, i2, (byte) 10);
                         break;
                     }
                 }
@@ -702,7 +702,7 @@ public class BlobAgent extends MapObject {
                     AppTHQblob.markCell(i, i2);
                     AppTHQblob.addPoints(-100, false);
                     if (i3 == 14) {
-                        AppTHQblob.setCellFlag(i, i2, (byte) 10);
+                        AppTHQblob.setCellType(i, i2, (byte) 10);
                         break;
                     }
                 }
@@ -715,7 +715,7 @@ public class BlobAgent extends MapObject {
                     AppTHQblob.markCell(i, i2);
                     AppTHQblob.addPoints(100, false);
                     if (i3 == 10) {
-                        AppTHQblob.setCellFlag(i, i2, (byte) 14);
+                        AppTHQblob.setCellType(i, i2, (byte) 14);
                     }
                     int currentTime2 = AppTHQblob.currentTime();
                     if (currentTime2 - AppTHQblob.lastPaintSoundTime > 350) {
@@ -882,13 +882,13 @@ public class BlobAgent extends MapObject {
             int readInput2 = AppTHQblob.readInput(true);
             if (readInput2 != 0) {
                 // Held keys steer through the aim offsets at full deflection (tick then reads
-                // aimX/bossPhase instead of the touch point): right and down are positive.
+                // aimX/aimY instead of the touch point): right and down are positive.
                 AppTHQblob.aimX = ((readInput2 & 2) != 0 ? 256 : 0) - ((readInput2 & 8) != 0 ? 256 : 0);
-                AppTHQblob.bossPhase = ((readInput2 & 4) != 0 ? 256 : 0) - ((readInput2 & 1) != 0 ? 256 : 0);
+                AppTHQblob.aimY = ((readInput2 & 4) != 0 ? 256 : 0) - ((readInput2 & 1) != 0 ? 256 : 0);
                 AppTHQblob.setAimActive(true);
             }
             if (readInput2 == 0) {
-                readInput2 = AppTHQblob.getScrollFlags();
+                readInput2 = AppTHQblob.touchDirectionFlags();
                 AppTHQblob.redrawNeeded = false;
             }
             if (readInput2 != 0) {
@@ -900,18 +900,18 @@ public class BlobAgent extends MapObject {
                 heldDirections = 0;
                 braking = false;
             }
-            if (AppTHQblob.isPhaseOne()) {
+            if (AppTHQblob.isPressFrame()) {
                 AppTHQblob.restoreFlag = 2;
-                int i2 = AppTHQblob.menuOffsetY;
+                int i2 = AppTHQblob.engageButtonTop;
                 // touch inside the round engage button
                 int i3 = AppTHQblob.touchX - (16 + 52);
                 int i5 = AppTHQblob.touchY - (i2 + 52);
-                // The button is centred at (68, menuOffsetY + 52) with radius 105.
+                // The button is centred at (68, engageButtonTop + 52) with radius 105.
                 readInput = (i5 * i5) + (i3 * i3) < 105 * 105 ? 1 : 0;
             } else {
                 readInput = 0;
             }
-            if ((AppTHQblob.isLoaded() || readInput != 0) && AppTHQblob.blobState != 8) {
+            if ((AppTHQblob.isFirePressed() || readInput != 0) && AppTHQblob.blobState != 8) {
                 tryEngage();
                 AppTHQblob.clearBits();
                 AppTHQblob.clearUsed();
@@ -945,7 +945,7 @@ public class BlobAgent extends MapObject {
         energyChangeTime = 0;
         energyWasZero = true;
         prevEnergy = 0;
-        long combineKeys = AppTHQblob.combineKeys(i, i2);
+        long combineKeys = AppTHQblob.cellCenterPosition(i, i2);
         // An inactive object is placed and an active one is moved. The viewport and last cell
         // follow the new position, and the blob starts at rest.
         if (!this.active) {
@@ -1295,9 +1295,9 @@ public class BlobAgent extends MapObject {
         if (!AppTHQblob.isBlockedTile(tileAt, tileByte)) {
             return false;
         }
-        // Tiles with bit 64 are handed to placeTool but still block.
+        // Tiles with bit 64 are handed to paintCell but still block.
         if ((tileAt & 64) == 64) {
-            AppTHQblob.placeTool(i, i2, tileAt, true);
+            AppTHQblob.paintCell(i, i2, tileAt, true);
         } else {
             // Tile bytes 1 to 12 and 95 to 96 go to handleTileContact; a true result lets the blob pass.
             if ((tileByte >= 1 && tileByte <= 12) || (tileByte >= 95 && tileByte <= 96)) {
@@ -1419,9 +1419,9 @@ public class BlobAgent extends MapObject {
         Graphics surface = AppTHQblob.graphics;
         int i6 = this.screenX;
         int i7 = this.screenY;
-        if (AppTHQblob.isPhaseOne() && AppTHQblob.activeSprite == this) {
-            int i8 = i6 - AppTHQblob.battleState;
-            int i9 = i7 - AppTHQblob.bitBuffer;
+        if (AppTHQblob.isPressFrame() && AppTHQblob.activeSprite == this) {
+            int i8 = i6 - AppTHQblob.viewScrollX;
+            int i9 = i7 - AppTHQblob.viewScrollY;
             int i10 = AppTHQblob.touchX - i8;
             int i11 = AppTHQblob.touchY - i9;
             // A touch within 96 of the active sprite, measured as the sum of both axes, engages
@@ -1445,7 +1445,7 @@ public class BlobAgent extends MapObject {
             case 12: {
                 int i = AppTHQblob.viewCenterY - i7;
                 int i2 = i > 0 ? 0 : 1;
-                // Frame 2 when within 96 vertically of byteBuffer. Otherwise frame 0 when the
+                // Frame 2 when within 96 vertically of cameraCenterX. Otherwise frame 0 when the
                 // sprite is above it and frame 1 when below.
                 int i3 = AppTHQblob.absValue(i) < 96 ? 2 : i2;
                 AppTHQblob.drawSpriteFrame(surface, (this.kind - 11) + 119, i6, i7, i3);

@@ -47,14 +47,14 @@ class Fixture extends MapObject {
                     return true;
 
                 case 7:
-                    AppTHQblob.showCellInfo(AppTHQblob.getTileByte(cellX, cellY) - 37);
+                    AppTHQblob.giveMission(AppTHQblob.getTileByte(cellX, cellY) - 37);
                     return true;
 
                 case 8:
                     // With no match, this falls through to super and counts as an interaction
                     // without removing anything.
-                    if ((AppTHQblob.selectedValue == subtype) && other.kind == 0) {
-                        AppTHQblob.stepForward();
+                    if ((AppTHQblob.nextCheckpoint == subtype) && other.kind == 0) {
+                        AppTHQblob.reachCheckpoint();
                         remove();
                     }
                     break;
@@ -144,7 +144,7 @@ class Fixture extends MapObject {
 
             case 7: {
                 int baseY = sy + 66;
-                if (AppTHQblob.cellCount2 == -1) {
+                if (AppTHQblob.missionWonFrame == -1) {
                     AppTHQblob.drawCellMarker(sx, baseY, true);
                 }
                 // Tile values from 37 upward map into bytesCA. Cell values 1–3 choose variants
@@ -173,7 +173,7 @@ class Fixture extends MapObject {
             }
 
             case 8:
-                if (AppTHQblob.selectedValue == subtype) {
+                if (AppTHQblob.nextCheckpoint == subtype) {
                     AppTHQblob.drawRings(sx - 12, sy - 12, 24, 24, 4, 0xFFDD11, true);
                 }
                 break;
@@ -233,7 +233,7 @@ class Fixture extends MapObject {
             case 5, 6, 7, 13, 14:
                 return true;
             case 8:
-                return AppTHQblob.selectedValue == subtype;
+                return AppTHQblob.nextCheckpoint == subtype;
             default:
                 return false;
         }

@@ -167,7 +167,7 @@ abstract class MapObject {
     }
 
     void setGridPosition(int column, int row) {
-        setPosition(AppTHQblob.combineKeys(column, row));
+        setPosition(AppTHQblob.cellCenterPosition(column, row));
     }
 
     final void moveTo(long newPosition) {

@@ -32,7 +32,7 @@ public class SavedProgressTest {
             AppTHQblob.loadRecord("none"); // no such store: the defaults
             Arrays.fill(AppTHQblob.stageCleared, true);
             Arrays.fill(AppTHQblob.stageVisited, true);
-            AppTHQblob.cellMarked[15] = true; // an achievement earned
+            AppTHQblob.achievementsEarned[15] = true; // an achievement earned
             AppTHQblob.readHeader(new byte[] {1, 1, 3, 0}, 0); // both blocks, music on, sound off
             AppTHQblob.saveRecord("gd");
             AppTHQblob.loadRecord("none");
@@ -78,11 +78,11 @@ public class SavedProgressTest {
         int[][] checkpoints = {{15, 5}, {15, 8}, {7, 12}, {13, 15}};
         assertTrue(GameRun.roll(7, 12, () -> Math.abs(AppTHQblob.player.gridX - 7) + Math.abs(AppTHQblob.player.gridY - 12) <= 1, 6000));
         GameRun.pause(500);
-        assertEquals("the third checkpoint first counts for nothing", 0, AppTHQblob.selectedValue);
+        assertEquals("the third checkpoint first counts for nothing", 0, AppTHQblob.nextCheckpoint);
         for (int i = 0; i < 4; i++) {
             int next = i + 1;
             assertTrue("checkpoint " + next, GameRun.roll(checkpoints[i][0], checkpoints[i][1],
-                    () -> AppTHQblob.selectedValue == next, 6000));
+                    () -> AppTHQblob.nextCheckpoint == next, 6000));
         }
         // won: its message comes over the level (a failure would take the mission's 60 s); read away
         assertEquals("won", 30, GameRun.waitState(30, 5000));
