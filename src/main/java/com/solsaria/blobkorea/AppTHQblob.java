@@ -89,7 +89,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // Before 500 ms the needle rests at zero, then it sweeps up to value by 2000 ms. The angle
         // is 320 - v*384/100, so v 100 gives -64. Example: at 1250 ms with value 60, v =
         // 750*60/1500 = 30 and the angle is 320 - 115 = 205.
-        long tip = addLong(polarOffset(mask9(320 - (time < 2000 ? max((time - 500) * value / 1500, 0) : value) * 384 / 100), toFixed(75)), packFixed(centerX, panelY));
+        long tip = addLong(polarOffset(wrapAngle(320 - (time < 2000 ? max((time - 500) * value / 1500, 0) : value) * 384 / 100), toFixed(75)), packFixed(centerX, panelY));
         // Two lines one pixel apart give the needle its width. The pivot and tip are raised 28
         // pixels.
         drawLine(surface, centerX, panelY - 28, fromFixed(highInt(tip)), fromFixed(lowInt(tip)) - 28);
@@ -146,7 +146,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             byte[] info = glyphData[font];
             // A nonzero info[12] means per-character widths are used.
             boolean proportional = info[12] != 0;
-            width = bitmapCharWidth(info, glyphDataTable[font], ch, proportional, spriteWidth(readSpacingWord(info)));
+            width = bitmapCharWidth(info, glyphDataTable[font], ch, proportional, spriteWidth(fontSpriteId(info)));
         } else {
             byte[] info = glyphData[font];
             // info[1] 0 delegates to font info[2], 1 uses the fixed width info[5], and anything
@@ -172,21 +172,21 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // Only one axis is tested, so the mask is 0, 1, 4 or 5 vertically and 0, 2, 8 or 10
         // horizontally.
         if (vertical) {
-            if (matchesKey(x, y - 1, layer, flag, false)) {
+            if (matchesTerrain(x, y - 1, layer, flag, false)) {
                 mask = 0 | 1;
             } else {
                 mask = 0;
             }
-            if (matchesKey(x, y + 1, layer, flag, false)) {
+            if (matchesTerrain(x, y + 1, layer, flag, false)) {
                 mask |= 4;
             }
         } else {
-            if (matchesKey(x + 1, y, layer, flag, false)) {
+            if (matchesTerrain(x + 1, y, layer, flag, false)) {
                 mask = 0 | 2;
             } else {
                 mask = 0;
             }
-            if (matchesKey(x - 1, y, layer, flag, false)) {
+            if (matchesTerrain(x - 1, y, layer, flag, false)) {
                 mask |= 8;
             }
         }
@@ -1140,7 +1140,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void pushViewClip(int left, int top, int right, int bottom) {
-        addTriangle(left, top, right, bottom, left, top);
+        pushState(left, top, right, bottom, left, top);
     }
 
     /**
@@ -1282,8 +1282,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
                         int angle = 0x1FF & hashInt(d);
                         int radius = hashInt(d + 1) % 48;
                         d++;
-                        int rx = (scaleSample(angle, radius) * a >> 10) + (-(fromY2 - fromY1) * a >> 3 >> 10);
-                        int ry = (scaleValue(angle, radius) * a >> 10) + ((fromX2 - fromX1) * a >> 3 >> 10);
+                        int rx = (scaledCos(angle, radius) * a >> 10) + (-(fromY2 - fromY1) * a >> 3 >> 10);
+                        int ry = (scaledSin(angle, radius) * a >> 10) + ((fromX2 - fromX1) * a >> 3 >> 10);
                         int size = ((((p * 48 >> 10) + jitter) * (1024 - a)) >> 10) + 1;
                         drawDisk(g, ((rx << 2) * p >> 10) + (rx >> 1) + bx - (size >> 1),
                                 ((ry << 2) * p >> 10) + (ry >> 1) + by - (size >> 1), size, size);
@@ -1560,14 +1560,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
             // Hit test is a circle of radius about 26 px around a point 44 px below the touch.
             if (px * px + py * py < 700) {
                 if (!pressed) {
-                    if (isTrackOne()) {
+                    if (isWorldPicker()) {
                         cursorRow = index;
                         refreshBoard();
-                    } else if (isTrackTwo()) {
+                    } else if (isStagePicker()) {
                         cursorColumn = index;
                         refreshBoard();
                     }
-                } else if (isTrackOne() || isTrackTwo()) {
+                } else if (isWorldPicker() || isStagePicker()) {
                     int v = getPrimaryValue();
                     // -128 means no value, so nothing is set pending.
                     if (v != -128) {
@@ -1649,14 +1649,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
                         triggerAction(i, 8);
                     } else if (touchX > TimingConstants.menuRight - 8) {
                         triggerAction(i, 2);
-                    } else if (isTrackOne() || isTrackTwo()) {
+                    } else if (isWorldPicker() || isStagePicker()) {
                         handleSoftkey(true, 4);
                     }
                 }
             } else if (isReleaseFrame() && isInBounds(touchX, touchY)
                     && touchX >= TimingConstants.menuLeft + 8
                     && touchX <= TimingConstants.menuRight - 8
-                    && (isTrackOne() || isTrackTwo())) {
+                    && (isWorldPicker() || isStagePicker())) {
                 int v = getPrimaryValue();
                 if (v != -128) {
                     setPendingEvent(v);
@@ -1689,8 +1689,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         int dx = screenWidth / 2 - width / 2;
         int index = resolveSelection(i);
         selectionIcon: {
-            if (!isTrackTwo() || isStageOpen(index)) {
-                if (isTrackOne()) {
+            if (!isStagePicker() || isStageOpen(index)) {
+                if (isWorldPicker()) {
                     if (altMode != 2) {}
                     if (!slotFlags[index * 4]) {
                         drawSpriteAt(graphics, 110, dx, screenHeight / 2 + 1);
@@ -1765,7 +1765,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void startEffectAt(int index, long time, int offset) {
-        allocSlot(index, toScreenX(time), toScreenUnits(time), nextRandom(9999), offset);
+        allocSlot(index, toScreenX(time), toScreenY(time), nextRandom(9999), offset);
     }
 
     static final void playSoundRandomVolume(int statusId, boolean active) {
@@ -1898,7 +1898,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		int px = ((int) (cell >> 48) & 0xffff) - cameraX;
 		int cx = (int) (cell >> 16) & 0xffff;
 		int cy = (int) cell & 0xffff;
-		addTriangle(px + dx, py + dy, cx, cy, px, py);
+		pushState(px + dx, py + dy, cx, cy, px, py);
 	}
 
 	static final void scrollToCell(long cellIndex, boolean instant) {
@@ -2380,7 +2380,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			loadModels();
 			appState = 1;
 			lifecycleState = 1;
-			reinitialize();
+			startGameLoop();
 		} else {
 			onForeground();
 		}
@@ -2586,7 +2586,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		drawWrappedText(graphics, 0, 0, screenWidth, screenHeight,
 				text, 0, 1,
 				3);
-		flushCanvas();
+		closeCell();
 	}
 
 	static final void renderDialog(String text, boolean big) {
@@ -2603,7 +2603,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			// busyBoxIndex.
 			for (int v = clampWrapIndex(busyBoxIndex, 32, true, 1); v != busyBoxIndex; v = clampWrapIndex(v, 32, true, 1))
 				drawBox(keyPosX[v] << 2, keyPosY[v] << 2, busyBoxTimes[v], colorTableA2[v % 7]);
-			flushCanvas();
+			closeCell();
 		}
 		if (big) {
 			pushBox(TimingConstants.progressArea);
@@ -2624,7 +2624,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 				graphics.setColor(0x72ECFE);
 				fillRect(graphics, 0, 0, sX, screenHeight);
 			}
-			flushCanvas();
+			closeCell();
 		}
 		if (text != null)
 			drawText(0, text, TimingConstants.dialogWidth >> 1, TimingConstants.dialogY + (TimingConstants.dialogHeight >> 1) - 26, 3);
@@ -2911,7 +2911,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		drawSoftkey(artwork ? Layout.leftSoftkeyText : moreInfo ? Layout.leftSoftkeyAlt : Layout.leftSoftkeyDefault, 0, !artwork ? 6 : 0);
 
 		if (p.hasPrevious()) {
-			drawCornerA();
+			drawPreviousArrow();
 			if (isPressFrame() && (isInBoundsRadius(touchX, touchY, 8) || isNear(screenWidth >> 1, screenHeight >> 1)))
 				p.previous();
 		}
@@ -2920,7 +2920,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		drawSoftkey(artwork ? Layout.rightSoftkeyText : moreInfo ? Layout.rightSoftkeyAlt : Layout.rightSoftkeyDefault, 0, 0);
 
 		if (p.hasNext()) {
-			drawCornerB();
+			drawNextArrow();
 			if (isPressFrame() && (isInBoundsRadius(touchX, touchY, 8) || isNear(screenWidth >> 1, screenHeight >> 1)))
 				p.next();
 		}
@@ -2958,7 +2958,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		tableData = new byte[total][];
 		tableColumnWidths = new byte[total][];
 		tableExtras = new short[total][];
-		tableRowSizes = new short[total];
+		tableRowCounts = new short[total];
 		loadDatabase(null);
 		loadDatabase(packedData);
 	}
@@ -3022,7 +3022,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	 */
 	static final void readTableLayout(int table) {
 		byte[] data = tableData[table];
-		tableRowSizes[table] = readShort(data, 0);
+		tableRowCounts[table] = readShort(data, 0);
 		int columns = data[2] & 0xff;
 		tableColumnWidths[table] = new byte[columns];
 		System.arraycopy(data, 3, tableColumnWidths[table], 0, columns);
@@ -3088,7 +3088,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			long now = GameClock.now();
 			if (!checkStarted) {
 				checkTime = now;
-				int base = instance.prepareCheck(x);
+				int base = instance.scheduleTasks(x);
 				tasksIdle = base == 0;
 				if (!tasksIdle) {
 					checkResult[0] = base;
@@ -3127,10 +3127,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
 					lastCheckState = null;
 				}
 				int total = tasksIdle ? 0 : checkResult[0];
-				int pending = countPendingOutfits();
+				int pending = countPendingTasks();
 				pendingIdle = pending == 0;
 				int pendingTotal = pending + 0;
-				int active = countActive();
+				int active = countRunningTasks();
 				activeIdle = active == 0;
 				// The tasks scheduled by the first call count until none is waiting or running.
 				tasksIdle = pendingIdle && activeIdle;
@@ -3401,7 +3401,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		addPoints(250, false);
 		// A mission of type 2 (command 24): collectibles found while it runs count; its count
 		// (missionCounts) wins it.
-		if (missionId != -1 && missionTypes[cellCursor] == 2 && ++tilePhase == missionCounts[cellCursor]) {
+		if (missionId != -1 && missionTypes[cellCursor] == 2 && ++missionProgress == missionCounts[cellCursor]) {
 			completeMission();
 		}
 		itemShownAt = clock.now();
@@ -3441,7 +3441,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
 	static final boolean isStageOpen(int option) {
 		// Each tab owns four consecutive option flags.
-		return cursorMode == 1 ? primaryOptions[cursorRow * 4 + option] : secondaryOptions[cursorRow * 4 + option];
+		return chosenGameMode == 1 ? primaryOptions[cursorRow * 4 + option] : secondaryOptions[cursorRow * 4 + option];
 	}
 
 	static final void stopClock() {
@@ -3602,7 +3602,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final void setLevelLimits(int time, int exit, int barFrame) {
         setTimeLeft(time, false);
         exitTileBase = exit;
-        direction = barFrame;
+        timeBarFrame = barFrame;
     }
 
     // Decodes one script command starting at pos and returns the position after it.
@@ -3731,15 +3731,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
         int packed = readPackedValue(0, currentMode, 0);
         dispatchAction(packed & 0xff);
-        if (closePending) {
+        if (pageShown) {
             // Once the page's first frame is painted, each latch lets its follow-up run once per
             // visit, whereas the low byte of packed is dispatched on every call.
-            if (!soundStarted) {
-                soundStarted = true;
+            if (!shownActionDone) {
+                shownActionDone = true;
                 dispatchAction(packed >>> 24);
             }
-            if (!stepPending) {
-                stepPending = true;
+            if (!pageCommandDone) {
+                pageCommandDone = true;
                 handleCommand(readPackedValue(0, currentMode, 1) >> 8 & 0xff);
             }
         }
@@ -3792,12 +3792,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
     // After the sections: the building cells to paint, and the building table read by loadTiles
     // under the names it is sorted and drawn by; the visible list is sorted in place.
     static final void prepareBoard() {
-        totalCount = 0; // one per building: paint colours the cell locateCell finds for it
+        buildingCellCount = 0; // one per building: paint colours the cell locateCell finds for it
         for (int y = 0; y < gridHeight; y++) {
             for (int x = 0; x < gridWidth; x++) {
                 if (getCellKind(x, y) >= 0) {
                     locateCell(x, y, getCellValue(x, y));
-                    totalCount += foundX == x && foundY == y ? 1 : 0;
+                    buildingCellCount += foundX == x && foundY == y ? 1 : 0;
                 }
             }
         }
@@ -4130,7 +4130,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     private static final String buildRecordEntryText(int id, int index) {
-        boolean flagged = hasFlagBit(id, index);
+        boolean flagged = isPlayerRecord(id, index);
         beginText(flagged ? "{h}" : "");
         textBuffer.append(getText(266));
         // The record number is shown 1-based.
@@ -4647,11 +4647,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     /**
      * The giver's mission starts with its briefing: the pieces know the running mission's index
-     * as cellCursor, selectedCell, turnIndex and bonusIndex, and missionId is -1 again once its
+     * as cellCursor, selectedCell, setupMissionIndex and bonusIndex, and missionId is -1 again once its
      * result has shown (updateBonus).
      */
     static final void startMission(int mission) {
-        missionId = cellCursor = selectedCell = turnIndex = bonusIndex = mission;
+        missionId = cellCursor = selectedCell = setupMissionIndex = bonusIndex = mission;
         bonusStartTime = currentTime();
         bonusWon = false;
         bonusFailed = false;
@@ -4659,7 +4659,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         nextCheckpoint = 0; // the checkpoint to touch next (Fixture 8's subtype)
         missionKills = 0;
         missionWonFrame = -1;
-        instance.startTurn();
+        instance.setUpMission();
     }
 
     static final boolean isMissionColor(int color) {
@@ -4755,7 +4755,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     // The game is held by a notice or by the host: the scene stands still and takes no pointer
     // input. The pause menu (the clock paused) still takes taps.
     static final boolean isHeld() {
-        return isMode0() || isMode1();
+        return isNoticePaused() || isHostSuspended();
     }
 
     static final void startRunning() {
@@ -4783,7 +4783,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         } else if (kind == 1) {
             byte tableIndex = fontData[font][13];
             byte[] data = fontData[font];
-            width = glyphOffset(data, glyphTables[tableIndex], ch, spriteWidth(readSpacingWord(data)));
+            width = glyphOffset(data, glyphTables[tableIndex], ch, spriteWidth(fontSpriteId(data)));
         } else {
             // composite font: delegate to the referenced font
             byte[] data = fontData[font];
@@ -5057,14 +5057,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     // Starts the fresh-paint effect of the building at (x, y) in its new colour.
     static final void redrawCell(int x, int y, int orientation, int tileType, int newCell) {
-        pushKeyCache(x, y, newCell & 7);
+        pushPaintEffect(x, y, newCell & 7);
     }
 
     // After the player painted: the shown progress, and the exit once every building cell is
     // painted.
     static final void checkProgress() {
         updateProgressText();
-        if (!exitOpen && totalCount > 0 && collectedCount >= totalCount) {
+        if (!exitOpen && buildingCellCount > 0 && paintedCellCount >= buildingCellCount) {
             openExit();
         }
     }
@@ -5136,24 +5136,24 @@ public class AppTHQblob extends MIDlet implements Runnable {
                         }
                         spawnSplat(AppTHQblob.foundX, AppTHQblob.foundY, AppTHQblob.blobState);
                         if (oldColor == 7) {
-                            collectedCount++;
+                            paintedCellCount++;
                         } else {
                             colorCounts[oldColor]--;
-                            if (extraMode && comboCount2 == 1) {
+                            if (inTutorial && tutorialPhase == 1) {
                                 tutorialColorCounts[oldColor]--;
                             }
                         }
                         colorCounts[color]++;
-                        if (extraMode && comboCount2 == 1) {
+                        if (inTutorial && tutorialPhase == 1) {
                             tutorialColorCounts[color]++;
                         }
                     }
                 } else if (byPlayer) {
                     // Erasing undoes the score and counts of a painted cell.
                     addPoints(-100, false);
-                    collectedCount--;
+                    paintedCellCount--;
                     colorCounts[oldColor]--;
-                    if (extraMode && comboCount2 == 1) {
+                    if (inTutorial && tutorialPhase == 1) {
                         tutorialColorCounts[oldColor]--;
                     }
                 }
@@ -5163,11 +5163,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 if (byPlayer) {
                     checkProgress();
                 }
-                if (extraMode) {
+                if (inTutorial) {
                     if (isSwitch) {
-                        comboCount2 = 99;
+                        tutorialPhase = 99;
                         setHighlighting(false);
-                    } else if (comboCount2 == 1) {
+                    } else if (tutorialPhase == 1) {
                         // the step ends once at least two colours and four cells are painted
                         boolean mixed = false;
                         int total = 0;
@@ -5184,7 +5184,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                             replacePlaceholder(textBuffer, 0, getText(279));
                             setStatusMessage(false, textBuffer.toString(), false);
                             markTutorial(21);
-                            comboCount2 = 2;
+                            tutorialPhase = 2;
                             selectMatching(39, 15319296, true, -1);
                         }
                     }
@@ -5280,7 +5280,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final void drawMenuLines(Graphics g, int fade, boolean focused, boolean pressed) {
         pushClip(0, TimingConstants.middleBandFrameY, screenWidth, TimingConstants.middleBandFrameHeight);
         listOffset = clamp(listOffset, getCurrentValue() - rowsPerList + 1, getCurrentValue());
-        drawPanel(g, Math.min(getTotalItems() - listOffset, rowsPerList), fade);
+        drawResultPanel(g, Math.min(getTotalItems() - listOffset, rowsPerList), fade);
         for (int item = 0; item < rowsPerList; item++) {
             drawMenuEntry(g, item, fade, focused, pressed);
         }
@@ -5288,7 +5288,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     // The panel behind the first lines of the menu, blended in with fade (0..256).
-    static final void drawPanel(Graphics g, int lines, int fade) {
+    static final void drawResultPanel(Graphics g, int lines, int fade) {
         int height = lines * heightOf(TimingConstants.itemBackground);
         g.setColor(blendColor(16777215, 11908533, fade));
         fillRoundRect(g, 4, 4, screenWidth - 8, Math.min(height + 8, screenHeight - 8), 8, 8);
@@ -5417,8 +5417,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
             for (int step = 4; step > 0; step--) {
                 int distance = (nextRandom(reach >> 2) + reach) * step / 4;
                 int diameter = nextRandom(blobSize >> 1) + ((4 - step) * blobSize / 4 >> 1);
-                int offsetX = scaleSample(angle, (size >> 1) + distance) * spread >> 10;
-                int offsetY = scaleValue(angle, distance + (size >> 1)) * spread >> 10;
+                int offsetX = scaledCos(angle, (size >> 1) + distance) * spread >> 10;
+                int offsetY = scaledSin(angle, distance + (size >> 1)) * spread >> 10;
                 drawDisk(g, x - (diameter >> 1) + offsetX, y - (diameter >> 1) + offsetY, diameter, diameter);
                 int drip = nextRandom(size << 1) * progress >> 10;
                 // Only blobs wider than 12 pixels drip.
@@ -5704,13 +5704,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
         byte[] glyph = glyphData[index];
         // Ascent and descent share the width units plus glyph[3]; ascent adds glyph[4] and descent
         // glyph[5], so each glyph needs at least six bytes.
-        int sum = spriteWidth(readSpacingWord(glyph)) + glyph[3];
+        int sum = spriteWidth(fontSpriteId(glyph)) + glyph[3];
         return glyph[4] + sum;
     }
 
     private static final int measureDescent(int index) {
         byte[] glyph = glyphData[index];
-        int sum = spriteWidth(readSpacingWord(glyph));
+        int sum = spriteWidth(fontSpriteId(glyph));
         return glyph[3] + sum + glyphData[index][5];
     }
 
@@ -5728,7 +5728,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             } else if (enteredCode == 0) {
                 enteredCode = -1;
             } else {
-                instance.recordCode(enteredCode);
+                instance.showEnteredCode(enteredCode);
                 if (enteredCode == 2168) {
                     clearMessages();
                 } else if (enteredCode == 1927 && currentPiece() != null) {
@@ -5820,7 +5820,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 instance.restartSession();
                 break;
             case 8:
-                instance.tickRenderer();
+                instance.runGameStep();
                 break;
             case 9:
                 instance.loadResources();
@@ -5838,10 +5838,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 instance.randomizeEffect();
                 break;
             case 14:
-                instance.clearCaches();
+                instance.discardFrameInput();
                 break;
             case 15:
-                instance.playEffect();
+                instance.playMenuSound();
                 break;
             case 16:
                 instance.storeScore();
@@ -5862,10 +5862,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 instance.handleDirectionInput();
                 break;
             case 22:
-                instance.handleItemInput();
+                instance.handleMusicOptionInput();
                 break;
             case 23:
-                instance.handleGoldInput();
+                instance.handleSoundOptionInput();
                 break;
             case 24:
                 instance.cycleRow();
@@ -5883,22 +5883,22 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 instance.resetCursor();
                 break;
             case 29:
-                instance.setIdleMode();
+                instance.chooseTutorial();
                 break;
             case 30:
-                instance.enterOpenMode();
+                instance.chooseCampaign();
                 break;
             case 31:
-                instance.enterMarkMode();
+                instance.chooseTimeAttack();
                 break;
             case 32:
-                instance.finishAndEnd();
+                instance.quitLevel();
                 break;
             case 33:
-                instance.finishTurnOnly();
+                instance.finishEndedLevel();
                 break;
             case 34:
-                instance.startTurn();
+                instance.setUpMission();
                 break;
             case 35:
                 instance.advanceHistory();
@@ -6050,7 +6050,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 result = instance.canAct();
                 break;
             case 5:
-                result = instance.isPieceIdle();
+                result = instance.isPagerIdle();
                 break;
             case 6:
                 result = instance.isFirstCellClosed();
@@ -6068,16 +6068,16 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 result = instance.isSelectionOrigin();
                 break;
             case 11:
-                result = instance.isIdleMode();
+                result = instance.isTutorialChosen();
                 break;
             case 12:
-                result = instance.isOpenModeActive();
+                result = instance.isCampaignChosen();
                 break;
             case 13:
-                result = instance.isMarkMode();
+                result = instance.isTimeAttackChosen();
                 break;
             case 14:
-                result = instance.isOpenModeAtOrigin();
+                result = instance.isCampaignFirstStageSelected();
                 break;
             case 15:
                 result = instance.isAltText();
@@ -6090,7 +6090,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 break;
             // The level ended won (the open exit reached), not on time up.
             case 18:
-                result = debugFlag;
+                result = levelWon;
                 break;
             case 19:
                 result = instance.isCurrentCellOpen();
@@ -6114,7 +6114,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // The lookup key holds the current state in the low 16 bits and the key in the high 16
         // bits, matched against table 4's first column.
         int combined = currentState | key << 16;
-        int count = getShortAt(4);
+        int count = getRowCount(4);
         int idx;
         for (idx = 0; idx < count; idx++) {
             if (readPackedValue(4, idx, 0) == combined) {
@@ -6579,7 +6579,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 applyCellKind(itemLevels[cellCursor] + 21 - 1);
             }
             if (gameMode == 8) {}
-            setDifficulty(1);
+            setGameSpeed(1);
             // Each ended block lowers blockDepth by one; the cmdStopped check keeps a stopped run
             // from changing it.
             blockDepth--;
@@ -7036,7 +7036,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             hintShown = false;
         }
         // The page scrolled to is the achievement the description page (10) describes.
-        selectedScreen = scrollTarget / scrollStep;
+        selectedAchievement = scrollTarget / scrollStep;
         if (canScroll()) {
             scrollPosition = stepScroll(scrollPosition, scrollTarget, scrollVelocity, toFixed(scrollDamping));
             // the scroll position wraps around the full range
@@ -7082,7 +7082,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     public static final String resolveLabel(int index) {
         // List menus ignore index and use stateId.
-        return isTrackOne() ? instance.firstMenuLabel(index) : isTrackTwo() ? instance.secondMenuLabel(index) : isScreen27() ? instance.getAchievementText(stateId) : getItemName(index);
+        return isWorldPicker() ? instance.worldLabel(index) : isStagePicker() ? instance.stageLabel(index) : isAchievementPage() ? instance.getAchievementText(stateId) : getItemName(index);
     }
 
     static final void initEntities() {
@@ -7576,16 +7576,16 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static final int neighbourMask(int x, int y, int arg, boolean flagA, boolean flagB) {
         int mask = 0;
         // Bit 1 is up, 2 right, 4 down and 8 left, the same bits touchDirectionFlags uses.
-        if (matchesKey(x, y - 1, arg, flagA, flagB)) {
+        if (matchesTerrain(x, y - 1, arg, flagA, flagB)) {
             mask |= 1;
         }
-        if (matchesKey(x + 1, y, arg, flagA, flagB)) {
+        if (matchesTerrain(x + 1, y, arg, flagA, flagB)) {
             mask |= 2;
         }
-        if (matchesKey(x - 1, y, arg, flagA, flagB)) {
+        if (matchesTerrain(x - 1, y, arg, flagA, flagB)) {
             mask |= 8;
         }
-        if (matchesKey(x, y + 1, arg, flagA, flagB)) {
+        if (matchesTerrain(x, y + 1, arg, flagA, flagB)) {
             mask |= 4;
         }
         return mask;
@@ -7764,7 +7764,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static byte[][] tableData;
 	static byte[][] tableColumnWidths;
 	static short[][] tableExtras;
-	static short[] tableRowSizes;
+	static short[] tableRowCounts;
 	static int viewX;
 	static int viewY;
 	static int screenId;
@@ -7784,7 +7784,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static int bonusTimeLeft;
 	static String bonusTimeText;
 	static boolean bonusWarned;
-	static int collectedCount;
+	static int paintedCellCount;
 	static String scoreText;
 	static String remainingText;
 	static int lastComboTime;
@@ -7802,7 +7802,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static boolean[] bonusUnlocked;
 	static byte[] bonusIcons;
 	static int bonusCount;
-	static int bonusTotal;
+	static int campaignTotal;
 	static int[] bonusTimeLimits;
 	static int[] bonusRewardScores;
 	static int[] bonusRewardTimes;
@@ -7845,7 +7845,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static int sizeLevel; // the blob's size 0..3
 	static int playState;
 	static boolean endlessMode;
-	static boolean heartLost;
+	static boolean blobShrank;
 	static int ratingCount;
 	static int ratingHits;
 	static byte[] categoryRatings;
@@ -7855,7 +7855,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	private static int clipX;
 	private static int clipY;
 	private static char textAlignment;
-	private static int[][] medalThresholds;
+	private static int[][] defaultRecordTable;
     static short[] effectIds;
 	private static byte[] cardTypes;
 	private static byte[] cardValues;
@@ -7894,7 +7894,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			boolean packedGlyphs = header[12] != 0;
 			byte[][] glyphs = charTables[font];
 			short[][] spacing = fontSpacing[spacingIndex];
-			int scale = spriteWidth(readSpacingWord(header));
+			int scale = spriteWidth(fontSpriteId(header));
 			boolean isString = text instanceof String;
 			String string;
 			char[] chars;
@@ -7951,7 +7951,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	/**
 	 * Two header bytes read little-endian, e.g. header[7] = 0x34 and header[8] = 0x12 give 0x1234.
 	 */
-	private static final int readSpacingWord(byte[] header) {
+	private static final int fontSpriteId(byte[] header) {
 		return header[7] & 0xff | (header[8] & 0xff) << 8;
 	}
 
@@ -7962,12 +7962,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		return "/" + (path.startsWith("/") ? path.substring(1) : path);
 	}
 
-	static final void reinitialize() {
+	static final void startGameLoop() {
 		instance.setRunning(true);
 		instance.startLoop();
 	}
 
-	public static final void openMenu(int value) {
+	public static final void stopChannelTwoSounds(int value) {
 		queueAudioCommand(6, 63, 0, value);
 	}
 
@@ -8009,7 +8009,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			if (column > x && getCellValue(column - 1, y - 1) != target && getCellValue(column, y - 1) == target) {
 				paintCell(column, y - 1, corner, false);
 			}
-			pushKeyCache(column, y - 1, edge);
+			pushPaintEffect(column, y - 1, edge);
 			column++;
 		}
 		for (; row < boardHeight; row++) {
@@ -8020,8 +8020,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			if (row > y && getCellValue(column + 1, row - 1) != target && getCellValue(column + 1, row) == target) {
 				paintCell(column + 1, row, corner, false);
 			}
-			pushKeyCache(column + 1, row, edge);
-			pushKeyCache(column - 1, row, edge);
+			pushPaintEffect(column + 1, row, edge);
+			pushPaintEffect(column - 1, row, edge);
 		}
 		int edgeRow;
 		for (edgeRow = y; edgeRow < boardHeight; edgeRow++) {
@@ -8037,15 +8037,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			if (edgeRow > y && getCellValue(x - 1, edgeRow + 1) != target && getCellValue(x - 1, edgeRow) == target) {
 				paintCell(x - 1, edgeRow, corner, false);
 			}
-			pushKeyCache(x - 1, edgeRow, edge);
+			pushPaintEffect(x - 1, edgeRow, edge);
 		}
 		for (; x < boardWidth; x++) {
 			if (getCellValue(x, edgeRow) != target) {
 				int lastColumn = x - 1;
 				break;
 			}
-			pushKeyCache(x, edgeRow + 1, edge);
-			pushKeyCache(x, edgeRow - 1, edge);
+			pushPaintEffect(x, edgeRow + 1, edge);
+			pushPaintEffect(x, edgeRow - 1, edge);
 		}
 	}
 
@@ -8053,7 +8053,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	 * Stage index is row * 4 + column; state 2 when progress has reached the column and the stage
 	 * is not yet opened, else 0 if cleared and 1 otherwise.
 	 */
-	static final void drawMoveButtons(int selected, int row, int y, int progress, int marked, int markFrame) {
+	static final void drawStageButtons(int selected, int row, int y, int progress, int marked, int markFrame) {
 		// Buttons are drawn in the order 1, 0, 2, 3, and each marked overlay directly after its
 		// button.
 		drawButton(1, y, selected == 1, 101, 136, progress >= 1 && openedStageCount <= row * 4 + 2 ? 2 : stageCleared[row * 4 + 1] ? 0 : 1, 0);
@@ -8133,7 +8133,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		}
 	}
 
-	static final void queueAction(long time, int value) {
+	static final void spawnSplatAt(long time, int value) {
 		startEffectAt(7, time, value);
 	}
 
@@ -8318,15 +8318,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-	static final boolean isTrackOne() {
+	static final boolean isWorldPicker() {
 		return getStateId() == 59;
 	}
 
-	static final boolean isTrackTwo() {
+	static final boolean isStagePicker() {
 		return getStateId() == 60;
 	}
 
-	static final void resetLayout() {
+	static final void resetCampaign() {
 		// Arrays are allocated once; later calls only clear them.
 		if (stageVisited == null) {
 			stageCleared = new boolean[16];
@@ -8364,7 +8364,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static final void selectLastStage() {
 		for (int row = 3; row >= 0; row--) {
 			for (int column = 3; column >= 0; column--) {
-				if (cursorMode == 1 ? stageCleared[row * 4 + column] : stageVisited[row * 4 + column]) {
+				if (chosenGameMode == 1 ? stageCleared[row * 4 + column] : stageVisited[row * 4 + column]) {
 					selectedColumn = column;
 					selectedRow = row;
 					return;
@@ -8394,7 +8394,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		return best;
 	}
 
-	static final int getPercentLeft() {
+	static final int getTargetPercent() {
 		// The level's score against its target: 500 of 1000 gives 40; targetScore must be nonzero.
 		return min(100, score * 80 / targetScore);
 	}
@@ -8412,7 +8412,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			setStatusTextId(166, 2);
 			setFrozen(true);
 			if (blobState == 8) {}
-			setDifficulty(1);
+			setGameSpeed(1);
 			playSoundRandomVolume(15, false);
 		}
 	}
@@ -8431,7 +8431,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
 	// Mission speed: 10 while a mission runs, 1 otherwise; the animations advance by it per step.
-	static final void setDifficulty(int speed) {
+	static final void setGameSpeed(int speed) {
 		gameSpeed = speed;
 	}
 
@@ -8502,12 +8502,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		return textBuffer.toString();
 	}
 
-	static final boolean isScreen27() {
+	static final boolean isAchievementPage() {
 		return getStateId() == 27;
 	}
 
 	static final void resetLevelStats() {
-		collectedCount = 0;
+		paintedCellCount = 0;
 		// Arrays are allocated once and only cleared later.
 		if (goalsReached == null) {
 			goalsReached = new boolean[16];
@@ -8519,12 +8519,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			goalCounts = new int[17];
 			goalTargets = new int[17];
 			int[] dimensions = {2, 20};
-			medalThresholds = (int[][]) Array.newInstance(int.class, dimensions);
+			defaultRecordTable = (int[][]) Array.newInstance(int.class, dimensions);
 		}
 		for (int level = 0; level < 20; level++) {
 			for (int kind = 0; kind < 2; kind++) {
 				// Table 10 columns 0 and 1 give two thresholds per level, scaled by 1000.
-				medalThresholds[kind][level] = readPackedValue(10, level, kind + 0) * 1000;
+				defaultRecordTable[kind][level] = readPackedValue(10, level, kind + 0) * 1000;
 			}
 		}
 		for (int goal = 0; goal < 16; goal++) {
@@ -8674,11 +8674,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		}
 	}
 
-	static final void createEffectChannel() {
+	static final void createPlayerAgent() {
 		player = new BlobAgent((byte) 0, -1);
 	}
 
-	static final void gainHeart() {
+	static final void growBlob() {
 		BlobAgent.setTimer(0, 192, 8);
 		BlobAgent.setTimer(1, 192, 8);
 		if (sizeLevel < 3) {
@@ -8693,11 +8693,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		}
 	}
 
-	static final void loseHeart() {
+	static final void shrinkBlob() {
 		int lost;
 		if (sizeLevel > 0) {
 			sizeLevel--;
-			heartLost = true;
+			blobShrank = true;
 			playSoundRandomVolume(11, false);
 			lost = 1;
 		} else {
@@ -8712,9 +8712,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			BlobAgent.setTimer(1, 192, 8);
 		}
 		// Losing the last heart during tutorial step 3 moves the tutorial to step 4.
-		if (sizeLevel == 0 && extraMode && comboCount2 == 3) {
+		if (sizeLevel == 0 && inTutorial && tutorialPhase == 3) {
 			openDialog(false, 157, false);
-			comboCount2 = 4;
+			tutorialPhase = 4;
 			markTutorial(23);
 			selectMatching(40, 15319296, true, -1);
 		}
@@ -8735,7 +8735,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static final int readPackedValue(int table, int row, int column) {
 		int value = 0;
 		byte[] data = tableData[table];
-		int rowSize = tableRowSizes[table] & 0xffff;
+		int rowSize = tableRowCounts[table] & 0xffff;
 		byte width = tableColumnWidths[table][column];
 		// Example with width 2 and bytes 0xFF 0x10: value becomes -1, then (-1 << 8) | 0x10 =
 		// -240.
@@ -8762,8 +8762,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		return offset;
 	}
 
-	static final int getShortAt(int table) {
-		return tableRowSizes[table] & 0xffff;
+	static final int getRowCount(int table) {
+		return tableRowCounts[table] & 0xffff;
 	}
     static short[][] shortTables;
     static short[] shortRow;
@@ -8816,10 +8816,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int itemShownAt;
     static int elapsedSteps;
     static int extraStep;
-    static boolean extraMode;
-    static int comboCount2; // the tutorial's step
+    static boolean inTutorial;
+    static int tutorialPhase; // the tutorial's step
 
-    static int comboMax; // creatures eaten during the tutorial
+    static int tutorialEatenCount; // creatures eaten during the tutorial
     static boolean loadingDone;
     static int waveIndex;
     static int firstRow;
@@ -8877,9 +8877,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final int switchColor(int x, int y, int frame, int index) {
         byte result;
         if (buffActive[index]) {
-            result = buffSlots[index][getRow(frame)];
+            result = buffSlots[index][colorOf(frame)];
         } else if (blobState == buffTypes[index] && sizeLevel >= buffTimers[index] - 1) {
-            if (extraMode) {
+            if (inTutorial) {
                 openDialog(false, 163, false);
                 applyCellKind(22);
                 applyCellKind(26);
@@ -8888,27 +8888,27 @@ public class AppTHQblob extends MIDlet implements Runnable {
             // branch and the buff's points are awarded only once.
             buffActive[index] = true;
             addPoints(buffValues[index], false);
-            setStatusText(describeItem(index), 2);
-            result = buffSlots[index][getRow(frame)];
+            setStatusText(describeBuffUnlocked(index), 2);
+            result = buffSlots[index][colorOf(frame)];
         } else {
-            setStatusText(describeSlot(index), 1);
+            setStatusText(describeBuffLocked(index), 1);
             result = -1;
         }
         return result;
     }
 
     // A switch maps the colour a building has (low 3 bits, 7 unpainted) to its next colour.
-    static final int getRow(int flags) {
+    static final int colorOf(int flags) {
         return flags & 7;
     }
 
     // The status texts of a buff: its code is the text id when unlocked, the next id while it is
     // locked, with the steps still needed.
-    static final String describeItem(int index) {
+    static final String describeBuffUnlocked(int index) {
         return getText(buffCodes[index] & 0xff);
     }
 
-    static final String describeSlot(int index) {
+    static final String describeBuffLocked(int index) {
         return formatInt((buffCodes[index] & 0xff) + 1, buffTimers[index] - sizeLevel);
     }
 
@@ -8918,10 +8918,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static final int findDirection(int x, int y, int kind, boolean keepHighBit) {
         // The order of the checks sets priority: upper-left (1), upper-right (2), lower-right (3),
         // lower-left (4). The first mismatching corner wins.
-        return !matchesKey(x - 1, y - 1, kind, false, keepHighBit) ? 1
-                : !matchesKey(x + 1, y - 1, kind, false, keepHighBit) ? 2
-                : !matchesKey(x + 1, y + 1, kind, false, keepHighBit) ? 3
-                : !matchesKey(x - 1, y + 1, kind, false, keepHighBit) ? 4 : 0;
+        return !matchesTerrain(x - 1, y - 1, kind, false, keepHighBit) ? 1
+                : !matchesTerrain(x + 1, y - 1, kind, false, keepHighBit) ? 2
+                : !matchesTerrain(x + 1, y + 1, kind, false, keepHighBit) ? 3
+                : !matchesTerrain(x - 1, y + 1, kind, false, keepHighBit) ? 4 : 0;
     }
 
     /**
@@ -8937,7 +8937,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         } else {
             byte[] glyph = fontInfo[fontIndex];
             int top = y + glyph[3];
-            int spriteId = readSpacingWord(glyph);
+            int spriteId = fontSpriteId(glyph);
             int height = fontHeight(fontIndex);
             byte shadowOffset = glyph[6];
 
@@ -9089,7 +9089,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     // Starts the fresh-paint effect for the packed cell id (column in the low byte, row above).
     static final void setMode(int id, int mode) {
-        pushKeyCache(id & 0xff, id >> 8, mode);
+        pushPaintEffect(id & 0xff, id >> 8, mode);
     }
 
     /**
@@ -9111,18 +9111,18 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // Every vertex is an offset from (x, y) at an angle relative to the given one. The later
         // triangles use half the radius for the two inner points.
         drawTriangle(g,
-                x + scaleSample(angle, radius), scaleValue(angle, radius) + y,
-                scaleSample(angle - 138, radius) + x, scaleValue(angle - 138, radius) + y,
-                scaleSample(angle + 138, radius) + x, scaleValue(angle + 138, radius) + y);
+                x + scaledCos(angle, radius), scaledSin(angle, radius) + y,
+                scaledCos(angle - 138, radius) + x, scaledSin(angle - 138, radius) + y,
+                scaledCos(angle + 138, radius) + x, scaledSin(angle + 138, radius) + y);
 
-        int ulX = scaleSample(angle - 128, radius >> 1);
-        int ulY = scaleValue(angle - 128, radius >> 1);
-        int urX = scaleSample(angle + 128, radius >> 1);
-        int urY = scaleValue(angle + 128, radius >> 1);
-        int rightX = scaleSample(angle + 210, radius);
-        int rightY = scaleValue(angle + 210, radius);
-        int leftX = scaleSample(angle - 210, radius);
-        int leftY = scaleValue(angle - 210, radius);
+        int ulX = scaledCos(angle - 128, radius >> 1);
+        int ulY = scaledSin(angle - 128, radius >> 1);
+        int urX = scaledCos(angle + 128, radius >> 1);
+        int urY = scaledSin(angle + 128, radius >> 1);
+        int rightX = scaledCos(angle + 210, radius);
+        int rightY = scaledSin(angle + 210, radius);
+        int leftX = scaledCos(angle - 210, radius);
+        int leftY = scaledSin(angle - 210, radius);
 
         drawTriangle(g, x + ulX, y + ulY, urX + x, urY + y, x + rightX, y + rightY);
         drawTriangle(g, x + ulX, y + ulY, x + rightX, y + rightY, x + leftX, y + leftY);
@@ -9139,7 +9139,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return x >= g.getClipX() && y >= g.getClipY() && x < g.getClipX() + g.getClipWidth() && y < g.getClipY() + g.getClipHeight();
     }
 
-    private static final void addTriangle(int x, int y, int width, int height, int dx, int dy) {
+    private static final void pushState(int x, int y, int width, int height, int dx, int dy) {
         // Each push stores six ints in the order x, y, dx, dy, width, height, so the 72-int stack
         // holds at most 12 nested states; whatever restores them must read them back in reverse.
         clipStack[clipStackSize++] = x;
@@ -9166,7 +9166,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void pushClip(int x, int y, int width, int height) {
-        addTriangle(x, y, width, height, 0, 0);
+        pushState(x, y, width, height, 0, 0);
     }
 
     /**
@@ -9238,7 +9238,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             // handled next frame, because the pending flag is copied before it is cleared.
             repaintActive = repaintPending;
             repaintPending = false;
-            instance.drawScene(g);
+            instance.beginFrame(g);
             // States outside 1..60 still draw the scene and finish the frame; they just run no
             // phase.
             switch (currentState) {
@@ -9248,7 +9248,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 case 4: instance.showSoundBanner(); break;
                 case 5: instance.showMenuBars(); break;
                 case 6: instance.prepareMenuScreen(); break;
-                case 7: instance.showGridScreen(); break;
+                case 7: instance.showLevelInfoScreen(); break;
                 case 8: instance.refreshTitleScreen(); break;
                 case 9: instance.showEmptyScreen(); break;
                 case 10: instance.showEmptyPanel(); break;
@@ -9258,22 +9258,22 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 case 14: instance.showTipMessage(); break;
                 case 15: instance.showStartScreen(); break;
                 case 16: instance.showInfoMessage(); break;
-                case 17: instance.showResumeScreen(); break;
-                case 18: instance.showRestartScreen(); break;
-                case 19: instance.showNewGameScreen(); break;
+                case 17: instance.showNewGameSetupScreen(); break;
+                case 18: instance.showResetProgressScreen(); break;
+                case 19: instance.showTutorialIntro(); break;
                 case 20: instance.showLevelBanner(); break;
-                case 21: instance.showTimerMenu(); break;
+                case 21: instance.showLevelTransition(); break;
                 case 22: instance.showTitleBanner(); break;
                 case 23: instance.showMenuDialog(); break;
-                case 24: instance.showWarningMessage(); break;
+                case 24: instance.showQuitLevelPanel(); break;
                 case 25: instance.openScreen(); break;
                 case 26: instance.showOptionsBanner(); break;
                 case 27: instance.showBlankPanel(); break;
-                case 28: instance.showRulesLayout(); break;
-                case 29: instance.reopenScreen(); break;
+                case 28: instance.showRecordsLayout(); break;
+                case 29: instance.drawPlayScreen(); break;
                 case 30: instance.showGamePanel(); break;
                 case 31: instance.showWinResult(); break;
-                case 32: instance.showStageBanner(); break;
+                case 32: instance.showPlayMenuBanner(); break;
                 case 33: instance.showCreditsScreen(); break;
                 case 34: instance.showBlankPanel(); break;
                 case 35: instance.showSavingScreen(); break;
@@ -9283,11 +9283,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 case 39: instance.showExitBanner(); break;
                 case 40: instance.showLoadingScreen(); break;
                 case 41: instance.showTitleScreen(); break;
-                case 42: instance.showHelpLayout(); break;
+                case 42: instance.showBestRecordLayout(); break;
                 case 43: instance.showHelpBanner(); break;
                 case 44: instance.showModeDialog(); break;
                 case 45: instance.showConfirmPanel(); break;
-                case 46: instance.showDrawResult(); break;
+                case 46: instance.showTimeUpResult(); break;
                 case 47: instance.showCompleteScreen(); break;
                 case 48: instance.showPausePanel(); break;
                 case 49: instance.showModeNotice(); break;
@@ -9300,8 +9300,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 case 56: instance.showQuitNotice(); break;
                 case 57: instance.showMenuBars(); break;
                 case 58: instance.showResetPanel(); break;
-                case 59: instance.drawOpenStatus(); break;
-                case 60: instance.drawMarkStatus(); break;
+                case 59: instance.drawWorldPicker(); break;
+                case 60: instance.drawStagePicker(); break;
                 default: break;
             }
             // The lines of the other list pages go over what their painters drew; on a page with a
@@ -9322,7 +9322,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             repaintActive = false;
             frameDone = true;
             // The page has been shown: its once-a-visit hooks may run (processLogic).
-            closePending = true;
+            pageShown = true;
         }
     }
 
@@ -9347,7 +9347,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     // Starts drawing a frame on g: the whole screen, no clip pushed.
-    final void drawScene(Graphics g) {
+    final void beginFrame(Graphics g) {
         graphics = g;
         clipStackSize = 0;
         screenWidth = ScreenSize.width;
@@ -9382,13 +9382,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     // Opens the whole width by height area for the layers drawn over the scene; restoreClip
     // closes it.
-    static final void drawForeground(Graphics g, int width, int height) {
+    static final void openFullClip(Graphics g, int width, int height) {
         saveClip(g);
         g.setClip(0, 0, width, height);
     }
 
     // Ends the drawing of a cell or box opened by pushBox or pushViewClip.
-    static final void flushCanvas() {
+    static final void closeCell() {
         popState();
     }
 
@@ -9400,7 +9400,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             if (isOverlayEnabled() && !overlayHidden) {
                 drawOverlay(g, ScreenSize.width, ScreenSize.height);
             }
-            drawForeground(g, x, y);
+            openFullClip(g, x, y);
             drawHud(g, x, y);
             // The hidden keypad of the QA codes, with the cheats enabled.
             if (cheatsEnabled) {
@@ -9468,14 +9468,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     /**
      * Writes record 1 of the named store in the layout loadData reads: the settings block, then
-     * the progress block if extendedOption, then the campaign block if secondaryOption too.
+     * the progress block if hasProgressBlock, then the campaign block if hasCampaignBlock too.
      */
     static final void saveRecord(String name) {
         int length = writeSettings(recordBuffer, 0);
-        if (extendedOption) {
-            length = writeBoardState(recordBuffer, length);
-            if (secondaryOption) {
-                length = writeLayout(recordBuffer, length);
+        if (hasProgressBlock) {
+            length = writeProgressBlock(recordBuffer, length);
+            if (hasCampaignBlock) {
+                length = writeCampaignBlock(recordBuffer, length);
             }
         }
         try {
@@ -9494,7 +9494,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
      * Enters value in record table board (0 or 1), 20 values from the highest down: lower
      * values move one place down and the last one drops out. Callers check isNewRecord first.
      */
-    static final void saveRecord(int board, int value) {
+    static final void insertRecord(int board, int value) {
         int[] table = recordTable[board];
         int index = 19;
         while (index > 0 && table[index - 1] < value) {
@@ -9515,27 +9515,27 @@ public class AppTHQblob extends MIDlet implements Runnable {
         setChannelLevel(3, 0);
         setChannelLevel(3, 2);
         setChannelLevel(3, 1);
-        extendedOption = true;
-        secondaryOption = true;
+        hasProgressBlock = true;
+        hasCampaignBlock = true;
         resetProgress();
     }
 
     /**
      * Puts the progress and campaign blocks back to their defaults: the values resetLevelStats
-     * and resetLayout fill in.
+     * and resetCampaign fill in.
      */
     static final void resetProgress() {
         resetLevelStats();
-        resetLayout();
+        resetCampaign();
         // Arrays of their own, filled from the defaults: every level's start runs resetLevelStats
         // again and must not clear the progress.
         achievementsEarned = new boolean[16];
-        roundScores = new int[17];
-        bestScores = new int[17];
-        System.arraycopy(goalTargets, 0, bestScores, 0, 17);
+        bestLevelScores = new int[17];
+        bestLevelTimes = new int[17];
+        System.arraycopy(goalTargets, 0, bestLevelTimes, 0, 17);
         recordTable = new int[2][20];
-        System.arraycopy(medalThresholds[0], 0, recordTable[0], 0, 20);
-        System.arraycopy(medalThresholds[1], 0, recordTable[1], 0, 20);
+        System.arraycopy(defaultRecordTable[0], 0, recordTable[0], 0, 20);
+        System.arraycopy(defaultRecordTable[1], 0, recordTable[1], 0, 20);
         flagsA = stageCleared;
         flagsB = stageVisited;
         // The same progress under the readers' names: stages opened in the campaign (cleared) and
@@ -9548,10 +9548,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
         moveKinds = partIds;
         bestTimes = partScores;
         bytes17 = stageRanks;
-        bonusTotal = 0;
+        campaignTotal = 0;
         bestCombo = 0;
         campaignWorld = 0;
-        bonusY = 0;
+        campaignStage = 0;
         finishedFlag = false;
         boardFill = 0;
     }
@@ -9593,20 +9593,20 @@ public class AppTHQblob extends MIDlet implements Runnable {
         renderer.restart();
     }
 
-    static final void resetScene(boolean playSoundPref, boolean forceSound) {
+    static final void drawLevelScene(boolean playSoundPref, boolean forceSound) {
         renderHud();
-        setStatusFlag(forceSound);
+        restartStatusTimer(forceSound);
         pushViewClip(viewX, viewY, viewWidth, viewHeight);
         popState();
         if (getStateId() == 29) {
-            drawPanel();
+            drawHudLine();
         } else {
             drawLabels(16777215, playSoundPref);
         }
     }
 
     // With force, the status line shows again for its full time.
-    static final void setStatusFlag(boolean force) {
+    static final void restartStatusTimer(boolean force) {
         if (force && statusText != null) {
             statusShownTime = clock.now();
         }
@@ -9627,7 +9627,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     /**
      * Tells whether the cell at (x, y) counts as the same kind of terrain.
      */
-    private static final boolean matchesKey(int x, int y, int kind, boolean strict, boolean keepHighBit) {
+    private static final boolean matchesTerrain(int x, int y, int kind, boolean strict, boolean keepHighBit) {
         int flags = tileAt(x, y);
         boolean matches;
         // A cell with no flags matches any kind.
@@ -9759,7 +9759,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    static void resetScrollTime() {
+    static void resetCameraLead() {
         scrollAccumulator = 0L;
     }
 
@@ -9777,7 +9777,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     /**
      * Draws every visible entity except the player.
      */
-    static final void updateObjects() {
+    static final void drawEntities() {
         MapObject current = getQueueHead();
         while (current != null) {
             // The next entity is read before draw, so draw may unlink the current one without
@@ -9804,9 +9804,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // Tiles are 48 px. Integer division truncates toward zero, so a scroll of -10 still gives
         // row 0. Example: focusX 500 and viewWidth 240 give scrollX 380 and firstCol 7.
         firstRow = scrollY / 48;
-        lastRow = clampViewport(firstRow, scrollY, viewHeight);
+        lastRow = lastVisibleTile(firstRow, scrollY, viewHeight);
         firstCol = scrollX / 48;
-        lastCol = clampViewport(firstCol, scrollX, viewWidth);
+        lastCol = lastVisibleTile(firstCol, scrollX, viewWidth);
         colLeft = firstCol;
         colRight = lastCol;
         rowTop = firstRow;
@@ -9819,11 +9819,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     // The last tile row or column in view, from the first one, the scroll and the view size.
-    static final int clampViewport(int first, int scroll, int size) {
+    static final int lastVisibleTile(int first, int scroll, int size) {
         return first + (scroll % 48 + size - 1) / 48;
     }
 
-    // A mission's marker (queueMarker, startTurn) shows while its mission runs: a checkpoint (its
+    // A mission's marker (queueMarker, setUpMission) shows while its mission runs: a checkpoint (its
     // place in the order as key) when it is the one to touch next, a target cell (-1) in a
     // mission of type 1.
     static final boolean isCellSelected(int key) {
@@ -9831,17 +9831,17 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void drawMarkers() {
-        if (extraMode && (comboCount2 < 6 || comboCount2 > 7) || !extraMode && (missionId == -1 || cellTypes[selectedCell] != 3)) {
+        if (inTutorial && (tutorialPhase < 6 || tutorialPhase > 7) || !inTutorial && (missionId == -1 || cellTypes[selectedCell] != 3)) {
             for (int i = 0; i < queuedMarkerCount; i++) {
-                if (extraMode || !queuedFlags[i] || isCellSelected(queuedExtras[i])) {
+                if (inTutorial || !queuedFlags[i] || isCellSelected(queuedExtras[i])) {
                     drawMarkerAt(queuedKinds[i], queuedRows[i], queuedIds[i]);
                 }
             }
-        } else if (missionId != -1 && cellTypes[selectedCell] == 3 || extraMode) {
+        } else if (missionId != -1 && cellTypes[selectedCell] == 3 || inTutorial) {
             // The walk stops at the first non-portal entity, so only portals at the head of the
             // queue get markers.
             for (MapObject entity = getQueueHead(); entity != null && entity.isCreature(); entity = entity.next()) {
-                if (extraMode || entity.subtype == cellTargets[selectedCell] - 85) {
+                if (inTutorial || entity.subtype == cellTargets[selectedCell] - 85) {
                     drawMarkerAt(entity.getGridX(), entity.getGridY(), 2302755);
                 }
             }
@@ -9910,19 +9910,19 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final void renderWorld() {
         if (getStateId() == 10) return;
 
-        flushModels();
+        ensureModelsLoaded();
         // Every path after this translate must reach the matching translate back at the end. Only
         // the early return above leaves the surface unmoved.
         graphics.translate(-scrollX, -scrollY);
         drawTiles();
-        setLayerPass(true);
-        updateObjects();
+        drawEffectLayer(true);
+        drawEntities();
         if (player.active) {
             player.draw();
         }
         // One extra tile on each side of the visible range is collected.
-        updateVisibleObjects(firstCol - 1, firstRow - 1, lastCol + 1, lastRow + 1);
-        setLayerPass(false);
+        drawVisibleObjects(firstCol - 1, firstRow - 1, lastCol + 1, lastRow + 1);
+        drawEffectLayer(false);
         drawSelector();
         // floating hint text above the player
         if (hintText != null && hintTime + 1000 > getFrameCounter()) {
@@ -9935,7 +9935,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     // Loads the sprite models and images on first use.
-    static final void flushModels() {
+    static final void ensureModelsLoaded() {
         if (modelData == null) {
             loadModels();
         }
@@ -9945,7 +9945,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
      * Draws the running effects of one layer: with true those of types below 7, which lie under
      * the objects; with false the others, over the buildings.
      */
-    static final void setLayerPass(boolean ground) {
+    static final void drawEffectLayer(boolean ground) {
         for (int slot = 7; slot >= 0; slot--) {
             if (slotOwners[slot] != -1 && getSlotType(slot) < 7 == ground) {
                 drawSlotEffect(slot);
@@ -9953,11 +9953,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    static final void drawCornerA() {
+    static final void drawPreviousArrow() {
         drawSpriteFrame(graphics, 155, screenWidth >> 1, screenHeight >> 1, 2);
     }
 
-    static final void drawCornerB() {
+    static final void drawNextArrow() {
         drawSpriteFrame(graphics, 155, screenWidth >> 1, screenHeight >> 1, 3);
     }
 
@@ -9976,18 +9976,18 @@ public class AppTHQblob extends MIDlet implements Runnable {
         requestRepaint(true);
     }
 
-    static final int getGridX() {
+    static final int getCursorColumn() {
         return cursorColumn;
     }
 
-    static final int getGridY() {
+    static final int getCursorRow() {
         return cursorRow;
     }
 
     // The world tabs, and the row of stage buttons with the cursor on column.
     static final void drawGrid(int column, int row, int columns, int y) {
         drawTabs();
-        drawMoveButtons(column, row, y, columns - 1, -1, 0);
+        drawStageButtons(column, row, y, columns - 1, -1, 0);
     }
 
     // A picker page is drawn afresh on the menu background, with the name of the world or stage
@@ -9995,17 +9995,17 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final void drawPickerPage() {
         drawMenu(256, false, false);
         pushClip(0, TimingConstants.middleBandFrameY, screenWidth, TimingConstants.middleBandFrameHeight);
-        drawPanel(graphics, 1, 256);
+        drawResultPanel(graphics, 1, 256);
         drawMenuItem(getPrimaryValue(), 0, true, false);
         popState();
     }
 
-    static final void drawMoveInfo() {
-        drawSideIcons(barStartX);
+    static final void drawBarStageIcons() {
+        drawStageIcons(barStartX);
     }
 
     // The icons of the four stages of the world under the cursor.
-    static final void drawSideIcons(int x) {
+    static final void drawStageIcons(int x) {
         for (int stage = 0; stage < 4; stage++) {
             drawSlotIcon(cursorRow * 4 + stage, x + stage * (screenWidth >> 3));
         }
@@ -10024,7 +10024,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     // The level row of table 9 under the picker's cursor.
     static final int currentDataRow() {
-        return cursorRow * 4 + cursorColumn + (cursorMode == 0 ? 0 : 1);
+        return cursorRow * 4 + cursorColumn + (chosenGameMode == 0 ? 0 : 1);
     }
 
     static final boolean isSupported() {
@@ -10060,7 +10060,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static byte[] mapLinks;
     static byte[] mapSpecials;
     static volatile int worldIndex;
-    static int bonusY;
+    static int campaignStage;
     static int lastPlayedLevel;
     static int[] startTicks;
     static byte[] levelStars;
@@ -10106,7 +10106,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int[] objectBounds;
     static byte[][] cellObjects;
     static int lostCount;
-    static int totalCount;
+    static int buildingCellCount;
     static int dominantColor;
     static String progressText;
     static byte[] colorTargets;
@@ -10169,7 +10169,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int particleCount;
     static int gameSpeed;
 
-    static final void drawTimerMenu() {
+    static final void drawStageTransition() {
         int time = currentTime();
 
         // timerActive is cleared each frame and set again only in the final phase, which also
@@ -10179,51 +10179,51 @@ public class AppTHQblob extends MIDlet implements Runnable {
         int offset;
         // Within a world the transition moves across one stage row. From stage 0 it scrolls from
         // the previous world's row to the new one between 3 and 5 seconds.
-        if (bonusY > 0) {
+        if (campaignStage > 0) {
             boolean showLevelName;
             if (time < 1000) {
-                drawMoveButtons(bonusY - 1, campaignWorld, 0, bonusY - 2, -1, 0);
-                drawSlots(false, campaignWorld * 4 + bonusY);
+                drawStageButtons(campaignStage - 1, campaignWorld, 0, campaignStage - 2, -1, 0);
+                drawSlots(false, campaignWorld * 4 + campaignStage);
                 offset = -1;
                 showLevelName = true;
             } else if (time < 2000) {
-                drawMoveButtons(bonusY - 1, campaignWorld, 0, bonusY - 2, bonusY - 1, 2000 - time);
-                drawSlots(false, campaignWorld * 4 + bonusY);
+                drawStageButtons(campaignStage - 1, campaignWorld, 0, campaignStage - 2, campaignStage - 1, 2000 - time);
+                drawSlots(false, campaignWorld * 4 + campaignStage);
                 offset = -1;
                 showLevelName = true;
             } else if (time < 3000) {
-                drawMoveButtons(-1, campaignWorld, 0, bonusY - 1, -1, 0);
+                drawStageButtons(-1, campaignWorld, 0, campaignStage - 1, -1, 0);
                 offset = -1;
                 showLevelName = true;
             } else if (time < 4000) {
-                drawMoveButtons(bonusY, campaignWorld, 0, bonusY - 1, -1, 0);
-                drawSlots(false, campaignWorld * 4 + bonusY + 1);
+                drawStageButtons(campaignStage, campaignWorld, 0, campaignStage - 1, -1, 0);
+                drawSlots(false, campaignWorld * 4 + campaignStage + 1);
                 offset = 0;
                 showLevelName = false;
             } else {
-                drawMoveButtons(bonusY, campaignWorld, 0, bonusY - 1, -1, 0);
-                drawSlots(false, campaignWorld * 4 + bonusY + 1);
+                drawStageButtons(campaignStage, campaignWorld, 0, campaignStage - 1, -1, 0);
+                drawSlots(false, campaignWorld * 4 + campaignStage + 1);
                 timerActive = true;
                 offset = 0;
                 showLevelName = false;
                 refreshBoard();
             }
 
-            drawCenteredMessage(showLevelName ? formatInt(88, campaignWorld * 4 + bonusY) : getText(89), false, true);
+            drawCenteredMessage(showLevelName ? formatInt(88, campaignWorld * 4 + campaignStage) : getText(89), false, true);
         } else {
             boolean showLevelName;
             if (time < 1000) {
-                drawMoveButtons(3, campaignWorld - 1, 0, 2, -1, 0);
-                drawSlots(false, campaignWorld * 4 + bonusY);
+                drawStageButtons(3, campaignWorld - 1, 0, 2, -1, 0);
+                drawSlots(false, campaignWorld * 4 + campaignStage);
                 offset = -1;
                 showLevelName = true;
             } else if (time < 2000) {
-                drawMoveButtons(3, campaignWorld - 1, 0, 2, 3, 2000 - time);
-                drawSlots(false, campaignWorld * 4 + bonusY);
+                drawStageButtons(3, campaignWorld - 1, 0, 2, 3, 2000 - time);
+                drawSlots(false, campaignWorld * 4 + campaignStage);
                 offset = -1;
                 showLevelName = true;
             } else if (time < 3000) {
-                drawMoveButtons(-1, campaignWorld - 1, 0, 3, -1, 0);
+                drawStageButtons(-1, campaignWorld - 1, 0, 3, -1, 0);
                 offset = -1;
                 showLevelName = true;
             } else if (time < 5000) {
@@ -10231,33 +10231,33 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 int t = time - 3000;
                 // At 4000 ms t is 1000, so the old row sits half a screen left and the new one
                 // half a screen right.
-                drawMoveButtons(-1, campaignWorld - 1, -screenWidth * t / 2000, 3, -1, 0);
-                drawMoveButtons(-1, campaignWorld, screenWidth - t * screenWidth / 2000, -1, -1, 0);
+                drawStageButtons(-1, campaignWorld - 1, -screenWidth * t / 2000, 3, -1, 0);
+                drawStageButtons(-1, campaignWorld, screenWidth - t * screenWidth / 2000, -1, -1, 0);
                 offset = 0;
                 showLevelName = false;
             } else if (time < 6000) {
-                drawMoveButtons(-1, campaignWorld, 0, -1, -1, 0);
+                drawStageButtons(-1, campaignWorld, 0, -1, -1, 0);
                 offset = 0;
                 showLevelName = false;
             } else if (time < 7000) {
-                drawMoveButtons(0, campaignWorld, 0, -1, -1, 0);
-                drawSlots(false, campaignWorld * 4 + bonusY + 1);
+                drawStageButtons(0, campaignWorld, 0, -1, -1, 0);
+                drawSlots(false, campaignWorld * 4 + campaignStage + 1);
                 offset = 0;
                 showLevelName = false;
             } else {
-                drawMoveButtons(0, campaignWorld, 0, -1, -1, 0);
+                drawStageButtons(0, campaignWorld, 0, -1, -1, 0);
                 timerActive = true;
-                drawSlots(false, campaignWorld * 4 + bonusY + 1);
+                drawSlots(false, campaignWorld * 4 + campaignStage + 1);
                 offset = 0;
                 showLevelName = false;
                 refreshBoard();
             }
 
-            drawCenteredMessage(showLevelName ? formatInt(88, campaignWorld * 4 + bonusY) : getText(89), false, true);
+            drawCenteredMessage(showLevelName ? formatInt(88, campaignWorld * 4 + campaignStage) : getText(89), false, true);
         }
-        // offset is -1 while the finished level is still shown. With campaignWorld 1 and bonusY 2 the
+        // offset is -1 while the finished level is still shown. With campaignWorld 1 and campaignStage 2 the
         // number reads 6, then 7 once the label switches.
-        drawMessage(formatInt(248, offset + (campaignWorld * 4 + bonusY + 1)), true, TimingConstants.levelLabelArea, 0, 7531774);
+        drawMessage(formatInt(248, offset + (campaignWorld * 4 + campaignStage + 1)), true, TimingConstants.levelLabelArea, 0, 7531774);
     }
 
     static final void drawLeftHud() {
@@ -10266,8 +10266,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         timerActive = false;
 
         if (!introDone || time >= 500) {
-            playSoundTimed(hudLeftX, hudLeftY, hudLeftZ);
-            playSoundTimed(hudRightX, hudRightY, hudRightZ);
+            drawSeededBox(hudLeftX, hudLeftY, hudLeftZ);
+            drawSeededBox(hudRightX, hudRightY, hudRightZ);
             if (currentTime() > 600)
                 introDone = false;
         }
@@ -10279,8 +10279,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         if (!introDone || time >= 500) {
             timerActive = false;
 
-            playSoundTimed(hudBottomX, hudBottomY, hudBottomZ);
-            playSoundTimed(hudTopX, hudTopY, hudTopZ);
+            drawSeededBox(hudBottomX, hudBottomY, hudBottomZ);
+            drawSeededBox(hudTopX, hudTopY, hudTopZ);
         }
     }
 
@@ -10431,23 +10431,23 @@ public class AppTHQblob extends MIDlet implements Runnable {
             comboColors[i] = -1;
             comboCounts[i] = -1;
         }
-        debugFlag = false;
+        levelWon = false;
         endReached = false;
         busyTicks = 0;
         pendingDrops = 0;
         comboCount = 0;
         chainCount = 0;
         resetMessages();
-        totalCount = 0;
+        buildingCellCount = 0;
         startWorld = cursorRow;
-        extraMode = currentLevelIndex() == 0;
-        comboCount2 = 1;
-        comboMax = 0;
+        inTutorial = currentLevelIndex() == 0;
+        tutorialPhase = 1;
+        tutorialEatenCount = 0;
         levelProgress = 0;
         // resetLevelState set soundPlayer to null just above, so a new player is requested for
         // each level.
         if (player == null) {
-            createEffectChannel();
+            createPlayerAgent();
         }
         if (distanceMap == null) {
             int[] dimensions = {70, 70};
@@ -10482,7 +10482,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         if (cellLayers == null) {
             cellLayers = new byte[8];
             cellStates = new byte[8];
-            colorBytes = new byte[8];
+            missionTargetCounts = new byte[8];
         }
         missionTargetTextIds = cellLayers;
         spriteOffsets = cellStates;
@@ -10562,15 +10562,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
         if (exitOpen) {
             int tile = tiles[mapWidth * y + x] & 0x7f;
             if (tile == exitTileBase + 20 || tile == 91) {
-                debugFlag = true;
+                levelWon = true;
                 markLevelEnd();
             }
         }
         // A mission of type 1 (command 23): each of its marked cells reached counts once (bit 7
-        // marks it used); reaching as many as its entries count (colorBytes) wins it.
+        // marks it used); reaching as many as its entries count (missionTargetCounts) wins it.
         if (missionId != -1 && missionTypes[cellCursor] == 1 && getTileByte(x, y) == typeBytes[cellCursor]) {
             setCellValue(typeBytes[cellCursor], x, y, false);
-            if (++tilePhase == colorBytes[cellCursor]) {
+            if (++missionProgress == missionTargetCounts[cellCursor]) {
                 completeMission();
             }
         }
@@ -10578,7 +10578,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     static final void loadLevel() {
         // The mode chosen in the menus (actions 28 to 31): 0 tutorial, 1 campaign, 2 second mode.
-        gameMode = cursorMode;
+        gameMode = chosenGameMode;
         // The level's time limit and score target (table 9), then its registers and arrays.
         startLevel(0, 0, 0);
         initLevelState();
@@ -10586,12 +10586,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
         int level = currentLevelIndex();
         if (gameMode == 1) {
             // Practice runs leave lastPlayedLevel alone. In mode 1 the world and stage are copied
-            // to campaignWorld and bonusY for the level-transition screen.
+            // to campaignWorld and campaignStage for the level-transition screen.
             if (!practiceMode) {
                 lastPlayedLevel = level;
             }
             campaignWorld = cursorRow;
-            bonusY = cursorColumn;
+            campaignStage = cursorColumn;
         }
         // Byte 0 is the width and byte 1 the height. Each reader takes the offset where the
         // previous section ended and returns the next one, so the readers must run in this order.
@@ -10623,20 +10623,20 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final void updateRepeatTimer() {
         int frame = getFrameCounter();
         // -1 means the timer has not started. The first call plays sound 13 and stamps the start;
-        // after that, updateTimer fires whenever more than 2000 frames have passed.
+        // after that, switchStageTrack fires whenever more than 2000 frames have passed.
         // resetLevelState puts the -1 back.
         if (repeatStart == -1) {
             repeatStart = frame;
             playSoundRandomVolume(13, true);
         }
         if (frame - repeatStart > 2000) {
-            updateTimer();
+            switchStageTrack();
             repeatStart = frame;
         }
     }
 
     // Every 2000 frames of play the stage music changes to another stage track.
-    static final void updateTimer() {
+    static final void switchStageTrack() {
         changeMusic(1);
     }
 
@@ -10684,10 +10684,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
         clearBits();
         resetQueue();
         clearUsed();
-        resetShadows();
+        clearPaintEffects();
         repeatStart = -1;
         lostCount = 0;
-        collectedCount = 0;
+        paintedCellCount = 0;
         progressText = null;
         levelMessageShown = false;
         exitOpen = false;
@@ -10718,8 +10718,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    // Drops the fresh-paint effects of the buildings (pushKeyCache).
-    static final void resetShadows() {
+    // Drops the fresh-paint effects of the buildings (pushPaintEffect).
+    static final void clearPaintEffects() {
         cacheSize = 0;
     }
 
@@ -10738,7 +10738,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
         activeHandler = player;
         dealCards();
-        resetScrollTime();
+        resetCameraLead();
         updateCamera();
     }
 
@@ -10797,10 +10797,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
             }
         }
         if (best != 7) {
-            // Reached only when some colour count is positive, and relies on totalCount being
+            // Reached only when some colour count is positive, and relies on buildingCellCount being
             // non-zero then.
-            int percent = collectedCount * 100 / totalCount;
-            beginText(String.valueOf(percent == 100 && collectedCount < totalCount ? 99 : percent));
+            int percent = paintedCellCount * 100 / buildingCellCount;
+            beginText(String.valueOf(percent == 100 && paintedCellCount < buildingCellCount ? 99 : percent));
             textBuffer.append("%");
             progressText = textBuffer.toString();
             dominantColor = best;
@@ -10906,7 +10906,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return overlayCells[mapWidth * y + x];
     }
 
-    static final void updateVisibleObjects(int left, int top, int right, int bottom) {
+    static final void drawVisibleObjects(int left, int top, int right, int bottom) {
         // Clamping keeps a view that extends past the map inside the cell grid.
         int column = clamp(left / cellWidth, 0, cellColumns - 1);
         int lastColumn = clamp(right / cellWidth, 0, cellColumns - 1);
@@ -11143,7 +11143,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int wrapMargin;
     static int wrapLimit;
     static int repaintMode;
-    static int pendingAction;
+    static int tutorialMixCount;
     static int randomState;
     static long lastTick;
     static int groupIndex;
@@ -11177,8 +11177,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int bonusTime;
     static int startRow;
     static int pendingCount;
-    static boolean secondaryOption;
-    static boolean extendedOption;
+    static boolean hasCampaignBlock;
+    static boolean hasProgressBlock;
     static int lastTileKey;
     static byte[] rawData;
     private static int cachedIndex;
@@ -11189,14 +11189,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static boolean layoutDirty;
     private static boolean layoutLocked;
     private static long layoutTime;
-    private static int visibleEntryCount;
+    private static int listLineCount;
     private static int stateStartTime;
     private static boolean forceLock;
     private static SelectionView selectionView;
     private static int itemCursor;
-    private static boolean soundStarted;
-    private static boolean stepPending;
-    private static boolean closePending;
+    private static boolean shownActionDone;
+    private static boolean pageCommandDone;
+    private static boolean pageShown;
     private static int activePointerId;
     private static Image[] loadingFrames;
     private static int loadingStage;
@@ -11330,9 +11330,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     private static final void enterPage() {
-        soundStarted = false;
-        closePending = false;
-        stepPending = false;
+        shownActionDone = false;
+        pageShown = false;
+        pageCommandDone = false;
         // Field 0 of the page row packs three sound ids. Bits 16-23 play on entering, bits 8-15
         // play on leaving, and bits 24-31 play on leaving only if that sound has not yet been
         // started for this page.
@@ -11343,10 +11343,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
             // A pager page with lines (options) shows the line its cursor was left on.
             itemCursor = currentEntry();
         } else if (mode == 2) {
-            visibleEntryCount = entryCount();
+            listLineCount = entryCount();
             itemCursor = currentEntry();
-            if (itemCursor >= visibleEntryCount) {
-                itemCursor = visibleEntryCount - 1;
+            if (itemCursor >= listLineCount) {
+                itemCursor = listLineCount - 1;
                 selectValue(itemCursor);
             }
         }
@@ -11358,10 +11358,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     private static final void leavePage() {
         int pageInfo = readPackedValue(0, pageIndex, 0);
-        if (!soundStarted) {
+        if (!shownActionDone) {
             // The unsigned shift keeps the top byte in 0..255 even when bit 31 is set.
             dispatchAction(pageInfo >>> 24);
-            soundStarted = true;
+            shownActionDone = true;
         }
         dispatchAction(pageInfo >> 8 & 0xff);
         if (activePiece != null) {
@@ -11457,7 +11457,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     private static final void clearVisibleEntries() {
-        visibleEntryCount = 0;
+        listLineCount = 0;
         for (int i = 0; i < visibleEntries.length; i++) {
             visibleEntries[i] = -128;
         }
@@ -11695,14 +11695,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return ratio < 0 ? -angle : angle;
     }
 
-    // The music settings, then the sound level (readHeader reads them back).
+    // The music settings, then the sound level (readSettings reads them back).
     public static final int writeSettings(byte[] buffer, int offset) {
         return writeByte(buffer, writeMusicSettings(buffer, offset), (byte) channelLevels[0]);
     }
 
     // Two booleans and the music level.
     static final int writeMusicSettings(byte[] buffer, int offset) {
-        return writeByte(buffer, writeBoolean(buffer, writeBoolean(buffer, offset, extendedOption), secondaryOption), (byte) secondChannelLevel());
+        return writeByte(buffer, writeBoolean(buffer, writeBoolean(buffer, offset, hasProgressBlock), hasCampaignBlock), (byte) musicLevel());
     }
 
     static long packFixed(int x, int y) {
@@ -11736,12 +11736,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
         g.drawArc(x, y, width, height, 0, 360);
     }
 
-    static final void drawRect(Graphics g, int x, int y, int width, int height, int startAngle, int arcAngle) {
+    static final void drawArcOutline(Graphics g, int x, int y, int width, int height, int startAngle, int arcAngle) {
         g.drawArc(x, y, width, height, startAngle, arcAngle);
     }
 
     // A flat puddle of the blob's colour under the blob at (x, y).
-    static final void skipFrame(int x, int y, int color) {
+    static final void drawPuddle(int x, int y, int color) {
         graphics.setColor(blendColor(color, 0, 64));
         drawDisk(graphics, x - 20, y + 8, 40, 14);
     }
@@ -11790,40 +11790,40 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     static int featureMask(boolean flag) {
         int mask = 0;
-        if (hasPrimaryFeature(flag)) {
+        if (supportsPointer(flag)) {
             mask = 0 | 1;
         }
         if (hasSecondaryFeature(flag)) {
             mask |= 4;
         }
-        if (hasTertiaryFeature(flag)) {
+        if (supportsKeyRepeat(flag)) {
             mask |= 8;
         }
         // Primary sets bit 1, extra sets bit 2, secondary sets bit 4 and tertiary sets bit 8.
         // Because hasSecondaryFeature always returns false, bit 4 is never set.
-        return hasExtraFeature(flag) ? mask | 2 : mask;
+        return supportsDoubleBuffer(flag) ? mask | 2 : mask;
     }
 
     // What the device offers: touch, key repeat, a double-buffered screen.
-    static boolean hasPrimaryFeature(boolean flag) {
+    static boolean supportsPointer(boolean flag) {
         return renderer.hasPointerEvents();
     }
 
-    static boolean hasTertiaryFeature(boolean flag) {
+    static boolean supportsKeyRepeat(boolean flag) {
         return renderer.hasRepeatEvents();
     }
 
-    static boolean hasExtraFeature(boolean flag) {
+    static boolean supportsDoubleBuffer(boolean flag) {
         return renderer.isDoubleBuffered();
     }
 
-    public static final int readHeader(byte[] buffer, int offset) {
+    public static final int readSettings(byte[] buffer, int offset) {
         // The layout is two booleans followed by the music level and the sound level, in the same
         // order writeSettings uses. The music level goes to the music channel (1), the sound level
         // to the others; the options page shows them (0 on, 1 off).
-        extendedOption = readBoolean(buffer, offset);
+        hasProgressBlock = readBoolean(buffer, offset);
         int position = offset + 1;
-        secondaryOption = readBoolean(buffer, position);
+        hasCampaignBlock = readBoolean(buffer, position);
         int next = position + 1;
         byte level = readByte(buffer, next);
         byte soundLevel = readByte(buffer, ++next);
@@ -11973,7 +11973,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return !isBlocked(x, y);
     }
 
-    public static final int secondChannelLevel() {
+    public static final int musicLevel() {
         return channelLevels[1];
     }
 
@@ -11992,22 +11992,22 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final int readBlocks(byte[] buffer, int offset) {
-        int position = readHeader(buffer, offset);
-        return extendedOption ? readExtension(buffer, position) : position;
+        int position = readSettings(buffer, offset);
+        return hasProgressBlock ? readProgressBlocks(buffer, position) : position;
     }
 
     static long polarOffset(int angle, int length) {
-        return packPosition(scaleSample(angle, length), -scaleValue(angle, length));
+        return packPosition(scaledCos(angle, length), -scaledSin(angle, length));
     }
 
     // radius * cos(angle), with 512 angle units per turn; the result is in the radius's units.
-    static final int scaleSample(int angle, int radius) {
+    static final int scaledCos(int angle, int radius) {
         // cos(a) is sin(a + 128). The long product keeps fixed-point radii from overflowing.
         return (int) ((long) sinTable[angle + 128 & 0x1ff] * radius + 2048 >> 12);
     }
 
-    // radius * sin(angle): scaleValue(128, r) gives r.
-    static final int scaleValue(int angle, int radius) {
+    // radius * sin(angle): scaledSin(128, r) gives r.
+    static final int scaledSin(int angle, int radius) {
         return (int) ((long) sinTable[angle & 0x1ff] * radius + 2048 >> 12);
     }
 
@@ -12234,7 +12234,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         setPopupFlags(false, false, false);
     }
 
-    static boolean isChannelMuted(int channel) {
+    static boolean isChannelLevelChanged(int channel) {
         return channelMuted[channel];
     }
 
@@ -12274,8 +12274,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static byte[] bytes17;
     static boolean finishedFlag;
     static int unlockFlags;
-    static int[] roundScores;
-    static int[] bestScores;
+    static int[] bestLevelScores;
+    static int[] bestLevelTimes;
     static int bestCombo;
     static StringBuffer labelBuffer;
     static int messageCount;
@@ -12288,15 +12288,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int warningStart;
     static int goalScore;
     static String footerText;
-    static int lastSceneId;
-    static int lastSceneAlt;
+    static int shownPageStartTime;
+    static int shownLevelIndex;
     static int totalMs;
     static boolean hasLayoutData;
     static int rowTop;
     static int rowBottom;
     static int colLeft;
     static int colRight;
-    private static boolean linkDirty;
+    private static boolean audioLoaded;
     private static boolean hasExtra;
     private static int[][] recordTable;
     private static int[] channelEntries;
@@ -12321,30 +12321,30 @@ public class AppTHQblob extends MIDlet implements Runnable {
         shadeTable = shadeColors;
         tintTable = pulseColors;
     }
-    static final byte[][] dataTables;
+    static final byte[][] colorMixTable;
     static final int[] waveTable;
 
     static {
         // The blob's next paint state after a pot of colour 0, 2 or 4 (columns 0, 1, 2), for
         // states 0..6: red, orange, yellow, green, blue, purple, brown.
-        dataTables = new byte[][] {{0, 1, 5}, {1, 1, 6}, {1, 2, 3}, {6, 3, 3}, {5, 3, 4}, {5, 6, 5}, {6, 6, 6}};
+        colorMixTable = new byte[][] {{0, 1, 5}, {1, 1, 6}, {1, 2, 3}, {6, 3, 3}, {5, 3, 4}, {5, 6, 5}, {6, 6, 6}};
     }
     static byte campaignFlag;
     static byte bonusCode;
-    static boolean debugFlag;
+    static boolean levelWon;
     private static int pendingTicks;
-    static int direction;
+    static int timeBarFrame;
 
     static final int getSignedPos(int i1, int i2) {
         int i3 = getTime();
-        int i4 = getLastY();
-        int i5 = getLastZ();
+        int i4 = pageStartTime();
+        int i5 = pageEndTime();
         if (i1 == i4 && (i4 < i5 || (i3 - i4) < i2))
             return -i4;
         return i4;
     }
 
-    static final int toScreenUnits(long l1) {
+    static final int toScreenY(long l1) {
         // 48/49152 reduces to dividing by 1024, so 2048 gives 2. The product overflows int once
         // the converted value exceeds 44,739,242.
         return lowInt(l1) * 48 / 49152;
@@ -12391,27 +12391,27 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final boolean isPaused() {
-        return isMode1() || isMode2() || isMode0();
+        return isHostSuspended() || isClockPaused() || isNoticePaused();
     }
 
-    static final boolean isMode2() {
+    static final boolean isClockPaused() {
         return checkMode(2);
     }
 
-    static final boolean isMode1() {
+    static final boolean isHostSuspended() {
         return checkMode(1);
     }
 
-    static final boolean isMode0() {
+    static final boolean isNoticePaused() {
         return checkMode(0);
     }
 
     /**
      * Writes 320 bytes: 16 flag bytes, 17 pairs of ints, 20 pairs from recordTable, then two ints
-     * (16 + 136 + 160 + 8). readBoardState advances 4 bytes per int and must read the same fields
+     * (16 + 136 + 160 + 8). readProgressBlock advances 4 bytes per int and must read the same fields
      * in the same order, so change both together.
      */
-    static final int writeBoardState(byte[] p, int pos) {
+    static final int writeProgressBlock(byte[] p, int pos) {
         int i1 = 0;
         while (i1 < 16) {
             // A true flag is stored as 0 and false as 1; the reader maps 0 back to true.
@@ -12420,8 +12420,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
         int i2 = 0;
         while (i2 < 17) {
-            pos = writeInt(p, pos, roundScores[i2]);
-            pos = writeInt(p, pos, bestScores[i2]);
+            pos = writeInt(p, pos, bestLevelScores[i2]);
+            pos = writeInt(p, pos, bestLevelTimes[i2]);
             i2++;
         }
 
@@ -12434,13 +12434,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
             i3++;
         }
 
-        pos = writeInt(p, pos, bonusTotal);
+        pos = writeInt(p, pos, campaignTotal);
         pos = writeInt(p, pos, bestCombo);
 
         return pos;
     }
 
-    static final int readBoardState(byte[] p, int pos) {
+    static final int readProgressBlock(byte[] p, int pos) {
         int i1 = 0;
         while (i1 < 16) {
             achievementsEarned[i1++] = p[pos++] == 0;
@@ -12448,10 +12448,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
         int i2 = 0;
         while (i2 < 17) {
-            roundScores[i2] = readInt(p, pos);
+            bestLevelScores[i2] = readInt(p, pos);
             pos += 4;
 
-            bestScores[i2] = readInt(p, pos);
+            bestLevelTimes[i2] = readInt(p, pos);
             pos += 4;
             i2++;
         }
@@ -12465,7 +12465,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             i3++;
         }
 
-        bonusTotal = readInt(p, pos);
+        campaignTotal = readInt(p, pos);
         pos += 4;
         bestCombo = readInt(p, pos);
         pos += 4;
@@ -12475,9 +12475,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     /**
      * Writes 78 bytes: 32 flag bytes, five pairs of a kind byte plus an int, 17 raw bytes, then
-     * four single bytes. Must stay in step with readLayout.
+     * four single bytes. Must stay in step with readCampaignBlock.
      */
-    static final int writeLayout(byte[] p, int pos) {
+    static final int writeCampaignBlock(byte[] p, int pos) {
         int i1 = 0;
         while (i1 < 16) {
             p[pos++] = (byte) (flagsA[i1] ? 0 : 1);
@@ -12497,17 +12497,17 @@ public class AppTHQblob extends MIDlet implements Runnable {
             p[pos++] = bytes17[i3++];
         }
 
-        // Only the low 8 bits are kept. readLayout sign-extends them, so these values must stay
+        // Only the low 8 bits are kept. readCampaignBlock sign-extends them, so these values must stay
         // within -128..127.
         p[pos++] = (byte) campaignWorld;
-        p[pos++] = (byte) bonusY;
+        p[pos++] = (byte) campaignStage;
         p[pos++] = (byte) (finishedFlag ? 0 : 1);
         p[pos++] = (byte) boardFill;
 
         return pos;
     }
 
-    static final int readLayout(byte[] p, int pos) {
+    static final int readCampaignBlock(byte[] p, int pos) {
         int i1 = 0;
         while (i1 < 16) {
             flagsA[i1] = p[pos++] == 0;
@@ -12529,7 +12529,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
 
         campaignWorld = p[pos++];
-        bonusY = p[pos++];
+        campaignStage = p[pos++];
 
         finishedFlag = p[pos++] == 0;
         boardFill = p[pos++];
@@ -12537,15 +12537,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return pos;
     }
 
-    static final int readExtension(byte[] p, int pos) {
-        pos = readBoardState(p, pos);
+    static final int readProgressBlocks(byte[] p, int pos) {
+        pos = readProgressBlock(p, pos);
 
-        // The layout block is present only when secondaryOption is set. Reading with a different
+        // The layout block is present only when hasCampaignBlock is set. Reading with a different
         // setting from the writer misaligns everything after the board block.
-        if (secondaryOption) {
-            pos = readLayout(p, pos);
+        if (hasCampaignBlock) {
+            pos = readCampaignBlock(p, pos);
         } else {
-            resetLayout();
+            resetCampaign();
         }
 
         return pos;
@@ -12569,11 +12569,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return false;
     }
 
-    static final Object getSpriteAt(int index) {
+    static final Object soundPathAt(int index) {
         return resolveSound(spriteSlots[index]);
     }
 
-    static final Image getItemAt(int i1, int i2) {
+    static final Image frameImageAt(int i1, int i2) {
         int i3 = frameImageIndex(modelData[i1], i2);
 
         return spriteImages[i3];
@@ -12595,8 +12595,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 }
             }
 
-            processCommands();
-            runCommands();
+            runStopCommands();
+            runPlayCommands();
 
             int i2 = commandCount;
 
@@ -12638,7 +12638,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
      * channel type - 4; type 7 stops everything). A stop also drops the plays queued before it
      * that it covers. Handled commands are zeroed.
      */
-    private static final void processCommands() {
+    private static final void runStopCommands() {
         for (int i = 0; i < commandCount; i++) {
             int command = commandQueue[i];
             int type = (command & 0xf0000000) >>> 28;
@@ -12660,7 +12660,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     // Runs the queued play commands (types 1 to 3); one not handled stays queued for a later
     // frame.
-    private static final void runCommands() {
+    private static final void runPlayCommands() {
         for (int i = 0; i < commandCount; i++) {
             int type = (commandQueue[i] & 0xf0000000) >>> 28;
             if (type >= 1 && type <= 3 && processSoundCommand(commandQueue[i])) {
@@ -12669,13 +12669,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    static final int getMaxLevel(int i1) {
+    static final int getChannelLevel(int i1) {
         return maxLevels[i1];
     }
 
     static final void drawTimer(boolean z) {
         int i1 = getRemainingTime();
-        int i2 = (currentLevelIndex() == 0) ? 1 : direction;
+        int i2 = (currentLevelIndex() == 0) ? 1 : timeBarFrame;
         if (z) {
             // The bar moves as the remaining time drops below 500: at 250 it is drawn at 56 of
             // 112. At 500 or more nothing is drawn when z is set.
@@ -12703,17 +12703,17 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     // A text page (about, records): its pager in the framed panel, with the soft keys.
-    static final void updateLayout() {
+    static final void drawTextPanel() {
         drawListPanel(true, true);
     }
 
-    static final boolean inBounds2(int tileX, int tileY) {
+    static final boolean isOnGrid(int tileX, int tileY) {
         return tileX >= 0 && tileX < gridWidth && tileY >= 0 && tileY < gridHeight;
     }
 
     // True when the packed position lies on a cell of the map.
     static final boolean isValidPosition(long position) {
-        return inBounds2(toCell(highInt(position)), toCell(lowInt(position)));
+        return isOnGrid(toCell(highInt(position)), toCell(lowInt(position)));
     }
 
     static final boolean isOutsideView(int tileX, int tileY, int offsetX) {
@@ -12728,7 +12728,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void refreshMessage(String message) {
-        if (needsRefresh() || lastSceneId != getLastY()) {
+        if (needsRefresh() || shownPageStartTime != pageStartTime()) {
             reloadScreen(false, true);
             updateBusy(false);
 
@@ -12767,7 +12767,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     // Shows the message of a scene and remembers the page it was drawn for.
     static final void loadScene(String message) {
-        lastSceneId = getLastY();
+        shownPageStartTime = pageStartTime();
         drawCenteredMessage(message, false, false);
     }
 
@@ -12779,11 +12779,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     // The time the current page was entered, and the time it ends.
-    static final int getLastY() {
+    static final int pageStartTime() {
         return stateStartTime;
     }
 
-    static final int getLastZ() {
+    static final int pageEndTime() {
         return stateEndTime;
     }
 
@@ -12793,26 +12793,26 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void showMessage(String text) {
-        if (needsRefresh() || lastSceneAlt != currentLevelIndex()) {
+        if (needsRefresh() || shownLevelIndex != currentLevelIndex()) {
             reloadScreen(false, true);
             updateBusy(false);
             endUpdate(false);
 
-            lastSceneAlt = currentLevelIndex();
+            shownLevelIndex = currentLevelIndex();
         }
         setStatusPopup(text, true);
     }
 
     static final void showResult(String text) {
-        drawPanel(sqrtFixed2((getScaledPercent() * 255)),
-                true, ((campaignWorld == 3) && (bonusY == 3) && !finishedFlag && debugFlag));
+        drawResultPanel(intSqrt((getScaledPercent() * 255)),
+                true, ((campaignWorld == 3) && (campaignStage == 3) && !finishedFlag && levelWon));
         endUpdate(false);
         drawCenteredMessage(text, true, true);
-        drawScore(getPercentLeft(), gameMode == 2 ? getRunTotal() : bonusTotal);
+        drawScore(getTargetPercent(), gameMode == 2 ? getRunTotal() : campaignTotal);
     }
 
     // The result panel, faded in by alpha (0..255); framed draws its border, complete its icon.
-    static final void drawPanel(int alpha, boolean framed, boolean complete) {
+    static final void drawResultPanel(int alpha, boolean framed, boolean complete) {
         // White shading to the frame's grey, as the menu panel: the result lines are black.
         graphics.setColor(blendColor(16777215, 11908533, alpha));
         fillRoundRect(graphics, Layout.panelX, Layout.panelY, Layout.panelWidth, Layout.panelHeight, 8, 8);
@@ -12827,7 +12827,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     // The panel of state 29, the play page, over the level: the time left, the score and the
     // share of buildings painted, along the top; below the score, the running mission's time.
-    static final void drawPanel() {
+    static final void drawHudLine() {
         drawText(2, timeLeftText, 4, 4, 20);
         drawText(2, scoreText, screenWidth >> 1, 4, 17);
         if (progressText != null) {
@@ -12847,7 +12847,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         drawText(2, percent + "%  " + total, Layout.panelX + (Layout.panelWidth >> 1), Layout.panelY + Layout.panelHeight - lineHeight(2), 1);
     }
 
-    static final void pushKeyCache(int key, int mask, int kind) {
+    static final void pushPaintEffect(int key, int mask, int kind) {
         // The key fills the low byte with the mask above it, so a key over 255 runs into the mask
         // bits. Example: key 5, mask 2 gives 517.
         short s1 = (short) (key + (mask << 8));
@@ -12891,9 +12891,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void loadAudio() {
-        // Runs once: linkDirty is set even when loading fails. Any exception ends the loop early
+        // Runs once: audioLoaded is set even when loading fails. Any exception ends the loop early
         // and leaves later slots null.
-        if (!linkDirty) {
+        if (!audioLoaded) {
             try {
                 InputStream audioStream = instance.getClass().getResourceAsStream(toRootPath("/audio"));
 
@@ -12942,7 +12942,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             } catch (Exception exception) {
             }
 
-            linkDirty = true;
+            audioLoaded = true;
         }
     }
 
@@ -12951,7 +12951,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return new AudioEntry(index, channel, priority, volume, looping, owner, offset);
     }
 
-    static final void playSoundTimed(int x, int y, int size) {
+    static final void drawSeededBox(int x, int y, int size) {
         setRandomSeed(x * y);
         drawBox(x, y, size, boxColors[nextRandom(6)]);
     }
@@ -13115,8 +13115,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
                     ratingBonus = 0;
                 }
             }
-            if (debugFlag && levelTime < bestScores[level]) {
-                bestScores[level] = levelTime;
+            if (levelWon && levelTime < bestLevelTimes[level]) {
+                bestLevelTimes[level] = levelTime;
                 addResultLine((byte) 5, 0);
             }
             if (pickupBonus > 0) {
@@ -13131,9 +13131,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
             if (ratingBonus > 0) {
                 addResultLine((byte) 8, ratingBonus);
             }
-            if (debugFlag) {
-                roundScores[currentLevelIndex()] = max(roundScores[currentLevelIndex()], score);
-                if (roundScores[currentLevelIndex()] == score) {
+            if (levelWon) {
+                bestLevelScores[currentLevelIndex()] = max(bestLevelScores[currentLevelIndex()], score);
+                if (bestLevelScores[currentLevelIndex()] == score) {
                     addResultLine((byte) 10, 0);
                 }
             }
@@ -13222,14 +13222,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
         messageCount++;
     }
 
-    static final int mask9(int value) {
+    static final int wrapAngle(int value) {
         // Keeps the low 9 bits, 0..511; negative values also land in that range.
         return value & 0x1ff;
     }
 
     // The heading after turning by delta, in 0..511.
     static final int turnAngle(int heading, int delta) {
-        return mask9(heading + delta);
+        return wrapAngle(heading + delta);
     }
 
     static final void startWorker(int index, int priority) {
@@ -13292,40 +13292,40 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    static final void finishTurn(boolean z) {
+    static final void finishLevel(boolean z) {
         instance.onLevelEnd();
-        if (gameMode == 2 && debugFlag) {
+        if (gameMode == 2 && levelWon) {
             submitTimeAttack();
         }
         computeScore(z);
-        if (debugFlag || z) {
+        if (levelWon || z) {
             if (gameMode == 1) {
-                bonusTotal += score;
+                campaignTotal += score;
                 if (!z) {
                     finishedFlag = true;
-                    if (bonusY == 3) {
+                    if (campaignStage == 3) {
                         if (campaignWorld < 3) {
                             campaignWorld++;
-                            bonusY = 0;
+                            campaignStage = 0;
                         } else {
                             finishedFlag = false;
                         }
                     } else {
-                        bonusY++;
+                        campaignStage++;
                     }
-                    // The campaign position (campaignWorld, bonusY) walks a 4×4 grid row by row, giving
+                    // The campaign position (campaignWorld, campaignStage) walks a 4×4 grid row by row, giving
                     // flag indexes 0–15. At (3,3) it stops advancing and finishedFlag drops back
                     // to false.
-                    flagsA[campaignWorld * 4 + bonusY] = true;
-                    flagsB[campaignWorld * 4 + bonusY] = true;
+                    flagsA[campaignWorld * 4 + campaignStage] = true;
+                    flagsB[campaignWorld * 4 + campaignStage] = true;
                     // The next stage, which action 27 puts under the picker cursor.
                     selectedRow = campaignWorld;
-                    selectedColumn = bonusY;
+                    selectedColumn = campaignStage;
                 }
                 // The campaign total is recorded only when z is set or the last stage has been
                 // cleared.
-                if ((z || !finishedFlag) && isNewRecord(1, bonusTotal)) {
-                    saveRecord(1, bonusTotal);
+                if ((z || !finishedFlag) && isNewRecord(1, campaignTotal)) {
+                    insertRecord(1, campaignTotal);
                     unlockFlags |= campaignFlag;
                 }
             } else if (gameMode == 0) {
@@ -13337,7 +13337,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 bestTimes[0] = score;
                 int runTotal = getRunTotal();
                 if (isNewRecord(0, runTotal)) {
-                    saveRecord(0, runTotal);
+                    insertRecord(0, runTotal);
                     unlockFlags |= bonusCode;
                 }
                 if (currentLevelIndex() < 16) {
@@ -13353,8 +13353,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     // The entry the player's last run put in the table.
-    static final boolean hasFlagBit(int board, int index) {
-        return recordTable[board][index] == (board == 0 ? getRunTotal() : bonusTotal);
+    static final boolean isPlayerRecord(int board, int index) {
+        return recordTable[board][index] == (board == 0 ? getRunTotal() : campaignTotal);
     }
 
     static final int getRecordField(int board, int index) {
@@ -13377,7 +13377,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         submittedTotal = getRunTotal();
     }
 
-    static final String getLastPoll() {
+    static final String submittedTotalText() {
         return submittedTotal < 0 ? "" : String.valueOf(submittedTotal);
     }
 
@@ -13492,7 +13492,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    static final void tick(boolean z) {
+    static final void stepLevel(boolean z) {
         if (!isFrozen()) {
             // Counts down one 60 ms frame per call, floored at 0, however many steps follow.
             if (messageTimer > 0) {
@@ -13530,7 +13530,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                         }
                     }
                 }
-                if (endReached && (endTime + 1500 < now || !debugFlag)) {
+                if (endReached && (endTime + 1500 < now || !levelWon)) {
                     triggerEvent(85);
                 }
                 updateWorld();
@@ -13546,7 +13546,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     // integer square root, bit by bit
-    static final int sqrtFixed2(int value) {
+    static final int intSqrt(int value) {
         int root = 0;
         // Starts at 1 << 28, so the result is at most 32767, and inputs of 2^30 and above don't
         // give their true root. Negative inputs return 0. Example: 100 gives 10, and 25500 gives
@@ -13564,7 +13564,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     // 20.12 square root: sqrt(v / 4096) * 4096 is sqrt(v) * 64, so 16384 (4.0) gives 8192 (2.0).
     static final int sqrtFixed(int value) {
-        return sqrtFixed2(value) << 6;
+        return intSqrt(value) << 6;
     }
 
     static final void openAudioStream() {
@@ -13613,7 +13613,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
     static short[] frameDurations;
-    static int selectedScreen;
+    static int selectedAchievement;
     static boolean pendingReset;
     static int gridColumns;
     static int gridRows;
@@ -13623,7 +13623,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int scrollLimit;
     static long elapsedTime;
     static int hintIndex;
-    static int timerFlags;
+    static int timerMode;
     static int kindCount;
     static int messageId;
     static int cursorStep;
@@ -13648,12 +13648,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int effectId;
     static int effectVolume;
     static byte[] stateBytes;
-    static int turnIndex;
+    static int setupMissionIndex;
     static int lastTurnTime;
     static boolean isDirty;
     static boolean dirtyFlag;
     static int spawnPhase;
-    static int tilePhase;
+    static int missionProgress;
     static int turnCount;
     static String turnText;
     static int turnScore;
@@ -13673,19 +13673,19 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int[] turnOrder;
     static byte[][] frameBytes;
     static byte[] typeBytes;
-    static byte[] colorBytes;
+    static byte[] missionTargetCounts;
     static byte[] kindBytes;
     static byte[] spriteOffsets;
     static byte[] cellCounts;
     static boolean[] openedCells;
     static boolean[] markedCells;
-    static int cursorMode;
+    static int chosenGameMode;
     static int[] stepDurations;
     static byte[] historyTypes;
     static int totalTime;
     static int boardCols;
     static int boardRows;
-    static StringBuffer logBuffer;
+    static StringBuffer recordListBuffer;
     static int hintMode;
     static byte[] hintBytes;
     static int[] levelTimes;
@@ -13848,18 +13848,18 @@ public class AppTHQblob extends MIDlet implements Runnable {
      public final void handleDirectionInput(){
 		int action;
 
-		action = processAction(getDirectionFlags());
+		action = directionStep(getDirectionFlags());
 		if (action != 0) {
 			moveCursor(action);
 		}
 	}
 
 	// Direction bits: 1 up, 2 right, 4 down, 8 left. Up and left step back, down and right forward.
-	static final int processAction(int flags) {
+	static final int directionStep(int flags) {
 		return (flags & 9) != 0 ? -1 : (flags & 6) != 0 ? 1 : 0;
 	}
 
-    public void handleGoldInput()
+    public void handleSoundOptionInput()
 	{
 		changeSoundOption(frameKey());
 	}
@@ -13882,7 +13882,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		return busy;
 	}
 
-     public final boolean isPieceIdle(){
+     public final boolean isPagerIdle(){
 		return currentPiece().isIdle();
 	}
 
@@ -13895,31 +13895,31 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
      /**
-      * Starts the turn for turnIndex. State 3 places sprites on tiles of the turn's kind. States 0
-      * to 2 spawn entities, rewrite tiles, or only reset tilePhase. Any other state value only
+      * Starts the turn for setupMissionIndex. State 3 places sprites on tiles of the turn's kind. States 0
+      * to 2 spawn entities, rewrite tiles, or only reset missionProgress. Any other state value only
       * clears the turn flags.
       */
-     public final void startTurn(){
+     public final void setUpMission(){
 		int x, y, remaining;
 
 		lastTurnTime = getFrameCounter();
 		isDirty = false;
 		dirtyFlag = false;
-		setDifficulty(10);
+		setGameSpeed(10);
 		wonFlag = false;
-		if (stateBytes[turnIndex] == 3) {
-			tilePhase = 0;
+		if (stateBytes[setupMissionIndex] == 3) {
+			missionProgress = 0;
 			// kindBytes holds kinds offset by 85, so a kind byte of 87 reads cellCounts[2]. The
 			// count still to place is the target minus what countKind already finds. If it is zero
 			// or negative, nothing is placed.
-			remaining = cellCounts[kindBytes[turnIndex] - 85] - countKind(turnIndex);
+			remaining = cellCounts[kindBytes[setupMissionIndex] - 85] - countKind(setupMissionIndex);
 			// Both loops test remaining, so the scan stops at the first point where the whole
 			// count has been placed.
 			for (x = 0; (x < boardCols) && (remaining > 0); x++) {
 				for (y = 0; (y < boardRows) && (remaining > 0); y++) {
-					if ((getTileByte(x, y) == kindBytes[turnIndex])
+					if ((getTileByte(x, y) == kindBytes[setupMissionIndex])
 							&& (headAt(x, y) == null)) {
-						spawnAgent((byte) (9 + spriteOffsets[turnIndex]), x, y, kindBytes[turnIndex] - 85);
+						spawnAgent((byte) (9 + spriteOffsets[setupMissionIndex]), x, y, kindBytes[setupMissionIndex] - 85);
 						remaining--;
 					}
 				}
@@ -13929,7 +13929,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			if (remaining > 0) {
 				for (x = 0; (x < boardCols) && (remaining > 0); x++) {
 					for (y = 0; (y < boardRows) && (remaining > 0); y++) {
-						if (getTileByte(x, y) == kindBytes[turnIndex]) {
+						if (getTileByte(x, y) == kindBytes[setupMissionIndex]) {
 							int nextX, nextY, toggle;
 
 							// Step alternately down and across until a free open cell is found
@@ -13946,7 +13946,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 									toggle = 0;
 								}
 							}
-							spawnAgent((byte) (9 + spriteOffsets[turnIndex]), nextX, nextY, kindBytes[turnIndex] - 85);
+							spawnAgent((byte) (9 + spriteOffsets[setupMissionIndex]), nextX, nextY, kindBytes[setupMissionIndex] - 85);
 							remaining--;
 						}
 					}
@@ -13954,7 +13954,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
 			}
 		} else {
-			switch (stateBytes[turnIndex]) {
+			switch (stateBytes[setupMissionIndex]) {
 				case 0:
 					spawnPhase = 0;
 					// Reads at most 8 entries from this turn's frameBytes row. An entry below 69
@@ -13963,7 +13963,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 					for (int index = 0; index < 8;) {
 						int cell;
 
-						cell = frameBytes[turnIndex][index] - 69;
+						cell = frameBytes[setupMissionIndex][index] - 69;
 						if (cell >= 0) {
 							queueMarker(spawnColumns[cell], spawnRows[cell], 15319296, true, index);
 							// The entry's position is passed as the last argument, so each spawned
@@ -13976,15 +13976,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
 					}
 					break;
 				case 1:
-					tilePhase = 0;
+					missionProgress = 0;
 					// typeBytes is offset by 29 here, so a type byte of 30 reads levelBytes[1].
-					colorBytes[turnIndex] = levelBytes[typeBytes[turnIndex] - 29];
+					missionTargetCounts[setupMissionIndex] = levelBytes[typeBytes[setupMissionIndex] - 29];
 					// Each target cell is written back without the mark (bit 7) that trackCell
 					// sets once it is reached, so a new try counts every cell again.
 					for (x = 0; x < boardCols; x++) {
 						for (y = 0; y < boardRows; y++) {
 							byte tile = (byte) (getTileByte(x, y) & 0x7f);
-							if (tile == typeBytes[turnIndex]) {
+							if (tile == typeBytes[setupMissionIndex]) {
 								writeCell(x, y, (byte) tile);
 								queueMarker(x, y, 16121856, true, -1);
 							}
@@ -13992,7 +13992,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 					}
 					break;
 				case 2:
-					tilePhase = 0;
+					missionProgress = 0;
 					break;
 			}
 		}
@@ -14025,7 +14025,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
      public final void showAboutLayout(){
-		updateLayout();
+		drawTextPanel();
 	}
 
     final void onForeground()
@@ -14042,7 +14042,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 					resumeClock();
 				}
 				clockPausedByHost = false;
-				resetTimer();
+				resetFrameTiming();
 			}
 		}
 	}
@@ -14050,7 +14050,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     public String getAchievementText(int param)
 	{
 		// A locked achievement shows text 249 in place of its own text.
-		return getText(achievementsEarned[selectedScreen] ? selectedScreen + 136 : 249);
+		return getText(achievementsEarned[selectedAchievement] ? selectedAchievement + 136 : 249);
 	}
 
      public final String getOptionText(int param){
@@ -14063,11 +14063,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			case 7:
 				return buildStatsText();
 			case 10:
-				return getAchievementText(selectedScreen) + "|" + getAchievementDescription();
+				return getAchievementText(selectedAchievement) + "|" + getAchievementDescription();
 			case 27:
 				return buildAchievementList();
 			case 28:
-				return buildHintLog();
+				return buildRecordList();
 			// The in-game message (event 86) on the game panel.
 			case 30:
 				return messageText;
@@ -14078,11 +14078,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		}
 	}
 
-     public final String firstMenuLabel(int world){
+     public final String worldLabel(int world){
 		return getText(241 + world);
 	}
 
-     public final String secondMenuLabel(int stage){
+     public final String stageLabel(int stage){
 		return formatInt(248, stage + 1);
 	}
 
@@ -14091,7 +14091,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
      // A cheat code sent is shown on the status line.
-     public final void recordCode(int code){
+     public final void showEnteredCode(int code){
 		setStatusText("*" + Integer.toHexString(code) + "#", 3);
 	}
 
@@ -14139,7 +14139,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		return taken;
 	}
 
-     public int prepareCheck(int param){
+     public int scheduleTasks(int param){
 		int count;
 
 		count = 0;
@@ -14153,7 +14153,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		return count;
 	}
 
-     public final void clearCaches(){
+     public final void discardFrameInput(){
 		clearUsed();
 		clearBits();
 	}
@@ -14161,12 +14161,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
      /**
       * The key-repeat bits last one frame.
       */
-     static final void stopTimer(){
+     static final void clearKeyRepeat(){
 		keyRepeat = 0;
 	}
 
      // A new frame starts: the last one is no longer done.
-     static final void clearFlags(){
+     static final void clearFrameDone(){
 		frameDone = false;
 	}
 
@@ -14179,12 +14179,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
      // The background tasks waiting to run.
-     static final int countPendingOutfits(){
+     static final int countPendingTasks(){
 		return countFlags(pendingFlags);
 	}
 
      // The background tasks running now.
-     static final int countActive(){
+     static final int countRunningTasks(){
 		return runningTasks;
 	}
 
@@ -14201,7 +14201,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		return count;
 	}
 
-     public final void playEffect(){
+     public final void playMenuSound(){
 		playSoundFx();
 	}
 
@@ -14226,9 +14226,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
       */
      public final void paintBackground(Graphics g, int param, int param2){
 		if (!isHeld()) {
-			stopTimer();
+			clearKeyRepeat();
 			flushPending();
-			clearFlags();
+			clearFrameDone();
 		}
 
 		drawScene(g, 0, 0, param, param2);
@@ -14259,9 +14259,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		return openedCells[0] == false;
 	}
 
-    public final boolean isMarkMode()
+    public final boolean isTimeAttackChosen()
 	{
-		return cursorMode == 2;
+		return chosenGameMode == 2;
 	}
 
     public final boolean isLastCell()
@@ -14274,9 +14274,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		return altText;
 	}
 
-    public final boolean isOpenModeActive()
+    public final boolean isCampaignChosen()
 	{
-		return altText == false && cursorMode == 1;
+		return altText == false && chosenGameMode == 1;
 	}
 
     public final boolean isOptionEnabled()
@@ -14284,9 +14284,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		return optionEnabled;
 	}
 
-    public final boolean isIdleMode()
+    public final boolean isTutorialChosen()
 	{
-		return cursorMode == 0;
+		return chosenGameMode == 0;
 	}
 
      public final void resetSelection(){
@@ -14297,36 +14297,36 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		nextCheckpoint = 0;
 	}
 
-     public final void setIdleMode(){
-		cursorMode = 0;
+     public final void chooseTutorial(){
+		chosenGameMode = 0;
 	}
 
-     public final void enterMarkMode(){
-		cursorMode = 2;
+     public final void chooseTimeAttack(){
+		chosenGameMode = 2;
 		applySelection();
 	}
 
-     public final void enterOpenMode(){
-		cursorMode = 1;
+     public final void chooseCampaign(){
+		chosenGameMode = 1;
 		applySelection();
 	}
 
     public final void resetCursor()
 	{
 		cursorRow = cursorColumn = 0;
-		cursorMode = 0;
+		chosenGameMode = 0;
 	}
 
-    public final void finishAndEnd()
+    public final void quitLevel()
 	{
 		endSession();
-		finishTurn(true);
+		finishLevel(true);
 		optionEnabled = false;
 	}
 
-    public final void finishTurnOnly()
+    public final void finishEndedLevel()
 	{
-		finishTurn(false);
+		finishLevel(false);
 	}
 
      public final void applySelection(){
@@ -14352,7 +14352,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		value = readPackedValue(9, row, 0) * 10000;
 		firstTime = formatTime(value);
 
-		value = bestScores[row];
+		value = bestLevelTimes[row];
 		secondTime = formatTime(value);
 
 		value = readPackedValue(9, row, 2) * 10000;
@@ -14361,7 +14361,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		loadText(245);
 		replacePlaceholder(infoBuffer, 0, String.valueOf(readPackedValue(9, row, 1) * 1000));
 		replacePlaceholder(infoBuffer, 1, firstTime);
-		replacePlaceholder(infoBuffer, 2, String.valueOf(roundScores[row]));
+		replacePlaceholder(infoBuffer, 2, String.valueOf(bestLevelScores[row]));
 		replacePlaceholder(infoBuffer, 3, secondTime);
 		replacePlaceholder(infoBuffer, 4, String.valueOf(readPackedValue(9, row, 3) * 1000));
 		replacePlaceholder(infoBuffer, 5, thirdTime);
@@ -14373,24 +14373,24 @@ public class AppTHQblob extends MIDlet implements Runnable {
       * One buffer with room for 1000 chars is created on first use and reused on later calls. It
       * is emptied first so earlier text never carries over.
       */
-     public final String buildHintLog(){
+     public final String buildRecordList(){
 		int index;
 
-		if (logBuffer == null) {
-			logBuffer = new StringBuffer(1000);
+		if (recordListBuffer == null) {
+			recordListBuffer = new StringBuffer(1000);
 		}
-		logBuffer.setLength(0);
+		recordListBuffer.setLength(0);
 		for (index = 0; index < 20; index++) {
 			// The separator goes before every entry except the first, so the 20 entries have no
 			// trailing "|".
 			if (index > 0) {
-				logBuffer.append("|");
+				recordListBuffer.append("|");
 			}
 			// The board of the mode chosen in the menus: time attack (0) or else the campaign (1).
-			logBuffer.append(buildRecordEntryText(isMarkMode() ? 0 : 1, index));
+			recordListBuffer.append(buildRecordEntryText(isTimeAttackChosen() ? 0 : 1, index));
 		}
 
-		return logBuffer.toString();
+		return recordListBuffer.toString();
 	}
 
      public final boolean hasNewAchievements(){
@@ -14419,7 +14419,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		return infoBuffer.toString();
 	}
 
-    public final void handleItemInput()
+    public final void handleMusicOptionInput()
 	{
 		changeMusicOption(frameKey());
 	}
@@ -14435,13 +14435,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
      public final boolean isCurrentRowFlagged(){
 		// The grid is 4 wide, so cursorRow * 4 is the first cell of the row. Mark mode reads
 		// markedCells, and every other mode reads openedCells.
-		return cursorMode == 2 ? markedCells[cursorRow * 4] : openedCells[cursorRow * 4];
+		return chosenGameMode == 2 ? markedCells[cursorRow * 4] : openedCells[cursorRow * 4];
 	}
 
      public final boolean isCurrentCellOpen(){
 		// The stage under the picker cursor is unlocked: for the second mode in stageVisited,
-		// for the campaign in stageCleared (finishTurn's flagsB and flagsA).
-		return cursorMode == 2 ? stageVisited[cursorRow * 4 + cursorColumn] : stageCleared[cursorRow * 4 + cursorColumn];
+		// for the campaign in stageCleared (finishLevel's flagsB and flagsA).
+		return chosenGameMode == 2 ? stageVisited[cursorRow * 4 + cursorColumn] : stageCleared[cursorRow * 4 + cursorColumn];
 	}
 
      public final boolean isCurrentColumnFlagged(){
@@ -14473,7 +14473,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
      public final void startGame(){
 		clockTicks = 0;
 		clockState = 1;
-		processInputState();
+		discardInput();
 		onShow();
 		playMusic();
 		if (ticker == null) {
@@ -14519,11 +14519,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
      // Clears the game timers and restarts the frame timing.
      static final void initTimers(){
 		clearTimers();
-		resetTimer();
+		resetFrameTiming();
 	}
 
      // Drops the input left over, as at the start of a session.
-     static final void processInputState(){
+     static final void discardInput(){
 		clearBits();
 		clearUsed();
 	}
@@ -14535,14 +14535,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
      // After a resume: drops the input held over the pause and redraws everything.
      static final void stopAndRefresh(){
-		processInputState();
-		resetTimer();
+		discardInput();
+		resetFrameTiming();
 		invalidate(true);
 	}
 
      // After the session ends: no input, timers or phase are left.
      static final void clearAll(){
-		processInputState();
+		discardInput();
 		clearTimers();
 		resetPhase();
 	}
@@ -14575,8 +14575,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		return getText(241 + selectedRow);
 	}
 
-     public final boolean isOpenModeAtOrigin(){
-		return cursorMode == 1 && selectedColumn == 0;
+     public final boolean isCampaignFirstStageSelected(){
+		return chosenGameMode == 1 && selectedColumn == 0;
 	}
 
      public final void pushHistoryIfOpen(){
@@ -14626,12 +14626,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		// with its best time.
 		bestLevel = 1;
 		for (int level = 2; level < 17; level++) {
-			if (roundScores[level] > roundScores[bestLevel]) {
+			if (bestLevelScores[level] > bestLevelScores[bestLevel]) {
 				bestLevel = level;
 			}
 		}
-		noRecord = roundScores[bestLevel] == 0;
-		bestTime = bestScores[bestLevel];
+		noRecord = bestLevelScores[bestLevel] == 0;
+		bestTime = bestLevelTimes[bestLevel];
 
 		if (noRecord) {
 			return getText(152);
@@ -14648,13 +14648,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		}
 	}
 
-     public final void tickRenderer(){
+     public final void runGameStep(){
 		ticker.advance();
-		tick(true);
+		stepLevel(true);
 	}
 
      // Every frame (tick): input, the page's logic and audio. The play state's per-frame action
-     // (tickRenderer) runs the game step from there.
+     // (runGameStep) runs the game step from there.
      public final void update(){
 		updateFrame(true);
 	}
@@ -14664,7 +14664,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
       */
      protected void wakeUp(boolean param){
 		synchronized (lock) {
-			resetTimer();
+			resetFrameTiming();
 			applySettings();
 			if (running) {
 				wake();
@@ -14698,7 +14698,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
       * Restarts the frame timing, so the first frame after a pause or a wait runs no catch-up
       * steps.
       */
-     static final void resetTimer(){
+     static final void resetFrameTiming(){
 		pendingTicks = 0;
 		lastFrameTime = getTime();
 	}
@@ -14720,13 +14720,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
      public final void prepareSplashScreen(){
 		refresh(GameConfig.refreshColor);
 		refresh(16777215);
-		clearScreen();
+		popAllClips();
 		drawLabels(-1, false);
 		updateLoadingScreen();
 	}
 
      // Drops every pushed clip state, so the splash is drawn on the whole screen.
-     static final void clearScreen() {
+     static final void popAllClips() {
 		while (clipStackSize >= 6) {
 			popState();
 		}
@@ -14751,7 +14751,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		pollTasks(8);
 	}
 
-     public final void showResumeScreen(){
+     public final void showNewGameSetupScreen(){
 		drawCenteredMessage(getText(5), true, true);
 		pollTasks(4);
 	}
@@ -14791,7 +14791,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		setStatusPopup(getText(56), false);
 	}
 
-     public final void showNewGameScreen(){
+     public final void showTutorialIntro(){
 		drawCenteredMessage(getText(57), true, true);
 	}
 
@@ -14829,7 +14829,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
      public final void showModeDialog(){
-		showStatus(getText(cursorMode == 1 ? 43 : 44), true, true);
+		showStatus(getText(chosenGameMode == 1 ? 43 : 44), true, true);
 	}
 
      public final void showInfoMessage(){
@@ -14876,13 +14876,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		int value;
 
 		textId = 293;
-		switch (selectedScreen) {
+		switch (selectedAchievement) {
 			case 0:
 			case 1:
 			case 2:
 				// Screens 0 to 2 give 5, 3 and 1: (2 - 2) * 2 + 1 = 1 for screen 2. A value of -1
 				// marks a text with no number. Any screen outside 0 to 15 gives text id -1.
-				value = 2 - selectedScreen;
+				value = 2 - selectedAchievement;
 				value *= 2;
 				value++;
 				textId = 300;
@@ -14950,11 +14950,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
      public final String getServerStatus(){
-		return getLastPoll();
+		return submittedTotalText();
 	}
 
      public final String getSubmitStatus(){
-		return getLastPoll();
+		return submittedTotalText();
 	}
 
      public final String getAboutText(){
@@ -14985,10 +14985,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		drawCenteredMessage(getText(94), true, true);
 	}
 
-     public final void showHelpLayout(){
+     public final void showBestRecordLayout(){
 		// The best record's one line on a cleared screen, not over the records list before it.
 		reloadScreen(false, true);
-		updateLayout();
+		drawTextPanel();
 	}
 
      public final void openTimerScreen(){
@@ -15001,9 +15001,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		drawTimer(true);
 	}
 
-     public final void showTimerMenu(){
+     public final void showLevelTransition(){
 		refresh(16777215);
-		drawTimerMenu();
+		drawStageTransition();
 		invalidate(true);
 	}
 
@@ -15031,8 +15031,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
      public final void initGame(){
 		initBuffers();
 		pendingReset = false;
-		setTick(1000);
-		setDelay(1000);
+		setTimerPeriod(1000);
+		setTimerDelay(1000);
 	}
 
      /**
@@ -15045,62 +15045,62 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
      public final void startHintTimer(){
 		timerActive = true;
-		checkTimer(3, 1);
+		setModeTimer(3, 1);
 	}
 
      public final void startMoveTimer(){
 		timerActive = true;
-		checkTimer(getState() | 5, 72);
+		setModeTimer(getTimerMode() | 5, 72);
 	}
 
      public final void checkStateTimer(){
-		checkTimer(getState(), 1);
+		setModeTimer(getTimerMode(), 1);
 	}
 
      public final void stopStateTimer(){
 		timerActive = false;
-		// Sounds are halted only when checkTimer returns true.
-		if (checkTimer(getState(), 16)) {
+		// Sounds are halted only when setModeTimer returns true.
+		if (setModeTimer(getTimerMode(), 16)) {
 			haltSounds();
 		}
 	}
 
      public final void startShortTimer(){
-		checkTimer(1, 2);
+		setModeTimer(1, 2);
 	}
 
      public final void clearTimer(){
-		checkTimer(3, 0);
+		setModeTimer(3, 0);
 	}
 
      public final void resetTimerFlags(){
-		checkTimer(17, 0);
+		setModeTimer(17, 0);
 	}
 
      /**
       * Sets the timer to the given mode bits and count (0 stops it) and tells whether a timer
-      * sharing a mode bit was running before: a timer runs for count periods (setTick) after its
-      * delay (setDelay) from the time it was set.
+      * sharing a mode bit was running before: a timer runs for count periods (setTimerPeriod) after its
+      * delay (setTimerDelay) from the time it was set.
       */
-     static final boolean checkTimer(int mode, int count){
+     static final boolean setModeTimer(int mode, int count){
 		int periods = max(getTime() - timerStart - timerDelay, 0) / max(timerPeriod, 1);
-		boolean wasRunning = timerCount > periods && (timerFlags & mode) != 0;
-		timerFlags = mode;
+		boolean wasRunning = timerCount > periods && (timerMode & mode) != 0;
+		timerMode = mode;
 		timerCount = count;
 		timerStart = getTime();
 		return wasRunning;
 	}
 
      // The mode bits of the timer last set.
-     static final int getState(){
-		return timerFlags;
+     static final int getTimerMode(){
+		return timerMode;
 	}
 
-     static final void setTick(int millis){
+     static final void setTimerPeriod(int millis){
 		timerPeriod = millis;
 	}
 
-     static final void setDelay(int millis){
+     static final void setTimerDelay(int millis){
 		timerDelay = millis;
 	}
 
@@ -15108,7 +15108,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		refreshMessage(getText(91));
 	}
 
-     public final void showWarningMessage(){
+     public final void showQuitLevelPanel(){
 		refreshMessage(getText(71));
 		drawListPanel(true, false);
 	}
@@ -15119,11 +15119,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		setStatusPopup(getText(0), true);
 	}
 
-     public final void showGridScreen(){
+     public final void showLevelInfoScreen(){
 		drawMenu(256, false, true);
-		drawGrid(getGridX(), getGridY(), 4, 0);
+		drawGrid(getCursorColumn(), getCursorRow(), 4, 0);
 		// The level's information in the text panel, with the soft keys.
-		updateLayout();
+		drawTextPanel();
 	}
 
      public final void showDefaultNotice(){
@@ -15134,11 +15134,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		showNotice(getText(altText ? 88 : 90));
 	}
 
-     public final void reopenScreen(){
+     public final void drawPlayScreen(){
 		// Cleared first: void cells and the map's outside are not drawn.
 		reloadScreen(true, true);
 		// The level: the world, the HUD and the panel of state 29.
-		resetScene(false, false);
+		drawLevelScene(false, false);
 	}
 
      public final void showCellScreen(){
@@ -15146,8 +15146,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		drawCenteredMessage(formatInt(248, cursorRow * 4 + cursorColumn + 1), true, true);
 	}
 
-     public final void showRulesLayout(){
-		updateLayout();
+     public final void showRecordsLayout(){
+		drawTextPanel();
 	}
 
      public final void showCompleteScreen(){
@@ -15175,29 +15175,29 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		showTextBanner(getText(3));
 	}
 
-     public final void drawOpenStatus(){
+     public final void drawWorldPicker(){
 		drawPickerPage();
 		drawStatusLabel(getText(86));
 		drawTabs();
-		if (cursorMode == 1) {
-			drawMoveInfo();
+		if (chosenGameMode == 1) {
+			drawBarStageIcons();
 		} else {
-			drawSideIcons(barStartX);
+			drawStageIcons(barStartX);
 		}
 	}
 
-     public final void drawMarkStatus(){
+     public final void drawStagePicker(){
 		drawPickerPage();
 		drawStatusLabel(getText(87));
-		if (cursorMode == 1) {
-			drawMoveButtons(cursorColumn, cursorRow, 0, selectedColumn - 1, -1, 0);
+		if (chosenGameMode == 1) {
+			drawStageButtons(cursorColumn, cursorRow, 0, selectedColumn - 1, -1, 0);
 		} else {
 			setDirFlags(cursorColumn, cursorRow);
 		}
-		if (cursorMode == 1) {
+		if (chosenGameMode == 1) {
 			drawSlots(false, currentDataRow());
 		} else {
-			drawSideIcons(barStartX);
+			drawStageIcons(barStartX);
 		}
 	}
 
@@ -15223,13 +15223,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
       * differs from the remembered one).
       */
      public final void refreshTitleScreen(){
-		if (needsRefresh() || getLastY() != lastSelection) {
+		if (needsRefresh() || pageStartTime() != lastSelection) {
 			reloadScreen(false, true);
 			setHighlight(true);
 			setSoftKeys(false, true, false);
 			showStatus(getTitle(), true, true);
 			invalidate(false);
-			lastSelection = getLastY();
+			lastSelection = pageStartTime();
 		}
 	}
 
@@ -15238,15 +15238,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		setStatusPopup("", true);
 	}
 
-     public final void showDrawResult(){
+     public final void showTimeUpResult(){
 		showResult(getText(96));
 	}
 
-     public final void showStageBanner(){
+     public final void showPlayMenuBanner(){
 		showTextBanner(getText(3));
 	}
 
-     public final void showRestartScreen(){
+     public final void showResetProgressScreen(){
 		drawCenteredMessage(getText(5), true, true);
 		pollTasks(0x10);
 	}
@@ -15285,7 +15285,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		loadResources();
 		for (int index = 0; index < 33; index++) {
 			if (spriteSlots[index] != null) {
-				setSoundData(index, getSpriteAt(index));
+				setSoundData(index, soundPathAt(index));
 			}
 		}
 	}
@@ -15332,7 +15332,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
      static final void runTask(int slot){
 		if (slot == 0) {
 			initOnce(false);
-			resetTimer();
+			resetFrameTiming();
 			while (running && !isNotOwner(slot)) {
 				long frameStart = System.currentTimeMillis();
 				if (lifecycleState != 2) {

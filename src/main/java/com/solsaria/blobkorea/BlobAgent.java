@@ -171,9 +171,9 @@ public class BlobAgent extends MapObject {
                     if (AppTHQblob.missionId == -1 || (AppTHQblob.missionId != -1 && (AppTHQblob.bonusWon || AppTHQblob.bonusFailed))) {
                         AppTHQblob.setStatusTextId(170, 0);
                     }
-                    if (AppTHQblob.extraMode && AppTHQblob.comboCount2 == 6) {
+                    if (AppTHQblob.inTutorial && AppTHQblob.tutorialPhase == 6) {
                         AppTHQblob.openDialog(false, 160, false);
-                        AppTHQblob.comboCount2 = 7;
+                        AppTHQblob.tutorialPhase = 7;
                         AppTHQblob.selectMatching(43, 15319296, true, -1);
                     }
                 }
@@ -190,7 +190,7 @@ public class BlobAgent extends MapObject {
             if (this.moveBlocked) {
                 target = null;
                 chaseQueued = false;
-                angle = AppTHQblob.mask9(-AppTHQblob.toAngle(this.velocity));
+                angle = AppTHQblob.wrapAngle(-AppTHQblob.toAngle(this.velocity));
                 this.facing = angle;
                 targetDir = this.facing;
             } else {
@@ -215,7 +215,7 @@ public class BlobAgent extends MapObject {
                     AppTHQblob.addPoints((target.kind == 11 || target.kind == 12) ? 100 : 40, false);
                     AppTHQblob.setTimeLeft(5000, true);
                     // An eaten creature makes the blob one size bigger.
-                    AppTHQblob.gainHeart();
+                    AppTHQblob.growBlob();
                     target.remove();
                     target = null;
                     postKillCooldown = true;
@@ -415,7 +415,7 @@ public class BlobAgent extends MapObject {
                     if (blocked == 0) {
                         // Each update steps 1 or 2 whole units (4096 or 8192) depending on kind.
                         int i3 = creatureSteps[i2] << 12;
-                        this.velocity = AppTHQblob.packPosition(AppTHQblob.scaleSample(this.facing, i3), AppTHQblob.scaleValue(this.facing, i3));
+                        this.velocity = AppTHQblob.packPosition(AppTHQblob.scaledCos(this.facing, i3), AppTHQblob.scaledSin(this.facing, i3));
                         this.nextPosition = AppTHQblob.addLong(this.position, this.velocity);
                         break;
                     }
@@ -486,11 +486,11 @@ public class BlobAgent extends MapObject {
             if (AppTHQblob.missionId != -1 && AppTHQblob.missionTypes[AppTHQblob.cellCursor] == 3 && AppTHQblob.cellIndices[AppTHQblob.cellCursor] - 85 == this.subtype) {
                 AppTHQblob.countMissionKill();
             }
-            if (AppTHQblob.extraMode) {
-                AppTHQblob.comboMax++;
-                if (AppTHQblob.comboMax == 3 && (AppTHQblob.comboCount2 == 6 || AppTHQblob.comboCount2 == 7)) {
+            if (AppTHQblob.inTutorial) {
+                AppTHQblob.tutorialEatenCount++;
+                if (AppTHQblob.tutorialEatenCount == 3 && (AppTHQblob.tutorialPhase == 6 || AppTHQblob.tutorialPhase == 7)) {
                     AppTHQblob.openDialog(false, 161, false);
-                    AppTHQblob.comboCount2 = 8;
+                    AppTHQblob.tutorialPhase = 8;
                     AppTHQblob.markTutorial(26);
                     AppTHQblob.markTutorial(27);
                     AppTHQblob.selectMatching(44, 15319296, true, -1);
@@ -562,10 +562,10 @@ public class BlobAgent extends MapObject {
 
     static final void applyPaint(int i) {
         int i2;
-        AppTHQblob.queueAction(AppTHQblob.player.position, i);
+        AppTHQblob.spawnSplatAt(AppTHQblob.player.position, i);
         int i3 = AppTHQblob.blobState;
         // State 7 adopts the requested mode directly, and state 8 is washed off. Other states look up
-        // the next state in dataTables, using column 1 for mode 2, column 2 for mode 4, and column
+        // the next state in colorMixTable, using column 1 for mode 2, column 2 for mode 4, and column
         // 0 otherwise.
         if (i3 == 7) {
             AppTHQblob.blobState = i;
@@ -575,7 +575,7 @@ public class BlobAgent extends MapObject {
         if (i3 == 8) {
             AppTHQblob.playSoundIfOn(32, 80);
             // The pot washes the stain off, for one size: the blob is colourless again.
-            AppTHQblob.loseHeart();
+            AppTHQblob.shrinkBlob();
             return;
         }
         AppTHQblob.playMixSound();
@@ -590,11 +590,11 @@ public class BlobAgent extends MapObject {
                 i2 = 0;
                 break;
         }
-        AppTHQblob.blobState = AppTHQblob.dataTables[i3][i2];
+        AppTHQblob.blobState = AppTHQblob.colorMixTable[i3][i2];
         // The tutorial counts the colours mixed: the first mix gets its message.
-        if (AppTHQblob.extraMode && AppTHQblob.blobState != i3) {
-            AppTHQblob.pendingAction++;
-            if (AppTHQblob.pendingAction == 1) {
+        if (AppTHQblob.inTutorial && AppTHQblob.blobState != i3) {
+            AppTHQblob.tutorialMixCount++;
+            if (AppTHQblob.tutorialMixCount == 1) {
                 AppTHQblob.openDialog(false, 153, false);
                 AppTHQblob.markTutorial(22);
                 AppTHQblob.selectMatching(38, 15319296, true, -1);
@@ -613,8 +613,8 @@ public class BlobAgent extends MapObject {
         for (int i9 = 0; i9 < i6; i9++) {
             int randomBelow = AppTHQblob.nextRandom(512);
             int randomBelow2 = AppTHQblob.nextRandom(i8) + (i8 >> 1);
-            int scaleValue = AppTHQblob.scaleValue(randomBelow, randomBelow2);
-            int scaleSample = AppTHQblob.scaleSample(randomBelow, randomBelow2) + ((i4 * i4) >> 16);
+            int scaleValue = AppTHQblob.scaledSin(randomBelow, randomBelow2);
+            int scaleSample = AppTHQblob.scaledCos(randomBelow, randomBelow2) + ((i4 * i4) >> 16);
             int i10 = (scaleValue >> 2) + ((scaleValue * i4) >> 10);
             int i11 = ((scaleSample * i4) >> 10) + (scaleSample >> 2);
             // For example, i7 = 24 at progress 512 gives a size of 12. The main disk is drawn only
@@ -772,7 +772,7 @@ public class BlobAgent extends MapObject {
         }
         // Zero outside a chase. The amplitude is 255 for chases longer than 5 steps, 127
         // otherwise.
-        return AppTHQblob.scaleValue(AppTHQblob.mulFixed(AppTHQblob.mulFixed(chaseStep << 12, chaseStepFraction), 1044480) >> 12, chaseSteps > 5 ? 255 : 127);
+        return AppTHQblob.scaledSin(AppTHQblob.mulFixed(AppTHQblob.mulFixed(chaseStep << 12, chaseStepFraction), 1044480) >> 12, chaseSteps > 5 ? 255 : 127);
     }
 
     /**
@@ -789,7 +789,7 @@ public class BlobAgent extends MapObject {
                     deltas[i] = 0;
                     animOffset[i] = 0;
                 } else {
-                    deltas[i] = AppTHQblob.scaleSample(i2, i3);
+                    deltas[i] = AppTHQblob.scaledCos(i2, i3);
                     animOffset[i] = animOffset[i] + 48;
                 }
             }
@@ -831,7 +831,7 @@ public class BlobAgent extends MapObject {
      * scaled again by 1638 (about 0.4). A slow bounce therefore keeps about a third of its energy.
      */
     private final void setFacing(int i, boolean z, boolean z2) {
-        int mask9 = AppTHQblob.mask9(i);
+        int mask9 = AppTHQblob.wrapAngle(i);
         // ignore a near-identical turn in the very next frame
         if (lastTurnTime == AppTHQblob.frameCounter - 1 && AppTHQblob.absValue(mask9 - prevDir) <= 2) {
             // Refreshing the time keeps a whole chain of such repeated turns suppressed.
@@ -867,7 +867,7 @@ public class BlobAgent extends MapObject {
 
     private final void pollControls() {
         int readInput;
-        if (AppTHQblob.loadingDone && AppTHQblob.debugFlag) {
+        if (AppTHQblob.loadingDone && AppTHQblob.levelWon) {
             // Debug steering picks a direction from whichever edge the blob is within 5 cells of.
             if (getGridX() < 5) {
                 heldDirections = 8;
@@ -935,7 +935,7 @@ public class BlobAgent extends MapObject {
         angle = this.facing;
         this.velocity = 0L;
         this.moveBlocked = false;
-        AppTHQblob.resetScrollTime();
+        AppTHQblob.resetCameraLead();
     }
 
     public final void spawnAt(int i, int i2, int i3) {
@@ -985,7 +985,7 @@ public class BlobAgent extends MapObject {
         if (target != null) {
             int i2 = (AppTHQblob.player.pixelX >> 12) - (target.pixelX >> 12);
             int i3 = (AppTHQblob.player.pixelY >> 12) - (target.pixelY >> 12);
-            i = AppTHQblob.sqrtFixed2((i2 * i2) + (i3 * i3)) >> 2;
+            i = AppTHQblob.intSqrt((i2 * i2) + (i3 * i3)) >> 2;
             if (i <= 1) {
                 return 1;
             }
@@ -1047,7 +1047,7 @@ public class BlobAgent extends MapObject {
         int i10 = AppTHQblob.colorTableA2[AppTHQblob.blobState];
         boolean timerRunning = AppTHQblob.timerRunning();
         if (AppTHQblob.blobState != 7 && !timerRunning) {
-            AppTHQblob.skipFrame(this.screenX, this.screenY, i10);
+            AppTHQblob.drawPuddle(this.screenX, this.screenY, i10);
         }
         // stretch the body along the axis of movement
         if (!isNearHorizontal(this.facing)) {
@@ -1086,15 +1086,15 @@ public class BlobAgent extends MapObject {
         lastDirection = this.facing;
         // Picks one of eight 64-unit sectors centred on the facing, doubled to index a left/right
         // frame pair. For example, facing 100 gives 132 >> 6 = 2, so frames 4 and 5.
-        int mask9 = (AppTHQblob.mask9(this.facing + 32) >> 6) << 1;
+        int mask9 = (AppTHQblob.wrapAngle(this.facing + 32) >> 6) << 1;
         for (int i16 = 0; i16 < 3; i16++) {
             // Each trailing segment shrinks further than the last, by 224, then 208, then 192 out
             // of 256, multiplied together.
             i13 = (i13 * (224 - (i16 << 4))) >> 8;
             i14 = (i14 * (224 - (i16 << 4))) >> 8;
             int i17 = -(80 - ((3 - i16) * 24));
-            int segmentX = AppTHQblob.scaleSample(320, (i13 * i17) >> 8) + i2;
-            int segmentY = i3 - AppTHQblob.scaleValue(320, (i17 * i14) >> 8);
+            int segmentX = AppTHQblob.scaledCos(320, (i13 * i17) >> 8) + i2;
+            int segmentY = i3 - AppTHQblob.scaledSin(320, (i17 * i14) >> 8);
             surface.setColor(AppTHQblob.bodyColors[AppTHQblob.blobState][i16 + 1]);
             if (i16 == 0) {
                 int now = AppTHQblob.clock.getTime();
@@ -1107,16 +1107,16 @@ public class BlobAgent extends MapObject {
                 if (z || i + 400 > now) {
                     int halfWidth = i13 >> 1;
                     int halfHeight = i14 >> 1;
-                    int scaleSample = AppTHQblob.scaleSample(lastDirection, i14 >> 2);
-                    int scaleValue = AppTHQblob.scaleValue(lastDirection, i13 >> 2);
+                    int scaleSample = AppTHQblob.scaledCos(lastDirection, i14 >> 2);
+                    int scaleValue = AppTHQblob.scaledSin(lastDirection, i13 >> 2);
                     if (i + 400 > now) {
                         halfWidth = (halfWidth * elapsed) / 400;
                         halfHeight = (halfHeight * elapsed) / 400;
                         scaleSample = (scaleSample * elapsed) / 400;
                         scaleValue = (elapsed * scaleValue) / 400;
                     }
-                    int scaleValue2 = AppTHQblob.scaleValue(lastDirection, (halfWidth * 230) >> 8);
-                    int scaleSample2 = AppTHQblob.scaleSample(lastDirection, (halfHeight * 230) >> 8);
+                    int scaleValue2 = AppTHQblob.scaledSin(lastDirection, (halfWidth * 230) >> 8);
+                    int scaleSample2 = AppTHQblob.scaledCos(lastDirection, (halfHeight * 230) >> 8);
                     AppTHQblob.drawSpriteFrame(surface, AppTHQblob.blobState + 126, (i2 - scaleValue2) + scaleSample, (i3 - scaleSample2) - scaleValue, mask9);
                     AppTHQblob.drawSpriteFrame(surface, AppTHQblob.blobState + 126, scaleSample + (scaleValue2 + i2), (scaleSample2 + i3) - scaleValue, mask9 + 1);
                 }
@@ -1126,8 +1126,8 @@ public class BlobAgent extends MapObject {
             AppTHQblob.drawDiskOutline(surface, segmentX - (i13 >> 1), segmentY - (i14 >> 1), i13, i14);
             if (i16 == 3 - 1) {
                 // eyes, with a periodic blink
-                int scaleValue3 = AppTHQblob.scaleValue(lastDirection, (i13 >> 2) + 1);
-                int scaleSample3 = AppTHQblob.scaleSample(lastDirection, (i14 >> 2) + 1);
+                int scaleValue3 = AppTHQblob.scaledSin(lastDirection, (i13 >> 2) + 1);
+                int scaleSample3 = AppTHQblob.scaledCos(lastDirection, (i14 >> 2) + 1);
                 // Blink cycle of 19 half-phases. Phase 1 hides the eyes, phases 0 and 2 use a
                 // 2-pixel pupil, and later phases use 4. Energy above half of MAX_ENERGY forces 2.
                 int blinkPhase = (AppTHQblob.animPhase >> 1) % 19;
@@ -1136,8 +1136,8 @@ public class BlobAgent extends MapObject {
                     if (energy > 1089536) {
                         pupil = 2;
                     }
-                    int scaleSample4 = AppTHQblob.scaleSample(lastDirection, (i14 - (pupil >> 1)) >> 1);
-                    int scaleValue4 = AppTHQblob.scaleValue(lastDirection, (i13 - (pupil >> 1)) >> 1);
+                    int scaleSample4 = AppTHQblob.scaledCos(lastDirection, (i14 - (pupil >> 1)) >> 1);
+                    int scaleValue4 = AppTHQblob.scaledSin(lastDirection, (i13 - (pupil >> 1)) >> 1);
                     surface.setColor(16777215);
                     if (pupil > 2) {
                         AppTHQblob.fillRect(surface, (((i2 - scaleValue3) + scaleSample4) - (pupil >> 1)) + (pupil >> 2), ((i3 - scaleSample3) - scaleValue4) - (pupil >> 1), pupil >> 1, pupil);
@@ -1151,10 +1151,10 @@ public class BlobAgent extends MapObject {
                 }
                 int i18 = (i13 * 10) >> 4;
                 int i19 = (i14 * 10) >> 4;
-                int scaleSample6 = AppTHQblob.scaleSample(lastDirection, i14 >> 1);
-                int scaleValue6 = AppTHQblob.scaleValue(lastDirection, i13 >> 1);
-                int scaleValue7 = AppTHQblob.scaleValue(lastDirection, i18);
-                int scaleSample7 = AppTHQblob.scaleSample(lastDirection, i19);
+                int scaleSample6 = AppTHQblob.scaledCos(lastDirection, i14 >> 1);
+                int scaleValue6 = AppTHQblob.scaledSin(lastDirection, i13 >> 1);
+                int scaleValue7 = AppTHQblob.scaledSin(lastDirection, i18);
+                int scaleSample7 = AppTHQblob.scaledCos(lastDirection, i19);
                 // Small or fast blobs use the frames 16 further on.
                 if (AppTHQblob.sizeLevel < 2 || energy > 1089536) {
                     mask9 += 16;
@@ -1198,7 +1198,7 @@ public class BlobAgent extends MapObject {
         if (i > 2) {
             angle = (angle + i) - AppTHQblob.nextRandom(i << 1);
         }
-        angle = AppTHQblob.mask9(angle);
+        angle = AppTHQblob.wrapAngle(angle);
         // friction: fast blobs lose more energy per tick
         int drag = 38400;
         // The drag level switches at half of MAX_ENERGY.
@@ -1220,7 +1220,7 @@ public class BlobAgent extends MapObject {
             // During a chase the position follows the straight line, not energy.
             this.nextPosition = positionAt(chaseStep);
             this.velocity = AppTHQblob.diffLongs(this.nextPosition, this.position);
-            angle = AppTHQblob.mask9(-AppTHQblob.toAngle(this.velocity));
+            angle = AppTHQblob.wrapAngle(-AppTHQblob.toAngle(this.velocity));
             this.facing = angle;
             targetDir = this.facing;
         } else if (energy != 0) {
@@ -1407,7 +1407,7 @@ public class BlobAgent extends MapObject {
         }
         Graphics surface = AppTHQblob.graphics;
         surface.setColor(10182048);
-        AppTHQblob.drawRect(surface, i, i2, 48, 48, 0, 360);
+        AppTHQblob.drawArcOutline(surface, i, i2, 48, 48, 0, 360);
     }
 
     @Override // com.solsaria.blobkorea.MapObject

@@ -182,7 +182,7 @@ abstract class MapObject {
             gridX = (byte) (AppTHQblob.highInt(position) / 49152);
             gridY = (byte) (AppTHQblob.lowInt(position) / 49152);
             screenX = AppTHQblob.toScreenX(position);
-            screenY = AppTHQblob.toScreenUnits(position);
+            screenY = AppTHQblob.toScreenY(position);
             if (active)
                 AppTHQblob.updateNodePosition(self(), oldPosition);
         }

@@ -26,7 +26,7 @@ class SoundPlayer extends SpriteSlot {
 
     @Override
     protected final void setVolume(int vol) {
-        // The volume is left unchanged while getState() reports 100.
+        // The volume is left unchanged while getTimerMode() reports 100.
         if (player.getState() != 100) {
             Control volCtrl = player.getControl("VolumeControl");
             if (volCtrl != null)
@@ -49,7 +49,7 @@ class SoundPlayer extends SpriteSlot {
 
     @Override
     protected final boolean isPlaying() {
-        // Null-safe. This is true only while getState() reports 400.
+        // Null-safe. This is true only while getTimerMode() reports 400.
         return player != null && player.getState() == 400;
     }
 

@@ -153,7 +153,7 @@ abstract class SpriteSlot {
             return;
         }
         int level = level();
-        if (level != appliedLevel || AppTHQblob.isChannelMuted(soundSpec.getChannel())) {
+        if (level != appliedLevel || AppTHQblob.isChannelLevelChanged(soundSpec.getChannel())) {
             applyLevel(level);
         }
     }
@@ -168,6 +168,6 @@ abstract class SpriteSlot {
 
     private int level() {
         int volume = Math.min(currentVolume(), 100) * soundSpec.getVolume() / 100;
-        return volume * AppTHQblob.getMaxLevel(soundSpec.getChannel()) / 3;
+        return volume * AppTHQblob.getChannelLevel(soundSpec.getChannel()) / 3;
     }
 }

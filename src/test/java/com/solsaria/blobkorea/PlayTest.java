@@ -188,7 +188,7 @@ public class PlayTest {
         paint(STAGE1_BUILDINGS);
         visit(new int[][] {{10, 9}, {15, 5}, {15, 15}, {3, 13}}); // its collectibles
         assertTrue("won results", GameRun.roll(16, 17, () -> GameRun.state() == 31, 10000));
-        assertTrue("the share of the stage's target", AppTHQblob.getPercentLeft() > 0);
+        assertTrue("the share of the stage's target", AppTHQblob.getTargetPercent() > 0);
         assertTrue("the finishing medal is on the results: " + AppTHQblob.labelBuffer,
                 AppTHQblob.labelBuffer.toString().contains(AppTHQblob.getText(281)));
         assertTrue("a good run earns the score medal: " + AppTHQblob.labelBuffer,
@@ -203,7 +203,7 @@ public class PlayTest {
                 right = Math.max(right, i % w);
             }
         }
-        String line = AppTHQblob.getPercentLeft() + "%  " + AppTHQblob.bonusTotal;
+        String line = AppTHQblob.getTargetPercent() + "%  " + AppTHQblob.campaignTotal;
         assertTrue("the whole % line on the panel's bottom line", right - left + 1 >= AppTHQblob.textWidth(2, line) - 4);
         GameRun.key(GameRun.FIRE);
         assertEquals("saved, then the transition", 21, GameRun.waitState(21, 5000));
@@ -252,7 +252,7 @@ public class PlayTest {
         javax.microedition.lcdui.Image shown = GameRun.frame(); // the records list
         GameRun.key(GameRun.RIGHT);
         assertEquals(42, GameRun.waitState(42, 1000));
-        assertEquals("1-1's saved best, after 1-2 was played", "Best: level 1 in " + AppTHQblob.formatTime(AppTHQblob.bestScores[1]), GameRun.pageText());
+        assertEquals("1-1's saved best, after 1-2 was played", "Best: level 1 in " + AppTHQblob.formatTime(AppTHQblob.bestLevelTimes[1]), GameRun.pageText());
         AppTHQblob.renderer.paint(shown.getGraphics());
         assertEquals("nothing of the records list under it", "", ink(shown, 400));
         GameRun.toMainMenu();
@@ -270,8 +270,8 @@ public class PlayTest {
         GameRun.key(GameRun.LEFT);
         GameRun.key(GameRun.DOWN);
         assertEquals("stage 1-1's information", 7, GameRun.waitState(7, 1000));
-        assertTrue("its saved best: " + GameRun.pageText(), AppTHQblob.roundScores[1] > 0 && GameRun.pageText().endsWith(
-                "Best: " + AppTHQblob.roundScores[1] + " in " + AppTHQblob.formatTime(AppTHQblob.bestScores[1])));
+        assertTrue("its saved best: " + GameRun.pageText(), AppTHQblob.bestLevelScores[1] > 0 && GameRun.pageText().endsWith(
+                "Best: " + AppTHQblob.bestLevelScores[1] + " in " + AppTHQblob.formatTime(AppTHQblob.bestLevelTimes[1])));
         GameRun.key(GameRun.SOFT_RIGHT);
         GameRun.key(GameRun.RIGHT);
         assertFalse("no lock on the stage it opens", SavedProgressTest.ink(GameRun.frame(), 0, 292, 480, 40, 0xFFD523));

@@ -33,7 +33,7 @@ public class SavedProgressTest {
             Arrays.fill(AppTHQblob.stageCleared, true);
             Arrays.fill(AppTHQblob.stageVisited, true);
             AppTHQblob.achievementsEarned[15] = true; // an achievement earned
-            AppTHQblob.readHeader(new byte[] {1, 1, 3, 0}, 0); // both blocks, music on, sound off
+            AppTHQblob.readSettings(new byte[] {1, 1, 3, 0}, 0); // both blocks, music on, sound off
             AppTHQblob.saveRecord("gd");
             AppTHQblob.loadRecord("none");
             assertFalse(AppTHQblob.stageCleared[6]);
@@ -115,7 +115,7 @@ public class SavedProgressTest {
             assertTrue("the giver gives", GameRun.roll(15, 2, () -> AppTHQblob.missionId == 0, 6000));
             assertEquals("its briefing", 30, GameRun.waitState(30, 2000));
             GameRun.key(GameRun.FIRE);
-            assertTrue("the first target cell counts", GameRun.roll(14, 14, () -> AppTHQblob.tilePhase == 1, 8000));
+            assertTrue("the first target cell counts", GameRun.roll(14, 14, () -> AppTHQblob.missionProgress == 1, 8000));
             if (attempt == 0) {
                 assertTrue("failed at its time", GameRun.waitFor(() -> AppTHQblob.missionId == -1, 50000));
                 assertEquals("the failure's message", 30, GameRun.waitState(30, 2000));
