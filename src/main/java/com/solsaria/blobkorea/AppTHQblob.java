@@ -803,12 +803,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return (packed & 0x80) != 0 ? (packed & 0x7f) * 10 : packed & 0x7f;
     }
 
-    private static final int frameImageIndex(short[] data, int step) {
+    private static final int frameImageIndex(short[] data, int frame) {
         // This skips 8 header shorts and data[7] records of 4 shorts. data[base] is the frame
         // count, which must not be 0, and the frames follow it. Example: data[7] = 2 gives base 16
         // and the count at data[16].
         int base = (data[7] & 0xffff) * 4 + 8;
-        return data[base + 1 + step % data[base]];
+        return data[base + 1 + frame % data[base]];
     }
 
     private static final int lookupByte(byte[][] table, char ch) {
@@ -1139,8 +1139,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         boardData[gridWidth * y + x] = value;
     }
 
-    static final void pushViewClip(int left, int top, int right, int bottom) {
-        pushState(left, top, right, bottom, left, top);
+    static final void pushViewClip(int left, int top, int width, int height) {
+        pushState(left, top, width, height, left, top);
     }
 
     /**
@@ -1220,10 +1220,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    static final void fillVerticalFace(int x1, int y1, int x2, int y2, int x3, int y3, int colorA, int colorB) {
+    static final void fillVerticalFace(int x1, int x2, int y1, int y3, int y2, int y4, int colorA, int colorB) {
         graphics.setColor(blendColor(colorA, colorB, 128));
-        graphics.fillTriangle(x1, x2, y1, y2, x1, x3);
-        graphics.fillTriangle(x1, x3, y1, y2, y1, y3);
+        graphics.fillTriangle(x1, y1, x2, y3, x1, y2);
+        graphics.fillTriangle(x1, y2, x2, y3, x2, y4);
     }
 
     // The top/bottom twin of fillVerticalFace: fills the face between the edge at y1 from x1 to x2 and
@@ -1457,13 +1457,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
             Graphics g = graphics;
             g.setColor(color);
             while (r > 0) {
-                int minX = left - tileSize * (r + 1);
-                int minY = top - tileSize * (r + 1);
-                int maxX = width + (tileSize << 1) * (r + 1);
-                int maxY = height + (tileSize << 1) * (r + 1);
-                drawQuad(g, minX, minY, maxX, maxY);
+                int ringX = left - tileSize * (r + 1);
+                int ringY = top - tileSize * (r + 1);
+                int ringWidth = width + (tileSize << 1) * (r + 1);
+                int ringHeight = height + (tileSize << 1) * (r + 1);
+                drawQuad(g, ringX, ringY, ringWidth, ringHeight);
                 // The second rectangle is one pixel larger on every side, giving a 2-px ring.
-                drawQuad(g, minX - 1, minY - 1, maxX + 2, maxY + 2);
+                drawQuad(g, ringX - 1, ringY - 1, ringWidth + 2, ringHeight + 2);
                 --r;
             }
         }
@@ -1481,13 +1481,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
         buffSlots[index] = slots;
     }
 
-    static final void passThroughTile(int key, int x, int y, boolean pressed) {
-        int sound = key == 9 || key == 8 ? 4 : 5;
-        startEffect(sound, player.position);
-        setCellValue(key, x, y, pressed);
+    static final void passThroughTile(int tile, int x, int y, boolean pressed) {
+        int effectKind = tile == 9 || tile == 8 ? 4 : 5;
+        startEffect(effectKind, player.position);
+        setCellValue(tile, x, y, pressed);
         // Keys 8 and 9 score 100, keys 1 and 2 score 50, and other keys score nothing.
-        int pts = key == 9 || key == 8 ? 100 : 0;
-        if (key == 1 || key == 2) {
+        int pts = tile == 9 || tile == 8 ? 100 : 0;
+        if (tile == 1 || tile == 2) {
             pts = 50;
         }
         if (pts > 0) {
@@ -1502,25 +1502,25 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    static final void queueMarker(int kind, int level, int id, boolean flag, int extra)
+    static final void queueMarker(int column, int row, int color, boolean missionOnly, int key)
     {
         // The queue holds at most 12 entries. Further calls are dropped without notice.
         if(queuedMarkerCount < 12)
         {
-            // Remembers where this id was queued. A later entry with the same id replaces the
+            // Remembers where this colour was queued. A later entry with the same colour replaces the
             // index.
-            if(id == 16192174)
+            if(color == 16192174)
                 markedQueueIndex = queuedMarkerCount;
-            queuedIds[queuedMarkerCount] = id;
-            queuedKinds[queuedMarkerCount] = (byte)kind;
-            queuedRows[queuedMarkerCount] = (byte)level;
-            queuedFlags[queuedMarkerCount] = flag;
-            queuedExtras[queuedMarkerCount] = (byte)extra;
+            queuedIds[queuedMarkerCount] = color;
+            queuedKinds[queuedMarkerCount] = (byte)column;
+            queuedRows[queuedMarkerCount] = (byte)row;
+            queuedFlags[queuedMarkerCount] = missionOnly;
+            queuedExtras[queuedMarkerCount] = (byte)key;
             queuedMarkerCount++;
         }
     }
 
-    static final void drawButton(int index, int lx, boolean pressed, int spriteId, int shadowW, int frame, int shadowH) {
+    static final void drawButton(int index, int lx, boolean pressed, int spriteId, int spriteHeight, int frame, int sinkProgress) {
         Graphics g = graphics;
         int y = buttonRowY;
         int x = lx + (TimingConstants.layoutWidth >> 1);
@@ -1547,11 +1547,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
         if (pressed) {
             y -= itemSpacing;
         }
-        if (shadowH > 0) {
+        if (sinkProgress > 0) {
             saveClip(g);
-            // Region height shrinks as shadowH goes toward 1000. shadowW 100 with shadowH 250
+            // Region height shrinks as sinkProgress goes toward 1000. spriteHeight 100 with sinkProgress 250
             // gives 75.
-            setClip(g, 0, y - shadowW, screenWidth, max(shadowW - (shadowH * shadowW / 1000), 0));
+            setClip(g, 0, y - spriteHeight, screenWidth, max(spriteHeight - (sinkProgress * spriteHeight / 1000), 0));
         }
         drawSpriteFrame(g, spriteId, x, y, frame);
         if (isPressFrame()) {
@@ -1576,10 +1576,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 }
             }
         }
-        if (shadowH > 0) {
+        if (sinkProgress > 0) {
             restoreClip(g);
-            // Stripe strength falls from 1024 as shadowH rises: shadowH 500 gives 512.
-            drawStripes(g, x, y - 58, clamp(0x400 - (shadowH << 10) / 1000, 0, 0x400));
+            // Stripe strength falls from 1024 as sinkProgress rises: sinkProgress 500 gives 512.
+            drawStripes(g, x, y - 58, clamp(0x400 - (sinkProgress << 10) / 1000, 0, 0x400));
         }
     }
 
@@ -1760,18 +1760,18 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return !isPageBlocked();
     }
 
-    static final void startEffect(int idx, long tick) {
-        startEffectAt(idx, tick, 0);
+    static final void startEffect(int effectKind, long position) {
+        startEffectAt(effectKind, position, 0);
     }
 
-    static final void startEffectAt(int index, long time, int offset) {
-        allocSlot(index, toScreenX(time), toScreenY(time), nextRandom(9999), offset);
+    static final void startEffectAt(int effectKind, long position, int color) {
+        allocSlot(effectKind, toScreenX(position), toScreenY(position), nextRandom(9999), color);
     }
 
-    static final void playSoundRandomVolume(int statusId, boolean active) {
+    static final void playSoundRandomVolume(int sound, boolean randomVolume) {
         // Active status sends nextRandom(33) + 66; inactive always sends 80.
-        int code = active ? nextRandom(33) + 66 : 80;
-        playSoundIfOn(statusId, code);
+        int code = randomVolume ? nextRandom(33) + 66 : 80;
+        playSoundIfOn(sound, code);
     }
 
     // The interface sound the state tables ask for (instance applyLevel).
@@ -1888,40 +1888,40 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
 	// A box in screen coordinates (the message, busy and soft key boxes): the offset puts back the
 	// level camera pushBoxOffset takes off, so a box stays in place after a level has scrolled.
-	static final void pushBox(long cellIndex) {
-		pushBoxOffset(cellIndex, cameraX, cameraY);
+	static final void pushBox(long bounds) {
+		pushBoxOffset(bounds, cameraX, cameraY);
 	}
 
-	// The cell packs x, y, width and height as 16-bit fields, from the highest to the lowest.
-	static final void pushBoxOffset(long cell, int dx, int dy) {
-		int py = ((int) (cell >> 32) & 0xffff) - cameraY;
-		int px = ((int) (cell >> 48) & 0xffff) - cameraX;
-		int cx = (int) (cell >> 16) & 0xffff;
-		int cy = (int) cell & 0xffff;
-		pushState(px + dx, py + dy, cx, cy, px, py);
+	// The bounds pack x, y, width and height as 16-bit fields, from the highest to the lowest.
+	static final void pushBoxOffset(long bounds, int dx, int dy) {
+		int py = ((int) (bounds >> 32) & 0xffff) - cameraY;
+		int px = ((int) (bounds >> 48) & 0xffff) - cameraX;
+		int width = (int) (bounds >> 16) & 0xffff;
+		int height = (int) bounds & 0xffff;
+		pushState(px + dx, py + dy, width, height, px, py);
 	}
 
-	static final void scrollToCell(long cellIndex, boolean instant) {
-		int cellX = highInt(cellIndex);
-		int cellY = lowInt(cellIndex);
+	static final void scrollToCell(long position, boolean instant) {
+		int cameraTargetX = highInt(position);
+		int cameraTargetY = lowInt(position);
 		// The unclamped target is stored. Only the camera target is kept inside the cameraMarginX
 		// margins.
-		lastCellPos = packPosition(cellX, cellY);
-		cellX = clamp(cellX, cameraMarginX, gridWidth * 49152 - cameraMarginX);
-		cellY = clamp(cellY, cameraMarginY, gridHeight * 49152 - cameraMarginY);
+		lastCellPos = packPosition(cameraTargetX, cameraTargetY);
+		cameraTargetX = clamp(cameraTargetX, cameraMarginX, gridWidth * 49152 - cameraMarginX);
+		cameraTargetY = clamp(cameraTargetY, cameraMarginY, gridHeight * 49152 - cameraMarginY);
 		// The old camera cell is read before updateViewport, so the comparison uses the position
 		// held before this call.
 		int lastCX = (toPixels(highInt(cameraPos)) - halfViewWidth) / 48;
 		int lastCY = (toPixels(lowInt(cameraPos)) - halfViewHeight) / 48;
-		updateViewport(packPosition(cellX, cellY), instant);
-		int cx = (toPixels(cellX) - halfViewWidth) / 48;
-		int cy = (toPixels(cellY) - halfViewHeight) / 48;
+		updateViewport(packPosition(cameraTargetX, cameraTargetY), instant);
+		int cx = (toPixels(cameraTargetX) - halfViewWidth) / 48;
+		int cy = (toPixels(cameraTargetY) - halfViewHeight) / 48;
 		if (lastCX != cx || lastCY != cy) onCameraCellChanged();
 	}
 
-	static final void setArgbColor(Graphics g, int palette) {
-		lastArgbColor = palette;
-		GraphicsExtension.of(g).setPalette(palette);
+	static final void setArgbColor(Graphics g, int argb) {
+		lastArgbColor = argb;
+		GraphicsExtension.of(g).setPalette(argb);
 	}
 
 	// Sets a plain RGB colour, in place of any ARGB colour setArgbColor set.
@@ -1960,25 +1960,25 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
 	static final void drawSpriteFrame(Graphics gr, int iid, int x, int y, int frame) {
-		short[] imageData = modelData[iid];
+		short[] spriteModel = modelData[iid];
 
-		int dx = x + imageData[3];
-		int dy = y + imageData[4];
-		int w = imageData[5] & 0xffff;
-		int h = imageData[6] & 0xffff;
-		short imageFlags = imageData[1];
-		int frameCount = imageData[7] & 0xffff;
-		int duration = frameDuration(imageData);
+		int dx = x + spriteModel[3];
+		int dy = y + spriteModel[4];
+		int w = spriteModel[5] & 0xffff;
+		int h = spriteModel[6] & 0xffff;
+		short imageFlags = spriteModel[1];
+		int frameCount = spriteModel[7] & 0xffff;
+		int duration = frameDuration(spriteModel);
 		short transform;
 		if (frameCount > 0) {
 			// Each animation entry is four shorts from index 8: image frame, transform, x offset,
 			// y offset. Example: frame 10, duration 3, frameCount 2 gives 10/3 = 3, 3 % 2 = 1, so
 			// index 12. frameDuration must not return 0 when frameCount > 0.
 			int index = frame / duration % frameCount * 4 + 8;
-			transform = imageData[index + 1];
-			dx += imageData[index + 2];
-			dy += imageData[index + 3];
-			frame = imageData[index + 0] & 0xffff;
+			transform = spriteModel[index + 1];
+			dx += spriteModel[index + 2];
+			dy += spriteModel[index + 3];
+			frame = spriteModel[index + 0] & 0xffff;
 		} else {
 			transform = 0;
 		}
@@ -1987,8 +1987,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		// longer data means one sprite per frame.
 		int headerLength = frameCount * 4 + 13;
 		Image image;
-		if (imageData.length <= headerLength) {
-			image = spriteImages[frameImageIndex(imageData, 0)];
+		if (spriteModel.length <= headerLength) {
+			image = spriteImages[frameImageIndex(spriteModel, 0)];
 			int imageWidth = image.getWidth();
 			int imageHeight = image.getHeight();
 			// Tiling is skipped when w or h is 0, or when the sheet already fits in w by h either
@@ -2015,7 +2015,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 				dy -= (h >> 1);
 			drawTiledImage(gr, dx, dy, w, h, image, frame, transform);
 		} else {
-			Image frameImage = spriteImages[frameImageIndex(imageData, frame)];
+			Image frameImage = spriteImages[frameImageIndex(spriteModel, frame)];
 			if (transform == 0) {
 				gr.drawImage(frameImage, dx, dy, imageFlags);
 			} else {
@@ -2077,9 +2077,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		drawSpriteFrame(g, 166, dx, dy, type + phase);
 	}
 
-	private static final void drawTileBlend(Graphics g, int id, int ability, int X, int Y, int kind1, int kind2, int color, boolean r) {
-		int f = neighbourMask(id, ability, kind1, r, false);
-		int f2 = neighbourMask(id, ability, kind2, r, false);
+	private static final void drawTileBlend(Graphics g, int column, int row, int X, int Y, int kind1, int kind2, int color, boolean r) {
+		int f = neighbourMask(column, row, kind1, r, false);
+		int f2 = neighbourMask(column, row, kind2, r, false);
 		// kind1 14 picks base 60 when f | ~f2 fills the low four bits, else 68; other kinds use
 		// 52.
 		drawSpriteFrame(g, (kind1 == 14 ? (~f2 & 0xf | f) == 15 ? 60 : 68 : 52) + color,
@@ -2088,25 +2088,25 @@ public class AppTHQblob extends MIDlet implements Runnable {
 				f | f2);
 	}
 
-	private static final void drawTileSprite(Graphics g, int id, int ability, int X, int Y, int kind, int spriteId, boolean r) {
-		int f = neighbourMask(id, ability, kind, r, false);
+	private static final void drawTileSprite(Graphics g, int column, int row, int X, int Y, int kind, int spriteId, boolean r) {
+		int f = neighbourMask(column, row, kind, r, false);
 		drawSpriteFrame(g, spriteId,
 				X,
 				Y,
-				f == 15 ? findDirection(id, ability, kind, false) + 15 : f);
+				f == 15 ? findDirection(column, row, kind, false) + 15 : f);
 	}
 
-	static final void drawTiledImage(Graphics g, int x, int y, int width, int height, Image image, int frame, int imageIndex) {
+	static final void drawTiledImage(Graphics g, int x, int y, int width, int height, Image image, int frame, int transform) {
 		int imageWidth = image.getWidth();
 		int maxWidth = (width > imageWidth ? width : imageWidth);
 		int columns = maxWidth / width;
 		// Cells run left to right, then down. Example: sheet width 96, cell width 32 gives 3
 		// columns, so frame 4 reads from x 32, y one cell height down.
-		drawImageRegion(g, image, frame % columns * width, frame / columns * height, width, height, imageIndex, x, y, 20);
+		drawImageRegion(g, image, frame % columns * width, frame / columns * height, width, height, transform, x, y, 20);
 	}
 
-	static final void drawWrappedText(Graphics g, int x, int y, int length, int height, String text, int length1, int height1, int alignment) {
-		drawWrappedTextLayout(g, x, y, length, height, text, length1, height1, alignment, true);
+	static final void drawWrappedText(Graphics g, int x, int y, int width, int height, String text, int headerFont, int bodyFont, int alignment) {
+		drawWrappedTextLayout(g, x, y, width, height, text, headerFont, bodyFont, alignment, true);
 	}
 
 	// Wrapped text in a box, top left, with header font 0 and body font 1.
@@ -2114,9 +2114,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		drawWrappedText(graphics, x, y, width, height, text, 0, 1, 20);
 	}
 
-	static final void drawWrappedTextLayout(Graphics g, int x, int y, int length, int height, String text, int length1, int height1, int alignment, boolean r) {
+	static final void drawWrappedTextLayout(Graphics g, int x, int y, int width, int height, String text, int headerFont, int bodyFont, int alignment, boolean r) {
 		boolean tags = r ? hasMarker(text) : false;
-		int textHeight = fitText(length, height, text, length1, height1);
+		int textHeight = fitText(width, height, text, headerFont, bodyFont);
 		int start = 0;
 		int fontId = -1;
 		// Line lengths end at the first negative entry, with at most 20 lines.
@@ -2125,7 +2125,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			if (lineLength < 0) {
 				break;
 			}
-			fontId = selectLineFont(fontId, text, start, length1, height1);
+			fontId = selectLineFont(fontId, text, start, headerFont, bodyFont);
 			int lineHeight = lineHeight(fontId);
 			if (line == 0) {
 				if ((alignment & 2) != 0) {
@@ -2138,7 +2138,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 					y = y + height - textHeight;
 				}
 			}
-			drawTextLine(g, fontId, text, start, lineLength, -1, x, y, alignment, tags, length);
+			drawTextLine(g, fontId, text, start, lineLength, -1, x, y, alignment, tags, width);
 			start += lineLength;
 			y = lineHeight + y;
 		}
@@ -2149,12 +2149,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		return text.indexOf('_') >= 0 || text.indexOf('\u200b') >= 0;
 	}
 
-	static final void drawScrollingList(Graphics g, int x, int y, String string, int start, short[] lengths, int maxLength, int offset, int count, int length, int height, int alignment, boolean isTag) {
+	static final void drawScrollingList(Graphics g, int x, int y, String string, int start, short[] lengths, int maxLength, int offset, int count, int headerFont, int bodyFont, int alignment, boolean isTag) {
 		int fontId = -1;
 		for (int i = 0; i < count; i++) {
 			short lineLength = lengths[offset + i];
 			scanTextMode(string, start + lineLength - 2);
-			fontId = selectLineFont(fontId, string, start, length, height);
+			fontId = selectLineFont(fontId, string, start, headerFont, bodyFont);
 			drawTextLine(g, fontId, string, start, lineLength, maxLength, x, y, alignment, isTag, rectWidth(currentClip()));
 			y = lineHeight(fontId) + y;
 			start += lineLength;
@@ -2178,7 +2178,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		boolean lit = layer >= (boardFill - 1) / 4 && (layer < campaignWorld || layer == 3 && r1);
 		// Precedence gives layer * ((128 - v + 127) >> 2). Example: lit layer 2 gives 2 * 31 = 62.
 		int shade = layer * (128 - (lit ? 128 : width >> 1) + 127 >> 2);
-		boolean lockPieces = !lit;
+		boolean unlit = !lit;
 		int firstColor = 0;
 		int firstWidth = 0;
 		int segment;
@@ -2198,16 +2198,16 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			firstColor = firstColor == 0 ? color : firstColor;
 			int darkColor = blendColor(blendColor(color, 0, 128), 0, shade);
 			g.setColor(darkColor);
-			fillRect(g, i + x, top, segment, lockPieces ? height >> 1 : height);
-			if (lockPieces) {
+			fillRect(g, i + x, top, segment, unlit ? height >> 1 : height);
+			if (unlit) {
 				drawBar(g, i + x, top + (height >> 1), segment, height >> 1, darkColor, 0x8A8A88);
 			}
 			int lightColor = blendColor(color, 0, shade);
 			g.setColor(lightColor);
 			// Shifts the lighter part with the distance from the screen centre.
 			int parallax = (i + x + (segment >> 1) - (screenWidth >> 1) >> 3) / (4 - layer) * segment / spacing;
-			fillRect(g, i + x, top, segment * 2 / 3 + parallax, lockPieces ? height >> 1 : height);
-			if (lockPieces) {
+			fillRect(g, i + x, top, segment * 2 / 3 + parallax, unlit ? height >> 1 : height);
+			if (unlit) {
 				drawBar(g, i + x, top + (height >> 1), segment * 2 / 3 + parallax, height >> 1, lightColor, 0x8A8A88);
 			}
 		}
@@ -2266,7 +2266,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		drawDisk(g, x, y - (size >> 2), size, size >> 1);
 	}
 
-	private static final void drawTextLine(Graphics g, int fontId, String string, int startChar, int length, int maxLength, int x, int y, int anchor, boolean marker, int length1) {
+	private static final void drawTextLine(Graphics g, int fontId, String string, int startChar, int length, int maxLength, int x, int y, int anchor, boolean marker, int boxWidth) {
 		int k;
 		// k is the visible length without trailing spaces, tabs and '|'. It is used only to
 		// measure for centring.
@@ -2317,11 +2317,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			}
 		}
 		if ((anchor & 1) != 0) {
-			// Example: length1 240 and measured width 100 move x by 70. The anchor then becomes
+			// Example: boxWidth 240 and measured width 100 move x by 70. The anchor then becomes
 			// left so the draw does not centre again.
-			x = (length1 - rangeWidth(fontId, string, startChar, k) >> 1) + x;
+			x = (boxWidth - rangeWidth(fontId, string, startChar, k) >> 1) + x;
 			anchor = anchor & ~1 | 4;
-		} else if ((anchor & 8) != 0) x += length1;
+		} else if ((anchor & 8) != 0) x += boxWidth;
 		int markup = string.indexOf('{', startChar), i = startChar;
 		// Text between {...} tags is drawn piece by piece, and drawChars returns the advance.
 		// A tag ending in 't' snaps x to the next tenth-of-width stop: 240 wide, x 50 becomes 72.
@@ -2342,19 +2342,19 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		if (end < startChar + length) {
 			char temp = textMode;
 			textMode = '\0';
-			// Anchor 24 includes bit 8, so the rest is right-aligned to length1. textMode is
+			// Anchor 24 includes bit 8, so the rest is right-aligned to boxWidth. textMode is
 			// cleared for the call and restored after.
-			drawTextLine(g, fontId, string, end, startChar + length - end, maxLength, 0, y, 24, marker, length1);
+			drawTextLine(g, fontId, string, end, startChar + length - end, maxLength, 0, y, 24, marker, boxWidth);
 			textMode = temp;
 		}
 	}
 
-	static final void drawImage(Graphics g, Image image, int x, int y, int kind, int vkind) {
-		drawImageRegion(g, image, 0, 0, image.getWidth(), image.getHeight(), vkind, x, y, kind);
+	static final void drawImage(Graphics g, Image image, int x, int y, int anchor, int transform) {
+		drawImageRegion(g, image, 0, 0, image.getWidth(), image.getHeight(), transform, x, y, anchor);
 	}
 
-	static final void drawImageRegion(Graphics g, Image image, int sx, int sy, int width, int height, int vkind, int x, int y, int kind) {
-		g.drawRegion(image, sx, sy, width, height, vkind, x, y, kind);
+	static final void drawImageRegion(Graphics g, Image image, int sx, int sy, int width, int height, int transform, int x, int y, int anchor) {
+		g.drawRegion(image, sx, sy, width, height, transform, x, y, anchor);
 	}
 
 	static final void setApp(AppTHQblob app) {
@@ -2395,8 +2395,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return activePiece instanceof TextPager ? (TextPager) activePiece : null;
     }
 
-	static final void addPiece(Piece element, int index, long timestamp, int cx, int cy, int m) {
-		element.setup(timestamp, cx, cy, m);
+	static final void addPiece(Piece element, int index, long bounds, int font, int type, int m) {
+		element.setup(bounds, font, type, m);
 		handlers[index] = element;
 	}
 
@@ -2528,10 +2528,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		s.setLinkIndex((byte) 0);
 	}
 
-	static final void updateNodePosition(MapObject s, long cellIndex) {
-		int tx = toCell(highInt(cellIndex));
+	static final void updateNodePosition(MapObject s, long oldPosition) {
+		int tx = toCell(highInt(oldPosition));
 		int lX = s.getGridX();
-		int ty = toCell(lowInt(cellIndex));
+		int ty = toCell(lowInt(oldPosition));
 		int lY = s.getGridY();
 		if (lX != tx || lY != ty) {
 			unlinkNode(s, tx, ty);
@@ -2581,16 +2581,16 @@ public class AppTHQblob extends MIDlet implements Runnable {
         setStatusText(getText(textId), priority);
     }
 
-	private static final void showTitle(String text, int colorBackground, int colorBorder, int colorText, int anchor) {
-		pushViewClip(colorBackground, colorBorder, colorText, anchor);
+	private static final void showTitle(String text, int x, int y, int width, int height) {
+		pushViewClip(x, y, width, height);
 		drawWrappedText(graphics, 0, 0, screenWidth, screenHeight,
 				text, 0, 1,
 				3);
 		closeCell();
 	}
 
-	static final void renderDialog(String text, boolean big) {
-		if (!big) {
+	static final void renderDialog(String text, boolean progressBar) {
+		if (!progressBar) {
 			if (busyBoxTimes[busyBoxIndex] + 16000 < getTime()) {
 				// Keys form a ring of 32 slots. A slot older than 16000 time units is reset and
 				// the index moves on.
@@ -2605,24 +2605,24 @@ public class AppTHQblob extends MIDlet implements Runnable {
 				drawBox(keyPosX[v] << 2, keyPosY[v] << 2, busyBoxTimes[v], colorTableA2[v % 7]);
 			closeCell();
 		}
-		if (big) {
+		if (progressBar) {
 			pushBox(TimingConstants.progressArea);
 			// Progress bar: keyMap[1] done out of keyMap[0].
-			int qp = keyMap[1], pq = keyMap[0];
-			if (pq != 0) {
-				int sX;
-				if (qp == 0) {
-					sX = 2;
+			int doneTasks = keyMap[1], totalTasks = keyMap[0];
+			if (totalTasks != 0) {
+				int filledWidth;
+				if (doneTasks == 0) {
+					filledWidth = 2;
 				} else {
 					int width = screenWidth;
 					// Adding 2 to both keeps the bar from being empty. Example: 3 of 10 on a
 					// 240-wide screen gives 5*240/12 = 100. Nothing done still draws 2 pixels.
-					qp += 2;
-					pq += 2;
-					sX = qp * width / pq;
+					doneTasks += 2;
+					totalTasks += 2;
+					filledWidth = doneTasks * width / totalTasks;
 				}
 				graphics.setColor(0x72ECFE);
-				fillRect(graphics, 0, 0, sX, screenHeight);
+				fillRect(graphics, 0, 0, filledWidth, screenHeight);
 			}
 			closeCell();
 		}
@@ -2734,7 +2734,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	private static int activeSlots;
 	private static int slotCursor;
 
-	static final void drawMessage(String text, boolean type, long style, int color, int background) {
+	static final void drawMessage(String text, boolean type, long style, int messageFont, int background) {
 		if (text.length() > 0) {
 			Graphics gr = graphics;
 			if (Layout.overlayEnabled) {}
@@ -2745,7 +2745,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			if (background >= 0) {
 				refresh(background);
 			}
-			drawWrappedText(gr, 0, 0, screenWidth, screenHeight, text, color, color, 3);
+			drawWrappedText(gr, 0, 0, screenWidth, screenHeight, text, messageFont, messageFont, 3);
 			popState();
 		}
 	}
@@ -2757,9 +2757,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		g.drawRect(x, y, width - 1, height - 1);
 	}
 
-	static final void drawCenteredMessage(String text, boolean scroll, boolean type) {
+	static final void drawCenteredMessage(String text, boolean scroll, boolean alert) {
 		if (text.length() > 0)
-			drawMessage(text, scroll, type ? Layout.alertMessageBounds : Layout.normalMessageBounds, 0, type ? 10182048 : 7531774);
+			drawMessage(text, scroll, alert ? Layout.alertMessageBounds : Layout.normalMessageBounds, 0, alert ? 10182048 : 7531774);
 	}
 
 	// Replaces each "{index}" placeholder whose number equals the given index with the text.
@@ -2835,23 +2835,23 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		setStatusMessage(id, getText(index), refresh);
 	}
 
-	static final void setStatusMessage(boolean id, String value, boolean refresh) {
-		// A pending message set with refresh true blocks every later message until messagePending
+	static final void setStatusMessage(boolean id, String value, boolean sticky) {
+		// A pending message set with sticky true blocks every later message until messagePending
 		// is cleared.
 		if (!messagePending || !dirty) {
 			messagePending = true;
-			dirty = refresh;
+			dirty = sticky;
 			messageFlag = id;
 			messageText = value;
 			messageDeadline = getFrameCounter() + 0;
 		}
 	}
 
-	static final void drawSelectionAnimation(boolean horizontal, boolean y) {
+	static final void drawSelectionAnimation(boolean withArrows, boolean y) {
 		Graphics gr = graphics;
 		int tick = getTime();
 		// The second pair is drawn half a 1000-tick cycle behind the first.
-		if (horizontal) {
+		if (withArrows) {
 			drawMenuButton(tick % 1000, true, y);
 			drawMenuButton(tick % 1000, false, y);
 			drawMenuButton((tick + 500) % 1000, true, y);
@@ -2868,28 +2868,28 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		if (p == null)
 			return;
 
-		int rightPos;
-		boolean fitsOneLine;
+		int boxHeight;
+		boolean textOverflows;
 		if (artwork) {
-			int rightBorder = lineHeight(1);
-			int textEnd = fitText(Layout.panelTextWidth - (rightBorder << 1), Layout.panelMaxHeight, p.getText(), 0, 1) + rightBorder;
+			int textMargin = lineHeight(1);
+			int textBottom = fitText(Layout.panelTextWidth - (textMargin << 1), Layout.panelMaxHeight, p.getText(), 0, 1) + textMargin;
 			// A text end past the maximum height minus the border clamps the panel to panelHeight.
-			rightPos = textEnd > Layout.panelMaxHeight - rightBorder ? Layout.panelHeight : textEnd;
-			fitsOneLine = textEnd >= Layout.panelMaxHeight - rightBorder;
+			boxHeight = textBottom > Layout.panelMaxHeight - textMargin ? Layout.panelHeight : textBottom;
+			textOverflows = textBottom >= Layout.panelMaxHeight - textMargin;
 		} else {
-			rightPos = Layout.panelHeight;
-			fitsOneLine = false;
+			boxHeight = Layout.panelHeight;
+			textOverflows = false;
 		}
 
 		if (artwork && showTitle) {
-			pushClip(Layout.panelX, Layout.panelY, Layout.panelWidth, rightPos);
+			pushClip(Layout.panelX, Layout.panelY, Layout.panelWidth, boxHeight);
 			refresh(Layout.panelColor);
 
 			graphics.setColor(16777215);
-			fillRoundRect(graphics, 1, 1, screenWidth - 2, rightPos - 2, 8, 8);
+			fillRoundRect(graphics, 1, 1, screenWidth - 2, boxHeight - 2, 8, 8);
 			graphics.setColor(11908533);
-			drawRoundRect(graphics, 0, 0, screenWidth - 1, rightPos - 1, 8, 8);
-			drawRoundRect(graphics, 1, 1, screenWidth - 3, rightPos - 3, 8, 8);
+			drawRoundRect(graphics, 0, 0, screenWidth - 1, boxHeight - 1, 8, 8);
+			drawRoundRect(graphics, 1, 1, screenWidth - 3, boxHeight - 3, 8, 8);
 
 			popState();
 
@@ -2898,11 +2898,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		}
 
 		if (artwork) {
-			if (fitsOneLine)
+			if (textOverflows)
 				p.draw(graphics);
 			else {
-				int rightBorder = lineHeight(1);
-				drawTextBlock(p.getText(), Layout.panelX + rightBorder, Layout.panelY, Layout.panelWidth - (rightBorder << 1), rightPos);
+				int textMargin = lineHeight(1);
+				drawTextBlock(p.getText(), Layout.panelX + textMargin, Layout.panelY, Layout.panelWidth - (textMargin << 1), boxHeight);
 			}
 		} else {
 			p.draw(graphics);
@@ -2982,21 +2982,21 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		// Records start after a 4-byte header. Each record is a 2-byte length followed by that
 		// many bytes.
 		int p = 4;
-		boolean dejaLa = false;
+		boolean fileLoaded = false;
 		for (int v = 0; v < count; v++) {
 			if (tableData[offset + v] == null && true) {
 
 				// The packed file is read only when the first missing entry is found. The cursor
 				// is then walked past the v records before it. If no entry is missing, nothing is
 				// loaded.
-				if (!dejaLa) {
+				if (!fileLoaded) {
 					loadResource(toRootPath(fileName));
 
 					for (int t = 0; t < v; t++) {
 						p += readShort(packedData, p);
 						p += 2;
 					}
-					dejaLa = true;
+					fileLoaded = true;
 				}
 
 				byte b[] = new byte[readShort(packedData, p)];
@@ -3008,7 +3008,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			}
 			// Once loading has begun, the cursor steps over every record, including entries
 			// already present, so it stays aligned with the entry index.
-			if (dejaLa) {
+			if (fileLoaded) {
 				p += readShort(packedData, p);
 				p += 2;
 			}
@@ -3036,8 +3036,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		tableExtras[table] = extras;
 	}
 
-	static final void playAlert(int[] animations) {
-		playSoundRandomVolume(animations[nextRandom(animations.length)], true);
+	static final void playAlert(int[] soundIds) {
+		playSoundRandomVolume(soundIds[nextRandom(soundIds.length)], true);
 	}
 
 	static final boolean isInBounds(int x, int y) {
@@ -3051,15 +3051,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		return x + radius >= 0 && y + radius >= 0 && x - radius <= screenWidth && y - radius <= screenHeight;
 	}
 
-	static final boolean matchesTileInColumn(int value, int row, int rowOffset, int fromCol, int toCol, int minLevel) {
-		int tileRow = rowOffset + row;
+	static final boolean matchesTileInColumn(int value, int columnStep, int baseColumn, int fromRow, int toRow, int minLevel) {
+		int tileRow = baseColumn + columnStep;
 		// Row 0 and column 0 are never checked, and neither is index gridSize or beyond.
 		if (tileRow > 0 && tileRow < AppTHQblob.gridSize) {
 			int size = AppTHQblob.gridSize;
-			for (; fromCol <= toCol; fromCol++) {
-				if (fromCol > 0 && fromCol < size) {
-					byte tile = getTileByte(tileRow, fromCol);
-					int tileValue = getCellKind(tileRow, fromCol);
+			for (; fromRow <= toRow; fromRow++) {
+				if (fromRow > 0 && fromRow < size) {
+					byte tile = getTileByte(tileRow, fromRow);
+					int tileValue = getCellKind(tileRow, fromRow);
 					// Tile 92 and tiles 33 to 36 match any value. Level is 1 below 16, 2 below 32,
 					// and 3 otherwise. For example, tileValue 20 is level 2.
 					if ((tile == 92 || tile > 32 && tile < 37 || tileValue == value)
@@ -3165,10 +3165,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		}
 	}
 
-	static final boolean hasMissingGlyphs(String line, int index, int size, int tag) {
-		// Byte 13 of the tag's glyph data selects the font. Markup characters and the zero-width
+	static final boolean hasMissingGlyphs(String line, int index, int size, int glyphFont) {
+		// Byte 13 of the glyphFont's glyph data selects the font. Markup characters and the zero-width
 		// space are skipped, and -2 means the font has no glyph.
-		byte fontIndex = glyphData[tag][13];
+		byte fontIndex = glyphData[glyphFont][13];
 		short[][] glyphs = fontGlyphs[fontIndex];
 		for (int i = index; i < index + size; i++) {
 			char ch = line.charAt(i);
@@ -3614,10 +3614,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 break;
             case 20:
                 {
-                    int first = scriptData[pos++] * 1000;
-                    byte second = scriptData[pos++];
-                    byte third = scriptData[pos++];
-                    setLevelLimits(first, second, third);
+                    int levelTimeLimit = scriptData[pos++] * 1000;
+                    byte exitTile = scriptData[pos++];
+                    byte timeBarFrame = scriptData[pos++];
+                    setLevelLimits(levelTimeLimit, exitTile, timeBarFrame);
                     break;
                 }
             case 21:
@@ -3625,22 +3625,22 @@ public class AppTHQblob extends MIDlet implements Runnable {
                     // Column and row are stored 1-based in the script; a stored 1 becomes index 0.
                     int column = scriptData[pos++] - 1;
                     int row = scriptData[pos++] - 1;
-                    byte kind = scriptData[pos++];
+                    byte missionNumber = scriptData[pos++];
                     byte param = scriptData[pos++];
-                    // Delays and periods are stored in thousands and speeds in hundreds: a stored
-                    // 3 gives a delay of 3000 and a speed of 300.
-                    int delay = scriptData[pos++] * 1000;
+                    // Time limits and reward times are stored in thousands and reward scores in hundreds: a stored
+                    // 3 gives a missionTimeLimit of 3000 and a rewardScore of 300.
+                    int missionTimeLimit = scriptData[pos++] * 1000;
                     byte flags = scriptData[pos++];
                     byte[] slots = new byte[8];
                     for (int i = 0; i < 8; i++) {
                         slots[i] = scriptData[pos++];
                     }
-                    setSlotData(column, row, kind, param, delay, flags, slots);
+                    setSlotData(column, row, missionNumber, param, missionTimeLimit, flags, slots);
                     break;
                 }
             case 22:
                 {
-                    byte kind = scriptData[pos++];
+                    byte missionNumber = scriptData[pos++];
                     byte[] slots = new byte[8];
                     for (int i = 0; i < 8; i++) {
                         int value = scriptData[pos++];
@@ -3652,15 +3652,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
                             slots[i] = -1;
                         }
                     }
-                    int delay = scriptData[pos++] * 1000;
-                    int speed = scriptData[pos++] * 100;
-                    int period = scriptData[pos++] * 1000;
+                    int missionTimeLimit = scriptData[pos++] * 1000;
+                    int rewardScore = scriptData[pos++] * 100;
+                    int rewardTime = scriptData[pos++] * 1000;
                     byte a = scriptData[pos++];
                     byte b = scriptData[pos++];
                     byte c = scriptData[pos++];
                     byte d = scriptData[pos++];
                     byte e = scriptData[pos++];
-                    storeMission(0, kind, delay, speed, period, a, b, c, d, e, slots, -1, -1, -1, -1, -1, -1);
+                    storeMission(0, missionNumber, missionTimeLimit, rewardScore, rewardTime, a, b, c, d, e, slots, -1, -1, -1, -1, -1, -1);
                     break;
                 }
             default:
@@ -3671,52 +3671,52 @@ public class AppTHQblob extends MIDlet implements Runnable {
         switch (command) {
             case 23:
                 {
-                    byte kind = scriptData[pos++];
+                    byte missionNumber = scriptData[pos++];
                     // The stored target is shifted by 28, so a stored 1 becomes 29.
                     int target = scriptData[pos++] + 29 - 1;
-                    int delay = scriptData[pos++] * 1000;
-                    int speed = scriptData[pos++] * 100;
-                    int period = scriptData[pos++] * 1000;
+                    int missionTimeLimit = scriptData[pos++] * 1000;
+                    int rewardScore = scriptData[pos++] * 100;
+                    int rewardTime = scriptData[pos++] * 1000;
                     byte a = scriptData[pos++];
                     byte b = scriptData[pos++];
                     byte c = scriptData[pos++];
                     byte d = scriptData[pos++];
                     byte e = scriptData[pos++];
-                    storeMission(1, kind, delay, speed, period, a, b, c, d, e, null, target, -1, -1, -1, -1, -1);
+                    storeMission(1, missionNumber, missionTimeLimit, rewardScore, rewardTime, a, b, c, d, e, null, target, -1, -1, -1, -1, -1);
                     break;
                 }
             case 24:
                 {
-                    byte kind = scriptData[pos++];
-                    byte first = scriptData[pos++];
-                    byte second = scriptData[pos++];
-                    int delay = scriptData[pos++] * 1000;
-                    int speed = scriptData[pos++] * 100;
-                    int period = scriptData[pos++] * 1000;
+                    byte missionNumber = scriptData[pos++];
+                    byte levelTimeLimit = scriptData[pos++];
+                    byte exitTile = scriptData[pos++];
+                    int missionTimeLimit = scriptData[pos++] * 1000;
+                    int rewardScore = scriptData[pos++] * 100;
+                    int rewardTime = scriptData[pos++] * 1000;
                     byte a = scriptData[pos++];
                     byte b = scriptData[pos++];
                     byte c = scriptData[pos++];
                     byte d = scriptData[pos++];
                     byte e = scriptData[pos++];
-                    storeMission(2, kind, delay, speed, period, a, b, c, d, e, null, -1, first, second, -1, -1, -1);
+                    storeMission(2, missionNumber, missionTimeLimit, rewardScore, rewardTime, a, b, c, d, e, null, -1, levelTimeLimit, exitTile, -1, -1, -1);
                     break;
                 }
             case 25:
                 {
-                    byte kind = scriptData[pos++];
+                    byte missionNumber = scriptData[pos++];
                     // The stored target is shifted by 84, so a stored 1 becomes 85.
                     int target = scriptData[pos++] + 85 - 1;
-                    byte first = scriptData[pos++];
-                    byte second = scriptData[pos++];
-                    int delay = scriptData[pos++] * 1000;
-                    int speed = scriptData[pos++] * 100;
-                    int period = scriptData[pos++] * 1000;
+                    byte levelTimeLimit = scriptData[pos++];
+                    byte exitTile = scriptData[pos++];
+                    int missionTimeLimit = scriptData[pos++] * 1000;
+                    int rewardScore = scriptData[pos++] * 100;
+                    int rewardTime = scriptData[pos++] * 1000;
                     byte a = scriptData[pos++];
                     byte b = scriptData[pos++];
                     byte c = scriptData[pos++];
                     byte d = scriptData[pos++];
                     byte e = scriptData[pos++];
-                    storeMission(3, kind, delay, speed, period, a, b, c, d, e, null, -1, -1, -1, target, first, second);
+                    storeMission(3, missionNumber, missionTimeLimit, rewardScore, rewardTime, a, b, c, d, e, null, -1, -1, -1, target, levelTimeLimit, exitTile);
                     break;
                 }
             default:
@@ -4129,14 +4129,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return (collectedMask & 1 << column) != 0;
     }
 
-    private static final String buildRecordEntryText(int id, int index) {
-        boolean flagged = isPlayerRecord(id, index);
+    private static final String buildRecordEntryText(int recordBoard, int index) {
+        boolean flagged = isPlayerRecord(recordBoard, index);
         beginText(flagged ? "{h}" : "");
         textBuffer.append(getText(266));
         // The record number is shown 1-based.
         replacePlaceholder(textBuffer, 0, String.valueOf(index + 1));
         replacePlaceholder(textBuffer, 1, getText(flagged ? 267 : 268));
-        replacePlaceholder(textBuffer, 2, String.valueOf(getRecordField(id, index)));
+        replacePlaceholder(textBuffer, 2, String.valueOf(getRecordField(recordBoard, index)));
         return textBuffer.toString();
     }
 
@@ -4802,7 +4802,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     /** Takes a free slot of the eight, or reuses one when all are taken. */
-    static final int allocSlot(int id, int x, int y, int kind, int value) {
+    static final int allocSlot(int id, int x, int y, int effectSeed, int colorIndex) {
         int slot;
         // usedSlots counts slots taken since the table was last below eight. Reuse below leaves it
         // at 8.
@@ -4814,7 +4814,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                     break;
                 }
                 if (slotOwners[slot] == -1) {
-                    startSlot(slot, id, x, y, kind, value);
+                    startSlot(slot, id, x, y, effectSeed, colorIndex);
                     break;
                 }
                 slot--;
@@ -4827,7 +4827,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         if (!isSlotProtected(id)) {
             for (slot = 7; slot >= 0; slot--) {
                 if (canReuseSlot(slot)) {
-                    startSlot(slot, id, x, y, kind, value);
+                    startSlot(slot, id, x, y, effectSeed, colorIndex);
                     return slot;
                 }
             }
@@ -4871,12 +4871,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     /** Returns header when the segment at position starts with "{h}", else other. */
-    static final int selectLineFont(int inside, String text, int position, int header, int other) {
-        // Segments are separated by '|'. For "ab|{h}cd" with inside < 0, position 3 or 5 yields
+    static final int selectLineFont(int lineFont, String text, int position, int header, int other) {
+        // Segments are separated by '|'. For "ab|{h}cd" with lineFont < 0, position 3 or 5 yields
         // header because the backward scan finds "{h}" at a segment start. Position 6 yields
         // other, since fewer than three characters remain.
         int length = text.length();
-        if (inside < 0) {
+        if (lineFont < 0) {
             if (length - position > 2) {
                 char next = text.charAt(position + 1);
                 char afterNext = text.charAt(position + 2);
@@ -4898,9 +4898,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
             }
             header = other;
         } else {
-            // With a known inside value, only a segment start is checked for "{h}". Every other
-            // position keeps inside.
-            header = position > 0 && text.charAt(position - 1) != '|' ? inside
+            // With a known lineFont, only a segment start is checked for "{h}". Every other
+            // position keeps lineFont.
+            header = position > 0 && text.charAt(position - 1) != '|' ? lineFont
                     : length - position > 2 && text.charAt(position) == '{' && text.charAt(position + 1) == 'h' && text.charAt(position + 2) == '}' ? header
                     : other;
         }
@@ -5002,8 +5002,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         lastObject = actor;
     }
 
-    public static final void stopMusic(int channel) {
-        queueAudioCommand(5, 63, 0, channel);
+    public static final void stopMusic(int fadeTime) {
+        queueAudioCommand(5, 63, 0, fadeTime);
     }
 
     public static final void playSoundIfOn(int sound, int volume) {
@@ -5056,7 +5056,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     // Starts the fresh-paint effect of the building at (x, y) in its new colour.
-    static final void redrawCell(int x, int y, int orientation, int tileType, int newCell) {
+    static final void redrawCell(int x, int y, int regionValue, int tileType, int newCell) {
         pushPaintEffect(x, y, newCell & 7);
     }
 
@@ -5097,7 +5097,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
         if (AppTHQblob.blobState != 7) {
             int color = AppTHQblob.blobState;
-            int orientation = getCellValue(x, y);
+            int regionValue = getCellValue(x, y);
             if (isSwitch) {
                 color = switchColor(x, y, flags, tileType - 33);
                 if (color == -1) {
@@ -5115,7 +5115,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             if (color == 8) {
                 color = 7;
             }
-            locateCell(x, y, orientation);
+            locateCell(x, y, regionValue);
             // The located cell is copied here; spreadColor gets these copies rather than the
             // shared foundX/foundY.
             int cellX = AppTHQblob.foundX;
@@ -5158,8 +5158,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
                     }
                 }
                 onColorRemoved(AppTHQblob.foundX, AppTHQblob.foundY, oldColor);
-                redrawCell(AppTHQblob.foundX, AppTHQblob.foundY, orientation, tileType, newCell);
-                spreadColor(cellX, cellY, orientation, tileType, color);
+                redrawCell(AppTHQblob.foundX, AppTHQblob.foundY, regionValue, tileType, newCell);
+                spreadColor(cellX, cellY, regionValue, tileType, color);
                 if (byPlayer) {
                     checkProgress();
                 }
@@ -5641,21 +5641,21 @@ public class AppTHQblob extends MIDlet implements Runnable {
             for (int column = 0; column < 5; column++) {
                 // Columns are 64 pixels apart from iconRowX; e.g. column 2 sits at iconRowX +
                 // 128.
-                int y = iconRowX + column * 64;
+                int columnX = iconRowX + column * 64;
                 int index = indexOfTableValue(column);
                 // A box appears only when the column has a table entry, both tiers reach the
                 // column and its bit is set; its time is offset by 1000.
                 if (index >= 0 && slotTiers[index] >= column && hasBit(column) && slotTiers[historyIndex] >= column) {
-                    drawBox(y, visible ? slotRowYShown : headerBottom, historyTimes[index] + 1000, colorTable[column]);
+                    drawBox(columnX, visible ? slotRowYShown : headerBottom, historyTimes[index] + 1000, colorTable[column]);
                 }
             }
         }
         for (int column = 0; column < 5; column++) {
-            int y = iconRowX + column * 64;
+            int columnX = iconRowX + column * 64;
             boolean present = hasMedal(slot, column);
             // Frame column + 1 is drawn for an enterable column and frame 0 otherwise; this pass
             // runs even when visible is false.
-            drawSpriteFrame(graphics, 105, y, visible ? slotRowYShown : headerBottom, present ? column + 1 : 0);
+            drawSpriteFrame(graphics, 105, columnX, visible ? slotRowYShown : headerBottom, present ? column + 1 : 0);
         }
     }
 
@@ -6187,10 +6187,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return expired;
     }
 
-    private static final void dropPendingPresses(int priority) {
-        // Only priority 1 prunes. From each kind-1 entry on, entries are removed up to and
+    private static final void dropPendingPresses(int pushedKind) {
+        // Only pushedKind 1 prunes. From each kind-1 entry on, entries are removed up to and
         // including the next kind-4 entry; e.g. kinds 3,1,2,4,5 become 3,5.
-        if (priority == 1) {
+        if (pushedKind == 1) {
             int flag = 0;
             for (int index = 0; index <= queueEnd; index++) {
                 if (pointerEventKinds[index] == 1) {
@@ -6489,22 +6489,22 @@ public class AppTHQblob extends MIDlet implements Runnable {
             // Each bounds word packs left column, top row, right column and bottom row in tile
             // units; tiles are 48 pixels, and right and bottom add 48 to cover the whole last
             // tile.
-            int alpha = packed >> 24 & 0xff;
-            int red = packed >> 16 & 0xff;
-            int green = packed >> 8 & 0xff;
-            int blue = packed & 0xff;
-            int left = alpha * 48;
-            int top = red * 48;
-            int right = green * 48 + 48;
-            int bottom = blue * 48 + 48;
-            int sum = getCellKind(alpha, red);
+            int leftCol = packed >> 24 & 0xff;
+            int topRow = packed >> 16 & 0xff;
+            int rightCol = packed >> 8 & 0xff;
+            int bottomRow = packed & 0xff;
+            int left = leftCol * 48;
+            int top = topRow * 48;
+            int right = rightCol * 48 + 48;
+            int bottom = bottomRow * 48 + 48;
+            int cellKind = getCellKind(leftCol, topRow);
             // Scale is 4, 8 or 12 by the level of channelSum, using the same 16 and 32 steps as
             // matchesTile.
-            int scale = (sum < 16 ? 1 : sum < 32 ? 2 : 3) * 4;
-            int dx = (top - cameraCenterY - 96) * scale / 48;
-            int dy = (bottom - cameraCenterY - 96) * scale / 48;
-            int newTop = dx + top;
-            int newBottom = dy + bottom;
+            int scale = (cellKind < 16 ? 1 : cellKind < 32 ? 2 : 3) * 4;
+            int topShift = (top - cameraCenterY - 96) * scale / 48;
+            int bottomShift = (bottom - cameraCenterY - 96) * scale / 48;
+            int newTop = topShift + top;
+            int newBottom = bottomShift + bottom;
             int leftOk = left < cameraCenterX ? 1 : 0;
             int rightOk = right > cameraCenterX ? 1 : 0;
             int bottomOk = newBottom > bottom ? 1 : 0;
@@ -6512,38 +6512,38 @@ public class AppTHQblob extends MIDlet implements Runnable {
             for (int j = i + 1; j < limit; j++) {
                 int other = foundTiles[j];
                 int packed2 = tileBounds[other];
-                int alpha2 = packed2 >> 24 & 0xff;
-                int red2 = packed2 >> 16 & 0xff;
-                int green2 = packed2 >> 8 & 0xff;
-                int blue2 = packed2 & 0xff;
+                int leftCol2 = packed2 >> 24 & 0xff;
+                int topRow2 = packed2 >> 16 & 0xff;
+                int rightCol2 = packed2 >> 8 & 0xff;
+                int bottomRow2 = packed2 & 0xff;
                 if ((bottomOk == 0 && topOk == 0
-                        ? leftOk != 0 && alpha2 <= green && red2 <= blue || rightOk != 0 && green2 >= alpha && red2 <= blue ? 1 : 0
-                        : leftOk != 0 && topOk != 0 && alpha2 <= green && red2 <= blue
-                        || rightOk != 0 && topOk != 0 && green2 >= alpha && red2 <= blue
-                        || leftOk != 0 && bottomOk != 0 && alpha2 <= green && blue2 >= red
-                        || rightOk != 0 && bottomOk != 0 && green2 >= alpha && blue2 >= red ? 1 : 0) != 0) {
+                        ? leftOk != 0 && leftCol2 <= rightCol && topRow2 <= bottomRow || rightOk != 0 && rightCol2 >= leftCol && topRow2 <= bottomRow ? 1 : 0
+                        : leftOk != 0 && topOk != 0 && leftCol2 <= rightCol && topRow2 <= bottomRow
+                        || rightOk != 0 && topOk != 0 && rightCol2 >= leftCol && topRow2 <= bottomRow
+                        || leftOk != 0 && bottomOk != 0 && leftCol2 <= rightCol && bottomRow2 >= topRow
+                        || rightOk != 0 && bottomOk != 0 && rightCol2 >= leftCol && bottomRow2 >= topRow ? 1 : 0) != 0) {
                     // Swapping moves the other tile in front and makes it the new pivot, so its
                     // edges and side flags are recomputed for later comparisons.
                     foundTiles[i] = other;
                     foundTiles[j] = pivot;
-                    int top2 = red2 * 48;
-                    int right2 = green2 * 48 + 48;
-                    int bottom2 = blue2 * 48 + 48;
-                    getCellKind(alpha2, red2);
-                    int dx2 = (top2 - cameraCenterY - 96) * scale / 48;
-                    int dy2 = (bottom2 - cameraCenterY - 96) * scale / 48;
-                    int newTop2 = dx2 + top2;
-                    int newBottom2 = dy2 + bottom2;
-                    leftOk = alpha2 * 48 < cameraCenterX ? 1 : 0;
+                    int top2 = topRow2 * 48;
+                    int right2 = rightCol2 * 48 + 48;
+                    int bottom2 = bottomRow2 * 48 + 48;
+                    getCellKind(leftCol2, topRow2);
+                    int topShift2 = (top2 - cameraCenterY - 96) * scale / 48;
+                    int bottomShift2 = (bottom2 - cameraCenterY - 96) * scale / 48;
+                    int newTop2 = topShift2 + top2;
+                    int newBottom2 = bottomShift2 + bottom2;
+                    leftOk = leftCol2 * 48 < cameraCenterX ? 1 : 0;
                     if (right2 > cameraCenterX) {
                         rightOk = 1;
                     } else {
                         rightOk = 0;
                     }
-                    blue = blue2;
-                    green = green2;
-                    red = red2;
-                    alpha = alpha2;
+                    bottomRow = bottomRow2;
+                    rightCol = rightCol2;
+                    topRow = topRow2;
+                    leftCol = leftCol2;
                     pivot = other;
                     topOk = top2 > newTop2 ? 1 : 0;
                     bottomOk = newBottom2 > bottom2 ? 1 : 0;
@@ -7573,19 +7573,19 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return blendColor(from, to, (toWeight << 8) / (fromWeight + toWeight));
     }
 
-    private static final int neighbourMask(int x, int y, int arg, boolean flagA, boolean flagB) {
+    private static final int neighbourMask(int x, int y, int matchKind, boolean strictMatch, boolean keepHighFlag) {
         int mask = 0;
         // Bit 1 is up, 2 right, 4 down and 8 left, the same bits touchDirectionFlags uses.
-        if (matchesTerrain(x, y - 1, arg, flagA, flagB)) {
+        if (matchesTerrain(x, y - 1, matchKind, strictMatch, keepHighFlag)) {
             mask |= 1;
         }
-        if (matchesTerrain(x + 1, y, arg, flagA, flagB)) {
+        if (matchesTerrain(x + 1, y, matchKind, strictMatch, keepHighFlag)) {
             mask |= 2;
         }
-        if (matchesTerrain(x - 1, y, arg, flagA, flagB)) {
+        if (matchesTerrain(x - 1, y, matchKind, strictMatch, keepHighFlag)) {
             mask |= 8;
         }
-        if (matchesTerrain(x, y + 1, arg, flagA, flagB)) {
+        if (matchesTerrain(x, y + 1, matchKind, strictMatch, keepHighFlag)) {
             mask |= 4;
         }
         return mask;
@@ -7593,13 +7593,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     private static final int drawObject(int first, int last, boolean post) {
         int tileIdx = regionOrder[first];
-        int tile_data = regionBounds[tileIdx];
+        int regionBoundsWord = regionBounds[tileIdx];
         // regionBounds packs the region's first column, first row, last column and last row into
         // one byte each. The end is inclusive: columns 2 to 4 span x 96 to 240.
-        int c0 = (~0xffffff & tile_data) >> 24;
-        int c1 = (0xff0000 & tile_data) >> 16;
-        int c2 = (0xff00 & tile_data) >> 8;
-        int c3 = tile_data & 0xff;
+        int c0 = (~0xffffff & regionBoundsWord) >> 24;
+        int c1 = (0xff0000 & regionBoundsWord) >> 16;
+        int c2 = (0xff00 & regionBoundsWord) >> 8;
+        int c3 = regionBoundsWord & 0xff;
         int x0 = c0 * 48;
         int y0 = c1 * 48;
         int x1 = c2 * 48 + 48;
@@ -7615,11 +7615,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
             // a later region overlapping this one on the focus side is returned instead
             for (int idx = first + 1; idx < last; idx++) {
                 int other = regionOrder[idx];
-                int other_data = regionBounds[other];
-                int o0 = (~0xffffff & other_data) >> 24;
-                int o1 = (0xff0000 & other_data) >> 16;
-                int o2 = (0xff00 & other_data) >> 8;
-                int o3 = other_data & 0xff;
+                int otherBoundsWord = regionBounds[other];
+                int o0 = (~0xffffff & otherBoundsWord) >> 24;
+                int o1 = (0xff0000 & otherBoundsWord) >> 16;
+                int o2 = (0xff00 & otherBoundsWord) >> 8;
+                int o3 = otherBoundsWord & 0xff;
                 if ((left_ok && top_ok && o0 <= c2 && o1 <= c3) ||
                      (right_ok && top_ok && o2 >= c0 && o1 <= c3) ||
                      (left_ok && bottom_ok && o0 <= c2 && o3 >= c1) ||
@@ -7630,53 +7630,53 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
 
         if ((regionFlags[tileIdx] & 0x80) != 0) {
-            byte var_id = tileAt(c0, c1);
-            int tile_idx_2 = getCellKind(c0, c1);
-            int range_low3 = themeOf(var_id);
-            int value_a = themeSideTones[range_low3];
-            int value_b = themeFarSideTones[range_low3];
-            int value_c = themeFaceTones[range_low3];
+            byte regionTileKind = tileAt(c0, c1);
+            int regionDepth = getCellKind(c0, c1);
+            int regionTheme = themeOf(regionTileKind);
+            int sideColor = themeSideTones[regionTheme];
+            int farSideColor = themeFarSideTones[regionTheme];
+            int faceColor = themeFaceTones[regionTheme];
             int param = 1024;
 
             // The loop does not stop at a match, so the last matching override sets the colours
             // and the weight.
             for (int idx = 0; idx < cacheSize; idx++) {
-                int tx = (overrideCells[idx] & 0xffff) >> 8;
-                int ty = overrideCells[idx] & 0xff;
-                if (tx == c1 && ty == c0) {
+                int overrideRow = (overrideCells[idx] & 0xffff) >> 8;
+                int overrideColumn = overrideCells[idx] & 0xff;
+                if (overrideRow == c1 && overrideColumn == c0) {
                     int operation = (overrideModes[idx] & 0xff) >> 4;
                     param = overrideWeights[idx];
                     if (operation <= 15) {
                         int range = overrideModes[idx] & 0xf;
-                        value_a = paintSideTones[range];
-                        value_c = paintFaceTones[range];
+                        sideColor = paintSideTones[range];
+                        faceColor = paintFaceTones[range];
                         // Operations 9 to 15 blend towards the region's own theme instead of the
                         // override's range.
                         if (operation > 8) {
                             operation -= 8;
                             if (operation < 4) {
-                                value_b = blendColor(paintFarSideTones[range_low3], value_b, operation << 6);
-                                value_a = paintSideTones[range_low3];
-                                value_c = paintFaceTones[range_low3];
+                                farSideColor = blendColor(paintFarSideTones[regionTheme], farSideColor, operation << 6);
+                                sideColor = paintSideTones[regionTheme];
+                                faceColor = paintFaceTones[regionTheme];
                             } else {
                                 // Weights step by 64: operation 4 gives 0 and operation 7 gives
                                 // 192.
                                 int weight = operation - 4 << 6;
-                                value_a = blendColor(paintSideTones[range_low3], themeSideTones[range_low3], weight);
-                                value_c = blendColor(paintFaceTones[range_low3], themeFaceTones[range_low3], weight);
+                                sideColor = blendColor(paintSideTones[regionTheme], themeSideTones[regionTheme], weight);
+                                faceColor = blendColor(paintFaceTones[regionTheme], themeFaceTones[regionTheme], weight);
                             }
                         } else if (operation < 4) {
-                            value_b = blendColor(paintFarSideTones[range], value_b, operation << 6);
+                            farSideColor = blendColor(paintFarSideTones[range], farSideColor, operation << 6);
                         } else {
                             int weight = operation - 4 << 6;
-                            value_a = blendColor(value_a, paintSideTones[range_low3], weight);
-                            value_c = blendColor(value_c, paintFaceTones[range_low3], weight);
+                            sideColor = blendColor(sideColor, paintSideTones[regionTheme], weight);
+                            faceColor = blendColor(faceColor, paintFaceTones[regionTheme], weight);
                         }
                     }
                 }
             }
 
-            drawShadedRegion(x0, y0, x1, y1, tile_idx_2, range_low3, c0, c1, c2, c3, value_a, value_b, value_c, regionLevels[tileIdx], param);
+            drawShadedRegion(x0, y0, x1, y1, regionDepth, regionTheme, c0, c1, c2, c3, sideColor, farSideColor, faceColor, regionLevels[tileIdx], param);
         } else {
             drawPlainRegion(x0, y0, patternAt(c0, c1), c0, c1, c2, c3);
         }
@@ -7734,21 +7734,21 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
         int baseline = pos_y + info[6];
         boolean is_string = obj instanceof String;
-        byte space_width = info[5];
+        byte charSpacing = info[5];
         // With extra spacing, characters are placed one by one. The returned width drops the
         // trailing gap: two 5-pixel characters with spacing 1 measure 11.
-        if (space_width != 0) {
-            int total_width = pos_x;
+        if (charSpacing != 0) {
+            int penX = pos_x;
             while (length > 0) {
                 char ch = is_string ? ((String) obj).charAt(offset) :
                         ((char[]) obj)[offset];
-                graphics.drawChar(ch, total_width, baseline, anchor);
-                total_width = font.charWidth(ch) + space_width + total_width;
+                graphics.drawChar(ch, penX, baseline, anchor);
+                penX = font.charWidth(ch) + charSpacing + penX;
                 length--;
                 offset++;
             }
 
-            return total_width - pos_x - space_width;
+            return penX - pos_x - charSpacing;
         } else if (is_string) {
             String string_obj = (String) obj;
             graphics.drawSubstring(string_obj, offset, length, pos_x, baseline, anchor);
@@ -8133,8 +8133,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		}
 	}
 
-	static final void spawnSplatAt(long time, int value) {
-		startEffectAt(7, time, value);
+	static final void spawnSplatAt(long position, int color) {
+		startEffectAt(7, position, color);
 	}
 
 	static final void restoreClip(Graphics g) {
@@ -8735,11 +8735,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static final int readPackedValue(int table, int row, int column) {
 		int value = 0;
 		byte[] data = tableData[table];
-		int rowSize = tableRowCounts[table] & 0xffff;
+		int tableRows = tableRowCounts[table] & 0xffff;
 		byte width = tableColumnWidths[table][column];
 		// Example with width 2 and bytes 0xFF 0x10: value becomes -1, then (-1 << 8) | 0x10 =
 		// -240.
-		int position = columnOffset(table, rowSize, column) + row * width;
+		int position = columnOffset(table, tableRows, column) + row * width;
 		// big-endian value; only the leading byte keeps its sign
 		for (int index = 0; index < width; index++) {
 			int shifted = value << 8;
@@ -8871,13 +8871,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     /**
-     * Returns the buff slot byte for the given frame, activating the buff first when its
+     * Returns the buff slot byte for the given cellFlags, activating the buff first when its
      * requirements are met; -1 when it is still locked.
      */
-    static final int switchColor(int x, int y, int frame, int index) {
+    static final int switchColor(int x, int y, int cellFlags, int index) {
         byte result;
         if (buffActive[index]) {
-            result = buffSlots[index][colorOf(frame)];
+            result = buffSlots[index][colorOf(cellFlags)];
         } else if (blobState == buffTypes[index] && sizeLevel >= buffTimers[index] - 1) {
             if (inTutorial) {
                 openDialog(false, 163, false);
@@ -8889,7 +8889,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             buffActive[index] = true;
             addPoints(buffValues[index], false);
             setStatusText(describeBuffUnlocked(index), 2);
-            result = buffSlots[index][colorOf(frame)];
+            result = buffSlots[index][colorOf(cellFlags)];
         } else {
             setStatusText(describeBuffLocked(index), 1);
             result = -1;
@@ -9392,16 +9392,16 @@ public class AppTHQblob extends MIDlet implements Runnable {
         popState();
     }
 
-    static final void paintFrame(Graphics g, int x, int y) {
+    static final void paintFrame(Graphics g, int canvasWidth, int canvasHeight) {
         // The whole paint runs under lock. Each step draws over the previous one, so the cursor
         // ends up on top.
         synchronized (lock) {
-            instance.paintBackground(g, x, y);
+            instance.paintBackground(g, canvasWidth, canvasHeight);
             if (isOverlayEnabled() && !overlayHidden) {
                 drawOverlay(g, ScreenSize.width, ScreenSize.height);
             }
-            openFullClip(g, x, y);
-            drawHud(g, x, y);
+            openFullClip(g, canvasWidth, canvasHeight);
+            drawHud(g, canvasWidth, canvasHeight);
             // The hidden keypad of the QA codes, with the cheats enabled.
             if (cheatsEnabled) {
                 drawDebugKeypad(g);
@@ -9412,11 +9412,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     // The in-level part of the frame: the round engage button sits in the lower left corner of
     // the view, and the time bar shows once the time runs low.
-    static final void drawHud(Graphics g, int x, int y) {
+    static final void drawHud(Graphics g, int x, int canvasHeight) {
         if (player != null && player.active) {
             // finishFrame has let go of the frame's graphics: the time bar draws on g.
             graphics = g;
-            engageButtonTop = y + viewHeight - 120;
+            engageButtonTop = canvasHeight + viewHeight - 120;
             drawTimer(true);
         }
     }
@@ -9593,15 +9593,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
         renderer.restart();
     }
 
-    static final void drawLevelScene(boolean playSoundPref, boolean forceSound) {
+    static final void drawLevelScene(boolean boxed, boolean restartStatus) {
         renderHud();
-        restartStatusTimer(forceSound);
+        restartStatusTimer(restartStatus);
         pushViewClip(viewX, viewY, viewWidth, viewHeight);
         popState();
         if (getStateId() == 29) {
             drawHudLine();
         } else {
-            drawLabels(16777215, playSoundPref);
+            drawLabels(16777215, boxed);
         }
     }
 
@@ -10984,13 +10984,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 
-    static final void drawTimedFade(int x, int y, int startTime, int frame, int anchor) {
+    static final void drawTimedFade(int x, int y, int startTime, int frame, int spriteId) {
         int now = getTime();
         if (now > startTime) {
             // The fade level climbs from 0 to 1023 over 2.5 seconds; 1250 ms after startTime it is
             // 512.
             int level = clamp((now - startTime << 10) / 2500, 0, 1023);
-            drawFaded(graphics, x, y, level, anchor, frame);
+            drawFaded(graphics, x, y, level, spriteId, frame);
         }
     }
 
@@ -11388,13 +11388,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 int entry = group << 3;
                 for (int bit = 0; bit < 8; bit++) {
                     if ((1 << bit & bits) != 0) {
-                        boolean isToggle;
+                        boolean isListLine;
                         if (readPackedValue(1, entry, 0) == 2) {
-                            isToggle = true;
+                            isListLine = true;
                         } else {
-                            isToggle = false;
+                            isListLine = false;
                         }
-                        if ((firstPass && isToggle || !firstPass && !isToggle) && evaluateCondition(slotState(entry) & 0xff)) {
+                        if ((firstPass && isListLine || !firstPass && !isListLine) && evaluateCondition(slotState(entry) & 0xff)) {
                             activateEntry(entry);
                         }
                     }
@@ -11825,13 +11825,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
         int position = offset + 1;
         hasCampaignBlock = readBoolean(buffer, position);
         int next = position + 1;
-        byte level = readByte(buffer, next);
+        byte musicLevel = readByte(buffer, next);
         byte soundLevel = readByte(buffer, ++next);
         setChannelLevel(soundLevel, 0);
         setChannelLevel(soundLevel, 2);
-        setChannelLevel(level, 1);
+        setChannelLevel(musicLevel, 1);
         soundOption = soundLevel == 0 ? 1 : 0;
-        musicOption = level == 0 ? 1 : 0;
+        musicOption = musicLevel == 0 ? 1 : 0;
         return next + 1;
     }
 
@@ -12716,10 +12716,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return isOnGrid(toCell(highInt(position)), toCell(lowInt(position)));
     }
 
-    static final boolean isOutsideView(int tileX, int tileY, int offsetX) {
+    static final boolean isOutsideView(int tileX, int tileY, int margin) {
         // The margin shrinks the view rectangle on every side.
-        return tileX < colLeft + offsetX || tileX > colRight - offsetX || tileY < rowTop + offsetX
-                || tileY > rowBottom - offsetX;
+        return tileX < colLeft + margin || tileX > colRight - margin || tileY < rowTop + margin
+                || tileY > rowBottom - margin;
     }
 
     private static final int getTileValue(int i1, int i2, int i3) {
@@ -12847,11 +12847,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
         drawText(2, percent + "%  " + total, Layout.panelX + (Layout.panelWidth >> 1), Layout.panelY + Layout.panelHeight - lineHeight(2), 1);
     }
 
-    static final void pushPaintEffect(int key, int mask, int kind) {
-        // The key fills the low byte with the mask above it, so a key over 255 runs into the mask
-        // bits. Example: key 5, mask 2 gives 517.
-        short s1 = (short) (key + (mask << 8));
-        byte b2 = (byte) (kind & 0xF);
+    static final void pushPaintEffect(int paintColumn, int paintRow, int paintShade) {
+        // The paintColumn fills the low byte with the paintRow above it, so a paintColumn over 255 runs into the paintRow
+        // bits. Example: paintColumn 5, paintRow 2 gives 517.
+        short s1 = (short) (paintColumn + (paintRow << 8));
+        byte b2 = (byte) (paintShade & 0xF);
         // The newest entry sits at index 0 and the list holds at most 15. Repeating the newest
         // entry is ignored; once the list is full, the oldest falls off. The new entry's scale
         // starts at 0.
@@ -12912,11 +12912,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 while (i3 < i1) {
                     i2++;
                     if (stream.readBoolean()) {
-                        boolean flag = stream.readBoolean();
+                        boolean entryLooping = stream.readBoolean();
                         int i4 = stream.readUnsignedByte();
                         int i5 = stream.readUnsignedByte();
                         int i6 = stream.readUnsignedByte();
-                        boolean flag1 = stream.readBoolean();
+                        boolean entryUnusedFlag = stream.readBoolean();
                         int i7 = stream.readByte();
                         // The offset now points past the six descriptor bytes, where this entry's
                         // own 4 data bytes start. Example: a present first entry gives 4 + 1 + 6 =
@@ -12926,7 +12926,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                         // already be loaded, or the null slot throws and loading stops.
                         int i8 = (i7 == -1) ? i3 : i7;
                         int i9 = (i8 != i3) ? spriteSlots[i8].getOffset() : i2;
-                        spriteSlots[i3] = instance.createSound(i3, i4, i5, i6, flag, flag1, i8, i9);
+                        spriteSlots[i3] = instance.createSound(i3, i4, i5, i6, entryLooping, entryUnusedFlag, i8, i9);
 
                         // Only entries that own their data carry the 4 extra bytes.
                         if (i7 == -1) {
@@ -12951,9 +12951,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return new AudioEntry(index, channel, priority, volume, looping, owner, offset);
     }
 
-    static final void drawSeededBox(int x, int y, int size) {
+    static final void drawSeededBox(int x, int y, int boxStartTime) {
         setRandomSeed(x * y);
-        drawBox(x, y, size, boxColors[nextRandom(6)]);
+        drawBox(x, y, boxStartTime, boxColors[nextRandom(6)]);
     }
 
     // 20.12 fixed-point multiplication
@@ -14345,26 +14345,26 @@ public class AppTHQblob extends MIDlet implements Runnable {
       */
      public final String buildStatsText(){
 		int row, value;
-		String firstTime, secondTime, thirdTime;
+		String timeLimitText, bestTimeText, medalTimeText;
 
 		row = currentDataRow();
 
 		value = readPackedValue(9, row, 0) * 10000;
-		firstTime = formatTime(value);
+		timeLimitText = formatTime(value);
 
 		value = bestLevelTimes[row];
-		secondTime = formatTime(value);
+		bestTimeText = formatTime(value);
 
 		value = readPackedValue(9, row, 2) * 10000;
-		thirdTime = formatTime(value);
+		medalTimeText = formatTime(value);
 
 		loadText(245);
 		replacePlaceholder(infoBuffer, 0, String.valueOf(readPackedValue(9, row, 1) * 1000));
-		replacePlaceholder(infoBuffer, 1, firstTime);
+		replacePlaceholder(infoBuffer, 1, timeLimitText);
 		replacePlaceholder(infoBuffer, 2, String.valueOf(bestLevelScores[row]));
-		replacePlaceholder(infoBuffer, 3, secondTime);
+		replacePlaceholder(infoBuffer, 3, bestTimeText);
 		replacePlaceholder(infoBuffer, 4, String.valueOf(readPackedValue(9, row, 3) * 1000));
-		replacePlaceholder(infoBuffer, 5, thirdTime);
+		replacePlaceholder(infoBuffer, 5, medalTimeText);
 
 		return infoBuffer.toString();
 	}

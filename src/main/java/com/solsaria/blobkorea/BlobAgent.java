@@ -140,15 +140,15 @@ public class BlobAgent extends MapObject {
                     return true;
                 }
                 if (mapObject.isSolid() && mapObject.bouncesPlayer) {
-                    int angle2 = AppTHQblob.toAngle(AppTHQblob.diffLongs(mapObject.position, this.nextPosition));
+                    int contactAngle = AppTHQblob.toAngle(AppTHQblob.diffLongs(mapObject.position, this.nextPosition));
                     // Blocking objects mirror the horizontal direction. Otherwise the angle to the
                     // object chooses the side: a vertical-ish angle bounces as off side 1, a
                     // horizontal-ish one as off side 8.
                     if (mapObject.usesRadiusTest()) {
-                        setFacing(256 - angle2, true, false);
+                        setFacing(256 - contactAngle, true, false);
                         return true;
                     }
-                    if (!isNearHorizontal(angle2)) {
+                    if (!isNearHorizontal(contactAngle)) {
                         bounce(1, false);
                         return true;
                     }
@@ -263,7 +263,7 @@ public class BlobAgent extends MapObject {
                 }
                 int i = energy;
                 int frameCounter = AppTHQblob.getFrameCounter();
-                int angleForType = heldDirections != 0 ? angleForDirections(heldDirections) : this.facing;
+                int steerAngle = heldDirections != 0 ? angleForDirections(heldDirections) : this.facing;
                 if (!AppTHQblob.autoAim || AppTHQblob.instance.isBusy()) {
                     // steer towards the touch point relative to the blob on screen
                     int i2 = AppTHQblob.player.screenX - AppTHQblob.viewScrollX;
@@ -278,7 +278,7 @@ public class BlobAgent extends MapObject {
                         // screen y grows downward, while angle 128 points up.
                         offsetX += (((i4 << 8) - offsetX) * 200) >> 8;
                         offsetY += ((((-i5) << 8) - offsetY) * 200) >> 8;
-                        angleForType = AppTHQblob.toAngle(AppTHQblob.packPosition(offsetX >> 8, offsetY >> 8));
+                        steerAngle = AppTHQblob.toAngle(AppTHQblob.packPosition(offsetX >> 8, offsetY >> 8));
                     }
                 } else {
                     AppTHQblob.setAimActive(false);
@@ -286,10 +286,10 @@ public class BlobAgent extends MapObject {
                     // the same 8.8 form.
                     offsetX = AppTHQblob.aimX * 150;
                     offsetY = (-AppTHQblob.aimY) * 150;
-                    angleForType = AppTHQblob.toAngle(AppTHQblob.packPosition(offsetX >> 8, offsetY >> 8));
+                    steerAngle = AppTHQblob.toAngle(AppTHQblob.packPosition(offsetX >> 8, offsetY >> 8));
                 }
-                setTimer(isNearHorizontal(angleForType) ? 1 : 0, 192, 8);
-                long polarOffset = AppTHQblob.polarOffset(targetDir, energy);
+                setTimer(isNearHorizontal(steerAngle) ? 1 : 0, 192, 8);
+                long currentVelocity = AppTHQblob.polarOffset(targetDir, energy);
                 // Double tap: if the same direction is pressed again within 125 frames of its
                 // release, this step becomes a dash. pollControls sets lastReleaseTime on
                 // release.
@@ -299,11 +299,11 @@ public class BlobAgent extends MapObject {
                 lastReleaseTime = -1; // only the first step of a press can dash
                 if (!dashPending) {
                     if (energy > 327680) {
-                        long addLong = AppTHQblob.addLong(polarOffset, AppTHQblob.polarOffset(angleForType, energy));
-                        int highInt = AppTHQblob.highInt(addLong) >> 12;
-                        int lowInt = AppTHQblob.lowInt(addLong) >> 12;
+                        long sumVector = AppTHQblob.addLong(currentVelocity, AppTHQblob.polarOffset(steerAngle, energy));
+                        int sumX = AppTHQblob.highInt(sumVector) >> 12;
+                        int sumY = AppTHQblob.lowInt(sumVector) >> 12;
                         // a sharp reversal at speed brakes instead of turning
-                        if ((highInt * highInt) + (lowInt * lowInt) < 10000) {
+                        if ((sumX * sumX) + (sumY * sumY) < 10000) {
                             // On a reversal at speed the blob brakes: energy is halved and the
                             // held direction is stored, so that hold can be ignored for a few
                             // ticks below.
@@ -329,30 +329,30 @@ public class BlobAgent extends MapObject {
                         }
                     }
                 }
-                targetDir = angleForType;
+                targetDir = steerAngle;
                 // Ceiling for the new energy. A dash may reach MAX_ENERGY. Otherwise the ceiling
                 // is the larger of the current energy and 1089536, which is half of MAX_ENERGY.
                 // Above that half, steering can keep the speed but never raise it.
                 int i8 = dashPending ? MAX_ENERGY : (energy > 1089536 ? 1 : (energy == 1089536 ? 0 : -1)) <= 0 ? 1089536 : energy;
-                int scaledSpeed = dashPending ? scaledSpeed(921600) : scaledSpeed(409600);
+                int pushSpeed = dashPending ? scaledSpeed(921600) : scaledSpeed(409600);
                 if (!dashPending) {
                     // Below 327680 the blob turns at once to the input direction. At or below that
                     // threshold the push is halved, except from rest, so a blob starting at zero
                     // gets the full push.
                     if (energy <= 327680 && energy != 0) {
-                        scaledSpeed >>= 1;
+                        pushSpeed >>= 1;
                     }
                     if (energy < 327680) {
-                        this.facing = angleForType;
-                        angle = angleForType;
+                        this.facing = steerAngle;
+                        angle = steerAngle;
                     }
                 }
-                long addLong2 = AppTHQblob.addLong(polarOffset, AppTHQblob.polarOffset(angleForType, scaledSpeed));
-                long packPosition = AppTHQblob.packPosition(AppTHQblob.divFixed(AppTHQblob.highInt(addLong2), 20480), AppTHQblob.divFixed(AppTHQblob.lowInt(addLong2), 20480));
-                int addPairDistance = AppTHQblob.dotProduct(packPosition, packPosition);
+                long newVelocity = AppTHQblob.addLong(currentVelocity, AppTHQblob.polarOffset(steerAngle, pushSpeed));
+                long scaledVelocity = AppTHQblob.packPosition(AppTHQblob.divFixed(AppTHQblob.highInt(newVelocity), 20480), AppTHQblob.divFixed(AppTHQblob.lowInt(newVelocity), 20480));
+                int speedSquared = AppTHQblob.dotProduct(scaledVelocity, scaledVelocity);
                 // The dash factor grows with size: it is (2 * sizeLevel + 5) << 12, e.g. 20480 at
                 // level 0 and 28672 at level 1.
-                energy = dashPending ? AppTHQblob.sqrtFixed(AppTHQblob.mulFixed(addPairDistance, (AppTHQblob.sizeLevel << 1 << 12) + 20480)) : AppTHQblob.mulFixed(AppTHQblob.sqrtFixed(addPairDistance), 20480);
+                energy = dashPending ? AppTHQblob.sqrtFixed(AppTHQblob.mulFixed(speedSquared, (AppTHQblob.sizeLevel << 1 << 12) + 20480)) : AppTHQblob.mulFixed(AppTHQblob.sqrtFixed(speedSquared), 20480);
                 int i9 = offsetX >> 8;
                 int i10 = offsetY >> 8;
                 if (AppTHQblob.autoAim) {
@@ -400,16 +400,16 @@ public class BlobAgent extends MapObject {
                 // squared distance of 4 the creature stays put, which avoids jitter.
                 int range = this.kind == 9 ? 100 : 130;
                 int rangeSquared = range * range;
-                long findNearestTarget = findNearestTarget();
-                if (findNearestTarget == -1L) {
+                long toNearest = findNearestTarget();
+                if (toNearest == -1L) {
                     this.velocity = 0L;
                     return;
                 }
-                int deltaX = AppTHQblob.highInt(findNearestTarget) >> 12;
-                int deltaY = AppTHQblob.lowInt(findNearestTarget) >> 12;
+                int deltaX = AppTHQblob.highInt(toNearest) >> 12;
+                int deltaY = AppTHQblob.lowInt(toNearest) >> 12;
                 int distance = (deltaX * deltaX) + (deltaY * deltaY);
                 if (distance < rangeSquared && distance > 4) {
-                    this.facing = AppTHQblob.toAngle(findNearestTarget);
+                    this.facing = AppTHQblob.toAngle(toNearest);
                     int blocked = blockedMask(gridX, gridY, this.facing);
                     int i2 = this.kind - 9;
                     if (blocked == 0) {
@@ -529,8 +529,8 @@ public class BlobAgent extends MapObject {
         Graphics surface = AppTHQblob.graphics;
         // Sizes fade with progress: at progress 0 the arms are 48 long with 80 in the top byte;
         // near 1024 the arms reach the minimum of 5 and the top byte 16.
-        int clamp2 = AppTHQblob.clamp(((1024 - itemProgress) * 48) >> 10, 5, 48);
-        int i4 = clamp2 >> 2;
+        int armLength = AppTHQblob.clamp(((1024 - itemProgress) * 48) >> 10, 5, 48);
+        int i4 = armLength >> 2;
         int i5 = AppTHQblob.clamp(((1024 - itemProgress) * 80) >> 10, 16, 80) << 24;
         for (int i7 = 0; i7 < 15; i7++) {
             int randomValue = AppTHQblob.nextRandom(192) - 96;
@@ -538,8 +538,8 @@ public class BlobAgent extends MapObject {
             int i8 = ((randomValue * (1024 - itemProgress)) >> 10) + AppTHQblob.spriteX[i];
             int i9 = ((randomValue2 * (1024 - itemProgress)) >> 10) + AppTHQblob.spriteY[i];
             AppTHQblob.setArgbColor(surface, 0x30000000 | i2);
-            AppTHQblob.fillRect(surface, i8 - clamp2, i9 - 1, clamp2 << 1, 3);
-            AppTHQblob.fillRect(surface, i8 - 1, i9 - clamp2, 3, clamp2 << 1);
+            AppTHQblob.fillRect(surface, i8 - armLength, i9 - 1, armLength << 1, 3);
+            AppTHQblob.fillRect(surface, i8 - 1, i9 - armLength, 3, armLength << 1);
             AppTHQblob.setArgbColor(surface, 0x40000000 | blendColor);
             AppTHQblob.fillRect(surface, i8 - i4, i9 - (i4 - 1), i4 + i4, (i4 + i4) - 2);
             AppTHQblob.fillRect(surface, i8 - (i4 - 1), i9 - i4, (i4 + i4) - 2, 1);
@@ -611,22 +611,22 @@ public class BlobAgent extends MapObject {
         Graphics surface = AppTHQblob.graphics;
         boolean z2 = z && i4 > 512;
         for (int i9 = 0; i9 < i6; i9++) {
-            int randomBelow = AppTHQblob.nextRandom(512);
-            int randomBelow2 = AppTHQblob.nextRandom(i8) + (i8 >> 1);
-            int scaleValue = AppTHQblob.scaledSin(randomBelow, randomBelow2);
-            int scaleSample = AppTHQblob.scaledCos(randomBelow, randomBelow2) + ((i4 * i4) >> 16);
+            int particleAngle = AppTHQblob.nextRandom(512);
+            int particleRadius = AppTHQblob.nextRandom(i8) + (i8 >> 1);
+            int scaleValue = AppTHQblob.scaledSin(particleAngle, particleRadius);
+            int scaleSample = AppTHQblob.scaledCos(particleAngle, particleRadius) + ((i4 * i4) >> 16);
             int i10 = (scaleValue >> 2) + ((scaleValue * i4) >> 10);
             int i11 = ((scaleSample * i4) >> 10) + (scaleSample >> 2);
             // For example, i7 = 24 at progress 512 gives a size of 12. The main disk is drawn only
             // above size 3, but the highlight is always drawn.
-            int clamp = AppTHQblob.clamp(((1024 - i4) * i7) >> 10, 1, 999);
-            if (clamp > 3) {
+            int diskSize = AppTHQblob.clamp(((1024 - i4) * i7) >> 10, 1, 999);
+            if (diskSize > 3) {
                 surface.setColor(i5);
-                AppTHQblob.drawDisk(surface, (i2 - (clamp >> 1)) + i10, (i3 - (clamp >> 1)) + i11, clamp, clamp);
+                AppTHQblob.drawDisk(surface, (i2 - (diskSize >> 1)) + i10, (i3 - (diskSize >> 1)) + i11, diskSize, diskSize);
             }
             surface.setColor(AppTHQblob.blendColor(16777215, i5, 180));
-            int i12 = (clamp >> 2) + (clamp >> 3);
-            AppTHQblob.drawDisk(surface, (i2 - i12) + i10, (i3 - i12) + i11, clamp >> 1, clamp >> 1);
+            int i12 = (diskSize >> 2) + (diskSize >> 3);
+            AppTHQblob.drawDisk(surface, (i2 - i12) + i10, (i3 - i12) + i11, diskSize >> 1, diskSize >> 1);
             if (z2 && 0 != 0) {
                 int clamp2 = AppTHQblob.clamp(AppTHQblob.nextRandom(12) + 12, 1, 99);
                 int i13 = i10 + (i2 - (clamp2 >> 1));
@@ -831,9 +831,9 @@ public class BlobAgent extends MapObject {
      * scaled again by 1638 (about 0.4). A slow bounce therefore keeps about a third of its energy.
      */
     private final void setFacing(int i, boolean z, boolean z2) {
-        int mask9 = AppTHQblob.wrapAngle(i);
+        int newFacing = AppTHQblob.wrapAngle(i);
         // ignore a near-identical turn in the very next frame
-        if (lastTurnTime == AppTHQblob.frameCounter - 1 && AppTHQblob.absValue(mask9 - prevDir) <= 2) {
+        if (lastTurnTime == AppTHQblob.frameCounter - 1 && AppTHQblob.absValue(newFacing - prevDir) <= 2) {
             // Refreshing the time keeps a whole chain of such repeated turns suppressed.
             lastTurnTime = AppTHQblob.frameCounter;
             return;
@@ -843,7 +843,7 @@ public class BlobAgent extends MapObject {
             wallHitFrame = AppTHQblob.getFrameCounter();
         }
         prevDir = this.facing;
-        this.facing = mask9;
+        this.facing = newFacing;
         angle = this.facing;
         targetDir = this.facing;
         if (z) {
@@ -866,7 +866,7 @@ public class BlobAgent extends MapObject {
     }
 
     private final void pollControls() {
-        int readInput;
+        int buttonTouched;
         if (AppTHQblob.loadingDone && AppTHQblob.levelWon) {
             // Debug steering picks a direction from whichever edge the blob is within 5 cells of.
             if (getGridX() < 5) {
@@ -879,20 +879,20 @@ public class BlobAgent extends MapObject {
                 heldDirections = 2;
             }
         } else {
-            int readInput2 = AppTHQblob.readInput(true);
-            if (readInput2 != 0) {
+            int heldKeys = AppTHQblob.readInput(true);
+            if (heldKeys != 0) {
                 // Held keys steer through the aim offsets at full deflection (tick then reads
                 // aimX/aimY instead of the touch point): right and down are positive.
-                AppTHQblob.aimX = ((readInput2 & 2) != 0 ? 256 : 0) - ((readInput2 & 8) != 0 ? 256 : 0);
-                AppTHQblob.aimY = ((readInput2 & 4) != 0 ? 256 : 0) - ((readInput2 & 1) != 0 ? 256 : 0);
+                AppTHQblob.aimX = ((heldKeys & 2) != 0 ? 256 : 0) - ((heldKeys & 8) != 0 ? 256 : 0);
+                AppTHQblob.aimY = ((heldKeys & 4) != 0 ? 256 : 0) - ((heldKeys & 1) != 0 ? 256 : 0);
                 AppTHQblob.setAimActive(true);
             }
-            if (readInput2 == 0) {
-                readInput2 = AppTHQblob.touchDirectionFlags();
+            if (heldKeys == 0) {
+                heldKeys = AppTHQblob.touchDirectionFlags();
                 AppTHQblob.redrawNeeded = false;
             }
-            if (readInput2 != 0) {
-                heldDirections = readInput2;
+            if (heldKeys != 0) {
+                heldDirections = heldKeys;
             } else if (heldDirections != 0) {
                 // Releasing a direction stores the time for double-tap detection and ends any
                 // brake.
@@ -907,11 +907,11 @@ public class BlobAgent extends MapObject {
                 int i3 = AppTHQblob.touchX - (16 + 52);
                 int i5 = AppTHQblob.touchY - (i2 + 52);
                 // The button is centred at (68, engageButtonTop + 52) with radius 105.
-                readInput = (i5 * i5) + (i3 * i3) < 105 * 105 ? 1 : 0;
+                buttonTouched = (i5 * i5) + (i3 * i3) < 105 * 105 ? 1 : 0;
             } else {
-                readInput = 0;
+                buttonTouched = 0;
             }
-            if ((AppTHQblob.isFirePressed() || readInput != 0) && AppTHQblob.blobState != 8) {
+            if ((AppTHQblob.isFirePressed() || buttonTouched != 0) && AppTHQblob.blobState != 8) {
                 tryEngage();
                 AppTHQblob.clearBits();
                 AppTHQblob.clearUsed();
@@ -945,16 +945,16 @@ public class BlobAgent extends MapObject {
         energyChangeTime = 0;
         energyWasZero = true;
         prevEnergy = 0;
-        long combineKeys = AppTHQblob.cellCenterPosition(i, i2);
+        long spawnKey = AppTHQblob.cellCenterPosition(i, i2);
         // An inactive object is placed and an active one is moved. The viewport and last cell
         // follow the new position, and the blob starts at rest.
         if (!this.active) {
-            setPosition(combineKeys);
+            setPosition(spawnKey);
         } else {
-            moveTo(combineKeys);
+            moveTo(spawnKey);
         }
-        AppTHQblob.lastCellPos = combineKeys;
-        AppTHQblob.updateViewport(combineKeys, true);
+        AppTHQblob.lastCellPos = spawnKey;
+        AppTHQblob.updateViewport(spawnKey, true);
         this.nextPosition = this.position;
         reset();
         moving = false;
@@ -998,34 +998,34 @@ public class BlobAgent extends MapObject {
      * Candidates are the player, unless blobState is 8, and markers with a non-zero subtype.
      */
     private final long findNearestTarget() {
-        long diffLongs = AppTHQblob.diffLongs(AppTHQblob.player.position, this.position);
+        long nearestDelta = AppTHQblob.diffLongs(AppTHQblob.player.position, this.position);
         int i = Integer.MAX_VALUE;
         if (AppTHQblob.blobState != 8) {
-            i = ((AppTHQblob.highInt(diffLongs) >> 12) * (AppTHQblob.highInt(diffLongs) >> 12)) + ((AppTHQblob.lowInt(diffLongs) >> 12) * (AppTHQblob.lowInt(diffLongs) >> 12));
+            i = ((AppTHQblob.highInt(nearestDelta) >> 12) * (AppTHQblob.highInt(nearestDelta) >> 12)) + ((AppTHQblob.lowInt(nearestDelta) >> 12) * (AppTHQblob.lowInt(nearestDelta) >> 12));
         }
-        for (MapObject findNextMarker = AppTHQblob.activeHandler.findNextMarker(); findNextMarker != null; findNextMarker = findNextMarker.findNextMarker()) {
-            if (findNextMarker.subtype != 0) {
-                long diffLongs2 = AppTHQblob.diffLongs(findNextMarker.position, this.position);
-                int highInt = (AppTHQblob.highInt(diffLongs2) >> 12) * (AppTHQblob.highInt(diffLongs2) >> 12);
-                int lowInt = (AppTHQblob.lowInt(diffLongs2) >> 12) * (AppTHQblob.lowInt(diffLongs2) >> 12);
+        for (MapObject markerObject = AppTHQblob.activeHandler.findNextMarker(); markerObject != null; markerObject = markerObject.findNextMarker()) {
+            if (markerObject.subtype != 0) {
+                long markerDelta = AppTHQblob.diffLongs(markerObject.position, this.position);
+                int highInt = (AppTHQblob.highInt(markerDelta) >> 12) * (AppTHQblob.highInt(markerDelta) >> 12);
+                int lowInt = (AppTHQblob.lowInt(markerDelta) >> 12) * (AppTHQblob.lowInt(markerDelta) >> 12);
                 if (lowInt + highInt < i) {
                     this.mustRecalc = false;
-                    diffLongs = diffLongs2;
+                    nearestDelta = markerDelta;
                     i = lowInt + highInt;
                 }
             }
         }
-        return i == Integer.MAX_VALUE ? -1L : diffLongs;
+        return i == Integer.MAX_VALUE ? -1L : nearestDelta;
     }
 
     // Point on the straight line from the spawn position to the target after i steps.
     static final long positionAt(int i) {
         // Progress t runs from 0 toward 511 (2093056 is 511 << 12) and blends the two end points
         // with 9-bit weights.
-        int mulFixed = AppTHQblob.mulFixed(AppTHQblob.mulFixed(i << 12, chaseStepFraction), 2093056) >> 12;
-        int highInt = AppTHQblob.highInt(chaseStart);
-        int lowInt = AppTHQblob.lowInt(chaseStart);
-        return AppTHQblob.packPosition(((highInt * (511 - mulFixed)) + (target.pixelX * mulFixed)) >> 9, ((mulFixed * target.pixelY) + (lowInt * (511 - mulFixed))) >> 9);
+        int chaseProgress = AppTHQblob.mulFixed(AppTHQblob.mulFixed(i << 12, chaseStepFraction), 2093056) >> 12;
+        int chaseStartX = AppTHQblob.highInt(chaseStart);
+        int chaseStartY = AppTHQblob.lowInt(chaseStart);
+        return AppTHQblob.packPosition(((chaseStartX * (511 - chaseProgress)) + (target.pixelX * chaseProgress)) >> 9, ((chaseProgress * target.pixelY) + (chaseStartY * (511 - chaseProgress))) >> 9);
     }
 
     private final void drawBlob(int i, boolean z) {
@@ -1061,23 +1061,23 @@ public class BlobAgent extends MapObject {
         }
         int i11 = (i7 * axisStretch[0]) >> 8;
         int i12 = (i8 * axisStretch[1]) >> 8;
-        int lightLevel = getJumpHeight();
-        // A chase lifts and enlarges the body: a lightLevel of 255 adds about half the size and 47
+        int jumpHeight = getJumpHeight();
+        // A chase lifts and enlarges the body: a jumpHeight of 255 adds about half the size and 47
         // pixels of lift.
-        int i13 = i11 + ((i11 * lightLevel) >> 9);
-        int i14 = i12 + ((i12 * lightLevel) >> 9);
+        int i13 = i11 + ((i11 * jumpHeight) >> 9);
+        int i14 = i12 + ((i12 * jumpHeight) >> 9);
         if (!timerRunning) {
-            int shadowOffset = (((lightLevel >> 2) + 48) * 32) >> 8;
+            int shadowOffset = (((jumpHeight >> 2) + 48) * 32) >> 8;
             AppTHQblob.drawSpriteFrame(surface, 167, i2 - shadowOffset, shadowOffset + i3, 3 - AppTHQblob.sizeLevel);
-            int tickCooldown = tickCooldown();
-            if (tickCooldown != -1) {
-                int i15 = 9 - tickCooldown;
+            int cooldownStep = tickCooldown();
+            if (cooldownStep != -1) {
+                int i15 = 9 - cooldownStep;
                 // Cooldown flash: the body is enlarged by (9 - n) * 16 / 256, from +50% at n = 1
                 // down to about +6% at n = 8.
                 i13 += ((i15 << 4) * i13) >> 8;
                 i14 += ((i15 << 4) * i14) >> 8;
             }
-            i3 -= (lightLevel * 48) >> 8;
+            i3 -= (jumpHeight * 48) >> 8;
             surface.setColor(AppTHQblob.outlineColors[AppTHQblob.blobState]);
             AppTHQblob.drawDisk(surface, (i2 - (i13 >> 1)) - 1, (i3 - (i14 >> 1)) - 1, i13 + 1, i14 + 2);
             surface.setColor(AppTHQblob.bodyColors[AppTHQblob.blobState][0]);
@@ -1086,7 +1086,7 @@ public class BlobAgent extends MapObject {
         lastDirection = this.facing;
         // Picks one of eight 64-unit sectors centred on the facing, doubled to index a left/right
         // frame pair. For example, facing 100 gives 132 >> 6 = 2, so frames 4 and 5.
-        int mask9 = (AppTHQblob.wrapAngle(this.facing + 32) >> 6) << 1;
+        int sectorFrame = (AppTHQblob.wrapAngle(this.facing + 32) >> 6) << 1;
         for (int i16 = 0; i16 < 3; i16++) {
             // Each trailing segment shrinks further than the last, by 224, then 208, then 192 out
             // of 256, multiplied together.
@@ -1117,8 +1117,8 @@ public class BlobAgent extends MapObject {
                     }
                     int scaleValue2 = AppTHQblob.scaledSin(lastDirection, (halfWidth * 230) >> 8);
                     int scaleSample2 = AppTHQblob.scaledCos(lastDirection, (halfHeight * 230) >> 8);
-                    AppTHQblob.drawSpriteFrame(surface, AppTHQblob.blobState + 126, (i2 - scaleValue2) + scaleSample, (i3 - scaleSample2) - scaleValue, mask9);
-                    AppTHQblob.drawSpriteFrame(surface, AppTHQblob.blobState + 126, scaleSample + (scaleValue2 + i2), (scaleSample2 + i3) - scaleValue, mask9 + 1);
+                    AppTHQblob.drawSpriteFrame(surface, AppTHQblob.blobState + 126, (i2 - scaleValue2) + scaleSample, (i3 - scaleSample2) - scaleValue, sectorFrame);
+                    AppTHQblob.drawSpriteFrame(surface, AppTHQblob.blobState + 126, scaleSample + (scaleValue2 + i2), (scaleSample2 + i3) - scaleValue, sectorFrame + 1);
                 }
             }
             AppTHQblob.drawDisk(surface, segmentX - (i13 >> 1), segmentY - (i14 >> 1), i13, i14);
@@ -1157,10 +1157,10 @@ public class BlobAgent extends MapObject {
                 int scaleSample7 = AppTHQblob.scaledCos(lastDirection, i19);
                 // Small or fast blobs use the frames 16 further on.
                 if (AppTHQblob.sizeLevel < 2 || energy > 1089536) {
-                    mask9 += 16;
+                    sectorFrame += 16;
                 }
-                AppTHQblob.drawSpriteFrame(surface, AppTHQblob.blobState + 135, (i2 - scaleValue7) - scaleSample6, (i3 - scaleSample7) + scaleValue6, mask9);
-                AppTHQblob.drawSpriteFrame(surface, AppTHQblob.blobState + 135, (scaleValue7 + i2) - scaleSample6, (scaleSample7 + i3) + scaleValue6, mask9 + 1);
+                AppTHQblob.drawSpriteFrame(surface, AppTHQblob.blobState + 135, (i2 - scaleValue7) - scaleSample6, (i3 - scaleSample7) + scaleValue6, sectorFrame);
+                AppTHQblob.drawSpriteFrame(surface, AppTHQblob.blobState + 135, (scaleValue7 + i2) - scaleSample6, (scaleSample7 + i3) + scaleValue6, sectorFrame + 1);
             }
         }
     }
@@ -1267,17 +1267,17 @@ public class BlobAgent extends MapObject {
      */
     private final boolean tryMoveAlongSides() {
         int i = playerSizes[AppTHQblob.sizeLevel];
-        long addLong = AppTHQblob.addLong(this.nextPosition, AppTHQblob.polarOffset(angle, i));
-        long addLong2 = AppTHQblob.addLong(this.nextPosition, AppTHQblob.polarOffset(angle + 128, i));
-        long addLong3 = AppTHQblob.addLong(this.nextPosition, AppTHQblob.polarOffset(angle - 128, i));
-        boolean probeTile = probeTile(addLong, AppTHQblob.addLong(this.position, AppTHQblob.polarOffset(this.facing, i)), true, false);
-        if (!probeTile) {
-            probeTile = probeTile(addLong2, AppTHQblob.addLong(this.position, AppTHQblob.polarOffset(this.facing + 128, i)), false, false);
+        long aheadProbe = AppTHQblob.addLong(this.nextPosition, AppTHQblob.polarOffset(angle, i));
+        long leftProbe = AppTHQblob.addLong(this.nextPosition, AppTHQblob.polarOffset(angle + 128, i));
+        long rightProbe = AppTHQblob.addLong(this.nextPosition, AppTHQblob.polarOffset(angle - 128, i));
+        boolean probeHit = probeTile(aheadProbe, AppTHQblob.addLong(this.position, AppTHQblob.polarOffset(this.facing, i)), true, false);
+        if (!probeHit) {
+            probeHit = probeTile(leftProbe, AppTHQblob.addLong(this.position, AppTHQblob.polarOffset(this.facing + 128, i)), false, false);
         }
-        if (!probeTile) {
-            return probeTile(addLong3, AppTHQblob.addLong(this.position, AppTHQblob.polarOffset(this.facing - 128, i)), false, true);
+        if (!probeHit) {
+            return probeTile(rightProbe, AppTHQblob.addLong(this.position, AppTHQblob.polarOffset(this.facing - 128, i)), false, true);
         }
-        return probeTile;
+        return probeHit;
     }
 
     private final boolean probeTile(long j, long j2, boolean z, boolean z2) {

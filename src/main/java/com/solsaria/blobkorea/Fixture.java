@@ -126,12 +126,12 @@ class Fixture extends MapObject {
             case 2, 3, 4: {
                 // Uses the same timer condition as isSolid, so kinds 2–4 are drawn only while they
                 // are solid.
-                boolean animating = (lastTick == -1)
+                boolean solid = (lastTick == -1)
                         || (AppTHQblob.getFrameCounter() > AppTHQblob.potCooldownFrames + lastTick);
-                if (animating) {
+                if (solid) {
                     int frame = kind - 2;
                     int deg = (0 * 16) >> 2;
-                    if (!animating)
+                    if (!solid)
                         frame = 3;
                     AppTHQblob.drawSpriteFrame(gfx, 112, sx, sy, frame + deg);
                 }

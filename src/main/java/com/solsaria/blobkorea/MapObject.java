@@ -33,11 +33,11 @@ abstract class MapObject {
     byte slotTag; // -(slot + 1) in the object registry, see AppTHQblob.insertEntity
     boolean removed; // set by dispose; the object loop then calls destroy
 
-    MapObject(AppTHQblob game, byte type, long time, int subtype) {
+    MapObject(AppTHQblob game, byte type, long initialVelocity, int subtype) {
         this.game = game;
         this.kind = type;
         this.subtype = subtype;
-        this.velocity = time;
+        this.velocity = initialVelocity;
         this.visible = true;
         this.bouncesPlayer = true;
     }
