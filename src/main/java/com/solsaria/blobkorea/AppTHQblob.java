@@ -26,15 +26,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int score;
     static MapObject activeHandler;
     protected static ResourceLoader renderer;
-    static byte[] cellValues;
+    static byte[] creatureGroupSizes;
     static int[] pendingValues;
     static byte[] pendingTypes;
     static byte[] board;
     static int gridWidth;
     static BlobAgent mainAgent;
     static AppTHQblob instance;
-    static byte[] opcodeArgA;
-    static byte[] opcodeArgB;
+    static byte[] spawnColumns;
+    static byte[] spawnRows;
     static byte[] scratch;
     private static byte[][][] glyphDataTable;
     private static char textMode;
@@ -71,10 +71,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static int[] historyValues;
     private static int historyIndex;
     private static int[] itemState;
-    static final int[] colorTable;
+    static final int[] slotBoxColors;
     static {
         // Box colours of the five slot columns.
-        colorTable = new int[] {0xE8282E, 0xFFD523, 0x2E6FE8, 0x3DBB3D, 0x8E3ECB};
+        slotBoxColors = new int[] {0xE8282E, 0xFFD523, 0x2E6FE8, 0x3DBB3D, 0x8E3ECB};
     }
     static StringBuffer textBuffer;
     static { textBuffer = new StringBuffer(); }
@@ -873,8 +873,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // Tiles 69-84 record their position in slot 0-15 and are also stored.
         if (tile >= 69 && tile <= 84) {
             int slot = tile - 69;
-            opcodeArgA[slot] = x;
-            opcodeArgB[slot] = y;
+            spawnColumns[slot] = x;
+            spawnRows[slot] = y;
         }
         switch (tile) {
             case 4:
@@ -916,8 +916,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
             case 86:
             case 87:
             case 88:
-                // Tiles 85-88 are counted per kind in cellValues[0..3].
-                cellValues[tile - 85]++;
+                // Tiles 85-88 are counted per kind in creatureGroupSizes[0..3].
+                creatureGroupSizes[tile - 85]++;
                 break;
             case 89:
                 registerTarget(x, y);
@@ -926,7 +926,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 break;
         }
         // x and y are bytes, so only positions 0-127 index the board.
-        board[gridWidth * y + x] = tile;
+        tiles[gridWidth * y + x] = tile;
     }
 
     // Tile 89 marks a spot where one of the four collectibles may be dealt (dealCards); a level
@@ -1011,19 +1011,17 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static byte[] queuedExtras;
     static int queuedMarkerCount;
     static int markedQueueIndex;
-    static int[] cellTimes;
+    static int[] missionTimeLimits;
     static int[] cellArgs;
     static int[] cellLabels;
-    static byte[] cellDelays;
+    static byte[] missionBriefingTextIds;
     static byte[] cellCodes;
-    static byte[] itemCosts;
+    static byte[] missionWinTextIds;
     static byte[] itemLevels;
-    static byte[][] cellSlots;
-    static byte[] cellColumnIndex;
-    static byte[] cellRowIndex;
-    static byte[] cellLayers;
-    static byte[] cellIndices;
-    static byte[] cellStates;
+    static byte[][] missionCheckpoints;
+    static byte[] missionTargetTextIds;
+    static byte[] missionCreatureTiles;
+    static byte[] missionCreatureKindOffsets;
     static boolean[] slotFlags;
     static volatile int activeTab;
     static volatile int activeSubTab;
@@ -1044,7 +1042,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static String lastLabel;
     private static byte[] scratchBytes;
     static int cursorIndex;
-    protected static final Object[] cache = new Object[33];
+    protected static final Object[] soundPaths = new Object[33];
     protected static final int[] sinTable = new int[513];
     static {
         // 512 units per turn and 4096 for 1.0: entry 128 is 4096, entry 384 is -4096. Entry 512
@@ -1054,8 +1052,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
     }
 	static byte[] valueTable;
-    static final String[] labelTexts;
-    static { labelTexts = new String[5]; }
+    static final String[] systemMessages;
+    static { systemMessages = new String[5]; }
     static int selectionMode;
     static final int[] glowColors;
     static {
@@ -1063,11 +1061,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
         glowColors = new int[] {0xFF8A8E, 0xFFF08A, 0x8AB6FF, 0xFFC27A, 0x9CF09C, 0xD49CFF, 0xE0B48A, 0xFFFFFF};
     }
     static final int[] stepOffsets;
-    static final int[] sizeSteps;
-    static final int[] dimensions = {28, 38, 46, 54}; // the blob's body size in pixels for sizeLevel 0..3
+    static final int[] bodySizes = {28, 38, 46, 54}; // the blob's body size in pixels for sizeLevel 0..3
 
     static {
-        sizeSteps = dimensions;
     }
     private static byte[] boardData;
     static int animPhase;
@@ -1092,7 +1088,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final void setCell(int x, int y, byte value) {
         MapObject obj = headAt(x, y);
         if (obj == null) {
-            boardData[gridWidth * y + x] = value;
+            terrainLayer[gridWidth * y + x] = value;
         } else {
             byte ptr = obj.getLinkIndex();
             while (ptr < 0) {
@@ -1111,7 +1107,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         if (x < 0 || y < 0 || x >= gridWidth || y >= gridHeight) {
             return 0;
         }
-        byte value = boardData[gridWidth * y + x];
+        byte value = terrainLayer[gridWidth * y + x];
         return value < 0 ? getSlot(value).resolveLinkType() : value;
     }
 
@@ -1130,13 +1126,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     // The first object standing on the cell, or null; x and y are not range-checked.
     static final MapObject headAt(int x, int y) {
-        byte value = boardData[gridWidth * y + x];
+        byte value = terrainLayer[gridWidth * y + x];
         return value < 0 ? getSlot(value) : null;
     }
 
     // Raw terrain write that bypasses the object chain, for relinking a chain's head.
     static final void setMapTile(int x, int y, byte value) {
-        boardData[gridWidth * y + x] = value;
+        terrainLayer[gridWidth * y + x] = value;
     }
 
     static final void pushViewClip(int left, int top, int width, int height) {
@@ -1430,20 +1426,20 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final void storeMission(int kind, int slot, int time, int arg, int label, int delay, int code, int cost, int spare, int level, byte[] data, int column, int row, int layer, int index, int state, int extra) {
         // slot is 1-based: slot 1 fills index 0 and passes 37 to findAndDrop.
         int idx = slot - 1;
-        cellKinds[idx] = (byte) kind;
-        cellTimes[idx] = time;
-        cellArgs[idx] = arg;
-        cellLabels[idx] = label;
-        cellDelays[idx] = (byte) delay;
-        cellCodes[idx] = (byte) code;
-        itemCosts[idx] = (byte) cost;
+        missionTypes[idx] = (byte) kind;
+        missionTimeLimits[idx] = time;
+        missionRewardScores[idx] = arg;
+        missionRewardTimes[idx] = label;
+        missionBriefingTextIds[idx] = (byte) delay;
+        missionFailTextIds[idx] = (byte) code;
+        missionWinTextIds[idx] = (byte) cost;
         itemLevels[idx] = (byte) level;
-        cellSlots[idx] = data;
-        cellColumnIndex[idx] = (byte) column;
-        cellRowIndex[idx] = (byte) row;
-        cellLayers[idx] = (byte) layer;
-        cellIndices[idx] = (byte) index;
-        cellStates[idx] = (byte) state;
+        missionCheckpoints[idx] = data;
+        missionTargetTiles[idx] = (byte) column;
+        missionCollectibleCounts[idx] = (byte) row;
+        missionTargetTextIds[idx] = (byte) layer;
+        missionCreatureTiles[idx] = (byte) index;
+        missionCreatureKindOffsets[idx] = (byte) state;
         findAndDrop(idx + 0x25);
         cellEntryCount++;
     }
@@ -1511,11 +1507,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
             // index.
             if(color == 16192174)
                 markedQueueIndex = queuedMarkerCount;
-            queuedIds[queuedMarkerCount] = color;
-            queuedKinds[queuedMarkerCount] = (byte)column;
+            queuedColors[queuedMarkerCount] = color;
+            queuedColumns[queuedMarkerCount] = (byte)column;
             queuedRows[queuedMarkerCount] = (byte)row;
-            queuedFlags[queuedMarkerCount] = missionOnly;
-            queuedExtras[queuedMarkerCount] = (byte)key;
+            queuedMissionOnly[queuedMarkerCount] = missionOnly;
+            queuedKeys[queuedMarkerCount] = (byte)key;
             queuedMarkerCount++;
         }
     }
@@ -1692,7 +1688,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             if (!isStagePicker() || isStageOpen(index)) {
                 if (isWorldPicker()) {
                     if (altMode != 2) {}
-                    if (!slotFlags[index * 4]) {
+                    if (!campaignStageOpen[index * 4]) {
                         drawSpriteAt(graphics, 110, dx, screenHeight / 2 + 1);
                         dx += 18;
                         break selectionIcon;
@@ -1830,48 +1826,40 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	private static Image[] spriteImages;
 	private static short[][] modelData;
 	private static Piece activePiece;
-	private static byte[] keyPosX;
-	private static byte[] keyPosY;
+	private static byte[] busyBoxX;
+	private static byte[] busyBoxY;
 	private static int[] busyBoxTimes;
 	private static int busyBoxIndex;
 	static {
-		// The 32 boxes of the busy animation; initSlot fills the same positions as slotAxisX/Y.
-		keyPosX = new byte[32];
-		keyPosY = new byte[32];
+		// The 32 boxes of the busy animation; initSlot fills the same positions as busyBoxX/Y.
+		busyBoxX = new byte[32];
+		busyBoxY = new byte[32];
 		busyBoxTimes = new int[32];
-		slotAxisX = keyPosX;
-		slotAxisY = keyPosY;
 	}
 	private static MapObject currentScreen;
 	static int cameraX;
 	static int cameraY;
 	static String statusText3;
-	private static int[] emptySlots = {-1, -1, -1};
-	static final String[] labels;
-	static { labels = texts; }
-	static int[] keyMap;
-	static { keyMap = new int[2]; }
+	private static int[] channelModels = {-1, -1, -1};
+	static int[] taskProgress;
+	static { taskProgress = new int[2]; }
 	static int randomNumber;
 	private static int lastArgbColor;
-	private static final Piece[] handlers;
-	static { handlers = new Piece[1]; }
+	private static final Piece[] pieces;
+	static { pieces = new Piece[1]; }
 	private static short[] letterWidths;
-	static { letterWidths = lineLengths; }
 	private static byte[][] tileData2;
 	static { tileData2 = new byte[61][10]; }
-	static final int[] colorTableA2;
 
 	// The blob's body colour and three lighter trail shades, and its outline, per state 0..8.
 	static final int[][] bodyColors = {{0xE8302C, 0xEC5956, 0xF18280, 0xF5ACAA}, {0xF08A24, 0xF3A14F, 0xF6B87B, 0xF9D0A7}, {0xF5D92A, 0xF7E054, 0xF9E87F, 0xFBEFA9}, {0x3DB34A, 0x63C26E, 0x8AD192, 0xB1E0B6}, {0x2F6FE0, 0x588BE6, 0x82A8EC, 0xABC5F2}, {0x8E44C4, 0xA469CF, 0xBB8EDB, 0xD1B4E7}, {0x8A5A32, 0xA17B5B, 0xB89C84, 0xD0BDAD}, {0xE6E6E6, 0xEBEBEB, 0xF0F0F0, 0xF5F5F5}, {0x4A4A4A, 0x6E6E6E, 0x929292, 0xB6B6B6}};
 	static final int[] outlineColors = {0x7F1A18, 0x844B13, 0x867717, 0x216228, 0x193D7B, 0x4E256B, 0x4B311B, 0x7E7E7E, 0x282828};
 
-	static final int[] lookupC;
+	static final int[] boxColors;
 	static final int[] bufferFlags;
-	static final int[] colorTableD;
 	static {
 		// Colours of the loading boxes, six paints.
-		lookupC = new int[] {0xE8282E, 0xFFD523, 0x2E6FE8, 0xFF8C1A, 0x3DBB3D, 0x8E3ECB};
-		colorTableD = colorTable;
+		boxColors = new int[] {0xE8282E, 0xFFD523, 0x2E6FE8, 0xFF8C1A, 0x3DBB3D, 0x8E3ECB};
 	}
 	static int cacheIndex;
 	static int[] scrollPos;
@@ -2121,7 +2109,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		int fontId = -1;
 		// Line lengths end at the first negative entry, with at most 20 lines.
 		for (int line = 0; line < 20; line++) {
-			short lineLength = letterWidths[line];
+			short lineLength = lineLengths[line];
 			if (lineLength < 0) {
 				break;
 			}
@@ -2397,7 +2385,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
 	static final void addPiece(Piece element, int index, long bounds, int font, int type, int m) {
 		element.setup(bounds, font, type, m);
-		handlers[index] = element;
+		pieces[index] = element;
 	}
 
 	static void initTables(ResourceLoader r) {
@@ -2543,8 +2531,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	// byte or the tag of the next object) and the cell holds s's tag.
 	static final void placeEntity(MapObject s) {
 		int index = gridWidth * s.getGridY() + s.getGridX();
-		s.setLinkIndex(boardData[index]);
-		boardData[index] = s.slotTag;
+		s.setLinkIndex(terrainLayer[index]);
+		terrainLayer[index] = s.slotTag;
 	}
 
 	// Takes a linked object out of its cell chain and frees its registry slot.
@@ -2598,17 +2586,17 @@ public class AppTHQblob extends MIDlet implements Runnable {
 				busyBoxIndex = clampWrapIndex(busyBoxIndex, 32, true, 1);
 			}
 			pushBox(TimingConstants.busyArea);
-			drawBox(keyPosX[busyBoxIndex] << 2, keyPosY[busyBoxIndex] << 2, busyBoxTimes[busyBoxIndex], lookupC[busyBoxIndex % 6]);
+			drawBox(busyBoxX[busyBoxIndex] << 2, busyBoxY[busyBoxIndex] << 2, busyBoxTimes[busyBoxIndex], boxColors[busyBoxIndex % 6]);
 			// This draws the other 31 slots. It ends only when clampWrapIndex steps back round to
 			// busyBoxIndex.
 			for (int v = clampWrapIndex(busyBoxIndex, 32, true, 1); v != busyBoxIndex; v = clampWrapIndex(v, 32, true, 1))
-				drawBox(keyPosX[v] << 2, keyPosY[v] << 2, busyBoxTimes[v], colorTableA2[v % 7]);
+				drawBox(busyBoxX[v] << 2, busyBoxY[v] << 2, busyBoxTimes[v], spriteColors[v % 7]);
 			closeCell();
 		}
 		if (progressBar) {
 			pushBox(TimingConstants.progressArea);
-			// Progress bar: keyMap[1] done out of keyMap[0].
-			int doneTasks = keyMap[1], totalTasks = keyMap[0];
+			// Progress bar: taskProgress[1] done out of taskProgress[0].
+			int doneTasks = taskProgress[1], totalTasks = taskProgress[0];
 			if (totalTasks != 0) {
 				int filledWidth;
 				if (doneTasks == 0) {
@@ -2709,14 +2697,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static int busyWaitMillis = 60;
 	protected static final int[] valueBuffer = new int[513];
 	static int[] checkResult;
-	static { checkResult = keyMap; }
 	protected static final byte[] packedData;
 	static { packedData = dataBuffer; }
 	private static boolean checkStarted;
 	static int eventCount;
 	static int[] eventList;
-	static final String[] messages;
-	static { messages = labelTexts; }
 	private static int[] choiceValues;
 	private static int stateId;
 	private static int pendingEvent;
@@ -2724,10 +2709,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	private static int phaseEnd;
 	static int orientation;
 	static final int[] offsetTable;
-	static final int[] sizeTable;
 
 	static {
-		sizeTable = dimensions;
 	}
 	static int pressX;
 	static int pressY;
@@ -3081,8 +3064,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		boolean idle = true;
 		boolean result;
 		if (instance.isPaused()) {
-			checkResult[0] = 1;
-			checkResult[1] = 0;
+			taskProgress[0] = 1;
+			taskProgress[1] = 0;
 			result = false;
 		} else {
 			long now = GameClock.now();
@@ -3091,11 +3074,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
 				int base = instance.scheduleTasks(x);
 				tasksIdle = base == 0;
 				if (!tasksIdle) {
-					checkResult[0] = base;
-					checkResult[1] = 0;
+					taskProgress[0] = base;
+					taskProgress[1] = 0;
 				} else {
-					checkResult[0] = 1;
-					checkResult[1] = 0;
+					taskProgress[0] = 1;
+					taskProgress[1] = 0;
 				}
 				checkStarted = true;
 				result = false;
@@ -3126,7 +3109,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 				} else {
 					lastCheckState = null;
 				}
-				int total = tasksIdle ? 0 : checkResult[0];
+				int total = tasksIdle ? 0 : taskProgress[0];
 				int pending = countPendingTasks();
 				pendingIdle = pending == 0;
 				int pendingTotal = pending + 0;
@@ -3136,7 +3119,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 				tasksIdle = pendingIdle && activeIdle;
 				int queued = countQueued();
 				soundQueueIdle = queued != 0 ? false : idle;
-				checkResult[0] = total + pendingTotal + active + queued;
+				taskProgress[0] = total + pendingTotal + active + queued;
 				if (collect) {
 					System.gc();
 				}
@@ -3238,7 +3221,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		int delta = time - AppTHQblob.timeBase;
 		// A slot holding -1 is empty and is not shifted.
 		for (int i = 7; i >= 0; i--) {
-			if (slotOwners[i] != -1) {
+			if (effectSlots[i] != -1) {
 				addToCounter(i, delta);
 			}
 		}
@@ -3247,7 +3230,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
 	// The upper 16 bits of a slot hold its elapsed time.
 	static final void addToCounter(int slot, int delta) {
-		slotOwners[slot] += delta << 16;
+		effectSlots[slot] += delta << 16;
 	}
 
 	static final int getProgress() {
@@ -3262,7 +3245,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
 	// The upper 16 bits of a slot hold its elapsed time.
 	static final int getSlotTime(int slot) {
-		return slotOwners[slot] >>> 16;
+		return effectSlots[slot] >>> 16;
 	}
 
 	static final int getRemainingTime() {
@@ -3272,7 +3255,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
 	// The lowest byte of a slot holds its type.
 	static final int getSlotType(int slot) {
-		return slotOwners[slot] & 0xff;
+		return effectSlots[slot] & 0xff;
 	}
 
 	static final int getPhaseDuration() {
@@ -3300,7 +3283,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	 * This decrements activeSlots every time, so it must be called only on an occupied slot.
 	 */
 	static final void clearSlot(int slot) {
-		slotOwners[slot] = -1;
+		effectSlots[slot] = -1;
 		activeSlots--;
 	}
 
@@ -3334,7 +3317,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
 	// Progress of a slot scaled to 0..1024.
 	static final int getSlotProgress(int slot) {
-		int progress = (slotOwners[slot] >> 16 << 10) / getSlotDuration(slot);
+		int progress = (effectSlots[slot] >> 16 << 10) / getSlotDuration(slot);
 		return progress > 1024 ? 1024 : progress;
 	}
 
@@ -3384,7 +3367,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static final void updateEffects() {
 		shiftTimers(getTime());
 		for (int slot = 7; slot >= 0; slot--) {
-			if (slotOwners[slot] != -1 && getSlotTime(slot) >= getSlotDuration(slot)) {
+			if (effectSlots[slot] != -1 && getSlotTime(slot) >= getSlotDuration(slot)) {
 				releaseEffect(slot);
 			}
 		}
@@ -3397,11 +3380,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
 	static final void markDone(int index) {
-		comboDone[index] = true;
+		collectibleTaken[index] = true;
 		addPoints(250, false);
 		// A mission of type 2 (command 24): collectibles found while it runs count; its count
-		// (missionCounts) wins it.
-		if (missionId != -1 && missionTypes[cellCursor] == 2 && ++missionProgress == missionCounts[cellCursor]) {
+		// (missionCollectibleCounts) wins it.
+		if (missionId != -1 && missionTypes[cellCursor] == 2 && ++missionProgress == missionCollectibleCounts[cellCursor]) {
 			completeMission();
 		}
 		itemShownAt = clock.now();
@@ -3409,7 +3392,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		// The 5000 bonus and value 169 are given only once all four combos are done. Otherwise
 		// value 168 is set.
 		for (int i = 0; i < 4; i++) {
-			if (!comboDone[i]) {
+			if (!collectibleTaken[i]) {
 				setStatusTextId(168, 1);
 				return;
 			}
@@ -3441,7 +3424,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
 	static final boolean isStageOpen(int option) {
 		// Each tab owns four consecutive option flags.
-		return chosenGameMode == 1 ? primaryOptions[cursorRow * 4 + option] : secondaryOptions[cursorRow * 4 + option];
+		return chosenGameMode == 1 ? campaignStageOpen[cursorRow * 4 + option] : timeAttackStageOpen[cursorRow * 4 + option];
 	}
 
 	static final void stopClock() {
@@ -3457,7 +3440,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		int count = 0;
 		// Only the low five bits of the mask are counted.
 		for (int i = 0; i < 5; i++) {
-			if ((collectedFlags[index] >> i & 1) == 1) {
+			if ((levelMedals[index] >> i & 1) == 1) {
 				count++;
 			}
 		}
@@ -3535,7 +3518,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int keyDelay;
     static boolean[] slotUnlocked;
     static byte[] actorKinds;
-    static byte[] specialCounts;
+    static byte[] targetCellCounts;
     static byte[] collectedFlags;
     static byte[] boardTypes;
     static int boardWidth;
@@ -3551,9 +3534,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int tileRows;
     static int tileWidth;
     static int tileHeight;
-    static int[] tileColors;
-    static byte[] tileKinds;
-    static byte[] tileLayers;
+    static int[] regionBounds;
+    static byte[] regionFlags;
+    static byte[] regionSides;
     static int tileCount;
     static byte[] workBuffer;
     private static Image[] chainSprites;
@@ -3569,8 +3552,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static int gameState;
     private static int actorCount;
     static int messageIndex;
-    protected static final Object[] cachedObjects = cache;
-    protected static final SoundSpec[] loaders = new SoundSpec[33];
+    protected static final SoundSpec[] soundSpecs = new SoundSpec[33];
     private static boolean[] channelEnabled = {true, true, true};
     private static int[] channelLevels = {3, 3, 3};
     private static int[] savedLevels = {3, 3, 3};
@@ -3578,8 +3560,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
     protected static final byte[] scriptData;
     static { scriptData = dataBuffer; }
     static int[] layoutTable;
-    private static final Piece[] pieces;
-    static { pieces = handlers; }
     private static int[] equippedItems;
     private static int[] heldItems;
     private static int actionLimit;
@@ -3765,17 +3745,17 @@ public class AppTHQblob extends MIDlet implements Runnable {
         } else {
             tileCount = countByte;
         }
-        tileColors = new int[tileCount];
-        tileKinds = new byte[tileCount];
-        tileLayers = new byte[tileCount];
+        regionBounds = new int[tileCount];
+        regionFlags = new byte[tileCount];
+        regionSides = new byte[tileCount];
         for (int i = 0; i < tileCount; i++) {
             byte b1 = scriptData[pos++];
             byte b2 = scriptData[pos++];
             byte b3 = scriptData[pos++];
             byte b4 = scriptData[pos++];
-            tileColors[i] = b1 << 24 | (b2 & 0xff) << 16 | (b3 & 0xff) << 8 | b4 & 0xff;
-            tileKinds[i] = scriptData[pos++];
-            tileLayers[i] = scriptData[pos++];
+            regionBounds[i] = b1 << 24 | (b2 & 0xff) << 16 | (b3 & 0xff) << 8 | b4 & 0xff;
+            regionFlags[i] = scriptData[pos++];
+            regionSides[i] = scriptData[pos++];
         }
         cellObjects = new byte[cellCount][];
         for (int i = 0; i < cellCount; i++) {
@@ -3789,8 +3769,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         return pos;
     }
 
-    // After the sections: the building cells to paint, and the building table read by loadTiles
-    // under the names it is sorted and drawn by; the visible list is sorted in place.
+    // After the sections: the building cells to paint, and the building table read by loadTiles;
+    // the visible list is sorted in place.
     static final void prepareBoard() {
         buildingCellCount = 0; // one per building: paint colours the cell locateCell finds for it
         for (int y = 0; y < gridHeight; y++) {
@@ -3809,9 +3789,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
         cellHeight = tileHeight;
         tileColumns = (viewWidth - 0) / 48 + ((viewWidth - 0) % 48 > 0 ? 2 : 1);
         tileRows = (viewHeight - 0) / 48 + ((viewHeight - 0) % 48 > 0 ? 2 : 1);
-        objectBounds = tileBounds = regionBounds = tileColors;
-        regionFlags = tileKinds;
-        regionLevels = tileLayers;
         if (visibleObjects == null) {
             visibleObjects = foundTiles = regionOrder = new int[50];
         }
@@ -3831,9 +3808,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
             entryParam[i] = scriptData[pos++];
             entryFlags[i] = scriptData[pos++];
             entryTypes[i] = scriptData[pos++];
-            // Types 29 to 32 map to specialCounts[0] to [3]; counts are added to, not reset here.
+            // Types 29 to 32 map to targetCellCounts[0] to [3]; counts are added to, not reset here.
             if (entryTypes[i] >= 29 && entryTypes[i] <= 32) {
-                specialCounts[entryTypes[i] - 29]++;
+                targetCellCounts[entryTypes[i] - 29]++;
             }
         }
         return pos;
@@ -3848,7 +3825,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // Scans column by column, so cells are pushed in column-major order.
         for (int x = 0; x < boardWidth; x++) {
             for (int y = 0; y < boardHeight; y++) {
-                if (boardTypes[boardWidth * y + x] == type) {
+                if (tiles[boardWidth * y + x] == type) {
                     recordHistory(cellIndexAt(x, y));
                 }
             }
@@ -3868,7 +3845,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final void spawnAtCellsOfType(int type) {
         for (int x = 0; x < boardWidth; x++) {
             for (int y = 0; y < boardHeight; y++) {
-                byte cellType = boardTypes[boardWidth * y + x];
+                byte cellType = tiles[boardWidth * y + x];
                 if (cellType == type) {
                     // Types 21, 23, and so on spawn kind 5; types 22, 24, and so on spawn kind 6.
                     spawnActor((byte) ((cellType - 21) % 2 + 5), x, y, -1);
@@ -3900,7 +3877,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void drawSlotIcon(int index, int x) {
-        if (slotUnlocked[index]) {
+        if (timeAttackStageOpen[index]) {
             drawSpriteFrame(graphics, 102, x, dialogTop, index);
         } else {
             drawSpriteAt(graphics, 103, x, dialogTop);
@@ -3914,7 +3891,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static boolean isSlotInState(int state, int slot) {
         // State 0 checks ready, 1 checks loaded and 2 checks queued; a slot without a loader is
         // never in any state.
-        return loaders[slot] == null ? false : state == 1 && isLoaded(slot) || state == 2 && isQueued(slot) || state == 0 && isReady(slot);
+        return soundSpecs[slot] == null ? false : state == 1 && isLoaded(slot) || state == 2 && isQueued(slot) || state == 0 && isReady(slot);
     }
 
     private static final void setChannelLevel(int level, int channel) {
@@ -3984,7 +3961,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     private static final boolean isLoaderReady(int id, int slot) {
         // True only for an active loader with a matching id whose object is not cached yet.
-        return cachedObjects[slot] == null && loaders[slot] != null && isSlotActive(slot) && loaders[slot].getId() == id;
+        return soundPaths[slot] == null && soundSpecs[slot] != null && isSlotActive(slot) && soundSpecs[slot].getId() == id;
     }
 
     static final Piece getModePiece() {
@@ -4048,12 +4025,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     static final byte getTileByte(int x, int y) {
         // Out-of-range coordinates read as 0 rather than throwing.
-        return x >= 0 && x < boardWidth && y >= 0 && y < boardHeight ? boardCells[boardWidth * y + x] : (byte) 0;
+        return x >= 0 && x < boardWidth && y >= 0 && y < boardHeight ? tiles[boardWidth * y + x] : (byte) 0;
     }
 
     // The overlay byte at a row-major cell index.
     static final byte cellTypeOf(int index) {
-        return boardCells[index];
+        return tiles[index];
     }
 
     static final void openModePiece() {
@@ -4112,16 +4089,16 @@ public class AppTHQblob extends MIDlet implements Runnable {
         int mask = 1 << bit;
         // A bit already set is ignored, so each bit adds one entry and updates the mask only the
         // first time. Bits 0 to 7 fit in the byte.
-        if ((collectedFlags[index] & mask) != mask) {
-            collectedFlags[index] |= mask;
+        if ((levelMedals[index] & mask) != mask) {
+            levelMedals[index] |= mask;
             addResultLine((byte) bit, 0);
             collectedMask = mask | collectedMask;
         }
     }
 
-    // True when level slot holds bit column (a medal) in collectedFlags.
+    // True when level slot holds bit column (a medal) in levelMedals.
     static final boolean hasMedal(int slot, int column) {
-        return (collectedFlags[slot] & 1 << column) != 0;
+        return (levelMedals[slot] & 1 << column) != 0;
     }
 
     // True when bit column is in collectedMask, the bits markCollected added.
@@ -4205,9 +4182,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
         // Index 15 takes color 2 instead of 15 % 3 = 0; locked slots use a fixed color.
         if (index == 15) {
-            graphics.setColor(slotUnlocked[index] ? slotColors[2] : 9673103);
+            graphics.setColor(timeAttackStageOpen[index] ? slotColors[2] : 9673103);
         } else {
-            graphics.setColor(slotUnlocked[index] ? slotColors[index % 3] : 9673103);
+            graphics.setColor(timeAttackStageOpen[index] ? slotColors[index % 3] : 9673103);
         }
         fillRect(graphics, x - (size >> 1), (screenHeight >> 1) - (size >> 1), size, size);
     }
@@ -4305,7 +4282,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     static final int countKind(int index) {
         MapObject actor = firstEntity;
-        int kind = actorKinds[index] - 85;
+        int kind = missionCreatureTiles[index] - 85;
         int count = 0;
         // Stops at actorCount or the end of the list, whichever comes first.
         for (int i = 0; i < entityCount && actor != null; actor = actor.next(), i++) {
@@ -4341,7 +4318,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static String timeLeftText;
     static boolean timeWarningShown;
     static int wrapState;
-    static byte[] missionTypes;
     static int shownMission;
     static int activeMission;
     static int missionColor;
@@ -4352,7 +4328,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static byte[][] levelRows;
     static byte[] missionCountKeys;
     static byte[] missionCounts;
-    static byte[] missionTargetTextIds;
     static byte[] missionScoreKeys;
     static byte[] missionScores;
     static byte[] missionCountValues;
@@ -4387,12 +4362,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static Image[] splashImages;
     private static boolean repaintTwice;
     private static int objectCount;
-    private static int[] slotOwners;
+    private static int[] effectSlots;
     private static byte[] tileLayer;
     static int screenMode;
-    protected static final Object[] soundData = cache;
-    protected static final SoundSpec[] soundListeners = loaders;
-    protected static final SpriteSlot[] soundPlayers = sounds;
     protected static final int[] trigTable = new int[513];
     static int[] tempValues;
     protected static final byte[] resourceData;
@@ -4401,13 +4373,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int overlayFont;
     static int overlayScroll;
     private static int triangleColor;
-    static final String[] systemMessages;
-    static { systemMessages = labelTexts; }
     static boolean paused;
     static volatile int lifecycleState;
-    static final int[] colorValues;
     static {
-        colorValues = colorTable;
     }
     static int missionInfoCooldown;
     private static int usedSlots;
@@ -4422,12 +4390,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
      */
     static final int[] spriteColors = {0xE8282E, 0xFFD523, 0x2E6FE8, 0xFF8C1A, 0x3DBB3D, 0x8E3ECB, 0x9A6234, 0xB9B9B9, 0x3B2A52, 0xFFF27A, 0xFFFFFF, 0xC9B79C};
     static {
-        // The 8 effect slots are one table, -1 marking a free slot; piece 4 named it itemState
-        // (not the item table of that name) and stopChannels names it channelEntries.
-        slotOwners = new int[] {-1, -1, -1, -1, -1, -1, -1, -1};
-        channelEntries = slotOwners;
+        // The 8 effect slots, -1 marking a free slot.
+        effectSlots = new int[] {-1, -1, -1, -1, -1, -1, -1, -1};
         // The blob's colour under the blob and the loading boxes use the effect colours.
-        colorTableA2 = spriteColors;
     }
     static boolean timeUpHandled;
     static int[] alertPattern;
@@ -4608,7 +4573,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         if (missionId == -1 && missionInfoCooldown <= 0) {
             missionInfoCooldown = 1000;
             AppTHQblob.shownMission = missionIndex;
-            String timeText = formatTime(missionTimes[AppTHQblob.shownMission]);
+            String timeText = formatTime(missionTimeLimits[AppTHQblob.shownMission]);
             byte type = missionTypes[AppTHQblob.shownMission];
             switch (missionTypes[AppTHQblob.shownMission]) {
                 case 0:
@@ -4627,17 +4592,17 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 default:
                     break;
             }
-            loadText(missionTextIds[missionIndex] + 174);
+            loadText(missionBriefingTextIds[missionIndex] + 174);
             if (type == 2 || type == 1) {
                 // Type 2 shows its count directly. Type 1 looks up the count through a key offset
                 // by 29, and type 3 a score through a key offset by 85.
-                replacePlaceholder(textBuffer, 0, String.valueOf(type == 2 ? (int) missionCounts[AppTHQblob.shownMission]
-                        : (int) missionCountValues[missionCountKeys[AppTHQblob.shownMission] - 29]));
+                replacePlaceholder(textBuffer, 0, String.valueOf(type == 2 ? (int) missionCollectibleCounts[AppTHQblob.shownMission]
+                        : (int) targetCellCounts[missionTargetTiles[AppTHQblob.shownMission] - 29]));
                 replacePlaceholder(textBuffer, 1, getText(missionTargetTextIds[AppTHQblob.shownMission] + 102));
             }
             replacePlaceholder(textBuffer, 2, timeText);
             if (type == 3) {
-                replacePlaceholder(textBuffer, 3, String.valueOf(missionScores[missionScoreKeys[AppTHQblob.shownMission] - 85]));
+                replacePlaceholder(textBuffer, 3, String.valueOf(creatureGroupSizes[missionCreatureTiles[AppTHQblob.shownMission] - 85]));
             }
             setStatusMessage(true, textBuffer.toString(), false);
             player.reset();
@@ -4646,7 +4611,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     /**
-     * The giver's mission starts with its briefing: the pieces know the running mission's index
+     * The giver's mission starts with its briefing: the running mission's index is kept
      * as cellCursor, selectedCell, setupMissionIndex and bonusIndex, and missionId is -1 again once its
      * result has shown (updateBonus).
      */
@@ -4813,7 +4778,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                     slot = 7;
                     break;
                 }
-                if (slotOwners[slot] == -1) {
+                if (effectSlots[slot] == -1) {
                     startSlot(slot, id, x, y, effectSeed, colorIndex);
                     break;
                 }
@@ -4838,10 +4803,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     /** Starts effect id in slot: its time at 0, at (x, y), with a random seed and a colour index. */
     static final void startSlot(int slot, int id, int x, int y, int seed, int color) {
-        if (slotOwners[slot] == -1) {
+        if (effectSlots[slot] == -1) {
             activeSlots++;
         }
-        slotOwners[slot] = id & 0xff;
+        effectSlots[slot] = id & 0xff;
         spriteX[slot] = x;
         spriteY[slot] = y;
         effectSeeds[slot] = seed;
@@ -4866,7 +4831,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static final int layerValueAt(int x, int y, int layer, boolean strict, boolean alternate) {
         // Other layers read the low 4 bits of a row-major map. With mapWidth 20, cell (3, 2) is
         // index 43. x must be below mapWidth.
-        return layer != 10 && layer != 14 ? tileLayer[mapWidth * y + x] & 0xf
+        return layer != 10 && layer != 14 ? shadowMap[mapWidth * y + x] & 0xf
                 : neighbourMask(x, y, layer, strict, alternate);
     }
 
@@ -5014,7 +4979,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     // A sound can be queued once it has a spec on that channel and a slot to play it.
     private static final boolean isAudioReady(int channel, int sound) {
-        return spriteSlots[sound] != null && spriteSlots[sound].getChannel() == channel && sounds[sound] != null;
+        return soundSpecs[sound] != null && soundSpecs[sound].getChannel() == channel && sounds[sound] != null;
     }
 
     /** Sets the cell type, keeping the 0x20 flag of the cell. */
@@ -5049,7 +5014,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final void onColorRemoved(int x, int y, int oldColor) {
         short key = (short) (x + (y << 8));
         for (int i = cacheSize - 1; i >= 0; i--) {
-            if (effectStrengths[i] == key) {
+            if (paintEffectCells[i] == key) {
                 removeAt(i);
             }
         }
@@ -5237,14 +5202,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     private static void setSoundData(int index, Object data) {
-        AppTHQblob.soundData[index] = data;
+        AppTHQblob.soundPaths[index] = data;
         // The old player is closed before the slot gets a new one, so one player per index stays
         // open. index must be within 0..32.
-        if (soundPlayers[index] != null) {
-            soundPlayers[index].release();
+        if (sounds[index] != null) {
+            sounds[index].release();
         }
-        soundPlayers[index] = instance.createSoundPlayer();
-        soundPlayers[index].setSpec(soundListeners[index]);
+        sounds[index] = instance.createSoundPlayer();
+        sounds[index].setSpec(soundSpecs[index]);
     }
 
     static final void setTimeLeft(int time, boolean add) {
@@ -5572,21 +5537,20 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static boolean[] achievementsEarned;
     static boolean[] changed;
     static boolean changedAny;
-    static int[] cardIds;
-    static byte[] cardKinds;
-    static boolean[] cardFlags;
-    static byte[] cardExtras;
+    static int[] queuedColors;
+    static byte[] queuedColumns;
+    static boolean[] queuedMissionOnly;
+    static byte[] queuedKeys;
     static int currentCard;
     static byte[] levelBytesA;
     static byte[] levelBytesB;
-    static int[] blockAmounts;
-    static int[] blockNameIds;
-    static byte[] blockCodes;
-    static byte[] blockModes;
-    static byte[] blockTargets;
-    static byte[] blockColors;
+    static int[] missionRewardScores;
+    static int[] missionRewardTimes;
+    static byte[] missionFailTextIds;
+    static byte[] missionTypes;
+    static byte[] missionTargetTiles;
+    static byte[] missionCollectibleCounts;
     static byte[] blockVariants;
-    static byte[] bytesCA; // the mission types again, as the givers (Fixture) read them
     static byte[] cellLevels;
     static byte[] slotTiers;
     static int stepCount;
@@ -5597,7 +5561,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int flaggedCellCount;
     static short[] effectStrengths;
     static byte[] effectKinds;
-    static int[] effectScales;
+    static int[] paintEffectProgress;
     private static int commandCount;
     private static int historyCount;
     private static int queueMode;
@@ -5611,8 +5575,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int extraCount;
     private static int enteredCode;
     static int[] order;
-    static final String[] names;
-    static { names = labelTexts; }
     private static int currentState;
     private static int[] historyTable;
     private static int[] backLinks;
@@ -5627,9 +5589,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static int[] pointerEventY;
     static { pointerEventY = new int[32]; }
     static int baseIndex;
-    static final int[] colorTableAlt;
     static {
-        colorTableAlt = colorTable;
     }
     static Image infoImage;
     static Graphics frameGraphics;
@@ -5646,7 +5606,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 // A box appears only when the column has a table entry, both tiers reach the
                 // column and its bit is set; its time is offset by 1000.
                 if (index >= 0 && slotTiers[index] >= column && hasBit(column) && slotTiers[historyIndex] >= column) {
-                    drawBox(columnX, visible ? slotRowYShown : headerBottom, historyTimes[index] + 1000, colorTable[column]);
+                    drawBox(columnX, visible ? slotRowYShown : headerBottom, historyTimes[index] + 1000, slotBoxColors[column]);
                 }
             }
         }
@@ -6269,14 +6229,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
             currentCard--;
         }
         for (; index + 1 < queuedMarkerCount; index++) {
-            cardIds[index] = cardIds[index + 1];
-            cardKinds[index] = cardKinds[index + 1];
+            queuedColors[index] = queuedColors[index + 1];
+            queuedColumns[index] = queuedColumns[index + 1];
             queuedRows[index] = queuedRows[index + 1];
-            cardFlags[index] = cardFlags[index + 1];
-            cardExtras[index] = cardExtras[index + 1];
+            queuedMissionOnly[index] = queuedMissionOnly[index + 1];
+            queuedKeys[index] = queuedKeys[index + 1];
         }
-        // -1 in cardIds marks a free slot; queuedMarkerCount must be above 0 here.
-        cardIds[queuedMarkerCount - 1] = -1;
+        // -1 in queuedColors marks a free slot; queuedMarkerCount must be above 0 here.
+        queuedColors[queuedMarkerCount - 1] = -1;
         queuedMarkerCount--;
     }
 
@@ -6318,21 +6278,17 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final void initBuffers() {
         // Arrays are created once and reused; later calls only reset them, with -1 marking empty
         // card ids and level bytes.
-        if (cardIds == null) {
-            cardIds = new int[12];
-            cardKinds = new byte[12];
+        if (queuedColors == null) {
+            queuedColors = new int[12];
+            queuedColumns = new byte[12];
             queuedRows = new byte[12];
-            cardFlags = new boolean[12];
-            cardExtras = new byte[12];
-            queuedIds = cardIds; // queueMarker fills the same entries under these names
-            queuedKinds = cardKinds;
-            queuedFlags = cardFlags;
-            queuedExtras = cardExtras;
+            queuedMissionOnly = new boolean[12];
+            queuedKeys = new byte[12];
             levelBytesA = new byte[8];
             levelBytesB = new byte[8];
         }
         for (int i = 0; i < 12; i++) {
-            cardIds[i] = -1;
+            queuedColors[i] = -1;
         }
         for (int i = 0; i < 8; i++) {
             levelBytesA[i] = -1;
@@ -6344,7 +6300,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     private static final void awardAchievement(int index) {
         if (!achievementsEarned[index]) {
-            changed[index] = true;
+            newAchievements[index] = true;
             achievementsEarned[index] = true;
             changedAny = true;
         }
@@ -6381,21 +6337,20 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void resetMissionTables() {
-        if (cellTimes == null) {
-            cellTimes = new int[8];
-            blockAmounts = new int[8];
-            blockNameIds = new int[8];
-            cellDelays = new byte[8];
-            blockCodes = new byte[8];
-            itemCosts = new byte[8];
+        if (missionTimeLimits == null) {
+            missionTimeLimits = new int[8];
+            missionRewardScores = new int[8];
+            missionRewardTimes = new int[8];
+            missionBriefingTextIds = new byte[8];
+            missionFailTextIds = new byte[8];
+            missionWinTextIds = new byte[8];
             itemLevels = new byte[8];
-            cellSlots = new byte[8][];
-            blockModes = new byte[8];
-            blockTargets = new byte[8];
-            blockColors = new byte[8];
-            cellIndices = new byte[8];
-            blockVariants = new byte[8];
-            cellValues = new byte[4];
+            missionCheckpoints = new byte[8][];
+            missionTypes = new byte[8];
+            missionTargetTiles = new byte[8];
+            missionCollectibleCounts = new byte[8];
+            missionCreatureTiles = new byte[8];
+            creatureGroupSizes = new byte[4];
             cellLevels = new byte[4];
             slotMarks = new byte[8];
         }
@@ -6403,7 +6358,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             slotMarks[i] = -1;
         }
         for (int i = 0; i < 4; i++) {
-            cellValues[i] = 0;
+            creatureGroupSizes[i] = 0;
         }
         for (int i = 0; i < 4; i++) {
             cellLevels[i] = 0;
@@ -6428,7 +6383,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                     flaggedCellCount++;
                 }
                 setCell(x, y, cell);
-                overlayCells[gridWidth * y + x] = 0;
+                tileCounters[gridWidth * y + x] = 0;
                 start++;
             }
         }
@@ -6441,7 +6396,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         for (int y = 0; y < gridHeight; y++, y = (byte) y) {
             for (int x = 0; x < gridWidth; x++, x = (byte) x) {
                 byte cell = packedData[start];
-                boardCells[gridWidth * y + x] = 0;
+                tiles[gridWidth * y + x] = 0;
                 placeLevelTile((byte) x, (byte) y, cell);
                 start++;
             }
@@ -6454,7 +6409,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // nextCheckpoint starts at -1, so the first step checks entry 0; the block ends when the
         // next entry is -1 or the index has reached 7, so each slot row needs at least eight
         // entries.
-        if (nextCheckpoint >= 7 || cellSlots[cellCursor][nextCheckpoint + 1] == -1) {
+        if (nextCheckpoint >= 7 || missionCheckpoints[cellCursor][nextCheckpoint + 1] == -1) {
             completeMission();
         }
         if (!bonusWon) {
@@ -6466,13 +6421,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final void countMissionKill() {
         if (!bonusFailed && !bonusWon) {
             missionKills++;
-            // cellIndices values must lie in 85 to 88 to index the four cellValues. The block ends
+            // missionCreatureTiles values must lie in 85 to 88 to index the four creatureGroupSizes. The block ends
             // when hits reach the stored count; before that the remaining count is shown, e.g.
             // count 3 shows 2 after the first hit.
-            if (missionKills == cellValues[cellIndices[cellCursor] - 85]) {
+            if (missionKills == creatureGroupSizes[missionCreatureTiles[cellCursor] - 85]) {
                 completeMission();
             } else {
-                setStatusText(formatInt(167, cellValues[cellIndices[cellCursor] - 85] - missionKills), 1);
+                setStatusText(formatInt(167, creatureGroupSizes[missionCreatureTiles[cellCursor] - 85] - missionKills), 1);
             }
         }
     }
@@ -6485,7 +6440,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
         for (int i = 0; i < limit; i++) {
             int pivot = foundTiles[i];
-            int packed = tileBounds[pivot];
+            int packed = regionBounds[pivot];
             // Each bounds word packs left column, top row, right column and bottom row in tile
             // units; tiles are 48 pixels, and right and bottom add 48 to cover the whole last
             // tile.
@@ -6511,7 +6466,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             int topOk = top > newTop ? 1 : 0;
             for (int j = i + 1; j < limit; j++) {
                 int other = foundTiles[j];
-                int packed2 = tileBounds[other];
+                int packed2 = regionBounds[other];
                 int leftCol2 = packed2 >> 24 & 0xff;
                 int topRow2 = packed2 >> 16 & 0xff;
                 int rightCol2 = packed2 >> 8 & 0xff;
@@ -6557,18 +6512,18 @@ public class AppTHQblob extends MIDlet implements Runnable {
             // blocked stops countMissionKill from counting and silences reachCheckpoint.
             bonusWon = true;
             missionWonFrame = getFrameCounter();
-            // itemCosts -1 selects a composed message with the name in placeholder 0 and the
+            // missionWinTextIds -1 selects a composed message with the name in placeholder 0 and the
             // amount in placeholder 1; text 274 is used for a positive amount, 273 otherwise.
-            if (itemCosts[cellCursor] == -1) {
-                String label = formatTime(blockNameIds[cellCursor]);
+            if (missionWinTextIds[cellCursor] == -1) {
+                String label = formatTime(missionRewardTimes[cellCursor]);
                 loadText(165);
-                if (blockAmounts[cellCursor] > 0) {
+                if (missionRewardScores[cellCursor] > 0) {
                     textBuffer.append(getText(274));
                 } else {
                     textBuffer.append(getText(273));
                 }
                 replacePlaceholder(textBuffer, 0, label);
-                replacePlaceholder(textBuffer, 1, String.valueOf(blockAmounts[cellCursor]));
+                replacePlaceholder(textBuffer, 1, String.valueOf(missionRewardScores[cellCursor]));
                 setStatusText(textBuffer.toString(), 3);
             } else {
                 setStatusTextId(165, 3);
@@ -6602,8 +6557,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     private static final void initSlot(int slot) {
         // Axis values are divided by 4 before packing; the key time is set 500 ahead.
-        slotAxisX[slot] = (byte) randomPlace(TimingConstants.busyAreaWidth >> 2);
-        slotAxisY[slot] = (byte) randomPlace(TimingConstants.busyAreaHeight >> 2);
+        busyBoxX[slot] = (byte) randomPlace(TimingConstants.busyAreaWidth >> 2);
+        busyBoxY[slot] = (byte) randomPlace(TimingConstants.busyAreaHeight >> 2);
         busyBoxTimes[slot] = getTime() + 500;
     }
 
@@ -6710,9 +6665,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
         } else {
             cacheSize--;
             for (; index < cacheSize; index++) {
-                effectStrengths[index] = effectStrengths[index + 1];
-                effectKinds[index] = effectKinds[index + 1];
-                effectScales[index] = effectScales[index + 1];
+                paintEffectCells[index] = paintEffectCells[index + 1];
+                paintEffectColors[index] = paintEffectColors[index + 1];
+                paintEffectProgress[index] = paintEffectProgress[index + 1];
             }
         }
     }
@@ -6785,8 +6740,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int playerLevel;
     static int effectCount;
     static int effectIndex;
-    static int[] regionBounds;
-    static byte[] regionFlags;
     static byte[] regionLevels;
     static int listSize;
     static int expansionCount;
@@ -6802,17 +6755,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static int scrollVelocity;
     private static int scrollDamping;
     private static boolean hintShown;
-    private static MapObject[] entitySlots;
+    private static MapObject[] objectSlots;
     private static int entityCursor;
     private static int entityCount;
     private static MapObject firstEntity;
     static int tickCounter;
     static int activeSounds;
     private static final int[] commandQueue = new int[16];
-    protected static final SoundSpec[] spriteSlots = loaders;
-    protected static final SpriteSlot[] screens = sounds;
-    private static boolean[] slotEnabled = channelEnabled;
-    private static int[] maxLevels = channelLevels;
     protected static final byte[] resourceBytes;
     static { resourceBytes = dataBuffer; }
     private static byte[][] fontInfo;
@@ -7077,7 +7026,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     // The pages are the 16 stages; a locked one cannot be scrolled to.
     static final boolean canScroll() {
-        return slotUnlocked[scrollTarget / scrollStep % slotUnlocked.length];
+        return timeAttackStageOpen[scrollTarget / scrollStep % timeAttackStageOpen.length];
     }
 
     public static final String resolveLabel(int index) {
@@ -7086,7 +7035,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void initEntities() {
-        entitySlots = new MapObject[128];
+        objectSlots = new MapObject[128];
         entityCursor = 0;
         entityCount = 0;
         firstEntity = null;
@@ -7146,8 +7095,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
         while (firstEntity != null) {
             firstEntity.unlink();
         }
-        // entitySlots is null after this until initEntities runs again.
-        entitySlots = null;
         entityCursor = 0;
         entityCount = 0;
         firstEntity = null;
@@ -7206,7 +7153,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     private static final boolean isCategoryEnabled(int channel) {
-        return slotEnabled[channel];
+        return channelEnabled[channel];
     }
 
     static final void prepareOverlay() {}
@@ -7221,13 +7168,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
         int channel = type - 1;
         boolean handled;
         // A model with no spec is reported handled, so the command has no effect.
-        if (spriteSlots[modelId] == null) {
+        if (soundSpecs[modelId] == null) {
             handled = true;
         } else {
             if (type != 1) {
                 // A model that is already the current sound of channel 1 or 2 only has its timing
                 // and volume updated. While the list is dirty this reports unhandled.
-                if (modelId == emptySlots[1] || modelId == emptySlots[2]) {
+                if (modelId == channelModels[1] || modelId == channelModels[2]) {
                     if (listDirty) {
                         return false;
                     }
@@ -7239,11 +7186,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
                     return false;
                 }
                 for (int i = 0; i < 33; i++) {
-                    if (screens[i] != null && screens[i].isActive(true) && screens[i].getSpec().getId() == modelId) {
+                    if (sounds[i] != null && sounds[i].isActive(true) && sounds[i].getSpec().getId() == modelId) {
                         findModelByKey(modelId).update(timing, volume);
-                        // emptySlots holds the current model of each channel, with -1 for none.
+                        // channelModels holds the current model of each channel, with -1 for none.
                         // Channel 0 is never recorded.
-                        emptySlots[channel] = modelId;
+                        channelModels[channel] = modelId;
                         return true;
                     }
                 }
@@ -7253,15 +7200,15 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 if (listDirty) {
                     return true;
                 }
-                if (screens[modelId] != null && screens[modelId].isActive(true)) {
-                    screens[modelId].stop(0);
+                if (sounds[modelId] != null && sounds[modelId].isActive(true)) {
+                    sounds[modelId].stop(0);
                     activeSounds--;
                 }
             }
             if (!listDirty && canPlayOnChannel(channel)) {
                 // A channel other than 0 keeps its current sound when that sound has a higher
                 // priority than the new model, and the new command counts as handled.
-                if (channel != 0 && emptySlots[channel] != -1 && findModelByKey(emptySlots[channel]).getPriority() > spriteSlots[modelId].getPriority()) {
+                if (channel != 0 && channelModels[channel] != -1 && findModelByKey(channelModels[channel]).getPriority() > soundSpecs[modelId].getPriority()) {
                     handled = true;
                 } else {
                     // At 4 active sounds one is evicted first. If none qualifies, the new command
@@ -7270,10 +7217,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
                         evictSlot(modelId);
                     }
                     if (activeSounds < 4) {
-                        if (screens[modelId].start(timing, volume)) {
+                        if (sounds[modelId].start(timing, volume)) {
                             activeSounds++;
                             if (channel != 0) {
-                                emptySlots[channel] = modelId;
+                                channelModels[channel] = modelId;
                             }
                             handled = true;
                         } else {
@@ -7286,7 +7233,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             } else {
                 // When the list is dirty or the channel cannot play, looping sounds report
                 // unhandled and one-shot sounds report handled.
-                handled = !spriteSlots[modelId].isLooping();
+                handled = !soundSpecs[modelId].isLooping();
             }
         }
         return handled;
@@ -7303,28 +7250,28 @@ public class AppTHQblob extends MIDlet implements Runnable {
         int channel = ((0xf0000000 & command) >> 28) - 4;
         for (int i = 0; i < 33; i++) {
             // model 63 stops every sound on the channel
-            if (screens[i] != null && screens[i].isActive(true) && screens[i].getSpec().getChannel() == channel && (modelId == 63 || screens[i].getSpec().getId() == modelId)) {
-                screens[i].stop(timing);
+            if (sounds[i] != null && sounds[i].isActive(true) && sounds[i].getSpec().getChannel() == channel && (modelId == 63 || sounds[i].getSpec().getId() == modelId)) {
+                sounds[i].stop(timing);
                 activeSounds--;
             }
         }
         if (channel != 0) {
             // Clearing the channel's current model lets the next command on that channel start
             // without the priority check.
-            emptySlots[channel] = -1;
+            channelModels[channel] = -1;
         }
     }
 
     private static final SpriteSlot evictSlot(int modelId) {
-        SoundSpec spec = spriteSlots[modelId];
+        SoundSpec spec = soundSpecs[modelId];
         int priority = spec.getPriority();
         int channel = spec.getChannel();
         int lowestPriority = Integer.MAX_VALUE;
         int victim = -1;
         for (int i = 0; i < 33; i++) {
-            if (screens[i] != null && screens[i].isActive(true)) {
-                int slotPriority = screens[i].getPriority();
-                int slotChannel = screens[i].getSpec().getChannel();
+            if (sounds[i] != null && sounds[i].isActive(true)) {
+                int slotPriority = sounds[i].getPriority();
+                int slotChannel = sounds[i].getSpec().getChannel();
                 // Sounds on channel 0 can be evicted at equal priority. A channel-0 request can
                 // evict sounds on other channels only at strictly lower priority. The
                 // lowest-priority match becomes the victim.
@@ -7337,10 +7284,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
         SpriteSlot result;
         if (victim != -1) {
-            boolean looping = screens[victim].getSpec().isLooping();
-            int victimId = screens[victim].getSpec().getId();
-            int victimChannel = screens[victim].getSpec().getChannel();
-            int elapsed = screens[victim].getElapsed();
+            boolean looping = sounds[victim].getSpec().isLooping();
+            int victimId = sounds[victim].getSpec().getId();
+            int victimChannel = sounds[victim].getSpec().getChannel();
+            int elapsed = sounds[victim].getElapsed();
             stopSounds(packCommand(victimChannel + 4, victimId, 0, 0));
             // A looping victim from another channel is queued again with its elapsed time, so it
             // resumes after the new sound.
@@ -7362,7 +7309,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                     queueAudioCommand(victimChannel + 1, victimId, 0, elapsed);
                 }
             }
-            result = screens[victim];
+            result = sounds[victim];
         } else {
             result = null;
         }
@@ -7437,7 +7384,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     // Two slots overlap when they play the same data.
     private static final boolean overlaps(int first, int second) {
-        return spriteSlots[first] != null && spriteSlots[second] != null && spriteSlots[first].getOffset() == spriteSlots[second].getOffset();
+        return soundSpecs[first] != null && soundSpecs[second] != null && soundSpecs[first].getOffset() == soundSpecs[second].getOffset();
     }
 
     static boolean isExtraEnabled() {
@@ -7445,13 +7392,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     private static boolean isSoundNeeded(int index) {
-        return spriteSlots[index] != null && isFlagSet(readPackedValue(7, index, 0));
+        return soundSpecs[index] != null && isFlagSet(readPackedValue(7, index, 0));
     }
 
     private static final SpriteSlot findModelByKey(int key) {
         SpriteSlot slot;
         for (int i = 0; i < 33; i++) {
-            slot = screens[i];
+            slot = sounds[i];
             if (slot != null && slot.getSpec() != null && slot.getSpec().getId() == key && slot.isActive(true)) {
                 return slot;
             }
@@ -7490,7 +7437,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     private static final boolean canPlayOnChannel(int channel) {
-        return slotEnabled[channel] && maxLevels[channel] != 0;
+        return channelEnabled[channel] && channelLevels[channel] != 0;
     }
 
     static final void pickStageTrack() {
@@ -7641,13 +7588,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
             // The loop does not stop at a match, so the last matching override sets the colours
             // and the weight.
             for (int idx = 0; idx < cacheSize; idx++) {
-                int overrideRow = (overrideCells[idx] & 0xffff) >> 8;
-                int overrideColumn = overrideCells[idx] & 0xff;
+                int overrideRow = (paintEffectCells[idx] & 0xffff) >> 8;
+                int overrideColumn = paintEffectCells[idx] & 0xff;
                 if (overrideRow == c1 && overrideColumn == c0) {
-                    int operation = (overrideModes[idx] & 0xff) >> 4;
-                    param = overrideWeights[idx];
+                    int operation = (paintEffectColors[idx] & 0xff) >> 4;
+                    param = paintEffectProgress[idx];
                     if (operation <= 15) {
-                        int range = overrideModes[idx] & 0xf;
+                        int range = paintEffectColors[idx] & 0xf;
                         sideColor = paintSideTones[range];
                         faceColor = paintFaceTones[range];
                         // Operations 9 to 15 blend towards the region's own theme instead of the
@@ -7676,7 +7623,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 }
             }
 
-            drawShadedRegion(x0, y0, x1, y1, regionDepth, regionTheme, c0, c1, c2, c3, sideColor, farSideColor, faceColor, regionLevels[tileIdx], param);
+            drawShadedRegion(x0, y0, x1, y1, regionDepth, regionTheme, c0, c1, c2, c3, sideColor, farSideColor, faceColor, regionSides[tileIdx], param);
         } else {
             drawPlainRegion(x0, y0, patternAt(c0, c1), c0, c1, c2, c3);
         }
@@ -7791,7 +7738,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static int lastGainTime;
 	static int recentGain;
 	static String recentGainText;
-	static boolean[] goalsReached;
+	static boolean[] newAchievements;
 	static boolean[] goalsShown;
 	static boolean levelComplete;
 	static boolean levelPerfect;
@@ -7815,17 +7762,17 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static byte[] bonusSpeeds;
 	static byte[] bonusSizes;
 	static byte[] bonusFlags;
-	static boolean[] stageCleared;
-	static boolean[] stageVisited;
+	static boolean[] campaignStageOpen;
+	static boolean[] timeAttackStageOpen;
 	static volatile int selectedRow;
 	static volatile int selectedColumn;
 	static int hoverStage;
 	static int markedStage;
 	static int openedStageCount;
-	static byte[] partIds;
-	static int[] partScores;
+	static byte[] runStageKinds;
+	static int[] runStageScores;
 	static int stageViewMode;
-	static byte[] stageRanks;
+	static byte[] levelMedals;
 	static boolean stagesChanged;
 	static int totalTarget;
 	static byte[] cells;
@@ -7839,7 +7786,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static byte[] slotTargets;
 	static int[] slotTimers;
 	static byte[][] slotHistory;
-	static boolean[] cardHighlighted;
+	static boolean[] collectibleTaken;
 	static int selectedCard;
 	static int hearts;
 	static int sizeLevel; // the blob's size 0..3
@@ -7856,16 +7803,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	private static int clipY;
 	private static char textAlignment;
 	private static int[][] defaultRecordTable;
-    static short[] effectIds;
+    static short[] paintEffectCells;
 	private static byte[] cardTypes;
 	private static byte[] cardValues;
 	private static int cardCount;
 	static int loopCount;
 	static int layerIndex;
-	private static boolean[] categoryEnabled = channelEnabled;
-	private static int[] categoryVolume = channelLevels;
-	private static int[] savedVolume = savedLevels;
-	private static boolean[] categoryPlaying = channelDirty;
 	private static boolean soundsReady = false;
 	private static byte[][] fontHeaders;
 	static volatile int pendingState;
@@ -7976,7 +7919,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	 * keep 0 <= x < boardWidth.
 	 */
 	static final void writeCell(int x, int y, byte value) {
-		cells[boardWidth * y + x] = value;
+		tiles[boardWidth * y + x] = value;
 	}
 
 	/**
@@ -8056,20 +7999,20 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static final void drawStageButtons(int selected, int row, int y, int progress, int marked, int markFrame) {
 		// Buttons are drawn in the order 1, 0, 2, 3, and each marked overlay directly after its
 		// button.
-		drawButton(1, y, selected == 1, 101, 136, progress >= 1 && openedStageCount <= row * 4 + 2 ? 2 : stageCleared[row * 4 + 1] ? 0 : 1, 0);
+		drawButton(1, y, selected == 1, 101, 136, progress >= 1 && openedStageCount <= row * 4 + 2 ? 2 : campaignStageOpen[row * 4 + 1] ? 0 : 1, 0);
 		if (marked == 1) {
 			drawButton(markedStage - 1, 0, true, 101, 136, 2, markFrame);
 		}
-		drawButton(0, y, selected == 0, 101, 136, progress >= 0 && openedStageCount <= row * 4 + 1 ? 2 : stageCleared[row * 4 + 0] ? 0 : 1, 0);
+		drawButton(0, y, selected == 0, 101, 136, progress >= 0 && openedStageCount <= row * 4 + 1 ? 2 : campaignStageOpen[row * 4 + 0] ? 0 : 1, 0);
 		if (marked == 0) {
 			drawButton(markedStage - 1, 0, true, 101, 136, 2, markFrame);
 		}
-		drawButton(2, y, selected == 2, 101, 136, progress >= 2 && openedStageCount <= row * 4 + 3 ? 2 : stageCleared[row * 4 + 2] ? 0 : 1, 0);
+		drawButton(2, y, selected == 2, 101, 136, progress >= 2 && openedStageCount <= row * 4 + 3 ? 2 : campaignStageOpen[row * 4 + 2] ? 0 : 1, 0);
 		if (marked == 2) {
 			drawButton(markedStage - 1, 0, true, 101, 136, 2, markFrame);
 		}
 		// The last button of row 3 adds 5 to its state.
-		drawButton(3, y, selected == 3, 101, 136, (progress >= 3 && openedStageCount <= row * 4 + 4 ? 2 : stageCleared[row * 4 + 3] ? 0 : 1) + (row == 3 ? 5 : 0), 0);
+		drawButton(3, y, selected == 3, 101, 136, (progress >= 3 && openedStageCount <= row * 4 + 4 ? 2 : campaignStageOpen[row * 4 + 3] ? 0 : 1) + (row == 3 ? 5 : 0), 0);
 		if (marked == 3) {
 			drawButton(3, 0, true, 101, 136, 2, markFrame);
 		}
@@ -8259,7 +8202,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			invalidate(true);
 			renderer.reset();
 			// The pager takes the text panel of the new layout and wraps its text again.
-			handlers[0].bounds = packRect(Layout.panelX, Layout.panelY, Layout.panelWidth, Layout.panelHeight);
+			pieces[0].bounds = packRect(Layout.panelX, Layout.panelY, Layout.panelWidth, Layout.panelHeight);
 			if (currentPiece() != null) {
 				currentPiece().setText(currentPiece().getText());
 			}
@@ -8268,26 +8211,26 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
 	private static final void setChannelEnabled(boolean enabled, int category) {
 		if (enabled != isCategoryEnabled(category)) {
-			categoryEnabled[category] = enabled;
+			channelEnabled[category] = enabled;
 			if (enabled) {
 				// A saved volume of 0 would leave the category silent after re-enabling, so it
 				// falls back to 3.
-				if (savedVolume[category] != 0) {
-					categoryVolume[category] = savedVolume[category];
+				if (savedLevels[category] != 0) {
+					channelLevels[category] = savedLevels[category];
 				} else {
-					categoryVolume[category] = 3;
+					channelLevels[category] = 3;
 				}
 				if (category != 0) {
 					for (int index = 0; index < 33; index++) {
 						if (sounds[index] != null && sounds[index].getSpec() != null && sounds[index].getSpec().getChannel() == category) {
 							sounds[index].play();
-							categoryPlaying[category] = true;
+							channelDirty[category] = true;
 						}
 					}
 				}
 			} else {
-				savedVolume[category] = categoryVolume[category];
-				categoryVolume[category] = 0;
+				savedLevels[category] = channelLevels[category];
+				channelLevels[category] = 0;
 				// Category 0 is switched off through a queued stop command rather than by stopping the
 				// per-category sounds.
 				if (category == 0) {
@@ -8296,7 +8239,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 					for (int index = 0; index < 33; index++) {
 						if (sounds[index] != null && sounds[index].getSpec() != null && sounds[index].getSpec().getChannel() == category) {
 							sounds[index].stop(false);
-							categoryPlaying[category] = false;
+							channelDirty[category] = false;
 						}
 					}
 				}
@@ -8328,26 +8271,26 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
 	static final void resetCampaign() {
 		// Arrays are allocated once; later calls only clear them.
-		if (stageVisited == null) {
-			stageCleared = new boolean[16];
-			stageRanks = new byte[17];
-			stageVisited = new boolean[16];
-			partIds = new byte[5];
-			partScores = new int[5];
+		if (timeAttackStageOpen == null) {
+			campaignStageOpen = new boolean[16];
+			levelMedals = new byte[17];
+			timeAttackStageOpen = new boolean[16];
+			runStageKinds = new byte[5];
+			runStageScores = new int[5];
 		}
 		for (int stage = 0; stage < 16; stage++) {
-			stageCleared[stage] = false;
-			stageVisited[stage] = false;
+			campaignStageOpen[stage] = false;
+			timeAttackStageOpen[stage] = false;
 		}
 		totalTarget = 0;
 		for (int stage = 0; stage < 17; stage++) {
-			stageRanks[stage] = 0;
+			levelMedals[stage] = 0;
 			// totalTarget sums column 3 of table 9 over all 17 rows, scaled by 1000.
 			totalTarget += readPackedValue(9, stage, 3) * 1000;
 		}
 		for (int part = 0; part < 5; part++) {
-			partIds[part] = -1;
-			partScores[part] = 0;
+			runStageKinds[part] = -1;
+			runStageScores[part] = 0;
 		}
 		selectedRow = 0;
 		selectedColumn = 0;
@@ -8364,7 +8307,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static final void selectLastStage() {
 		for (int row = 3; row >= 0; row--) {
 			for (int column = 3; column >= 0; column--) {
-				if (chosenGameMode == 1 ? stageCleared[row * 4 + column] : stageVisited[row * 4 + column]) {
+				if (chosenGameMode == 1 ? campaignStageOpen[row * 4 + column] : timeAttackStageOpen[row * 4 + column]) {
 					selectedColumn = column;
 					selectedRow = row;
 					return;
@@ -8374,9 +8317,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
 	static final int totalPartScore() {
-		int total = partScores[0];
+		int total = runStageScores[0];
 		for (int part = 1; part < 5; part++) {
-			total += partScores[part];
+			total += runStageScores[part];
 		}
 		return total;
 	}
@@ -8444,9 +8387,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			// The timer is updated only on odd frames.
 			if ((frameCounter & 1) == 1) {
 				int now = currentTime();
-				bonusTimeLeft = bonusTimeLimits[bonusIndex] - (now - bonusStartTime);
+				bonusTimeLeft = missionTimeLimits[bonusIndex] - (now - bonusStartTime);
 				// A single warning fires when less than a quarter of the limit is left.
-				if (!bonusWarned && bonusTimeLeft < bonusTimeLimits[bonusIndex] / 4) {
+				if (!bonusWarned && bonusTimeLeft < missionTimeLimits[bonusIndex] / 4) {
 					setStatusTextId(171, 2);
 					bonusWarned = true;
 				}
@@ -8464,12 +8407,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
 				} else {
 					finishedBonusIndex = bonusIndex;
 					if (bonusWon) {
-						if (bonusWinMessages[finishedBonusIndex] != -1) {
+						if (missionWinTextIds[finishedBonusIndex] != -1) {
 							setStatusMessage(false, buildBonusMessage(), false);
 						}
 						markCell(bonusIndex + 37);
-					} else if (bonusFailMessages[bonusIndex] != -1) {
-						openDialog(false, bonusFailMessages[bonusIndex] + 174, false);
+					} else if (missionFailTextIds[bonusIndex] != -1) {
+						openDialog(false, missionFailTextIds[bonusIndex] + 174, false);
 					}
 					bonusStartTime = -1;
 					bonusFailed = false;
@@ -8478,8 +8421,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			}
 		} else if (bonusWon) {
 			bonusWon = false;
-			addPoints(bonusRewardScores[finishedBonusIndex], false);
-			setTimeLeft(bonusRewardTimes[finishedBonusIndex], true);
+			addPoints(missionRewardScores[finishedBonusIndex], false);
+			setTimeLeft(missionRewardTimes[finishedBonusIndex], true);
 		}
 	}
 
@@ -8487,16 +8430,16 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		// textBuffer is shared, so the time part is copied into a String before the message text
 		// is loaded into it.
 		String timePart;
-		if (bonusRewardTimes[finishedBonusIndex] > 0) {
-			String time = formatTime(bonusRewardTimes[finishedBonusIndex]);
+		if (missionRewardTimes[finishedBonusIndex] > 0) {
+			String time = formatTime(missionRewardTimes[finishedBonusIndex]);
 			loadText(262);
 			replacePlaceholder(textBuffer, 0, time);
 			timePart = textBuffer.toString();
 		} else {
 			timePart = "";
 		}
-		String scorePart = bonusRewardScores[finishedBonusIndex] > 0 ? formatInt(263, bonusRewardScores[finishedBonusIndex]) : "";
-		loadText(bonusWinMessages[finishedBonusIndex] + 174);
+		String scorePart = missionRewardScores[finishedBonusIndex] > 0 ? formatInt(263, missionRewardScores[finishedBonusIndex]) : "";
+		loadText(missionWinTextIds[finishedBonusIndex] + 174);
 		textBuffer.append(timePart);
 		textBuffer.append(scorePart);
 		return textBuffer.toString();
@@ -8509,8 +8452,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	static final void resetLevelStats() {
 		paintedCellCount = 0;
 		// Arrays are allocated once and only cleared later.
-		if (goalsReached == null) {
-			goalsReached = new boolean[16];
+		if (newAchievements == null) {
+			newAchievements = new boolean[16];
 		}
 		if (goalsShown == null) {
 			goalsShown = new boolean[16];
@@ -8528,7 +8471,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			}
 		}
 		for (int goal = 0; goal < 16; goal++) {
-			goalsReached[goal] = false;
+			newAchievements[goal] = false;
 			goalsShown[goal] = false;
 		}
 		levelComplete = false;
@@ -8621,7 +8564,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
 	static final void releaseEffects() {
-		if (effectIds != null) {
+		if (paintEffectCells != null) {
 			effectCount = 0;
 			for (int effect = 0; effect < 8; effect++) {
 				releaseEffect(effect);
@@ -8631,7 +8574,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
 	// Frees effect slot effect if it is in use.
 	static final void releaseEffect(int effect) {
-		if (slotOwners[effect] != -1) {
+		if (effectSlots[effect] != -1) {
 			clearSlot(effect);
 			usedSlots--;
 		}
@@ -8641,10 +8584,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		if (cardTypes == null) {
 			cardTypes = new byte[12];
 			cardValues = new byte[12];
-			cardHighlighted = new boolean[4];
+			collectibleTaken = new boolean[4];
 		}
 		for (int slot = 0; slot < 4; slot++) {
-			cardHighlighted[slot] = false;
+			collectibleTaken[slot] = false;
 		}
 		cardCount = 0;
 		selectedCard = -1;
@@ -8667,7 +8610,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		// Four slots 43 px apart, starting 86 px left of center.
 		int x = (screenWidth >> 1) - 86;
 		for (int slot = 0; slot < 4; slot++) {
-			if (cardHighlighted[slot]) {
+			if (collectibleTaken[slot]) {
 				drawSpriteFrame(graphics, 121, x, cardRowY, slot);
 			}
 			x += 43;
@@ -8827,7 +8770,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int firstCol;
     static int lastCol;
     static long scrollAccumulator;
-    static byte[] effectStates;
+    static byte[] paintEffectColors;
     static byte[] scratchBuffer;
     // bitmap font state fields
 
@@ -8848,19 +8791,16 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static String message;
     // saved translate/clip states, six ints per entry
     private static int[] clipStack = new int[72];
-    protected static final SoundSpec[] soundSpecs = loaders;
     static int[] intTable;
     protected static final byte[] recordBuffer;
     static { recordBuffer = dataBuffer; }
     static volatile int appState;
-    static final int[] baseColors;
     static final int[] palette;
     static final int[] pulseColors;
     static final int[] shadeColors;
     static {
         // The paints of the blob's colour states; pulseColors and shadeColors are them lightened
         // and darkened. palette holds the colours of bursts, goal markers and zones by world.
-        baseColors = spriteColors;
         palette = new int[] {0xFFD523, 0xE8282E, 0x2E6FE8, 0x3DBB3D};
         pulseColors = new int[9];
         shadeColors = new int[9];
@@ -9098,7 +9038,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final void setCellByte(int x, int y, byte value) {
         // The grid is row-major, so x must be below gridWidth or the write lands in the next row.
         // For gridWidth 20, (3, 2) writes index 43.
-        cellGrid[gridWidth * y + x] = value;
+        tileCounters[gridWidth * y + x] = value;
     }
 
     /**
@@ -9536,18 +9476,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
         recordTable = new int[2][20];
         System.arraycopy(defaultRecordTable[0], 0, recordTable[0], 0, 20);
         System.arraycopy(defaultRecordTable[1], 0, recordTable[1], 0, 20);
-        flagsA = stageCleared;
-        flagsB = stageVisited;
-        // The same progress under the readers' names: stages opened in the campaign (cleared) and
-        // in time attack (visited), the medal bits per level, the achievements new since the
-        // level's start.
-        slotFlags = primaryFlags = openedCells = primaryOptions = stageCleared;
-        slotUnlocked = secondaryFlags = markedCells = secondaryOptions = stageVisited;
-        collectedFlags = stageRanks;
-        changed = goalsReached;
-        moveKinds = partIds;
-        bestTimes = partScores;
-        bytes17 = stageRanks;
         campaignTotal = 0;
         bestCombo = 0;
         campaignWorld = 0;
@@ -9721,7 +9649,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         int x;
         if (shadowMap == null) {
             // The fixed 4900 bytes hold at most gridWidth*gridHeight cells, for example 70x70.
-            tileLayer = shadowMap = new byte[4900];
+            shadowMap = new byte[4900];
         }
 
         for (y = 0; y < gridHeight; ++y) {
@@ -9794,8 +9722,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
      * Recomputes the scroll offset and the visible tile range around the focus point.
      */
     static final void recomputeViewport() {
-        // The pieces read the camera centre (world pixels) and its last position under these
-        // names.
+        // The camera centre (world pixels) and its last position.
         focusX = viewCenterX = cameraCenterX = cameraX;
         focusY = viewCenterY = cameraCenterY = cameraY;
         cameraPos = cameraPosition;
@@ -9831,17 +9758,17 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void drawMarkers() {
-        if (inTutorial && (tutorialPhase < 6 || tutorialPhase > 7) || !inTutorial && (missionId == -1 || cellTypes[selectedCell] != 3)) {
+        if (inTutorial && (tutorialPhase < 6 || tutorialPhase > 7) || !inTutorial && (missionId == -1 || missionTypes[selectedCell] != 3)) {
             for (int i = 0; i < queuedMarkerCount; i++) {
-                if (inTutorial || !queuedFlags[i] || isCellSelected(queuedExtras[i])) {
-                    drawMarkerAt(queuedKinds[i], queuedRows[i], queuedIds[i]);
+                if (inTutorial || !queuedMissionOnly[i] || isCellSelected(queuedKeys[i])) {
+                    drawMarkerAt(queuedColumns[i], queuedRows[i], queuedColors[i]);
                 }
             }
-        } else if (missionId != -1 && cellTypes[selectedCell] == 3 || inTutorial) {
+        } else if (missionId != -1 && missionTypes[selectedCell] == 3 || inTutorial) {
             // The walk stops at the first non-portal entity, so only portals at the head of the
             // queue get markers.
             for (MapObject entity = getQueueHead(); entity != null && entity.isCreature(); entity = entity.next()) {
-                if (inTutorial || entity.subtype == cellTargets[selectedCell] - 85) {
+                if (inTutorial || entity.subtype == missionCreatureTiles[selectedCell] - 85) {
                     drawMarkerAt(entity.getGridX(), entity.getGridY(), 2302755);
                 }
             }
@@ -9873,10 +9800,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
      * Allocates the 15 effect slots on first use and resets them.
      */
     static final void initEffects() {
-        if (effectIds == null) {
-            effectIds = new short[15];
-            effectStates = new byte[15];
-            effectScales = new int[15];
+        if (paintEffectCells == null) {
+            paintEffectCells = new short[15];
+            paintEffectColors = new byte[15];
+            paintEffectProgress = new int[15];
         }
         // resetEffects needs the arrays, so initEffects must run before it.
         resetEffects();
@@ -9884,9 +9811,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     static final void resetEffects() {
         for (int i = 0; i < 15; i++) {
-            effectIds[i] = 0;
-            effectStates[i] = 0;
-            effectScales[i] = 1024;
+            paintEffectCells[i] = 0;
+            paintEffectColors[i] = 0;
+            paintEffectProgress[i] = 1024;
         }
         effectCount = 0;
     }
@@ -9947,7 +9874,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
      */
     static final void drawEffectLayer(boolean ground) {
         for (int slot = 7; slot >= 0; slot--) {
-            if (slotOwners[slot] != -1 && getSlotType(slot) < 7 == ground) {
+            if (effectSlots[slot] != -1 && getSlotType(slot) < 7 == ground) {
                 drawSlotEffect(slot);
             }
         }
@@ -9962,12 +9889,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void drawTabs() {
-        // Tab t reads flag t*4, taken from primaryFlags when altMode is 1 and from secondaryFlags
+        // Tab t reads flag t*4, taken from campaignStageOpen when altMode is 1 and from timeAttackStageOpen
         // otherwise. A clear flag passes 1.
-        drawButton(1, 0, cursorRow == 1, 100, 88, (altMode == 1 ? !primaryFlags[4] : !secondaryFlags[4]) ? 1 : 0, 0);
-        drawButton(0, 0, cursorRow == 0, 100, 88, (altMode == 1 ? !primaryFlags[0] : !secondaryFlags[0]) ? 1 : 0, 0);
-        drawButton(2, 0, cursorRow == 2, 100, 88, (altMode == 1 ? !primaryFlags[8] : !secondaryFlags[8]) ? 1 : 0, 0);
-        drawButton(3, 0, cursorRow == 3, 100, 88, (altMode == 1 ? !primaryFlags[12] : !secondaryFlags[12]) ? 1 : 0, 0);
+        drawButton(1, 0, cursorRow == 1, 100, 88, (altMode == 1 ? !campaignStageOpen[4] : !timeAttackStageOpen[4]) ? 1 : 0, 0);
+        drawButton(0, 0, cursorRow == 0, 100, 88, (altMode == 1 ? !campaignStageOpen[0] : !timeAttackStageOpen[0]) ? 1 : 0, 0);
+        drawButton(2, 0, cursorRow == 2, 100, 88, (altMode == 1 ? !campaignStageOpen[8] : !timeAttackStageOpen[8]) ? 1 : 0, 0);
+        drawButton(3, 0, cursorRow == 3, 100, 88, (altMode == 1 ? !campaignStageOpen[12] : !timeAttackStageOpen[12]) ? 1 : 0, 0);
     }
 
     // The picker changed: its page is drawn again with the new world or stage.
@@ -10071,7 +9998,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int startValue;
     static int[] slotTimes;
     static byte[] tiles;
-    static byte[] tileFlags;
+    static byte[] terrainLayer;
     static int levelScore;
     static int[] levelTargets;
     static int dialogId;
@@ -10099,7 +10026,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static boolean tutorialLevel;
     static int startWorld;
     static int[][] distanceMap;
-    static byte[] tileMarks;
+    static byte[] tileCounters;
     static int cellColumns;
     static int cellRows;
     static int cellHeight;
@@ -10397,15 +10324,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
             // Buffers are allocated once and reused for every level. The 4900 cells match the 70
             // by 70 distance map, so mapWidth times mapHeight must not exceed 4900.
             tiles = new byte[4900];
-            tileFlags = new byte[4900];
+            terrainLayer = new byte[4900];
             for (int i = 0; i < 4900; i++) {
-                tileFlags[i] = 0;
+                terrainLayer[i] = 0;
             }
-            tileMarks = new byte[4900];
+            tileCounters = new byte[4900];
             // One array per map layer under each piece's name: terrain, overlay, counters.
-            boardData = tileFlags;
-            board = boardCells = cells = boardTypes = tiles;
-            overlayCells = cellGrid = tileMarks;
         }
         if (colorCounts == null) {
             colorCounts = new byte[7];
@@ -10414,7 +10338,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
         if (effectX == null) {
             effectX = new byte[20];
             effectY = new byte[20];
-            effectTypes = new byte[20];
             effectTimes = new byte[20];
             effectColors = new byte[20];
         }
@@ -10462,32 +10385,16 @@ public class AppTHQblob extends MIDlet implements Runnable {
     // the mission tables, and score and medals.
     static final void resetCounters() {
         initEntities();
-        objectSlots = entitySlots;
         nextSlot = 0;
         activeHandler = null;
         resetCards();
-        comboDone = cardHighlighted;
         resetMissionTables();
-        // The mission tables storeMission fills (commands 22..25), under the names they are read by.
-        cellKinds = missionTypes = stateBytes = cellTypes = cellActions = blockVariants = bytesCA = blockModes;
-        missionTimes = bonusTimeLimits = cellTimes;
-        cellArgs = bonusRewardScores = blockAmounts;
-        cellLabels = bonusRewardTimes = blockNameIds;
-        missionTextIds = cellDelays;
-        cellCodes = bonusFailMessages = blockCodes;
-        bonusWinMessages = itemCosts;
-        frameBytes = cellSlots;
-        cellColumnIndex = missionCountKeys = typeBytes = blockTargets;
-        cellRowIndex = missionCounts = blockColors;
-        if (cellLayers == null) {
-            cellLayers = new byte[8];
-            cellStates = new byte[8];
+        // More mission tables storeMission fills (commands 22..25).
+        if (missionTargetTextIds == null) {
+            missionTargetTextIds = new byte[8];
+            missionCreatureKindOffsets = new byte[8];
             missionTargetCounts = new byte[8];
         }
-        missionTargetTextIds = cellLayers;
-        spriteOffsets = cellStates;
-        missionScoreKeys = kindBytes = cellTargets = actorKinds = cellIndices;
-        missionScores = cellCounts = cellValues;
         missionId = -1;
         blobState = 7;
         sizeLevel = 0;
@@ -10507,11 +10414,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
             entryParam = new byte[32];
             entryFlags = new byte[32];
             entryTypes = new byte[32];
-            specialCounts = new byte[4];
+            targetCellCounts = new byte[4];
             pairFirst = new byte[32];
             pairSecond = new byte[32];
-            opcodeArgA = new byte[16];
-            opcodeArgB = new byte[16];
+            spawnColumns = new byte[16];
+            spawnRows = new byte[16];
             cellStamps = new int[70][70];
             buffCodes = new byte[4];
             buffTypes = new byte[4];
@@ -10526,11 +10433,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         for (int i = 0; i < 7; i++) {
             tutorialColorCounts[i] = 0;
         }
-        missionCountValues = levelBytes = specialCounts;
-        spawnColumns = opcodeArgA;
-        spawnRows = opcodeArgB;
         for (int i = 0; i < 4; i++) {
-            specialCounts[i] = 0;
+            targetCellCounts[i] = 0;
             buffActive[i] = false;
         }
     }
@@ -10568,8 +10472,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
         // A mission of type 1 (command 23): each of its marked cells reached counts once (bit 7
         // marks it used); reaching as many as its entries count (missionTargetCounts) wins it.
-        if (missionId != -1 && missionTypes[cellCursor] == 1 && getTileByte(x, y) == typeBytes[cellCursor]) {
-            setCellValue(typeBytes[cellCursor], x, y, false);
+        if (missionId != -1 && missionTypes[cellCursor] == 1 && getTileByte(x, y) == missionTargetTiles[cellCursor]) {
+            setCellValue(missionTargetTiles[cellCursor], x, y, false);
             if (++missionProgress == missionTargetCounts[cellCursor]) {
                 completeMission();
             }
@@ -10654,7 +10558,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final int getPickupBonus() {
         int taken = 0;
         for (int slot = 0; slot < 4; slot++) {
-            if (cardHighlighted[slot]) {
+            if (collectibleTaken[slot]) {
                 taken++;
             }
         }
@@ -10711,8 +10615,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         if (tiles != null) {
             for (int i = 0; i < 4900; i++) {
                 tiles[i] = 0;
-                tileFlags[i] = 0;
-                tileMarks[i] = 0;
+                terrainLayer[i] = 0;
+                tileCounters[i] = 0;
                 decorLayer[i] = 0;
             }
         }
@@ -10724,14 +10628,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     /**
-     * Ends loading a level: the layers read under other names, the player at the head of the
+     * Ends loading a level: the player at the head of the
      * object list as the anchor of new objects, the collectibles dealt and the camera placed.
      */
     static final void finishLevelLoad() {
-        tileLayer = shadowMap;
-        effectStrengths = overrideCells = effectIds;
-        effectTypes = effectKinds = overrideModes = effectStates;
-        overrideWeights = effectScales;
         if (player.active && firstEntity != player) {
             unlink(player);
             linkNode(player, null, firstEntity);
@@ -10776,7 +10676,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     // Exit cells keep a mark in the counter layer; their overlay byte stays as it is, so the
     // marker effect still finds tile 91.
     static final void markTile(int index) {
-        tileMarks[index] = 1;
+        tileCounters[index] = 1;
     }
 
     // Mode 7 cycles through the seven colours with the animation tick
@@ -10842,7 +10742,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final void advanceFrames(int step) {
-        // The pieces read this one animation counter under three names; frameCounter counts the
+        // One animation counter under three names; frameCounter counts the
         // frames (tick), so the odd-frame timers run every other frame at any step.
         animPhase = animTick = animationTick += step;
     }
@@ -10898,12 +10798,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     private static final void setTileCounter(int x, int y, byte value) {
         // Row-major, the same layout as tiles.
-        overlayCells[mapWidth * y + x] = value;
+        tileCounters[mapWidth * y + x] = value;
     }
 
     // The counter layer drives the paint transitions of terrain 10/14 and overlays 3/11 and 95/96.
     static final byte tileCounterAt(int x, int y) {
-        return overlayCells[mapWidth * y + x];
+        return tileCounters[mapWidth * y + x];
     }
 
     static final void drawVisibleObjects(int left, int top, int right, int bottom) {
@@ -10946,7 +10846,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                         id = (id & 0x7f) + 128;
                     }
                     // Bounds are packed as minX, minY, maxX, maxY from the high byte down
-                    int bounds = objectBounds[id];
+                    int bounds = regionBounds[id];
                     // This is a rectangle overlap test against the view, so an object is kept when
                     // any part of its box reaches into it. Each coordinate fits in one byte.
                     if ((~0xffffff & bounds) >> 24 <= right && (0xff0000 & bounds) >> 16 <= bottom && (0xff00 & bounds) >> 8 >= left
@@ -11198,13 +11098,11 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static boolean pageCommandDone;
     private static boolean pageShown;
     private static int activePointerId;
-    private static Image[] loadingFrames;
     private static int loadingStage;
     private static int stageStartTime;
     protected static Graphics screenGraphics;
     private static int appliedValue;
     private static int pendingValue;
-    private static MapObject[] objectSlots;
     private static byte nextSlot;
     private static int[] trackIds;
     static int screenOffsetX;
@@ -11213,17 +11111,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static int[] entryBuffer = new int[72];
     private static final int[] smallBuffer = new int[16];
     protected static final Object[] resources = new Object[33];
-    protected static final SpriteSlot[] resourceHandles = sounds;
     private static int[] defaultLevels = {3, 3, 3};
-    private static boolean[] channelMuted = channelDirty;
-    private static int[] channelTrack = emptySlots;
     private static int scratchLength = 0;
     private static boolean scratchReady = false;
     private static boolean inputLocked;
     static int errorCode;
     private static Thread[] workers;
-    static final String[] strings;
-    static { strings = labelTexts; }
     private static byte[][] entryMasks;
     private static int[] cursorByPage;
     private static final GameClock pageTimer = new GameClock();
@@ -11270,14 +11163,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
         if (needsRefresh() || stage != loadingStage) {
             prepareLoadingFrame(stage);
-            screenGraphics.drawImage(loadingFrames[stage], ScreenSize.width >> 1, ScreenSize.height >> 1, 3);
+            screenGraphics.drawImage(splashImages[stage], ScreenSize.width >> 1, ScreenSize.height >> 1, 3);
             if (loadingStage != stage) {
                 loadingStage = stage;
                 stageStartTime = now;
                 if (loadingStage > 0) {
                     // Once the screen moves on, the previous picture is dropped, so a stage is
                     // never drawn twice.
-                    loadingFrames[loadingStage - 1] = null;
+                    splashImages[loadingStage - 1] = null;
                 }
             }
         }
@@ -11285,8 +11178,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     // The loading pictures are the splash images; the screen behind them is cleared to white.
     private static final void prepareLoadingFrame(int stage) {
-        if (loadingFrames == null) {
-            loadingFrames = splashImages;
+        if (splashImages == null) {
         }
         screenGraphics = graphics;
         screenGraphics.setColor(16777215);
@@ -11780,12 +11672,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static void setOptionalFlag(boolean flag) {}
 
     static final boolean isLoaded(int index) {
-        return resourceHandles[index].state() == 2;
+        return sounds[index].state() == 2;
     }
 
     // Queued: the slot has its spec but its player is not loaded yet.
     static final boolean isQueued(int index) {
-        return resourceHandles[index] != null && resourceHandles[index].state() == 1;
+        return sounds[index] != null && sounds[index].state() == 1;
     }
 
     static int featureMask(boolean flag) {
@@ -11948,7 +11840,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final boolean isResourceIdle(int index) {
-        return resourceHandles[index].state() == 0;
+        return sounds[index].state() == 0;
     }
 
     static final boolean isBlockedAt(long position) {
@@ -12235,7 +12127,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static boolean isChannelLevelChanged(int channel) {
-        return channelMuted[channel];
+        return channelDirty[channel];
     }
 
     static boolean hasSecondaryFeature(boolean flag) {
@@ -12305,21 +12197,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int activeSlotCount;
     static DataInputStream audioStream;
     static int streamPos;
-    protected static final SpriteSlot[] cacheSlots = sounds;
-    private static boolean[] channelActive = channelDirty;
     static int[] recordValues;
     static int recordIndex;
     static int[] positions;
     private static Thread[] workerThreads;
     static { workerThreads = new Thread[4]; }
     private static volatile int runningTasks;
-    static final int[] boxColors;
-    static final int[] shadeTable;
-    static final int[] tintTable;
     static {
-        boxColors = lookupC;
-        shadeTable = shadeColors;
-        tintTable = pulseColors;
     }
     static final byte[][] colorMixTable;
     static final int[] waveTable;
@@ -12480,21 +12364,21 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final int writeCampaignBlock(byte[] p, int pos) {
         int i1 = 0;
         while (i1 < 16) {
-            p[pos++] = (byte) (flagsA[i1] ? 0 : 1);
-            p[pos++] = (byte) (flagsB[i1] ? 0 : 1);
+            p[pos++] = (byte) (campaignStageOpen[i1] ? 0 : 1);
+            p[pos++] = (byte) (timeAttackStageOpen[i1] ? 0 : 1);
             i1++;
         }
 
         int i2 = 0;
         while (i2 < 5) {
-            p[pos++] = moveKinds[i2];
-            pos = writeInt(p, pos, bestTimes[i2]);
+            p[pos++] = runStageKinds[i2];
+            pos = writeInt(p, pos, runStageScores[i2]);
             i2++;
         }
 
         int i3 = 0;
         while (i3 < 17) {
-            p[pos++] = bytes17[i3++];
+            p[pos++] = levelMedals[i3++];
         }
 
         // Only the low 8 bits are kept. readCampaignBlock sign-extends them, so these values must stay
@@ -12510,22 +12394,22 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final int readCampaignBlock(byte[] p, int pos) {
         int i1 = 0;
         while (i1 < 16) {
-            flagsA[i1] = p[pos++] == 0;
-            flagsB[i1] = p[pos++] == 0;
+            campaignStageOpen[i1] = p[pos++] == 0;
+            timeAttackStageOpen[i1] = p[pos++] == 0;
             i1++;
         }
 
         int i2 = 0;
         while (i2 < 5) {
-            moveKinds[i2] = p[pos++];
-            bestTimes[i2] = readInt(p, pos);
+            runStageKinds[i2] = p[pos++];
+            runStageScores[i2] = readInt(p, pos);
             pos += 4;
             i2++;
         }
 
         int i3 = 0;
         while (i3 < 17) {
-            bytes17[i3++] = p[pos++];
+            levelMedals[i3++] = p[pos++];
         }
 
         campaignWorld = p[pos++];
@@ -12558,7 +12442,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             lastKind = buffTypes[itemId - 33];
             return buffTimers[itemId - 33];
         }
-        if (missionWonFrame != -1 && cellActions[cellCursor] == 1 && getTileByte(tileX, tileY) == cellTargets[cellCursor]) {
+        if (missionWonFrame != -1 && missionTypes[cellCursor] == 1 && getTileByte(tileX, tileY) == missionCreatureTiles[cellCursor]) {
             lastKind = 7;
             return 1;
         }
@@ -12570,7 +12454,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final Object soundPathAt(int index) {
-        return resolveSound(spriteSlots[index]);
+        return resolveSound(soundSpecs[index]);
     }
 
     static final Image frameImageAt(int i1, int i2) {
@@ -12590,7 +12474,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             activeSounds = 0;
 
             for (int i1 = 0; i1 < 33; i1++) {
-                if (cacheSlots[i1] != null && cacheSlots[i1].isActive(true)) {
+                if (sounds[i1] != null && sounds[i1].isActive(true)) {
                     activeSounds++;
                 }
             }
@@ -12621,7 +12505,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         }
 
         for (int i5 = 0; i5 < 33; i5++) {
-            SpriteSlot spriteSlot = cacheSlots[i5];
+            SpriteSlot spriteSlot = sounds[i5];
             if (spriteSlot != null && spriteSlot.isActive(true)) {
                 spriteSlot.update();
             }
@@ -12629,7 +12513,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
         // Channel flags are cleared on every call, whether or not any commands ran.
         for (int i6 = 0; i6 < 3; i6++) {
-            channelActive[i6] = false;
+            channelDirty[i6] = false;
         }
     }
 
@@ -12670,7 +12554,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final int getChannelLevel(int i1) {
-        return maxLevels[i1];
+        return channelLevels[i1];
     }
 
     static final void drawTimer(boolean z) {
@@ -12855,18 +12739,18 @@ public class AppTHQblob extends MIDlet implements Runnable {
         // The newest entry sits at index 0 and the list holds at most 15. Repeating the newest
         // entry is ignored; once the list is full, the oldest falls off. The new entry's scale
         // starts at 0.
-        if (effectStrengths[0] != s1 || effectTypes[0] != b2) {
+        if (paintEffectCells[0] != s1 || paintEffectColors[0] != b2) {
             if (cacheSize < 15) {
                 cacheSize++;
             }
             for (int j = cacheSize - 1; j > 0; j--) {
-                effectStrengths[j] = effectStrengths[j - 1];
-                effectTypes[j] = effectTypes[j - 1];
-                effectScales[j] = effectScales[j - 1];
+                paintEffectCells[j] = paintEffectCells[j - 1];
+                paintEffectColors[j] = paintEffectColors[j - 1];
+                paintEffectProgress[j] = paintEffectProgress[j - 1];
             }
-            effectStrengths[0] = s1;
-            effectTypes[0] = b2;
-            effectScales[0] = 0;
+            paintEffectCells[0] = s1;
+            paintEffectColors[0] = b2;
+            paintEffectProgress[0] = 0;
         }
     }
 
@@ -12907,7 +12791,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 int i2 = 4;
 
                 int i3 = 0;
-                // The count can reach 255, but spriteSlots holds 33. An index past 32 throws, and
+                // The count can reach 255, but soundSpecs holds 33. An index past 32 throws, and
                 // loading ends through the catch.
                 while (i3 < i1) {
                     i2++;
@@ -12925,8 +12809,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
                         // A non-negative i7 reuses the offset of an earlier slot. That slot must
                         // already be loaded, or the null slot throws and loading stops.
                         int i8 = (i7 == -1) ? i3 : i7;
-                        int i9 = (i8 != i3) ? spriteSlots[i8].getOffset() : i2;
-                        spriteSlots[i3] = instance.createSound(i3, i4, i5, i6, entryLooping, entryUnusedFlag, i8, i9);
+                        int i9 = (i8 != i3) ? soundSpecs[i8].getOffset() : i2;
+                        soundSpecs[i3] = instance.createSound(i3, i4, i5, i6, entryLooping, entryUnusedFlag, i8, i9);
 
                         // Only entries that own their data carry the 4 extra bytes.
                         if (i7 == -1) {
@@ -12985,7 +12869,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final String getText(int index) {
-        return index < 0 ? null : labels[index];
+        return index < 0 ? null : texts[index];
     }
 
     // Fills texts from "/texts", UTF-8, one text per line: line i (from 0) is text i. Also sets
@@ -13021,12 +12905,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static final String getItemName(int index) {
         // Indexes 73 and up go to getExtraName, starting at 1; lower ones are offset by 13 into
         // labels.
-        return index >= 73 ? getExtraName(index + 1 - 73) : labels[index + 13];
+        return index >= 73 ? getExtraName(index + 1 - 73) : texts[index + 13];
     }
 
     // Names of items 73 and up (index 1 is item 73): the built-in messages.
     static final String getExtraName(int index) {
-        return names[index - 1];
+        return systemMessages[index - 1];
     }
 
     static final void ignoreEvent(int i1, int i2, int i3) {}
@@ -13093,8 +12977,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 // bits 0..6 are counted below. Each kind beyond the first adds 20%: three kinds
                 // give factor 4, i.e. +40%.
                 for (int i = 0; i < 5; i++) {
-                    if (moveKinds[i] >= 0) {
-                        kindMask |= 1 << moveKinds[i];
+                    if (runStageKinds[i] >= 0) {
+                        kindMask |= 1 << runStageKinds[i];
                     }
                 }
                 int kindCount = 0;
@@ -13271,8 +13155,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         while (--i >= 0) {
             // Eight entries: -1 marks a free one, and the low byte splits them into channels below
             // 7 and 7 and up.
-            int channel = channelEntries[i] & 0xff;
-            if (channelEntries[i] != -1 && (lowChannels && channel < 7 || !lowChannels && channel >= 7)) {
+            int channel = effectSlots[i] & 0xff;
+            if (effectSlots[i] != -1 && (lowChannels && channel < 7 || !lowChannels && channel >= 7)) {
                 releaseEffect(i);
             }
         }
@@ -13316,8 +13200,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
                     // The campaign position (campaignWorld, campaignStage) walks a 4×4 grid row by row, giving
                     // flag indexes 0–15. At (3,3) it stops advancing and finishedFlag drops back
                     // to false.
-                    flagsA[campaignWorld * 4 + campaignStage] = true;
-                    flagsB[campaignWorld * 4 + campaignStage] = true;
+                    campaignStageOpen[campaignWorld * 4 + campaignStage] = true;
+                    timeAttackStageOpen[campaignWorld * 4 + campaignStage] = true;
                     // The next stage, which action 27 puts under the picker cursor.
                     selectedRow = campaignWorld;
                     selectedColumn = campaignStage;
@@ -13330,18 +13214,18 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 }
             } else if (gameMode == 0) {
                 if (!z) {
-                    flagsA[0] = true;
-                    flagsB[0] = true;
+                    campaignStageOpen[0] = true;
+                    timeAttackStageOpen[0] = true;
                 }
             } else {
-                bestTimes[0] = score;
+                runStageScores[0] = score;
                 int runTotal = getRunTotal();
                 if (isNewRecord(0, runTotal)) {
                     insertRecord(0, runTotal);
                     unlockFlags |= bonusCode;
                 }
                 if (currentLevelIndex() < 16) {
-                    flagsB[currentLevelIndex()] = true;
+                    timeAttackStageOpen[currentLevelIndex()] = true;
                 }
             }
         }
@@ -13364,8 +13248,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
     // The total of a time-attack run: the scores of its stages.
     static final int getRunTotal() {
         int total = 0;
-        for (int i = 0; i < bestTimes.length; i++) {
-            total += bestTimes[i];
+        for (int i = 0; i < runStageScores.length; i++) {
+            total += runStageScores[i];
         }
         return total;
     }
@@ -13391,10 +13275,10 @@ public class AppTHQblob extends MIDlet implements Runnable {
             // Unneeded entries lose both their cache object and their slot; the method returns how
             // many remain needed.
             if (!needed) {
-                cache[i] = null;
-                if (cacheSlots[i] != null) {
-                    cacheSlots[i].release();
-                    cacheSlots[i] = null;
+                soundPaths[i] = null;
+                if (sounds[i] != null) {
+                    sounds[i].release();
+                    sounds[i] = null;
                 }
             }
         }
@@ -13692,8 +13576,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static boolean[] levelDone;
     static int inputState;
     static int frameLimit;
-    static byte[] spawnColumns;
-    static byte[] spawnRows;
     static int spawnCount;
     static byte[] pathX;
     static byte[] pathY;
@@ -13763,17 +13645,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static int screenX;
     static int screenY;
     static int formatWidth;
-    static final String[] menuTexts;
-    static { menuTexts = labelTexts; }
     static boolean started;
     static boolean settingsApplied;
     static int flagMask;
     static int layoutMode;
-    static final int[] levelSizes;
     static final int[][] levelTable;
 
     static {
-        levelSizes = dimensions;
         // The level of [world][stage] in mode 0.
         levelTable = new int[][] {{0, 1, 2, 3}, {4, 5, 6, 7}, {8, 9, 10, 11}, {12, 13, 14, 15}};
     }
@@ -13788,7 +13666,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     static { infoBuffer = textBuffer; }
     static int infoLength;
     static final byte[][] dataRows;
-    // Tables the pieces declare that no code reads.
+    // Tables that no code reads.
     static {
         stepOffsets = bufferFlags = offsetTable = waveTable = widthTable = heightTable = cursorTable = rowTable = colTable = new int[0];
         levelLayouts = dataRows = new byte[0][];
@@ -13907,19 +13785,19 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		dirtyFlag = false;
 		setGameSpeed(10);
 		wonFlag = false;
-		if (stateBytes[setupMissionIndex] == 3) {
+		if (missionTypes[setupMissionIndex] == 3) {
 			missionProgress = 0;
-			// kindBytes holds kinds offset by 85, so a kind byte of 87 reads cellCounts[2]. The
+			// missionCreatureTiles holds kinds offset by 85, so a kind byte of 87 reads creatureGroupSizes[2]. The
 			// count still to place is the target minus what countKind already finds. If it is zero
 			// or negative, nothing is placed.
-			remaining = cellCounts[kindBytes[setupMissionIndex] - 85] - countKind(setupMissionIndex);
+			remaining = creatureGroupSizes[missionCreatureTiles[setupMissionIndex] - 85] - countKind(setupMissionIndex);
 			// Both loops test remaining, so the scan stops at the first point where the whole
 			// count has been placed.
 			for (x = 0; (x < boardCols) && (remaining > 0); x++) {
 				for (y = 0; (y < boardRows) && (remaining > 0); y++) {
-					if ((getTileByte(x, y) == kindBytes[setupMissionIndex])
+					if ((getTileByte(x, y) == missionCreatureTiles[setupMissionIndex])
 							&& (headAt(x, y) == null)) {
-						spawnAgent((byte) (9 + spriteOffsets[setupMissionIndex]), x, y, kindBytes[setupMissionIndex] - 85);
+						spawnAgent((byte) (9 + missionCreatureKindOffsets[setupMissionIndex]), x, y, missionCreatureTiles[setupMissionIndex] - 85);
 						remaining--;
 					}
 				}
@@ -13929,7 +13807,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			if (remaining > 0) {
 				for (x = 0; (x < boardCols) && (remaining > 0); x++) {
 					for (y = 0; (y < boardRows) && (remaining > 0); y++) {
-						if (getTileByte(x, y) == kindBytes[setupMissionIndex]) {
+						if (getTileByte(x, y) == missionCreatureTiles[setupMissionIndex]) {
 							int nextX, nextY, toggle;
 
 							// Step alternately down and across until a free open cell is found
@@ -13946,7 +13824,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 									toggle = 0;
 								}
 							}
-							spawnAgent((byte) (9 + spriteOffsets[setupMissionIndex]), nextX, nextY, kindBytes[setupMissionIndex] - 85);
+							spawnAgent((byte) (9 + missionCreatureKindOffsets[setupMissionIndex]), nextX, nextY, missionCreatureTiles[setupMissionIndex] - 85);
 							remaining--;
 						}
 					}
@@ -13954,16 +13832,16 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
 			}
 		} else {
-			switch (stateBytes[setupMissionIndex]) {
+			switch (missionTypes[setupMissionIndex]) {
 				case 0:
 					spawnPhase = 0;
-					// Reads at most 8 entries from this turn's frameBytes row. An entry below 69
+					// Reads at most 8 entries from this turn's missionCheckpoints row. An entry below 69
 					// gives a negative cell and ends the list early. Each entry is the spawn index
 					// plus 69.
 					for (int index = 0; index < 8;) {
 						int cell;
 
-						cell = frameBytes[setupMissionIndex][index] - 69;
+						cell = missionCheckpoints[setupMissionIndex][index] - 69;
 						if (cell >= 0) {
 							queueMarker(spawnColumns[cell], spawnRows[cell], 15319296, true, index);
 							// The entry's position is passed as the last argument, so each spawned
@@ -13977,14 +13855,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
 					break;
 				case 1:
 					missionProgress = 0;
-					// typeBytes is offset by 29 here, so a type byte of 30 reads levelBytes[1].
-					missionTargetCounts[setupMissionIndex] = levelBytes[typeBytes[setupMissionIndex] - 29];
+					// missionTargetTiles is offset by 29 here, so a type byte of 30 reads targetCellCounts[1].
+					missionTargetCounts[setupMissionIndex] = targetCellCounts[missionTargetTiles[setupMissionIndex] - 29];
 					// Each target cell is written back without the mark (bit 7) that trackCell
 					// sets once it is reached, so a new try counts every cell again.
 					for (x = 0; x < boardCols; x++) {
 						for (y = 0; y < boardRows; y++) {
 							byte tile = (byte) (getTileByte(x, y) & 0x7f);
-							if (tile == typeBytes[setupMissionIndex]) {
+							if (tile == missionTargetTiles[setupMissionIndex]) {
 								writeCell(x, y, (byte) tile);
 								queueMarker(x, y, 16121856, true, -1);
 							}
@@ -14109,7 +13987,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			case 4:
 				resetProgress();
 				// A new game: the first stage is open, as after the tutorial, and so it is saved.
-				flagsA[0] = flagsB[0] = true;
+				campaignStageOpen[0] = timeAttackStageOpen[0] = true;
 				saveRecord("gd");
 				break;
 			case 8:
@@ -14129,12 +14007,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
      boolean takePendingFlag(int param){
 		boolean taken;
 
-		// Tests and clears in one step, so each flag is taken once. keyMap[1] counts every flag
+		// Tests and clears in one step, so each flag is taken once. taskProgress[1] counts every flag
 		// taken.
 		taken = (pendingFlags & param) != 0;
 		if (taken) {
 			pendingFlags &= ~param;
-			keyMap[1] += 1;
+			taskProgress[1] += 1;
 		}
 		return taken;
 	}
@@ -14256,7 +14134,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     public final boolean isFirstCellClosed()
 	{
-		return openedCells[0] == false;
+		return campaignStageOpen[0] == false;
 	}
 
     public final boolean isTimeAttackChosen()
@@ -14397,7 +14275,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		int index;
 
 		for (index = 0; index < 16; index++) {
-			if (changed[index]) {
+			if (newAchievements[index]) {
 				return true;
 			}
 		}
@@ -14434,14 +14312,14 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
      public final boolean isCurrentRowFlagged(){
 		// The grid is 4 wide, so cursorRow * 4 is the first cell of the row. Mark mode reads
-		// markedCells, and every other mode reads openedCells.
-		return chosenGameMode == 2 ? markedCells[cursorRow * 4] : openedCells[cursorRow * 4];
+		// timeAttackStageOpen, and every other mode reads campaignStageOpen.
+		return chosenGameMode == 2 ? timeAttackStageOpen[cursorRow * 4] : campaignStageOpen[cursorRow * 4];
 	}
 
      public final boolean isCurrentCellOpen(){
-		// The stage under the picker cursor is unlocked: for the second mode in stageVisited,
-		// for the campaign in stageCleared (finishLevel's flagsB and flagsA).
-		return chosenGameMode == 2 ? stageVisited[cursorRow * 4 + cursorColumn] : stageCleared[cursorRow * 4 + cursorColumn];
+		// The stage under the picker cursor is unlocked: for the second mode in timeAttackStageOpen,
+		// for the campaign in campaignStageOpen (finishLevel's timeAttackStageOpen and campaignStageOpen).
+		return chosenGameMode == 2 ? timeAttackStageOpen[cursorRow * 4 + cursorColumn] : campaignStageOpen[cursorRow * 4 + cursorColumn];
 	}
 
      public final boolean isCurrentColumnFlagged(){
@@ -15284,7 +15162,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
      public final void initAudio(){
 		loadResources();
 		for (int index = 0; index < 33; index++) {
-			if (spriteSlots[index] != null) {
+			if (soundSpecs[index] != null) {
 				setSoundData(index, soundPathAt(index));
 			}
 		}
@@ -15387,8 +15265,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
 		// Scans all 33 slots and skips empty ones. Returns true at the first active slot.
 		for (index = 0; index < 33; index++) {
-			if (cacheSlots[index] != null) {
-				if (cacheSlots[index].isActive(true)) {
+			if (sounds[index] != null) {
+				if (sounds[index].isActive(true)) {
 					return true;
 				}
 			}

@@ -2,7 +2,7 @@ package com.solsaria.blobkorea;
 
 /**
  * One present entry of the "/audio" table, built by createSound. The id is the slot index (also
- * the index into AppTHQblob.cache); the sound file is "/au" + fileId() + fileSuffix(), where
+ * the index into AppTHQblob.soundPaths); the sound file is "/au" + fileId() + fileSuffix(), where
  * fileId is the slot that owns the data (itself, or the earlier slot it shares with) and the
  * suffix is the owner's 4 data bytes in "/audio", found at getOffset().
  */

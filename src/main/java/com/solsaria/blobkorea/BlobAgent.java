@@ -483,7 +483,7 @@ public class BlobAgent extends MapObject {
             if (AppTHQblob.altMode == 1) {
                 AppTHQblob.bestCombo++;
             }
-            if (AppTHQblob.missionId != -1 && AppTHQblob.missionTypes[AppTHQblob.cellCursor] == 3 && AppTHQblob.cellIndices[AppTHQblob.cellCursor] - 85 == this.subtype) {
+            if (AppTHQblob.missionId != -1 && AppTHQblob.missionTypes[AppTHQblob.cellCursor] == 3 && AppTHQblob.missionCreatureTiles[AppTHQblob.cellCursor] - 85 == this.subtype) {
                 AppTHQblob.countMissionKill();
             }
             if (AppTHQblob.inTutorial) {
@@ -1032,7 +1032,7 @@ public class BlobAgent extends MapObject {
         Graphics surface = AppTHQblob.graphics;
         int i2 = this.screenX;
         int i3 = this.screenY;
-        int i4 = AppTHQblob.dimensions[AppTHQblob.sizeLevel];
+        int i4 = AppTHQblob.bodySizes[AppTHQblob.sizeLevel];
         updateTimers();
         smoothed[0] = (smoothed[0] + deltas[0]) >> 1;
         smoothed[1] = (smoothed[1] + deltas[1]) >> 1;
@@ -1044,7 +1044,7 @@ public class BlobAgent extends MapObject {
         // once energy >> 13 reaches 255; for example, energy 1089536 gives 156.
         int i9 = energy >> 13;
         int min = 255 - (((i9 > 255 ? 255 : i9) * 192) >> 8);
-        int i10 = AppTHQblob.colorTableA2[AppTHQblob.blobState];
+        int i10 = AppTHQblob.spriteColors[AppTHQblob.blobState];
         boolean timerRunning = AppTHQblob.timerRunning();
         if (AppTHQblob.blobState != 7 && !timerRunning) {
             AppTHQblob.drawPuddle(this.screenX, this.screenY, i10);
@@ -1402,7 +1402,7 @@ public class BlobAgent extends MapObject {
     }
 
     private final void drawMissionRing(int i, int i2) {
-        if (AppTHQblob.missionId == -1 || AppTHQblob.missionTypes[AppTHQblob.cellCursor] != 3 || AppTHQblob.cellIndices[AppTHQblob.cellCursor] - 85 != this.subtype) {
+        if (AppTHQblob.missionId == -1 || AppTHQblob.missionTypes[AppTHQblob.cellCursor] != 3 || AppTHQblob.missionCreatureTiles[AppTHQblob.cellCursor] - 85 != this.subtype) {
             return;
         }
         Graphics surface = AppTHQblob.graphics;

@@ -147,9 +147,9 @@ class Fixture extends MapObject {
                 if (AppTHQblob.missionWonFrame == -1) {
                     AppTHQblob.drawCellMarker(sx, baseY, true);
                 }
-                // Tile values from 37 upward map into bytesCA. Cell values 1–3 choose variants
+                // Tile values from 37 upward map into missionTypes. Cell values 1–3 choose variants
                 // 3–1, and anything else chooses variant 0.
-                int cellVal = AppTHQblob.bytesCA[AppTHQblob.getTileByte(cellX, cellY) - 37];
+                int cellVal = AppTHQblob.missionTypes[AppTHQblob.getTileByte(cellX, cellY) - 37];
                 int variant;
                 switch (cellVal) {
                     default -> variant = 0;

@@ -77,7 +77,7 @@ class SoundPlayer extends SpriteSlot {
     @Override
     protected final void load() {
         try {
-            String url = AppTHQblob.toRootPath((String)AppTHQblob.cache[soundSpec.getId()]);
+            String url = AppTHQblob.toRootPath((String)AppTHQblob.soundPaths[soundSpec.getId()]);
             // Played from the resource stream; the content type is MIDI unless the file is a ".wav".
             Player loaded = Manager.createPlayer(getClass().getResourceAsStream(url), url.endsWith(".wav") ? "audio/x-wav" : "audio/midi");
             preparePlayer(loaded, soundSpec.isLooping());

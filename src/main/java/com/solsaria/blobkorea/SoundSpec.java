@@ -7,7 +7,7 @@ package com.solsaria.blobkorea;
 interface SoundSpec {
 
     /**
-     * Index into AppTHQblob.cache. The entry there is read as a String path.
+     * Index into AppTHQblob.soundPaths. The entry there is read as a String path.
      */
     int getId();
 

@@ -301,7 +301,7 @@ public class PlayTest {
         GameRun.open(30);
         GameRun.open(26);
         assertEquals(59, GameRun.waitState(59, 3000));
-        assertTrue("time attack has opened 1-3, the campaign not", AppTHQblob.stageVisited[2] && !AppTHQblob.stageCleared[2]);
+        assertTrue("time attack has opened 1-3, the campaign not", AppTHQblob.timeAttackStageOpen[2] && !AppTHQblob.campaignStageOpen[2]);
         assertEquals("world 1", 0, AppTHQblob.cursorRow);
         assertEquals("stage 1-2", 1, AppTHQblob.cursorColumn);
     }

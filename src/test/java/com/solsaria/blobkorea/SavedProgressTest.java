@@ -30,13 +30,13 @@ public class SavedProgressTest {
         synchronized (AppTHQblob.lock) {
             assertTrue("before the start-up load", GameRun.state() == 36);
             AppTHQblob.loadRecord("none"); // no such store: the defaults
-            Arrays.fill(AppTHQblob.stageCleared, true);
-            Arrays.fill(AppTHQblob.stageVisited, true);
+            Arrays.fill(AppTHQblob.campaignStageOpen, true);
+            Arrays.fill(AppTHQblob.timeAttackStageOpen, true);
             AppTHQblob.achievementsEarned[15] = true; // an achievement earned
             AppTHQblob.readSettings(new byte[] {1, 1, 3, 0}, 0); // both blocks, music on, sound off
             AppTHQblob.saveRecord("gd");
             AppTHQblob.loadRecord("none");
-            assertFalse(AppTHQblob.stageCleared[6]);
+            assertFalse(AppTHQblob.campaignStageOpen[6]);
         }
         GameRun.toMainMenu();
         GameRun.open(33);
