@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 import org.junit.Test;
 
-/** Job 15 on a start with a descriptor of its own that says Enable-Cheats: TRUE. */
+/** The cheats on a start with a descriptor of its own that says Enable-Cheats: TRUE. */
 public class CheatsTest {
     static void type(int... codes) {
         for (int code : codes) {
@@ -27,7 +27,7 @@ public class CheatsTest {
     }
 
     @Test
-    public void job15ACodeTypedOnTheKeysRunsTheTextCheckOnEveryText() {
+    public void aCodeTypedOnTheKeysRunsTheTextCheckOnEveryText() {
         GameRun.start("src/test/resources/cheats.jad");
         GameRun.toMainMenu();
         for (int i = 0; i < 10 && AppTHQblob.getItemAt(AppTHQblob.getCurrentValue()) != 59; i++) {

@@ -18,9 +18,9 @@ import org.microemu.device.impl.DeviceDisplayImpl;
 import org.microemu.device.impl.Rectangle;
 
 /**
- * The menu jobs on one start, in job order (quit ends the MIDlet, so it comes last): the main menu
- * by keys and taps (2), options (8), achievements (10), records (11), help, about and credits
- * (12), no cheats without the descriptor's word (15), a quarter turn (16), quit (13). Entry ids are the lines' entries in /db (tools/db.txt).
+ * The menus on one start, in order (quit ends the MIDlet, so it comes last): the main menu
+ * by keys and taps, options, achievements, records, help, about and credits, the audio slots,
+ * no cheats without the descriptor's word, a quarter turn, quit. Entry ids are the lines' entries in /db (tools/db.txt).
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class MenuPagesTest {
@@ -31,7 +31,7 @@ public class MenuPagesTest {
     }
 
     @Test
-    public void job02MenusOpenTheirPagesByKeysAndTapsAndBackReturns() {
+    public void step1MenusOpenTheirPagesByKeysAndTapsAndBackReturns() {
         int line = AppTHQblob.getCurrentValue();
         GameRun.key(GameRun.DOWN);
         assertEquals("down moves the cursor", (line + 1) % AppTHQblob.getTotalItems(), AppTHQblob.getCurrentValue());
@@ -69,7 +69,7 @@ public class MenuPagesTest {
     }
 
     @Test
-    public void job08SoundOptionSwitchesTheEffectsOffAndOnButNotTheMusic() {
+    public void step2SoundOptionSwitchesTheEffectsOffAndOnButNotTheMusic() {
         assertEquals(26, GameRun.open(57));
         assertEquals("the value of the line under the cursor, from the start", "On", GameRun.pageText());
         GameRun.tap(240, 313); // the Sound line
@@ -104,7 +104,7 @@ public class MenuPagesTest {
     }
 
     @Test
-    public void job10AchievementsListThemAndDescribeTheChosenOne() {
+    public void step3AchievementsListThemAndDescribeTheChosenOne() {
         GameRun.open(33);
         assertEquals(27, GameRun.open(47));
         assertTrue(GameRun.pageText(), GameRun.pageText().startsWith(AppTHQblob.getText(258)));
@@ -124,7 +124,7 @@ public class MenuPagesTest {
     }
 
     @Test
-    public void job11RecordsListTheBoardThenTheBestRecord() {
+    public void step4RecordsListTheBoardThenTheBestRecord() {
         assertEquals(28, GameRun.open(59));
         String[] lines = GameRun.pageText().split("\\|");
         assertEquals(20, lines.length);
@@ -135,7 +135,7 @@ public class MenuPagesTest {
     }
 
     @Test
-    public void job12HelpAboutAndCreditsShowTheirTexts() {
+    public void step5HelpAboutAndCreditsShowTheirTexts() {
         GameRun.open(33);
         assertEquals(2, GameRun.open(49));
         assertEquals("name and version from the descriptor", "Blob Korea|Version 1.0.0", GameRun.pageText());
@@ -150,7 +150,7 @@ public class MenuPagesTest {
     }
 
     @Test
-    public void job14AtMostFourSoundsPlayAndEffectsNeverPushTheMusicOut() {
+    public void step6AtMostFourSoundsPlayAndEffectsNeverPushTheMusicOut() {
         assertTrue(AppTHQblob.sounds[0].isActive(false));
         synchronized (AppTHQblob.lock) { // five effects of /audio (priority 5) in one frame
             for (int effect = 11; effect <= 15; effect++) {
@@ -168,7 +168,7 @@ public class MenuPagesTest {
     }
 
     @Test
-    public void job15WithoutEnableCheatsACodeDoesNothing() {
+    public void step7WithoutEnableCheatsACodeDoesNothing() {
         GameRun.open(33);
         GameRun.open(49);
         for (int code : new int[] {Canvas.KEY_STAR, Canvas.KEY_NUM7, Canvas.KEY_NUM8, Canvas.KEY_NUM7, Canvas.KEY_POUND}) {
@@ -213,7 +213,7 @@ public class MenuPagesTest {
     }
 
     @Test
-    public void job16AQuarterTurnSwapsTheLayoutsAndTurningBackRestoresThem() throws Exception {
+    public void step8AQuarterTurnSwapsTheLayoutsAndTurningBackRestoresThem() throws Exception {
         Map<String, Object> portrait = layout();
         turn(854, 480);
         assertEquals(854, ScreenSize.width);
@@ -247,7 +247,7 @@ public class MenuPagesTest {
     }
 
     @Test
-    public void lastJob13QuitAsksThenSavesAndEndsTheMidlet() throws Exception {
+    public void step9QuitAsksThenSavesAndEndsTheMidlet() throws Exception {
         javax.microedition.rms.RecordStore.deleteRecordStore("blobgd"); // the options' save
         Image shown = GameRun.frame(); // the main menu, its OK in the left soft-key box
         assertEquals(54, GameRun.open(43));

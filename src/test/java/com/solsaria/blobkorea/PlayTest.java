@@ -7,10 +7,9 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * The level jobs on one start, in the order a new player meets them (each step goes on from the
- * progress the one before made): the tutorial (3, 14), steering and painting (4), the level's end
- * (6), the pickers and continue (3), medals (10), pause (7), the second mode (3) and its results (6), continue
- * after it (3). The levels
+ * The levels on one start, in the order a new player meets them (each step goes on from the
+ * progress the one before made): the tutorial, steering and painting, the level's end, the
+ * pickers and continue, medals, pause, the second mode and its results, continue after it. The levels
  * are the real /levels (tools/levels.txt); a finger steers the blob as a player's would.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
@@ -97,7 +96,7 @@ public class PlayTest {
     }
 
     @Test
-    public void step1Job03TheTutorialFromThePlayMenuLoadsChunkZeroWithTheStageMusic() {
+    public void step1TheTutorialFromThePlayMenuLoadsChunkZeroWithTheStageMusic() {
         GameRun.start();
         GameRun.toMainMenu();
         assertEquals(32, GameRun.open(22));
@@ -116,7 +115,7 @@ public class PlayTest {
     }
 
     @Test
-    public void step2Job04TheBlobSteersTakesAPotsColourPaintsTheBuildingItBumpsAndMixesColours() {
+    public void step2TheBlobSteersTakesAPotsColourPaintsTheBuildingItBumpsAndMixesColours() {
         assertEquals("colourless", 7, AppTHQblob.blobState);
         assertTrue("rolled through the yellow pot", GameRun.roll(7, 2, () -> AppTHQblob.blobState == 2, 6000));
         int score = AppTHQblob.score;
@@ -140,7 +139,7 @@ public class PlayTest {
     }
 
     @Test
-    public void step3Job06PaintingEveryBuildingOpensTheExitAndRollingOntoItWinsAndUnlocksTheFirstStage() {
+    public void step3PaintingEveryBuildingOpensTheExitAndRollingOntoItWinsAndUnlocksTheFirstStage() {
         paint(TUTORIAL_BUILDINGS);
         assertTrue(AppTHQblob.exitOpen);
         assertTrue("won results", GameRun.roll(17, 17, () -> GameRun.state() == 31, 10000));
@@ -155,7 +154,7 @@ public class PlayTest {
     }
 
     @Test
-    public void step4Job03ContinueGoesThroughThePickersToTheUnlockedStageOnly() {
+    public void step4ContinueGoesThroughThePickersToTheUnlockedStageOnly() {
         GameRun.toMainMenu();
         GameRun.open(22);
         assertEquals(5, GameRun.open(30));
@@ -183,7 +182,7 @@ public class PlayTest {
     }
 
     @Test
-    public void step5Job10AWonCampaignStageShowsItsMedalsAndKeepsThem() {
+    public void step5AWonCampaignStageShowsItsMedalsAndKeepsThem() {
         assertTrue("rolled through the red pot", GameRun.roll(2, 7, () -> AppTHQblob.blobState == 0, 6000));
         paint(STAGE1_BUILDINGS);
         visit(new int[][] {{10, 9}, {15, 5}, {15, 15}, {3, 13}}); // its collectibles
@@ -213,7 +212,7 @@ public class PlayTest {
     }
 
     @Test
-    public void step6Job07ThePauseMenuHoldsTheClockOverAHostPauseResumesAndQuitsTheLevel() throws Exception {
+    public void step6ThePauseMenuHoldsTheClockOverAHostPauseResumesAndQuitsTheLevel() throws Exception {
         GameRun.key(GameRun.SOFT_LEFT);
         assertEquals(57, GameRun.waitState(57, 1000));
         int held = AppTHQblob.getTime();
@@ -259,7 +258,7 @@ public class PlayTest {
     }
 
     @Test
-    public void step7Job03TheSecondModeLoadsAStageItsPickersOffer() {
+    public void step7TheSecondModeLoadsAStageItsPickersOffer() {
         GameRun.open(22);
         assertEquals(44, GameRun.open(31));
         assertTrue("the intro names time attack after campaign levels",
@@ -282,7 +281,7 @@ public class PlayTest {
     }
 
     @Test
-    public void step8Job06AWonTimeAttackStageReadsItsScoreAndItsRunEntersTheBoard() {
+    public void step8AWonTimeAttackStageReadsItsScoreAndItsRunEntersTheBoard() {
         assertTrue("rolled through the red pot", GameRun.roll(2, 7, () -> AppTHQblob.blobState == 0, 6000));
         paint(new int[][] {{4, 4}, {10, 4}, {14, 4}, {4, 9}, {10, 11}}); // stage 1-2's buildings
         visit(new int[][] {{2, 12}, {3, 14}, {8, 16}, {15, 14}}); // and its collectibles: a good run
@@ -294,7 +293,7 @@ public class PlayTest {
     }
 
     @Test
-    public void step9Job03ContinueAfterTheSecondModePutsThePickersOnTheCampaignsLastOpenStage() {
+    public void step9ContinueAfterTheSecondModePutsThePickersOnTheCampaignsLastOpenStage() {
         GameRun.key(GameRun.FIRE);
         assertEquals("saved, then the main menu", 8, GameRun.waitState(8, 5000));
         GameRun.open(22);

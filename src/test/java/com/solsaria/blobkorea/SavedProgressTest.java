@@ -8,12 +8,12 @@ import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
 /**
- * Save and load across a restart (9), on a start of its own: the game is all statics, so a restart
+ * Save and load across a restart, on a start of its own: the game is all statics, so a restart
  * cannot happen in one JVM. Before the start-up load (state 40) a record is put in the store
  * "blobgd", written by the game's own saveRecord from known progress (every stage open, an
  * achievement earned, the sound off), and the progress is put back to its defaults; what the game
- * then shows comes from the record it reads. Then a mission in a stage only that record opens (5),
- * a new game (3) and reset progress (9).
+ * then shows comes from the record it reads. Then a mission in a stage only that record opens,
+ * a mission tried again after its time, a new game and reset progress.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class SavedProgressTest {
@@ -25,7 +25,7 @@ public class SavedProgressTest {
     }
 
     @Test
-    public void step1Job09TheRecordInTheStoreAtTheStartIsTheProgressTheGameShows() {
+    public void step1TheRecordInTheStoreAtTheStartIsTheProgressTheGameShows() {
         GameRun.start();
         synchronized (AppTHQblob.lock) {
             assertTrue("before the start-up load", GameRun.state() == 36);
@@ -65,7 +65,7 @@ public class SavedProgressTest {
     }
 
     @Test
-    public void step2Job05AGiverStartsAMissionThatItsCheckpointsTouchedInOrderWin() {
+    public void step2AGiverStartsAMissionThatItsCheckpointsTouchedInOrderWin() {
         // stage 2-3: the giver (12, 2), then the checkpoints (15, 5), (15, 8), (7, 12), (13, 15)
         assertEquals(-1, AppTHQblob.missionId);
         assertTrue("the giver gives", GameRun.roll(12, 2, () -> AppTHQblob.missionId == 0, 6000));
@@ -91,7 +91,7 @@ public class SavedProgressTest {
     }
 
     @Test
-    public void step2bJob05ATargetMissionTriedAgainAfterItsTimeCountsItsCellsAgain() {
+    public void step3ATargetMissionTriedAgainAfterItsTimeCountsItsCellsAgain() {
         // stage 3-1: the giver (15, 2), the two target cells (14, 14), (18, 14); 45 s
         GameRun.key(GameRun.SOFT_LEFT);
         GameRun.open(58);
@@ -129,7 +129,7 @@ public class SavedProgressTest {
     }
 
     @Test
-    public void step3Job03NewGameKeepsOnlyTheFirstStageOpenInTheRecord() {
+    public void step4NewGameKeepsOnlyTheFirstStageOpenInTheRecord() {
         GameRun.key(GameRun.SOFT_LEFT);
         GameRun.open(58);
         GameRun.key(GameRun.FIRE);
@@ -147,7 +147,7 @@ public class SavedProgressTest {
     }
 
     @Test
-    public void step4Job09ResetProgressAsksThenClearsTheRecord() {
+    public void step5ResetProgressAsksThenClearsTheRecord() {
         assertEquals(58, GameRun.open(45));
         GameRun.key(GameRun.SOFT_RIGHT);
         assertEquals("no: nothing cleared", 5, GameRun.waitState(5, 1000));

@@ -8,7 +8,7 @@ import javax.microedition.rms.RecordStore;
 import org.junit.Test;
 
 /**
- * Job 1: the start, from the publisher screen to the title, then the main menu, for a player whose
+ * The start, from the publisher screen to the title, then the main menu, for a player whose
  * store holds the music saved off; the title music comes once the music is switched on.
  */
 public class StartTest {
