@@ -2155,7 +2155,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
 	static final void drawSkylineLayer(Graphics g, int layer, int width, boolean r, boolean r1) {
-		// layer is expected in 0..3: s is 8, 4, 2, 2, and line 335 divides by 4 - layer.
+		// layer is expected in 0..3: s is 8, 4, 2, 2, and the parallax below divides by 4 - layer.
 		int s = 8 / (layer + 1);
 		int spacing = ScreenSize.width / s;
 		int middle = spacing >> 2;
@@ -2288,7 +2288,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		}
 		int end = startChar + length;
 		int found = findChar(string, 'r', startChar, end);
-		// Text after an 'r' mark, plus two characters, goes to the recursive call at line 423.
+		// Text after an 'r' mark, plus two characters, goes to the recursive call below.
 		if (found >= startChar) end = found + 3;
 		// Mode 'c' forces centring. Any other mode forces left alignment. 'i' indents by a tenth
 		// of the width unless a "{i}" sits inside the line and is not just after '}'.
@@ -4284,7 +4284,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         MapObject actor = firstEntity;
         int kind = missionCreatureTiles[index] - 85;
         int count = 0;
-        // Stops at actorCount or the end of the list, whichever comes first.
+        // Stops at entityCount or the end of the list, whichever comes first.
         for (int i = 0; i < entityCount && actor != null; actor = actor.next(), i++) {
             if (actor.isCreature() && actor.subtype == kind) {
                 count++;
@@ -6453,7 +6453,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             int right = rightCol * 48 + 48;
             int bottom = bottomRow * 48 + 48;
             int cellKind = getCellKind(leftCol, topRow);
-            // Scale is 4, 8 or 12 by the level of channelSum, using the same 16 and 32 steps as
+            // Scale is 4, 8 or 12 by the level of cellKind, using the same 16 and 32 steps as
             // matchesTile.
             int scale = (cellKind < 16 ? 1 : cellKind < 32 ? 2 : 3) * 4;
             int topShift = (top - cameraCenterY - 96) * scale / 48;
@@ -10329,7 +10329,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 terrainLayer[i] = 0;
             }
             tileCounters = new byte[4900];
-            // One array per map layer under each piece's name: terrain, overlay, counters.
+            // One array per map layer: terrain, overlay, counters.
         }
         if (colorCounts == null) {
             colorCounts = new byte[7];
@@ -10367,7 +10367,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         tutorialPhase = 1;
         tutorialEatenCount = 0;
         levelProgress = 0;
-        // resetLevelState set soundPlayer to null just above, so a new player is requested for
+        // resetLevelState set player to null just above, so a new player is requested for
         // each level.
         if (player == null) {
             createPlayerAgent();

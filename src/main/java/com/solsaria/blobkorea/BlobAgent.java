@@ -477,7 +477,7 @@ public class BlobAgent extends MapObject {
 
     @Override // com.solsaria.blobkorea.MapObject
     final void remove() {
-        // Kinds 9 and 10 count toward the mission and extra-mode tallies only while stateCode is
+        // Kinds 9 and 10 count toward the mission and extra-mode tallies only while clockState is
         // 1. Removing the player clears its target.
         if (AppTHQblob.clockState == 1 && (this.kind == 9 || this.kind == 10)) {
             if (AppTHQblob.altMode == 1) {
