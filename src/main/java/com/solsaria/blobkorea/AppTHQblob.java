@@ -3,7 +3,6 @@ package com.solsaria.blobkorea;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Array;
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
@@ -153,7 +152,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             // else goes to the instance.
             switch (info[1]) {
                 case 0:
-                    width = charWidth((int) info[2], ch);
+                    width = charWidth(info[2], ch);
                     break;
                 case 1:
                     width = info[5];
@@ -772,9 +771,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final int writeBoolean(byte[] buffer, int offset, boolean value) {
-        int next = offset + 1;
         buffer[offset] = (byte) (value ? 1 : 0);
-        return next;
+        return offset + 1;
     }
 
     private static final int bitmapCharWidth(byte[] info, byte[][] widths, char ch, boolean proportional, int defaultWidth) {
@@ -793,7 +791,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static final int glyphOffset(byte[] info, short[][] table, char ch, int value) {
         int page = ch >> 6;
         // A space or a missing page falls back to info[2], or to value when info[2] is negative.
-        return ch != ' ' && page < table.length && table[page] != null ? info[1] - value : info[2] < 0 ? value : (int) info[2];
+        return ch != ' ' && page < table.length && table[page] != null ? info[1] - value : info[2] < 0 ? value : info[2];
     }
 
     // Bit 7 set means the low seven bits count in tens.
@@ -814,7 +812,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
     private static final int lookupByte(byte[][] table, char ch) {
         int page = ch >> 6;
         // Entries in loaded pages may hold the fill value. A missing page gives -1.
-        return page < table.length && table[page] != null ? (int) table[page][ch & 0x3f] : -1;
+        return page < table.length && table[page] != null ? table[page][ch & 0x3f] : -1;
     }
 
     private static final int lookupShort(short[][] table, char ch) {
@@ -824,7 +822,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
         } else {
             int page = ch >> 6;
             // -1 means a space and -2 means a missing page.
-            value = page < table.length && table[page] != null ? table[page][ch & 0x3f] : (short) -2;
+            value = page < table.length && table[page] != null ? table[page][ch & 0x3f] : -2;
         }
         return value;
     }
@@ -898,7 +896,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
             case 19:
                 {
                     spawnAgent(tile == 18 ? (byte) 11 : (byte) 12, x, y, -1);
-                    BlobAgent agent = (BlobAgent) activeHandler;
                     return;
                 }
             case 21:
@@ -971,7 +968,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
                 table[ch >> 6][i] = (short) (byte) fill;
             }
         }
-        table[ch >> 6][ch & 0x3f] = (short) value;
+        table[ch >> 6][ch & 0x3f] = value;
     }
 
     static int focusIndex;
@@ -1151,7 +1148,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             for (int dx = -r; dx <= r; dx++) {
                 int x = centerX + dx;
                 byte data;
-                if ((int) ((data = tileAt(x, centerY + dy)) & 0xdf) == from && centerY + dy >= 0 && centerY + dy < gridHeight && x >= 0 && x < gridWidth && dy > -radius && dy < radius && dx > -radius && dx < radius) {
+                if (((data = tileAt(x, centerY + dy)) & 0xdf) == from && centerY + dy >= 0 && centerY + dy < gridHeight && x >= 0 && x < gridWidth && dy > -radius && dy < radius && dx > -radius && dx < radius) {
                     // Keeps the cell's own 0x20 bit, so the new value is `to` with that bit as it
                     // was.
                     setCell(x, centerY + dy, (byte) (to | (data & 0x20)));
@@ -1597,9 +1594,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
         pushClip(0, (adjustable ? 0 : top) + itemHeight * row, screenWidth, itemHeight);
         // History value 39 marks a counter item whose label carries the timer value.
         boolean isCounter = itemStyle(i) == 39;
-        boolean selected = false;
         // The cursor line of a list is marked as a touched line is.
-        selected = emphasized;
+        boolean selected = emphasized;
         if (!adjustable) {
             if (isPressFrame()) {
                 if (isInBounds(touchX, touchY)) {
@@ -1681,7 +1677,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             fillRect(graphics, 0, 0, screenWidth, screenHeight);
             drawSelectionAnimation(isCounter || emphasized, true);
         }
-        int width = textWidth(font, (Object) text);
+        int width = textWidth(font, text);
         int dx = screenWidth / 2 - width / 2;
         int index = resolveSelection(i);
         selectionIcon: {
@@ -2831,7 +2827,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	}
 
 	static final void drawSelectionAnimation(boolean withArrows, boolean y) {
-		Graphics gr = graphics;
 		int tick = getTime();
 		// The second pair is drawn half a 1000-tick cycle behind the first.
 		if (withArrows) {
@@ -3061,7 +3056,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	 * since that first call. Such a call also rearms the start.
 	 */
 	private static final boolean areTasksDone(int x, int[] state, boolean wait, boolean collect) {
-		boolean idle = true;
 		boolean result;
 		if (instance.isPaused()) {
 			taskProgress[0] = 1;
@@ -3112,14 +3106,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
 				int total = tasksIdle ? 0 : taskProgress[0];
 				int pending = countPendingTasks();
 				pendingIdle = pending == 0;
-				int pendingTotal = pending + 0;
 				int active = countRunningTasks();
 				activeIdle = active == 0;
 				// The tasks scheduled by the first call count until none is waiting or running.
 				tasksIdle = pendingIdle && activeIdle;
 				int queued = countQueued();
-				soundQueueIdle = queued != 0 ? false : idle;
-				taskProgress[0] = total + pendingTotal + active + queued;
+				soundQueueIdle = queued == 0;
+				taskProgress[0] = total + pending + active + queued;
 				if (collect) {
 					System.gc();
 				}
@@ -4025,7 +4018,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     static final byte getTileByte(int x, int y) {
         // Out-of-range coordinates read as 0 rather than throwing.
-        return x >= 0 && x < boardWidth && y >= 0 && y < boardHeight ? tiles[boardWidth * y + x] : (byte) 0;
+        return x >= 0 && x < boardWidth && y >= 0 && y < boardHeight ? tiles[boardWidth * y + x] : 0;
     }
 
     // The overlay byte at a row-major cell index.
@@ -4596,8 +4589,8 @@ public class AppTHQblob extends MIDlet implements Runnable {
             if (type == 2 || type == 1) {
                 // Type 2 shows its count directly. Type 1 looks up the count through a key offset
                 // by 29, and type 3 a score through a key offset by 85.
-                replacePlaceholder(textBuffer, 0, String.valueOf(type == 2 ? (int) missionCollectibleCounts[AppTHQblob.shownMission]
-                        : (int) targetCellCounts[missionTargetTiles[AppTHQblob.shownMission] - 29]));
+                replacePlaceholder(textBuffer, 0, String.valueOf(type == 2 ? missionCollectibleCounts[AppTHQblob.shownMission]
+                        : targetCellCounts[missionTargetTiles[AppTHQblob.shownMission] - 29]));
                 replacePlaceholder(textBuffer, 1, getText(missionTargetTextIds[AppTHQblob.shownMission] + 102));
             }
             replacePlaceholder(textBuffer, 2, timeText);
@@ -4736,7 +4729,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
     }
 
     static final byte readByte(byte[] data, int offset) {
-        int next = offset + 1;
         return data[offset];
     }
 
@@ -4888,7 +4880,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
             chars = (char[]) text;
             string = null;
         }
-        int end = start + count;
         int advance = 0;
         int wordStart = start;
         for (; start < wordStart + count; start++) {
@@ -7957,7 +7948,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		}
 		for (; row < boardHeight; row++) {
 			if (getCellValue(column, row) != target) {
-				int lastRow = row - 1;
 				break;
 			}
 			if (row > y && getCellValue(column + 1, row - 1) != target && getCellValue(column + 1, row) == target) {
@@ -7984,7 +7974,6 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		}
 		for (; x < boardWidth; x++) {
 			if (getCellValue(x, edgeRow) != target) {
-				int lastColumn = x - 1;
 				break;
 			}
 			pushPaintEffect(x, edgeRow + 1, edge);
@@ -8461,8 +8450,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 		if (goalCounts == null) {
 			goalCounts = new int[17];
 			goalTargets = new int[17];
-			int[] dimensions = {2, 20};
-			defaultRecordTable = (int[][]) Array.newInstance(int.class, dimensions);
+			defaultRecordTable = new int[2][20];
 		}
 		for (int level = 0; level < 20; level++) {
 			for (int kind = 0; kind < 2; kind++) {
@@ -8541,8 +8529,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 			slotStates = new byte[4];
 			slotTargets = new byte[4];
 			slotTimers = new int[4];
-			int[] dimensions = {4, 8};
-			slotHistory = (byte[][]) Array.newInstance(byte.class, dimensions);
+			slotHistory = new byte[4][8];
 			slotActive = new boolean[4];
 		}
 		for (int slot = 0; slot < 4; slot++) {
@@ -10284,9 +10271,9 @@ public class AppTHQblob extends MIDlet implements Runnable {
         if (type > 4 && type != 10 && type != 5) {
             int elapsed;
             if (type >= 11) {
-                elapsed = scaledPosition((long) startValue, gameMode == 1 ? endValue - startValue : currentTick() - startTicks[0]);
+                elapsed = scaledPosition(startValue, gameMode == 1 ? endValue - startValue : currentTick() - startTicks[0]);
             } else {
-                elapsed = scaledPosition((long) slotValues[slotIndex], startValue);
+                elapsed = scaledPosition(slotValues[slotIndex], startValue);
             }
             int textId;
             // For types 11 and up the text id becomes 253 + type - 10, so type 11 uses 254; lower
@@ -10373,9 +10360,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
             createPlayerAgent();
         }
         if (distanceMap == null) {
-            int[] dimensions = {70, 70};
-            // Same shape as new int[70][70].
-            distanceMap = (int[][]) Array.newInstance(int.class, dimensions);
+            distanceMap = new int[70][70];
         }
         cameraX = 0;
         cameraY = 0;
@@ -11589,12 +11574,12 @@ public class AppTHQblob extends MIDlet implements Runnable {
 
     // The music settings, then the sound level (readSettings reads them back).
     public static final int writeSettings(byte[] buffer, int offset) {
-        return writeByte(buffer, writeMusicSettings(buffer, offset), (byte) channelLevels[0]);
+        return writeByte(buffer, writeMusicSettings(buffer, offset), channelLevels[0]);
     }
 
     // Two booleans and the music level.
     static final int writeMusicSettings(byte[] buffer, int offset) {
-        return writeByte(buffer, writeBoolean(buffer, writeBoolean(buffer, offset, hasProgressBlock), hasCampaignBlock), (byte) musicLevel());
+        return writeByte(buffer, writeBoolean(buffer, writeBoolean(buffer, offset, hasProgressBlock), hasCampaignBlock), musicLevel());
     }
 
     static long packFixed(int x, int y) {
@@ -13863,7 +13848,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 						for (y = 0; y < boardRows; y++) {
 							byte tile = (byte) (getTileByte(x, y) & 0x7f);
 							if (tile == missionTargetTiles[setupMissionIndex]) {
-								writeCell(x, y, (byte) tile);
+								writeCell(x, y, tile);
 								queueMarker(x, y, 16121856, true, -1);
 							}
 						}

@@ -261,7 +261,6 @@ public class BlobAgent extends MapObject {
                 if ((heldDirections == 0 && !dashPending) || AppTHQblob.lockedTarget != -1 || chaseQueued) {
                     return;
                 }
-                int i = energy;
                 int frameCounter = AppTHQblob.getFrameCounter();
                 int steerAngle = heldDirections != 0 ? angleForDirections(heldDirections) : this.facing;
                 if (!AppTHQblob.autoAim || AppTHQblob.instance.isBusy()) {
@@ -366,8 +365,8 @@ public class BlobAgent extends MapObject {
                 if (dashPending) {
                     dashPending = false;
                 }
-                if (energy > 2179072) {
-                    energy = 2179072;
+                if (energy > MAX_ENERGY) {
+                    energy = MAX_ENERGY;
                 }
                 lastSteerDirections = heldDirections;
             }
@@ -521,7 +520,6 @@ public class BlobAgent extends MapObject {
 
     static final void drawSparks(int i) {
         AppTHQblob.setRandomSeed(AppTHQblob.effectSeeds[i]);
-        AppTHQblob.clamp(32, 2, 99);
         int itemProgress = AppTHQblob.getSlotProgress(i);
         int i2 = AppTHQblob.spriteColors[9];
         int i3 = AppTHQblob.spriteColors[10];
@@ -1291,7 +1289,7 @@ public class BlobAgent extends MapObject {
         if (AppTHQblob.loadingDone && tileAt == 0) {
             return false;
         }
-        byte tileByte = tileAt == 0 ? (byte) 0 : AppTHQblob.getTileByte(i, i2);
+        byte tileByte = tileAt == 0 ? 0 : AppTHQblob.getTileByte(i, i2);
         if (!AppTHQblob.isBlockedTile(tileAt, tileByte)) {
             return false;
         }

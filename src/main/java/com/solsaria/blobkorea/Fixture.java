@@ -130,10 +130,9 @@ class Fixture extends MapObject {
                         || (AppTHQblob.getFrameCounter() > AppTHQblob.potCooldownFrames + lastTick);
                 if (solid) {
                     int frame = kind - 2;
-                    int deg = (0 * 16) >> 2;
                     if (!solid)
                         frame = 3;
-                    AppTHQblob.drawSpriteFrame(gfx, 112, sx, sy, frame + deg);
+                    AppTHQblob.drawSpriteFrame(gfx, 112, sx, sy, frame);
                 }
                 break;
             }

@@ -58,9 +58,9 @@ abstract class MapObject {
      * object, recursively. A non-negative index is the type itself.
      */
     final byte resolveLinkType() {
-        return (byte) (linkIndex < 0
+        return linkIndex < 0
                 ? AppTHQblob.getSlot(linkIndex).resolveLinkType()
-                : linkIndex);
+                : linkIndex;
     }
 
     /**

@@ -27,7 +27,7 @@ class SoundPlayer extends SpriteSlot {
     @Override
     protected final void setVolume(int vol) {
         // The volume is left unchanged while getTimerMode() reports 100.
-        if (player.getState() != 100) {
+        if (player.getState() != Player.UNREALIZED) {
             Control volCtrl = player.getControl("VolumeControl");
             if (volCtrl != null)
                 ((VolumeControl) volCtrl).setLevel(vol);
@@ -50,7 +50,7 @@ class SoundPlayer extends SpriteSlot {
     @Override
     protected final boolean isPlaying() {
         // Null-safe. This is true only while getTimerMode() reports 400.
-        return player != null && player.getState() == 400;
+        return player != null && player.getState() == Player.STARTED;
     }
 
     @Override
@@ -68,7 +68,7 @@ class SoundPlayer extends SpriteSlot {
 
     @Override
     protected final void release() {
-        if (player != null && player.getState() != 0)
+        if (player != null && player.getState() != Player.CLOSED)
             player.close();
         // The reference is cleared even when close() was skipped.
         player = null;
