@@ -1827,7 +1827,7 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	private static int[] busyBoxTimes;
 	private static int busyBoxIndex;
 	static {
-		// The 32 boxes of the busy animation; initSlot fills the same positions as busyBoxX/Y.
+		// The 32 boxes of the busy animation; initSlot fills their positions.
 		busyBoxX = new byte[32];
 		busyBoxY = new byte[32];
 		busyBoxTimes = new int[32];
