@@ -3130,9 +3130,13 @@ public class AppTHQblob extends MIDlet implements Runnable {
 	 * and 0x10) screens poll each frame: the first poll of a visit schedules the tasks of mask,
 	 * and once they are done and the screen has shown for at least 1000 ms the screen ends as if
 	 * its time were up (event 76).
-	 * The next visit counts afresh (forceCheck).
+	 * The next visit counts afresh (forceCheck). A paint of the page after the one that ended its
+	 * visit, before the frame applies that end, polls nothing: it would start a visit of its own.
 	 */
 	static final void pollTasks(int mask) {
+		if (pendingEvent == 76) {
+			return;
+		}
 		taskState[0] = pendingFlags;
 		taskState[1] = runningTasks;
 		if (areTasksDone(mask, taskState, false, false)) {

@@ -82,6 +82,20 @@ public class PlayTest {
         assertNotEquals(colour, px[1] & 0xffffff);
     }
 
+    /**
+     * A slow host's late paint: on the saving or loading page, once a paint's poll has ended the
+     * page's visit, the page is painted once more before the next frame applies that end (the
+     * frame thread is held off by the game's lock meanwhile).
+     */
+    static void paintAgainAtItsEnd(int page) {
+        assertEquals(page, GameRun.waitState(page, 1000));
+        GameRun.waitFor(() -> GameRun.get("pendingFlags") == 0 && GameRun.get("runningTasks") == 0, 2000);
+        synchronized (AppTHQblob.lock) {
+            assertTrue("its poll ends the visit", GameRun.waitFor(() -> GameRun.frame() != null && GameRun.get("pendingEvent") == 76, 3000));
+            GameRun.frame();
+        }
+    }
+
     /** Holds a finger off the blob's cell by (dx, dy) as long, then lifts it; the blob's top speed meanwhile. */
     static int press(int dx, int dy, long millis) {
         int x = AppTHQblob.player.gridX * 48 + 24 - GameRun.get("scrollX") + dx;
@@ -240,6 +254,7 @@ public class PlayTest {
         assertEquals("Leave this level?", GameRun.pageText());
         assertEquals("No", AppTHQblob.getSecondaryLabel());
         GameRun.key(GameRun.FIRE);
+        paintAgainAtItsEnd(13);
         assertEquals("saved, then the main menu", 8, GameRun.waitState(8, 5000));
         GameRun.open(33);
         GameRun.open(47);
@@ -276,6 +291,8 @@ public class PlayTest {
         assertFalse("no lock on the stage it opens", SavedProgressTest.ink(GameRun.frame(), 0, 292, 480, 40, 0xFFD523));
         GameRun.key(GameRun.FIRE);
         assertEquals(29, GameRun.waitState(29, 5000));
+        assertEquals("loaded afresh after the save's late paint", 0, AppTHQblob.score);
+        assertFalse("and played, not ended at once", GameRun.waitFor(() -> GameRun.state() != 29, 1000));
         assertEquals("the second mode", 2, AppTHQblob.gameMode);
         assertEquals("the stage the campaign opened last, 1-2, under the cursor", 2, AppTHQblob.currentLevelIndex());
     }
