@@ -91,7 +91,10 @@ public class PlayTest {
         assertEquals(page, GameRun.waitState(page, 1000));
         GameRun.waitFor(() -> GameRun.get("pendingFlags") == 0 && GameRun.get("runningTasks") == 0, 2000);
         synchronized (AppTHQblob.lock) {
-            assertTrue("its poll ends the visit", GameRun.waitFor(() -> GameRun.frame() != null && GameRun.get("pendingEvent") == 76, 3000));
+            assertTrue("its poll ends the visit", GameRun.waitFor(() -> {
+                GameRun.frame();
+                return GameRun.get("pendingEvent") == 76;
+            }, 3000));
             GameRun.frame();
         }
     }
